@@ -1,0 +1,43 @@
+package com.valretro.app.adapter.usage.viewholder
+
+import android.support.design.widget.TabLayout
+import android.view.View
+import com.jakewharton.rxbinding2.support.design.widget.RxTabLayout
+import com.valretro.app.R
+import com.valretro.app.adapter.base.viewholder.listitem.GeneralItemViewHolder
+import com.valretro.app.viewmodel.usage.itemview.UsageSwitcherItemViewModel
+
+class UsageSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
+
+    fun bind(item: UsageSwitcherItemViewModel) {
+        // Holders are recycled, so old tabs are cleared first; otherwise each bind would append
+        // another set.
+        itemView.findViewById<TabLayout>(R.id.card_usage_switcher).removeAllTabs()
+
+        item.usageTypes?.forEach { usageTypeViewModel ->
+            val tab = itemView.findViewById<TabLayout>(R.id.card_usage_switcher).newTab()
+
+            usageTypeViewModel.iconResId?.let {
+                tab.setIcon(it)
+            }
+
+            // The tab matching selectedUsageType is added already selected.
+            itemView.findViewById<TabLayout>(R.id.card_usage_switcher).addTab(tab, usageTypeViewModel == item.selectedUsageType)
+        }
+
+        // The first emission is the current selection, so it is skipped
+        RxTabLayout.selections(itemView.findViewById(R.id.card_usage_switcher))
+                .skip(1)
+                .subscribe { tab ->
+                    if (tab.isSelected) {
+                        // tab.position indexes usageTypes, which holds only because the tabs were
+                        // added in list order. A null list adds no tabs.
+                        item.usageTypes?.let { usageTypes ->
+                            item.tabSelectedMethod?.invoke(usageTypes[tab.position])
+                        }
+                    }
+                }
+
+    }
+
+}

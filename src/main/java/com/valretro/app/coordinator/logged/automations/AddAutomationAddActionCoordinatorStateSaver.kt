@@ -1,0 +1,1 @@
+package com.valretro.app.coordinator.logged.automations

@@ -1,0 +1,12 @@
+package com.valretro.app.fragment.installation.energy.init
+
+import com.valretro.app.fragment.installation.BaseInstallationFlowNavigationCoordinator
+import com.valretro.app.model.DeviceModel
+
+interface InstallLicenseKeyInputFragmentNavigationCoordinator : BaseInstallationFlowNavigationCoordinator {
+
+	/**
+	 * Receives the device after the license key step; the device may be null.
+	 */
+	fun didValidateLicenseKey(deviceModel: DeviceModel?)
+}

@@ -1,0 +1,10 @@
+package com.valretro.app.fragment.installation.infinity.ctinstallation
+
+import com.valretro.app.model.install.InfinityMeasurementModel
+
+/**
+ * Callback fired when the user picks a CT model for one measurement.
+ */
+interface CTModelSelectedListener {
+    fun onCTModelSelected(measurement: InfinityMeasurementModel)
+}

@@ -1,0 +1,5 @@
+package com.valretro.app.fragment.installation.wifi
+
+enum class SetupWifiAntennaStateEnumModel {
+    INITIAL, SUCCESS, ERROR
+}

@@ -1,0 +1,8 @@
+package com.valretro.app.fragment.logged.automation
+
+import java.io.Serializable
+
+enum class AutomationDetailConnectedActionsTypeEnumModel : Serializable {
+    AUTOMATION,
+    AUTOMATION_SCENE
+}

@@ -1,0 +1,346 @@
+package com.valretro.app.fragment.logged.automation.automationscenes
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import com.valretro.app.R
+import com.valretro.app.activity.BaseActivity
+import com.valretro.app.coordinator.logged.automations.AutomationSceneDetailCoordinator
+import com.valretro.app.fragment.base.BaseValretroFragment
+import com.valretro.app.model.automation.AutomationSceneIconEnumModel
+import com.valretro.app.model.automation.AutomationSceneModel
+import com.valretro.app.model.automation.AutomationWhenSentenceModel
+import com.valretro.app.presentation.components.CardBigSpacer
+import com.valretro.app.presentation.components.CardDividerBig
+import com.valretro.app.presentation.components.CardParagraph
+import com.valretro.app.presentation.components.CardSecondaryButton
+import com.valretro.app.presentation.components.CardSpacer
+import com.valretro.app.presentation.components.Header
+import com.valretro.app.presentation.components.ListItemDestructive
+import com.valretro.app.presentation.components.SMPCardColumn
+import com.valretro.app.presentation.components.SMPFakeCard
+import com.valretro.app.presentation.components.SMPList
+import com.valretro.app.presentation.components.listcells.ExecutableCell
+import com.valretro.app.presentation.components.listcells.ExecutableCellViewModel
+import com.valretro.app.presentation.components.listcells.SMPDualValueCell
+import com.valretro.app.presentation.components.listcells.SMPFormClickableItem
+import com.valretro.app.presentation.components.listcells.SMPFormEditTextItem
+import com.valretro.app.presentation.components.listcells.SMPInformationCard
+import com.valretro.app.presentation.theme.AppTheme
+import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.service.api.method.deleteAutomationScene
+import com.valretro.app.service.api.method.getAutomationScene
+import com.valretro.app.service.api.method.triggerScene
+import com.valretro.app.service.api.method.updateAutomationScene
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.storage.canPerformAction
+import com.valretro.app.storage.getActiveServiceLocation
+import com.valretro.app.viewmodel.automation.automationscenes.AutomationScenesDetailViewModel
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+
+/**
+ * Shows one automation scene: run it, list its actions and linked automations, edit its name and
+ * icon, and delete it.
+ */
+class AutomationSceneDetailFragment : BaseValretroFragment() {
+
+    internal val viewModel: AutomationScenesDetailViewModel by viewModels()
+    /**
+     * Set only through newInstance; stays 0 otherwise. The initial fetch and the delete request
+     * both use this value rather than the loaded scene's id.
+     */
+    var automationSceneId: Int = 0
+    lateinit var coordinator: AutomationSceneDetailFragmentNavigationCoordinator
+
+    companion object {
+        fun newInstance(automationSceneId: Int): AutomationSceneDetailFragment {
+            return AutomationSceneDetailFragment().apply {
+                this.automationSceneId = automationSceneId
+            }
+        }
+
+        val TAG: String = AutomationSceneDetailFragment.toString()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Built here, so the lateinit coordinator exists before any composed click handler can
+        // reach it.
+        coordinator = AutomationSceneDetailCoordinator(activity as BaseActivity, automationSceneId)
+        return ComposeView(requireContext()).apply {
+            setContent {
+                AppTheme {
+                    SMPList(viewModel, initBehavior = { initBehaviour() }) {
+                        val scene: AutomationSceneModel = viewModel.automationScene.value
+                        item {
+                            SMPFakeCard {
+                                SMPCardColumn {
+                                    Header(title = R.string.automationscene_detail_execute_title)
+                                    CardSpacer()
+                                    val executableCellViewModel = ExecutableCellViewModel(
+                                        bodyResId = R.string.automationscene_detail_execute_body
+                                    )
+                                    ExecutableCell(viewModel = executableCellViewModel) {
+                                        // Without an id, tapping execute does nothing and the
+                                        // loading flag is not set.
+                                        scene.id?.let { performScene(viewModel = executableCellViewModel, automationSceneId = it) }
+                                    }
+                                }
+                            }
+                            SMPFakeCard {
+                                SMPCardColumn {
+                                    Header(title = R.string.automationscene_detail_actions_title)
+                                    CardSpacer()
+                                    // When actions is null, this check is false and the forEach
+                                    // below does nothing. Neither the empty text nor any rows
+                                    // appear, only the header and the manage button.
+                                    if (scene.actions?.isEmpty() == true) {
+                                        CardParagraph(body = R.string.automationscene_detail_actions_empty)
+                                    } else {
+                                        scene.actions?.forEach {
+                                            SMPDualValueCell(
+                                                primaryBoldValue = it.name,
+                                                secondaryValueResId = it.target?.type?.titleResId,
+                                                tertiaryValue = it.getDisplayValue(),
+                                                quaternaryValue = it.getDurationLabel(context),
+                                                iconRes = it.target?.iconResId
+                                            )
+                                            // Adds a divider between actions but not after the
+                                            // final one.
+                                            if (scene.actions?.last() != it) {
+                                                CardDividerBig()
+                                            }
+                                        }
+                                    }
+                                    CardBigSpacer()
+                                    CardSecondaryButton(title = R.string.automationscene_detail_actions_manage_button) {
+                                        // Read-only users get an error instead of navigation to
+                                        // the management screen.
+                                        if (ValretroPreferenceModel.canPerformAction()) {
+                                            coordinator.didTapManageButton(scene)
+                                        } else {
+                                            showReadOnlyError()
+                                        }
+                                    }
+                                }
+                            }
+                            // When usages is null, the check below is false, so the
+                            // linked-automations header is shown with no rows instead of the link
+                            // prompt.
+                            SMPFakeCard {
+                                // Link to automation button
+                                if (scene.usages?.isEmpty() == true) {
+                                    SMPInformationCard(
+                                        title = R.string.automationscene_detail_link_automation_title,
+                                        subtitle = R.string.automationscene_detail_link_automation_subtitle,
+                                        buttonText = R.string.automationscene_detail_link_automation_button,
+                                        onButtonClick = {
+                                            coordinator.didTapLinkAutomation(scene)
+                                        }
+                                    )
+                                } else {
+                                    // Linked automations
+                                    SMPCardColumn {
+                                        Header(title = R.string.automationscene_detail_linked_automations_title)
+                                        CardSpacer()
+                                        scene.usages?.forEach {
+                                            SMPDualValueCell(
+                                                primaryBoldValue = it.name,
+                                                secondaryValue = AutomationWhenSentenceModel.generate(context, it),
+                                                iconRes = it.iconResId,
+                                                onTap = {
+                                                    coordinator.didTapLinkedAutomation(it)
+                                                }
+                                            )
+                                            if (scene.usages?.last() != it) {
+                                                CardDividerBig()
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            SMPFakeCard {
+                                SMPCardColumn {
+                                    Header(title = R.string.automationscene_detail_details_title)
+                                    CardSpacer()
+
+                                    SMPFormEditTextItem(
+                                        title = R.string.automationscene_detail_details_name,
+                                        errorMessageResId = R.string.automationscene_detail_details_name_error,
+                                        initialText = scene.name,
+                                        onTextChange = {
+                                            viewModel.automationScene.value.name = it.toString()
+                                            updateToolbarTitle(newTitle = it.toString())
+                                            update()
+                                        }
+                                    )
+                                    SMPFormClickableItem(
+                                        title = R.string.automationscene_detail_details_icon,
+                                        detail = scene.icon?.titleResId?.let { context.getString(it) },
+                                        onClick = {
+                                            coordinator.showAutomationSceneIconBottomSheet()
+                                        }
+                                    )
+                                }
+                            }
+                            // Delete
+                            ListItemDestructive(
+                                title = R.string.automationscene_detail_delete,
+                                onClick = {
+                                    didTapDelete()
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initBehaviour() {
+        super.initBehaviour()
+
+        // Loading state is set before the request, so the list shows progress until success or an
+        // error replaces it.
+        viewModel.setLoadingState()
+
+        getAutomationScene(
+            valretroApi = ValretroApi.getInstance(),
+            serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+            sceneId = automationSceneId
+        )
+            .bindToLifecycle(this)
+            .subscribe({
+                // On success the toolbar title, the content flag and the scene are all updated. An
+                // error leaves the error state in place.
+                updateToolbarTitle(newTitle = it.name)
+                viewModel.hasContent(true)
+                viewModel.automationScene.value = it
+            }, {
+                viewModel.setErrorState(it)
+            })
+    }
+
+    /**
+     * Runs the scene once. The cell's loading flag is cleared on both success and failure so the
+     * cell never stays busy.
+     */
+    internal fun performScene(viewModel: ExecutableCellViewModel, automationSceneId: Int) {
+        viewModel.isLoading.value = true
+        // This endpoint takes the scene id as a string; the fetch, update and delete calls take
+        // the Int.
+        triggerScene(
+            valretroApi = ValretroApi.getInstance(),
+            serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+            sceneId = automationSceneId.toString()
+        )
+            .bindToLifecycle(this)
+            .subscribe({
+                viewModel.isLoading.value = false
+                // The snackbar is skipped when the fragment no longer has a view.
+                view?.let { fragmentView ->
+                    showSnackBar(
+                        view = fragmentView,
+                        messageResId = R.string.automationscene_executed_success,
+                        duration = 0
+                    )
+                }
+            }, {
+                viewModel.isLoading.value = false
+                view?.let { fragmentView ->
+                    showSnackBar(
+                        error = it,
+                        view = fragmentView,
+                        messageResId = R.string.automationscene_executed_failed,
+                        duration = 0
+                    )
+                }
+            })
+    }
+
+    internal fun didTapDelete() {
+        // Unlike the card above, null usages count as unlinked here, so deletion is allowed. A
+        // scene that still has usages is never deleted; the dialog lists them instead.
+        if (!viewModel.automationScene.value.usages.isNullOrEmpty()) {
+            context?.let {
+                showErrorDialog(message = String.format(it.getString(R.string.automationscene_detail_delete_warning_still_linked), viewModel.automationScene.value.usagesString()))
+            }
+        } else {
+            showAlertDialog(
+                message = R.string.automationscene_detail_delete_warning,
+                positiveCompletion = {
+                    deleteAutomationScene(
+                        valretroApi = ValretroApi.getInstance(),
+                        serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+                        sceneId = automationSceneId
+                    ).bindToLifecycle(this)
+                        .subscribe({
+                            // The coordinator is told about the deletion only after the server
+                            // confirms it. A failure keeps the user on this screen and shows a
+                            // snackbar.
+                            coordinator.didDeleteAutomationScene()
+                        }, {
+                            view?.let { fragmentView ->
+                                showSnackBar(
+                                    error = it,
+                                    view = fragmentView,
+                                    messageResId = R.string.automationscene_detail_delete_error_message,
+                                    duration = -1
+                                )
+                            }
+                        })
+                }
+            )
+        }
+    }
+
+    /**
+     * Changes the icon on the loaded scene in place, then saves it under the same permission check
+     * as name edits.
+     */
+    fun updateIcon(newIcon: AutomationSceneIconEnumModel) {
+        viewModel.automationScene.value.icon = newIcon
+        update()
+    }
+
+    /**
+     * Every save goes through this permission gate; read-only users see an error and nothing is
+     * sent.
+     */
+    internal fun update() {
+        if (ValretroPreferenceModel.canPerformAction()) {
+            updateAutomationScene()
+        } else {
+            showReadOnlyError()
+        }
+    }
+
+    private fun updateAutomationScene() {
+        // A scene without an id is never sent, and no error is shown.
+        viewModel.automationScene.value.id?.let {
+            updateAutomationScene(
+                valretroApi = ValretroApi.getInstance(),
+                serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+                sceneId = it,
+                scene = viewModel.automationScene.value
+            )
+                .bindToLifecycle(this)
+                .subscribe({
+                    // The server's response replaces the local scene, so any field the server
+                    // normalises appears in the UI.
+                    viewModel.automationScene.value = it
+                }, {
+                    view?.let { fragmentView ->
+                        showSnackBar(
+                            error = it,
+                            view = fragmentView,
+                            messageResId = R.string.automationscene_detail_update_error_message,
+                            duration = 0
+                        )
+                    }
+                })
+        }
+    }
+}

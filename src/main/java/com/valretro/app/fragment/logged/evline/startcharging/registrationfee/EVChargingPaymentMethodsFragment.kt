@@ -1,0 +1,193 @@
+package com.valretro.app.fragment.logged.evline.startcharging.registrationfee
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.valretro.app.R
+import com.valretro.app.activity.BaseActivity
+import com.valretro.app.adapter.base.GeneralCardAdapter
+import com.valretro.app.coordinator.logged.evline.EVStartChargingCoordinator
+import com.valretro.app.fragment.installation.BaseFlowFragment
+import com.valretro.app.model.evcharging.EVChargingPaymentMethodModel
+import com.valretro.app.model.evcharging.EVChargingStationModel
+import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.service.api.method.getPaymentMethods
+import com.valretro.app.view.progress.GenericProgressModel
+import com.valretro.app.view.recyclerview.decoration.EVChargingPaymentMethodsDividerItemDecorator
+import com.valretro.app.viewmodel.evline.startcharging.registrationfee.EVChargingPaymentMethodsViewModel
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import kotlinx.android.synthetic.main.fragment_ev_charging_payment_methods.*
+
+class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMethodsViewModel>() {
+
+    // Kept for the fragment's lifetime; each new view model's items are assigned to it instead of
+    // creating a new adapter.
+    private var adapter = GeneralCardAdapter()
+
+    private lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var coordinator: EVChargingPaymentMethodsFragmentNavigationCoordinator
+
+    lateinit var chargingStation: EVChargingStationModel
+    var acceptedTerms: Boolean = false
+    var selected: EVChargingPaymentMethodModel? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = inflater.inflate(R.layout.fragment_ev_charging_payment_methods, container, false).also {
+        // Built here from the hosting activity, which must be a BaseActivity or the cast throws.
+        // initViews passes it to the view model and cancelMethod uses it.
+        coordinator = EVStartChargingCoordinator(activity as BaseActivity).apply {
+            this.progressModel = getProgress()
+        }
+    }
+
+    override fun initViews() {
+        super.initViews()
+
+        fragment_ev_charging_payment_methods_recyclerview.adapter = adapter
+        linearLayoutManager = LinearLayoutManager(activity as Context)
+        fragment_ev_charging_payment_methods_recyclerview.layoutManager = linearLayoutManager
+
+        // Placeholder view model with no items, so viewModel is already set when initBehaviour
+        // casts it. initViewModel replaces it once the payment methods arrive.
+        setViewModel(
+            EVChargingPaymentMethodsViewModel(
+                items = listOf(),
+                context = context,
+                chargingStation = chargingStation,
+                coordinator = coordinator,
+                continueObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
+                backObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
+                selected = selected,
+                itemsUpdated = {
+                    adapter.notifyDataSetChanged()
+                }
+            )
+        )
+
+        // The adapter shares the view model's list, so itemsUpdated only needs to notify.
+        adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
+        adapter.notifyDataSetChanged()
+
+        val dividerItemDecoration =
+            EVChargingPaymentMethodsDividerItemDecorator(fragment_ev_charging_payment_methods_recyclerview.context)
+        fragment_ev_charging_payment_methods_recyclerview.addItemDecoration(dividerItemDecoration)
+
+        fragment_ev_charging_payment_methods_recyclerview_error.configureErrorView(
+            errorTitle = R.string.ev_charging_payment_process_payment_methods_error_title,
+            errorText = R.string.ev_charging_payment_process_payment_methods_error_message,
+            errorButtonText = R.string.ev_charging_payment_process_payment_methods_error_button
+        )
+
+        // Retry loading the payment methods
+        fragment_ev_charging_payment_methods_recyclerview_error.errorButtonOnClickListener = View.OnClickListener {
+            // Reruns the whole load, including showing the loader and issuing a new request.
+            initBehaviour()
+        }
+        fragment_ev_charging_payment_methods_recyclerview.errorView = fragment_ev_charging_payment_methods_recyclerview_error
+        fragment_ev_charging_payment_methods_recyclerview_progress.updateWithGenericProgressViewContent(getProgress())
+        // Before the list loads, only a restored selection decides the button. After it loads,
+        // updateNextButton also requires accepted terms.
+        fragment_ev_charging_payment_methods_recyclerview_progress.enableRightButton(selected != null)
+        fragment_ev_charging_payment_methods_recyclerview.loaderView = fragment_ev_charging_payment_methods_recyclerview_loader
+    }
+
+    override fun initBehaviour() {
+        super.initBehaviour()
+
+        fragment_ev_charging_payment_methods_recyclerview.isLoading(true)
+
+        // bindToLifecycle ends the request with the fragment's lifecycle, so neither callback runs
+        // against a destroyed view.
+        ValretroApi.getInstance().getPaymentMethods()
+            .bindToLifecycle(this)
+            .subscribe(
+                { list ->
+                    initViewModel(list)
+                },
+                { error ->
+                    fragment_ev_charging_payment_methods_recyclerview.error(error)
+                }
+            )
+
+        (viewModel as EVChargingPaymentMethodsViewModel).observeContinueChanges.subscribe {
+            // Continue without a selection does nothing.
+            selected?.let { selected ->
+                coordinator.didSelectPaymentMethod(selected)
+            }
+        }
+    }
+
+    // Replaces the placeholder with the loaded list. The current selection is passed in, so a
+    // restored choice stays selected.
+    private fun initViewModel(
+        list: List<EVChargingPaymentMethodModel>
+    ) {
+        // Marks the list as having content whatever the list size, including an empty list.
+        fragment_ev_charging_payment_methods_recyclerview.hasContent(true)
+
+        setViewModel(
+            EVChargingPaymentMethodsViewModel(
+                items = list,
+                context = context,
+                chargingStation = chargingStation,
+                continueObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
+                backObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
+                coordinator = coordinator,
+                selected = selected,
+                itemsUpdated = {
+                    adapter.notifyDataSetChanged()
+                }
+            )
+        )
+
+        adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
+        adapter.notifyDataSetChanged()
+
+        (viewModel as EVChargingPaymentMethodsViewModel).selectedPaymentMethodReplaySubject.subscribe {
+            selected = it
+            updateNextButton()
+        }
+
+        (viewModel as EVChargingPaymentMethodsViewModel).acceptedTermsReplaySubject.subscribe {
+            acceptedTerms = it
+            updateNextButton()
+        }
+    }
+
+    // Continue is possible only with a payment method chosen and the terms accepted.
+    private fun updateNextButton() {
+        fragment_ev_charging_payment_methods_recyclerview_progress.enableRightButton(selected != null && acceptedTerms)
+    }
+
+    //region Necessary stuff
+    companion object {
+        val TAG: String = EVChargingPaymentMethodsFragment.toString()
+
+        /**
+         * chargingStation is lateinit and read in initViews, so instances must come from here or
+         * from restored state.
+         */
+        fun newInstance(
+            chargingStation: EVChargingStationModel,
+            progress: GenericProgressModel
+        ) = EVChargingPaymentMethodsFragment().apply {
+            setProgress(progress)
+            this.chargingStation = chargingStation
+        }
+    }
+
+    override fun getCancelTextResId() = R.string.ev_charging_cancel_warning_message
+
+    // Needs coordinator, which is only set once onCreateView has run.
+    override val cancelMethod = {
+        coordinator.onCancel()
+    }
+
+    //endregion
+}

@@ -1,0 +1,9 @@
+package com.valretro.app.fragment.logged.profileoptions.devices
+
+/**
+ * Navigation callback for the video guide; onAttach casts MyValretroDevicesCoordinator to this
+ * type.
+ */
+interface InstallVideoGuideFragmentListener {
+    fun onCancel()
+}

@@ -1,0 +1,9 @@
+package com.valretro.app.fragment.logged.scoreboard
+
+/**
+ * The item fragment supplies a DashboardCoordinator for this interface.
+ */
+interface ScoreboardDetailItemNavigationCoordinator{
+
+    fun onGotoSurvey()
+}

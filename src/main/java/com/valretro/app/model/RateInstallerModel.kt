@@ -1,0 +1,12 @@
+package com.valretro.app.model
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * aspects is never null and defaults to an empty list; comment stays mutable.
+ */
+data class RateInstallerModel(
+        val aspects: List<RateInstallerAspectModel> = ArrayList(),
+        var comment: String? = null
+) : Serializable

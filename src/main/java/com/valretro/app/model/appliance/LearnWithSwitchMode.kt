@@ -1,0 +1,5 @@
+package com.valretro.app.model.appliance
+
+enum class LearnWithSwitchMode {
+    IP_SCAN, GOOD_CHANCE, BAD_CHANCE, OTHER
+}

@@ -1,0 +1,59 @@
+package com.valretro.app.model.etc
+
+import com.valretro.app.model.UpdateChannelModel
+import com.valretro.app.model.evcharging.EVChargingIECStatusEnumModel
+import com.valretro.app.model.evcharging.EVChargingModeEnumModel
+import com.valretro.app.model.evcharging.EVChargingStationModelEnumModel
+import com.valretro.app.model.homecontrol.base.BaseHomeControlModel
+import java.io.Serializable
+
+data class SmartDeviceModel(
+    val id: String? = null,
+    val uuid: String? = null,
+    var name: String? = null,
+    val type: SmartDeviceTypeModel? = null,
+    val stationSerialNumber: String? = null,
+    val position: Int? = null,
+    var applianceId: String?=null,
+    val configurationProperties: List<ConfigurationPropertyModel>? = null,
+    val properties: List<ConfigurationPropertyModel>? = null,
+    val powerUpdateChannel: UpdateChannelModel? = null,
+    val connectionStatusUpdateChannel: UpdateChannelModel? = null,
+    val priority: Int? = 1,
+    var favourite: Boolean? = null,
+    val connectionStatus: SmartDeviceConnectionStatusModel? = null,
+    var loadManagement: LoadManagementModel? = null,
+    var available: Boolean? = null,
+    val iecStatus: EVChargingIECStatusEnumModel? = null,
+    val chargingMode: EVChargingModeEnumModel? = null,
+    val chargingStateUpdateChannel: UpdateChannelModel? = null,
+    val model: EVChargingStationModelEnumModel? = null,
+    val childs: List<SmartDeviceModel>? = null,
+    val smartSwitch: SmartSwitchModel? = null
+) : BaseHomeControlModel(), Serializable {
+
+    /**
+     * Returns null, not an empty list, when childs is null.
+     */
+    fun getCarChargerChilds(): List<SmartDeviceModel>? =
+        this.childs?.filter { it.type?.category === SmartDeviceCategoryEnumModel.CARCHARGER }
+
+    /**
+     * A null childs list gives a null size, which never equals 1, so the result is false rather
+     * than an error.
+     */
+    fun isChargingStationWithOneChildCarCharger() =
+        this.type?.category === SmartDeviceCategoryEnumModel.CHARGINGSTATION && getCarChargerChilds()?.size == 1
+
+    fun getCurrentChargingState() =
+        properties
+            ?.find { it.spec?.name == "chargingState" }
+            ?.values?.firstOrNull()?.string.let {
+                // The plain let also runs when no chargingState value is found, mapping null to
+                // UNKNOWN. A non-null string that matches no enum constant makes valueOf throw
+                // IllegalArgumentException.
+                if (it !== null) CarChargingStationChargingStateEnumModel.valueOf(it)
+                else CarChargingStationChargingStateEnumModel.UNKNOWN
+            }
+
+}

@@ -1,0 +1,7 @@
+package com.valretro.app.model.tariffs
+
+enum class ElectricityTariffGraphTypeEnumModel {
+    OK,
+    OVERLAP,
+    MISSING,
+}

@@ -1,0 +1,22 @@
+package com.valretro.app.view.recyclerview.decoration
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.valretro.app.adapter.base.viewholder.cards.CardButtonTextViewHolder
+
+/**
+ * CardButtonTextViewHolder gets no divider on top of the base rules, and takes the big space
+ * instead.
+ */
+class AddOutputModuleSelectOutputDividerItemDecorator(context: Context) : GeneralItemDecorator(context) {
+
+    override fun shouldNotBeDecorated(holder: RecyclerView.ViewHolder): Boolean {
+        return super.shouldNotBeDecorated(holder)
+                || holder is CardButtonTextViewHolder
+    }
+
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?): Boolean {
+        return super.shouldHaveBigSpace(holder)
+                || holder is CardButtonTextViewHolder
+    }
+}

@@ -1,0 +1,92 @@
+package com.valretro.app.viewmodel.automation.add.`when`
+
+import com.valretro.app.R
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryScheduleWhenFragmentNavigationCoordinator
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryScheduleWhenListener
+import com.valretro.app.model.automation.AutomationModel
+import com.valretro.app.model.homecontrol.DayEnumModel
+import com.valretro.app.viewmodel.base.GeneralBigHeaderItemViewModel
+import com.valretro.app.viewmodel.base.GeneralFormClickableItemViewModel
+import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
+import com.valretro.app.viewmodel.base.GeneralItemViewModel
+import com.valretro.app.viewmodel.base.GeneralParagraphItemViewModel
+import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
+import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
+import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
+
+import io.reactivex.Observable
+
+/**
+ * Builds the rows of the "when" step for a schedule automation, top to bottom in list order.
+ * Passing no automation gives the same rows, empty.
+ */
+class AddAutomationCategoryScheduleWhenViewModel(
+    val automation: AutomationModel? = null,
+    val listener: AddAutomationCategoryScheduleWhenListener,
+    val coordinator: AddAutomationCategoryScheduleWhenFragmentNavigationCoordinator,
+    override val observeBackChanges: Observable<Any>,
+    override val observeContinueChanges: Observable<Any>
+) : BaseProgressViewModel() {
+
+    // variables
+    var items: ArrayList<GeneralItemViewModel> = arrayListOf()
+
+    // life cycle
+    init {
+        build(automation)
+    }
+
+    /**
+     * Only appends to items and never clears, so calling it on a filled list duplicates every row.
+     * rebuild clears first.
+     */
+    private fun build(automation: AutomationModel?) {
+        items.add(GeneralBigHeaderItemViewModel(R.string.automation_when_title))
+
+        // Added only when the automation type has a description, so the index of every later row
+        // can shift by one.
+        automation?.type?.descriptionResId?.let {
+            items.add(
+                GeneralParagraphItemViewModel(text = it)
+            )
+        }
+
+        // days
+        items.add(GeneralHeaderItemViewModel(R.string.automation_category_schedule_when_days_title))
+        items.add(GeneralParagraphItemViewModel(text = R.string.automation_category_schedule_when_days_info))
+        // With no schedule or no days, the week-day row starts with nothing picked. The listener
+        // must also implement GeneralWeekDaysListener, or the cast throws while building.
+        items.add(
+            GeneralWeekDaysItemViewModel(
+                days = (automation?.schedule?.days as ArrayList<DayEnumModel>?) ?: arrayListOf(),
+                listener = listener as GeneralWeekDaysListener
+            )
+        )
+
+        // time
+        items.add(GeneralHeaderItemViewModel(R.string.automation_category_schedule_when_time_title))
+        items.add(GeneralParagraphItemViewModel(text = R.string.automation_category_schedule_when_time_info))
+        // The action reads the automation passed to this build. After rebuild, the picker opens on
+        // the new time, or at 00:00 when no schedule is set.
+        items.add(
+            GeneralFormClickableItemViewModel(
+                placeholder = R.string.automation_category_schedule_when_time_input_placeholder,
+                description = automation?.schedule?.hourString,
+                action = {
+                    coordinator.showSelectTimeBottomSheet(
+                        automation?.schedule?.hours ?: 0,
+                        automation?.schedule?.minutes ?: 0
+                    )
+                }
+            )
+        )
+    }
+
+    // methods
+    fun rebuild(automation: AutomationModel?) {
+        // Clear first because build only appends.
+        items.clear()
+        build(automation)
+    }
+
+}

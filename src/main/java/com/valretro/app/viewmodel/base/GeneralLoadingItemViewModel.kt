@@ -1,0 +1,6 @@
+package com.valretro.app.viewmodel.base
+
+/**
+ * Adds no fields of its own, so all base values keep their defaults.
+ */
+class GeneralLoadingItemViewModel : GeneralItemViewModel()

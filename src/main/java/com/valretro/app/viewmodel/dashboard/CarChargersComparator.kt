@@ -1,0 +1,5 @@
+package com.valretro.app.viewmodel.dashboard
+
+import com.valretro.app.util.NaturalOrderComparator
+
+class CarChargersComparator: NaturalOrderComparator()

@@ -1,0 +1,46 @@
+package com.valretro.app.viewmodel.installation.color
+
+import android.support.annotation.DrawableRes
+import android.support.annotation.StringRes
+
+import com.valretro.app.R
+
+import java.io.Serializable
+
+import org.jetbrains.annotations.Nullable
+
+/**
+ * Arguments are positional, so entry order must match parameter order; entries that give fewer
+ * arguments leave the rest null.
+ */
+enum class InstallLightStatusViewModel(@DrawableRes open @Nullable val energyImageResId: Int? = null,
+                                       @DrawableRes open @Nullable val proImageResId: Int? = null,
+                                       @StringRes open @Nullable val titleContinuousResId: Int? = null,
+                                       @StringRes open @Nullable val pageTitleContinuousResId: Int? = null,
+                                       @StringRes open @Nullable val pageMessageContinuousResId: Int? = null) : Serializable {
+    /**
+     * No page title or message, so both are null for this status.
+     */
+    GREEN_FLASHING(R.drawable.img_valretro_green, R.drawable.img_valretro_pro_green, R.string.install_light_status_green_breathing),
+    GREEN(R.drawable.img_valretro_green, R.drawable.img_valretro_pro_green, R.string.install_light_status_green_continuous, R.string.install_green_continuous_title, R.string.install_green_continuous_body),
+
+    BLUE_FLASHING(R.drawable.img_valretro_blue, R.drawable.img_valretro_pro_blue, R.string.install_light_status_blue_flashing, R.string.install_blue_flashing_title, R.string.install_blue_flashing_body),
+    BLUE(R.drawable.img_valretro_blue, R.drawable.img_valretro_pro_blue, R.string.install_light_status_blue_continuous, R.string.install_blue_continuous_title, R.string.install_blue_continuous_body),
+
+    RED(R.drawable.img_valretro_red, R.drawable.img_valretro_pro_red, R.string.install_light_status_red, R.string.install_red_title, R.string.install_red_message),
+    /**
+     * Same image and status title as RED; only the page text differs.
+     */
+    RED_PRO_PLUS(R.drawable.img_valretro_red, R.drawable.img_valretro_pro_red, R.string.install_light_status_red, R.string.install_red_pro_plus_title, R.string.install_red_pro_plus_message),
+    /**
+     * The pro image is skipped by the named arguments and stays null, as for YELLOW_RESET and
+     * NO_LIGHT.
+     */
+    YELLOW(R.drawable.img_valretro_yellow, titleContinuousResId = R.string.install_light_status_yellow, pageTitleContinuousResId = R.string.install_yellow_title, pageMessageContinuousResId = R.string.install_yellow_message),
+    /**
+     * Same light and status title as YELLOW but shows the reinstall Wi-Fi page text.
+     */
+    YELLOW_RESET(R.drawable.img_valretro_yellow, titleContinuousResId = R.string.install_light_status_yellow, pageTitleContinuousResId = R.string.install_reinstall_wifi_title, pageMessageContinuousResId = R.string.install_reinstall_wifi_message),
+
+    NO_LIGHT(R.drawable.img_valretro_blank, titleContinuousResId = R.string.install_light_status_no_light, pageTitleContinuousResId = R.string.install_no_light_title, pageMessageContinuousResId = R.string.install_no_light_body),
+}

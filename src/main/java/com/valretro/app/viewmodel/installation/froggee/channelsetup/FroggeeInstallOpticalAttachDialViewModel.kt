@@ -1,0 +1,16 @@
+package com.valretro.app.viewmodel.installation.froggee.channelsetup
+
+import com.valretro.app.R
+import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
+import io.reactivex.Observable
+
+/**
+ * Fixed title, body and image for attaching to the dial; both streams pass unchanged to the base.
+ */
+class FroggeeInstallOpticalAttachDialViewModel(observeContinueChanges: Observable<Any>, observeBackChanges: Observable<Any>) :
+        BaseProgressViewModel(observeContinueChanges, observeBackChanges) {
+
+    val titleResId = R.string.froggee_install_optical_attach_dial_title
+    val bodyResId = R.string.froggee_install_optical_attach_dial_body
+    val imageResId = R.drawable.img_froggee_fastest_spinning_wheel_place
+}

@@ -1,0 +1,23 @@
+package com.valretro.app.viewmodel.installation.froggee.intro
+
+import com.valretro.app.R
+import com.valretro.app.model.DeviceTypeEnumModel
+import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
+
+import io.reactivex.Observable
+
+/**
+ * Fixed title, body and icon for the welcome step. The icon is the device type's shared wide
+ * image.
+ */
+class FroggeeInstallWelcomeViewModel(
+    observeContinueChanges: Observable<Any>,
+    observeBackChanges: Observable<Any>
+) : BaseProgressViewModel(observeContinueChanges, observeBackChanges) {
+    /**
+     * Public variables.
+     */
+    val titleResId: Int = R.string.froggee_install_welcome_title
+    val bodyResId: Int = R.string.froggee_install_welcome_body
+    val iconResId: Int = DeviceTypeEnumModel.FROGGEE.imageWideResId
+}
