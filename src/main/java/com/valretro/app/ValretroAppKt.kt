@@ -12,7 +12,7 @@ internal val localeChangedReceiver = object : BroadcastReceiver() {
         // Relogs in only with stored credentials; the empty error callback keeps failures out of
         // the Rx error handler.
         if(ValretroPreferenceModel.userName.isNotEmpty() && ValretroPreferenceModel.password.isNotEmpty()) {
-            relogin(ValretroApi.instance).subscribe({}, {})
+            ValretroApi.instance.relogin().subscribe({}, {})
         }
     }
 }

@@ -18,7 +18,7 @@ class ValretroDefaultUncaughtExceptionHandlerDecorator(
     }
 
     private fun logToCrashlytics() {
-        Crashlytics.setUserIdentifier(ValretroPreferenceModel.getUserId())
+        Crashlytics.setUserIdentifier(ValretroPreferenceModel.userId)
         Crashlytics.setString("GIT SHA", "71e0ddd2")
         Crashlytics.setString("BUILD TIME", "09-27-2018 9:50:33 AM CEST")
         Crashlytics.setInt("SERVICELOCATON IDENTIFIER", ValretroPreferenceModel.getActiveServiceLocation().id)

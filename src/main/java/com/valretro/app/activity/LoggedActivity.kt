@@ -61,7 +61,7 @@ class LoggedActivity : BaseActivity() {
         hasDevices = intent.getBooleanExtra(KEY_HAS_DEVICES, false)
 
         // track push notifications status
-        getFirebaseAnalytics().setUserProperty(
+        firebaseAnalytics.setUserProperty(
             "PUSH_NOTIFICATIONS",
             if (NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) "ENABLED" else "DISABLED"
         )
@@ -70,9 +70,7 @@ class LoggedActivity : BaseActivity() {
         // needs an active location plus at least one of: devices, historicDevice == true or
         // hasChargingStations == true. A null flag counts as false.
         mode =
-            if (hasActiveServiceLocation(ValretroPreferenceModel) && (hasDevices || getActiveServiceLocation(
-                    ValretroPreferenceModel
-                ).historicDevice == true || getActiveServiceLocation(ValretroPreferenceModel).hasChargingStations == true)
+            if (ValretroPreferenceModel.hasActiveServiceLocation() && (hasDevices || ValretroPreferenceModel.getActiveServiceLocation().historicDevice == true || ValretroPreferenceModel.getActiveServiceLocation().hasChargingStations == true)
             ) {
                 LoggedModeEnumModel.FULL
             } else {
@@ -95,8 +93,8 @@ class LoggedActivity : BaseActivity() {
         // The MQTT connection follows the active service location only when canStartMqttManager
         // allows it.
         if (canStartMqttManager(this)) {
-            MQTTSupervisor.getInstance().changeLocation(
-                getActiveServiceLocation(ValretroPreferenceModel)
+            MQTTSupervisor.instance.changeLocation(
+                ValretroPreferenceModel.getActiveServiceLocation()
             )
         }
     }
@@ -109,19 +107,19 @@ class LoggedActivity : BaseActivity() {
             if (isTablet(applicationContext)) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
         // The manager may not exist yet, in which case the foreground and background notices are
         // skipped.
-        MQTTSupervisor.getInstance().manager?.didEnterForeground()
+        MQTTSupervisor.instance.manager?.didEnterForeground()
     }
 
     override fun onPause() {
         super.onPause()
-        MQTTSupervisor.getInstance().manager?.didEnterBackground()
+        MQTTSupervisor.instance.manager?.didEnterBackground()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The MQTT supervisor is torn down on every destroy, including recreation. The new
         // instance sets the location again in onCreate when canStartMqttManager allows it.
-        MQTTSupervisor.getInstance().tearDown()
+        MQTTSupervisor.instance.tearDown()
     }
 
     fun toggleBadge(isVisible: Boolean) {
@@ -188,16 +186,14 @@ class LoggedActivity : BaseActivity() {
         // Keep this rule identical to the one in onCreate, or a mode update will show different
         // tabs from a fresh start.
         val mode =
-            if (hasActiveServiceLocation(ValretroPreferenceModel) && (this.hasDevices || getActiveServiceLocation(
-                    ValretroPreferenceModel
-                ).historicDevice == true || getActiveServiceLocation(ValretroPreferenceModel).hasChargingStations == true)
+            if (ValretroPreferenceModel.hasActiveServiceLocation() && (this.hasDevices || ValretroPreferenceModel.getActiveServiceLocation().historicDevice == true || ValretroPreferenceModel.getActiveServiceLocation().hasChargingStations == true)
             ) {
                 LoggedModeEnumModel.FULL
             } else {
                 LoggedModeEnumModel.ENTRY
             }
         this.mode = mode
-        coordinator.setLoggedMode(mode)
+        coordinator.loggedMode = mode
 
         // By default the dashboard is rebuilt so it reflects the new mode.
         if (shouldRestartDashboard) coordinator.restartDashboard()
@@ -210,7 +206,7 @@ class LoggedActivity : BaseActivity() {
             LoggedModeEnumModel.ENTRY -> showOnlyDashboardAndSettingsTabBar()
             LoggedModeEnumModel.FULL -> {
                 // A location with a parent hides the Control and Appliances tabs
-                if (getActiveServiceLocation(ValretroPreferenceModel).parentId != null) {
+                if (ValretroPreferenceModel.getActiveServiceLocation().parentId != null) {
                     showOnlyDashboardAndSettingsTabBar()
                 } else {
                     showFullTabBar()
@@ -313,7 +309,7 @@ class LoggedActivity : BaseActivity() {
     private fun initLocationScenes() {
         // The subscription is bound to the activity lifecycle. An empty automation list asks for
         // no permission and adds no geofences.
-        getUserLocationAutomations(ValretroApi.getInstance())
+        ValretroApi.instance.getUserLocationAutomations()
             .bindToLifecycle(this)
             .subscribe({ userAutomations ->
                 if (userAutomations.isNotEmpty()) {

@@ -1,5 +1,6 @@
 package com.valretro.app.storage
 
+import com.chibatching.kotpref.KotprefModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valretro.app.model.MqttProtocol
 import com.valretro.app.model.OrganizationModel
@@ -7,13 +8,63 @@ import com.valretro.app.model.ServiceLocationModel
 import com.valretro.app.model.UserTypeEnumModel
 import com.valretro.app.model.automation.AutomationTypeEnumModel
 import com.valretro.app.viewmodel.appliance.itemview.ApplianceSortModeEnumViewModel
+import com.valretro.app.viewmodel.farmselection.Farm
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import java.util.UUID
+
+object ValretroPreferenceModel : KotprefModel() {
+    var appConfigApiUrl by stringPref(Farm.FARM1.url)
+    var apiUrl by stringPref(Farm.FARM1.defaultApiUrl.url)
+    var mqttUrl by stringPref("")
+    /**
+     * Stored as the enum's ordinal, so reordering or inserting MqttProtocol entries changes what
+     * saved values mean.
+     */
+    var mqttProtocol by intPref(MqttProtocol.ssl.ordinal)
+    var imageUrl by stringPref("")
+    var token by stringPref("")
+    /**
+     * The random default is created once when this object initialises; only a stored value keeps
+     * the same ID across launches.
+     */
+    var deviceId by stringPref(UUID.randomUUID().toString())
+    var deviceToken by stringPref("")
+    var userName by stringPref("")
+    var password by stringPref("")
+    var email by stringPref("")
+    var firstName by stringPref("")
+    var userId by stringPref("")
+    var userTypeValue by stringPref("")
+    var hasNewNotifications by booleanPref(false)
+    var activeServiceLocationJson by stringPref("")
+    var sceneTypesJson by stringPref("")
+    var serviceLocationsJson by stringPref("")
+    var applianceSortModeJson by stringPref("")
+    var alreadyShownPlayServiceDialog by booleanPref(false)
+    var alreadyShownFeaturesVideosCard by booleanPref(false)
+    var alreadyShownUsageTutorial by booleanPref(false)
+    var alreadyShownGraphDetailsTutorial by booleanPref(false)
+    var alreadyShownAutomationStartFragment by booleanPref(false)
+    var alreadyShownAutomationScenesStartFragment by booleanPref(false)
+    var engagementCounter by intPref(-1)
+
+    // Stored under a version-named key, so each release gets its own flag
+    var hasShownWhatsNew by booleanPref(false, "1.16.10")
+    /**
+     * Declared val, so the set is changed through its own add and remove, never reassigned.
+     */
+    val froggeeSerialNumbers by stringSetPref()
+    var hasHomeControlDevices by booleanPref(false)
+    var installGridMaxCurrent by intPref(-1)
+    var themeMode by intPref(-100)
+    var organizationsJson by stringPref("")
+}
 
 fun ValretroPreferenceModel.store(sceneCategories: List<AutomationTypeEnumModel>) {
     val type = Types.newParameterizedType(List::class.java, AutomationTypeEnumModel::class.java)
     val adapter = Moshi.Builder().build().adapter<List<AutomationTypeEnumModel>>(type)
-    ValretroPreferenceModel.sceneTypes = adapter.toJson(sceneCategories)
+    ValretroPreferenceModel.sceneTypesJson = adapter.toJson(sceneCategories)
 }
 
 fun ValretroPreferenceModel.getSceneTypes(): List<AutomationTypeEnumModel> {
@@ -21,7 +72,7 @@ fun ValretroPreferenceModel.getSceneTypes(): List<AutomationTypeEnumModel> {
     return try {
         val type = Types.newParameterizedType(List::class.java, AutomationTypeEnumModel::class.java)
         return Moshi.Builder().build().adapter<List<AutomationTypeEnumModel>>(type)
-            .fromJson(ValretroPreferenceModel.sceneTypes) ?: emptyList()
+            .fromJson(ValretroPreferenceModel.sceneTypesJson) ?: emptyList()
     } catch (err: Exception) {
         emptyList()
     }
@@ -30,13 +81,13 @@ fun ValretroPreferenceModel.getSceneTypes(): List<AutomationTypeEnumModel> {
 fun ValretroPreferenceModel.storeOrganizations(organizations: List<OrganizationModel>) {
     val type = Types.newParameterizedType(List::class.java, OrganizationModel::class.java)
     val adapter = Moshi.Builder().build().adapter<List<OrganizationModel>>(type)
-    ValretroPreferenceModel.organizations = adapter.toJson(organizations)
+    ValretroPreferenceModel.organizationsJson = adapter.toJson(organizations)
 }
 
 fun ValretroPreferenceModel.getOrganizations(): List<OrganizationModel> {
     return try {
         val type = Types.newParameterizedType(List::class.java, OrganizationModel::class.java)
-        return Moshi.Builder().build().adapter<List<OrganizationModel>>(type).fromJson(organizations) ?: emptyList()
+        return Moshi.Builder().build().adapter<List<OrganizationModel>>(type).fromJson(organizationsJson) ?: emptyList()
     } catch (err: Exception) {
         emptyList()
     }
@@ -45,14 +96,14 @@ fun ValretroPreferenceModel.getOrganizations(): List<OrganizationModel> {
 fun ValretroPreferenceModel.storeList(serviceLocations: List<ServiceLocationModel>) {
     val type = Types.newParameterizedType(List::class.java, ServiceLocationModel::class.java)
     val adapter = Moshi.Builder().build().adapter<List<ServiceLocationModel>>(type)
-    ValretroPreferenceModel.serviceLocations = adapter.toJson(serviceLocations)
+    ValretroPreferenceModel.serviceLocationsJson = adapter.toJson(serviceLocations)
 }
 
 fun ValretroPreferenceModel.getServiceLocations(): List<ServiceLocationModel> {
     return try {
         val type = Types.newParameterizedType(List::class.java, ServiceLocationModel::class.java)
         return Moshi.Builder().build().adapter<List<ServiceLocationModel>>(type)
-            .fromJson(ValretroPreferenceModel.serviceLocations) ?: emptyList()
+            .fromJson(ValretroPreferenceModel.serviceLocationsJson) ?: emptyList()
     } catch (err: Exception) {
         emptyList()
     }
@@ -65,7 +116,7 @@ fun ValretroPreferenceModel.store(serviceLocation: ServiceLocationModel) {
     FirebaseCrashlytics.getInstance().setCustomKey("SERVICELOCATION SERIALNUMBER", serviceLocation.serialNumber ?: "")
 
     val adapter = Moshi.Builder().build().adapter<ServiceLocationModel>(ServiceLocationModel::class.java)
-    ValretroPreferenceModel.activeServiceLocation = adapter.toJson(serviceLocation)
+    ValretroPreferenceModel.activeServiceLocationJson = adapter.toJson(serviceLocation)
 }
 
 fun ValretroPreferenceModel.getActiveServiceLocation(): ServiceLocationModel {
@@ -73,7 +124,7 @@ fun ValretroPreferenceModel.getActiveServiceLocation(): ServiceLocationModel {
     // throwing.
     return try {
         Moshi.Builder().build().adapter<ServiceLocationModel>(ServiceLocationModel::class.java)
-            .fromJson(ValretroPreferenceModel.activeServiceLocation) ?: ServiceLocationModel()
+            .fromJson(ValretroPreferenceModel.activeServiceLocationJson) ?: ServiceLocationModel()
     } catch (err: Exception) {
         ServiceLocationModel()
     }
@@ -81,7 +132,7 @@ fun ValretroPreferenceModel.getActiveServiceLocation(): ServiceLocationModel {
 
 fun ValretroPreferenceModel.hasActiveServiceLocation(): Boolean {
     // An empty stored string or a location with id 0 both count as no active location.
-    return activeServiceLocation.isNotEmpty() && getActiveServiceLocation().id != 0
+    return activeServiceLocationJson.isNotEmpty() && getActiveServiceLocation().id != 0
 }
 
 fun ValretroPreferenceModel.store(protocol: MqttProtocol) {
@@ -145,14 +196,14 @@ fun ValretroPreferenceModel.logout() {
 
 fun ValretroPreferenceModel.store(applianceSortMode: ApplianceSortModeEnumViewModel) {
     val adapter = Moshi.Builder().build().adapter<ApplianceSortModeEnumViewModel>(ApplianceSortModeEnumViewModel::class.java)
-    ValretroPreferenceModel.applianceSortMode = adapter.toJson(applianceSortMode)
+    ValretroPreferenceModel.applianceSortModeJson = adapter.toJson(applianceSortMode)
 }
 
 fun ValretroPreferenceModel.getApplianceSortMode(): ApplianceSortModeEnumViewModel {
     // Falls back to CREATION_DATE when nothing valid is stored.
     return try {
         val adapter = Moshi.Builder().build().adapter<ApplianceSortModeEnumViewModel>(ApplianceSortModeEnumViewModel::class.java)
-        return adapter.fromJson(ValretroPreferenceModel.applianceSortMode) ?: ApplianceSortModeEnumViewModel.CREATION_DATE
+        return adapter.fromJson(ValretroPreferenceModel.applianceSortModeJson) ?: ApplianceSortModeEnumViewModel.CREATION_DATE
     } catch (err: Exception) {
         ApplianceSortModeEnumViewModel.CREATION_DATE
     }
@@ -183,12 +234,27 @@ fun ValretroPreferenceModel.getFroggeeSerialNumber(macAddress: String): String? 
 }
 
 fun ValretroPreferenceModel.getUserType(): UserTypeEnumModel =
-    UserTypeEnumModel.getEnumByValue(userType)
+    UserTypeEnumModel.getEnumByValue(userTypeValue)
 
 fun ValretroPreferenceModel.canPerformAction() : Boolean {
     // Only BASIC and MULTISITE_HELPDESK users may perform actions. Every other type is refused.
-    return when (UserTypeEnumModel.getEnumByValue(userType)) {
+    return when (UserTypeEnumModel.getEnumByValue(userTypeValue)) {
         UserTypeEnumModel.BASIC, UserTypeEnumModel.MULTISITE_HELPDESK -> true
         else -> false
     }
 }
+
+// Typed views of the stored JSON/raw values; the JVM names keep them apart from the get*() functions.
+@get:JvmName("activeServiceLocationModel")
+val ValretroPreferenceModel.activeServiceLocation get() = getActiveServiceLocation()
+val ValretroPreferenceModel.hasActiveServiceLocation get() = hasActiveServiceLocation()
+@get:JvmName("sceneTypesList")
+val ValretroPreferenceModel.sceneTypes get() = getSceneTypes()
+@get:JvmName("organizationsList")
+val ValretroPreferenceModel.organizations get() = getOrganizations()
+@get:JvmName("serviceLocationsList")
+val ValretroPreferenceModel.serviceLocations get() = getServiceLocations()
+@get:JvmName("applianceSortModeEnum")
+val ValretroPreferenceModel.applianceSortMode get() = getApplianceSortMode()
+@get:JvmName("userTypeEnum")
+val ValretroPreferenceModel.userType get() = getUserType()

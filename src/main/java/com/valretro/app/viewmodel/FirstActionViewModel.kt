@@ -38,7 +38,7 @@ class FirstActionViewModel(var value: FirstActionEnumModel? = null,
         for (option in options) {
             items.add(GeneralOptionButtonItemViewModel(
                     titleResId = option.titleResId,
-                    isRadio = true,
+                    selected = true,
                     method = {
                         changeSelectedState(option)
                         method(option)
@@ -63,7 +63,7 @@ class FirstActionViewModel(var value: FirstActionEnumModel? = null,
         items.filterIsInstance<GeneralOptionButtonItemViewModel>().forEach {
             // Options are matched by titleResId, so options that share a title are selected
             // together.
-            it.setSelected(it.titleResId == selected.titleResId)
+            it.selected = it.titleResId == selected.titleResId
         }
 
         items.filterIsInstance<GeneralFormPrimaryButtonItemViewModel>().firstOrNull()?.enabled = true

@@ -26,7 +26,7 @@ class HomeControlTabAdapter(fm: FragmentManager, private val context: Context? =
      * The title falls back to an empty string whenever safeLet yields null.
      */
     override fun getPageTitle(position: Int): String =
-        safeLet(context, getItem(position).getSubTitleResId()) { obtainedContext, subtitleResId ->
+        safeLet(context, getItem(position).subTitleResId) { obtainedContext, subtitleResId ->
             obtainedContext.getString(subtitleResId)
         } ?: ""
 

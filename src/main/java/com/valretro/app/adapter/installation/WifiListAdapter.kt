@@ -1,6 +1,6 @@
 package com.valretro.app.adapter.installation
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 
 import com.valretro.app.R

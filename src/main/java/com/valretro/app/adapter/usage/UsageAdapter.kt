@@ -1,6 +1,6 @@
 package com.valretro.app.adapter.usage
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import com.valretro.app.R
 import com.valretro.app.adapter.base.GeneralCardAdapter

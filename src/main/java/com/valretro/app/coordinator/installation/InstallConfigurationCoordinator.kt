@@ -120,7 +120,7 @@ class InstallConfigurationCoordinator(activity: BaseActivity,
         } else {
             // Five matches the longest non-Infinity path, a three-phase SOLAR install: phase,
             // star/delta, solar panel, solar export, success.
-            progressViewModel = GenericProgressModel(totalProgress = 5)
+            progressViewModel = GenericProgressModel(maxSteps = 5)
             onGotoPhase()
         }
     }

@@ -79,7 +79,7 @@ class InstallCoordinator(activity: BaseActivity,
 
 		// Helpdesk users with several organizations get an extra selector screen, so the wizard
 		// has 14 steps instead of 13.
-		if (getOrganizations(ValretroPreferenceModel).size > 1 && getUserType(ValretroPreferenceModel) == UserTypeEnumModel.MULTISITE_HELPDESK) {
+		if (ValretroPreferenceModel.getOrganizations().size > 1 && ValretroPreferenceModel.getUserType() == UserTypeEnumModel.MULTISITE_HELPDESK) {
 			this.progressModel = GenericProgressModel(1, 14)
 			this.startOrganizationSelectorFragment()
 		} else {
@@ -87,7 +87,7 @@ class InstallCoordinator(activity: BaseActivity,
 
 			// Without a selector the first stored organization is used, or null when none are
 			// stored.
-			val organization = getOrganizations(ValretroPreferenceModel).firstOrNull()
+			val organization = ValretroPreferenceModel.getOrganizations().firstOrNull()
 
 			this.startScanFragment(organization)
 		}
@@ -99,12 +99,12 @@ class InstallCoordinator(activity: BaseActivity,
 		if (this.serviceLocation == null) {
 			val wm = (activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)
 
-			this.startSerialScanFragment(DeviceModel(connectedWifiPsk = wm?.connectionInfo?.networkId), organization)
+			this.startSerialScanFragment(DeviceModel(defaultNetworkId = wm?.connectionInfo?.networkId), organization)
 		} else if (this.deviceType == DeviceTypeEnumModel.FROGGEE) {
 			FroggeeInstallIntroCoordinator(activity, this.serviceLocation).start()
 		} else {
 			val wm = (activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)
-			val device = DeviceModel(connectedWifiPsk = wm?.connectionInfo?.networkId)
+			val device = DeviceModel(defaultNetworkId = wm?.connectionInfo?.networkId)
 
 			// The device keeps its own default type unless the caller fixed one.
 			if (this.deviceType != null) device.type = this.deviceType!!
@@ -168,13 +168,13 @@ class InstallCoordinator(activity: BaseActivity,
 	override fun didEnterUnsupportedType() {
 		// The unsupported screen is a single-step dead end, so progress is 1 of 1.
 		this.start(InstallationUnsupportedTypeFragment.newInstance(
-				progressModel = GenericProgressModel(1, 1),
+				progress = GenericProgressModel(1, 1),
 				mode = InstallationUnsupportedTypeModeEnumModel.SCAN_MONITOR,
 				serviceLocation = this.serviceLocation), InstallationUnsupportedTypeFragment.TAG, true)
 	}
 
 	override fun onGoToPlugIn(deviceModel: DeviceModel) {
-		this.start(InstallPlugInFragment.newInstance(device = deviceModel, progress = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallPlugInFragment.TAG, true)
+		this.start(InstallPlugInFragment.newInstance(deviceModel = deviceModel, progressViewModel = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallPlugInFragment.TAG, true)
 	}
 
 	override fun didTapNextOnInstallPlugIn(deviceModel: DeviceModel) {
@@ -197,8 +197,8 @@ class InstallCoordinator(activity: BaseActivity,
 
 	private fun startSerialScanFragment(device: DeviceModel, organization: OrganizationModel?) {
 		this.start(InstallSerialInputFragment.newInstance(
-				device = device,
-				progress = this.progressModel,
+				deviceModel = device,
+				progressViewModel = this.progressModel,
 				coordinatorMode = this.coordinatorMode,
 				organization = organization,
 				serviceLocation = this.serviceLocation), InstallSerialInputFragment.TAG, true)
@@ -214,7 +214,7 @@ class InstallCoordinator(activity: BaseActivity,
 
 		// Reinstalling does not persist the service location to preferences.
 		if (this.coordinatorMode != InstallCoordinatorModeEnumModel.REINSTALL_MONITOR) {
-			this.serviceLocation?.let { store(ValretroPreferenceModel, it) }
+			this.serviceLocation?.let { ValretroPreferenceModel.store(it) }
 		}
 
 		if (deviceModel != null) {
@@ -261,7 +261,7 @@ class InstallCoordinator(activity: BaseActivity,
 	}
 
 	private fun startWelcomeFragment(device: DeviceModel) {
-		this.start(InstallWelcomeFragment.newInstance(device = device, progress = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallWelcomeFragment.TAG, true)
+		this.start(InstallWelcomeFragment.newInstance(deviceModel = device, progress = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallWelcomeFragment.TAG, true)
 	}
 
 	override fun didValidateLicenseKey(deviceModel: DeviceModel) {
@@ -269,7 +269,7 @@ class InstallCoordinator(activity: BaseActivity,
 	}
 
 	private fun onGotoLocation(deviceModel: DeviceModel) {
-		this.start(InstallLocationNameFragment.newInstance(deviceModel, progress = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallLocationNameFragment.TAG, true)
+		this.start(InstallLocationNameFragment.newInstance(deviceModel, progressViewModel = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallLocationNameFragment.TAG, true)
 	}
 
 	/**
@@ -277,8 +277,8 @@ class InstallCoordinator(activity: BaseActivity,
 	 */
 	override fun didEnterNameForLocation(deviceModel: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?) {
 		this.start(InstallLocationCoordinatesFragment.newInstance(
-				device = deviceModel,
-				progress = this.progressModel,
+				deviceModel = deviceModel,
+				progressViewModel = this.progressModel,
 				coordinatorMode = this.coordinatorMode,
 				serviceLocation = this.serviceLocation
 		), InstallLocationCoordinatesFragment.TAG, true)
@@ -291,10 +291,10 @@ class InstallCoordinator(activity: BaseActivity,
 	override fun didEnterLocationCoordinates(deviceModel: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?, serviceLocation: ServiceLocationModel, chargingStationServiceLocation: ServiceLocationModel?) {
 		val coordinator = InstallWifiCoordinator(
 				activity = activity,
-				installingDevice = deviceModel,
+				device = deviceModel,
 				serviceLocation = serviceLocation,
-				progress = this.progressModel,
-				lightEmittingMode = if (this.coordinatorMode == InstallCoordinatorModeEnumModel.REINSTALL_MONITOR) InstallLightEmittingMode.REINSTALL_MONITOR else InstallLightEmittingMode.DEFAULT
+				progressModel = this.progressModel,
+				mode = if (this.coordinatorMode == InstallCoordinatorModeEnumModel.REINSTALL_MONITOR) InstallLightEmittingMode.REINSTALL_MONITOR else InstallLightEmittingMode.DEFAULT
 		)
 
 		coordinator.start()
@@ -310,7 +310,7 @@ class InstallCoordinator(activity: BaseActivity,
 	}
 
 	private fun startLicenseKeyFragment(deviceModel: DeviceModel) {
-		this.start(InstallLicenseKeyInputFragment.newInstance(device = deviceModel, progress = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallLicenseKeyInputFragment.TAG, true)
+		this.start(InstallLicenseKeyInputFragment.newInstance(deviceModel = deviceModel, progressViewModel = this.progressModel, coordinatorMode = this.coordinatorMode, serviceLocation = this.serviceLocation), InstallLicenseKeyInputFragment.TAG, true)
 	}
 
 	/**

@@ -549,10 +549,10 @@ class InstallWifiCoordinator(
                 // Either outcome opens the dashboard. Only a successful link moves MQTT to the
                 // active service location, which is read again after linking. The cast throws if
                 // the activity is not a LifecycleOwner.
-                ValretroApi.instance.completeInfinityLinking(getActiveServiceLocation(ValretroPreferenceModel).id)
+                ValretroApi.instance.completeInfinityLinking(ValretroPreferenceModel.getActiveServiceLocation().id)
                     .bindToLifecycle(activity as LifecycleOwner)
                     .subscribe({
-                        MQTTSupervisor.instance.changeLocation(getActiveServiceLocation(ValretroPreferenceModel))
+                        MQTTSupervisor.instance.changeLocation(ValretroPreferenceModel.getActiveServiceLocation())
                         openDashboardAfterReinstallOrPreconfigFlow()
                     }, {
                         openDashboardAfterReinstallOrPreconfigFlow()

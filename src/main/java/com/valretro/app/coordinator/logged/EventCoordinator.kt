@@ -14,7 +14,7 @@ import com.valretro.app.model.usage.IntervalLengthEnumModel
 class EventCoordinator(activity: BaseActivity) : BaseCoordinator(activity), EventNavigationCoordinator {
     override fun start() {
         super.start()
-        start(EventsFragment.newInstance(isShowToolbar = true), EventsFragment.TAG, true)
+        start(EventsFragment.newInstance(enableSourceDetailNavigation = true), EventsFragment.TAG, true)
     }
 
     /**
@@ -22,14 +22,14 @@ class EventCoordinator(activity: BaseActivity) : BaseCoordinator(activity), Even
      * is, and the toolbar is shown.
      */
     fun start(timestamp: Long, intervalLength: IntervalLengthEnumModel? = null) {
-        start(EventsFragment.newInstance(millis = timestamp, interval = intervalLength, isShowToolbar = true), EventsFragment.TAG, true)
+        start(EventsFragment.newInstance(timestamp = timestamp, intervalLength = intervalLength, enableSourceDetailNavigation = true), EventsFragment.TAG, true)
     }
 
     /**
      * Events filtered to one appliance, with the toolbar hidden.
      */
     fun start(applianceId: String, applianceSource: SourceTypeEnumModel?) {
-        start(EventsFragment.newInstance(applianceId, applianceSource, isShowToolbar = false), EventsFragment.TAG, true)
+        start(EventsFragment.newInstance(applianceId, applianceSource, enableSourceDetailNavigation = false), EventsFragment.TAG, true)
     }
 
     override fun onGotoApplianceDetail(applianceId: String) {

@@ -2,7 +2,7 @@ package com.valretro.app.coordinator.logged
 
 import android.content.Intent
 import android.net.Uri
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.activity.NonLoggedActivity

@@ -247,7 +247,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
     override fun didTapManual(manualUrl: String) {
         // The manual opens in an in-app web view with a close button, on the back stack, unlike
         // the other links, which go to an external viewer.
-        this.start(fragment = WebViewFragment.newInstance(url = manualUrl, showCloseButton = true), tag = WebViewFragment.TAG, addToBackStack = true)
+        this.start(fragment = WebViewFragment.newInstance(url = manualUrl, isPdf = true), tag = WebViewFragment.TAG, addToBackStack = true)
     }
 
     override fun didTapGoToResetWifiSettingsForEV(device: DeviceModel, childServiceLocation: ChildServiceLocationModel) {
@@ -262,7 +262,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
             supportedDeviceTypes = childServiceLocation.supportedDeviceTypes
         )
         // The reset-wifi flow starts with a progress range of 1 to 10.
-        InstallResetWifiCoordinator(activity, device, serviceLocation, GenericProgressModel(minValue = 1, maxValue = 10)).start()
+        InstallResetWifiCoordinator(activity, device, serviceLocation, GenericProgressModel(currentStep = 1, maxSteps = 10)).start()
     }
 
     override fun didTapGoToReplaceMonitorForEV(
@@ -279,7 +279,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
         )
         // The device's own type is passed as the one to replace, and the flow runs in monitor
         // reinstall mode under the child location.
-        InstallCoordinator(activity, parent = serviceLocation, replaceDeviceType = device.type, mode = InstallCoordinatorModeEnumModel.REINSTALL_MONITOR).start()
+        InstallCoordinator(activity, serviceLocation = serviceLocation, deviceType = device.type, coordinatorMode = InstallCoordinatorModeEnumModel.REINSTALL_MONITOR).start()
     }
 
     override fun showEVMaxCurrentBottomSheet(
@@ -296,8 +296,8 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
         val values = (to downTo from).toList()
 
         SelectIntBottomSheetFragment.newInstance(
-            subtitle = spec.displayName,
-            selectedValues = values,
+            title = spec.displayName,
+            values = values,
             coordinator = object : SelectIntBottomSheetFragmentNavigationCoordinator {
                 // The choice only reaches the module detail screen if a fragment with that tag is
                 // currently found. The sheet is dismissed either way, so a choice made when no
@@ -319,9 +319,9 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
 
     override fun showEVPhaseRotationBottomSheet() {
         val bottomSheetFragment = SelectBottomSheetFragment.newInstance(
-            displayTitle = R.string.ev_line_installation_configuration_phase_rotation_bottom_sheet_title,
-            dataToSelect = EVPhaseRotationEnumModel.values(),
-            isLifecycle = false,
+            titleResId = R.string.ev_line_installation_configuration_phase_rotation_bottom_sheet_title,
+            values = EVPhaseRotationEnumModel.values(),
+            sortAlphabetic = false,
             coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<EVPhaseRotationEnumModel> {
                 override fun onUpdate(selected: EVPhaseRotationEnumModel) {
                     // This looks the module detail up directly in the activity's fragment manager

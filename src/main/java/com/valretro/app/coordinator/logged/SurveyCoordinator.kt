@@ -64,7 +64,7 @@ class SurveyCoordinator(activity: BaseActivity, val serviceLocation: ServiceLoca
         // progressModel is lateinit and set only here. Calling any navigation callback before
         // start() throws UninitializedPropertyAccessException. The same instance is passed to
         // every fragment, so progress is shared across steps.
-        progressModel = GenericProgressModel(total = 9)
+        progressModel = GenericProgressModel(maxSteps = 9)
         onGotoWelcome()
     }
 

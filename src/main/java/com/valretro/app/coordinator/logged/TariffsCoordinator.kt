@@ -294,7 +294,7 @@ class TariffsCoordinator(activity: BaseActivity,
      */
     override fun showFromBottomSheet(hours: Int, minutes: Int) {
         SelectTimeBottomSheetFragment.newInstance(
-            hours = hours,
+            hour = hours,
             minutes = minutes,
             listener = object : SelectTimeBottomSheetFragmentListener {
                 override fun onUpdate(
@@ -332,7 +332,7 @@ class TariffsCoordinator(activity: BaseActivity,
      */
     override fun showToBottomSheet(hours: Int, minutes: Int) {
         SelectTimeBottomSheetFragment.newInstance(
-            hours = hours,
+            hour = hours,
             minutes = minutes,
             listener = object : SelectTimeBottomSheetFragmentListener {
                 override fun onUpdate(

@@ -33,39 +33,39 @@ open class BaseValretroFragment : Fragment(), BaseFragmentInterface {
     private val optionsMenuMap = HashMap<Int, () -> Unit>()
 
     @State
-    var isParent = false
+    open var isParent = false
 
     @State
-    var extendedToolbar = false
+    open var extendedToolbar = false
 
     @State
-    var isBackArrowEnabled = true
+    open var isBackArrowEnabled = true
 
     @State
     var allowTitleChanges = true
 
     @State
-    var title: String? = null
+    open var title: String? = null
 
     @StringRes
     @State
-    var titleResId: Int? = null
+    open var titleResId: Int? = null
 
     @StringRes
     @State
-    var subTitleResId: Int? = null
+    open var subTitleResId: Int? = null
 
     @State
-    var shouldAllowHardwareBack = true
+    open var shouldAllowHardwareBack = true
 
     @State
-    var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    open var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     @State
-    var tabletFullWidth = false
+    open var tabletFullWidth = false
 
     @State
-    var showActionBar = true
+    open var showActionBar = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,7 +73,7 @@ open class BaseValretroFragment : Fragment(), BaseFragmentInterface {
         // onCreateOptionsMenu inflates optionsMenu() without checking it, so a menu is requested
         // only when a subclass returns a non-zero resource.
         setHasOptionsMenu(optionsMenu() != 0)
-        (activity as? BaseActivity)?.setShouldAllowHardwareBack(shouldAllowHardwareBack)
+        (activity as? BaseActivity)?.shouldAllowHardwareBack = shouldAllowHardwareBack
 
         // Views are set up before behaviour, so behaviour hooks can rely on initialised views.
         initViews()
@@ -250,7 +250,7 @@ open class BaseValretroFragment : Fragment(), BaseFragmentInterface {
     }
 
     override fun showSnackBar(e: Throwable?,
-                              view: View?,
+                              view: View,
                               messageResId: Int?,
                               message: String?,
                               duration: Int,

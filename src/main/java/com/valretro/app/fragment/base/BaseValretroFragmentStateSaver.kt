@@ -8,7 +8,7 @@ import com.evernote.android.state.Injector
 /**
  * Saves and restores the state fields of a BaseValretroFragment.
  */
-class `BaseValretroFragment$$StateSaver`<T : BaseValretroFragment> : Injector.Object<T>() {
+open class `BaseValretroFragment$$StateSaver`<T : BaseValretroFragment> : Injector.Object<T>() {
 
     /**
      * The helper is keyed by the fragment class name plus "$$StateSaver", so the name must match

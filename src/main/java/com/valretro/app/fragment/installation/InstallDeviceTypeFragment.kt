@@ -1,7 +1,7 @@
 package com.valretro.app.fragment.installation
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +66,7 @@ class InstallDeviceTypeFragment : BaseValretroFragment() {
             addItemDecoration(
                 GeneralItemDecorator(
                     context,
-                    divider = R.drawable.list_item_divider_transparent
+                    cardDividerHeight = R.drawable.list_item_divider_transparent
                 )
             )
         }
@@ -77,7 +77,7 @@ class InstallDeviceTypeFragment : BaseValretroFragment() {
 
         // Needs installedTypes and coordinator to be set already; items come from the view model,
         // not from the adapter's starting list.
-        viewModel = InstallDeviceTypeViewModel(installedTypes = installedTypes, coordinator = coordinator)
+        viewModel = InstallDeviceTypeViewModel(installedTypes = installedTypes, listener = coordinator)
 
         adapter.items = viewModel.items
         adapter.notifyDataSetChanged()

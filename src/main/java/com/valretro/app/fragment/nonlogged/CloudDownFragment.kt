@@ -44,18 +44,18 @@ class CloudDownFragment : BaseValretroFragment() {
             AppTheme {
                 Column {
                     BigTitle(
-                        titleRes = R.string.general_cloud_down_error_title
+                        titleResId = R.string.general_cloud_down_error_title
                     )
                     Paragraph(
-                        contentRes = R.string.general_cloud_down_error_page_message
+                        messageResId = R.string.general_cloud_down_error_page_message
                     )
                     PrimaryButton(
-                        labelRes = R.string.general_cloud_down_error_status_page_button
+                        titleResId = R.string.general_cloud_down_error_status_page_button
                     ) {
                         openWebStatusPage()
                     }
                     SecondaryButton(
-                        labelRes = R.string.general_cloud_down_error_retry_button
+                        titleResId = R.string.general_cloud_down_error_retry_button
                     ) {
                         retry()
                     }

@@ -83,7 +83,7 @@ class FarmSelectionFragment : BaseValretroFragment(), FarmSelectionListener {
 
         linearLayoutManager = LinearLayoutManager(activity)
         recyclerView!!.layoutManager = linearLayoutManager
-        recyclerView!!.addItemDecoration(GeneralItemDecorator(recyclerView!!.context, showDividerBottom = R.drawable.list_item_divider_transparent))
+        recyclerView!!.addItemDecoration(GeneralItemDecorator(recyclerView!!.context, cardDividerHeight = R.drawable.list_item_divider_transparent))
     }
 
     /**
@@ -116,15 +116,15 @@ class FarmSelectionFragment : BaseValretroFragment(), FarmSelectionListener {
 
         // The steps run in order: app config, then initialize, then the device list. Each step
         // starts only after the previous one succeeds.
-        loadAppConfig(ValretroApi.instance)
+        ValretroApi.instance.loadAppConfig()
                 .bindToLifecycle(view?.findViewById<View>(R.id.fragment_farm_selection_loader)!!)
                 .subscribe({
                     // The first two calls are bound to the loader view, so they are dropped when
                     // that view is detached.
-                    initialize(ValretroApi.instance, context)
+                    ValretroApi.instance.initialize(context)
                             .bindToLifecycle(view?.findViewById<View>(R.id.fragment_farm_selection_loader)!!)
                             .subscribe({
-                                getInstalledDevices(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation)
+                                ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.activeServiceLocation)
                                         .bindToLifecycle(this)
                                         .subscribe({
                                             loader!!.visibility(false)

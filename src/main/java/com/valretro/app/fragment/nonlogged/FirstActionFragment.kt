@@ -79,7 +79,7 @@ class FirstActionFragment : BaseValretroFragment(), FirstActionListener {
         // Passing the restored selection keeps a choice across recreation; the callback refreshes
         // the whole list.
         viewModel = FirstActionViewModel(selected, type, { adapter.notifyDataSetChanged() }, this)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         // Assigning the adapter again after setItems makes the list lay out the view model's
         // items.

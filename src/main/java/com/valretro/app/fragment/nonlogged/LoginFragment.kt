@@ -81,9 +81,9 @@ class LoginFragment: BaseValretroFragment() {
 
         // The view model is built here because its text and click streams come from views that
         // exist only after the view is created.
-        viewModel = LoginViewModel( username = requireView().findViewById<TextView>(R.id.fragment_login_username).textChanges(),
-                                    password = requireView().findViewById<TextView>(R.id.fragment_login_password).textChanges(),
-                                    submitChanges = requireView().findViewById<Button>(R.id.fragment_login_submit).clicks())
+        viewModel = LoginViewModel( observeUserNameChanges = requireView().findViewById<TextView>(R.id.fragment_login_username).textChanges(),
+                                    observePasswordChanges = requireView().findViewById<TextView>(R.id.fragment_login_password).textChanges(),
+                                    observeSubmitChanges = requireView().findViewById<Button>(R.id.fragment_login_submit).clicks())
 
         viewModel.observeIsValidUsername.subscribe {
             // The message is set on every emission, but it is only shown while the value is false.
@@ -125,12 +125,12 @@ class LoginFragment: BaseValretroFragment() {
         // The commit blocks, so the old data is gone before the login request starts.
         ValretroPreferenceModel.blockingCommitBulkEdit()
 
-        ValretroApi.getInstance().login(viewModel.getUser(), context)
+        ValretroApi.instance.login(viewModel.user, context)
                 .bindToLifecycle(this)
                 .subscribe({
                     // The active service location is read only after login succeeds, so after both
                     // the clear above and the login.
-                    ValretroApi.getInstance().getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
+                    ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
                             .bindToLifecycle(this)
                             .subscribe({ devices ->
                                 visibility(requireView().findViewById(R.id.fragment_login_loader), false)

@@ -63,7 +63,7 @@ class SignUpCompletionFragment : BaseValretroFragment() {
         RxView.clicks(view!!.fragment_signup_completion_logout).subscribe {
             // The logout request is bound to this fragment's lifecycle, so it is dropped if the
             // fragment goes away before the call finishes.
-            logout(ValretroApi.instance).bindToLifecycle(this).subscribe({ coordinator.onGotoNonLogged() }, { coordinator.onGotoNonLogged() })
+            ValretroApi.instance.logout().bindToLifecycle(this).subscribe({ coordinator.onGotoNonLogged() }, { coordinator.onGotoNonLogged() })
         }
 
 

@@ -80,7 +80,7 @@ class SplashFragment : BaseValretroFragment() {
         super.initViews()
 
         Glide.with(this)
-                .load(SeasonalBackgroundImage.imageResId)
+                .load(SeasonalBackgroundImage.getImageResId())
                 .into(fragment_splash_background)
     }
 
@@ -128,20 +128,20 @@ class SplashFragment : BaseValretroFragment() {
      * succeeds.
      */
     private fun initialize() {
-        loadAppConfig(ValretroApi.instance)
+        ValretroApi.instance.loadAppConfig()
                 .bindToLifecycle(this)
                 .subscribe(
                         {
                             // Errors from this call never reach the outer error handler below. An
                             // INVALID_APP_VERSION login error sends the app-version broadcast, and
                             // every other failure goes to the welcome screen.
-                            initialize(ValretroApi.instance, context)
+                            ValretroApi.instance.initialize(context)
                                     .bindToLifecycle(this)
                                     .subscribe(
                                             {
                                                 // Load the active service location first when the coordinator data contains one
                                                 coordinatorData?.serviceLocationId?.let { serviceLocationId ->
-                                                    getActiveServiceLocation(ValretroApi.instance, serviceLocationId)
+                                                    ValretroApi.instance.getActiveServiceLocation(serviceLocationId)
                                                             .bindToLifecycle(this)
                                                             .subscribe(
                                                                     { getInstalledDevices() },
@@ -183,14 +183,14 @@ class SplashFragment : BaseValretroFragment() {
     private fun showErrorSnackBar(it: Throwable) {
         // With no view attached, nothing is shown and no retry is offered.
         view?.let { view ->
-            showSnackBar(error = it, parentView = view, message = R.string.welcome_config_error, duration = Snackbar.LENGTH_INDEFINITE, actionName = R.string.welcome_config_error_retry, onAction = {
+            showSnackBar(e = it, view = view, messageResId = R.string.welcome_config_error, duration = Snackbar.LENGTH_INDEFINITE, actionResId = R.string.welcome_config_error_retry, action = {
                 initialize()
             })
         }
     }
 
     private fun getInstalledDevices() {
-        getInstalledDevices(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation)
+        ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.activeServiceLocation)
                 .bindToLifecycle(this)
                 .subscribe({
                     // hasDevices is true only for a non-empty list. coordinatorData is forwarded

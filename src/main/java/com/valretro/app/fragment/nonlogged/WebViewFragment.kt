@@ -120,7 +120,7 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
     override fun getCancelTextResId(): Int = when (coordinatorMode) {
         InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
         null -> R.string.general_flow_cancel_message
-        else -> super.getCancelTextResId()
+        else -> super.cancelTextResId
     }
 
 
@@ -141,7 +141,7 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
         // continue subscription in initBehaviour never runs.
         val viewModel = WebViewViewModel(if (mode == WebViewModeEnumModel.FLOW) requireView().findViewById<GenericProgressView>(R.id.fragment_webview_progress).observeContinueChanges else null,
                 if (mode == WebViewModeEnumModel.FLOW) requireView().findViewById<GenericProgressView>(R.id.fragment_webview_progress).observeBackChanges else null)
-        setViewModel(viewModel)
+        viewModel = viewModel
 
         requireView().findViewById<WebView>(R.id.fragment_webview_webview).apply {
             webViewClient = object : WebViewClient() {

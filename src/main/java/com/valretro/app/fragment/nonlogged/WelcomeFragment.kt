@@ -79,6 +79,6 @@ class WelcomeFragment : BaseValretroFragment() {
         requireView().findViewById<View>(R.id.fragment_welcome_farm).visibility(false)
         // The background comes from SeasonalBackgroundImage, and Glide ties the load to this
         // fragment's lifecycle.
-        Glide.with(this).load(SeasonalBackgroundImage.imageResId).into(requireView().findViewById<ImageView>(R.id.fragment_welcome_background))
+        Glide.with(this).load(SeasonalBackgroundImage.getImageResId()).into(requireView().findViewById<ImageView>(R.id.fragment_welcome_background))
     }
 }

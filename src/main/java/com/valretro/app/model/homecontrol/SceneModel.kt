@@ -70,7 +70,7 @@ data class SceneModel(
             description += if (stringList.contains(string))
                 " ${HomeControlSceneSentenceTextItemViewModel(string).text}"
             else
-                " ${HomeControlSceneSentenceActionItemViewModel(text = string, scene = this, context = context).text}"
+                " ${HomeControlSceneSentenceActionItemViewModel(action = string, sceneModel = this, context = context).text}"
         }
 
         // Drops the leading space added before the first item.

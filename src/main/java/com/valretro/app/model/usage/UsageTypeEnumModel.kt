@@ -1,8 +1,8 @@
 package com.valretro.app.model.usage
 
-import android.support.annotation.ColorRes
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import com.valretro.app.R
 
 /**

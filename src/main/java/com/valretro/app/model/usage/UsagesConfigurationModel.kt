@@ -38,8 +38,8 @@ class UsagesConfigurationModel : Serializable {
         }
         // Counts from the location's start of data for this period type up to now in the
         // location's time zone.
-        val first = Date(getActiveServiceLocation(ValretroPreferenceModel).startDate(periodType))
-        val last = Calendar.getInstance(getActiveServiceLocation(ValretroPreferenceModel).timeZone()).time
+        val first = Date(ValretroPreferenceModel.getActiveServiceLocation().startDate(periodType))
+        val last = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).time
         val count = when (selection.intervalLength) {
             IntervalLengthEnumModel.DAY -> {
                 val cal1 = Calendar.getInstance().also {

@@ -155,7 +155,7 @@ fun SMPEmptyView(
         Paragraph(message, messageResId)
         // The button appears only when some text source is given and buttonVisible allows it.
         if ((button != null || buttonResId != null) && buttonVisible) {
-            PrimaryButton(button, buttonResId, method = { method?.invoke() })
+            PrimaryButton(button, buttonResId, onClick = { method?.invoke() })
         }
     }
 }
@@ -202,7 +202,7 @@ fun SMPErrorView(
         Paragraph(errorMessage)
         // An empty button text hides the button even when isErrorButtonVisible is true.
         if (errorButton.isNotEmpty() && viewModel.isErrorButtonVisible) {
-            PrimaryButton(title = errorButton, method = { method?.invoke() })
+            PrimaryButton(title = errorButton, onClick = { method?.invoke() })
         }
     }
 }

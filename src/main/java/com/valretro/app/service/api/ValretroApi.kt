@@ -143,7 +143,7 @@ import timber.log.Timber
  * The constructor is private, so use the companion's instance. baseUrl is read from preferences
  * once, when an instance is built, so a changed API URL only applies to a new ValretroApi.
  */
-class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceModel.getApiUrl()) {
+class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceModel.apiUrl) {
     /**
      * Each of these is read on first use of the matching service, not at construction.
      */
@@ -214,7 +214,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
 
     private val requestInterceptor: (chain: Interceptor.Chain) -> Response = { chain: Interceptor.Chain ->
         val request = chain.request().newBuilder()
-                .addHeader("X-Access-Token", ValretroPreferenceModel.getAccessToken())
+                .addHeader("X-Access-Token", ValretroPreferenceModel.token)
                 .build()
 
         chain.proceed(request)
@@ -292,7 +292,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
                             // Only an HttpException carries a response. Network failures and parse
                             // errors skip this branch and are passed straight on.
                             val requestPath = throwable.response()
-                                    .raw().request().url().encodedPath()
+                                    ?.raw()?.request?.url?.encodedPath
 
                             // Excluding paths that contain "login" keeps a rejected login from
                             // starting another login, which would loop. "logout" does not contain
@@ -315,6 +315,8 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
                     }
                 }
     }
+
+    fun <T> Observable<T>.async(): Observable<T> = async(this)
 
     companion object {
         /**

@@ -38,7 +38,7 @@ class NotificationActionBroadcastReceiver : BroadcastReceiver() {
                     // passed on as a string.
                     safeLet(serviceLocationId, notificationValueId) { locationId, smartDeviceId ->
                         val action = SmartDeviceActionModel("startNow")
-                        ValretroApi.getInstance().performActionOnSmartDevice(
+                        ValretroApi.instance.performActionOnSmartDevice(
                             locationId,
                             smartDeviceId,
                             action

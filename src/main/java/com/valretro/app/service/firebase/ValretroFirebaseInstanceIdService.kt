@@ -28,7 +28,7 @@ class ValretroFirebaseInstanceIdService : FirebaseInstanceIdService() {
 				if (ValretroPreferenceModel.apiUrl.isNotEmpty())
 					// The backend is only updated when an API URL is stored; otherwise the new
 					// token is just saved locally and sent later by whatever reads deviceToken.
-					ValretroApi.getInstance().update().subscribe({ Timber.d("Successfully updated firebase token $token") }, { Timber.d("Error on updating firebase token $token") })
+					ValretroApi.instance.update().subscribe({ Timber.d("Successfully updated firebase token $token") }, { Timber.d("Error on updating firebase token $token") })
 			}
 		}
 

@@ -51,7 +51,7 @@ class ValretroFirebaseMessagingService : FirebaseMessagingService() {
         // When no API URL is stored, the server update is skipped and the token is only kept
         // locally.
         if (ValretroPreferenceModel.apiUrl.isNotEmpty()) {
-            ValretroApi.getInstance().update()
+            ValretroApi.instance.update()
                 .subscribe({
                     Timber.d("Successfully updated firebase token $refreshedToken")
                 }, {

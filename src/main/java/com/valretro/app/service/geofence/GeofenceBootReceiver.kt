@@ -17,7 +17,7 @@ class GeofenceBootReceiver : BroadcastReceiver() {
         if (Intent.ACTION_BOOT_COMPLETED == intent?.action) {
             Timber.d( "Boot completed - About to add all geofences for all servicelocations")
 
-            val api = ValretroApi.getInstance()
+            val api = ValretroApi.instance
 
             // Geofences are added only when the fetched list is non-empty and a context was
             // delivered; a fetch error is only logged.

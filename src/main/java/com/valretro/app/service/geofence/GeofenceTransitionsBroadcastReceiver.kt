@@ -57,7 +57,7 @@ class GeofenceTransitionsBroadcastReceiver : BroadcastReceiver() {
                 if (automationId != null) {
 
                     // Triggering Geofence from Automation
-                    triggerScene(ValretroApi.getInstance(), serviceLocationId, sceneId)
+                    ValretroApi.instance.triggerScene(serviceLocationId, sceneId)
                         .subscribe({
                             Timber.d("Successful triggered scene: $sceneId (from automation $automationId) on service location $serviceLocationId")
                         },
@@ -67,7 +67,7 @@ class GeofenceTransitionsBroadcastReceiver : BroadcastReceiver() {
                 } else {
 
                     // Triggering Geofence from Scene
-                    triggerTrigger(ValretroApi.getInstance(), serviceLocationId, sceneId)
+                    ValretroApi.instance.triggerTrigger(serviceLocationId, sceneId)
                         .subscribe({
                             Timber.d("Successful triggered scene: $sceneId on service location $serviceLocationId")
                         },

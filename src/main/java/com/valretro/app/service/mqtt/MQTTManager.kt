@@ -63,7 +63,7 @@ class MQTTManager(
     }
 
     fun observeChildLocations(children: ArrayList<ChildContext>) {
-        client?.setChildren(children)
+        client?.children = children
     }
 
     fun tearDown() {

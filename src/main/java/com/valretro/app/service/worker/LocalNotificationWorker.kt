@@ -51,6 +51,6 @@ class LocalNotificationWorker(
         }
 
         // The title is left at its default value
-        ValretroFirebaseMessagingService.sendNotification(context, description = description, data = emptyMap())
+        ValretroFirebaseMessagingService.sendNotification(context, message = description, title = emptyMap())
     }
 }

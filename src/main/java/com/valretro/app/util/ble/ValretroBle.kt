@@ -186,13 +186,13 @@ class ValretroBle(val context: Context, val macAddress: String) {
                 // 24 records over an 86400 s day, one per hour.
                 val recordsPerDay = 24
 
-                intervalRecordSettings.setDayPeriod(dayPeriodInSeconds)
+                intervalRecordSettings.dayPeriod = dayPeriodInSeconds
                 // Rounds up to the next full hour, never the current one. 7265 becomes 10800, and
                 // 7200 also becomes 10800.
-                intervalRecordSettings.setStartTime(currentTime + 3600 - (currentTime % 3600))
-                intervalRecordSettings.setRecordsPerDay(recordsPerDay)
+                intervalRecordSettings.startTime = currentTime + 3600 - (currentTime % 3600)
+                intervalRecordSettings.recordsPerDay = recordsPerDay
                 // Computed only after the three setters above have run on the same object.
-                intervalRecordSettings.setRecordsLeftInDay(intervalRecordSettings.calculateRecordsLeftInDay())
+                intervalRecordSettings.recordsLeftInDay = intervalRecordSettings.calculateRecordsLeftInDay()
 
                 connection?.writeIntervalRecordSettings(intervalRecordSettings)?.toObservable()
             }

@@ -118,7 +118,7 @@ class ApplianceDetailItemViewModel(
         when (appliance?.usage?.usage?.isEmpty()) {
             true -> {
                 items.add(GeneralButtonTextItemViewModel(
-                    title = R.string.usage_empty_title,
+                    titleResId = R.string.usage_empty_title,
                     message = context?.let { String.format(it.getString(R.string.usage_empty_message_placeholder), title) }
                 ))
             }
@@ -177,8 +177,8 @@ class ApplianceDetailItemViewModel(
             stats.power == null || stats.power?.value == 0.0) {
             items.add(
                 GeneralDualItemViewModel(
-                    title = R.string.appliance_detail_wait_message,
-                    icon = R.drawable.ic_valretro,
+                    titleResId = R.string.appliance_detail_wait_message,
+                    tickerIconResId = R.drawable.ic_valretro,
                 )
             )
         }
@@ -233,12 +233,12 @@ class ApplianceDetailItemViewModel(
 
             items.add(
                 GeneralDualItemViewModel(
-                    title = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
-                    icon = R.drawable.ic_clock,
-                    callback = {
+                    subTitle = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
+                    tickerIconResId = R.drawable.ic_clock,
+                    method = {
                         coordinator?.onGotoEvents(
                             applianceId = currentAppliance.id,
-                            source = currentAppliance.source
+                            applianceSource = currentAppliance.source
                         )
                     }
                 )
@@ -291,17 +291,17 @@ class ApplianceDetailItemViewModel(
                 // NON-CLICKABLE VERSION OF ITEM
                 items.add(
                     GeneralFormNonClickableItemViewModel(
-                        value = currentAppliance.type?.titleResId,
-                        title = R.string.appliance_detail_form_category
+                        nameResId = currentAppliance.type?.titleResId,
+                        hintResId = R.string.appliance_detail_form_category
                     )
                 )
             } else {
                 // CLICKABLE VERSION OF ITEM
                 items.add(
                     GeneralFormClickableItemViewModel(
-                        value = currentAppliance.type?.titleResId,
-                        title = R.string.appliance_detail_form_category,
-                        callback = {
+                        nameResId = currentAppliance.type?.titleResId,
+                        hintResId = R.string.appliance_detail_form_category,
+                        formMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 coordinator?.onGotoSelectCategory()
                             } else {
@@ -317,15 +317,15 @@ class ApplianceDetailItemViewModel(
                 items.add(
                     GeneralFormNonClickableItemViewModel(
                         name = currentAppliance.name,
-                        title = R.string.appliance_detail_form_brand
+                        nameResId = R.string.appliance_detail_form_brand
                     )
                 )
             } else {
                 items.add(
                     GeneralFormEditItemViewModel(
                         name = currentAppliance.name,
-                        title = R.string.appliance_detail_form_brand,
-                        callback = { name ->
+                        hintResId = R.string.appliance_detail_form_brand,
+                        textChangedMethod = { name ->
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 listener?.updateApplianceName(name)
                             } else {
@@ -352,7 +352,7 @@ class ApplianceDetailItemViewModel(
                 GeneralDestructiveItemViewModel(
                     R.string.appliance_detail_delete,
                     id = currentAppliance.id,
-                    callback = {
+                    destructiveMethod = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             listener?.deleteAppliance(currentAppliance.id)
                         } else {
@@ -384,7 +384,7 @@ class ApplianceDetailItemViewModel(
                 items.add(
                     ApplianceDetailSuggestionItemViewModel(
                         suggestion = suggestion,
-                        applianceType = appliance?.type
+                        selectedCategory = appliance?.type
                     ) {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             listener?.updateSuggestion(suggestion)
@@ -407,7 +407,7 @@ class ApplianceDetailItemViewModel(
         items.add(
             ApplianceDetailLearnItemViewModel(
                 appliance = appliance,
-                callback =
+                method =
                     // show VIEW LEARNED APPLIANCE button when a match is found
                     if (status == LearnWithSwitchStatus.MATCH_FOUND) {
                         {

@@ -34,7 +34,7 @@ class ApplianceDetailViewModel(
     var apiListener: ApplianceDetailApiListener? = null
 ) {
     var items: ArrayList<GeneralItemViewModel> = arrayListOf()
-    var selection = CalendarSelectionViewModel(context = context)
+    var selection = CalendarSelectionViewModel(usageTypes = context)
     var showMenuItem = false
 
     var appliance: ApplianceModel? = null
@@ -149,7 +149,7 @@ class ApplianceDetailViewModel(
                 items.add(
                     GeneralDualItemViewModel(
                         if (current.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events, null, null, null,
-                        R.drawable.ic_clock, onClick = { listener?.onGotoEvents(current.id, current.source) }
+                        R.drawable.ic_clock, method = { listener?.onGotoEvents(current.id, current.source) }
                     )
                 )
             }
@@ -161,8 +161,8 @@ class ApplianceDetailViewModel(
             items.add(GeneralHeaderItemViewModel(R.string.appliance_detail_header_form))
 
             // apiListener must be set before appliance is assigned, or this throws.
-            items.add(GeneralFormEditItemViewModel(current.name, nameResId = R.string.appliance_detail_form_name, updateCallback = apiListener!!::updateApplianceName))
-            items.add(GeneralFormClickableItemViewModel(nameResId = current.type?.titleResId, nameLabelResId = R.string.appliance_detail_form_category, onClick = { listener?.onGotoSelectCategory() }))
+            items.add(GeneralFormEditItemViewModel(current.name, nameResId = R.string.appliance_detail_form_name, textChangedMethod = apiListener!!::updateApplianceName))
+            items.add(GeneralFormClickableItemViewModel(nameResId = current.type?.titleResId, hintResId = R.string.appliance_detail_form_category, formMethod = { listener?.onGotoSelectCategory() }))
         }
     }
 
@@ -239,7 +239,7 @@ class ApplianceDetailViewModel(
         // The message is shown only when both the suggested type and a context are available.
         suggestion.type?.titleResId?.let { titleResId ->
             context?.let { context ->
-                items.add(index, GeneralDualItemViewModel(message = context.getString(R.string.appliance_detail_suggestion_success, context.getString(titleResId))))
+                items.add(index, GeneralDualItemViewModel(subTitleResId = context.getString(R.string.appliance_detail_suggestion_success, context.getString(titleResId))))
             }
         }
 

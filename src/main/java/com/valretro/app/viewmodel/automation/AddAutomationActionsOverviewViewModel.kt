@@ -43,7 +43,7 @@ class AddAutomationActionsOverviewViewModel(
         }
         when (type) {
             AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> {
-                items.add(GeneralBigHeaderItemViewModel(titleLabelResource = headerTitle))
+                items.add(GeneralBigHeaderItemViewModel(title = headerTitle))
                 // The subtitle paragraph is added only when both automation and context are
                 // present. Otherwise the header is the only row above the list.
                 automation?.let { safeAutomation ->
@@ -62,8 +62,8 @@ class AddAutomationActionsOverviewViewModel(
                 }
             }
             AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_SCENE -> {
-                items.add(GeneralBigHeaderItemViewModel(titleLabelResource = R.string.automation_connected_actions_title))
-                items.add(GeneralParagraphItemViewModel(subTitleLabelResource = R.string.automationscene_actions_overview_subtitle))
+                items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.automation_connected_actions_title))
+                items.add(GeneralParagraphItemViewModel(textColorResId = R.string.automationscene_actions_overview_subtitle))
             }
         }
         // This runs after the header block, so the header and subtitle stay the first rows.
@@ -102,8 +102,8 @@ class AddAutomationActionsOverviewViewModel(
         automationScenes?.sortedBy { automationScene -> automationScene.name }?.forEach { scene ->
             items.add(
                 GeneralDualValueItemViewModel(
-                    textLeftSideLabelResource = scene.name,
-                    leftDrawableResId = scene.icon?.iconResId
+                    titleValue = scene.name,
+                    iconResId = scene.icon?.iconResId
                 ) {
                     automation?.let { automation ->
                         automation.scene = scene
@@ -117,10 +117,10 @@ class AddAutomationActionsOverviewViewModel(
     private fun buildActionsCallToAction() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleLabelResource = R.string.automation_actions_overview_actions_call_to_action_title,
-                subTitleLabelResource = R.string.automation_actions_overview_actions_call_to_action_subtitle,
-                buttonLabelResource = R.string.automation_actions_overview_actions_call_to_action_button,
-                buttonActionCallback = {
+                titleResId = R.string.automation_actions_overview_actions_call_to_action_title,
+                messageResId = R.string.automation_actions_overview_actions_call_to_action_subtitle,
+                buttonResId = R.string.automation_actions_overview_actions_call_to_action_button,
+                method = {
                     listener.didTapActionsCallToAction()
                 }
             )
@@ -130,18 +130,18 @@ class AddAutomationActionsOverviewViewModel(
     private fun buildEmptyActions() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleLabelResource = when (type) {
+                buttonEnabled = when (type) {
                     // This is reached only for AUTOMATION_WITH_ACTIONS and AUTOMATION_SCENE, so
                     // the else branch serves AUTOMATION_SCENE.
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_title
                     else -> R.string.automationscene_actions_overview_empty_content
                 },
-                subTitleLabelResource = when (type) {
+                tag = when (type) {
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_content
                     else -> R.string.automationscene_actions_overview_empty_content
                 },
-                buttonLabelResource = R.string.automation_connected_actions_empty_button,
-                buttonActionCallback = {
+                buttonResId = R.string.automation_connected_actions_empty_button,
+                method = {
                     listener.didTapActionsCallToAction()
                 }
             )
@@ -154,8 +154,8 @@ class AddAutomationActionsOverviewViewModel(
     private fun buildScenesCallToAction() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleLabelResource = R.string.automation_actions_overview_scenes_call_to_action_title,
-                subTitleLabelResource = R.string.automation_actions_overview_scenes_call_to_action_subtitle
+                titleResId = R.string.automation_actions_overview_scenes_call_to_action_title,
+                buttonResId = R.string.automation_actions_overview_scenes_call_to_action_subtitle
             )
         )
     }
@@ -165,11 +165,11 @@ class AddAutomationActionsOverviewViewModel(
         scene?.actions?.sortedBy { action -> action.target?.name }?.forEach { action ->
             items.add(
                 GeneralDualValueItemViewModel(
-                    textLeftSideLabelResource = action.name,
-                    textRightSideLabelResource = action.target?.type?.titleResId,
-                    leftDrawableResId = action.target?.type?.iconResId,
-                    textRightSideSubLabel = action.getValue(context),
-                    textLeftSideSubLabelResource = context?.let { safeCcontext -> action.getDurationLabel(safeCcontext) }
+                    titleValue = action.name,
+                    titleResId = action.target?.type?.titleResId,
+                    iconResId = action.target?.type?.iconResId,
+                    subTitle = action.getValue(context),
+                    subTitleValue = context?.let { safeCcontext -> action.getDurationLabel(safeCcontext) }
                 ) {
                     // Taps are routed by type. AUTOMATION_WITH_SCENES never builds action rows. A
                     // missing automation or automationScene makes the tap do nothing.

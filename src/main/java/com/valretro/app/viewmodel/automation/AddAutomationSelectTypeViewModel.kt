@@ -47,9 +47,9 @@ class AddAutomationSelectTypeViewModel(
         automationTypes.sortedBy { it.titleResId?.let { titleResId -> context?.getString(titleResId) } }.forEach { automationType ->
             items.add(
                 GeneralItemViewModel(
-                    leftTitleLabelResource = automationType.titleResId,
-                    leftDrawableResource = automationType.iconResId,
-                    actionCallback = {
+                    titleResId = automationType.titleResId,
+                    iconResId = automationType.iconResId,
+                    method = {
                         coordinator.didSelectAutomationType(automationType)
                     }
                 )

@@ -67,8 +67,8 @@ class AutomationDetailConnectedActionsViewModel(
     private fun buildScene() {
         items.add(
             GeneralDualValueItemViewModel(
-                imageResId = automation?.scene?.icon?.iconResId,
-                label = automation?.scene?.name
+                iconResId = automation?.scene?.icon?.iconResId,
+                titleValue = automation?.scene?.name
             )
         )
     }
@@ -82,9 +82,9 @@ class AutomationDetailConnectedActionsViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.automation_detail_actions_link_actions_title,
-                subtitleResId = subtitleResId,
-                buttonTextResId = R.string.automation_detail_actions_link_actions_button,
-                onClickListener = { listener.didTapActionsCallToAction() }
+                messageResId = subtitleResId,
+                buttonResId = R.string.automation_detail_actions_link_actions_button,
+                method = { listener.didTapActionsCallToAction() }
             )
         )
     }
@@ -93,9 +93,9 @@ class AutomationDetailConnectedActionsViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.automation_detail_actions_link_scene_title,
-                subtitleResId = R.string.automation_detail_actions_link_scene_subtitle,
-                buttonTextResId = R.string.automation_detail_actions_link_scene_button,
-                onClickListener = { automation?.let { coordinator.didTapAddSceneToAutomation(it) } }
+                messageResId = R.string.automation_detail_actions_link_scene_subtitle,
+                buttonResId = R.string.automation_detail_actions_link_scene_button,
+                method = { automation?.let { coordinator.didTapAddSceneToAutomation(it) } }
             )
         )
     }
@@ -108,12 +108,12 @@ class AutomationDetailConnectedActionsViewModel(
             .forEach {
                 items.add(
                     GeneralDualValueItemViewModel(
-                        label = it.name,
-                        value = it.getValue(context),
-                        tag = it.target?.type?.titleResId,
-                        subtitle = context?.let { ctx -> it.getDurationLabel(ctx) },
-                        imageResId = it.target?.type?.iconResId,
-                        onClickListener = { listener.onGotoEditAction(it) }
+                        title = it.name,
+                        titleValue = it.getValue(context),
+                        titleResId = it.target?.type?.titleResId,
+                        subTitle = context?.let { ctx -> it.getDurationLabel(ctx) },
+                        iconResId = it.target?.type?.iconResId,
+                        method = { listener.onGotoEditAction(it) }
                     )
                 )
             }

@@ -29,23 +29,23 @@ class AutomationDetailSceneDetailViewModel(
 
         items.add(
             GeneralFormNonClickableItemViewModel(
-                value = automation.scene?.name,
-                labelResId = R.string.automationscene_detail_details_name
+                name = automation.scene?.name,
+                nameResId = R.string.automationscene_detail_details_name
             )
         )
 
         items.add(
             GeneralFormNonClickableItemViewModel(
-                valueResId = automation.scene?.icon?.titleResId,
-                labelResId = R.string.automationscene_detail_details_icon
+                nameResId = automation.scene?.icon?.titleResId,
+                hintResId = R.string.automationscene_detail_details_icon
             )
         )
 
         items.add(
             GeneralDestructiveItemViewModel(
-                descriptionResId = R.string.automationscene_detail_unlink,
-                descriptionColor = "0",
-                onClickListener = { listener.didTapDelete() }
+                titleResId = R.string.automationscene_detail_unlink,
+                id = "0",
+                destructiveMethod = { listener.didTapDelete() }
             )
         )
     }

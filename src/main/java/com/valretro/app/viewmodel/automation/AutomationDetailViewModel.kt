@@ -62,8 +62,8 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         }
 
         items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_sentence_edit_automation,
-                style = PlugModel(),
-                click = {
+                device = PlugModel(),
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Every action below is gated the same way. In read-only mode it only
                         // shows an error and never navigates or changes anything.
@@ -91,8 +91,8 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
     private fun buildNoActions(automation: AutomationModel) {
         items.add(GeneralHeaderItemViewModel(R.string.automation_detail_no_actions_header))
         items.add(GeneralParagraphItemViewModel(null, R.string.automation_detail_no_actions_subtitle))
-        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_no_actions_buttons, style = PlugModel(),
-                click = {
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_no_actions_buttons, device = PlugModel(),
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.didTapManageSceneOnAutomation(automation)
                     } else {
@@ -107,13 +107,13 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         if (automation.scene?.reusable == true) {
             val iconName = if (automation.scene?.icon != null) automation.scene?.icon?.iconResId else null
 
-            items.add(GeneralDualValueItemViewModel(label = automation.scene?.name, imageSrc = iconName))
+            items.add(GeneralDualValueItemViewModel(titleValue = automation.scene?.name, subTitle = iconName))
         } else {
             items.add(GeneralParagraphItemViewModel(null, R.string.automation_detail_connected_scene_empty))
         }
 
-        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_connected_scene_manage_button, style = PlugModel(),
-                click = {
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_connected_scene_manage_button, device = PlugModel(),
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.didTapManageSceneOnAutomation(automation)
                     } else {
@@ -126,7 +126,7 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         items.add(GeneralHeaderItemViewModel(R.string.automation_detail_connected_actions_header))
 
         if (automation.scene?.actions?.isEmpty() == true) {
-            items.add(GeneralParagraphItemViewModel(titleResId = R.string.automation_detail_connected_actions_empty))
+            items.add(GeneralParagraphItemViewModel(textColorResId = R.string.automation_detail_connected_actions_empty))
         } else {
             // Actions are ordered by target name. Actions whose target or name is null sort first.
             automation.scene?.actions?.sortedBy { it.target?.name }?.forEach {
@@ -142,8 +142,8 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
             }
         }
 
-        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_connected_actions_manage, style = PlugModel(),
-                click = {
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.automation_detail_connected_actions_manage, device = PlugModel(),
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.didTapManageConnectedActions(automation)
                     } else {
@@ -154,7 +154,7 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
 
     private fun buildDetails(automation: AutomationModel) {
         items.add(GeneralHeaderItemViewModel(R.string.automation_detail_details_header))
-        items.add(GeneralFormEditItemViewModel(automation.name, labelResId = R.string.automation_detail_details_name, textValueChanged = {
+        items.add(GeneralFormEditItemViewModel(automation.name, nameResId = R.string.automation_detail_details_name, textChangedMethod = {
             if (ValretroPreferenceModel.canPerformAction()) {
                 // The name change is written into the shared model before it is handed to the
                 // listener.
@@ -167,11 +167,11 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
                 listener.showReadOnlyError()
             }
         }))
-        items.add(GeneralFormNonClickableItemViewModel(valueResId = automation.type?.titleResId, labelResId = R.string.automation_detail_details_category))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = automation.type?.titleResId, hintResId = R.string.automation_detail_details_category))
     }
 
     private fun buildDelete(automation: AutomationModel) {
-        items.add(GeneralDestructiveItemViewModel(titleResId = R.string.automation_detail_delete, paddingTop = "0", delete = {
+        items.add(GeneralDestructiveItemViewModel(titleResId = R.string.automation_detail_delete, id = "0", destructiveMethod = {
             if (ValretroPreferenceModel.canPerformAction()) {
                 listener.didTapDeleteAutomation(automation)
             } else {

@@ -21,7 +21,7 @@ class AutomationsOverviewViewModel(val context: Context?, val automations: List<
             context?.let {
                 val sentence = AutomationWhenSentenceModel.generate(it, automation)
 
-                items.add(GeneralDualItemViewModel(name = automation.name, subtitle = sentence, image = automation.iconResId, click = {
+                items.add(GeneralDualItemViewModel(value = automation.name, subTitle = sentence, iconResId = automation.iconResId, method = {
                     coordinator.onGotoAutomationDetail(automation)
                 }))
             }

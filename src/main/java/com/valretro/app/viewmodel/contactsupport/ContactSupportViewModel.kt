@@ -23,16 +23,16 @@ class ContactSupportViewModel(
 
         // Header and paragraph always come first; contact rows follow in website, email, phone
         // order.
-        items.add(GeneralBigHeaderItemViewModel(title = R.string.contact_support_title))
-        items.add(GeneralParagraphItemViewModel(description = R.string.contact_support_message))
+        items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.contact_support_title))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.contact_support_message))
 
         // Only the website goes through callableUrl before reaching the listener; email and phone
         // are passed unchanged.
         organisation?.supportWebsite?.let { url -> if(url.isNotEmpty()) { // a non-empty website
             items.add(GeneralItemViewModel(
 
-                title = R.string.contact_support_website,
-                imageResource = R.drawable.ic_internet,
+                titleResId = R.string.contact_support_website,
+                tintResId = R.drawable.ic_internet,
 
                 method = { listener.onGotoWebsite(url.callableUrl()) }
             ))
@@ -43,8 +43,8 @@ class ContactSupportViewModel(
         organisation?.supportEmailAddress?.let { email -> if(email.isNotEmpty()) { // a non-empty email
             items.add(GeneralItemViewModel(
 
-                description = email,
-                imageResource = R.drawable.ic_mail,
+                title = email,
+                iconResId = R.drawable.ic_mail,
 
                 method = { listener.onGotoEmail(email) }
             ))
@@ -53,8 +53,8 @@ class ContactSupportViewModel(
         organisation?.supportPhoneNumber?.let { phone -> if(phone.isNotEmpty()) { // a non-empty phone
             items.add(GeneralItemViewModel(
 
-                description = phone,
-                imageResource = R.drawable.ic_telephone,
+                title = phone,
+                iconResId = R.drawable.ic_telephone,
 
                 method = { listener.onGotoPhone(phone) }
             ))

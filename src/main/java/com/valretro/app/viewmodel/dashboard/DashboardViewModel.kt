@@ -164,7 +164,7 @@ class DashboardViewModel (cards: List<CardModel>,
             it.filter { it.spec?.name == SpecName.total }.forEach {
                 // first() throws NoSuchElementException when a total property has an empty value
                 // list. A null list gives a null value instead.
-                cards.add(GeneralCardIconItemViewModel(formattedValue = it.values?.first()?.formattedValue, subtitle = it.spec?.displayName, iconResId = R.drawable.ic_header_money))
+                cards.add(GeneralCardIconItemViewModel(message = it.values?.first()?.formattedValue, title = it.spec?.displayName, iconResId = R.drawable.ic_header_money))
             }
 
             // Value by usage
@@ -176,15 +176,15 @@ class DashboardViewModel (cards: List<CardModel>,
             // Method that has to be called on a tap on the disclosure
             val electricityMethod: () -> Unit = {
                 analyticsListener.logAnalyticsEvent(FirebaseAnalyticsEvent.didTapSpendingsOnDashboard)
-                coordinator.onGotoUsage(UsageTypeEnumModel.ELECTRICITY, detailType = DashboardDetailType.LAST_30_DAYS)
+                coordinator.onGotoUsage(UsageTypeEnumModel.ELECTRICITY, dashboardDetailType = DashboardDetailType.LAST_30_DAYS)
             }
             val gasMethod: () -> Unit = {
                 analyticsListener.logAnalyticsEvent(FirebaseAnalyticsEvent.didTapSpendingsOnDashboard)
-                coordinator.onGotoUsage(UsageTypeEnumModel.GAS, detailType = DashboardDetailType.LAST_30_DAYS)
+                coordinator.onGotoUsage(UsageTypeEnumModel.GAS, dashboardDetailType = DashboardDetailType.LAST_30_DAYS)
             }
             val waterMethod: () -> Unit = {
                 analyticsListener.logAnalyticsEvent(FirebaseAnalyticsEvent.didTapSpendingsOnDashboard)
-                coordinator.onGotoUsage(UsageTypeEnumModel.WATER, detailType = DashboardDetailType.LAST_30_DAYS)
+                coordinator.onGotoUsage(UsageTypeEnumModel.WATER, dashboardDetailType = DashboardDetailType.LAST_30_DAYS)
             }
             // The spendings disclosure goes to the first usage present, in the order electricity,
             // gas, water. With none present it still falls back to electricity.
@@ -201,14 +201,14 @@ class DashboardViewModel (cards: List<CardModel>,
                 cards.add(GeneralDualValueItemViewModel(title = electricity.spec?.displayName, value = electricity.values?.first()?.formattedValue, secondTitle = alwaysOn.spec?.displayName, secondValue = alwaysOn.values?.first()?.formattedValue, iconResId = electricity.spec?.name?.iconResId, colorResId = electricity.spec?.name?.colorResid, method = electricityMethod))
             }
             if (gas != null) {
-                cards.add(GeneralValueItemViewModel(gas.spec?.displayName, value = gas.values?.first()?.formattedValue, iconResId = gas.spec?.name?.iconResId, colorResId = gas.spec?.name?.colorResid, method = gasMethod))
+                cards.add(GeneralValueItemViewModel(gas.spec?.displayName, value = gas.values?.first()?.formattedValue, iconResId = gas.spec?.name?.iconResId, tag = gas.spec?.name?.colorResid, method = gasMethod))
             }
             if (water != null) {
-                cards.add(GeneralValueItemViewModel(water.spec?.displayName, value = water.values?.first()?.formattedValue, iconResId = water.spec?.name?.iconResId, colorResId = water.spec?.name?.colorResid, method = waterMethod))
+                cards.add(GeneralValueItemViewModel(water.spec?.displayName, value = water.values?.first()?.formattedValue, iconResId = water.spec?.name?.iconResId, tag = water.spec?.name?.colorResid, method = waterMethod))
             }
 
             // Last but not least add the generic disclosure item view model
-            cards.add(GeneralDisclosureItemViewModel(disclosureStringResId = R.string.dashboard_extra_disclosure_spendings, method = method))
+            cards.add(GeneralDisclosureItemViewModel(titleResId = R.string.dashboard_extra_disclosure_spendings, method = method))
             // Only added when properties is non-null. An empty property list still gives a card
             // with just the disclosure row.
             items.add(ParentDashboardViewModel(card, cards, listener))
@@ -288,15 +288,15 @@ class DashboardViewModel (cards: List<CardModel>,
                 val event: EventModel = it as EventModel
                 // Open reports positive feedback and detail reports negative feedback for this
                 // event's id. The status tap goes to the events screen.
-                cards.add(EventItemViewModel(model = event, context = context, clickOpenAction = { feedback(event.id, EventFeedbackEnumModel.POSITIVE) }, clickDetailAction = { feedback(event.id, EventFeedbackEnumModel.NEGATIVE) }, clickStatusAction = { coordinator.onGotoEvents() }))
+                cards.add(EventItemViewModel(event = event, context = context, positiveFeedback = { feedback(event.id, EventFeedbackEnumModel.POSITIVE) }, negativeFeedback = { feedback(event.id, EventFeedbackEnumModel.NEGATIVE) }, method = { coordinator.onGotoEvents() }))
             }
         }
 
         // The events card appears only with at least one event. The header goes in at index 0 and
         // the disclosure at the end.
         if (!cards.isEmpty()) {
-            cards.add(0, DashboardEventItemViewModel(R.string.dashboard_events_title, null, R.drawable.ic_header_events, buttonMethod = { coordinator.onGotoEvents() }))
-            cards.add(GeneralDisclosureItemViewModel(disclosureStringResId = R.string.dashboard_extra_disclosure_events,method = { coordinator.onGotoEvents() }))
+            cards.add(0, DashboardEventItemViewModel(R.string.dashboard_events_title, null, R.drawable.ic_header_events, method = { coordinator.onGotoEvents() }))
+            cards.add(GeneralDisclosureItemViewModel(titleResId = R.string.dashboard_extra_disclosure_events,method = { coordinator.onGotoEvents() }))
             items.add(ParentDashboardViewModel(card, cards, listener))
         }
     }
@@ -357,7 +357,7 @@ class DashboardViewModel (cards: List<CardModel>,
 
     private fun buildInputModuleChannelsCard(card: CardModel) {
         val cards = ArrayList<GeneralItemViewModel>()
-        cards.add(GeneralCardIconItemViewModel(iconResId = R.drawable.ic_dashboard_input_module, titleStringResId = R.string.dashboard_valretro_input_module_inputs_title))
+        cards.add(GeneralCardIconItemViewModel(iconResId = R.drawable.ic_dashboard_input_module, titleResId = R.string.dashboard_valretro_input_module_inputs_title))
         card.properties?.forEach {
             it.values?.forEach {
                 it.sensorChannel?.let { sensorChannel ->
@@ -371,7 +371,7 @@ class DashboardViewModel (cards: List<CardModel>,
         }
 
         cards.add(
-                GeneralDisclosureItemViewModel(disclosureStringResId = R.string.dashboard_valretro_input_module_inputs_disclosure) {
+                GeneralDisclosureItemViewModel(titleResId = R.string.dashboard_valretro_input_module_inputs_disclosure) {
                     coordinator.onGotoInputModuleInputsOverview()
                 }
         )
@@ -382,14 +382,14 @@ class DashboardViewModel (cards: List<CardModel>,
         val cards = ArrayList<GeneralItemViewModel>()
         cards.add(
                 DashboardCompleteP1S1ItemViewModel(
-                        buttonYesAction = {
+                        yesMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 coordinator.didTapYesOnP1S1ModuleCard()
                             } else {
                                 listener.showReadOnlyError()
                             }
                         },
-                        buttonNoAction = {
+                        noMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 coordinator.didTapNoOnP1S1ModuleCard()
                             } else {
@@ -408,9 +408,9 @@ class DashboardViewModel (cards: List<CardModel>,
         val cards = ArrayList<GeneralItemViewModel>()
         cards.add(
                 GeneralButtonTextItemViewModel(
-                        titleStringResId = R.string.dashboard_install_monitor_cell_title,
-                        subtitleStringResId = R.string.dashboard_install_monitor_cell_subtitle,
-                        buttonStringResId = R.string.dashboard_install_monitor_cell_button
+                        titleResId = R.string.dashboard_install_monitor_cell_title,
+                        messageResId = R.string.dashboard_install_monitor_cell_subtitle,
+                        buttonResId = R.string.dashboard_install_monitor_cell_button
                 ) {
                     analyticsListener.logAnalyticsEvent(FirebaseAnalyticsEvent.didTapInitialInstallMonitorOnDashboard)
                     coordinator.onGotoInstall()
@@ -456,17 +456,17 @@ class DashboardViewModel (cards: List<CardModel>,
 
             cards.add(
                     CardBatteryViewModel(
-                            deviceName = deviceName,
-                            deviceType = deviceType,
-                            deviceLevel = level,
-                            deviceCapacity = capacity,
-                            deviceMaximumCapacity = maximumCapacity,
-                            channel = updateChannel) {
+                            name = deviceName,
+                            deviceTypeName = deviceType,
+                            percentage = level,
+                            currentCapacity = capacity,
+                            maxCapacity = maximumCapacity,
+                            updateChannel = updateChannel) {
                         listener.getBattery(serialNumber)
                     }
             )
             cards.add(
-                GeneralDisclosureItemViewModel(disclosureStringResId = R.string.dashboard_extra_disclosure_battery) {
+                GeneralDisclosureItemViewModel(titleResId = R.string.dashboard_extra_disclosure_battery) {
                     listener.getBattery(serialNumber)
                 }
             )
@@ -498,15 +498,15 @@ class DashboardViewModel (cards: List<CardModel>,
         cards.add(
                 DashboardPartnershipItemViewModel(
                         title = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.name,
-                        description = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.description,
-                        website = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.website,
-                        websiteButtonBackgroundColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonBackground,
-                        websiteButtonFontColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonFont,
-                        backgroundImage = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.logo,
-                        titleColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.background,
-                        descriptionColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.font,
-                        websiteButtonMethod = coordinator::onGotoWebPage,
-                        logoButtonMethod = coordinator::onGotoPartnership
+                        buttonUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.description,
+                        message = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.website,
+                        buttonBackgroundColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonBackground,
+                        buttonFontColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonFont,
+                        imageUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.logo,
+                        backgroundColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.background,
+                        fontColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.font,
+                        methodUrl = coordinator::onGotoWebPage,
+                        supportMethod = coordinator::onGotoPartnership
                 )
         )
 
@@ -528,7 +528,7 @@ class DashboardViewModel (cards: List<CardModel>,
                         else -> null
                     }
                     cards.add(
-                            DashboardCarChargerItemViewModel(name = name, modbusType = modbus, oppType = opp, iconResId = iconResId) {
+                            DashboardCarChargerItemViewModel(title = name, firstCarCharger = modbus, secondCarCharger = opp, iconResId = iconResId) {
                                 coordinator.onGotoEVLineSmartDevices(it.id)
                             }
                     )
@@ -537,7 +537,7 @@ class DashboardViewModel (cards: List<CardModel>,
         // The charger header is added only when at least one charger row exists, and an empty card
         // is not added at all.
         if (cards.size > 0) {
-            cards.add(0, GeneralCardIconItemViewModel(titleStringResId = R.string.dashboard_ac_charger_title, iconResId = R.drawable.ic_header_ac_charger))
+            cards.add(0, GeneralCardIconItemViewModel(titleResId = R.string.dashboard_ac_charger_title, iconResId = R.drawable.ic_header_ac_charger))
         }
 
         if (!cards.isEmpty()) {
@@ -551,14 +551,14 @@ class DashboardViewModel (cards: List<CardModel>,
         // Planned executions
         val plannedExecutions: List<SmartDevicePlannedItemModel>? = card.properties?.firstOrNull()?.values?.firstOrNull()?.plannedExecutions
 
-        cards.add(GeneralCardIconItemViewModel(titleStringResId = R.string.dashboard_card_planner_title, iconResId = R.drawable.ic_header_events))
+        cards.add(GeneralCardIconItemViewModel(titleResId = R.string.dashboard_card_planner_title, iconResId = R.drawable.ic_header_events))
 
         cards.add(
                 PlannerItemViewModel(plannedExecutions)
         )
 
         cards.add(
-                GeneralDisclosureItemViewModel(disclosureStringResId = R.string.dashboard_card_planner_disclosure) {
+                GeneralDisclosureItemViewModel(titleResId = R.string.dashboard_card_planner_disclosure) {
                     coordinator.onGotoSmartDevicePlanner()
                 }
         )
@@ -665,7 +665,7 @@ class DashboardViewModel (cards: List<CardModel>,
         if (cards.size > 0) {
             // The title goes in only when at least one channel row was built, so a card without
             // values is not added.
-            cards.add(0, GeneralCardIconItemViewModel(iconResId = R.drawable.ic_live_channels, titleStringResId = R.string.dashboard_submeter_live_title))
+            cards.add(0, GeneralCardIconItemViewModel(iconResId = R.drawable.ic_live_channels, titleResId = R.string.dashboard_submeter_live_title))
         }
 
         if (!cards.isEmpty()) {
@@ -728,7 +728,7 @@ class DashboardViewModel (cards: List<CardModel>,
 
         // Title item view model
         if (cards.size > 0) {
-            cards.add(0, GeneralCardIconItemViewModel(iconResId = R.drawable.ic_live_channels, titleStringResId = R.string.dashboard_card_type_meter_live_values))
+            cards.add(0, GeneralCardIconItemViewModel(iconResId = R.drawable.ic_live_channels, titleResId = R.string.dashboard_card_type_meter_live_values))
         }
 
         if (!cards.isEmpty()) {
@@ -828,12 +828,12 @@ class DashboardViewModel (cards: List<CardModel>,
             else -> context?.run {
                 // The subtitle resource is used as a format string, filled with the localized name
                 // of the score type.
-                getString(R.string.dashboard_benchmark_scoreboard_subtitle).format(getString(scoreType.getNameResId()))
+                getString(R.string.dashboard_benchmark_scoreboard_subtitle).format(getString(scoreType.nameResId))
             }
         }
 
         cards.add(
-                GeneralCardIconItemViewModel(titleStringResId = R.string.dashboard_benchmark_scoreboard_title, iconResId = R.drawable.ic_header_scoreboard, subtitle = subtitle)
+                GeneralCardIconItemViewModel(titleResId = R.string.dashboard_benchmark_scoreboard_title, iconResId = R.drawable.ic_header_scoreboard, title = subtitle)
         )
 
         val scoreProperties = card.properties?.filter { it.spec?.name == SpecName.totalScore|| it.spec?.name == SpecName.alwaysOnScore}
@@ -841,7 +841,7 @@ class DashboardViewModel (cards: List<CardModel>,
         // "Something is wrong when building this card" route
         if (scoreProperties.isNullOrEmpty()) {
             cards.add(
-                    GeneralMessageItemViewModel(messageStringResId = R.string.dashboard_benchmark_scoreboard_empty)
+                    GeneralMessageItemViewModel(messageResId = R.string.dashboard_benchmark_scoreboard_empty)
             )
         } else {
             // Fixed grading data (nice to have)
@@ -860,7 +860,7 @@ class DashboardViewModel (cards: List<CardModel>,
                 val grade = it.values?.first()?.grade
 
                 cards.add(
-                        ScoreboardItemViewModel(scoreBoardType = scoreBoardType, score = score, grade = grade, type = scoreType, gradingRanges = grading) {
+                        ScoreboardItemViewModel(scoreboardType = scoreBoardType, percentage = score, grade = grade, dashboardType = scoreType, grading = grading) {
                             // The tap passes both the board type and the score type, so the
                             // scoreboard opens on the same board and period.
                             coordinator.onGotoScoreboard(scoreBoardType, scoreType)

@@ -74,11 +74,11 @@ class LiveMeteredLoadItemViewModel(
             // first usage.
             usages.safeLet(ValretroApp.context) { it, context ->
                 items.add(ApplianceDetailGraphItemViewModel(
-                        graphTitle = title,
+                        title = title,
                         usage = ApplianceUsageModel(it.usages?.firstOrNull(),
                                 selection.intervalLength.aggregationType),
                         context = context,
-                        didTapOnFullscreenButton = {
+                        methodOverlay = {
                             if (context.isTablet()) {
                                 // Tablets open the graph detail through the listener; other
                                 // devices get the tutorial overlay instead.
@@ -96,7 +96,7 @@ class LiveMeteredLoadItemViewModel(
         // Shows the total of the same first usage the graph uses; no row is added without one.
         usages?.usages?.firstOrNull()?.let { usage ->
             items.add(GeneralValueItemViewModel(
-                    valueTextResId = R.string.dashboard_live_metered_load_total,
+                    valueResId = R.string.dashboard_live_metered_load_total,
                     iconResId = liveMeteredLoad?.iconResId,
                     value = usage.total?.formattedUsage))
         }
@@ -120,13 +120,13 @@ class LiveMeteredLoadItemViewModel(
 
         // Device Type
         items.add(GeneralFormNonClickableItemViewModel(
-                valueResId = liveMeteredLoad?.type?.displayName,
-                labelResId = R.string.appliance_detail_form_category))
+                hint = liveMeteredLoad?.type?.displayName,
+                nameResId = R.string.appliance_detail_form_category))
 
         // Device Name
         items.add(GeneralFormNonClickableItemViewModel(
-                value = liveMeteredLoad?.name,
-                labelResId = R.string.appliance_detail_form_name))
+                name = liveMeteredLoad?.name,
+                nameResId = R.string.appliance_detail_form_name))
     }
 
     /**

@@ -8,5 +8,5 @@ class MeterLiveValuesComparator<T>: Comparator<Any?> {
     /**
      * Non-GeneralItemViewModel arguments throw ClassCastException; null titles sort first.
      */
-    override fun compare(left: Any?, right: Any?) = compareValues((left as GeneralItemViewModel).getTitle(), (right as GeneralItemViewModel).getTitle())
+    override fun compare(left: Any?, right: Any?) = compareValues((left as GeneralItemViewModel).title, (right as GeneralItemViewModel).title)
 }

@@ -42,9 +42,9 @@ class ServiceLocationSwitcherViewModel(val context: Context?,
         // A row is marked selected when its id matches the active service location read from
         // preferences for that row.
         items.add(GeneralDualSelectionItemViewModel(
-                value = serviceLocation.name ?: "",
-                dualImageResId = R.drawable.ic_house,
+                title = serviceLocation.name ?: "",
+                iconResId = R.drawable.ic_house,
                 method = { listener.changeServiceLocation(serviceLocation.id) },
-                selected = serviceLocation.id == getActiveServiceLocation(ValretroPreferenceModel).id))
+                selected = serviceLocation.id == ValretroPreferenceModel.getActiveServiceLocation().id))
     }
 }

@@ -63,7 +63,7 @@ class EventsViewModel(val context: Context?, val feedback: (String, EventFeedbac
             // gets a second one.
             if (!section.contains(eventItemViewModel.section)) {
                 section.add(eventItemViewModel.section)
-                items.add(GeneralStickyBigHeaderItemViewModel(section = eventItemViewModel.section))
+                items.add(GeneralStickyBigHeaderItemViewModel(title = eventItemViewModel.section))
             }
 
             this.items.add(eventItemViewModel)

@@ -25,12 +25,12 @@ class InstallOrganizationSelectorViewModel(coordinator: InstallOrganizationSelec
         // One row per stored organization sits between the header and the info row; with none
         // stored, only those two rows show. An empty logo becomes a null image URL.
         ValretroPreferenceModel.getOrganizations().forEach { organization ->
-            this.items.add(GeneralItemImageViewModel(label = organization.name,
-                                                     imageUrlStr = if (organization.logo.isNullOrEmpty()) null else organization.logo,
-                                                         clickCompletion = { coordinator?.didSelectOrganization(organization = organization) }))
+            this.items.add(GeneralItemImageViewModel(title = organization.name,
+                                                     imageUrl = if (organization.logo.isNullOrEmpty()) null else organization.logo,
+                                                         method = { coordinator?.didSelectOrganization(organization = organization) }))
         }
 
-        this.items.add(GeneralDualItemViewModel(descriptionResId = R.string.install_organization_selector_body,
-                                                imageResId = R.drawable.ic_info))
+        this.items.add(GeneralDualItemViewModel(titleResId = R.string.install_organization_selector_body,
+                                                iconResId = R.drawable.ic_info))
     }
 }

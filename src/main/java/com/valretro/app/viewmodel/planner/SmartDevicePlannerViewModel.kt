@@ -91,8 +91,8 @@ class SmartDevicePlannerViewModel(val context: Context?,
         // The info card is always the last item, even when there are no planner items.
         items += GeneralButtonTextItemViewModel(
                 R.string.planner_info_card_title,
-                contentTitleResId = R.string.planner_info_card_content,
-                buttonTitleResId = R.string.planner_info_card_button) {
+                messageResId = R.string.planner_info_card_content,
+                buttonResId = R.string.planner_info_card_button) {
             coordinator.didTapAddSmartDevice()
         }
     }

@@ -23,7 +23,7 @@ class PrivacyPolicyViewModel(context: Context?, coordinator: PrivacyPolicyNaviga
                 titleResId = R.string.privacy_policy_valretro_title,
                 messageResId = R.string.privacy_policy_valretro_message,
                 buttonResId = R.string.privacy_policy_button,
-                onClickListener = { context?.let { coordinator.onOpenPrivacyUrl(it.getString(R.string.about_privacy_policy_url)) } }
+                method = { context?.let { coordinator.onOpenPrivacyUrl(it.getString(R.string.about_privacy_policy_url)) } }
         ))
 
         // True only for a non-null organization whose internal flag is exactly false; a null
@@ -46,7 +46,7 @@ class PrivacyPolicyViewModel(context: Context?, coordinator: PrivacyPolicyNaviga
                         title = title,
                         messageResId = R.string.privacy_policy_organisation_message,
                         buttonResId = R.string.privacy_policy_organisation_button,
-                        onClickListener = { coordinator.onOpenPrivacyUrl(organization.privacyPolicy) }
+                        method = { coordinator.onOpenPrivacyUrl(organization.privacyPolicy) }
                 ))
             }
         }

@@ -93,25 +93,25 @@ class ScoreboardDetailItemViewModel(
         survey.buildingType?.titleResId?.let {
             items.add(GeneralDualItemViewModel(
                 R.string.benchmarking_overview_settings_type_home,
-                rightValueString = context?.resources?.getString(it)
+                value = context?.resources?.getString(it)
             ))
         }
         
         items.add(GeneralDualItemViewModel(
             R.string.benchmarking_overview_settings_adults,
-            rightValueString = survey.numberOfAdults.toString()
+            value = survey.numberOfAdults.toString()
         ))
 
         items.add(GeneralDualItemViewModel(
             R.string.benchmarking_overview_settings_children,
-            rightValueString = survey.numberOfChildren.toString()
+            value = survey.numberOfChildren.toString()
         ))
 
         // The survey button is always added. Access is checked when it is tapped, so read-only
         // users see the error instead of the survey.
         items.add(GeneralButtonTextItemViewModel(
             buttonResId = R.string.benchmarking_overview_settings_btn,
-            buttonListener = {
+            method = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGotoSurvey()
                 } else {

@@ -36,7 +36,7 @@ class SurveyFamilyStyleViewModel(
                 GeneralIncreaseDecreaseItemViewModel(
                     R.string.survey_family_style_adult,
                     number = survey.numberOfAdults,
-                    onChangeNumber = onChangeNumberOfAdults
+                    numberChangedMethod = onChangeNumberOfAdults
                 )
             )
             // Passed by position: name, description, start value, callback.

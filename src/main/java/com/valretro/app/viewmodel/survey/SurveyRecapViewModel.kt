@@ -38,7 +38,7 @@ class SurveyRecapViewModel(
         run {
             // add items ...
             items.add(GeneralBigHeaderItemViewModel(R.string.survey_recap_title))
-            items.add(GeneralParagraphItemViewModel(nameResId = R.string.survey_recap_message))
+            items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.survey_recap_message))
         }
 
         // "BUILDING"
@@ -54,8 +54,8 @@ class SurveyRecapViewModel(
                 )
                 items.add(
                     GeneralItemViewModel(
-                        nameResId = buildingType.titleResId,
-                        pictureResId = buildingType.iconResId
+                        titleResId = buildingType.titleResId,
+                        iconResId = buildingType.iconResId
                     )
                 )
             }
@@ -70,13 +70,13 @@ class SurveyRecapViewModel(
             // Counts are shown as plain text, so zero shows as "0".
             items.add(
                 GeneralValueItemViewModel(
-                    nameResId = R.string.survey_family_style_adult,
+                    titleResId = R.string.survey_family_style_adult,
                     value = survey.numberOfAdults.toString()
                 )
             )
             items.add(
                 GeneralValueItemViewModel(
-                    nameResId = R.string.survey_family_style_childeren,
+                    titleResId = R.string.survey_family_style_childeren,
                     value = survey.numberOfChildren.toString()
                 )
             )
@@ -102,7 +102,7 @@ class SurveyRecapViewModel(
                 // add item ...
                 items.add(
                     GeneralValueItemViewModel(
-                        nameResId = queryItem.key.nameResId,
+                        valueResId = queryItem.key.nameResId,
                         value = queryItem.value.toString()
                     )
                 )

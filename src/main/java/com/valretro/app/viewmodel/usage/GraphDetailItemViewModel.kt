@@ -48,7 +48,7 @@ class GraphDetailItemViewModel(usageTypes: List<UsageTypeEnumModel>, intervalLen
 
     init {
         this.usageTypes = usageTypes
-        selection = CalendarSelectionViewModel(usageTypes, intervalLengthFilter = intervalLength)
+        selection = CalendarSelectionViewModel(usageTypes, intervalLength = intervalLength)
     }
 
     fun setOverallInfoFirstAvailable(isOverallInfoFirstAvailable: Boolean) {

@@ -77,7 +77,7 @@ class UsageDetailViewModel(
             if (isOverallInfoLeftAvailable) {
                 overallInfoLeftValue = value?.usages?.firstOrNull {
                     it.type == usageTypes[0]
-                }?.getFormattedUsage() ?: "---"
+                }?.formattedUsage ?: "---"
             }
 
             isOverallInfoRightAvailable = usageTypes.size > 1 && value?.usages?.firstOrNull {
@@ -86,7 +86,7 @@ class UsageDetailViewModel(
             if (isOverallInfoRightAvailable) {
                 overallInfoRightValue = value?.usages?.firstOrNull {
                     it.type == usageTypes[1]
-                }?.getFormattedUsage() ?: "---"
+                }?.formattedUsage ?: "---"
             }
             overallInfoUnit = value?.usages?.firstOrNull {
                 it.type == usageTypes[0]
@@ -106,9 +106,9 @@ class UsageDetailViewModel(
      * These return null unless the slot is available, so the index is read only after the flags
      * checked the list size.
      */
-    fun getOverallInfoLeftTintResId() = if (isOverallInfoLeftAvailable) usageTypes[0].getColorResId() else null
-    fun getOverallInfoRightTintResId() = if (isOverallInfoRightAvailable) usageTypes[1].getColorResId() else null
+    fun getOverallInfoLeftTintResId() = if (isOverallInfoLeftAvailable) usageTypes[0].colorResId else null
+    fun getOverallInfoRightTintResId() = if (isOverallInfoRightAvailable) usageTypes[1].colorResId else null
 
-    fun getOverallInfoLeftTitleResId() = if (isOverallInfoLeftAvailable) usageTypes[0].getTitleOverallUsageResId() else null
-    fun getOverallInfoRightTitleResId() = if (isOverallInfoRightAvailable) usageTypes[1].getTitleOverallUsageResId() else null
+    fun getOverallInfoLeftTitleResId() = if (isOverallInfoLeftAvailable) usageTypes[0].titleOverallUsageResId else null
+    fun getOverallInfoRightTitleResId() = if (isOverallInfoRightAvailable) usageTypes[1].titleOverallUsageResId else null
 }

@@ -1,7 +1,7 @@
 package com.valretro.app.viewmodel.usage
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
@@ -104,7 +104,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
     var referenceTimestamp: Long? = null
 
     var selectedUsageType: UsageTypeEnumModel? = null
-    var selection: CalendarSelectionViewModel = CalendarSelectionViewModel(context = context)
+    var selection: CalendarSelectionViewModel = CalendarSelectionViewModel(usageTypes = context)
 
     var tabs = ArrayList<UsageTabItemViewModel>()
     var items = ArrayList<GeneralItemViewModel>()
@@ -127,15 +127,15 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
             if (usages.isNotEmpty()) {
                 this.tabs.add(UsageTabItemViewModel(
                         type = usageTabType,
-                        aggregations = usages,
-                        intervalLength = model.intervalLength,
-                        isItemizedBillEnabled = model.showItemizedBill,
-                        isEventEnabled = model.showEvents,
-                        selectionIntervalLength = selection.intervalLength,
-                        method = { listener?.onGotoUsageDetail(usageTypes, selection.timestamp, selection.intervalLength) },
+                        usage = usages,
+                        context = model.intervalLength,
+                        showItemizedBill = model.showItemizedBill,
+                        showEvents = model.showEvents,
+                        aggregationType = selection.intervalLength,
+                        methodUsageDetail = { listener?.onGotoUsageDetail(usageTypes, selection.timestamp, selection.intervalLength) },
                         methodEvents = if (usageTabType == UsageTypeEnumModel.ELECTRICITY) methodEvents else null,
                         methodItemizedBill = methodItemizedBill,
-                        graphData = buildGraphFor(model, usageTypes),
+                        graph = buildGraphFor(model, usageTypes),
                         referenceTimestamp = this.referenceTimestamp))
             }
         }
@@ -146,7 +146,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
         model?.usages?.filter { usageTypes.contains(it.type) }?.forEach { usage ->
             val entries = ArrayList<Entry>()
             var idx = 0f
-            val calendar = Calendar.getInstance(getActiveServiceLocation(ValretroPreferenceModel).timeZone())
+            val calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
             // The reference is reset for each usage, so each series starts at x = 0 on its own
             // first interval. After the loop it holds the last usage's first timestamp.
             this.referenceTimestamp = null

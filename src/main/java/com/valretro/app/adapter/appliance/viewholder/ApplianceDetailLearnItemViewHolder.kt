@@ -3,7 +3,7 @@ package com.valretro.app.adapter.appliance.viewholder
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.general.GeneralDualItemViewHolder
 import com.valretro.app.animatePulse

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.general.GeneralDualItemViewHolder
 import com.valretro.app.viewmodel.appliance.itemview.ApplianceSortItemViewModel

@@ -1,6 +1,6 @@
 package com.valretro.app.adapter.dashboard.viewholder
 
-import android.support.design.widget.FloatingActionButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import android.view.View
 import android.widget.TextView
 

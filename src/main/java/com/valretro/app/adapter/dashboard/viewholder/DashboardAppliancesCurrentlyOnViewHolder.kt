@@ -1,6 +1,6 @@
 package com.valretro.app.adapter.dashboard.viewholder
 
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
 import android.view.View
 import android.widget.TextView
 
@@ -39,7 +39,7 @@ class DashboardAppliancesCurrentlyOnViewHolder(view: View) : CardIconItemViewHol
         }
         item.iconResId?.let {
             itemView.findViewById<AppCompatImageView>(R.id.card_item_icon_icon).apply {
-                setImageResource(it)
+                imageResource = it
             }
         }
     }

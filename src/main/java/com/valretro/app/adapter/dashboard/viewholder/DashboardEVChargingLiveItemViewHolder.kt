@@ -56,7 +56,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
             session?.module?.smartDeviceInfo?.carChargerInfo?.powerUpdateChannel?.userName,
             session?.station?.trackingSerialNumber
         ) { serviceLocationUUID, serialNumber ->
-            MQTTSupervisor.getInstance().setupExternalChargePointManager(serviceLocationUUID, "Current session", serialNumber)
+            MQTTSupervisor.instance.setupExternalChargePointManager(serviceLocationUUID, "Current session", serialNumber)
         }
 
         // Must be assigned before any setup view runs, because the button handlers call this

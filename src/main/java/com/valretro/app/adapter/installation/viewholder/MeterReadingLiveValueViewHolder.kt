@@ -28,7 +28,7 @@ class MeterReadingLiveValueViewHolder(val view: View) : GeneralItemViewHolder(vi
 
         // TODO check this date
         val installationDate = item.highLevelMeasurement.lastUpdateMeterReadingDate
-            ?: getActiveServiceLocation(ValretroPreferenceModel).installationDate
+            ?: ValretroPreferenceModel.getActiveServiceLocation().installationDate
 
         // The "since" label is always hidden here, whatever date is found.
         itemView.findViewById<TextView>(meterReadingLiveValueItemSince).visibility(false)

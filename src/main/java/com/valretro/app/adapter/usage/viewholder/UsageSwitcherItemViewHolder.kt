@@ -1,8 +1,8 @@
 package com.valretro.app.adapter.usage.viewholder
 
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.view.View
-import com.jakewharton.rxbinding2.support.design.widget.RxTabLayout
+import com.jakewharton.rxbinding3.material.selections
 import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.listitem.GeneralItemViewHolder
 import com.valretro.app.viewmodel.usage.itemview.UsageSwitcherItemViewModel
@@ -26,7 +26,7 @@ class UsageSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         }
 
         // The first emission is the current selection, so it is skipped
-        RxTabLayout.selections(itemView.findViewById(R.id.card_usage_switcher))
+        itemView.findViewById(R.id.card_usage_switcher).selections()
                 .skip(1)
                 .subscribe { tab ->
                     if (tab.isSelected) {

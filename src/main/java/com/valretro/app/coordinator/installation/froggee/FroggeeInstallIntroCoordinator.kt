@@ -169,7 +169,7 @@ class FroggeeInstallIntroCoordinator(
         start(
             InstallLocationNameFragment.newInstance(
                 deviceModel, null, froggeeMacAddress, null, froggeeInstallIntroProgress,
-                mode = InstallCoordinatorModeEnumModel.INSTALL_MONITOR, serviceLocation = serviceLocation
+                coordinatorMode = InstallCoordinatorModeEnumModel.INSTALL_MONITOR, serviceLocation = serviceLocation
             ),
             InstallLocationNameFragment.TAG,
             true

@@ -93,7 +93,7 @@ class InfinityInstallConfigurationCoordinator(
             else -> {
                 progressModel = GenericProgressModel(1, 2)
                 // Photos are shown whether or not the linking call succeeds
-                ValretroApi.getInstance()
+                ValretroApi.instance
                     .completeInfinityLinking(ValretroPreferenceModel.getActiveServiceLocation().id)
                     .bindToLifecycle(activity)
                     .subscribe(
@@ -403,7 +403,7 @@ class InfinityInstallConfigurationCoordinator(
                     putSerializable(
                         "coordinator_data_key",
                         CoordinatorData(
-                            coordinatorDataTypeEnumModel = CoordinatorDataTypeEnumModel.LOAD_CONFIGURATION
+                            type = CoordinatorDataTypeEnumModel.LOAD_CONFIGURATION
                         )
                     )
                 }

@@ -173,7 +173,7 @@ class InstallPhysicalCoordinator(
         val successFragmentModel = InfinityInstallConfigurationInitViewModel(
             activity.applicationContext,
             deviceModel,
-            getActiveServiceLocation(ValretroPreferenceModel),
+            ValretroPreferenceModel.getActiveServiceLocation(),
             hasBuildHighLevelInApp,
             infinityHighLevelConfig,
             currentGridMaxCurrent
@@ -222,11 +222,11 @@ class InstallPhysicalCoordinator(
         // the old model. Every later screen shares this one.
         progressModel = GenericProgressModel(1, 15)
         val fragment = InstallPhysicalStartFragment.newInstance(
-            device = device,
-            serviceLocation = serviceLocation ?: getActiveServiceLocation(ValretroPreferenceModel),
-            infinityConfig = infinityConfig,
+            deviceModel = device,
+            serviceLocation = serviceLocation ?: ValretroPreferenceModel.getActiveServiceLocation(),
+            infinityHighLevelConfig = infinityConfig,
             coordinatorMode = coordinatorMode,
-            progressModel = progressModel
+            progress = progressModel
         )
         start(fragment, InstallPhysicalStartFragment.TAG, true)
     }
@@ -248,10 +248,10 @@ class InstallPhysicalCoordinator(
     ) {
         val fragment = InstallPhysicalManualOverviewFragment.newInstance(
             device = device,
-            infinityConfig = infinityConfig,
-            serviceLocation = serviceLocation ?: getActiveServiceLocation(ValretroPreferenceModel),
+            infinityHighLevelConfig = infinityConfig,
+            serviceLocation = serviceLocation ?: ValretroPreferenceModel.getActiveServiceLocation(),
             coordinatorMode = coordinatorMode,
-            progressModel = progressModel
+            progress = progressModel
         )
         start(fragment, InstallPhysicalManualOverviewFragment.TAG, true)
     }
@@ -262,13 +262,13 @@ class InstallPhysicalCoordinator(
 
     private fun startPhysicalManualFragment(device: DeviceModel, localFileId: Int) {
         val fragment = WebViewFragment.newInstance(
-            localFileId = localFileId,
-            navigationCoordinator = this,
+            titleResId = localFileId,
+            coordinator = this,
             coordinatorMode = coordinatorMode,
             device = device,
-            backMode = WebViewModeEnumModel.DEFAULT,
-            progressModel = progressModel,
-            snackableProgress = true
+            mode = WebViewModeEnumModel.DEFAULT,
+            progress = progressModel,
+            isPdf = true
         )
         start(fragment, WebViewFragment.TAG, true)
     }
@@ -293,10 +293,8 @@ class InstallPhysicalCoordinator(
     private fun startMidMeterSetupFragment(device: DeviceModel) {
         val fragment = InstallMidMeterSetupFragment.newInstance(
             device = device,
-            serviceLocation = serviceLocation ?: getActiveServiceLocation(
-                ValretroPreferenceModel
-            ),
-            progressModel = progressModel,
+            serviceLocation = serviceLocation ?: ValretroPreferenceModel.getActiveServiceLocation(),
+            progress = progressModel,
             coordinatorMode = coordinatorMode
         )
         start(fragment, InstallMidMeterSetupFragment.TAG, true)
@@ -312,9 +310,9 @@ class InstallPhysicalCoordinator(
 
     private fun startMidMeterSetupDetailFragment(measurement: InfinityMeasurementModel) {
         val fragment = InstallMidMeterSetupDetailFragment.newInstance(
-            model = measurement,
+            measurement = measurement,
             coordinatorMode = coordinatorMode,
-            progressModel = progressModel
+            progress = progressModel
         )
         start(fragment, InstallMidMeterSetupDetailFragment.TAG, true)
     }
@@ -333,8 +331,8 @@ class InstallPhysicalCoordinator(
         // A null device stops the flow at the building type step, and no name screen is shown.
         deviceModel ?: return
         val nameFragment = InstallLocationNameFragment.newInstance(
-            device = deviceModel,
-            infinityHighLevelConfig = infinityHighLevelConfig,
+            deviceModel = deviceModel,
+            infinityConfig = infinityHighLevelConfig,
             progressViewModel = progressModel,
             coordinatorMode = coordinatorMode,
             serviceLocation = serviceLocation
@@ -357,8 +355,8 @@ class InstallPhysicalCoordinator(
         // Same guard as startHomeNameFragment. A null device shows nothing.
         deviceModel ?: return
         val addressFragment = InstallLocationCoordinatesFragment.newInstance(
-            device = deviceModel,
-            infinityHighLevelConfig = infinityHighLevelConfig,
+            deviceModel = deviceModel,
+            infinityConfig = infinityHighLevelConfig,
             progressViewModel = progressModel,
             coordinatorMode = coordinatorMode,
             serviceLocation = serviceLocation
@@ -377,7 +375,7 @@ class InstallPhysicalCoordinator(
         // property is refreshed from the active location in preferences, not from the parameter.
         // Later steps that test serviceLocation != null rely on this, for example P1S1 coupling in
         // startP1S1ModuleSuccessFragment.
-        this.serviceLocation = getActiveServiceLocation(ValretroPreferenceModel)
+        this.serviceLocation = ValretroPreferenceModel.getActiveServiceLocation()
         if (deviceModel.type == DeviceTypeEnumModel.P1S1) {
             startP1S1ModuleConnectCablesFragment(deviceModel)
         } else {
@@ -429,7 +427,7 @@ class InstallPhysicalCoordinator(
             }
         }
         val activeServiceLocation =
-            getActiveServiceLocation(ValretroPreferenceModel)
+            ValretroPreferenceModel.getActiveServiceLocation()
         val successFragmentModel =
             InstallP1S1ModuleRecapViewModel(
                 activity.applicationContext,
@@ -506,9 +504,7 @@ class InstallPhysicalCoordinator(
     private fun startLightStatusFragment(device: DeviceModel) {
         // The local value shadows the property and falls back to the active location when the
         // property is null.
-        val serviceLocation = this.serviceLocation ?: getActiveServiceLocation(
-            ValretroPreferenceModel
-        )
+        val serviceLocation = this.serviceLocation ?: ValretroPreferenceModel.getActiveServiceLocation()
         // Only a reinstall uses the REINSTALL_MONITOR light mode. Every other coordinator mode
         // uses DEFAULT.
         val installLightEmittingMode =

@@ -138,7 +138,7 @@ class AddAutomationCoordinator(
 
         // The default flow counts 9 steps. It drops to 8 when the intro screen is skipped and to 1
         // when an existing automation is edited.
-        addAutomationProgress = GenericProgressModel(totalSteps = 9)
+        addAutomationProgress = GenericProgressModel(maxSteps = 9)
 
         // flowType is nullable. Null, or a value not listed here, reaches the empty else branch,
         // and no screen is started.
@@ -147,7 +147,7 @@ class AddAutomationCoordinator(
                 // Editing requires both the automation and its type. When either is null, no
                 // screen is started.
                 safeLet(coordinatorAutomation, coordinatorAutomation?.type) { automation, type ->
-                    addAutomationProgress = GenericProgressModel(totalSteps = 1)
+                    addAutomationProgress = GenericProgressModel(maxSteps = 1)
                     startAddAutomationWhenFragment(type, coordinatorAutomation = automation)
                 }
             }
@@ -180,7 +180,7 @@ class AddAutomationCoordinator(
                 // Once the intro has been seen, the flow starts at type selection and has one step
                 // fewer (9 − 1 = 8).
                 if (ValretroPreferenceModel.alreadyShownAutomationStartFragment) {
-                    addAutomationProgress = GenericProgressModel(totalSteps = 8)
+                    addAutomationProgress = GenericProgressModel(maxSteps = 8)
                     startAddAutomationSelectTypeFragment()
                 } else {
                     // First run: the intro screen comes before type selection.
@@ -404,7 +404,7 @@ class AddAutomationCoordinator(
                             fragment.updateLatLng(selected)
                             backTo(AddAutomationCategoryLocationWhenFragment.TAG)
                         }
-                    }, GenericProgressModel(1, 1), startedFromLocationTrigger = true),
+                    }, GenericProgressModel(1, 1), showProgress = true),
                 SelectLocationFragment.TAG, allowAnimations = true
             )
         }
@@ -654,8 +654,8 @@ class AddAutomationCoordinator(
     ) {
         start(
             AddAutomationActionDetailFragment.newInstance(
-                coordinatorAutomation = coordinatorAutomation,
-                coordinatorAutomationScene = coordinatorAutomationScene,
+                automation = coordinatorAutomation,
+                automationScene = coordinatorAutomationScene,
                 action = action,
                 flowType = flowType
             ),
@@ -668,7 +668,7 @@ class AddAutomationCoordinator(
         AddAutomationAddActionCoordinator(
             activity = activity,
             coordinatorAutomation = coordinatorAutomation,
-            flowType = flowType
+            coordinatorAutomationScene = flowType
         ).start()
     }
 
@@ -678,7 +678,7 @@ class AddAutomationCoordinator(
         AddAutomationAddActionCoordinator(
             activity = activity,
             coordinatorAutomationScene = coordinatorAutomationScene,
-            flowType = flowType
+            coordinatorAutomation = flowType
         ).start()
     }
 
@@ -724,7 +724,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automationscenes_add_icon_select_icon,
             AutomationSceneIconEnumModel.values(),
-            navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<AutomationSceneIconEnumModel> {
+            coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<AutomationSceneIconEnumModel> {
                 override fun onUpdate(selected: AutomationSceneIconEnumModel) {
                     val fragment =
                         activity.supportFragmentManager.findFragmentByTag(
@@ -773,7 +773,7 @@ class AddAutomationCoordinator(
         start(InstallSuccessFragment.newInstance(
             AddAutomationRecapViewModel(
                 context = activity.applicationContext,
-                coordinatorAutomation = coordinatorAutomation,
+                automation = coordinatorAutomation,
                 flowType = flowType
             ),
             serviceLocation = ValretroPreferenceModel.activeServiceLocation,
@@ -786,7 +786,7 @@ class AddAutomationCoordinator(
         start(InstallSuccessFragment.newInstance(
             AddAutomationSceneRecapViewModel(
                 context = activity.applicationContext,
-                coordinatorAutomationScene = coordinatorAutomationScene,
+                automationScene = coordinatorAutomationScene,
                 flowType = flowType
             ),
             serviceLocation = ValretroPreferenceModel.activeServiceLocation,
@@ -803,7 +803,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_action_duration_custom_time_unit_title,
             TimeUnitEnumModel.values(),
-            navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<TimeUnitEnumModel> {
+            coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<TimeUnitEnumModel> {
                 override fun onUpdate(selected: TimeUnitEnumModel) {
                     val fragment =
                         activity.supportFragmentManager.findFragmentByTag(
@@ -826,7 +826,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationBeforeAfterEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationBeforeAfterEnumModel> {
                 override fun onUpdate(selected: AutomationBeforeAfterEnumModel) {
@@ -847,7 +847,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationSunriseSunsetEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationSunriseSunsetEnumModel> {
                 override fun onUpdate(selected: AutomationSunriseSunsetEnumModel) {
@@ -869,7 +869,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationImportExportEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationImportExportEnumModel> {
                 override fun onUpdate(selected: AutomationImportExportEnumModel) {
@@ -895,7 +895,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationBelowAboveEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationBelowAboveEnumModel> {
                 override fun onUpdate(selected: AutomationBelowAboveEnumModel) {
@@ -928,7 +928,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationProductionConsumptionEnumModel.allValues(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationProductionConsumptionEnumModel> {
                 override fun onUpdate(selected: AutomationProductionConsumptionEnumModel) {
@@ -952,7 +952,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationReachLeaveEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object : SelectBottomSheetFragmentNavigationCoordinator<AutomationReachLeaveEnumModel> {
                 override fun onUpdate(selected: AutomationReachLeaveEnumModel) {
                     val fragment =
@@ -1097,7 +1097,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationActionDurationEnumModel.allValues(),
-            cancelable = false,
+            sortAlphabetic = false,
             object : SelectBottomSheetFragmentNavigationCoordinator<AutomationActionDurationEnumModel> {
                 override fun onUpdate(selected: AutomationActionDurationEnumModel) {
                     val fragment =
@@ -1120,7 +1120,7 @@ class AddAutomationCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.automation_bottom_sheet_title,
             AutomationActionDurationQuestionEnumModel.values(),
-            cancelable = false,
+            sortAlphabetic = false,
             object :
                 SelectBottomSheetFragmentNavigationCoordinator<AutomationActionDurationQuestionEnumModel> {
                 override fun onUpdate(selected: AutomationActionDurationQuestionEnumModel) {

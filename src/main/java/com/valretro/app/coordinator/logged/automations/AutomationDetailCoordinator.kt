@@ -90,7 +90,7 @@ class AutomationDetailCoordinator(
      */
     override fun onGotoAddActionToAutomatonScene(automationScene: AutomationSceneModel) {
         val coordinator: AddAutomationCoordinator =
-            AddAutomationCoordinator(activity, AutomationFlowTypeEnumModel.ADD_ACTION, automationScene = automationScene)
+            AddAutomationCoordinator(activity, AutomationFlowTypeEnumModel.ADD_ACTION, coordinatorAutomationScene = automationScene)
 
         coordinator.start()
     }
@@ -108,7 +108,7 @@ class AutomationDetailCoordinator(
      */
     override fun onGotoEditActionOfAutomation(automationScene: AutomationSceneModel, action: AutomationActionModel) {
         val coordinator: AddAutomationCoordinator = AddAutomationCoordinator(
-            activity, AutomationFlowTypeEnumModel.EDIT_ACTION, automationScene = automationScene, action = action
+            activity, AutomationFlowTypeEnumModel.EDIT_ACTION, coordinatorAutomationScene = automationScene, action = action
         )
 
         coordinator.start()

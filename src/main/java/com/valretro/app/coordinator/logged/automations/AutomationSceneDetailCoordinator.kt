@@ -56,7 +56,7 @@ class AutomationSceneDetailCoordinator(
      * The picker offers every AutomationSceneIconEnumModel value.
      */
     override fun showAutomationSceneIconBottomSheet() {
-        SelectBottomSheetFragment.newInstance(R.string.automationscene_detail_select_icon, AutomationSceneIconEnumModel.values(), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<AutomationSceneIconEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.automationscene_detail_select_icon, AutomationSceneIconEnumModel.values(), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<AutomationSceneIconEnumModel> {
             override fun onUpdate(selected: AutomationSceneIconEnumModel) {
                 // Both fragments are looked up by tag when a selection is made rather than
                 // captured earlier. If the detail fragment is missing or of another type, the icon
@@ -86,7 +86,7 @@ class AutomationSceneDetailCoordinator(
     private fun startAddAutomationCoordinator(automationScene: AutomationSceneModel) {
         // The new automation already holds the scene, so the add flow starts with it linked.
         val automation = AutomationModel(scene = automationScene)
-        AddAutomationCoordinator(activity, automation = automation).start()
+        AddAutomationCoordinator(activity, coordinatorAutomation = automation).start()
     }
 
 }

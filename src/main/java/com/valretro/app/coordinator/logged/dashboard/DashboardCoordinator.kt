@@ -317,7 +317,7 @@ class DashboardCoordinator(
     override fun didTapSuccessPrimaryButton(viewModel: BaseInstallSuccessViewModel) {
         // The MQTT supervisor is switched to the active location before the back stack is cleared,
         // so the dashboard that reappears follows that location's live data.
-        MQTTSupervisor.getInstance().changeLocation(ValretroPreferenceModel.activeServiceLocation)
+        MQTTSupervisor.instance.changeLocation(ValretroPreferenceModel.activeServiceLocation)
         clearBackStack()
     }
 
@@ -445,7 +445,7 @@ class DashboardCoordinator(
         val inputModuleInputChannelSensorModel = inputChannel.sensor
         val inputModule = inputModuleInputChannelSensorModel?.serialNumber?.let {
             DeviceModel(
-                deviceType = DeviceTypeEnumModel.INPUT_MODULE,
+                type = DeviceTypeEnumModel.INPUT_MODULE,
                 serialNumber = it
             )
         }
@@ -579,7 +579,7 @@ class DashboardCoordinator(
     override fun onGotoLoadConfiguration() {
         // When the active location has no device type, WIFI_CONNECT is used as the device type.
         val deviceModel = DeviceModel(
-            deviceType = ValretroPreferenceModel.activeServiceLocation.deviceType ?: DeviceTypeEnumModel.WIFI_CONNECT
+            type = ValretroPreferenceModel.activeServiceLocation.deviceType ?: DeviceTypeEnumModel.WIFI_CONNECT
         )
 
         LoadConfigurationCoordinator(

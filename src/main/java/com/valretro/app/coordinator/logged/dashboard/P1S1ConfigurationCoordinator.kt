@@ -154,7 +154,7 @@ class P1S1ConfigurationCoordinator(activity: BaseActivity) :
     // the current screen.
     val organization = ValretroPreferenceModel.getActiveServiceLocation().organization ?: return
     this.start(
-      fragment = ContactSupportFragment.newInstance(organization = organization, isP1S1 = true),
+      fragment = ContactSupportFragment.newInstance(organization = organization, showProgress = true),
       tag = ContactSupportFragment.TAG,
       addToBackStack = true
     )
@@ -168,7 +168,7 @@ class P1S1ConfigurationCoordinator(activity: BaseActivity) :
   ) {
     this.start(
       fragment = P1S1EmittingColorQuestionFragment.newInstance(
-        progressModel = this.progressModel, type = type
+        progress = this.progressModel, type = type
       ),
       tag = tag,
       addToBackStack = true
@@ -200,7 +200,7 @@ class P1S1ConfigurationCoordinator(activity: BaseActivity) :
       device = DeviceModel(type = DeviceTypeEnumModel.P1S1, serialNumber = serialNumber),
       serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
       progressModel = this.progressModel,
-      installLightEmittingMode = InstallLightEmittingMode.DEFAULT
+      mode = InstallLightEmittingMode.DEFAULT
     ).start()
   }
   //endregion

@@ -45,11 +45,11 @@ class PreConfigCoordinator(activity: BaseActivity) :
     val serviceLocationModel = ValretroPreferenceModel.getActiveServiceLocation()
     this.start(
       fragment = InstallLocationCoordinatesFragment.newInstance(
-        device = device,
-        progressModel = progressModel,
-        coordinatorModel = installLocationCoordinatesFragmentCoordinatorModel,
+        deviceModel = device,
+        progressViewModel = progressModel,
+        coordinator = installLocationCoordinatesFragmentCoordinatorModel,
         serviceLocation = serviceLocationModel,
-        installCoordinatorMode = installCoordinatorModel
+        coordinatorMode = installCoordinatorModel
       ),
       tag = InstallLocationCoordinatesFragment.TAG,
       addToBackStack = true
@@ -81,7 +81,7 @@ class PreConfigCoordinator(activity: BaseActivity) :
       device = device,
       serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
       progressModel = GenericProgressModel(1, 2),
-      installLightEmittingMode = InstallLightEmittingMode.COMPLETE_PRECONFIGURE
+      mode = InstallLightEmittingMode.COMPLETE_PRECONFIGURE
     ).start()
   }
 }

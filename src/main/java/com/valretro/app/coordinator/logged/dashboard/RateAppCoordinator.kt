@@ -26,7 +26,7 @@ class RateAppCoordinator(activity: BaseActivity) :
   // region NPSRatingFragment
   private fun startNPSRatingFragment() {
     this.addDialog(
-      dialog = NPSRatingFragment.newInstance(),
+      fragment = NPSRatingFragment.newInstance(),
       tag = NPSRatingFragment.TAG
 
     )
@@ -65,7 +65,7 @@ class RateAppCoordinator(activity: BaseActivity) :
   // region NPSFeedbackFragment
   private fun startNPSFeedbackFragment(appRating: AppRatingModel) {
     this.addDialog(
-      dialog = NPSFeedbackFragment.newInstance(rating = appRating),
+      fragment = NPSFeedbackFragment.newInstance(appRating = appRating),
       tag = NPSFeedbackFragment.TAG
     )
   }
@@ -79,7 +79,7 @@ class RateAppCoordinator(activity: BaseActivity) :
   private fun startRateInstallerSuccessFragment() {
     // Reuses the installer success screen with its own one-step progress.
     this.addDialog(
-      dialog = RateInstallerSuccessFragment.newInstance(GenericProgressModel(1, 1)),
+      fragment = RateInstallerSuccessFragment.newInstance(GenericProgressModel(1, 1)),
       tag = RateInstallerSuccessFragment.TAG
     )
   }

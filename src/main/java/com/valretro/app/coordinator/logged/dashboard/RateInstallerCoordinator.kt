@@ -37,8 +37,8 @@ class RateInstallerCoordinator(activity: BaseActivity) :
   // region startRatingFragment()
   private fun startRatingFragment(rateInstaller: RateInstallerModel) {
     this.addDialog(
-      dialog = RateInstallerRatingFragment.newInstance(
-        progressModel = this.progressModel,
+      fragment = RateInstallerRatingFragment.newInstance(
+        progress = this.progressModel,
         rateInstaller = rateInstaller
       ),
       tag = RateInstallerRatingFragment.TAG
@@ -55,9 +55,9 @@ class RateInstallerCoordinator(activity: BaseActivity) :
   // region region startExplanationFragment()
   private fun startExplanationFragment(rateInstaller: RateInstallerModel) {
     this.addDialog(
-      dialog = RateInstallerFeedbackFragment.newInstance(
+      fragment = RateInstallerFeedbackFragment.newInstance(
         rateInstaller = rateInstaller,
-        progressModel = this.progressModel
+        progress = this.progressModel
       ),
       tag = RateInstallerFeedbackFragment.TAG
     )
@@ -75,8 +75,8 @@ class RateInstallerCoordinator(activity: BaseActivity) :
   // region startSuccessFragment()
   private fun startSuccessFragment() {
     this.addDialog(
-      dialog = RateInstallerSuccessFragment.newInstance(
-        progressModel = this.progressModel
+      fragment = RateInstallerSuccessFragment.newInstance(
+        progress = this.progressModel
       ),
       tag = RateInstallerSuccessFragment.TAG
     )

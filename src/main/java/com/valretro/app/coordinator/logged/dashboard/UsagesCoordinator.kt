@@ -52,10 +52,10 @@ class UsagesCoordinator(activity: BaseActivity, val usageType: UsageTypeEnumMode
 
     override fun onGotoSelectUsageType(usageTypes: List<UsageTypeEnumModel>) {
         val selectUsageTypeFragment = SelectBottomSheetFragment
-                .newInstance(stringResource = R.string.usage_usage_type_select_title,
+                .newInstance(titleResId = R.string.usage_usage_type_select_title,
                                 values = usageTypes.toTypedArray(),
                                 false,
-                                navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<UsageTypeEnumModel> {
+                                coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<UsageTypeEnumModel> {
                                     override fun onUpdate(selected: UsageTypeEnumModel) {
                                         // The fragment is looked up by tag when a value is picked,
                                         // not held as a reference. If it is missing or of another

@@ -297,10 +297,10 @@ class MyValretroDevicesCoordinator(
 
             FroggeeInstallChannelSetupCoordinator(
                 activity = activity,
-                isEdit = true,
+                isUpdate = true,
                 serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
-                froggee = froggee,
-                channel = newFroggeeChannel
+                froggeeModel = froggee,
+                channelSetup = newFroggeeChannel
             ).start()
         }
     }
@@ -408,10 +408,10 @@ class MyValretroDevicesCoordinator(
         channel?.let {
             FroggeeInstallChannelSetupCoordinator(
                 activity = activity,
-                isEdit = true,
+                isUpdate = true,
                 serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
-                froggee = froggee,
-                channel = channel
+                froggeeModel = froggee,
+                channelSetup = channel
             ).start()
         }
     }

@@ -103,7 +103,7 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
     override fun onGotoAddScene() {
         // The flag is read from preferences at tap time, so the add scene flow sees the current
         // value.
-        HomeControlAddSceneCoordinator(activity, hasHomeControlDevices = ValretroPreferenceModel.hasHomeControlDevices).start()
+        HomeControlAddSceneCoordinator(activity, hasDevices = ValretroPreferenceModel.hasHomeControlDevices).start()
     }
 
     override fun onGotoEVLineSmartDevices(smartDeviceId: String) {
@@ -113,7 +113,7 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
     override fun didTapManual(manualUrlResId: Int) {
         start(
             WebViewFragment.newInstance(
-                showToolbar = true,
+                isPdf = true,
                 urlResId = manualUrlResId
             ), WebViewFragment.TAG, true
         )

@@ -147,7 +147,7 @@ class ETCControlCoordinator(
     }
 
     private fun showSmartDevicesFragment() {
-        DeviceControlCoordinator(getActivity()).start()
+        DeviceControlCoordinator(activity).start()
     }
 
     private fun showAutomationsOrScenesCoordinator() {
@@ -155,9 +155,9 @@ class ETCControlCoordinator(
 
         // VALRETRO2 locations use automations. Every other device type uses scenes.
         if (location.deviceType == DeviceTypeEnumModel.VALRETRO2) {
-            AutomationsCoordinator(getActivity()).start()
+            AutomationsCoordinator(activity).start()
         } else {
-            ScenesControlCoordinator(getActivity()).start()
+            ScenesControlCoordinator(activity).start()
         }
     }
 
@@ -166,7 +166,7 @@ class ETCControlCoordinator(
     }
 
     private fun showLoadManagementCoordinator() {
-        ETCLoadManagementCoordinator(getActivity()).start()
+        ETCLoadManagementCoordinator(activity).start()
     }
 
     //region Detail fragment
@@ -235,7 +235,7 @@ class ETCControlCoordinator(
         // empty.
         val highLevelMeasurements = propertySpec.possibleValues?.values?.mapNotNull { it.highLevelMeasurement } ?: emptyList()
         ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment.newInstance(
-            highLevelMeasurements, navigationCoordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
+            highLevelMeasurements, coordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
                 // Unlike the value sheet, this lookup is cast without a null check, so the
                 // properties fragment must still be on the stack when a load is chosen.
                 override fun onUpdate(selectedHighLevelMeasurement: InfinityHighLevelMeasurementModel) {
@@ -251,7 +251,7 @@ class ETCControlCoordinator(
      */
 
     private fun startAutomationDetail(automationId: String) {
-        AutomationDetailCoordinator(getActivity(), automationId).start()
+        AutomationDetailCoordinator(activity, automationId).start()
     }
 
     override fun showTutorialOverlay() {

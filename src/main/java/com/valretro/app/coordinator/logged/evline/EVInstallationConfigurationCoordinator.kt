@@ -92,7 +92,7 @@ class EVInstallationConfigurationCoordinator(activity: BaseActivity, val chargin
         // The list runs from high to low, so the largest current comes first: a range of 6 to 32
         // gives 32, 31, …, 6. If the minimum exceeds the maximum, downTo yields an empty list.
         val range = (maxCurrent downTo minCurrent).toList()
-        SelectIntBottomSheetFragment.newInstance(R.string.ev_line_installation_configuration_maximum_current, items = range, navigationCoordinator = object : SelectIntBottomSheetFragmentNavigationCoordinator {
+        SelectIntBottomSheetFragment.newInstance(R.string.ev_line_installation_configuration_maximum_current, values = range, coordinator = object : SelectIntBottomSheetFragmentNavigationCoordinator {
             override fun onUpdate(selected: Int) {
                 // If the configuration fragment is no longer found, the selection is dropped, but
                 // the sheet is still dismissed.
@@ -118,10 +118,10 @@ class EVInstallationConfigurationCoordinator(activity: BaseActivity, val chargin
 
     override fun showEVPhaseRotationBottomSheet() {
         SelectBottomSheetFragment.newInstance(
-            titleResourceId = R.string.ev_line_installation_configuration_phase_rotation_bottom_sheet_title,
-            items = EVPhaseRotationEnumModel.values(),
-            framed = false,
-            navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<EVPhaseRotationEnumModel> {
+            titleResId = R.string.ev_line_installation_configuration_phase_rotation_bottom_sheet_title,
+            values = EVPhaseRotationEnumModel.values(),
+            sortAlphabetic = false,
+            coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<EVPhaseRotationEnumModel> {
                 override fun onUpdate(selected: EVPhaseRotationEnumModel) {
                     // Same lookup as for the max current sheet. A missing configuration fragment
                     // only skips the update.

@@ -121,11 +121,11 @@ class EVInstallationCoordinator(
     private fun showNameFragment() =
         start(
             InstallLocationNameFragment.newInstance(
-                device = device,
-                evChargingStationModel = chargingStation,
-                evInstallationProgress = evInstallationProgress,
-                mode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
-                selectedServiceLocation = ValretroPreferenceModel.activeServiceLocation,
+                deviceModel = device,
+                chargingStation = chargingStation,
+                progressViewModel = evInstallationProgress,
+                coordinatorMode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
+                serviceLocation = ValretroPreferenceModel.activeServiceLocation,
                 coordinator = this
             ),
             InstallLocationNameFragment.TAG,
@@ -141,13 +141,13 @@ class EVInstallationCoordinator(
     private fun showLocationCoordinatesFragment(device: DeviceModel) =
         start(
             InstallLocationCoordinatesFragment.newInstance(
-                serviceLocation = device,
+                infinityConfig = device,
                 coordinator = this,
-                evChargingStationModel = chargingStation,
-                evInstallationProgress = evInstallationProgress,
-                installCoordinatorMode = installMode,
-                installationMode = InstallLocationCoordinatesFragmentModeEnumModel.CHARGING_STATION,
-                selectedServiceLocation = ValretroPreferenceModel.activeServiceLocation
+                chargingStation = chargingStation,
+                progressViewModel = evInstallationProgress,
+                coordinatorMode = installMode,
+                mode = InstallLocationCoordinatesFragmentModeEnumModel.CHARGING_STATION,
+                froggeeMacAddress = ValretroPreferenceModel.activeServiceLocation
             ),
             InstallLocationCoordinatesFragment.TAG,
             allowBackNavigation = true
@@ -189,11 +189,11 @@ class EVInstallationCoordinator(
     private fun showPhysicalStartFragment(evChargingStationModel: EVChargingStationModelEnumModel?) =
         start(
             InstallPhysicalStartFragment.newInstance(
-                device = device,
-                selectedServiceLocation = ValretroPreferenceModel.activeServiceLocation,
+                deviceModel = device,
+                serviceLocation = ValretroPreferenceModel.activeServiceLocation,
                 coordinator = this,
-                installMode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
-                evInstallationProgress = evInstallationProgress,
+                coordinatorMode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
+                progress = evInstallationProgress,
                 evChargingStationModel = evChargingStationModel
             ),
             InstallPhysicalStartFragment.TAG,
@@ -212,7 +212,7 @@ class EVInstallationCoordinator(
         serviceLocation: ServiceLocationModel?
     ) = start(
         EVInstallationStarDeltaFragment.newInstance(
-            evInstallationProgress = evInstallationProgress,
+            progress = evInstallationProgress,
             device = deviceModel,
             chargingStation = chargingStation,
             serviceLocation = serviceLocation,
@@ -312,7 +312,7 @@ class EVInstallationCoordinator(
             activity = activity,
             device = device,
             serviceLocation = serviceLocation,
-            evInstallationProgress = evInstallationProgress,
+            progressModel = evInstallationProgress,
             mode = mode,
             chargingStation = chargingStation
         ).start()
@@ -324,7 +324,7 @@ class EVInstallationCoordinator(
         start(
             InstallationUnsupportedTypeFragment.newInstance(
                 progress = GenericProgressModel(1, 1),
-                modeEnumModel = InstallationUnsupportedTypeModeEnumModel.SCAN_CHARGING_STATION,
+                mode = InstallationUnsupportedTypeModeEnumModel.SCAN_CHARGING_STATION,
                 serviceLocation = serviceLocation
             ) ,
             InstallationUnsupportedTypeFragment.TAG,

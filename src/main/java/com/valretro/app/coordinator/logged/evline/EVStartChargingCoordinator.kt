@@ -82,8 +82,8 @@ class EVStartChargingCoordinator (
             data?.serialNumber?.let {
                 start(
                     fragment = EVChargingScanFragment.newInstance(
-                        model = progressModel,
-                        initialChargingStationSerialNumber = it
+                        progress = progressModel,
+                        stickerSerialNumber = it
                     ),
                     tag = EVChargingScanFragment.TAG,
                     addToBackStack = true
@@ -105,7 +105,7 @@ class EVStartChargingCoordinator (
                 progressModel = GenericProgressModel(1, 2)
                 start(
                     fragment = EVChargingScanFragment.newInstance(
-                        model = progressModel
+                        progress = progressModel
                     ),
                     tag = EVChargingScanFragment.TAG,
                     addToBackStack = true
@@ -142,8 +142,8 @@ class EVStartChargingCoordinator (
     ) {
         start(
             fragment = EVChargingStationDetailFragment.newInstance(
-                model = progress,
-                evChargingStationScanModel = evChargingStationScanModel
+                progress = progress,
+                evChargingStationScan = evChargingStationScanModel
             ),
             tag = EVChargingStationDetailFragment.TAG,
             addToBackStack = true
@@ -157,8 +157,8 @@ class EVStartChargingCoordinator (
         progressModel.currentStep = progressModel.maxSteps
         start(
             fragment = EVChargingStationPlugAndChargeFragment.newInstance(
-                model = progressModel,
-                evChargingStationScanModel = evChargingStationScan
+                progress = modelModel,
+                evChargingStationScan = evChargingStationScan
             ),
             tag = EVChargingStationPlugAndChargeFragment.TAG,
             addToBackStack = true
@@ -178,8 +178,8 @@ class EVStartChargingCoordinator (
         progressModel.currentStep = progressModel.maxSteps
         start(
             fragment = EVChargingStationRFIDFragment.newInstance(
-                model = progressModel,
-                evChargingStationScanModel = evChargingStationScan
+                progress = progressModel,
+                evChargingStationScan = evChargingStationScan
             ),
             tag = EVChargingStationRFIDFragment.TAG,
             addToBackStack = true
@@ -201,8 +201,8 @@ class EVStartChargingCoordinator (
         progressModel = GenericProgressModel(3, 4)
         start(
             fragment = EVChargingOptimizedTariffDurationFragment.newInstance(
-                model = progressModel,
-                evChargingStationScanModel = chargingStationScan
+                progress = progressModel,
+                chargingStationScan = chargingStationScan
             ),
             tag = EVChargingOptimizedTariffDurationFragment.TAG,
             addToBackStack = true
@@ -241,9 +241,9 @@ class EVStartChargingCoordinator (
     ) {
         start(
             fragment = EVChargingOptimizedTariffReachFragment.newInstance(
-                model = progressModel,
-                evChargingStationScanModel = chargingStationScan,
-                evChargingSessionRequestModel = chargingSessionRequest
+                progress = progressModel,
+                chargingStationScan = chargingStationScan,
+                chargingSessionRequest = chargingSessionRequest
             ),
             tag = EVChargingOptimizedTariffReachFragment.TAG,
             addToBackStack = true
@@ -256,9 +256,9 @@ class EVStartChargingCoordinator (
     ) {
         start(
             fragment = EVChargingOptimizedTariffReachCustomFragment.newInstance(
-                model = progressModel,
-                evChargingStationScanModel = chargingStationScan,
-                evChargingSessionRequestModel = chargingSessionRequest
+                progress = progressModel,
+                chargingStationScan = chargingStationScan,
+                chargingSessionRequest = chargingSessionRequest
             ),
             tag = EVChargingOptimizedTariffReachCustomFragment.TAG,
             addToBackStack = true
@@ -280,7 +280,7 @@ class EVStartChargingCoordinator (
         start(
             fragment = EVChargingPaymentMethodsFragment.newInstance(
                 chargingStation = chargingStation,
-                model = progressModel
+                progress = progressModel
             ),
             tag = EVChargingPaymentMethodsFragment.TAG,
             addToBackStack = true
@@ -341,7 +341,7 @@ class EVStartChargingCoordinator (
         start(
             fragment = EVChargingPaymentWebViewFragment.newInstance(
                 paymentMethod = paymentMethod,
-                model = progressModel
+                progress = progressModel
             ),
             tag = EVChargingPaymentWebViewFragment.TAG,
             addToBackStack = true

@@ -69,7 +69,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
                 fragment = HomeControlAddBatteryNameFragment.newInstance(
                     battery = addBattery,
                     progress = addBatteryProgress,
-                    manufacturer = manufacturer
+                    batteryBrand = manufacturer
                 ),
                 tag = HomeControlAddBatteryNameFragment.TAG,
                 addToStack = true
@@ -107,8 +107,8 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
         }
         SelectBatteryCategoryBottomSheetFragment.newInstance(
             batteryDeviceTypes = batteryDeviceTypes,
-            activeType = activeBatteryDeviceType,
-            navigationCoordinator = navigationCoordinator
+            activeBatteryDeviceType = activeBatteryDeviceType,
+            coordinator = navigationCoordinator
         ).show(activity.supportFragmentManager, SelectBatteryCategoryBottomSheetFragment.TAG)
     }
 

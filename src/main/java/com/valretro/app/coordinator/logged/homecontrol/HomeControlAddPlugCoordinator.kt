@@ -33,7 +33,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
         super.start()
         addPlug = PlugModel()
         // Total is 5 here. The removal step swaps in a new model with step 3 of 6.
-        addPlugProgress = GenericProgressModel(totalSteps = 5)
+        addPlugProgress = GenericProgressModel(maxSteps = 5)
         start(
             fragment = HomeControlAddPlugNameFragment.newInstance(
                 plug = addPlug,
@@ -148,7 +148,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
     override fun didTapNoOnPlugTickFragment() {
         // The reset path gets a fresh model with 3 total steps. The next removal call turns it
         // back into 3 of 6.
-        addPlugProgress = GenericProgressModel(totalSteps = 3)
+        addPlugProgress = GenericProgressModel(maxSteps = 3)
         showPlugResetFragment()
     }
 

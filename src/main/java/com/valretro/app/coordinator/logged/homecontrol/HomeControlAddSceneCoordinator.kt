@@ -81,7 +81,7 @@ class HomeControlAddSceneCoordinator(activity: BaseActivity, var addScene: Scene
         addSceneProgress.currentStep = 3
 
         val scene = SceneModel(
-            type = selectedCategory
+            category = selectedCategory
         )
         // Once a scene exists, onCancel routes on scene.isNew instead of clearing the whole back
         // stack.

@@ -40,7 +40,7 @@ class HomeControlAddValretroSwitchCoordinator(activity: BaseActivity) : BaseHome
     override fun start() {
         super.start()
 
-        addValretroSwitch = PlugModel(brandType = PlugBrandEnumModel.SWITCH)
+        addValretroSwitch = PlugModel(brand = PlugBrandEnumModel.SWITCH)
 
         // Each step builds a fresh progress model with its own fixed step number out of 5, rather
         // than changing a shared one.

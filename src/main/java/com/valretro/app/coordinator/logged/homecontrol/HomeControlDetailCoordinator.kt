@@ -232,7 +232,7 @@ class HomeControlDetailCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.appliance_detail_category_select_title,
             ApplianceCategoryEnumModel.allValues(),
-            navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
+            coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
                 override fun onUpdate(selected: ApplianceCategoryEnumModel) {
                     // The chosen category only reaches a switch detail screen found under its tag.
                     // If none is found, the choice is dropped but the sheet is still dismissed.

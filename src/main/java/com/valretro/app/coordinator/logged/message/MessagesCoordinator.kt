@@ -181,7 +181,7 @@ class MessagesCoordinator(
         DeviceControlCoordinator(activity).start()
 
     private fun showHomeControlDetailCoordinator(coordinatorData: CoordinatorData) =
-        HomeControlDetailCoordinator(activity, coordinatorData = coordinatorData).start()
+        HomeControlDetailCoordinator(activity, data = coordinatorData).start()
 
     private fun showSmartChargingCoordinator() =
         ETCLoadManagementCoordinator(activity).start()
@@ -222,7 +222,7 @@ class MessagesCoordinator(
 
     private fun showLoadConfigurationCoordinator() {
         // Only the device type is set here, so every other field keeps its default.
-        val device = DeviceModel(deviceType = DeviceTypeEnumModel.VALRETRO2)
+        val device = DeviceModel(type = DeviceTypeEnumModel.VALRETRO2)
         LoadConfigurationCoordinator(activity, device).start()
     }
 

@@ -106,7 +106,7 @@ class ACChargingControllerSetupCoordinator(
      */
     override fun didTapManualUrlOnACChargingController(manualUrl: String) {
         start(
-            fragmentToStart = WebViewFragment.newInstance(databaseURL = manualUrl),
+            fragmentToStart = WebViewFragment.newInstance(url = manualUrl),
             tag = WebViewFragment.TAG, addFragment = true
         )
     }
@@ -142,7 +142,7 @@ class ACChargingControllerSetupCoordinator(
 
         val selectLoad = ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment.newInstance(
             highLevelMeasurements = highLevelMeasurements,
-            listener = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
+            coordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
                 // The cast is unchecked, so the properties screen must still be on the stack while
                 // this sheet is open.
                 override fun onUpdate(selectedHighLevelMeasurement: InfinityHighLevelMeasurementModel) {
@@ -164,8 +164,8 @@ class ACChargingControllerSetupCoordinator(
     ) {
         // show select property value bottom sheet fragment
         val selectPropertyValueBottomSheet = ETCAddSmartDeviceSelectPropertyValueBottomSheetFragment.newInstance(
-            titleResource = R.string.etc_smart_device_selector,
-            possibleValues = propertySpec.possibleValues?.values ?: listOf(),
+            titleResId = R.string.etc_smart_device_selector,
+            values = propertySpec.possibleValues?.values ?: listOf(),
             listener = object : ETCAddSmartDeviceSelectPropertyValueBottomSheetFragmentListener {
                 override fun onUpdate(selected: ConfigurationPropertyValueModel) {
                     // The cast is safe here: if the properties screen is gone, the update is
@@ -175,7 +175,7 @@ class ACChargingControllerSetupCoordinator(
                         .let { it as? ETCSmartDeviceDetailPropertiesFragment }
                         ?.updatePropertyValue(
                             propertySpec = propertySpec,
-                            newPropertyValue = selected
+                            propertyValue = selected
                         )
 
                     dismiss(activity.supportFragmentManager.findFragmentByTag(ETCAddSmartDeviceSelectPropertyValueBottomSheetFragment.TAG))

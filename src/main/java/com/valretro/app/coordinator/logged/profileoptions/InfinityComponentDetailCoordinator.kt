@@ -143,7 +143,7 @@ class InfinityComponentDetailCoordinator(
         // name.
         HomeControlDetailCoordinator(
             activity,
-            startData = CoordinatorData(
+            data = CoordinatorData(
                 type = CoordinatorDataTypeEnumModel.SMART_DEVICE_DETAIL,
                 smartDeviceType = CoordinatorDataSmartDeviceTypeEnumModel.EV_LINE_CAR_CHARGER.name,
                 smartDeviceId = device.chargingController?.chargingStation?.id,
@@ -176,7 +176,7 @@ class InfinityComponentDetailCoordinator(
         }
 
         start(
-            WebViewFragment.newInstance(url = url, urlRes = res, isHorizontalCloseButton = horizontalClose),
+            WebViewFragment.newInstance(url = url, progress = res, coordinatorMode = horizontalClose),
             WebViewFragment.TAG,
             true
         )
@@ -218,7 +218,7 @@ class InfinityComponentDetailCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.input_module_edit_unit_select_title,
             values,
-            isTranslatable = false,
+            sortAlphabetic = false,
             coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<UnitTypeEnumModel> {
                 // The selection only reaches the edit screen if a fragment with its tag exists and
                 // is an EditInputModuleInputFragment. Otherwise it is dropped, but the sheet is
@@ -267,7 +267,7 @@ class InfinityComponentDetailCoordinator(
         SelectBottomSheetFragment.newInstance(
             R.string.input_module_edit_type_select_title,
             InputModuleInputTypeEnumModel.allValues(),
-            isTranslatable = false,
+            sortAlphabetic = false,
             coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InputModuleInputTypeEnumModel> {
                 // A changed type is handed to the edit screen only. Any unit chosen earlier stays
                 // as it was, although the unit choices offered depend on the type.

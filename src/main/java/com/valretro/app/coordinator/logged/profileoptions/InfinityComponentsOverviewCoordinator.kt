@@ -70,7 +70,7 @@ class InfinityComponentsOverviewCoordinator(
         start(
             InfinityScanDevicesFragment.newInstance(
                 progress = GenericProgressModel(1, 1),
-                existingDevices = devices
+                devices = devices
             ),
             InfinityScanDevicesFragment.TAG,
             true

@@ -71,7 +71,7 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
     }
 
     override fun onGotoSelectSolarExport() {
-        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_solar_export, InstallConfigurationSolarExportEnumModel.values(), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InstallConfigurationSolarExportEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_solar_export, InstallConfigurationSolarExportEnumModel.values(), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InstallConfigurationSolarExportEnumModel> {
             override fun onUpdate(selected: InstallConfigurationSolarExportEnumModel) {
                 // Selections are delivered by looking the detail fragment up by tag. If it is
                 // missing or of another type, `when` matches nothing (null never passes an `is`
@@ -92,7 +92,7 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
     }
 
     override fun onGotoSelectApplianceCategory() {
-        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_appliance_category, ApplianceCategoryEnumModel.allValuesForInfinity(), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_appliance_category, ApplianceCategoryEnumModel.allValuesForInfinity(), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
             override fun onUpdate(selected: ApplianceCategoryEnumModel) {
                 activity.supportFragmentManager.findFragmentByTag(InfinityChannelConfigDetailFragment.TAG).let {
                     when(it) {
@@ -108,7 +108,7 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
     }
 
     override fun onGotoSelectCircuitType() {
-        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_circuit_type, InfinityCircuitTypeEnumModel.values(), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityCircuitTypeEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_circuit_type, InfinityCircuitTypeEnumModel.values(), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityCircuitTypeEnumModel> {
             override fun onUpdate(selected: InfinityCircuitTypeEnumModel) {
                 // Same routing as the other channel detail pickers. This requires the detail
                 // fragment to still be under its tag when the sheet returns.
@@ -126,7 +126,7 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
     }
 
     override fun onGotoSelectMeasuredByGrid(type: InfinityMeasurementTypeEnumModel) {
-        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_already_measured_by_grid, InfinityHighLevelAlreadyMeasuredByGridEnumModel.values(), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityHighLevelAlreadyMeasuredByGridEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_already_measured_by_grid, InfinityHighLevelAlreadyMeasuredByGridEnumModel.values(), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityHighLevelAlreadyMeasuredByGridEnumModel> {
             override fun onUpdate(selected: InfinityHighLevelAlreadyMeasuredByGridEnumModel) {
                 activity.supportFragmentManager.findFragmentByTag(InfinityChannelConfigDetailFragment.TAG).let {
                     when(it) {
@@ -200,7 +200,7 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
 
     override fun onGotoSelectInfinityMeasurementPhase(phaseType: InfinityPhaseTypeEnumModel, currentValue: InfinityMeasurementPhaseEnumModel) {
         // The phase options offered depend on the phase type of the installation.
-        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_phase, InfinityMeasurementPhaseEnumModel.allValues(phaseType), navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityMeasurementPhaseEnumModel> {
+        SelectBottomSheetFragment.newInstance(R.string.infinity_channel_config_measurement_select_phase, InfinityMeasurementPhaseEnumModel.allValues(phaseType), coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InfinityMeasurementPhaseEnumModel> {
             override fun onUpdate(selected: InfinityMeasurementPhaseEnumModel) {
                 activity.supportFragmentManager.findFragmentByTag(InfinityChannelConfigSensorDetailFragment.TAG).let {
                     when(it) {

@@ -62,7 +62,7 @@ class MultipleSelectBottomSheetFragment<E> :
                     selected,
                     titleResId,
                     values,
-                    itemSelected = { adapter.notifyDataSetChanged() },
+                    methodAdd = { adapter.notifyDataSetChanged() },
                     methodDone = { listener.onUpdate(viewModel.selected) }
                 )
             }

@@ -57,8 +57,8 @@ class InstallOrganizationSelectorFragment : BaseFlowFragment<InstallOrganization
             coordinatorMode != InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION_AND_PARENT_SL
         ) {
             this.coordinator =
-                InstallCoordinator(activity as BaseActivity, serviceLocation, mode = coordinatorMode).apply {
-                    setProgressModel(progress)
+                InstallCoordinator(activity as BaseActivity, serviceLocation, coordinatorMode = coordinatorMode).apply {
+                    progressModel = progress
                 }
             inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
         } else {
@@ -76,7 +76,7 @@ class InstallOrganizationSelectorFragment : BaseFlowFragment<InstallOrganization
         general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(
             GeneralItemDecorator(
                 context = general_fragment_progress_with_recyclerview_recyclerview.context,
-                divider = R.drawable.list_item_divider_transparent
+                cardDividerHeight = R.drawable.list_item_divider_transparent
             )
         )
         general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
@@ -90,7 +90,7 @@ class InstallOrganizationSelectorFragment : BaseFlowFragment<InstallOrganization
                 )
         // Items are read once here, and the error view is registered first, before hasContent
         // reports whether the list is empty.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.setAdapter(adapter)
         general_fragment_progress_with_recyclerview_recyclerview.hasContent(viewModel.items.isNotEmpty())
     }

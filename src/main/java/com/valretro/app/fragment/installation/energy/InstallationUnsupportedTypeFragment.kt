@@ -52,7 +52,7 @@ class InstallationUnsupportedTypeFragment : BaseFlowFragment<InstallationUnsuppo
     // text.
     override fun getCancelTextResId() = when (mode) {
         InstallationUnsupportedTypeModeEnumModel.SCAN_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
-        else -> super.getCancelTextResId()
+        else -> super.cancelTextResId
     }
 
     lateinit var coordinator: InstallationUnsupportedTypeNavigationCoordinator

@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.adapter.base.GeneralCardAdapter
 import com.valretro.app.coordinator.installation.InstallLightEmittingMode
@@ -83,7 +83,7 @@ class InstallFourGSelectTypeFragment : BaseFlowFragment<BaseConfigurationViewMod
     override fun getCancelTextResId() = when (mode) {
         InstallLightEmittingMode.INSTALL_CHARGING_STATION, InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL ->
             R.string.ev_line_installation_cancel_warning_message
-        else -> super.getCancelTextResId()
+        else -> super.cancelTextResId
     }
 
     override fun onCreateView(
@@ -126,18 +126,18 @@ class InstallFourGSelectTypeFragment : BaseFlowFragment<BaseConfigurationViewMod
         // Built after initViews because the click observables need the buttons to exist. Passing
         // the saved selected restores the earlier choice.
         viewModel = BaseConfigurationViewModel(
-            selected = selected,
-            setOnSelect = {
+            value = selected,
+            method = {
                 adapter.notifyDataSetChanged()
             },
             titleResId = R.string.install_4g_connect_type_title,
-            items = DeviceConnectionModeEnumModel.Companion.allValuesForFourGConnect(),
-            clickObservable = RxView.clicks(requireView().findViewById(R.id.generic_progress_view_button_left)),
-            continueObservable = RxView.clicks(requireView().findViewById(R.id.generic_progress_view_button_right))
+            values = DeviceConnectionModeEnumModel.Companion.allValuesForFourGConnect(),
+            observeBackChanges = RxView.clicks(requireView().findViewById(R.id.generic_progress_view_button_left)),
+            observeContinueChanges = RxView.clicks(requireView().findViewById(R.id.generic_progress_view_button_right))
         )
 
         // The list shows the 4G connect modes taken from the view model.
-        adapter.setItems((viewModel as BaseConfigurationViewModel<DeviceConnectionModeEnumModel>).items)
+        adapter.items = (viewModel as BaseConfigurationViewModel<DeviceConnectionModeEnumModel>).items
 
         (requireView().findViewById(R.id.general_fragment_progress_with_recyclerview_recyclerview) as GenericRecyclerView).adapter =
             adapter

@@ -92,7 +92,7 @@ class InfinityInstallStartFragment : BaseFlowFragment<InfinityInstallStartViewMo
     // retry calls back here.
     private fun checkForConfig() {
         serviceLocation?.let {
-            getHighLevelConfiguration(ValretroApi.instance, it.id)
+            ValretroApi.instance.getHighLevelConfiguration(it.id)
                 .bindToLifecycle(this@InfinityInstallStartFragment)
                 .subscribe({
                     // Next is shown even for an incomplete config; the coordinator then receives
@@ -116,11 +116,11 @@ class InfinityInstallStartFragment : BaseFlowFragment<InfinityInstallStartViewMo
         if (coordinatorMode == InstallCoordinatorModeEnumModel.REINSTALL_MONITOR) {
             view?.let {
                 showSnackBar(
-                    rootLayout = it,
-                    messageContentRes = R.string.infinity_channel_configuration_error_content,
+                    view = it,
+                    messageResId = R.string.infinity_channel_configuration_error_content,
                     duration = Snackbar.LENGTH_INDEFINITE,
-                    buttonContentRes = R.string.infinity_channel_configuration_error_button,
-                    buttonAction = { checkForConfig() })
+                    actionResId = R.string.infinity_channel_configuration_error_button,
+                    action = { checkForConfig() })
             }
             view?.general_fragment_progress_with_image_text_progress_view?.setRightButtonVisibility(View.INVISIBLE)
         } else {

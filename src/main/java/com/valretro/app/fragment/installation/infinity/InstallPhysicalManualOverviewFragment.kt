@@ -48,7 +48,7 @@ class InstallPhysicalManualOverviewFragment :
                 this.infinityHighLevelConfig = infinityHighLevelConfig
                 this.coordinatorMode = coordinatorMode
 
-                setProgress(progress)
+                progress = progress
             }
         }
     }
@@ -106,7 +106,7 @@ class InstallPhysicalManualOverviewFragment :
             coordinatorMode
         ).apply {
             // The progress model assigned in newInstance is shared with the coordinator.
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater
@@ -126,12 +126,12 @@ class InstallPhysicalManualOverviewFragment :
             infinityHighLevelConfig = infinityHighLevelConfig,
             device = device,
             coordinator = coordinator,
-            continueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).getObserveContinueChanges(),
-            backChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).getObserveBackChanges()
+            observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges,
+            observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges
         )
 
         // Items are read once here; later view model changes do not refresh the list.
-        adapter.setItems(viewModel.getItems())
+        adapter.items = viewModel.items
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter =
             adapter
 
@@ -165,7 +165,7 @@ class InstallPhysicalManualOverviewFragment :
         super.initBehaviour()
 
         // A null stream means no subscription is made, so continue never navigates.
-        viewModel.getObserveContinueChanges()
+        viewModel.observeContinueChanges
             ?.subscribe {
                 coordinator.didTapNextOnManualOverviewFragment(
                     device = device,

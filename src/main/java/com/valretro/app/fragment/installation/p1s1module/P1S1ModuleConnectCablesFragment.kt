@@ -76,7 +76,7 @@ class P1S1ModuleConnectCablesFragment() : BaseFlowFragment<P1S1ModuleConnectCabl
                 ValretroPreferenceModel.getActiveServiceLocation(),
                 coordinatorMode)
                 .also {
-                    it.setProgressModel(progress)
+                    it.progressModel = progress
                 }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
@@ -88,8 +88,8 @@ class P1S1ModuleConnectCablesFragment() : BaseFlowFragment<P1S1ModuleConnectCabl
             // Both streams come from the same progress view, so its Continue and Back buttons
             // drive this view model.
             val viewModel = P1S1ModuleConnectCablesViewModel(
-                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).getObserveContinueChanges(),
-                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).getObserveBackChanges())
+                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).observeContinueChanges,
+                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).observeBackChanges)
                     .also {
                         this@P1S1ModuleConnectCablesFragment.viewModel = it
                     }

@@ -74,7 +74,7 @@ class P1S1ModuleWallMountFragment() : BaseFlowFragment<P1S1ModuleWallMountViewMo
                 ValretroPreferenceModel.getActiveServiceLocation(),
                 coordinatorMode)
                 .also {
-                    it.setProgressModel(progress)
+                    it.progressModel = progress
                 }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
@@ -85,8 +85,8 @@ class P1S1ModuleWallMountFragment() : BaseFlowFragment<P1S1ModuleWallMountViewMo
         requireView().apply {
             // Continue and Back streams both come from one progress view.
             val viewModel = P1S1ModuleWallMountViewModel(
-                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).getObserveContinueChanges(),
-                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).getObserveBackChanges())
+                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).observeContinueChanges,
+                    findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).observeBackChanges)
                     .also {
                         this@P1S1ModuleWallMountFragment.viewModel = it
                     }

@@ -233,11 +233,11 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
             requestLocationPermission()
         } else {
             // The settings screen is opened with request code 70, which onActivityResult matches.
-            showAlertDialog(R.string.error_location_services_message, buttonPositiveClick = {
+            showAlertDialog(R.string.error_location_services_message, positiveMethod = {
                 startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }, 70)
-            }, buttonPositiveTextResId = R.string.general_settings, buttonNegativeTextResId = R.string.general_cancel)
+            }, positiveButtonText = R.string.general_settings, negativeButtonText = R.string.general_cancel)
         }
     }
 
@@ -327,11 +327,11 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
                     if (response.granted) {
                         startObservingNetwork()
                     } else if (response.shouldShowRequestPermissionRationale) {
-                        showErrorDialog(message = R.string.install_wifi_location_permission_message, positiveButtonClick = {
+                        showErrorDialog(messageId = R.string.install_wifi_location_permission_message, method = {
                             requestLocationPermission()
                         })
                     } else {
-                        showErrorDialog(message = R.string.install_wifi_location_permission_never_message, positiveButtonClick = {
+                        showErrorDialog(messageId = R.string.install_wifi_location_permission_never_message, method = {
                             requestLocationPermission()
                         })
                     }
@@ -347,12 +347,12 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
     private fun firmwareCheck() {
         fragment_connect_to_hotspot_loader.visibility = View.VISIBLE
 
-        ValretroApi.getInstance().logon()
+        ValretroApi.instance.logon()
                 .bindToLifecycle(this)
                 .subscribe {
                     Timber.d("Response for logon: ${it.raw()}")
                     if (it.code() == 200) {
-                        ValretroApi.getInstance().getAdvancedPageHtml()
+                        ValretroApi.instance.getAdvancedPageHtml()
                                 .bindToLifecycle(this)
                                 .subscribe { pageResponse ->
                                     pageResponse.body()?.string()?.run {
@@ -362,7 +362,7 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
                                             coordinator?.didConnectToValretroHotspot(state)
                                         } else {
                                             fragment_connect_to_hotspot_loader.visibility = View.GONE
-                                            showErrorDialog(message = R.string.error_message_1179_certificate_issue_android)
+                                            showErrorDialog(messageId = R.string.error_message_1179_certificate_issue_android)
                                         }
                                     }
                                 }

@@ -103,9 +103,9 @@ class InstallSelectWifiAntennaFragment : BaseFlowFragment<BaseConfigurationViewM
             selected,
             { adapter.notifyDataSetChanged() },
             R.string.infinity_install_wifi_antenna_question,
-            items = InstallationWifiAntennaEnumModel.values(),
-            defaultBackStackListener = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
-            defaultContinueListener = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges,
+            values = InstallationWifiAntennaEnumModel.values(),
+            observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
+            observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges,
         )
 
         // The adapter was attached empty in initViews. Once the view model exists it gets its

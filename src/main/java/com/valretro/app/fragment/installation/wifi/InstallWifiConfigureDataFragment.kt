@@ -246,8 +246,8 @@ class InstallWifiConfigureDataFragment : BaseFlowFragment<InstallWifiConfigureDa
         } else {
             // First submit the hotspot's password to the physical Valretro.
             hotspot?.id.safeLet(password) { id, password ->
-                submitCredentials(ValretroApi.getInstance(), id, password)
-                        .flatMap { connect(ValretroApi.getInstance()) }
+                ValretroApi.instance.submitCredentials(id, password)
+                        .flatMap { ValretroApi.instance.connect() }
                         .subscribe({
                             updateLayout(InstallWifiConfigureDataStateEnumModel.SUCCESS)
                         }, { t ->

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.fragment.installation.BaseFlowFragment
@@ -37,7 +37,7 @@ class InstallWifiDetailFragment : BaseFlowFragment<InstallWifiDetailViewModel>()
         return if (mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION ||
                 mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL) {
             R.string.ev_line_installation_cancel_warning_message
-        } else super.getCancelTextResId()
+        } else super.cancelTextResId
     }
 
     // The lambda reads coordinator each time it runs, so a coordinator assigned later is still the

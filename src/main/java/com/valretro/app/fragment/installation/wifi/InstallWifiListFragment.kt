@@ -141,23 +141,23 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe { list ->
-                    (viewModel as InstallWifiViewModel).setNetworks(list)
+                    (viewModel as InstallWifiViewModel).networks = list
                     // readSsids swallows its own failures, so a failed read reaches the empty view
                     // here and never the error view.
-                    adapter.setItems((viewModel as InstallWifiViewModel).items)
+                    adapter.items = (viewModel as InstallWifiViewModel).items
                     adapter.notifyDataSetChanged()
                     fragment_select_wifi_list.hasContent(!(viewModel as InstallWifiViewModel).items.isEmpty())
                 }
         } else {
             // Results are sorted ascending by strength, and the subscription is tied to the list
             // view's lifecycle.
-            networks(ValretroApi.getInstance())
+            ValretroApi.instance.networks()
                 .bindToLifecycle(fragment_select_wifi_list)
                 .subscribe({
                     // sort networks
-                    (viewModel as InstallWifiViewModel).setNetworks(it.sortedBy { hotspot -> hotspot.strength })
+                    (viewModel as InstallWifiViewModel).networks = it.sortedBy { hotspot -> hotspot.strength }
                     // update data
-                    adapter.setItems((viewModel as InstallWifiViewModel).items)
+                    adapter.items = (viewModel as InstallWifiViewModel).items
                     // update adapter/recyclerview
                     adapter.notifyDataSetChanged()
                     fragment_select_wifi_list.hasContent(!(viewModel as InstallWifiViewModel).items.isEmpty())
@@ -167,7 +167,7 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
         }
         // Runs synchronously, before either async result arrives, so it shows the previous scan's
         // items or none.
-        adapter.setItems((viewModel as InstallWifiViewModel).items)
+        adapter.items = (viewModel as InstallWifiViewModel).items
     }
 
     // Shows the loader, then starts a fresh fetch subscription on every call.

@@ -111,11 +111,11 @@ class InstallWifiOrEthernetFragment : BaseFlowFragment<BaseConfigurationViewMode
         // Seeded with the current selection, which may come from saved state; the callback redraws
         // the whole list.
         viewModel = BaseConfigurationViewModel(selected, { adapter.notifyDataSetChanged() },
-                R.string.infinity_install_wifi_or_ethernet_title, getBackButtonClicks = backButtonClicks, getContinueButtonClicks = continueButtonClicks, items = DeviceConnectionModeEnumModel.allValuesForWifiOrEthernet())
+                R.string.infinity_install_wifi_or_ethernet_title, observeBackChanges = backButtonClicks, observeContinueChanges = continueButtonClicks, values = DeviceConnectionModeEnumModel.allValuesForWifiOrEthernet())
 
         // The list shows the view model's items, so the adapter is set again after they are
         // loaded.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         view?.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)!!.adapter = adapter
 
         (viewModel).selected.subscribe {
@@ -127,7 +127,7 @@ class InstallWifiOrEthernetFragment : BaseFlowFragment<BaseConfigurationViewMode
         // With no continue stream, continuing does nothing. The mode is written to the device
         // before the coordinator receives it.
         viewModel.observeContinueChanges?.subscribe {
-            device.setConnectionMode(this.selected)
+            device.connectionMode = this.selected
             coordinator?.didTapWifiOrEthernet(device)
         }
     }

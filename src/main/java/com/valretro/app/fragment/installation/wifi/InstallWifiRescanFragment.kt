@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiRescanStateEnumModel.LOADING
@@ -80,7 +80,7 @@ class InstallWifiRescanFragment : BaseValretroFragment() {
             updateLayout(RESULTS)
         }, 60000)
 
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .rescanWifiNetworks()
             .subscribe {
 

@@ -122,7 +122,7 @@ class ApplianceDetailFragment : BaseGraphValretroFragment(), ApplianceDetailApiL
      * view is not created.
      */
     override val graphDetailFragment : GraphDetailFragment
-        get() = GraphDetailFragment.newInstance(applianceId = applianceId, position = (view?.findViewById<View>(R.id.fragment_base_graph_viewpager) as ViewPager2).currentItem, timestamp = usagesConfiguration.selection.timestamp, intervalLength = usagesConfiguration.selection.intervalLength, detailType = usagesConfiguration.dashboardDetailType)
+        get() = GraphDetailFragment.newInstance(applianceId = applianceId, currentPosition = (view?.findViewById<View>(R.id.fragment_base_graph_viewpager) as ViewPager2).currentItem, timestamp = usagesConfiguration.selection.timestamp, intervalLength = usagesConfiguration.selection.intervalLength, dashboardDetailType = usagesConfiguration.dashboardDetailType)
 
     /**
      * Puts the appliance name back in the toolbar once the graph detail is closed.
@@ -171,7 +171,7 @@ class ApplianceDetailFragment : BaseGraphValretroFragment(), ApplianceDetailApiL
     //region ApplianceDetailApiListener
     override fun deleteAppliance(applianceId : String) {
         // The delete request is sent only after the user confirms the dialog.
-        showAlertDialog(R.string.appliance_detail_delete_message, positiveCallback = {
+        showAlertDialog(R.string.appliance_detail_delete_message, positiveMethod = {
             ValretroApi.instance.deleteAppliance(applianceId)
                 .subscribe({
                     // Navigate back to the appliances list

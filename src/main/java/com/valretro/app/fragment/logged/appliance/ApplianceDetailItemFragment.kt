@@ -118,7 +118,7 @@ class ApplianceDetailItemFragment: BaseValretroFragment() {
     private fun refresh() {
         // Bound to the list view, so a response that arrives after that view detaches is not
         // delivered.
-        getApplianceDetail(ValretroApi.instance, applianceId, viewModel.selection.timestamp, viewModel.selection.intervalLength, viewModel.selection.intervalLength.getAggregationType())
+        ValretroApi.instance.getApplianceDetail(applianceId, viewModel.selection.timestamp, viewModel.selection.intervalLength, viewModel.selection.intervalLength.aggregationType)
                 .bindToLifecycle(fragment_appliance_detail_list).subscribe({
                     viewModel.appliance = it
 

@@ -183,7 +183,7 @@ class AutomationDetailConnectedActionsFragment : BaseValretroFragment(),
         
         // The view model is rebuilt on each load from the current `hasScenes`, `type` and the
         // freshly fetched model.
-        this.adapter.setItems(viewModel.getItems())
+        this.adapter.items = viewModel.items
         this.adapter.notifyDataSetChanged()
         this.fragment_automation_detail_connected_actions_list.hasContent(true)
 

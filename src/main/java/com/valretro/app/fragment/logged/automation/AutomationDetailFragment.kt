@@ -93,7 +93,7 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
     private fun loadAutomationByAutomationId(id: String) {
         // The service location is read at request time. bindToLifecycle ends the stream with the
         // fragment's lifecycle, so callbacks stop once the fragment is torn down.
-        getAutomation(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation().id, id).bindToLifecycle(this).subscribe({ automation ->
+        ValretroApi.instance.getAutomation(ValretroPreferenceModel.getActiveServiceLocation().id, id).bindToLifecycle(this).subscribe({ automation ->
             handleResponse(automation)
         }, { error ->
             fragment_automation_detail_list.error(error)
@@ -103,7 +103,7 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
     private fun loadAutomationByAutomationSceneId(automationSceneId: String) {
         // Only the first automation of the scene is shown. An empty result calls nothing, so
         // neither content nor an error is shown.
-        getAutomationsByAutomationSceneId(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation().id, automationSceneId).bindToLifecycle(this).subscribe({ automations ->
+        ValretroApi.instance.getAutomationsByAutomationSceneId(ValretroPreferenceModel.getActiveServiceLocation().id, automationSceneId).bindToLifecycle(this).subscribe({ automations ->
             automations.firstOrNull()?.let { automation ->
                 handleResponse(automation)
             }
@@ -115,11 +115,11 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
 
     // setAutomation must run before viewModel.items is read, because the rows come from it.
     private fun handleResponse(automation: AutomationModel) {
-        updateToolbarTitle(name = automation.name)
+        updateToolbarTitle(title = automation.name)
 
-        viewModel.setAutomation(automation)
+        viewModel.automation = automation
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         // Zero rows switches the list to its no-content state.
         fragment_automation_detail_list.hasContent(viewModel.items.size > 0)
@@ -129,8 +129,8 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
         // The server delete runs only after the user confirms. An automation without an id makes
         // confirm do nothing.
         showAlertDialog(
-            titleId = R.string.automation_detail_delete_message,
-            okRunnable = {
+            messageId = R.string.automation_detail_delete_message,
+            positiveMethod = {
                 automation.id?.let { id ->
 
                     deleteAutomation(
@@ -158,16 +158,16 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
                     { error ->
                         view?.let { view ->
                             showSnackBar(
-                                exception = error,
+                                e = error,
                                 view = view,
-                                textId = R.string.automation_detail_delete_message_error,
+                                messageResId = R.string.automation_detail_delete_message_error,
                                 duration = -1
                             )
                         }
                     })
                 }
             },
-            cancelRunnable = {}
+            negativeMethod = {}
         )
     }
 
@@ -180,18 +180,18 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
                 id = it,
                 body = automation
             ).bindToLifecycle(this).subscribe({ updatedAutomation ->
-                viewModel.setAutomation(updatedAutomation)
-                adapter.setItems(viewModel.items)
+                viewModel.automation = updatedAutomation
+                adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
                 // The title uses the name that was sent, not the one in the server response.
-                updateToolbarTitle(name = automation.name)
+                updateToolbarTitle(title = automation.name)
 
             }, { error ->
                 view?.let { view ->
                     showSnackBar(
-                        exception = error,
+                        e = error,
                         view = view,
-                        textId = R.string.automation_detail_details_name_error,
+                        actionResId = R.string.automation_detail_details_name_error,
                         duration = -1
                     )
                 }

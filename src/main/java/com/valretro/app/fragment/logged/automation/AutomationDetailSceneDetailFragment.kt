@@ -44,7 +44,7 @@ public class AutomationDetailSceneDetailFragment : BaseValretroFragment(), Autom
 
         // The adapter may still be empty at this point, so this can pass false. hasContent(true)
         // below runs once the items are set.
-        view!!.findViewById<GenericRecyclerView>(R.id.fragment_automation_detail_scene_detail_list)!!.initViewState(!adapter.getItems().isEmpty())
+        view!!.findViewById<GenericRecyclerView>(R.id.fragment_automation_detail_scene_detail_list)!!.initViewState(!adapter.items.isEmpty())
 
         /* Create Layout Manager */
         linearLayoutManager = LinearLayoutManager(activity)
@@ -54,7 +54,7 @@ public class AutomationDetailSceneDetailFragment : BaseValretroFragment(), Autom
         // didTapDelete.
         val viewModel = AutomationDetailSceneDetailViewModel(automation, this)
 
-        adapter.setItems(viewModel.getItems())
+        adapter.items = viewModel.getItems()
 
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_automation_detail_scene_detail_list)!!.adapter = adapter
 

@@ -64,23 +64,23 @@ class AutomationDetailScenesFragment : BaseValretroFragment() {
                     ) {
                         SMPList(
                             viewModel = viewModel,
-                            refresh = { initBehaviour() }
+                            emptyMethod = { initBehaviour() }
                         ) {
                             // Use header property
-                            item { AutomationDetailScenesHeader() }
+                            item { AutomationDetailScenesTitle() }
 
                             // Add a cell per scene
                             viewModel.automationScenes.value.forEach { automationScene ->
                                 item {
                                     // Scenes without an icon pass a null image.
                                     val cellVM = ExecutableCellViewModel(
-                                        imageResId = automationScene.icon?.iconResId,
+                                        iconResId = automationScene.icon?.iconResId,
                                         title = automationScene.name
                                     )
                                     // The scene is assigned before the request, so it stays on the
                                     // automation even if the update fails.
                                     SMPFakeCard(
-                                        onClick = {
+                                        isInRecyclerViewMethod = {
                                             // Save selected scene
                                             automation.scene = automationScene
                                             // Update automation

@@ -11,6 +11,6 @@ import com.valretro.app.presentation.components.BigTitle
 @Composable
 fun LazyItemScope.AutomationDetailScenesTitle() {
     BigTitle(
-        title = R.string.automation_detail_scenes_title
+        titleResId = R.string.automation_detail_scenes_title
     )
 }

@@ -108,7 +108,7 @@ class AutomationsOverviewFragment : BaseValretroFragment() {
     private fun loadAutomations() {
         // bindToLifecycle ends the request with the fragment's lifecycle, so results don't reach
         // views that are gone.
-        getAutomations(ValretroApi.getInstance(), ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.getAutomations(ValretroPreferenceModel.getActiveServiceLocation().id)
                 .bindToLifecycle(this)
                 .subscribe(
                         {

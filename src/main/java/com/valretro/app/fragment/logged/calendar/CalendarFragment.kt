@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.calendar
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding2.support.design.widget.RxTabLayout
+import com.jakewharton.rxbinding3.material.selections
 import com.prolificinteractive.materialcalendarview.CalendarMode
 import com.valretro.app.R
 import com.valretro.app.visibility
@@ -76,9 +76,9 @@ class CalendarFragment : BaseValretroFragment() {
         val calendar = viewModel.selectedDateFrom.calendar
         calendar.timeZone = ValretroPreferenceModel.activeServiceLocation.timeZone()
         coordinator.onUpdate(CalendarSelectionViewModel(
-                timestamp = calendar.timeInMillis,
+                selectionTimestamp = calendar.timeInMillis,
                 intervalLength = viewModel.mode.intervalLength,
-                context = context))
+                usageTypes = context))
     }
 
     /**
@@ -89,9 +89,9 @@ class CalendarFragment : BaseValretroFragment() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = date.time
 
-        viewModel.setCalendar(calendar)
+        viewModel.calendar = calendar
 
-        adapter.setItems(if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems)
+        adapter.items = if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems
         adapter.notifyDataSetChanged()
 
         update()
@@ -121,10 +121,10 @@ class CalendarFragment : BaseValretroFragment() {
                 },
                 period)
 
-        viewModel.setContext(context)
+        viewModel.context = context
 
         // Registered before the list is set up, so list taps always reach the view model.
-        viewModel.setMethodListSelected(onDateListSelected)
+        viewModel.methodListSelected = onDateListSelected
 
         // Must run after the view model exists, because the picker bounds come from its min and
         // max dates.
@@ -137,7 +137,7 @@ class CalendarFragment : BaseValretroFragment() {
     private fun setupCalendarView() {
         fragment_calendar_picker.state().edit()
                 .setMaximumDate(viewModel.maxDate)
-                .setMinimumDate(viewModel.minDate)
+                .minimumDate = viewModel.minDate
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit()
     }
@@ -163,7 +163,7 @@ class CalendarFragment : BaseValretroFragment() {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = date.calendar.timeInMillis
 
-                viewModel.setCalendar(calendar)
+                viewModel.calendar = calendar
 
                 // One tap is widened to the whole period: the single-day selection is cleared and
                 // replaced by the view model's from-to range, for example a full week in WEEK
@@ -184,7 +184,7 @@ class CalendarFragment : BaseValretroFragment() {
             fragment_calendar_period_content.addTab(tab, viewModel.mode == periodModel)
         }
 
-        RxTabLayout.selections(fragment_calendar_period_content).subscribe { tab ->
+        fragment_calendar_period_content.selections().subscribe { tab ->
             viewModel.mode = CalendarSelectionPeriodEnumViewModel.values()[tab.position]
 
             // The menu may not exist yet; onCreateOptionsMenu sets the same title once it does.
@@ -210,7 +210,7 @@ class CalendarFragment : BaseValretroFragment() {
                     fragment_calendar_picker.visibility(false)
                     fragment_calendar_picker_list.visibility(true)
 
-                    adapter.setItems(if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems)
+                    adapter.items = if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -233,7 +233,7 @@ class CalendarFragment : BaseValretroFragment() {
     private fun gotoFastSelection() {
         val calendarFastDateFrom = viewModel.fastDateFrom.calendar
 
-        viewModel.setCalendar(calendarFastDateFrom)
+        viewModel.calendar = calendarFastDateFrom
 
         // Moves the visible page to the new start date so the jump is on screen, then refreshes
         // whichever view the mode uses.
@@ -243,7 +243,7 @@ class CalendarFragment : BaseValretroFragment() {
             DAY, WEEK -> fragment_calendar_picker.selectRange(viewModel.selectedDateFrom, viewModel.selectDateTo)
 
             else -> {
-                adapter.setItems(if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems)
+                adapter.items = if (viewModel.mode == MONTH) viewModel.monthItems else viewModel.yearItems
                 adapter.notifyDataSetChanged()
             }
         }

@@ -168,7 +168,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
     }
 
     private fun getFullDashboard() {
-        getAllCards(ValretroApi.instance)
+        ValretroApi.instance.getAllCards()
                 .bindToLifecycle(fragment_dashboard_list)
                 .subscribe({
                     initViewModel(it.cards)
@@ -183,7 +183,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
     }
 
     private fun getEntryDashboard() {
-        getDashboard(ValretroApi.instance)
+        ValretroApi.instance.getDashboard()
                 .bindToLifecycleOwner(this)
                 .subscribe({
                     initViewModel(it.cards)
@@ -210,7 +210,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
     override fun getBattery(serial: String?) {
         // A null serial does nothing, with no request and no navigation.
         serial?.let {
-            getBattery(ValretroApi.instance, it)
+            ValretroApi.instance.getBattery(it)
                     .bindToLifecycleOwner(this)
                     .subscribe({
                         coordinator.onGoToBatteryDetail(it)
@@ -276,7 +276,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
 
     // region Feedback callback for DashboardViewModel
     private val feedback: (evseId: String, eventEnumModel: EventFeedbackEnumModel) -> Unit = { evseId: String, eventEnumModel: EventFeedbackEnumModel ->
-        sendFeedback(ValretroApi.instance, evseId, eventEnumModel)
+        ValretroApi.instance.sendFeedback(evseId, eventEnumModel)
                 .bindToLifecycle(fragment_dashboard_list)
                 .subscribe({
 
@@ -326,7 +326,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
 
     override fun didTapGoToParentLocation(parentSLid: Int) {
         // The active location is read from preferences only after this request succeeds.
-        getActiveServiceLocation(ValretroApi.instance, parentSLid)
+        ValretroApi.instance.getActiveServiceLocation(parentSLid)
                 .bindToLifecycleOwner(this)
                 .subscribe({
                     // A failed MQTT switch is only logged and does not stop the device lookup.
@@ -338,7 +338,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
                         Timber.d("MQTT ${e.message}")
                     }
 
-                    getInstalledDevices(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation)
+                    ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.activeServiceLocation)
                             .bindToLifecycleOwner(this)
                             .subscribe({
                                 // Tells the coordinator whether the new location has any installed
@@ -364,13 +364,13 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
         // Only the new position is sent. The result and errors are ignored, and the local order is
         // left as dragged.
         val cardModel = CardModel(sequenceNumber = sequenceNumber)
-        updateCard(ValretroApi.instance, id, cardModel)
+        ValretroApi.instance.updateCard(id, cardModel)
                 .bindToLifecycleOwner(this)
                 .subscribe({}, {})
     }
 
     private fun deleteCard(id: String) {
-        deleteCard(ValretroApi.instance, id)
+        ValretroApi.instance.deleteCard(id)
                 .bindToLifecycleOwner(this)
                 .subscribe({
                     // The delete response carries the remaining cards, which replace the current

@@ -95,7 +95,7 @@ class DashboardMaxCurrentFragment: BaseFlowFragment<InfinityInstallHighLevelMaxC
     }
     
     private fun loadData() {
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .getHighLevelConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ it ->

@@ -115,7 +115,7 @@ class LiveMeteredLoadItemFragment : BaseValretroFragment() {
                 liveMeteredLoad = it
 
                 // The name may be null.
-                updateToolbarTitle(name = liveMeteredLoad?.name)
+                updateToolbarTitle(title = liveMeteredLoad?.name)
 
                 // Requests every usage type for the selection shifted by pager position.
                 ValretroApi.instance.getUsage(
@@ -123,7 +123,7 @@ class LiveMeteredLoadItemFragment : BaseValretroFragment() {
                     viewModel.selection.timestamp,
                     viewModel.selection.intervalLength,
                     viewModel.selection.intervalLength.aggregationType,
-                    resourceUniqueId = it.id
+                    channelId = it.id
                 ).bindToLifecycle(this).subscribe(
                     Consumer { usages ->
                         viewModel.liveMeteredLoad = liveMeteredLoad
@@ -131,7 +131,7 @@ class LiveMeteredLoadItemFragment : BaseValretroFragment() {
                         // items.
                         viewModel.usages = usages
                         viewModel.rebuild()
-                        adapter.setItems(viewModel.items)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
 
                         // An empty result switches the list to its empty state.

@@ -1,9 +1,9 @@
 package com.valretro.app.fragment.logged.dashboard
 
 import android.app.Dialog
-import android.support.design.widget.BottomSheetDialogFragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.valretro.app.R
@@ -57,14 +57,14 @@ class SelectMyHomesBottomSheetFragment : BottomSheetDialogFragment() {
         contentView.findViewById<RecyclerView>(R.id.fragment_bottom_sheet_select_my_home_list).layoutManager = linearLayoutManager
 
         // The fetched locations and errors are not handled here
-        getAllServiceLocations(ValretroApi.instance).bindToLifecycle(this).subscribe({ locations ->
+        ValretroApi.instance.getAllServiceLocations().bindToLifecycle(this).subscribe({ locations ->
 
         }, { error ->
 
         })
 
         // The view model gets the coordinator so that picking an item can report back through it.
-        viewModel = SelectMyHomeViewModel(coordinator = coordinator)
+        viewModel = SelectMyHomeViewModel(listener = coordinator)
         // Replaces the placeholder adapter from the field with one backed by the view model's
         // items.
         adapter = GeneralListItemAdapter(viewModel.items)

@@ -84,7 +84,7 @@ class ServiceLocationSwitcherFragment : BaseValretroFragment(),
         }
 
         fragment_service_location_switcher_list.addItemDecoration(GeneralItemDecorator(fragment_service_location_switcher_list.context,
-                itemSeparatorDrawableResId = R.drawable.list_item_divider_transparent))
+                dividerResId = R.drawable.list_item_divider_transparent))
 
         // Registered so that isLoading, error and hasContent can switch between these views.
         with(fragment_service_location_switcher_list) {

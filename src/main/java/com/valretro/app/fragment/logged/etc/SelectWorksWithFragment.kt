@@ -53,7 +53,7 @@ class SelectWorksWithFragment : BaseFlowFragment<SelectWorksWithViewModel>() {
 			.apply {
 				// this@SelectWorksWithFragment is needed because inside apply, this is the
 				// coordinator.
-				setWorksWithProgress(this@SelectWorksWithFragment.progress)
+				worksWithProgress = this@SelectWorksWithFragment.progress
 			}
 		return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
 	}
@@ -83,7 +83,7 @@ class SelectWorksWithFragment : BaseFlowFragment<SelectWorksWithViewModel>() {
 			.addItemDecoration(
 				GeneralItemDecorator(
 					context = view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).context,
-					drawableDivider = R.drawable.list_item_divider_transparent
+					cardDividerHeight = R.drawable.list_item_divider_transparent
 				)
 			)
 
@@ -103,13 +103,13 @@ class SelectWorksWithFragment : BaseFlowFragment<SelectWorksWithViewModel>() {
 		)
 
 		// Items must be in the adapter before it is re-attached below.
-		adapter.setItems(viewModel.getItems())
+		adapter.items = viewModel.items
 
 		view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)
 			.adapter = adapter
 		// An empty item list reports no content, which lets the error view registered in initViews
 		// show instead.
 		view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)
-			.hasContent(viewModel.getItems().isNotEmpty())
+			.hasContent(viewModel.items.isNotEmpty())
 	}
 }

@@ -82,7 +82,7 @@ class EventsFragment : BaseValretroFragment(),
     // The list is redrawn right away, not after the request finishes. The request's result and
     // error are not observed.
     private val feedback = { eventId: String, feedback: EventFeedbackEnumModel ->
-        sendFeedback(ValretroApi.instance, eventId, feedback)
+        ValretroApi.instance.sendFeedback(eventId, feedback)
                 .bindToLifecycle(fragment_events_list)
                 .subscribe({}, {})
         adapter.notifyDataSetChanged()
@@ -114,7 +114,7 @@ class EventsFragment : BaseValretroFragment(),
         viewModel = EventsViewModel(context, feedback, this, applianceDetail, enableSourceDetailNavigation)
 
         // Each response in loadEvents overwrites this with its own lastPage value.
-        viewModel.setLastPage(true)
+        viewModel.lastPage = true
 
         // The adapter is a field and outlives the view, so items already loaded show at once when
         // the view is rebuilt.
@@ -167,7 +167,7 @@ class EventsFragment : BaseValretroFragment(),
             // Integer division. For example, 0 items gives page 1, 100 items gives page 3, and 120
             // items gives 120 / 50 + 1 = 3.
             val page = (viewModel.items.size / PagingScrollListener.PAGE_SIZE) + 1
-            getEvents(ValretroApi.instance, PagingScrollListener.PAGE_SIZE, cursor, applianceId, page, timestamp, intervalLength)
+            ValretroApi.instance.getEvents(PagingScrollListener.PAGE_SIZE, cursor, applianceId, page, timestamp, intervalLength)
                     .bindToLifecycle(fragment_events_list)
                     .subscribe({
                         isLoading = false
@@ -175,11 +175,11 @@ class EventsFragment : BaseValretroFragment(),
                         // during the update uses the new values.
                         cursor = it.cursor
                         isLastPage = it.lastPage
-                        viewModel.setLastPage(it.lastPage)
+                        viewModel.lastPage = it.lastPage
                         viewModel.add(it.events)
                         // The adapter always gets the whole accumulated list, not just the new
                         // page.
-                        adapter.setItems(viewModel.items)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
                         fragment_events_list.hasContent(adapter.items.isNotEmpty())
                     }, { error ->

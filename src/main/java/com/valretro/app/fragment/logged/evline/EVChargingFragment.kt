@@ -144,7 +144,7 @@ class EVChargingFragment : BaseEVChargingFragment(), EVChargingListener {
                           adapter.apply {
                               // Items come from the new view model. Later session updates rebuild
                               // this same view model and only re-notify the adapter.
-                              setItems(viewModel.items)
+                              items = viewModel.items
                               notifyDataSetChanged()
                           }
 

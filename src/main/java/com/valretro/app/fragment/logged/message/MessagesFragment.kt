@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.message.MessagesAdapter
@@ -113,7 +113,7 @@ class MessagesFragment : BaseValretroFragment(), MessagesListener {
 
             // Pages hold 50 messages and are numbered from 1. The request is bound to the list
             // view's lifecycle.
-            ValretroApi.getInstance().getMessages(50, currentPage).bindToLifecycle(fragment_messages_list)
+            ValretroApi.instance.getMessages(50, currentPage).bindToLifecycle(fragment_messages_list)
                 .subscribe({ messages ->
                     isLoading = false
                     // A page with fewer than 50 messages is the last one. For example, 37 results
@@ -143,7 +143,7 @@ class MessagesFragment : BaseValretroFragment(), MessagesListener {
     // The local flag is cleared even when the server call fails, so the badge always disappears on
     // opening.
     private fun clearNotificationBadge() {
-        ValretroApi.getInstance().clearMessageBadge().bindToLifecycle(this)
+        ValretroApi.instance.clearMessageBadge().bindToLifecycle(this)
             .subscribe({
                 ValretroPreferenceModel.hasNewNotifications = false
                 return@subscribe
@@ -158,17 +158,17 @@ class MessagesFragment : BaseValretroFragment(), MessagesListener {
     override fun showAlertToSwitchServiceLocation(message: MessageModel) {
         showAlertDialog(
             R.string.notifications_switch_to_service_location_warning,
-            positiveCallback = { switchServiceLocation(message) }
+            positiveMethod = { switchServiceLocation(message) }
         )
     }
 
     private fun switchServiceLocation(message: MessageModel) {
         // A message with no service location id does nothing when the user confirms.
         val id = message.context?.serviceLocationId ?: return
-        ValretroApi.getInstance().getActiveServiceLocation(id).bindToLifecycle(this)
+        ValretroApi.instance.getActiveServiceLocation(id).bindToLifecycle(this)
             .subscribe({
                 // MQTT is pointed at the new active location before navigating to the message.
-                MQTTSupervisor.getInstance().changeLocation(ValretroPreferenceModel.getActiveServiceLocation())
+                MQTTSupervisor.instance.changeLocation(ValretroPreferenceModel.getActiveServiceLocation())
                 coordinator.didTapMessage(message)
             }, { throwable ->
                 view?.let {

@@ -38,7 +38,7 @@ class AboutFragment : BaseValretroFragment() {
         linearLayoutManager = LinearLayoutManager(activity as Context?)
         fragment_about_list.layoutManager = linearLayoutManager
         fragment_about_list.addItemDecoration(
-                GeneralItemDecorator(fragment_about_list.context, itemDivider = R.drawable.list_item_divider_transparent))
+                GeneralItemDecorator(fragment_about_list.context, dividerResId = R.drawable.list_item_divider_transparent))
     }
 
     override fun initBehaviour() {

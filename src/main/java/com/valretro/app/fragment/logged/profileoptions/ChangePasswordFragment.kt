@@ -5,8 +5,8 @@ import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.profileoptions.UserProfileCoordinator
@@ -79,7 +79,7 @@ class ChangePasswordFragment : BaseValretroFragment() {
             }
 
             // Bound to the fragment lifecycle so the callbacks stop once that lifecycle ends.
-            changePassword(ValretroApi.getInstance(), viewModel.user)
+            ValretroApi.instance.changePassword(viewModel.user)
                     .bindToLifecycle(this)
                     .subscribe({
                         // Resets the form so a second submit can't fire while the success dialog
@@ -91,7 +91,7 @@ class ChangePasswordFragment : BaseValretroFragment() {
                         view?.findFocus()?.clearFocus()
 
                         // Navigation waits until the user dismisses the success dialog.
-                        showErrorDialog(R.string.change_password_success, onDismiss = { coordinator.didChangePassword() })
+                        showErrorDialog(R.string.change_password_success, method = { coordinator.didChangePassword() })
 
                     }, {
                         // The snackbar needs the fragment's view. Nothing is shown if the view is

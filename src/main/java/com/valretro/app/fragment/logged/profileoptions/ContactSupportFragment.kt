@@ -92,13 +92,13 @@ class ContactSupportFragment : BaseFlowFragment<ContactSupportViewModel>(), Cont
             // Continue leaves the screen through onCancel, the same path as cancel.
             fragment_contact_support_progress.observeContinueChanges.subscribe { coordinator.onCancel() }
         } else {
-            setBackArrowEnabled(true)
+            backArrowEnabled = true
         }
 
         fragment_contact_support_list.addItemDecoration(
             GeneralItemDecorator(
                 fragment_contact_support_list.context,
-                dividerDrawable = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
     }

@@ -107,7 +107,7 @@ class MyProfileFragment : BaseValretroFragment() {
 
         viewModel.observeSubmitChanges.subscribe {
             // A read-only session gets an error instead of a request.
-            if (canPerformAction(ValretroPreferenceModel)) {
+            if (ValretroPreferenceModel.canPerformAction()) {
                 // The keyboard is hidden only when context, view and a focused child are all
                 // non-null. Otherwise it is silently skipped.
                 safeLet(context, view, view?.findFocus()) { context, _, view ->
@@ -120,7 +120,7 @@ class MyProfileFragment : BaseValretroFragment() {
         }
 
         fragment_my_profile_change_password_button.clicks().subscribe {
-            if (canPerformAction(ValretroPreferenceModel)) {
+            if (ValretroPreferenceModel.canPerformAction()) {
                 coordinator.onGotoChangePassword()
             } else {
                 showReadOnlyError()
@@ -131,8 +131,8 @@ class MyProfileFragment : BaseValretroFragment() {
     private fun updateProfile() {
         // bindToLifecycle disposes the request at the matching lifecycle event, so neither
         // callback runs after teardown.
-        ValretroApi.getInstance()
-            .update(viewModel.getUser())
+        ValretroApi.instance
+            .update(viewModel.user)
             .bindToLifecycle(this)
             .subscribe(
                 {

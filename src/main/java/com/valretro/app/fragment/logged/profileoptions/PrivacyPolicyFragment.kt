@@ -55,7 +55,7 @@ class PrivacyPolicyFragment : BaseValretroFragment() {
         fragment_privacy_policy_list.addItemDecoration(
             GeneralItemDecorator(
                 fragment_privacy_policy_list.context,
-                drawableRes = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
     }
@@ -65,7 +65,7 @@ class PrivacyPolicyFragment : BaseValretroFragment() {
 
         // The organization comes from the active service location, so the policy items depend on
         // which location is selected.
-        val organization = getActiveServiceLocation(ValretroPreferenceModel).organization
+        val organization = ValretroPreferenceModel.getActiveServiceLocation().organization
         // Fragment.context is nullable here, so the view model receives a possibly null context.
         viewModel = PrivacyPolicyViewModel(context, coordinator, organization)
         // The adapter wraps viewModel.items as they are when this line runs.

@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,7 +49,7 @@ class ProfileOptionsFragment : BaseValretroFragment() {
         fragment_profile_options_list.addItemDecoration(
                 GeneralItemDecorator(
                         context = fragment_profile_options_list.context,
-                        dividerColor = R.drawable.list_item_divider_transparent
+                        dividerResId = R.drawable.list_item_divider_transparent
                 )
         )
     }
@@ -68,8 +68,8 @@ class ProfileOptionsFragment : BaseValretroFragment() {
     // that item.
     override fun optionsMenu(): Int {
         addOptionsMenu(
-                menuItemId = R.id.menu_profile_logout,
-                consumer = {
+                itemId = R.id.menu_profile_logout,
+                function = {
                     logout()
                 }
         )

@@ -73,7 +73,7 @@ class SettingsFragment : BaseValretroFragment(), SettingsListener {
 						item {
 							SMPFakeCard {
 								SMPCardColumn {
-									Header(titleResId = R.string.settings_header_your_location)
+									Header(messageResId = R.string.settings_header_your_location)
 
 									if (ValretroPreferenceModel.hasActiveServiceLocation()) {
 										SMPDualCell(
@@ -175,7 +175,7 @@ class SettingsFragment : BaseValretroFragment(), SettingsListener {
 						item {
 							SMPFakeCard {
 								SMPCardColumn {
-									Header(titleResId = R.string.settings_header_general)
+									Header(messageResId = R.string.settings_header_general)
 
 									SMPDualCell(
 										titleResId = R.string.settings_other_locations,

@@ -70,7 +70,7 @@ class ScoreboardDetailFragment : BaseValretroFragment() {
      * both. bindToLifecycle drops the result once the lifecycle ends.
      */
     private fun getScoreboard() {
-        ValretroApi.getInstance().getScoreboard()
+        ValretroApi.instance.getScoreboard()
             .bindToLifecycle(this)
             .subscribe(
                 { getSurvey(it) },
@@ -82,7 +82,7 @@ class ScoreboardDetailFragment : BaseValretroFragment() {
      * The survey is fetched for the active service location, not one passed in.
      */
     private fun getSurvey(scoreboardModel: ScoreboardModel) {
-        ValretroApi.getInstance().getSurvey(ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.getSurvey(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe(
                 { survey ->

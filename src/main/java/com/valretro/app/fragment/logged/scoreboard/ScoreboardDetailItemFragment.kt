@@ -84,7 +84,7 @@ class ScoreboardDetailItemFragment : BaseValretroFragment(), ScoreboardDetailIte
                 scoreboardPeriod, scoreboardPeriod?.grade, grading, survey)
         // Items are computed once, so later changes to the period or survey do not show until the
         // view is rebuilt.
-        val scoreboardDetailItemViewModelItems = scoreboardDetailItemViewModel.getItems()
+        val scoreboardDetailItemViewModelItems = scoreboardDetailItemViewModel.items
 
         adapter = ScoreboardAdapter(scoreboardDetailItemViewModelItems)
         view?.findViewById<GenericRecyclerView>(R.id.fragment_scoreboard_detail_item_list)!!.adapter = adapter

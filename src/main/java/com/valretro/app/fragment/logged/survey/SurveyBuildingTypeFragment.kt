@@ -73,7 +73,7 @@ class SurveyBuildingTypeFragment : BaseConfigurationFlowFragment<SurveyBuildingT
         val backClicks = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks()
         val continueClicks = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks()
 
-        viewModel = BaseConfigurationViewModel(selectedEnum, initialization, title, clazz = clazz, backClicks = backClicks, continueClicks = continueClicks)
+        viewModel = BaseConfigurationViewModel(selectedEnum, initialization, title, values = clazz, observeBackChanges = backClicks, observeContinueChanges = continueClicks)
         initViewModel()
 
         // Writes the current selection into the survey before moving on, so the next step receives

@@ -75,7 +75,7 @@ class SurveyFamilyStyleFragment : BaseFlowFragment<SurveyFamilyStyleViewModel>()
         linearLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
         view!!.general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
 
-        val dividerItemDecoration = GeneralItemDecorator(view!!.general_fragment_progress_with_recyclerview_recyclerview.context, dividerDrawable = R.drawable.list_item_divider_transparent)
+        val dividerItemDecoration = GeneralItemDecorator(view!!.general_fragment_progress_with_recyclerview_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent)
         view!!.general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(dividerItemDecoration)
         // Fills the progress header from the model supplied to newInstance.
         view!!.general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
@@ -88,7 +88,7 @@ class SurveyFamilyStyleFragment : BaseFlowFragment<SurveyFamilyStyleViewModel>()
 
         // Reads viewModel, which is assigned in initViews, and the adapter needs a full refresh
         // after its items are replaced.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         // Continue passes the same survey object on, including the counts set by the callbacks.

@@ -40,7 +40,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 	companion object {
 		fun newInstance(progress: GenericProgressModel, survey: SurveyModel): SurveyRecapFragment {
 			val instance = SurveyRecapFragment()
-			instance.setProgress(progress)
+			instance.progress = progress
 			instance.survey = survey
 
 			return instance
@@ -58,8 +58,8 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 		// The cast throws unless SurveyCoordinator also implements
 		// SurveyRecapNavigationCoordinator.
 		coordinator = SurveyCoordinator(activity as BaseActivity).apply {
-			setProgressModel(progress)
-			setSurveyModel(surveyModel)
+			progressModel = progress
+			surveyModel = surveyModel
 		} as SurveyRecapNavigationCoordinator
 
 		return inflater.inflate(R.layout.fragment_survey_recap, container, false)
@@ -72,7 +72,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 		// back streams.
 		viewModel = SurveyRecapViewModel(survey, fragment_survey_recap_progress.observeContinueChanges, fragment_survey_recap_progress.observeBackChanges)
 
-		fragment_survey_recap_recyclerview.hasContent(viewModel!!.getItems().size > 0)
+		fragment_survey_recap_recyclerview.hasContent(viewModel!!.items.size > 0)
 		fragment_survey_recap_recyclerview.setAdapter(adapter)
 
 		linearLayoutManager = LinearLayoutManager(activity)
@@ -80,7 +80,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 
 		val itemDecoration = GeneralItemDecorator(
 				context = fragment_survey_recap_recyclerview.context,
-				drawableRes = R.drawable.list_item_divider_transparent
+				dividerResId = R.drawable.list_item_divider_transparent
 		)
 		fragment_survey_recap_recyclerview.addItemDecoration(itemDecoration)
 		fragment_survey_recap_recyclerview.setLoaderView(fragment_survey_recap_loader)
@@ -88,14 +88,14 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 
 		fragment_survey_recap_progress.updateWithGenericProgressViewContent(progress)
 		// An empty recap cannot be submitted.
-		fragment_survey_recap_progress.enableRightButton(viewModel!!.getItems().size > 0)
+		fragment_survey_recap_progress.enableRightButton(viewModel!!.items.size > 0)
 	}
 
 	override fun initBehaviour() {
 		super.initBehaviour()
 
 		// Relies on initViews having already created viewModel.
-		adapter.setItems(viewModel!!.getItems())
+		adapter.items = viewModel!!.items
 		adapter.notifyDataSetChanged()
 
 		viewModel!!.observeContinueChanges?.subscribe {
@@ -104,7 +104,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 			fragment_survey_recap_progress.enableRightButton(false)
 
 			// bindToLifecycle drops the result once the fragment's lifecycle ends.
-			updateSurvey(ValretroApi.getInstance(), survey)
+			ValretroApi.instance.updateSurvey(survey)
 					.bindToLifecycle(this)
 					.subscribe({
 						fragment_survey_recap_recyclerview.isLoading(false)

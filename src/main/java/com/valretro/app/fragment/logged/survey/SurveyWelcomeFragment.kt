@@ -74,8 +74,8 @@ class SurveyWelcomeFragment : BaseFlowFragment<SurveyWelcomeViewModel>() {
         fragment_survey_welcome_loader.visibility(true)
 
         viewModel = SurveyWelcomeViewModel(
-            continueClicked = fragment_survey_welcome_progress_view.observeContinueChanges,
-            previousClicked = fragment_survey_welcome_progress_view.observeBackChanges
+            observeContinueChanges = fragment_survey_welcome_progress_view.observeContinueChanges,
+            observeBackChanges = fragment_survey_welcome_progress_view.observeBackChanges
         )
 
         fragment_survey_welcome_image.setImageResource(viewModel.iconResId)

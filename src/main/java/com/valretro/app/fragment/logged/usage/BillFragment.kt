@@ -105,7 +105,7 @@ class BillFragment : BaseValretroFragment() {
 
         val divider = GeneralItemDecorator(
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_bill_list).context,
-                divider = R.drawable.list_item_divider_transparent)
+                cardDividerHeight = R.drawable.list_item_divider_transparent)
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_bill_list).addItemDecoration(divider)
 
         // The list switches between these loader, empty and error views by itself, driven by
@@ -122,14 +122,14 @@ class BillFragment : BaseValretroFragment() {
     }
 
     private fun refresh() {
-        ValretroApi.getInstance().getBill(timestamp, intervalLength)
+        ValretroApi.instance.getBill(timestamp, intervalLength)
                 .bindToLifecycle(requireView().findViewById<View>(R.id.fragment_bill_list))
                 .subscribe({
                     // The adapter instance stays the same; only its items are swapped, followed by
                     // a full refresh.
                     this.viewModel = BillViewModel(it, coordinator)
 
-                    this.adapter.setItems(this.viewModel.items)
+                    this.adapter.items = this.viewModel.items
                     this.adapter.notifyDataSetChanged()
 
                     requireView().findViewById<GenericRecyclerView>(R.id.fragment_bill_list).hasContent(!this.viewModel.items.isEmpty())

@@ -36,7 +36,7 @@ class GraphDetailFragment : BaseValretroFragment(), GraphDetailListener {
 		super.onCreate(savedInstanceState)
 		// usageTypes is lateinit, so it must be assigned (by newInstance or by state restore)
 		// before onCreate runs, or this line throws UninitializedPropertyAccessException.
-		viewModel = GraphDetailItemViewModel(usageTypes = usageTypes, intervalLengthEnum = usagesConfiguration.selection.intervalLength, context = context)
+		viewModel = GraphDetailItemViewModel(usageTypes = usageTypes, intervalLength = usagesConfiguration.selection.intervalLength, context = context)
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_graph_detail, container, false)
@@ -86,11 +86,11 @@ class GraphDetailFragment : BaseValretroFragment(), GraphDetailListener {
 	private fun refresh() {
 		pagerAdapter = GraphDetailItemPagerAdapter(
 				usagesConfiguration = usagesConfiguration,
-				usageTypes = usageTypes,
+				possibleUsageTypes = usageTypes,
 				applianceId = applianceId,
 				measurementId = measurementId,
-				channel = inputChannel,
-				fragment = this,
+				inputChannel = inputChannel,
+				parentFragment = this,
 				listener = this
 			)
 

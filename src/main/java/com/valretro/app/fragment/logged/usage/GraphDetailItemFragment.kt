@@ -126,7 +126,7 @@ class GraphDetailItemFragment : BaseValretroFragment() {
     @SuppressLint("CheckResult")
     private fun loadUsageForAppliance() {
         applianceId?.let {
-            getApplianceDetail(ValretroApi.instance, it, viewModel.selection.timestamp,
+            ValretroApi.instance.getApplianceDetail(it, viewModel.selection.timestamp,
                     viewModel.selection.intervalLength, viewModel.selection.intervalLength.aggregationTypeDetail)
                     .bindToLifecycle(this)
                     .subscribe({
@@ -145,8 +145,7 @@ class GraphDetailItemFragment : BaseValretroFragment() {
 
     @SuppressLint("CheckResult")
     private fun loadOverallUsage() {
-        getUsage(ValretroApi.instance,
-                viewModel.selection.usageTypes,
+        ValretroApi.instance.getUsage(viewModel.selection.usageTypes,
                 viewModel.selection.timestamp,
                 viewModel.selection.intervalLength,
                 viewModel.selection.intervalLength.aggregationTypeDetail,
@@ -302,6 +301,6 @@ class GraphDetailItemFragment : BaseValretroFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as LoggedActivity).setShouldAllowHardwareBack(true)
+        (activity as LoggedActivity).shouldAllowHardwareBack = true
     }
 }

@@ -30,18 +30,18 @@ class MarkerViewXValueFormatter(
 
         when (aggregationType) {
             IntervalAggregationTypeEnumModel.MINUTES_5 -> {
-                val calendar: Calendar = Calendar.getInstance(getActiveServiceLocation(ValretroPreferenceModel).timeZone())
+                val calendar: Calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
                 calendar.timeInMillis = longValue
                 calendar.set(Calendar.MINUTE, 0)
 
                 val formatter = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault())
-                formatter.timeZone = getActiveServiceLocation(ValretroPreferenceModel).timeZone()
+                formatter.timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
                 xVal = formatter.format(longValue)
             }
             IntervalAggregationTypeEnumModel.DAY -> {
                 // DAY needs the reference; without one the label stays empty.
                 referenceTimestamp?.let { timestamp ->
-                    val calendar: Calendar = Calendar.getInstance(getActiveServiceLocation(ValretroPreferenceModel).timeZone())
+                    val calendar: Calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
                     calendar.timeInMillis = timestamp
                     // Whole calendar days are added to the raw reference, not to the scaled value,
                     // so the label follows the calendar in the location's time zone.

@@ -3,8 +3,8 @@ package com.valretro.app.fragment.logged.usage
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v4.widget.ImageViewCompat
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -117,10 +117,10 @@ class UsageDetailFragment : BaseValretroFragment() {
 
     private fun loadOverallUsage() {
         ValretroApi.instance
-                .getUsage(usageTypeEnumModels = viewModel.selection.usageTypes,
+                .getUsage(usageTypes = viewModel.selection.usageTypes,
                         timestamp = viewModel.selection.timestamp,
                         intervalLength = viewModel.selection.intervalLength,
-                        aggregationTypeEnumModel = viewModel.selection.intervalLength.aggregationTypeEnumModel)
+                        aggregationType = viewModel.selection.intervalLength.aggregationTypeEnumModel)
                 .bindToLifecycle(this)
                 .subscribe({
                     init(it)
@@ -204,7 +204,7 @@ class UsageDetailFragment : BaseValretroFragment() {
                 axisRight.setGranularity(viewModel.granularity!!)
                 axisLeft.setGranularity(viewModel.granularity!!)
 
-                xAxis.valueFormatter = IntervalXAxisValueFormatter(aggregationType = viewModel.aggregationType!!, timestamp = viewModel.referenceTimestamp, context = this@UsageDetailFragment.context)
+                xAxis.valueFormatter = IntervalXAxisValueFormatter(aggregationType = viewModel.aggregationType!!, referenceTimestamp = viewModel.referenceTimestamp, context = this@UsageDetailFragment.context)
 
                 axisLeft.valueFormatter = IntervalYAxisValueFormatter(intervalUnitTypeEnum = viewModel.intervalUnitType, divider = viewModel.granularity!!)
 
@@ -264,7 +264,7 @@ class UsageDetailFragment : BaseValretroFragment() {
      * setUsages must run first, because the title, graph and info views all read from viewModel.
      */
     private val init: (UsagesModel) -> Unit = {
-        viewModel.setUsages(it)
+        viewModel.usages = it
         initTitleView()
         initGraphView()
         initOverallView()

@@ -114,7 +114,7 @@ class UsagesFragment : BaseGraphValretroFragment(), UsagesListener {
     override fun getGraphDetailFragment(): GraphDetailFragment {
         return GraphDetailFragment.newInstance(
             currentPosition = view!!.findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).currentItem,
-            allUsageTypes = usagesConfiguration.allUsageTypes,
+            usageTypes = usagesConfiguration.allUsageTypes,
             timestamp = usagesConfiguration.selection.timestamp,
             intervalLength = usagesConfiguration.selection.intervalLength,
             dashboardDetailType = usagesConfiguration.dashboardDetailType

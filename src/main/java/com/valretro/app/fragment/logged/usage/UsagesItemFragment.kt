@@ -85,7 +85,7 @@ class UsagesItemFragment : BaseValretroFragment() {
         fragment_usage_list.isLoading(true)
 
         // Execute method
-        ValretroApi.getInstance().getUsage(
+        ValretroApi.instance.getUsage(
             viewModel.selection.usageTypes,
             viewModel.selection.timestamp,
             viewModel.selection.intervalLength,
@@ -94,10 +94,10 @@ class UsagesItemFragment : BaseValretroFragment() {
             .bindToLifecycle(this)
             .subscribe(
                 {
-                    viewModel.setUsages(it)
+                    viewModel.usages = it
 
                     // Update UI
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     // The whole list is redrawn after the new items are set.
                     adapter.notifyDataSetChanged()
 

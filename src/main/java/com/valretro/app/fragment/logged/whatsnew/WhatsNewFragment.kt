@@ -53,7 +53,7 @@ class WhatsNewFragment : BaseValretroFragment() {
         // Built here because the coordinator needs the host activity. The cast throws if the host
         // is not a BaseActivity.
         coordinator = WhatsNewCoordinator(activity as BaseActivity)
-        coordinator.setWhatsNewProgress(progress)
+        coordinator.whatsNewProgress = progress
         return inflater.inflate(
             R.layout.general_fragment_progress_with_image_text, container, false
         )

@@ -35,36 +35,36 @@ enum class OutputModuleOutputControlViewTypeEnumModel(@StringRes val titleResId:
         return when (this) {
             ON_OFF -> {
                 return listOf(
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.ON.name, channels = on),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.OFF.name, channels = off),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.ON.name, channelStates = on),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.OFF.name, channelStates = off),
                 )
             }
             START_STOP -> {
                 return listOf(
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.START.name, channels = on),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.STOP.name, channels = off),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.START.name, channelStates = on),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.STOP.name, channelStates = off),
                 )
             }
             UP_DOWN -> {
                 return listOf(
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.UP.name, channels = on),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.DOWN.name, channels = off),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.UP.name, channelStates = on),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.DOWN.name, channelStates = off),
                 )
             }
             LEFT_RIGHT -> {
                 return listOf(
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.LEFT.name, channels = on),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.RIGHT.name, channels = off),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.LEFT.name, channelStates = on),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.RIGHT.name, channelStates = off),
                 )
             }
             // Ignores channelId and sets both slots; the four entries cover every on/off
             // combination of two outputs, from ON-ON to OFF-OFF.
             DOUBLE_BUTTONS -> {
                 return listOf(
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.ONE.name, channels = arrayOf(OutputModuleChannelState.ON, OutputModuleChannelState.ON)),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.TWO.name, channels = arrayOf(OutputModuleChannelState.ON, OutputModuleChannelState.OFF)),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.THREE.name, channels = arrayOf(OutputModuleChannelState.OFF, OutputModuleChannelState.ON)),
-                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.FOUR.name, channels = arrayOf(OutputModuleChannelState.OFF, OutputModuleChannelState.OFF)),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.ONE.name, channelStates = arrayOf(OutputModuleChannelState.ON, OutputModuleChannelState.ON)),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.TWO.name, channelStates = arrayOf(OutputModuleChannelState.ON, OutputModuleChannelState.OFF)),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.THREE.name, channelStates = arrayOf(OutputModuleChannelState.OFF, OutputModuleChannelState.ON)),
+                    OutputModuleConfigurationModel(name = OutputModuleOutputControlConfigurationNameEnumModel.FOUR.name, channelStates = arrayOf(OutputModuleChannelState.OFF, OutputModuleChannelState.OFF)),
                 )
             }
             // No preset configurations are generated for this type.

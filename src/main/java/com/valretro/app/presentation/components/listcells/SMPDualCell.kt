@@ -85,13 +85,13 @@ fun SMPDualCell(
             },
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
-            CardItemTitle(title = title, titleResId = titleResId)
+            CardItemTitle(message = title, messageResId = titleResId)
             // The subtitle appears only when either source is given, but the title is always
             // composed, even with both title arguments null.
             if(subtitle != null || subtitleResId != null){
                 CardItemSubtitle(
-                    subtitle = subtitle,
-                    subtitleResId = subtitleResId,
+                    message = subtitle,
+                    messageResId = subtitleResId,
                     maxLines = 2
                 )
             }

@@ -40,8 +40,8 @@ fun SMPInformationCard(
         // The wrapper lambda is remembered keyed on method, so recomposing with the same method
         // hands the button an unchanged callback.
         CardPrimaryButton(
-            buttonResId = buttonResId,
-            button = button,
-            method = remember(method) { { method() } })
+            titleResId = buttonResId,
+            title = button,
+            onClick = remember(method) { { method() } })
     }
 }

@@ -8,7 +8,7 @@ import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.store
 import io.reactivex.Observable
 
-fun ValretroApi.initialize(context: Context): Observable<Any> {
+fun ValretroApi.initialize(context: Context?): Observable<Any> {
         // When both the stored password and user name are present, log in again. Otherwise fall
         // back to validating the existing token.
         return (if (ValretroPreferenceModel.password.isNotEmpty() && ValretroPreferenceModel.userName.isNotEmpty()) {

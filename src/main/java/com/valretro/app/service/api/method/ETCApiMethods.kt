@@ -91,13 +91,13 @@ fun ValretroApi.updateOverloadProtection(serviceLocation: ServiceLocationModel, 
  * Updates the OverloadProtectionModel after installing a Smart Grid Load
  */
 fun ValretroApi.updateOverloadProtectionAfterAddingGridLoad(owner: LifecycleOwner, onSuccess: () -> Unit, onError: (message: Int) -> Unit) {
-    getOverloadProtection(getActiveServiceLocation(ValretroPreferenceModel))
+    getOverloadProtection(ValretroPreferenceModel.getActiveServiceLocation())
         .bindToLifecycle(owner)
         .subscribe({ overloadProtection ->
             overloadProtection.maximumLoad = ValretroPreferenceModel.installGridMaxCurrent
             overloadProtection.active = true
 
-            updateOverloadProtection(getActiveServiceLocation(ValretroPreferenceModel), overloadProtection)
+            updateOverloadProtection(ValretroPreferenceModel.getActiveServiceLocation(), overloadProtection)
                 .bindToLifecycle(owner)
                 .subscribe({
                     // After updating the Overload Protection, clear previously saved maxLoad

@@ -59,8 +59,8 @@ fun ValretroApi.createInstall(
 
 fun ValretroApi.submitInstallConfiguration(configuration: InstallConfigurationModel, serviceLocationId: Int): Observable<Any> = async(api
         .submitInstallConfiguration(
-                id = serviceLocationId,
-                activeInstallModel = configuration))
+                serviceLocationId = serviceLocationId,
+                configuration = configuration))
 
 /**
  * The active location id is read when this is called, not when the Observable is subscribed.

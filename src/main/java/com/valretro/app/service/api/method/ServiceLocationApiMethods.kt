@@ -75,8 +75,8 @@ fun ValretroApi.deleteUserAccess(serviceLocation: ServiceLocationModel, user: Sh
       } else {
           // With nothing left, both caches are cleared to empty strings, overwriting the list that
           // getAllServiceLocations just stored.
-          ValretroPreferenceModel.activeServiceLocation = ""
-          ValretroPreferenceModel.serviceLocations = ""
+          ValretroPreferenceModel.activeServiceLocationJson = ""
+          ValretroPreferenceModel.serviceLocationsJson = ""
       }
 
       Observable.just(isEmpty)
@@ -120,8 +120,8 @@ fun ValretroApi.deleteServiceLocation(serviceLocation: ServiceLocationModel) = a
                ValretroPreferenceModel.store(serviceLocations.first())
            }
        } else {
-           ValretroPreferenceModel.activeServiceLocation = ""
-           ValretroPreferenceModel.serviceLocations = ""
+           ValretroPreferenceModel.activeServiceLocationJson = ""
+           ValretroPreferenceModel.serviceLocationsJson = ""
        }
 
        Observable.just(isEmpty)

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.chibatching.kotpref.bulk.blockingBulk
+import com.chibatching.kotpref.blockingBulk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.valretro.app.ValretroApp
 import com.valretro.app.fragment.nonlogged.LoginErrorException
@@ -54,7 +54,7 @@ fun ValretroApi.login(user: UserModel, context: Context?): Observable<Any> {
                 it.emailAddress?.let { this.email = it }
                 it.hasNewNotifications?.let { this.hasNewNotifications = it }
                 it.userId?.let { this.userId = it }
-                it.userType?.let { this.userType = it.value }
+                it.userType?.let { this.userTypeValue = it.value }
                 it.organizations?.let { this.storeOrganizations(it) }
 
                 user.password?.let { this.password = it }
@@ -96,14 +96,14 @@ fun ValretroApi.relogin(): Observable<UserModel?> {
             }
 
             if (!isAppUpToDate(it)) {
-                ValretroApp.getAppContext()?.let {
+                ValretroApp.appContext?.let {
                     LocalBroadcastManager.getInstance(it)
                         .sendBroadcast(Intent("APP_UPDATE"))
                 }
             }
 
             // Reschedule the inactivity notifications
-            ValretroApp.getAppContext()?.let {
+            ValretroApp.appContext?.let {
                 handleNotificationsForInactivity(it)
             }
 
@@ -162,7 +162,7 @@ fun ValretroApi.changePassword(user: UserModel): Observable<Any> {
     }
 }
 
-fun ValretroApi.validateToken(): Observable<Any?> {
+fun ValretroApi.validateToken(): Observable<Any> {
     return this.async(this.api.validateToken())
 }
 

@@ -35,7 +35,7 @@ class ManualLearningSelectTypeViewModel(coordinator: ManualLearningSelectTypeCoo
                 items.add(GeneralItemViewModel(
                     title = context?.getString(resId),
                     iconResId = applianceType.iconResId,
-                    onClickJob = {
+                    method = {
                         if (mqttObservable != null) {
                             // The click does nothing when mqttObservable is null.
                             coordinator.onGotoStartManualLearning(

@@ -44,8 +44,8 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         // Rows are appended in display order: name, action, properties, duration, return action,
         // then delete, which is always last.
         items.add(GeneralFormNonClickableItemViewModel(
-                title = action.name,
-                valueResId = when (action.target?.type == AutomationActionTargetTypeModel.SMART_SERVICE) {
+                name = action.name,
+                hint = when (action.target?.type == AutomationActionTargetTypeModel.SMART_SERVICE) {
                     true -> R.string.automation_action_detail_service
                     false -> R.string.automation_action_detail_device
                 }))
@@ -54,14 +54,14 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         // action, the row is left out.
         if ((action.target?.possibleActions?.size ?: 0) > 1) {
             items.add(GeneralFormClickableItemViewModel(
-                    valueText = action.getDisplayValue(),
-                    titleResId = R.string.automation_action_detail_action,
-                    onClickListener = {
+                    name = action.getDisplayValue(),
+                    nameResId = R.string.automation_action_detail_action,
+                    formMethod = {
                         action.target?.possibleActions.safeLet(action) { possibleActions, targetModel ->
                             coordinator.showPossibleActionBottomSheet(
                                     actions = possibleActions,
-                                    currentAction = targetModel,
-                                    stateActionTypeEnumModel = StateActionTypeEnumModel.INITIAL_ACTION
+                                    selected = targetModel,
+                                    stateActionType = StateActionTypeEnumModel.INITIAL_ACTION
                             )
                         }
                     }))
@@ -88,8 +88,8 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         items.add(
                 GeneralDestructiveItemViewModel(
                         titleResId = R.string.automation_action_detail_delete,
-                        subtitle = "0",
-                        onClick = { listener.deleteAction(action = action) }
+                        title = "0",
+                        destructiveMethod = { listener.deleteAction(action = action) }
                 )
         )
     }
@@ -113,12 +113,12 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         }
 
         items.add(GeneralFormClickableItemViewModel(
-                titleTextResId = initialQuestion.titleResId, titleResId = R.string.automation_action_detail_set_duration,
-                onClickListener = { coordinator.showDurationQuestionBottomSheet() }))
+                nameResId = initialQuestion.titleResId, hintResId = R.string.automation_action_detail_set_duration,
+                formMethod = { coordinator.showDurationQuestionBottomSheet() }))
 
         if (initialQuestion == AutomationActionDurationQuestionEnumModel.LIMITED_DURATION) {
-            items.add(GeneralFormClickableItemViewModel(titleTextResId = initialDuration.titleResId, titleResId = R.string.automation_action_detail_duration,
-                    onClickListener = { coordinator.showDurationBottomSheet() }))
+            items.add(GeneralFormClickableItemViewModel(nameResId = initialDuration.titleResId, hintResId = R.string.automation_action_detail_duration,
+                    formMethod = { coordinator.showDurationBottomSheet() }))
         }
 
         if (initialDuration == AutomationActionDurationEnumModel.CUSTOM) {
@@ -143,21 +143,21 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
             }
 
             items.add(GeneralFormEditItemViewModel(
-                    inputText = newAmount.toString(),
-                    titleResId = R.string.automation_action_detail_custom_duration,
-                    onTextChanged = { debouncedText -> listener.updateCustomDuration(duration = debouncedText.toInt()) },
-                    onFocusLost = {
+                    inputType = newAmount.toString(),
+                    nameResId = R.string.automation_action_detail_custom_duration,
+                    textChangedMethod = { debouncedText -> listener.updateCustomDuration(customDuration = debouncedText.toInt()) },
+                    formMethod = {
                         listener.updateCustomDurationToCloud()
                     },
-                    errorMessageResId = R.string.automation_action_detail_custom_duration_error_message,
-                    keyboardInputType = InputType.TYPE_CLASS_NUMBER))
+                    errorResId = R.string.automation_action_detail_custom_duration_error_message,
+                    isValidMethod = InputType.TYPE_CLASS_NUMBER))
 
             // Passes the amount in the current unit so the unit picker works from the value shown,
             // such as 2 for 7200 seconds.
             items.add(GeneralFormClickableItemViewModel(
-                    titleTextResId = currentTimeUnit.titleResId,
-                    titleResId = R.string.automation_action_detail_custom_duration_time_unit,
-                    onClickListener = { coordinator.onGotoSelectTimeUnit(currentTimeUnitAmount = newAmount) }
+                    nameResId = currentTimeUnit.titleResId,
+                    hintResId = R.string.automation_action_detail_custom_duration_time_unit,
+                    formMethod = { coordinator.onGotoSelectTimeUnit(duration = newAmount) }
             ))
         }
     }
@@ -165,14 +165,14 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
     private fun buildReturnAction(action: AutomationActionModel) {
         if ((action.target?.possibleActions?.size ?: 0) > 1) {
             items.add(GeneralFormClickableItemViewModel(
-                    valueText = action.stateful?.getReturnDisplayValue(),
-                    titleResId = R.string.automation_action_detail_return_action,
-                    onClickListener = {
+                    name = action.stateful?.returnDisplayValue,
+                    nameResId = R.string.automation_action_detail_return_action,
+                    formMethod = {
                         action.target?.possibleActions.safeLet(action) { possibleActions, targetModel ->
                             coordinator.showPossibleActionBottomSheet(
                                     actions = possibleActions,
-                                    currentAction = targetModel,
-                                    stateActionTypeEnumModel = StateActionTypeEnumModel.RETURN_ACTION)
+                                    selected = targetModel,
+                                    stateActionType = StateActionTypeEnumModel.RETURN_ACTION)
                         }
                     }
             ))
@@ -196,22 +196,22 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
     }
 
     private fun buildTextCell(property: ConfigurationPropertyModel) {
-        items.add(GeneralFormEditItemViewModel(inputText = property.values?.firstOrNull()?.string, onFocusLost = { text ->
-            property.spec?.let { confSpec -> listener.updateTextCell(configurationPropertySpecModel = confSpec, newText = text) }
-        }, titleText = property.spec?.displayName, hintDescription = property.spec?.name))
+        items.add(GeneralFormEditItemViewModel(hint = property.values?.firstOrNull()?.string, formMethod = { text ->
+            property.spec?.let { confSpec -> listener.updateTextCell(propertySpec = confSpec, value = text) }
+        }, textChangedWhenEmpty = property.spec?.displayName, name = property.spec?.name))
     }
 
     private fun buildIntegerCell(property: ConfigurationPropertyModel) {
-        items.add(GeneralFormEditItemViewModel(inputText = property.spec?.value?.integer.toString(), titleText = property.spec?.displayName, onTextChanged = { text ->
-            property.spec?.let { confSpec -> listener.updateIntegerCell(configurationPropertySpecModel = confSpec, newValue = text.toInt()) }
+        items.add(GeneralFormEditItemViewModel(hint = property.spec?.value?.integer.toString(), name = property.spec?.displayName, textChangedMethod = { text ->
+            property.spec?.let { confSpec -> listener.updateIntegerCell(propertySpec = confSpec, value = text.toInt()) }
         }))
     }
 
     private fun buildSliderIntegerCell(property: ConfigurationPropertyModel) {
         // The slider starts at 100 when the property has no first integer value.
-        items.add(GeneralFormSliderItemViewModel(title = property.spec?.displayName, subtitle = property.spec?.description, initialValue = property.values?.firstOrNull()?.integer
-                ?: 100, onValueChanged = { value ->
-            property.spec?.let { confSpec -> listener.updateIntegerCell(configurationPropertySpecModel = confSpec, newValue = value) }
+        items.add(GeneralFormSliderItemViewModel(title = property.spec?.displayName, description = property.spec?.description, percentage = property.values?.firstOrNull()?.integer
+                ?: 100, stopTrackingMethod = { value ->
+            property.spec?.let { confSpec -> listener.updateIntegerCell(propertySpec = confSpec, value = value) }
         }))
     }
 

@@ -31,8 +31,8 @@ class SelectAutomationPossibleActionsViewModel(
                     items.add(
                         GeneralSelectionItemViewModel(
                             title = possibleAction.switchable?.displayValue,
-                            isSelected = (possibleAction.switchable?.value == selected?.switchable?.value),
-                            onItemClick = {
+                            selected = (possibleAction.switchable?.value == selected?.switchable?.value),
+                            method = {
                                 possibleAction.switchable?.apply {
                                     listener.onUpdateSwitchable(
                                         this
@@ -53,8 +53,8 @@ class SelectAutomationPossibleActionsViewModel(
                     items.add(
                         GeneralSelectionItemViewModel(
                             title = possibleAction.stateful?.displayValue,
-                            isSelected = isActionSelected,
-                            onItemClick = {
+                            selected = isActionSelected,
+                            method = {
                                 possibleAction.stateful?.apply {
                                     listener.onUpdateStateful(
                                         this,
@@ -68,8 +68,8 @@ class SelectAutomationPossibleActionsViewModel(
                     items.add(
                         GeneralSelectionItemViewModel(
                             title = possibleAction.smart?.displayName,
-                            isSelected = (possibleAction.smart?.name == selected?.smart?.name),
-                            onItemClick = {
+                            selected = (possibleAction.smart?.name == selected?.smart?.name),
+                            method = {
                                 possibleAction.smart?.apply {
                                     listener.onUpdateSmart(this)
                                 }

@@ -96,16 +96,16 @@ class InputModuleChannelDetailViewModel(
 
     private fun buildLive() {
         items.add(
-                GeneralHeaderItemViewModel(title = R.string.input_module_channel_detail_live_state_header)
+                GeneralHeaderItemViewModel(titleResId = R.string.input_module_channel_detail_live_state_header)
         )
         inputChannel?.let { inputChannel ->
             items.add(
                     GeneralMqttItemViewModel(
-                            description = R.string.input_module_channel_detail_current_state,
-                            icon = R.drawable.ic_control,
+                            subTitleResId = R.string.input_module_channel_detail_current_state,
+                            titleResId = R.drawable.ic_control,
                             updateChannel = inputChannel.updateChannel,
                             unit = inputChannel.unit,
-                            stringFormatter = {
+                            handleValueMethod = {
                                 (it as? Double)?.let { value ->
                                     when (value) {
                                         // Only exact 0.0 and 1.0 map to the custom off and on
@@ -125,28 +125,28 @@ class InputModuleChannelDetailViewModel(
     private fun buildDetails() {
         items.add(
                 GeneralHeaderItemViewModel(
-                        title = R.string.input_module_channels_details_header
+                        titleResId = R.string.input_module_channels_details_header
                 )
         )
 
         items.add(
                 GeneralFormNonClickableItemViewModel(
-                        description = R.string.input_module_channels_details_serial_number,
-                        textfield = inputChannel?.sensor?.serialNumber
+                        nameResId = R.string.input_module_channels_details_serial_number,
+                        hint = inputChannel?.sensor?.serialNumber
                 )
         )
 
         items.add(
                 GeneralFormNonClickableItemViewModel(
-                        description = R.string.input_module_channels_details_input_number,
-                        textfield = inputChannel?.id.toString()
+                        nameResId = R.string.input_module_channels_details_input_number,
+                        hint = inputChannel?.id.toString()
                 )
         )
 
         items.add(
                 GeneralDisclosureItemViewModel(
-                        description = R.string.input_module_channels_details_disclosure,
-                        onSelect = {
+                        titleResId = R.string.input_module_channels_details_disclosure,
+                        method = {
                             inputChannel?.let { channel ->
                                 coordinator?.didTapConfigureYourInputChannel(channel)
                             }

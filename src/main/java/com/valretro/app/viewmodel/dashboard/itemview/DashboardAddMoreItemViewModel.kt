@@ -1,6 +1,6 @@
 package com.valretro.app.viewmodel.dashboard.itemview
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 

@@ -3,7 +3,7 @@ package com.valretro.app.viewmodel.dashboard.itemview
 import com.valretro.app.R
 import com.valretro.app.model.SpecModel
 import com.valretro.app.model.SpecName
-import com.valretro.app.service.mqtt.MqttManager
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import com.valretro.app.viewmodel.base.GeneralCardIconItemViewModel
 
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ class DashboardAppliancesCurrentlyOnItemViewModel : GeneralCardIconItemViewModel
 	 * Each read calls subscribeToChannel again rather than reusing one stream.
 	 */
 	val numberOfAppliances: Observable<Any>?
-		get() = MqttManager.getInstance().subscribeToChannel(appliances?.updateChannel)
+		get() = MQTTSupervisor.instance.manager?.subscribeToChannel(appliances?.updateChannel)
 
 	val message: String?
 		get() = appliances?.description

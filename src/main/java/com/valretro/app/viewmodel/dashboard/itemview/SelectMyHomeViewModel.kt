@@ -1,6 +1,6 @@
 package com.valretro.app.viewmodel.dashboard.itemview
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 
 import com.valretro.app.R
 import com.valretro.app.fragment.logged.dashboard.SelectMyHomesBottomSheetFragmentNavigationCoordinator
@@ -34,8 +34,8 @@ class SelectMyHomeViewModel(
 		// activeServiceLocationId, and tapping it passes that id to listener.onUpdate.
 		items.addAll(values.map { value ->
 			GeneralSelectionItemViewModel(
-					value = value.name,
-					isSelected = value.id == activeServiceLocationId,
+					title = value.name,
+					selected = value.id == activeServiceLocationId,
 					method = { listener.onUpdate(value.id); }
 			);
 		})

@@ -38,7 +38,7 @@ class ETCAddSmartDeviceCategoryViewModel(
         // context is null or the list is empty.
         context?.let { safeContext ->
             this.smartDeviceTypes.firstOrNull()?.category?.titleResId?.let { titleResId ->
-                items.add(GeneralBigHeaderItemViewModel(body = String.format(safeContext.getString(R.string.etc_add_smart_device_category_title), safeContext.getString(titleResId).toLowerCase(Locale.ROOT))))
+                items.add(GeneralBigHeaderItemViewModel(title = String.format(safeContext.getString(R.string.etc_add_smart_device_category_title), safeContext.getString(titleResId).toLowerCase(Locale.ROOT))))
             }
         }
 
@@ -52,8 +52,8 @@ class ETCAddSmartDeviceCategoryViewModel(
                 if (ValretroPreferenceModel.activeServiceLocation.deviceType?.allowsChargingStations() == true) {
                     // Only the first remaining type's category is checked. EV rows appear when it
                     // is CARCHARGER and the active location allows charging stations.
-                    items.add(GeneralItemImageViewModel(R.string.etc_add_device_valretro_ev_base, imageResId = R.drawable.img_ev_base, onItemClickListener = { coordinator.didTapAddEVLine(EVChargingStationModelEnumModel.BASE) }))
-                    items.add(GeneralItemImageViewModel(R.string.etc_add_device_valretro_ev_wall_business, imageResId = R.drawable.img_ev_wall, onItemClickListener = { coordinator.didTapAddEVLine(EVChargingStationModelEnumModel.WALL) }))
+                    items.add(GeneralItemImageViewModel(R.string.etc_add_device_valretro_ev_base, imageResId = R.drawable.img_ev_base, method = { coordinator.didTapAddEVLine(EVChargingStationModelEnumModel.BASE) }))
+                    items.add(GeneralItemImageViewModel(R.string.etc_add_device_valretro_ev_wall_business, imageResId = R.drawable.img_ev_wall, method = { coordinator.didTapAddEVLine(EVChargingStationModelEnumModel.WALL) }))
                 }
             }
         }
@@ -62,7 +62,7 @@ class ETCAddSmartDeviceCategoryViewModel(
         if (!ValretroPreferenceModel.activeServiceLocation.isFunctionTypeLocalityParent) {
             // SmartDevices
             this.smartDeviceTypes.sortedBy { it.name }.forEach { smartDeviceType ->
-                items.add(GeneralItemImageViewModel(body = smartDeviceType.displayName, imageUrl = smartDeviceType.logoURL, onItemClickListener = { coordinator.didSelectSmartDeviceType(smartDeviceType) }))
+                items.add(GeneralItemImageViewModel(subTitle = smartDeviceType.displayName, imageUrl = smartDeviceType.logoURL, method = { coordinator.didSelectSmartDeviceType(smartDeviceType) }))
             }
         }
     }

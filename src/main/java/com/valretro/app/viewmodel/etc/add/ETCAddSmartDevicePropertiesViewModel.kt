@@ -92,8 +92,8 @@ class ETCAddSmartDevicePropertiesViewModel(
         // cell again.
         if (propertySpec.possibleValues?.values?.isNotEmpty() == true) {
             val propertyValue = propertySpec.value?.string
-            getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
-            getItems().add(GeneralFormClickableItemViewModel(tag = propertySpec.name, title = propertySpec.displayName, name = propertyValue, clickListener = {
+            getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
+            getItems().add(GeneralFormClickableItemViewModel(tag = propertySpec.name, hint = propertySpec.displayName, name = propertyValue, formMethod = {
                 dataSource.keys.sortedBy { it.name }[groupIndex].apply {
                     dataSource[this]?.get(groupIndex)?.let {
                         coordinator.onGotoSelectPropertyValue(propertySpec, it.value)
@@ -103,18 +103,18 @@ class ETCAddSmartDevicePropertiesViewModel(
                 }
             }))
         } else {
-            getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+            getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
             val errorMessageResId = propertySpec.errorMessageResId
-            getItems().add(GeneralFormEditItemViewModel(title = propertySpec.displayName,
+            getItems().add(GeneralFormEditItemViewModel(hint = propertySpec.displayName,
                     name = propertySpec.value?.string,
                     tag = propertySpec.name,
-                    errorMessageId = errorMessageResId,
-                    textWatcherEditText = { listener.updateTextCell(propertySpec, it) }))
+                    errorResId = errorMessageResId,
+                    textChangedMethod = { listener.updateTextCell(propertySpec, it) }))
         }
     }
 
     private fun buildIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel) {
-        getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+        getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         // A long value takes precedence over an integer value
         val value = if (propertySpec.value?.long != null) {
             propertySpec.value?.long?.toInt()?.toString()
@@ -125,43 +125,43 @@ class ETCAddSmartDevicePropertiesViewModel(
         }
 
         val errorMessageResId = propertySpec.errorMessageResId
-        getItems().add(GeneralFormEditItemViewModel(title = propertySpec.displayName,
+        getItems().add(GeneralFormEditItemViewModel(digits = propertySpec.displayName,
                 name = value,
-                errorMessageId = errorMessageResId,
+                errorResId = errorMessageResId,
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                textWatcherEditText = { listener.updateIntegerOrLongCell(propertySpec, it) }))
+                textChangedMethod = { listener.updateIntegerOrLongCell(propertySpec, it) }))
 
     }
 
     private fun buildBigDecimalCell(propertySpec: ConfigurationPropertySpecModel) {
-        getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+        getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         // A missing decimal shows an empty field rather than no text.
         val value = propertySpec.value?.bigDecimal?.toString() ?: ""
 
         val errorMessageResId = propertySpec.errorMessageResId
-        getItems().add(GeneralFormEditItemViewModel(title = propertySpec.displayName,
+        getItems().add(GeneralFormEditItemViewModel(digits = propertySpec.displayName,
                 name = value,
-                errorMessageId = errorMessageResId,
+                errorResId = errorMessageResId,
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                textWatcherEditText = { listener.updateBigDecimalCell(propertySpec, it) }))
+                textChangedMethod = { listener.updateBigDecimalCell(propertySpec, it) }))
     }
 
     private fun buildBooleanCell(propertySpec: ConfigurationPropertySpecModel) {
-        getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+        getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         getItems().add(ETCSmartDeviceBooleanItemViewModel(title = propertySpec.displayName,
-                initialValue = propertySpec.value?.boolean,
-                listener = { listener.updateBooleanCell(propertySpec, it) }))
+                checked = propertySpec.value?.boolean,
+                methodSelect = { listener.updateBooleanCell(propertySpec, it) }))
     }
 
     private fun buildHighLevelMeasurementCell(propertySpec: ConfigurationPropertySpecModel) {
-        getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+        getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         // Without a context only the description paragraph is added and there is no picker cell.
         context?.let {
             val loadName = propertySpec.value?.highLevelMeasurement?.getSmartDeviceDisplayName(context)
             getItems().add(GeneralFormClickableItemViewModel(tag = TAG_HIGH_LEVEL_MEASUREMENT,
-                    title = propertySpec.displayName,
+                    hint = propertySpec.displayName,
                     name = loadName,
-                    clickListener = {
+                    formMethod = {
                         val selectLoadPageModel = InfinityHighLevelMeasurementModel()
                         coordinator.onGotoSelectHighLevelMeasurement(selectLoadPageModel, propertySpec)
                     }))
@@ -169,17 +169,17 @@ class ETCAddSmartDevicePropertiesViewModel(
     }
 
     private fun buildQuantityCell(propertySpec: ConfigurationPropertySpecModel) {
-        getItems().add(GeneralParagraphItemViewModel(name = propertySpec.description))
+        getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         val value = propertySpec.value?.quantity?.value?.toString()
         val errorMessageResId = propertySpec.errorMessageResId
         // Quantities accept a decimal point and show the spec unit after the value. The same unit
         // is passed back to the listener with every edit.
-        getItems().add(GeneralFormEditPrePostfixItemViewModel(title = propertySpec.displayName,
+        getItems().add(GeneralFormEditPrePostfixItemViewModel(digits = propertySpec.displayName,
                 name = value,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 postfix = propertySpec.unit,
-                errorMessageId = errorMessageResId,
-                textWatcherEditText = { listener.updateQuantityCell(propertySpec, it, propertySpec.unit) }))
+                errorResId = errorMessageResId,
+                textChangedMethod = { listener.updateQuantityCell(propertySpec, it, propertySpec.unit) }))
     }
     /**
      * Stores the chosen measurement through the listener, then refreshes the picker cell that

@@ -18,11 +18,11 @@ class ETCAddSmartDeviceSelectPropertyValueViewModel(
 
     init {
         // A header is added only when a title resource is given.
-        titleResId?.let { headerResId -> items.add(GeneralHeaderItemViewModel(headerResId = headerResId)) }
+        titleResId?.let { headerResId -> items.add(GeneralHeaderItemViewModel(titleResId = headerResId)) }
         // Rows are ordered by each value's string. Titles come from getTitle, which may receive a
         // null context.
         values.sortedBy { it.string }.forEach { value ->
-            items.add(GeneralItemViewModel(title = value.getTitle(this.context), onItemClickListener = { listener?.onUpdate(value) }))
+            items.add(GeneralItemViewModel(title = value.getTitle(this.context), method = { listener?.onUpdate(value) }))
         }
     }
 

@@ -36,8 +36,8 @@ class SelectHighLevelMeasurementViewModel(
       values.map { highLevelMeasurement ->
         GeneralSelectionItemViewModel(
           title = context?.let { highLevelMeasurement.getSmartDeviceDisplayName(it) } ?: "",
-          isActive = highLevelMeasurement.id == activeHighLevelMeasurement?.id,
-          onClick = { listener.onUpdate(highLevelMeasurement) }
+          selected = highLevelMeasurement.id == activeHighLevelMeasurement?.id,
+          method = { listener.onUpdate(highLevelMeasurement) }
         )
       }
     )

@@ -107,18 +107,18 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         if (smartDevice?.type?.isValretroEvLineChargingStation() == true) {
             items.add(GeneralFormNonClickableItemViewModel(
                     name = smartDevice?.name,
-                    hintResourceId = R.string.etc_car_charger_detail_details_name
+                    hintResId = R.string.etc_car_charger_detail_details_name
             ))
 
         } else {
             items.add(GeneralFormEditItemViewModel(
                     name = smartDevice?.name,
-                    doneAction = {
+                    textChangedMethod = {
 
                         listener.updateName(it)
 
                     },
-                    hintResourceId = R.string.etc_car_charger_detail_details_name
+                    hintResId = R.string.etc_car_charger_detail_details_name
             ))
         }
 
@@ -168,23 +168,23 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
             items.add(GeneralFormClickableItemViewModel(  // select text from possible values
                     name = property.values?.first()?.getTitle(context),
                     tag = propertySpec.name,
-                    clickAction = {
+                    formMethod = {
                         coordinator.onGotoSelectPropertyValue(
                                 propertySpec,
                                 propertySpec.value)
                     },
-                    title = propertySpec.displayName
+                    hint = propertySpec.displayName
             ))
         } else {
             items.add(GeneralFormEditItemViewModel( // put in text manually
                     name = property.values?.first()?.getTitle(context),
-                    doneAction = {
+                    textChangedMethod = {
                         listener.updateTextCell(
                                 propertySpec,
                                 it)
                     },
-                    title = propertySpec.displayName,
-                    errorMessage = propertySpec.errorMessageResId
+                    hint = propertySpec.displayName,
+                    errorResId = propertySpec.errorMessageResId
             ))
         }
     }
@@ -200,13 +200,13 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                 GeneralFormEditItemViewModel(
                         name = text,
                         inputType = InputType.TYPE_CLASS_NUMBER,
-                        doneAction = {
+                        textChangedMethod = {
 
                             listener.updateIntegerOrLongCell(propertySpec, it)
 
                         },
-                        title = propertySpec.displayName,
-                        errorMessage = propertySpec.errorMessageResId
+                        digits = propertySpec.displayName,
+                        errorResId = propertySpec.errorMessageResId
                 )
         )
     }
@@ -219,13 +219,13 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                 GeneralFormEditItemViewModel(
                         name = text,
                         inputType = InputType.TYPE_CLASS_NUMBER,
-                        doneAction = {
+                        textChangedMethod = {
 
                             listener.updateBigDecimalCell(propertySpec, it)
 
                         },
-                        title = propertySpec.displayName,
-                        errorMessage = propertySpec.errorMessageResId
+                        digits = propertySpec.displayName,
+                        errorResId = propertySpec.errorMessageResId
                 )
         )
     }
@@ -237,8 +237,8 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         items.add(
                 ETCSmartDeviceBooleanItemViewModel(
                         title = propertySpec.displayName,
-                        boolean = property.values?.first()?.boolean,
-                        valueChanged = {
+                        checked = property.values?.first()?.boolean,
+                        methodSelect = {
 
                             listener.updateBooleanCell(propertySpec, it)
 
@@ -260,14 +260,14 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
             items.add(
                     GeneralFormClickableItemViewModel(
                             name = property.values?.first()?.highLevelMeasurement?.getSmartDeviceDisplayName(context) ?: context.getString(R.string.etc_smart_device_selector_nothing_selected),
-                            clickAction = {
+                            formMethod = {
 
                                 coordinator.onGotoSelectHighLevelMeasurement(
                                         InfinityHighLevelMeasurementModel(),
                                         propertySpec)
                             },
                             tag = TAG_HIGH_LEVEL_MEASUREMENT,
-                            title = propertySpec.displayName
+                            hint = propertySpec.displayName
                     )
             )
         }
@@ -280,14 +280,14 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                 GeneralFormEditPrePostfixItemViewModel(
                         name = text,
                         inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                        doneAction = { quantityString ->
+                        formMethod = { quantityString ->
 
                             listener.updateQuantityCell(propertySpec, quantityString, propertySpec.unit)
 
                         },
-                        title = propertySpec.displayName,
-                        errorMessage = propertySpec.errorMessageResId,
-                        unit = propertySpec.unit
+                        digits = propertySpec.displayName,
+                        errorResId = propertySpec.errorMessageResId,
+                        hint = propertySpec.unit
                 )
         )
     }

@@ -106,7 +106,7 @@ class ETCSmartDeviceDetailViewModel(
         switchState = smartDevice.loadManagement?.active,
         onDisabledClick = { },
         onSwitchChanged = {
-          if (canPerformAction(ValretroPreferenceModel)) {
+          if (ValretroPreferenceModel.canPerformAction()) {
             listener.updateLoadManagement(it)
           }
           else {
@@ -122,26 +122,26 @@ class ETCSmartDeviceDetailViewModel(
     items.add(
       GeneralButtonItemViewModel(
         titleResId = R.string.etc_smart_device_detail_load_management_button,
-        onClick = {
-          if (canPerformAction(ValretroPreferenceModel)) {
+        methodButtonClick = {
+          if (ValretroPreferenceModel.canPerformAction()) {
             coordinator.didTapSetupLoadManagement(smartDevice)
           }
           else {
             listener.showReadOnlyError()
           }
         },
-        model = PlugModel()
+        device = PlugModel()
       )
     )
   }
 
   private fun buildDetailsSection(smartDevice: SmartDeviceModel) {
     items.add(GeneralHeaderItemViewModel(titleResId = R.string.etc_smart_device_detail_details_section))
-    items.add(GeneralFormNonClickableItemViewModel(titleResId = smartDevice.type?.category?.titleResId, captionResId = R.string.etc_smart_device_detail_details_category))
+    items.add(GeneralFormNonClickableItemViewModel(nameResId = smartDevice.type?.category?.titleResId, hintResId = R.string.etc_smart_device_detail_details_category))
     // Each reported text change is forwarded. In read-only mode the rows are rebuilt, which shows
     // the stored name again.
-    items.add(GeneralFormEditItemViewModel(text = smartDevice.name, captionResId = R.string.etc_smart_device_detail_details_name, onEditTextChanged = { name ->
-      if (canPerformAction(ValretroPreferenceModel)) {
+    items.add(GeneralFormEditItemViewModel(name = smartDevice.name, nameResId = R.string.etc_smart_device_detail_details_name, textChangedMethod = { name ->
+      if (ValretroPreferenceModel.canPerformAction()) {
         listener.updateName(name = name)
       }
       else {
@@ -149,8 +149,8 @@ class ETCSmartDeviceDetailViewModel(
         listener.showReadOnlyError()
       }
     }))
-    items.add(GeneralDisclosureItemViewModel(titleResId = R.string.etc_smart_device_detail_go_to_properties, onClick = {
-      if (canPerformAction(ValretroPreferenceModel)) {
+    items.add(GeneralDisclosureItemViewModel(titleResId = R.string.etc_smart_device_detail_go_to_properties, method = {
+      if (ValretroPreferenceModel.canPerformAction()) {
         coordinator.didTapConfigurationProperties(smartDevice)
       }
       else {
@@ -163,9 +163,9 @@ class ETCSmartDeviceDetailViewModel(
     items.add(
       GeneralDestructiveItemViewModel(
         titleResId = R.string.etc_smart_device_detail_delete,
-        text = "",
-        onTextChanged = {
-          if (canPerformAction(ValretroPreferenceModel)) {
+        id = "",
+        destructiveMethod = {
+          if (ValretroPreferenceModel.canPerformAction()) {
             // A device without an id cannot be deleted, so the tap does nothing even when actions
             // are allowed.
             smartDevice.id?.let { id ->

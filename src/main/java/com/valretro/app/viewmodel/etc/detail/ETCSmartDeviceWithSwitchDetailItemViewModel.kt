@@ -79,9 +79,9 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
 
     private fun buildNotificationsDisabled() {
         GeneralValueItemViewModel(
-            messageId = R.string.error_message_notifications_disabled_smart_device_with_switch,
+            titleResId = R.string.error_message_notifications_disabled_smart_device_with_switch,
             iconResId = R.drawable.ic_warning_no_background_24dp,
-            iconTintId = R.color.errorColor
+            tintResId = R.color.errorColor
         ).also {
             items.add(it)
         }
@@ -98,7 +98,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
         if (usage?.usage?.isEmpty() == true) {
             items.add(
                 GeneralButtonTextItemViewModel(
-                    titleRes = R.string.usage_empty_title,
+                    titleResId = R.string.usage_empty_title,
                     message = context?.getString(R.string.usage_empty_message_placeholder)
                         ?.format(selectionName)
                 )
@@ -107,7 +107,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             safeLet(usage, context) { usage, context ->
                 items.add(
                     ApplianceDetailGraphItemViewModel(
-                        selectionName = selectionName,
+                        title = selectionName,
                         usage = usage,
                         context = context
                     ) {
@@ -134,9 +134,9 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                 // Only the earliest execution is tested. If it is more than 24 hours away, no
                 // later one is considered and the planner row is skipped.
                 DateTimeUtils.getTimeUnitBetweenDates(
-                    now = Date(),
-                    future = Date(it),
-                    unit = TimeUnit.HOURS
+                    endDate = Date(),
+                    startDate = Date(it),
+                    outputTimeUnit = TimeUnit.HOURS
                 ) <= 24L
             }
             ?: return
@@ -152,8 +152,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                             context.getString(resId).lowercase(Locale.getDefault()),
                             utcMillis.formatHoursMinutes(),
                         ),
-                    buttonText = R.string.etc_smart_device_planned_execution_start_now_button,
-                    buttonClickListener = {
+                    buttonResId = R.string.etc_smart_device_planned_execution_start_now_button,
+                    method = {
                         (smartDevice.type?.actions?.find { action -> action.name == "startNow" })?.let { action -> listener?.performAction(action) }
                     }
                 )
@@ -164,7 +164,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
     private fun buildOperatingWindowsManagement() {
         items.add(
             GeneralHeaderItemViewModel(
-                headerRes = R.string.etc_smart_device_detail_operating_windows_schedules_header
+                titleResId = R.string.etc_smart_device_detail_operating_windows_schedules_header
             )
         )
 
@@ -175,14 +175,14 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
         if (schedules.isEmpty()) {
             items.add(
                 GeneralValueItemViewModel(
-                    messageId = R.string.etc_smart_device_detail_operating_windows_schedules_empty_message,
+                    titleResId = R.string.etc_smart_device_detail_operating_windows_schedules_empty_message,
                 )
             )
         } else {
             schedules.forEach { schedulesModel ->
                 items.add(
                     GeneralValueItemViewModel(
-                        description = context?.let {
+                        title = context?.let {
                             // Without a context the schedule row is added with no description.
                             schedulesModel.operatingWindowsDisplayName(
                                 it,
@@ -190,7 +190,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                             )
                         },
                         iconResId = R.drawable.ic_load_management_schedule,
-                        iconTintId = R.color.color_list_item_icon
+                        tintResId = R.color.color_list_item_icon
                     )
                 )
             }
@@ -198,8 +198,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
 
         items.add(
             GeneralButtonItemViewModel(
-                buttonText = R.string.etc_smart_device_detail_operating_windows_manage_button,
-                clickListener = {
+                titleResId = R.string.etc_smart_device_detail_operating_windows_manage_button,
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Permission is checked at tap time, not when the row is built.
                         coordinator?.didTapManageOperatingWindows(smartDevice)
@@ -207,24 +207,24 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                         listener?.showReadOnlyError()
                     }
                 },
-                viewStyle = PlugModel(),
+                device = PlugModel(),
             )
         )
     }
 
     private fun buildDetails() {
-        items.add(GeneralHeaderItemViewModel(headerRes = R.string.etc_smart_device_detail_details_section))
+        items.add(GeneralHeaderItemViewModel(titleResId = R.string.etc_smart_device_detail_details_section))
         items.add(
             GeneralFormNonClickableItemViewModel(
-                textRes = smartDevice.type?.category?.titleResId,
-                labelRes = R.string.etc_smart_device_detail_details_category,
+                hintResId = smartDevice.type?.category?.titleResId,
+                nameResId = R.string.etc_smart_device_detail_details_category,
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
-                text = smartDevice.name,
-                labelRes = R.string.etc_smart_device_detail_details_name,
-                textChangedListener = {
+                name = smartDevice.name,
+                nameResId = R.string.etc_smart_device_detail_details_name,
+                textChangedMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener?.updateName(it)
                     } else {
@@ -243,9 +243,9 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             if (it.spec?.name == "manufacturer") {
                 items.add(
                     GeneralFormEditItemViewModel(
-                        text = it.values?.firstOrNull()?.string,
-                        labelString = it.spec?.displayName,
-                        textChangedListener = {
+                        textChangedWhenEmpty = it.values?.firstOrNull()?.string,
+                        name = it.spec?.displayName,
+                        textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // Here `it` is the edited text, shadowing the property from the
                                 // outer loop.
@@ -260,8 +260,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             } else {
                 items.add(
                     GeneralFormNonClickableItemViewModel(
-                        text = it.values?.firstOrNull()?.string,
-                        labelString = it.spec?.displayName,
+                        hint = it.values?.firstOrNull()?.string,
+                        name = it.spec?.displayName,
                     )
                 )
             }
@@ -274,7 +274,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
         safeLet(context, smartDevice.type?.category?.titleResId) { context, resId ->
             items.add(
                 GeneralButtonTextItemViewModel(
-                    titleString = context.getString(R.string.etc_smart_device_clear_switch_data_title)
+                    title = context.getString(R.string.etc_smart_device_clear_switch_data_title)
                         .format(
                             context.getString(resId).lowercase(Locale.getDefault())
                         ),
@@ -282,8 +282,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                         .format(
                             context.getString(resId).lowercase(Locale.getDefault())
                         ),
-                    buttonText = R.string.etc_smart_device_clear_switch_data_button,
-                    buttonClickListener = {
+                    buttonResId = R.string.etc_smart_device_clear_switch_data_button,
+                    method = {
                         listener?.clearSwitchData()
                     }
                 )
@@ -300,15 +300,15 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                     context.getString(R.string.etc_smart_device_detail_washing_machine_delete)
                         .format(context.getString(resId).lowercase(Locale.getDefault()))
                 } ?: "",
-                message = "",
-                clickListener = {
+                id = "",
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // The delete is reported only when both category and id are present;
                         // otherwise the tap has no effect.
                         safeLet(smartDevice.type?.category, smartDevice.id) { category, id ->
                             listener?.didTapDelete(
-                                id = id,
-                                category = category
+                                smartDeviceId = id,
+                                smartDeviceCategory = category
                             )
                         }
                     } else {

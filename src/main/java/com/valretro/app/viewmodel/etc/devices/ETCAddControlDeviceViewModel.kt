@@ -34,26 +34,26 @@ class ETCAddControlDeviceViewModel constructor(coordinator: ETCAddControlDeviceF
         if (deviceTypeEnumModel?.isInfinity() == true && !ValretroPreferenceModel.activeServiceLocation.isFunctionTypeLocalityParent()) {
             items.add(
                 GeneralItemImageViewModel(
-                    titleInt = R.string.home_control_valretro_output_module_title,
-                    imageInt = R.drawable.img_output_module,
-                    onClick = { coordinator.didTapAddOutputModule() }
+                    titleResId = R.string.home_control_valretro_output_module_title,
+                    imageResId = R.drawable.img_output_module,
+                    method = { coordinator.didTapAddOutputModule() }
                 )
             )
         }
 
         items.add(
             GeneralItemImageViewModel(
-                titleInt = R.string.home_control_valretro_switch_title,
-                imageInt = PlugBrandEnumModel.SWITCH.getSmallImage(),
-                onClick = { coordinator.didTapAddValretroSwitch() }
+                titleResId = R.string.home_control_valretro_switch_title,
+                imageUrl = PlugBrandEnumModel.SWITCH.getSmallImage(),
+                method = { coordinator.didTapAddValretroSwitch() }
             )
         )
 
         items.add(
             GeneralItemImageViewModel(
-                titleInt = R.string.home_control_comfort_plug_title,
-                imageInt = PlugBrandEnumModel.UNDEFINED.getSmallImage(),
-                onClick = { coordinator.didTapAddComfortPlug() }
+                titleResId = R.string.home_control_comfort_plug_title,
+                imageUrl = PlugBrandEnumModel.UNDEFINED.smallImage,
+                method = { coordinator.didTapAddComfortPlug() }
             )
         )
     }

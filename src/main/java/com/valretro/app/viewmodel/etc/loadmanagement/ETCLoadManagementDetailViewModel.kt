@@ -48,10 +48,10 @@ class ETCLoadManagementDetailViewModel constructor(
 
         items.add(
             ETCLoadManagementSwitchItemViewModel(
-                titleInt = title,
-                subtitleInt = subtitle,
-                isChecked = isChecked,
-                onToggleListener = { isChecked ->
+                title = title,
+                subTitle = subtitle,
+                checked = isChecked,
+                method = { isChecked ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // If load management is null, the toggle changes nothing but the device is
                         // still sent to the listener.
@@ -75,11 +75,11 @@ class ETCLoadManagementDetailViewModel constructor(
             this.smartDevice.loadManagement?.schedules?.forEach { schedule ->
                 items.add(
                     ETCLoadManagementSwitchItemViewModel(
-                        titleString = schedule.displayName(context),
-                        isChecked = schedule.active,
-                        iconInt = R.drawable.ic_load_management_schedule,
-                        onClickListener = { coordinator.didTapSchedule(smartDevice, schedule) },
-                        onToggleListener = { isChecked ->
+                        title = schedule.displayName(context),
+                        checked = schedule.active,
+                        iconResId = R.drawable.ic_load_management_schedule,
+                        method = { coordinator.didTapSchedule(smartDevice, schedule) },
+                        switchMethod = { isChecked ->
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // Looks the schedule up again by id in the current list instead of
                                 // writing to the captured object. With no match nothing changes,
@@ -102,7 +102,7 @@ class ETCLoadManagementDetailViewModel constructor(
     private fun buildEmptySchedules() {
         items.add(
             GeneralValueItemViewModel(
-                subtitleString = R.string.load_management_detail_schedules_empty
+                subTitleResId = R.string.load_management_detail_schedules_empty
             )
         )
     }

@@ -44,10 +44,10 @@ class ETCLoadManagementScheduleDetailViewModel(
         items.add(GeneralFormClickableItemViewModel(
             schedule.hourString,
             tag = "tag_time",
-            innerMethod = {
-                coordinator.showSelectTimeBottomSheet(hour = schedule.hours ?: 9, minutes = schedule.minutes ?: 0)
+            formMethod = {
+                coordinator.showSelectTimeBottomSheet(types = schedule.hours ?: 9, minutes = schedule.minutes ?: 0)
             },
-            placeHolderResId = R.string.load_management_setup_schedule_timing_time_input_placeholder
+            hintResId = R.string.load_management_setup_schedule_timing_time_input_placeholder
         ))
         items.add(GeneralHeaderItemViewModel(R.string.load_management_schedule_detail_range_header))
         items.add(
@@ -59,10 +59,10 @@ class ETCLoadManagementScheduleDetailViewModel(
                 {
                     listener.updateRange(it.toInt())
                 },
-                placeHolderText = context?.getString(R.string.load_management_setup_schedule_reach_placeholder)?.format(
+                hint = context?.getString(R.string.load_management_setup_schedule_reach_placeholder)?.format(
                     schedule.minReachUnit
                 ),
-                emptyErrorMessageResId = R.string.load_management_schedule_detail_required_error_message,
+                errorResId = R.string.load_management_schedule_detail_required_error_message,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 postfix = schedule.minReachUnit
             )

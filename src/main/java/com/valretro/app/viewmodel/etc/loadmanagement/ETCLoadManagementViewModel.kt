@@ -36,14 +36,14 @@ class ETCLoadManagementViewModel(
         if (ValretroPreferenceModel.activeServiceLocation.isInstallationLessThanWeekAgo) {
             items.add(
                 GeneralParagraphItemViewModel(
-                    desciption = context.getString(R.string.load_management_subtitle) + "\n\n" + context.getString(
+                    paragraph = context.getString(R.string.load_management_subtitle) + "\n\n" + context.getString(
                         R.string.load_management_first_week_disclaimer
                     )
                 )
             )
         } else {
             items.add(
-                GeneralParagraphItemViewModel(descriptionResId = R.string.load_management_subtitle)
+                GeneralParagraphItemViewModel(paragraphResId = R.string.load_management_subtitle)
             )
         }
         // sortedWith returns a sorted copy, so smartDevices keeps its own order.

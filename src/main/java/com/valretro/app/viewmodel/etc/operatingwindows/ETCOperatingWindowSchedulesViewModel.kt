@@ -22,16 +22,16 @@ class ETCOperatingWindowSchedulesViewModel(val context: Context?,
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.etc_smart_device_operating_windows_schedules_title))
         items.add(GeneralParagraphItemViewModel(
-                regular = R.string.etc_smart_device_operating_windows_schedules_message
+                paragraphResId = R.string.etc_smart_device_operating_windows_schedules_message
         ))
         // When loadManagement or its schedules are null, only the title and paragraph are shown.
         // Without a context each row gets no name but still opens the editor.
         smartDevice.loadManagement?.schedules?.forEach { schedule ->
             items.add(GeneralValueItemViewModel(
-                    name = context?.let { schedule.operatingWindowsDisplayName(context, smartDevice)},
-                    iconDrawable = R.drawable.ic_load_management_schedule,
-                    iconTint = R.color.color_list_item_icon,
-                    action = { coordinator.didTapEditOperatingWindow(smartDevice, schedule) }
+                    value = context?.let { schedule.operatingWindowsDisplayName(context, smartDevice)},
+                    titleResId = R.drawable.ic_load_management_schedule,
+                    iconResId = R.color.color_list_item_icon,
+                    method = { coordinator.didTapEditOperatingWindow(smartDevice, schedule) }
             ))
         }
     }

@@ -21,8 +21,8 @@ class EventItemViewModel(var event: EventModel? = null,
      * Both formats use the active service location's time zone, so the list's dates and times
      * follow the location, not the device.
      */
-    private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).apply { timeZone = getActiveServiceLocation(ValretroPreferenceModel).timeZone() }
-    private val dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).apply { timeZone = getActiveServiceLocation(ValretroPreferenceModel).timeZone() }
+    private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).apply { timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone() }
+    private val dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).apply { timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone() }
     /**
      * This is computed once at construction, so reassigning event later leaves the header date
      * unchanged.

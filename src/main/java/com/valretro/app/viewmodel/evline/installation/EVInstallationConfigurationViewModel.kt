@@ -69,14 +69,14 @@ class EVInstallationConfigurationViewModel(
         // value is shown as a whole number via toInt().
         items.add(
             GeneralFormClickableItemViewModel(
-                text = (config.controllers?.firstOrNull()?.maxCurrent?.toInt() ?: 0).toString(),
+                postfix = (config.controllers?.firstOrNull()?.maxCurrent?.toInt() ?: 0).toString(),
                 hint = null,
-                clickableCallback = { coordinator.showEVMaxCurrentBottomSheet(chargingStation, config) },
+                formMethod = { coordinator.showEVMaxCurrentBottomSheet(chargingStation, config) },
                 tag = TAG_MAX_CURRENT,
-                icon = null,
-                labelId = R.string.ev_line_installation_configuration_maximum_current,
-                unit = UnitTypeEnumModel.AMPERE.label,
-                bullet = null
+                hintResId = null,
+                nameResId = R.string.ev_line_installation_configuration_maximum_current,
+                name = UnitTypeEnumModel.AMPERE.label,
+                postfixResId = null
             )
         )
 
@@ -101,16 +101,16 @@ class EVInstallationConfigurationViewModel(
 
                 items.add(
                     GeneralFormClickableItemViewModel(
-                        text = config.controllers?.firstOrNull()?.phases?.let {
+                        name = config.controllers?.firstOrNull()?.phases?.let {
                             EVPhaseRotationEnumModel.getNameOfPhases(it)
                         },
                         hint = null,
-                        clickableCallback = { coordinator.showEVPhaseRotationBottomSheet() },
+                        formMethod = { coordinator.showEVPhaseRotationBottomSheet() },
                         tag = TAG_PHASE_ROTATION,
-                        icon = null,
-                        labelId = R.string.ev_line_installation_configuration_phase_rotation,
-                        unit = null,
-                        bullet = null
+                        hintResId = null,
+                        nameResId = R.string.ev_line_installation_configuration_phase_rotation,
+                        postfix = null,
+                        postfixResId = null
                     )
                 )
             }

@@ -17,7 +17,7 @@ class EVInstallationWelcomeViewModel(observeContinueChanges: Observable<Any>, ob
     /**
      * Reuses the AC car charge controller's wide image, read once when the view model is built.
      */
-    val iconResId = DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER.getImageWideResId()
+    val iconResId = DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER.imageWideResId
 
     // endregion
 }

@@ -16,10 +16,10 @@ class LinkQRStickerScanViewModel constructor(chargingStation: EVChargingStationM
                                              observeBackChanges: Observable<Any>?
 ) : BaseScanViewModel(titleResId = R.string.ev_line_link_qr_sticker_scan_title,
                       bodyResId = R.string.ev_line_link_qr_sticker_scan_body,
-                      serialNumberLength = 9,
-                      serialNumberInputTextObservable = observeSerialNumberChanges,
-                      continueButtonObservable = observeContinueChanges,
-                      backButtonObservable = observeBackChanges) {
+                      validLength = 9,
+                      observeSerialNumberChanges = observeSerialNumberChanges,
+                      observeContinueChanges = observeContinueChanges,
+                      startsWith = observeBackChanges) {
 
     /**
      * Uses the wide EV Line drawable when the station has no model, so the screen always has an

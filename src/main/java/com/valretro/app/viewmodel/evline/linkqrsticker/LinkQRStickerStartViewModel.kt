@@ -12,7 +12,7 @@ import io.reactivex.Observable
  */
 class LinkQRStickerStartViewModel constructor(chargingStation: EVChargingStationModel,
                                               observeContinueChanges: Observable<Any>
-) : BaseProgressViewModel(continueButtonObservable = observeContinueChanges) {
+) : BaseProgressViewModel(observeContinueChanges = observeContinueChanges) {
 
     @StringRes
     val titleResId = R.string.ev_line_link_qr_sticker_start_title

@@ -47,17 +47,17 @@ class EVInstalledChargingStationDetailViewModel constructor(
         // 1.1 - Name
         items.add(
             GeneralFormEditItemViewModel(
-                textFieldValue = chargingStation.name,
-                onTextEdited = { listener.updateChargingStationName(it) },
-                titleResId = R.string.ev_line_installed_charging_station_detail_name
+                name = chargingStation.name,
+                textChangedMethod = { listener.updateChargingStationName(it) },
+                nameResId = R.string.ev_line_installed_charging_station_detail_name
             )
         )
 
         // 1.2 - SerialNumber
         items.add(
             GeneralFormNonClickableItemViewModel(
-                title = chargingStation.serialNumber,
-                titleStringResId = R.string.ev_line_installed_charging_station_detail_serialnumber
+                name = chargingStation.serialNumber,
+                hintResId = R.string.ev_line_installed_charging_station_detail_serialnumber
             )
         )
     }
@@ -72,7 +72,7 @@ class EVInstalledChargingStationDetailViewModel constructor(
             safeLet(context, chargingStation.model) { context, model ->
                 items.add(
                     GeneralHeaderItemViewModel(
-                        subtitle = String.format(
+                        title = String.format(
                             context.getString(R.string.ev_line_installed_charging_station_detail_header_modules),
                             context.getString(model.shortNameResId)
                         )
@@ -123,14 +123,14 @@ class EVInstalledChargingStationDetailViewModel constructor(
         modulesItems.add(
             GeneralDualItemViewModel(
                 title = title,
-                subtitle = context?.let {
+                subTitle = context?.let {
                     // Without a context the row has no serial number subtitle.
                     String.format(
                         it.getString(R.string.my_valretro_devices_cell_serialNumber),
                         module.serialNumber
                     )
                 },
-                onItemSelected = { coordinator.didTapModule(module = module, chargingStation = chargingStation) }
+                method = { coordinator.didTapModule(module = module, chargingStation = chargingStation) }
             )
         )
     }
@@ -141,14 +141,14 @@ class EVInstalledChargingStationDetailViewModel constructor(
     private fun buildLinkQRStickerCell() {
         items.add(
             GeneralDualItemViewModel(
-                titleStringResId = R.string.ev_line_installed_charging_station_link_qr_new_title,
-                subtitle = safeLet(context, chargingStation.model?.shortNameResId) { context, shortNameResId ->
+                titleResId = R.string.ev_line_installed_charging_station_link_qr_new_title,
+                subTitle = safeLet(context, chargingStation.model?.shortNameResId) { context, shortNameResId ->
                         String.format(
                             context.getString(R.string.ev_line_installed_charging_station_link_qr_new_subtitle),
                             context.getString(shortNameResId)
                         )
                     },
-                onItemSelected = { coordinator.didTapLinkQRSticker(chargingStation = chargingStation) }
+                method = { coordinator.didTapLinkQRSticker(chargingStation = chargingStation) }
             )
         )
     }
@@ -159,10 +159,10 @@ class EVInstalledChargingStationDetailViewModel constructor(
     private fun buildManual() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleStringResId = R.string.etc_car_charger_detail_manual_title,
-                subtitleStringResId = R.string.etc_car_charger_detail_manual_message,
-                buttonText = R.string.etc_car_charger_detail_manual_button,
-                onButtonTapped = {
+                titleResId = R.string.etc_car_charger_detail_manual_title,
+                messageResId = R.string.etc_car_charger_detail_manual_message,
+                buttonResId = R.string.etc_car_charger_detail_manual_button,
+                method = {
                     safeLet(context, chargingStation.model) { context, model ->
                         coordinator.didTapManual(url = context.getString(model.manualResId))
                     }
@@ -177,8 +177,8 @@ class EVInstalledChargingStationDetailViewModel constructor(
             items.add(
                 GeneralDestructiveItemViewModel(
                     titleResId = R.string.ev_line_installed_charging_station_detail_delete,
-                    subtitle = "0",
-                    onDeleteTapped = { listener.didTapRemove(chargingStation = chargingStation) }
+                    title = "0",
+                    destructiveMethod = { listener.didTapRemove(chargingStation = chargingStation) }
                 )
             )
         }

@@ -87,23 +87,23 @@ class EVInstalledChargingStationModuleDetailViewModel(
         safeLet(context, module.type?.titleResId) { context, typeTitleId ->
             items.add(
                 GeneralFormNonClickableItemViewModel(
-                    title = context.getString(typeTitleId),
-                    descriptionResId = R.string.ev_line_installed_charging_station_module_detail_type
+                    name = context.getString(typeTitleId),
+                    hintResId = R.string.ev_line_installed_charging_station_module_detail_type
                 )
             )
         }
         // The serial number row is always added, even when the serial number is null.
         items.add(
             GeneralFormNonClickableItemViewModel(
-                title = module.serialNumber,
-                descriptionResId = R.string.ev_line_installed_charging_station_module_detail_serialnumber,
+                name = module.serialNumber,
+                hintResId = R.string.ev_line_installed_charging_station_module_detail_serialnumber,
             )
         )
         module.firmwareVersion?.let {
             items.add(
                 GeneralFormNonClickableItemViewModel(
-                    title = it,
-                    descriptionResId = R.string.ev_line_installed_charging_station_module_detail_firmware
+                    hint = it,
+                    hintResId = R.string.ev_line_installed_charging_station_module_detail_firmware
                 )
             )
         }
@@ -147,7 +147,7 @@ class EVInstalledChargingStationModuleDetailViewModel(
         // disclaimer
         items.add(
             GeneralParagraphItemViewModel(
-                textResId = R.string.ev_line_installation_configuration_phase_rotation_disclaimer
+                textColorResId = R.string.ev_line_installation_configuration_phase_rotation_disclaimer
             )
         )
 
@@ -155,17 +155,17 @@ class EVInstalledChargingStationModuleDetailViewModel(
         val phasesString = module.smartDeviceInfo?.carChargerInfo?.phases?.let { EVPhaseRotationEnumModel.getNameOfPhases(it) }
         items.add(
             GeneralFormClickableItemViewModel(
-                title = phasesString,
-                onClick = { coordinator.showEVPhaseRotationBottomSheet() },
+                name = phasesString,
+                formMethod = { coordinator.showEVPhaseRotationBottomSheet() },
                 tag = TAG_PHASE_ROTATION,
-                descriptionResId = R.string.ev_line_installation_configuration_phase_rotation
+                hintResId = R.string.ev_line_installation_configuration_phase_rotation
             )
         )
     }
 
     private fun buildQuantityCell(spec: ConfigurationPropertySpecModel, value: ConfigurationPropertyValueModel?) {
         // description
-        items.add(GeneralParagraphItemViewModel(text = spec.description))
+        items.add(GeneralParagraphItemViewModel(paragraph = spec.description))
 
         // cell
         val valueString = value?.quantity?.value?.toInt()?.toString()
@@ -175,11 +175,11 @@ class EVInstalledChargingStationModuleDetailViewModel(
         // TAG_MAX_CURRENT.
         items.add(
             GeneralFormClickableItemViewModel(
-                title = valueString,
-                onClick = { coordinator.showEVMaxCurrentBottomSheet(spec, chargingStation) },
+                name = valueString,
+                formMethod = { coordinator.showEVMaxCurrentBottomSheet(spec, chargingStation) },
                 tag = TAG_MAX_CURRENT,
-                titleString = titleString,
-                descriptionString = descriptionString
+                hint = titleString,
+                postfix = descriptionString
             )
         )
     }
@@ -208,9 +208,9 @@ class EVInstalledChargingStationModuleDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = title,
-                subtitleResId = subtitle,
-                buttonTitleResId = buttonTitle,
-                buttonTapped = {
+                message = subtitle,
+                tag = buttonTitle,
+                method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // With no service location, the tap does nothing.
                         chargingStation.serviceLocation?.let { serviceLocation ->
@@ -237,9 +237,9 @@ class EVInstalledChargingStationModuleDetailViewModel(
             items.add(
                 GeneralButtonTextItemViewModel(
                     title = titleString,
-                    subtitle = subtitleString,
-                    buttonTitleResId = R.string.device_detail_genius_replace_button,
-                    buttonTapped = {
+                    message = subtitleString,
+                    buttonResId = R.string.device_detail_genius_replace_button,
+                    method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             chargingStation.serviceLocation?.let { serviceLocation ->
                                 coordinator.didTapGoToReplaceMonitorForEV(device, serviceLocation)

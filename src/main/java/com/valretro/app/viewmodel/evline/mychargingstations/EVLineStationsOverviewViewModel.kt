@@ -21,7 +21,7 @@ class EVLineStationsOverviewViewModel(
                     title = it.name,
                     titleResId = it.model?.nameResId,
                     iconResId = it.model?.iconResId,
-                    onClick = { coordinator.didTapInstalledChargingStation(it) }
+                    method = { coordinator.didTapInstalledChargingStation(it) }
                 )
             )
         }

@@ -33,10 +33,10 @@ class EVChargingOptimizedTariffDurationViewModel(
 
     private fun build(hours: Int, minutes: Int) {
         items.add(GeneralBigHeaderItemViewModel(R.string.ev_charging_station_optimized_tariff_duration_title))
-        items.add(GeneralParagraphItemViewModel(bodyResId = R.string.ev_charging_station_optimized_tariff_duration_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.ev_charging_station_optimized_tariff_duration_body))
         // The click captures the hours and minutes of this build, so the bottom sheet opens with
         // the latest rebuilt values.
-        items.add(GeneralFormClickableItemViewModel(value = DateTimeUtils.getHourAndMinuteString(hours, minutes), placeholderResId = R.string.ev_charging_station_optimized_tariff_duration_placeholder, onClick = {
+        items.add(GeneralFormClickableItemViewModel(name = DateTimeUtils.getHourAndMinuteString(hours, minutes), nameResId = R.string.ev_charging_station_optimized_tariff_duration_placeholder, formMethod = {
             coordinator.showSelectTimeBottomSheet(hours, minutes)
         }))
     }

@@ -175,8 +175,8 @@ class EVChargingStationDetailViewModel(
                     GeneralValueItemViewModel(
                         title = title,
                         subtitle = subtitle,
-                        leftDrawable = R.drawable.ic_warning_no_background_24dp,
-                        drawableTintColor = R.color.errorColor
+                        titleResId = R.drawable.ic_warning_no_background_24dp,
+                        tintResId = R.color.errorColor
                     )
                 )
                 // The warning row is added only when both title and subtitle were set, and only
@@ -195,9 +195,9 @@ class EVChargingStationDetailViewModel(
         items.add(
             GeneralValueItemViewModel(
                 titleResId = R.string.ev_charging_station_detail_connection_alert_title,
-                subtitleResId = R.string.ev_charging_station_detail_connection_alert_subtitle,
-                leftDrawable = R.drawable.ic_warning_no_background_24dp,
-                drawableTintColor = R.color.errorColor
+                subTitleResId = R.string.ev_charging_station_detail_connection_alert_subtitle,
+                valueResId = R.drawable.ic_warning_no_background_24dp,
+                tintResId = R.color.errorColor
             )
         )
     }
@@ -205,7 +205,7 @@ class EVChargingStationDetailViewModel(
     private fun buildTariffs() {
         items.add(
             GeneralHeaderItemViewModel(
-                headerResId = R.string.ev_charging_station_detail_standard_tariff_header
+                titleResId = R.string.ev_charging_station_detail_standard_tariff_header
             )
         )
 
@@ -223,7 +223,7 @@ class EVChargingStationDetailViewModel(
             if (!tokens.isEmpty()) {
                 items.add(
                     GeneralHeaderItemViewModel(
-                        headerResId = R.string.ev_charging_station_detail_payment_method_title
+                        titleResId = R.string.ev_charging_station_detail_payment_method_title
                     )
                 )
 
@@ -231,7 +231,7 @@ class EVChargingStationDetailViewModel(
                     items.add(
                         GeneralDecoupleItemViewModel(
                             title = token.displayCardDetails,
-                            action = { token.value?.let { listener.deletePaymentMethod(it) } }
+                            methodDecouple = { token.value?.let { listener.deletePaymentMethod(it) } }
                         )
                     )
                 }
@@ -243,9 +243,9 @@ class EVChargingStationDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.ev_charging_station_detail_payment_method_title,
-                bodyResId = R.string.ev_charging_station_detail_payment_method_message,
-                buttonTextResId = R.string.ev_charging_station_detail_payment_method_button,
-                action = {
+                messageResId = R.string.ev_charging_station_detail_payment_method_message,
+                buttonResId = R.string.ev_charging_station_detail_payment_method_button,
+                method = {
                     chargingStationScan?.chargingStation?.let { chargingStation ->
                         coordinator.didTapSelectPaymentMethod(chargingStation)
                     }
@@ -261,12 +261,12 @@ class EVChargingStationDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.ev_charging_station_detail_optimized_tariff_title,
-                bodyResId = R.string.ev_charging_station_detail_optimized_tariff_subtitle,
-                buttonTextResId = R.string.ev_charging_station_detail_optimized_tariff_button,
-                action = {
+                messageResId = R.string.ev_charging_station_detail_optimized_tariff_subtitle,
+                buttonResId = R.string.ev_charging_station_detail_optimized_tariff_button,
+                method = {
                     chargingStationScan?.let { coordinator.didTapOptimizedTariff(it) }
                 },
-                isEnabled = isIecStatusValid && isPaymentMethodSelected()
+                buttonEnabled = isIecStatusValid && isPaymentMethodSelected()
             )
         )
     }
@@ -274,15 +274,15 @@ class EVChargingStationDetailViewModel(
     private fun buildDetails() {
         items.add(
             GeneralHeaderItemViewModel(
-                headerResId = R.string.ev_charging_station_detail_details_header
+                titleResId = R.string.ev_charging_station_detail_details_header
             )
         )
 
         // name
         items.add(
             GeneralFormNonClickableItemViewModel(
-                value = chargingStationScan?.chargingStation?.name,
-                placeholderResId = R.string.ev_charging_station_detail_details_name_placeholder
+                name = chargingStationScan?.chargingStation?.name,
+                nameResId = R.string.ev_charging_station_detail_details_name_placeholder
             )
         )
 
@@ -291,8 +291,8 @@ class EVChargingStationDetailViewModel(
             // Without a context the payment types row is omitted entirely rather than shown empty.
             items.add(
                 GeneralFormNonClickableItemViewModel(
-                    value = chargingStationScan?.chargingStation?.getDisplayPaymentTypes(it),
-                    placeholderResId = R.string.ev_charging_station_detail_details_payment_types_placeholder
+                    name = chargingStationScan?.chargingStation?.getDisplayPaymentTypes(it),
+                    nameResId = R.string.ev_charging_station_detail_details_payment_types_placeholder
                 )
             )
         }
@@ -300,8 +300,8 @@ class EVChargingStationDetailViewModel(
         // operator
         items.add(
             GeneralFormNonClickableItemViewModel(
-                value = chargingStationScan?.chargingStation?.operator?.name,
-                placeholderResId = R.string.ev_charging_station_detail_details_operator_name_placeholder
+                name = chargingStationScan?.chargingStation?.operator?.name,
+                nameResId = R.string.ev_charging_station_detail_details_operator_name_placeholder
             )
         )
     }

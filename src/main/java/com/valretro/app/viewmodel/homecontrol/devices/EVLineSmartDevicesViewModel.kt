@@ -100,9 +100,9 @@ class EVLineSmartDevicesViewModel(
         items += HomeControlEVLineCarChargerItemViewModel(
             smartDevice,
             smartDeviceModel,
-            chargingStateObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(smartDevice.chargingStateUpdateChannel),
-            powerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(smartDevice.powerUpdateChannel),
-            onItemTapClick = {
+            chargingStateObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(smartDevice.chargingStateUpdateChannel),
+            powerObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(smartDevice.powerUpdateChannel),
+            method = {
                 smartDevice.applianceId?.let {
                     coordinator.onGotoApplianceDetail(applianceId = it)
                 }
@@ -125,7 +125,7 @@ class EVLineSmartDevicesViewModel(
             it.function = AggregationTypeEnumModel.CHARGING_STATUS
         }
 
-        items += HomeControlCarChargerChargingStateItemViewModel(powerMin, powerMax, smartDevice, smartDevice.type?.actions, smartDevice.loadManagement, didChangePercentage = { percentage ->
+        items += HomeControlCarChargerChargingStateItemViewModel(powerMin, powerMax, smartDevice, smartDevice.type?.actions, smartDevice.loadManagement, actionPercentageLimit = { percentage ->
             smartDevice.type?.actions?.find { it.name == "setPercentageLimit" }?.let {
                 // One property is sent per spec of the "setPercentageLimit" action, each carrying
                 // the chosen percentage. If the action has no specs, it is still performed with an
@@ -142,13 +142,13 @@ class EVLineSmartDevicesViewModel(
                     )
                 }
 
-                listener.performAction(smartDeviceId = smartDevice.id, smartDeviceAction = it, configurationProperties = configurationPropertyModels)
+                listener.performAction(smartDeviceId = smartDevice.id, action = it, properties = configurationPropertyModels)
             }
-        }, normalChargingModeClick = {
+        }, actionNormalCharging = {
             smartDevice.type?.actions?.find { it.name == "normalChargingMode" }?.let {
-                listener.performAction(smartDeviceId = smartDevice.id, smartDeviceAction = it)
+                listener.performAction(properties = smartDevice.id, action = it)
             }
-        }, smartChargingModeClick = {
+        }, actionSmartCharging = {
             smartDevice.type?.actions?.find { it.name == "smartChargingMode" }?.let {
                 // Smart charging needs load management, so when there is none the listener has to
                 // create it before performing the action.
@@ -156,11 +156,11 @@ class EVLineSmartDevicesViewModel(
                     listener.createLoadManagementAndPerformAction(smartDevice.id, it)
                 } else listener.performAction(smartDevice.id, it)
             }
-        }, pausedChargingModeClick = {
+        }, actionPauseCharging = {
             smartDevice.type?.actions?.find { it.name == "pauseCharging" }?.let {
                 listener.performAction(smartDevice.id, it)
             }
-        }, chargingPercentage = percentage, connectionStatus = smartDevice.connectionStatus, chargeModeObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(channelChargingMode),
+        }, currentPercentageLimit = percentage, currentConnectionStatus = smartDevice.connectionStatus, chargingStatusObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(channelChargingMode),
             listener = listener, coordinator = coordinator)
 
         // BASE chargers offering "releaseConnector" get a link to device detail rather than the
@@ -169,7 +169,7 @@ class EVLineSmartDevicesViewModel(
             smartDevice.type?.actions?.find { it.name == "releaseConnector" }?.let {
                 items += GeneralDisclosureItemViewModel(
                     titleResId = R.string.home_control_ev_line_car_charger_configure_connector,
-                    onItemTapClick = {
+                    method = {
                         coordinator.onGotoDeviceDetail(smartDevice)
                     }
                 )
@@ -180,7 +180,7 @@ class EVLineSmartDevicesViewModel(
     private fun buildCarLedController(ledSmartDevice: SmartDeviceModel) {
         items += HomeControlLedItemViewModel(
             ledSmartDevice,
-            changeBrightness = { device, brightness ->
+            stopTrackingMethod = { device, brightness ->
                 if (ValretroPreferenceModel.canPerformAction()) {
                     listener.updateBrightness(ledSmartDevice, brightness)
                 } else {
@@ -209,7 +209,7 @@ class EVLineSmartDevicesViewModel(
 
         // Add the message
         items += GeneralValueItemViewModel(
-            leftTextResId = R.string.etc_car_charger_detail_setup_smart_charging_message
+            titleResId = R.string.etc_car_charger_detail_setup_smart_charging_message
         )
 
         buildSmartChargingFirstWeekDisclaimer()
@@ -217,8 +217,8 @@ class EVLineSmartDevicesViewModel(
         //Add the button
         items += GeneralButtonItemViewModel(
             titleResId = R.string.etc_car_charger_detail_setup_smart_charging_button,
-            plugModel = PlugModel(),
-            onButton1Click = {
+            device = PlugModel(),
+            methodButtonClick = {
                 coordinator.didTapManageSchedules(carCharger)
             }
         )
@@ -227,9 +227,9 @@ class EVLineSmartDevicesViewModel(
     private fun buildSmartChargingFirstWeekDisclaimer() {
         // Add load management first week disclaimer
         items += GeneralValueItemViewModel(
-            leftTextResId = R.string.load_management_first_week_disclaimer,
-            leftIconResId = R.drawable.ic_warning_no_background_24dp,
-            leftTextColorResId =  R.color.loadConfigStatusOrange
+            titleResId = R.string.load_management_first_week_disclaimer,
+            iconResId = R.drawable.ic_warning_no_background_24dp,
+            tintResId =  R.color.loadConfigStatusOrange
         )
     }
 
@@ -238,9 +238,9 @@ class EVLineSmartDevicesViewModel(
         items += HomeControlCarChargerSmartChargingDisabledItemViewModel(
             titleResId = R.string.etc_car_charger_detail_smart_charging_disabled,
             iconResId =  R.drawable.ic_warning_no_background_24dp,
-            iconColorResId = R.color.loadConfigStatusOrange,
-            chargeMode = carCharger.chargingMode,
-            chargeModeObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(carCharger.chargingStateUpdateChannel)
+            tintResId = R.color.loadConfigStatusOrange,
+            chargingMode = carCharger.chargingMode,
+            chargingStateObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(carCharger.chargingStateUpdateChannel)
         )
     }
 
@@ -259,7 +259,7 @@ class EVLineSmartDevicesViewModel(
             // without any disclaimers.
             schedules.isNullOrEmpty() -> {
                 items += GeneralValueItemViewModel(
-                    leftTextResId = R.string.etc_car_charger_detail_schedules_empty
+                    titleResId = R.string.etc_car_charger_detail_schedules_empty
                 )
             }
             else -> {
@@ -274,9 +274,9 @@ class EVLineSmartDevicesViewModel(
                 schedules?.forEach {
                     // Schedule names stay null when no context was given.
                     items += GeneralValueItemViewModel(
-                        leftText = context?.let { ctx -> it.displayName(ctx) },
-                        leftIconResId = R.drawable.ic_load_management_schedule,
-                        leftTextColorResId = R.color.color_list_item_icon
+                        title = context?.let { ctx -> it.displayName(ctx) },
+                        iconResId = R.drawable.ic_load_management_schedule,
+                        titleResId = R.color.color_list_item_icon
                     )
                 }
             }
@@ -285,8 +285,8 @@ class EVLineSmartDevicesViewModel(
         // Add the button
         items += GeneralButtonItemViewModel(
             titleResId = R.string.etc_car_charger_detail_schedules_manage_button,
-            plugModel = PlugModel(),
-            onButton1Click = {
+            device = PlugModel(),
+            methodButtonClick = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // Read-only accounts can see the schedules but cannot open schedule
                     // management.
@@ -300,10 +300,10 @@ class EVLineSmartDevicesViewModel(
 
     private fun buildReleaseConnector(smartDeviceId: String, releaseAction: SmartDeviceActionModel) {
         items += GeneralButtonTextItemViewModel(
-            textHeader = R.string.etc_car_charger_detail_release_connector_title,
-            textDescription = R.string.etc_car_charger_detail_release_connector_message,
-            buttonTitle = R.string.etc_car_charger_detail_release_connector_button,
-            onButtonClick = {
+            titleResId = R.string.etc_car_charger_detail_release_connector_title,
+            messageResId = R.string.etc_car_charger_detail_release_connector_message,
+            buttonResId = R.string.etc_car_charger_detail_release_connector_button,
+            method = {
                 listener.performAction(smartDeviceId, releaseAction)
             }
         )
@@ -311,10 +311,10 @@ class EVLineSmartDevicesViewModel(
 
     private fun buildManual(manualUrlResId: Int) {
         items += GeneralButtonTextItemViewModel(
-            textHeader = R.string.etc_car_charger_detail_manual_title,
-            textDescription = R.string.etc_car_charger_detail_manual_message,
-            buttonTitle = R.string.etc_car_charger_detail_manual_button,
-            onButtonClick = {
+            titleResId = R.string.etc_car_charger_detail_manual_title,
+            messageResId = R.string.etc_car_charger_detail_manual_message,
+            buttonResId = R.string.etc_car_charger_detail_manual_button,
+            method = {
                 coordinator.didTapManual(manualUrlResId)
             }
         )

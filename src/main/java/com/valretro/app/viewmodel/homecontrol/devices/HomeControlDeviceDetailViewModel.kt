@@ -1,7 +1,7 @@
 package com.valretro.app.viewmodel.homecontrol.devices
 
 import android.content.Context
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import android.text.InputType
 import com.valretro.app.R
 import com.valretro.app.fragment.logged.homecontrol.devices.DeviceDetailApiListener
@@ -88,8 +88,8 @@ class HomeControlDeviceDetailViewModel(
 
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
-        items.add(GeneralFormNonClickableItemViewModel(title = device.name, label = R.string.home_control_detail_form_detail_name))
-        items.add(GeneralFormNonClickableItemViewModel(titleResId = device.brand.brandName, label = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormNonClickableItemViewModel(name = device.name, nameResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormNonClickableItemViewModel(hint = device.brand.brandName, nameResId = R.string.home_control_detail_form_detail_name))
         items.add(GeneralDestructiveItemViewModel(R.string.home_control_thermostat_decouple, device.brand.name, { apiListener.decoupleThermostat(it) }))
     }
 
@@ -139,21 +139,21 @@ class HomeControlDeviceDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         // The model is renamed in place before the whole plug is sent, so it already holds the new
         // name when the call returns.
-        items.add(GeneralFormEditItemViewModel(title = plug.name, onTextUpdated = { text -> plug.name = text; apiListener.updatePlugName(plug) }, label = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormEditItemViewModel(name = plug.name, textChangedMethod = { text -> plug.name = text; apiListener.updatePlugName(plug) }, nameResId = R.string.home_control_detail_form_detail_name))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
-            items.add(GeneralFormClickableItemViewModel(onClick = { listener.onGotoSelectCategory() }, label = R.string.home_control_detail_form_detail_category, nameResId = plug.category?.titleResId))
-        items.add(GeneralFormNonClickableItemViewModel(titleResId = plug.brand.brandName, label = R.string.home_control_detail_form_detail_type))
+            items.add(GeneralFormClickableItemViewModel(formMethod = { listener.onGotoSelectCategory() }, hintResId = R.string.home_control_detail_form_detail_category, nameResId = plug.category?.titleResId))
+        items.add(GeneralFormNonClickableItemViewModel(hint = plug.brand.brandName, nameResId = R.string.home_control_detail_form_detail_type))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
-            items.add(GeneralFormClickableItemViewModel(label = R.string.home_control_valretro_detail_form_detail_serial, name = plug.serialNumber))
+            items.add(GeneralFormClickableItemViewModel(nameResId = R.string.home_control_valretro_detail_form_detail_serial, name = plug.serialNumber))
 
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
             // The subtitle depends on the category; changePlugCategory refreshes it when the
             // category changes.
-            items.add(HomeControlDeviceDetailValretroSwitchLearnItemViewModel(titleResId = R.string.home_control_detail_switch_learn_mode_title, isChecked = plug.learn?.status == LearnWithSwitchStatus.ON, onCheckedChanged = { isChecked -> apiListener.updateLearnWith(isChecked) }, subTitleResId = getLearnWithSwitchSubtitleResId(plug.category)))
+            items.add(HomeControlDeviceDetailValretroSwitchLearnItemViewModel(titleResId = R.string.home_control_detail_switch_learn_mode_title, checked = plug.learn?.status == LearnWithSwitchStatus.ON, methodSelect = { isChecked -> apiListener.updateLearnWith(isChecked) }, subTitleResId = getLearnWithSwitchSubtitleResId(plug.category)))
 
         // A null value hides the accelerometer row entirely. The row does not depend on the brand.
         if (plug.acceleroEnabled != null)
-            items.add(HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(titleResId = R.string.home_control_valretro_switch_accelerometer_title, subTitleResId = R.string.home_control_valretro_switch_accelerometer_body, isChecked = plug.acceleroEnabled == true, onCheckedChanged = { isChecked -> apiListener.updateAccelerometer(isChecked) }))
+            items.add(HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(titleResId = R.string.home_control_valretro_switch_accelerometer_title, subTitleResId = R.string.home_control_valretro_switch_accelerometer_body, checked = plug.acceleroEnabled == true, methodSelect = { isChecked -> apiListener.updateAccelerometer(isChecked) }))
 
         // Scene Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_scenes))
@@ -161,7 +161,7 @@ class HomeControlDeviceDetailViewModel(
         // list is a valid result and gets its own message.
         if (scenes == null) {
             items.add(GeneralMessageItemViewModel(R.string.home_control_device_scenes_error_message))
-            items.add(GeneralButtonItemViewModel(R.string.home_control_device_scenes_error_button, onSimpleClick = { apiListener.loadScenes() }, model = plug))
+            items.add(GeneralButtonItemViewModel(R.string.home_control_device_scenes_error_button, methodButtonClick = { apiListener.loadScenes() }, device = plug))
         } else {
             if (scenes.isEmpty())
                 if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) {
@@ -171,12 +171,12 @@ class HomeControlDeviceDetailViewModel(
                 }
             else {
                 scenes.forEach { scene ->
-                    items.add(GeneralDualItemViewModel(title = scene.name, description = parseDescription(scene.category?.configurationDescriptionResId, scene), drawableResId = scene.category?.drawableRes))
+                    items.add(GeneralDualItemViewModel(title = scene.name, subTitle = parseDescription(scene.category?.configurationDescriptionResId, scene), titleResId = scene.category?.drawableRes))
                 }
             }
             // The add-scene button appears only once scenes have loaded, whether or not the list
             // is empty.
-            items.add(GeneralButtonItemViewModel(R.string.home_control_detail_scene_add, onClick = { listener.onGotoScenesSelect(it) }, model = plug))
+            items.add(GeneralButtonItemViewModel(R.string.home_control_detail_scene_add, methodButtonClick = { listener.onGotoScenesSelect(it) }, device = plug))
         }
 
         // Data Clearing
@@ -195,29 +195,29 @@ class HomeControlDeviceDetailViewModel(
 
         // Status Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_status))
-        items.add(CardBatteryViewModel(name = device.name, stateOfCharge = device.stateOfCharge, currentCapacity = device.currentCapacity, maxCapacity = device.maxCapacity, modeUpdateChannel = device.modeUpdateChannel, isClickable = false))
+        items.add(CardBatteryViewModel(name = device.name, percentage = device.stateOfCharge, currentCapacity = device.currentCapacity, maxCapacity = device.maxCapacity, updateChannel = device.modeUpdateChannel, showTitle = false))
 
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
-        items.add(GeneralFormEditItemViewModel(title = battery.name, onTextUpdated = { text -> battery.name = text; apiListener.updateBatteryName(battery) }, label = R.string.home_control_detail_form_detail_name, tag = TAG_BATTERY_NAME))
+        items.add(GeneralFormEditItemViewModel(name = battery.name, textChangedMethod = { text -> battery.name = text; apiListener.updateBatteryName(battery) }, nameResId = R.string.home_control_detail_form_detail_name, tag = TAG_BATTERY_NAME))
         // Brand and type rows are shown only when both the object and its name are present.
-        battery.manufacturer?.name?.let { items.add(GeneralFormNonClickableItemViewModel(title = it, label = R.string.home_control_detail_form_detail_brand)) }
-        battery.deviceType?.name?.let { items.add(GeneralFormNonClickableItemViewModel(title = it, label = R.string.home_control_detail_form_detail_type)) }
+        battery.manufacturer?.name?.let { items.add(GeneralFormNonClickableItemViewModel(hint = it, nameResId = R.string.home_control_detail_form_detail_brand)) }
+        battery.deviceType?.name?.let { items.add(GeneralFormNonClickableItemViewModel(hint = it, nameResId = R.string.home_control_detail_form_detail_type)) }
         // Text that fails isIpAddress is dropped: the model keeps its old address and no update is
         // sent. The input type flags occupy separate bits, so adding them equals OR-ing them.
-        items.add(GeneralFormEditItemViewModel(title = battery.ipAddress, onTextUpdated = { text -> if (text.isIpAddress()) { battery.ipAddress = text; apiListener.updateBatteryIpAddress(battery) } }, label = R.string.home_control_detail_form_detail_ip_address, tag = TAG_BATTERY_IP, inputType = InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL, digit = "0123456789."))
+        items.add(GeneralFormEditItemViewModel(name = battery.ipAddress, textChangedMethod = { text -> if (text.isIpAddress()) { battery.ipAddress = text; apiListener.updateBatteryIpAddress(battery) } }, hintResId = R.string.home_control_detail_form_detail_ip_address, tag = TAG_BATTERY_IP, inputType = InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL, digits = "0123456789."))
         // Non-numeric text, or a number outside Int range, gives null from toIntOrNull and is
         // ignored.
-        items.add(GeneralFormEditItemViewModel(title = battery.ipPort.toString(), onTextUpdated = { text -> text.toIntOrNull()?.let { port -> battery.ipPort = port; apiListener.updateBatteryIpPort(battery) } }, label = R.string.home_control_detail_form_detail_ip_port, tag = TAG_BATTERY_PORT, inputType = InputType.TYPE_CLASS_NUMBER))
+        items.add(GeneralFormEditItemViewModel(name = battery.ipPort.toString(), textChangedMethod = { text -> text.toIntOrNull()?.let { port -> battery.ipPort = port; apiListener.updateBatteryIpPort(battery) } }, errorResId = R.string.home_control_detail_form_detail_ip_port, tag = TAG_BATTERY_PORT, inputType = InputType.TYPE_CLASS_NUMBER))
 
         // Cts Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_connected_cts))
         // With no input channels no CT rows are added, but the manage button below still is.
         battery.inputChannels?.forEach{ ctChannel ->
-            items.add(GeneralDualItemViewModel(title = ctChannel.name, description = context?.getString(R.string.channel_configuration_subtitle, ctChannel.formattedChannelNumber), drawableResId = R.drawable.ic_clamp))
+            items.add(GeneralDualItemViewModel(title = ctChannel.name, subTitleResId = context?.getString(R.string.channel_configuration_subtitle, ctChannel.formattedChannelNumber), iconResId = R.drawable.ic_clamp))
         }
 
-        items.add(GeneralButtonItemViewModel(R.string.home_control_connected_cts_manage, onClick = { listener.onGotoConnectedCTs(battery) }, model = PlugModel()))
+        items.add(GeneralButtonItemViewModel(R.string.home_control_connected_cts_manage, methodButtonClick = { listener.onGotoConnectedCTs(battery) }, device = PlugModel()))
 
         // Without an id there is no decouple row.
         battery.id?.let { items.add(GeneralDestructiveItemViewModel(R.string.home_control_battery_decouple, it, { id -> apiListener.deleteBattery(id) })) }

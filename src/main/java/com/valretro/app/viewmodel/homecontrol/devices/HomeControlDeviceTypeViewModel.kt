@@ -23,21 +23,21 @@ class HomeControlDeviceTypeViewModel(listener: HomeControlDeviceTypeNavigationCo
     init {
         items.add(
             GeneralBigHeaderItemViewModel(
-                title = R.string.home_control_device_type_title,
+                titleResId = R.string.home_control_device_type_title,
             )
         )
 
         items.add(
             GeneralHeaderItemViewModel(
-                title = R.string.home_control_device_type_valretro_device_title
+                titleResId = R.string.home_control_device_type_valretro_device_title
             )
         )
 
         items.add(
             GeneralItemImageViewModel(
-                title = R.string.home_control_valretro_switch_title,
-                image = PlugBrandEnumModel.SWITCH.getSmallImage(),
-                onItemSelected = {
+                titleResId = R.string.home_control_valretro_switch_title,
+                imageResId = PlugBrandEnumModel.SWITCH.getSmallImage(),
+                method = {
                     listener.onValretroSwitchSelected()
                 })
         )
@@ -45,32 +45,32 @@ class HomeControlDeviceTypeViewModel(listener: HomeControlDeviceTypeNavigationCo
         // The comfort plug row uses the UNDEFINED brand's small image.
         items.add(
             GeneralItemImageViewModel(
-                title = R.string.home_control_comfort_plug_title,
-                image = PlugBrandEnumModel.UNDEFINED.getSmallImage(),
-                onItemSelected = {
+                titleResId = R.string.home_control_comfort_plug_title,
+                imageResId = PlugBrandEnumModel.UNDEFINED.smallImage,
+                method = {
                     listener.onPlugSelected()
                 })
         )
 
         items.add(
             GeneralHeaderItemViewModel(
-                title = R.string.home_control_device_type_various_device_title
+                titleResId = R.string.home_control_device_type_various_device_title
             )
         )
 
         // Thermostats and batteries use plain items, so these rows carry no image.
         items.add(
             GeneralItemViewModel(
-                title = R.string.home_control_device_type_thermostats,
-                onItemSelected = {
+                titleResId = R.string.home_control_device_type_thermostats,
+                method = {
                     listener.onThermostatsSelected()
                 })
         )
 
         items.add(
             GeneralItemViewModel(
-                title = R.string.home_control_device_type_batteries,
-                onItemSelected = {
+                titleResId = R.string.home_control_device_type_batteries,
+                method = {
                     listener.onBatterySystemsSelected()
                 })
         )

@@ -14,7 +14,7 @@ import com.valretro.app.model.homecontrol.PlugModel
 import com.valretro.app.model.homecontrol.ThermostatModel
 import com.valretro.app.model.homecontrol.base.BaseHomeControlModel
 import com.valretro.app.model.install.outputmodule.OutputModuleControlModel
-import com.valretro.app.service.mqtt.MqttManager
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.canPerformAction
 import com.valretro.app.storage.getActiveServiceLocation
@@ -211,10 +211,10 @@ class HomeControlDevicesViewModel(
         // Every build, including each rebuild, subscribes these three channels again.
         items.add(HomeControlCarChargerItemViewModel(
                 smartDevice = smartDevice,
-                connectionStatusUpdateChannel = MqttManager.getInstance().subscribeToChannel(connectionStatusUpdateChannel),
-                chargingStateUpdateChannel = MqttManager.getInstance().subscribeToChannel(smartDevice.chargingStateUpdateChannel),
-                powerUpdateChannel = MqttManager.getInstance().subscribeToChannel(smartDevice.powerUpdateChannel),
-                onClick = { coordinator.onGotoDeviceDetail(smartDevice) }
+                connectionStatusObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(connectionStatusUpdateChannel),
+                chargingStateObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(smartDevice.chargingStateUpdateChannel),
+                powerObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(smartDevice.powerUpdateChannel),
+                method = { coordinator.onGotoDeviceDetail(smartDevice) }
         ))
     }
 

@@ -27,8 +27,8 @@ class HomeControlOutputModuleStatesViewModel(
         control.configurations?.forEachIndexed { index, model ->
             items.add(
                 GeneralFormEditItemViewModel(
-                    input = model.name,
-                    onInputChanged = {
+                    name = model.name,
+                    textChangedMethod = {
                         if (model.name != it) {
                             // Set only when the name really changes; the new name goes straight
                             // into the configuration model.
@@ -36,8 +36,8 @@ class HomeControlOutputModuleStatesViewModel(
                             model.name = it
                         }
                     },
-                    inputHint = context?.let { control.getHint(context = it, index = index) },
-                    validationError = R.string.home_control_detail_output_module_states_name_error
+                    hint = context?.let { control.getHint(context = it, index = index) },
+                    errorResId = R.string.home_control_detail_output_module_states_name_error
                 )
             )
         }

@@ -45,13 +45,13 @@ class HomeControlSceneDetailViewModel(
 
     private fun build() {
         items.add(GeneralHeaderItemViewModel(R.string.home_control_scene_configuration))
-        items.add(HomeControlSceneDetailConfigurationItemViewModel(scene = scene, context = context))
+        items.add(HomeControlSceneDetailConfigurationItemViewModel(sceneModel = scene, context = context))
         items.add(GeneralHeaderItemViewModel(R.string.home_control_scene_details))
         items.add(
             GeneralFormEditItemViewModel(
-                viewId = R.string.home_control_scene_name,
+                nameResId = R.string.home_control_scene_name,
                 name = scene.name,
-                editorActionListener = { name ->
+                formMethod = { name ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // The scene is changed before the listener call so updateSceneName
                         // receives the new name.
@@ -67,8 +67,8 @@ class HomeControlSceneDetailViewModel(
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                titleResId = R.string.home_control_scene_type,
-                subtitle = scene.category?.titleResId
+                nameResId = R.string.home_control_scene_type,
+                hintResId = scene.category?.titleResId
             )
         )
         items.add(GeneralHeaderItemViewModel(R.string.home_control_scene_connected_devices))
@@ -77,21 +77,21 @@ class HomeControlSceneDetailViewModel(
             items.add(GeneralMessageItemViewModel(R.string.home_control_scene_devices_error_message))
             items.add(
                 GeneralButtonItemViewModel(
-                    buttonTextResId = R.string.home_control_scene_devices_error_button,
-                    buttonSubListener = { listener.loadDevices(scene) },
-                    buttonSubId = PlugModel()
+                    titleResId = R.string.home_control_scene_devices_error_button,
+                    methodButtonClick = { listener.loadDevices(scene) },
+                    device = PlugModel()
                 )
             )
         } else {
             if (devices.isEmpty()) {
-                items.add(GeneralMessageItemViewModel(textResId = R.string.home_control_scene_no_devices))
+                items.add(GeneralMessageItemViewModel(messageResId = R.string.home_control_scene_no_devices))
             } else {
                 devices.forEach { plug ->
                     items.add(
                         GeneralDualItemViewModel(
                             title = plug.name,
-                            subtitle = plug.brand.brandName,
-                            rightId = if (plug.brand == PlugBrandEnumModel.SWITCH) HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId else HomeControlDeviceItemTypeViewModel.COMFORT_PLUG.iconResId
+                            animateTicker = plug.brand.brandName,
+                            iconResId = if (plug.brand == PlugBrandEnumModel.SWITCH) HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId else HomeControlDeviceItemTypeViewModel.COMFORT_PLUG.iconResId
                         )
                     )
                 }
@@ -99,23 +99,23 @@ class HomeControlSceneDetailViewModel(
             // The add-device button appears only once devices are known, including when there are
             // none.
             items.add(GeneralButtonItemViewModel(
-                buttonTextResId = R.string.home_control_scene_add_another_device,
-                buttonListener = {
+                titleResId = R.string.home_control_scene_add_another_device,
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.onGotoPlugSelect(scene)
                     } else {
                         listener.showReadOnlyError()
                     }
                 },
-                buttonSubId = PlugModel()
+                device = PlugModel()
             ))
         }
         // The delete row is always added; the read-only check runs only when it is clicked.
         items.add(
             GeneralDestructiveItemViewModel(
-                viewId = R.string.home_control_scene_delete,
-                buttonSubId = scene.id,
-                buttonSubListener = {
+                titleResId = R.string.home_control_scene_delete,
+                id = scene.id,
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.deleteScene(scene.id)
                     } else {

@@ -23,12 +23,12 @@ class HomeControlScenesSelectViewModel(
         scenes.sortedBy { it.name }.forEach { scene ->
             items.add(
                 HomeControlSceneSelectItemViewModel(
-                    name = scene.name,
-                    description = context?.let { c -> scene.parseDescription(scene.category?.configurationDescriptionResId, c) },
-                    iconId = scene.category?.iconResId,
+                    title = scene.name,
+                    subTitle = context?.let { c -> scene.parseDescription(scene.category?.configurationDescriptionResId, c) },
+                    iconResId = scene.category?.iconResId,
                     checked = scene.connectedDevices.contains(plugId),
                     id = scene.id,
-                    listener = apiListener::selectScene
+                    methodSelect = apiListener::selectScene
                 )
             )
         }

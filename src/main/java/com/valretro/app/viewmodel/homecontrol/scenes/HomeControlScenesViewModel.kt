@@ -22,9 +22,9 @@ class HomeControlScenesViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     title = scene.name,
-                    description = scene.parseDescription(scene.category?.configurationDescriptionResId, context),
-                    rightId = scene.category?.iconResId,
-                    onClickListener = { listener.onGotoSceneDetail(scene.id) }
+                    subTitleResId = scene.parseDescription(scene.category?.configurationDescriptionResId, context),
+                    iconResId = scene.category?.iconResId,
+                    method = { listener.onGotoSceneDetail(scene.id) }
                 )
             )
         }

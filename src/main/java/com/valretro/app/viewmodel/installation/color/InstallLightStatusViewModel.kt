@@ -1,7 +1,7 @@
 package com.valretro.app.viewmodel.installation.color
 
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 
 import com.valretro.app.R
 

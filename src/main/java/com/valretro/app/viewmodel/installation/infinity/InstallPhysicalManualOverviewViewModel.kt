@@ -30,10 +30,10 @@ class InstallPhysicalManualOverviewViewModel(
         items.add(GeneralParagraphItemViewModel(null, R.string.infinity_install_physical_manual_overview_body))
 
         items.add(GeneralButtonTextItemViewModel(
-            title = R.string.infinity_install_physical_manual_overview_infinity_title,
-            message = R.string.infinity_install_physical_manual_overview_infinity_message,
-            button = R.string.infinity_install_physical_manual_overview_infinity_button,
-            onArrowClickCommand = { DeviceTypeEnumModel.VALRETRO2.manualUrl?.let { manualUrl ->
+            titleResId = R.string.infinity_install_physical_manual_overview_infinity_title,
+            messageResId = R.string.infinity_install_physical_manual_overview_infinity_message,
+            buttonResId = R.string.infinity_install_physical_manual_overview_infinity_button,
+            method = { DeviceTypeEnumModel.VALRETRO2.manualUrl?.let { manualUrl ->
                 coordinator.openPhysicalManual(device, manualUrl) } })
         )
 
@@ -41,10 +41,10 @@ class InstallPhysicalManualOverviewViewModel(
         // at least one measurement has source type MID.
         if (infinityHighLevelConfig?.measurements?.any {it.sourceType == SourceTypeEnumModel.MID } == true) {
             items.add(GeneralButtonTextItemViewModel(
-                title = R.string.infinity_install_physical_manual_overview_mid_title,
-                message = R.string.infinity_install_physical_manual_overview_mid_message,
-                button = R.string.infinity_install_physical_manual_overview_mid_button,
-                onArrowClickCommand = { DeviceTypeEnumModel.MID_POLY_PHASE.manualUrl?.let { manualUrl ->
+                titleResId = R.string.infinity_install_physical_manual_overview_mid_title,
+                messageResId = R.string.infinity_install_physical_manual_overview_mid_message,
+                buttonResId = R.string.infinity_install_physical_manual_overview_mid_button,
+                method = { DeviceTypeEnumModel.MID_POLY_PHASE.manualUrl?.let { manualUrl ->
                     coordinator.openPhysicalManual(device, manualUrl) } })
             )
         }

@@ -29,7 +29,7 @@ class InstallPhotoViewModel(
      */
     init {
         items.add(GeneralBigHeaderItemViewModel(titleResId))
-        items.add(GeneralParagraphItemViewModel(bodyResId = bodyResId))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = bodyResId))
     }
 
     /**
@@ -42,10 +42,10 @@ class InstallPhotoViewModel(
                 // When several images share a type, only the first is used.
                 val item: ImageModel? = it.firstOrNull { it.type == type }
                 items.add(InstallPhotoItemViewModel(
-                        titleResId  = type.titleResId,
+                        buttonTitleResId  = type.titleResId,
                         imageUrl    = item?.url,
                         imageType   = type,
-                        onClickListener = {
+                        method = {
                             method?.invoke(type, item)
                         }
                 ))
@@ -60,10 +60,10 @@ class InstallPhotoViewModel(
             for (type in ImageTypeEnumModel.infinityValues.take(numberOfHubs + 2)) {
                 val item: InfinityImageModel? = it.firstOrNull { it.type == type }
                 items.add(InstallPhotoItemViewModel(
-                        titleResId = type.titleResId,
+                        buttonTitleResId = type.titleResId,
                         imageUrl = item?.url,
                         imageType = type,
-                        onClickListener = {
+                        method = {
                             method?.invoke(type, ImageModel.fromInfinityImageModel(item))
                         }
                 ))

@@ -38,9 +38,9 @@ class AddAutomationRecapViewModel(
 
     init {
         items = ArrayList()
-        items.add(SuccessItemValueViewModel(name = R.string.automation_recap_name, value = automation.name))
+        items.add(SuccessItemValueViewModel(iconResId = R.string.automation_recap_name, value = automation.name))
 
-        items.add(SuccessItemViewModel(name = R.string.automation_recap_when))
+        items.add(SuccessItemViewModel(titleResId = R.string.automation_recap_when))
         // Without a context the when sentence row is skipped, leaving the when header with no
         // value under it.
         context?.let {
@@ -50,11 +50,11 @@ class AddAutomationRecapViewModel(
         // A reusable scene is listed by its name and icon only; otherwise each action gets a row,
         // and nothing is added when actions are null or empty.
         if (automation.scene?.reusable == true) {
-            items.add(SuccessItemViewModel(name = R.string.automation_recap_scene))
+            items.add(SuccessItemViewModel(titleResId = R.string.automation_recap_scene))
             items.add(SuccessItemValueViewModel(automation.scene?.name, iconResId = automation.scene?.icon?.iconResId))
         } else {
             if (!automation.scene?.actions.isNullOrEmpty()) {
-                items.add(SuccessItemViewModel(name = R.string.automation_recap_actions))
+                items.add(SuccessItemViewModel(titleResId = R.string.automation_recap_actions))
                 automation.scene?.actions?.forEach { action ->
                     items.add(SuccessItemValueViewModel(action.name, value = when (action.type) {
                         // SWITCH appends the duration after the display value with a space, while

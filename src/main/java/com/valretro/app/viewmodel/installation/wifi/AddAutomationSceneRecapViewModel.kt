@@ -26,8 +26,8 @@ class AddAutomationSceneRecapViewModel(
     init {
         // The actions header is always added, so null actions leave it with no rows under it.
         items = ArrayList()
-        items.add(SuccessItemValueViewModel(iconResId = automationScene.icon?.iconResId, name = R.string.automationscene_recap_name, value = automationScene.name))
-        items.add(SuccessItemViewModel(name = R.string.automationscene_recap_actions))
+        items.add(SuccessItemValueViewModel(iconResId = automationScene.icon?.iconResId, titleResId = R.string.automationscene_recap_name, value = automationScene.name))
+        items.add(SuccessItemViewModel(titleResId = R.string.automationscene_recap_actions))
         automationScene.actions?.forEach { action ->
             items.add(SuccessItemValueViewModel(action.name, value = when (action.type) {
                 // Without a context, SWITCH and STATE rows get a null value, while other types

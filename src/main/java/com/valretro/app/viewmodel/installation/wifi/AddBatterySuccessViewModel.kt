@@ -21,25 +21,25 @@ class AddBatterySuccessViewModel(
 
     init {
         items = ArrayList()
-        items.add(SuccessItemValueViewModel(name = R.string.home_control_battery_recap_name,
+        items.add(SuccessItemValueViewModel(titleResId = R.string.home_control_battery_recap_name,
                 value = battery.name))
         // Each optional field adds its row only when present, so the list holds between one and
         // six rows.
         battery.manufacturer?.let { it ->
-            items.add(SuccessItemValueViewModel(name = R.string.home_control_battery_recap_manufacturer,
+            items.add(SuccessItemValueViewModel(titleResId = R.string.home_control_battery_recap_manufacturer,
                     value = it.name))
         }
         battery.deviceType?.let { it ->
-            items.add(SuccessItemValueViewModel(name = R.string.home_control_battery_recap_device_type,
+            items.add(SuccessItemValueViewModel(titleResId = R.string.home_control_battery_recap_device_type,
                     value = it.name))
         }
         battery.ipAddress?.let { it ->
-            items.add(SuccessItemValueViewModel(name = R.string.home_control_battery_recap_ip,
+            items.add(SuccessItemValueViewModel(titleResId = R.string.home_control_battery_recap_ip,
                     value = it))
         }
         // The port goes through toInt before display, so the row always shows a whole number.
         battery.ipPort?.let { it ->
-            items.add(SuccessItemValueViewModel(name = R.string.home_control_battery_recap_port,
+            items.add(SuccessItemValueViewModel(titleResId = R.string.home_control_battery_recap_port,
                     value = it.toInt().toString()))
         }
         // Channel names are joined as "A, B"; an empty list still adds the row with an empty
@@ -49,7 +49,7 @@ class AddBatterySuccessViewModel(
                 channel.name
             }
             // depending on device type the naming is changed
-            val title = if (getActiveServiceLocation(ValretroPreferenceModel).deviceType?.isProPlus == true) {
+            val title = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus == true) {
                 // Only an explicit true selects the channels label; a missing device type falls
                 // back to loads.
                 R.string.home_control_battery_recap_channels
@@ -57,7 +57,7 @@ class AddBatterySuccessViewModel(
                 R.string.home_control_battery_recap_loads
             }
             items.add(
-                    SuccessItemValueViewModel(name = title,
+                    SuccessItemValueViewModel(subtitle = title,
                             value = channelNames.joinToString(separator = ", ")))
         }
     }

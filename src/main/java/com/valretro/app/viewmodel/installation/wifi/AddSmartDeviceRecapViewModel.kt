@@ -52,7 +52,7 @@ class AddSmartDeviceRecapViewModel(
         items?.add(
             SuccessItemValueViewModel(
                 value = smartDeviceCreation.name,
-                title = R.string.etc_add_smart_Device_success_name
+                titleResId = R.string.etc_add_smart_Device_success_name
             )
         )
         // One recap row per configuration property whose species yields a value; rows follow the

@@ -28,7 +28,7 @@ class DashboardMaxCurrentRecapViewModel(
                 SuccessItemValueViewModel(
                     value =
                         "$maximumCurrent ${it.getString(R.string.dashboard_max_current_success_recap_maximum_current_unit)}",
-                    title = R.string.dashboard_max_current_success_recap_maximum_current
+                    titleResId = R.string.dashboard_max_current_success_recap_maximum_current
                 )
             )
         }

@@ -33,28 +33,28 @@ class InstallConfigurationEnergySuccessViewModel(
         configuration.solarPanel?.let {
             items.add(SuccessItemValueViewModel(
                 titleResId = it.titleResId,
-                imageResId = it.iconResId
+                iconResId = it.iconResId
             ))
         }
 
         configuration.solarExport?.let {
             items.add(SuccessItemValueViewModel(
                 titleResId = it.titleResId,
-                imageResId = it.iconResId
+                iconResId = it.iconResId
             ))
         }
 
         configuration.phase?.let {
             items.add(SuccessItemValueViewModel(
                 titleResId = it.titleResId,
-                imageResId = it.iconResId
+                iconResId = it.iconResId
             ))
         }
 
         configuration.starDelta?.let {
             items.add(SuccessItemValueViewModel(
                 titleResId = it.titleResId,
-                imageResId = it.iconResId
+                iconResId = it.iconResId
             ))
         }
     }

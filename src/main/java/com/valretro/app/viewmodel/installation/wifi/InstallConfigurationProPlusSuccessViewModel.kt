@@ -34,7 +34,7 @@ class InstallConfigurationProPlusSuccessViewModel(
             items.add(
                 SuccessItemValueViewModel(
                     titleResId = it.titleResId,
-                    imageResId = it.iconResId
+                    iconResId = it.iconResId
                 )
             )
         }
@@ -43,7 +43,7 @@ class InstallConfigurationProPlusSuccessViewModel(
             items.add(
                 SuccessItemValueViewModel(
                     titleResId = it.titleResId,
-                    imageResId = it.iconResId
+                    iconResId = it.iconResId
                 )
             )
         }
@@ -52,7 +52,7 @@ class InstallConfigurationProPlusSuccessViewModel(
             items.add(
                 SuccessItemValueViewModel(
                     titleResId = it.titleResId,
-                    imageResId = it.iconResId
+                    iconResId = it.iconResId
                 )
             )
         }
@@ -61,7 +61,7 @@ class InstallConfigurationProPlusSuccessViewModel(
             items.add(
                 SuccessItemValueViewModel(
                     titleResId = it.titleResId,
-                    imageResId = it.iconResId
+                    iconResId = it.iconResId
                 )
             )
         }

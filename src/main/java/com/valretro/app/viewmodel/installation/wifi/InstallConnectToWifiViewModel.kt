@@ -1,8 +1,8 @@
 package com.valretro.app.viewmodel.installation.wifi
 
 import android.net.NetworkInfo
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 
 import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
 import com.valretro.app.R

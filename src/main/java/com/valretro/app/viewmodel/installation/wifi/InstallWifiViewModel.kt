@@ -36,7 +36,7 @@ class InstallWifiViewModel(val coordinator: InstallWifiListFragmentNavigationCoo
                 // Networks without a strength value show the good-signal icon.
                 val signal = network.strength?.let { it.iconResId } ?: R.drawable.ic_wifi_good
                 // With a null coordinator, tapping a row does nothing.
-                items.add(GeneralValueItemViewModel(name, rightImageResId = signal) { coordinator?.didSelectWifiConfiguration(network) })
+                items.add(GeneralValueItemViewModel(name, value = signal) { coordinator?.didSelectWifiConfiguration(network) })
             }
 
             // Rescan option only for Connect monitor, P1S1 and Infinity devices

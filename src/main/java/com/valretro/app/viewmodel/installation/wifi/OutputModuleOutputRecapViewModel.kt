@@ -23,7 +23,7 @@ class OutputModuleOutputRecapViewModel(@Transient override var context: Context?
     init {
         items = arrayListOf()
 
-        items.add(SuccessItemValueViewModel(valueResId = R.string.output_module_add_output_recap_name, value = control.name))
+        items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_name, value = control.name))
         if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
             // A null channel list counts as 0. Only 1 or 2 channels add rows beyond the name;
             // other counts show just the name.
@@ -53,15 +53,15 @@ class OutputModuleOutputRecapViewModel(@Transient override var context: Context?
                     val channelOffOnConfiguration = control.configurations?.firstOrNull { it.channelStates?.get(0) == OutputModuleChannelState.OFF && it.channelStates?.get(1) == OutputModuleChannelState.ON }
                     val channelOffOffConfiguration = control.configurations?.firstOrNull { it.channelStates?.get(0) == OutputModuleChannelState.OFF && it.channelStates?.get(1) == OutputModuleChannelState.OFF }
 
-                    items.add(SuccessItemValueViewModel(valueResId = R.string.output_module_add_output_recap_combination_on_on, value = channelOnOnConfiguration?.name))
-                    items.add(SuccessItemValueViewModel(valueResId = R.string.output_module_add_output_recap_combination_on_off, value = channelOnOffConfiguration?.name))
-                    items.add(SuccessItemValueViewModel(valueResId = R.string.output_module_add_output_recap_combination_off_on, value = channelOffOnConfiguration?.name))
-                    items.add(SuccessItemValueViewModel(valueResId = R.string.output_module_add_output_recap_combination_off_off, value = channelOffOffConfiguration?.name))
+                    items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_combination_on_on, value = channelOnOnConfiguration?.name))
+                    items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_combination_on_off, value = channelOnOffConfiguration?.name))
+                    items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_combination_off_on, value = channelOffOnConfiguration?.name))
+                    items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_combination_off_off, value = channelOffOffConfiguration?.name))
                 }
             }
         } else {
             // Non-custom view types show only the type's title.
-            items.add(SuccessItemValueViewModel(valueResId = R.string.setup_output_module_recap_view_type, value = context?.getString(control.viewType.titleResId)))
+            items.add(SuccessItemValueViewModel(titleResId = R.string.setup_output_module_recap_view_type, value = context?.getString(control.viewType.titleResId)))
         }
     }
 }

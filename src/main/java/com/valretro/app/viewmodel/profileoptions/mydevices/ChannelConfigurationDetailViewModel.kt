@@ -57,36 +57,36 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         // Each detail row below is added only when its value is non-null, so missing settings hide
         // the row instead of showing a blank one.
         channel.name?.let { name ->
-            items.add(GeneralFormEditItemViewModel(title = name,
-                headerResId = R.string.channel_configuration_detail_name,
-                onClickListener = coordinator::onGotoChangeName))
+            items.add(GeneralFormEditItemViewModel(name = name,
+                nameResId = R.string.channel_configuration_detail_name,
+                textChangedMethod = coordinator::onGotoChangeName))
         }
 
         channel.phase?.let { phase ->
-            items.add(GeneralFormClickableItemViewModel(subtitleResId = phase.getTitleResId(),
-                headerResId = R.string.channel_configuration_detail_phase,
-                onClickListener = coordinator::onGotoSelectPhase)
+            items.add(GeneralFormClickableItemViewModel(nameResId = phase.titleResId,
+                hintResId = R.string.channel_configuration_detail_phase,
+                postfix = coordinator::onGotoSelectPhase)
             )
         }
         channel.consumption?.let { consumption ->
-            items.add(GeneralFormClickableItemViewModel(subtitleResId = consumption.getTitleResId(),
-                headerResId = R.string.channel_configuration_detail_consumption,
-                onClickListener = coordinator::onGotoSelectConsumption)
+            items.add(GeneralFormClickableItemViewModel(nameResId = consumption.titleResId,
+                hintResId = R.string.channel_configuration_detail_consumption,
+                postfix = coordinator::onGotoSelectConsumption)
             )
         }
         channel.connection?.let { connection ->
-            items.add(GeneralFormClickableItemViewModel(subtitleResId = connection.getTitleResId(),
-                headerResId = R.string.channel_configuration_detail_connection,
-                onClickListener = coordinator::onGotoSelectConnection)
+            items.add(GeneralFormClickableItemViewModel(nameResId = connection.titleResId,
+                hintResId = R.string.channel_configuration_detail_connection,
+                postfix = coordinator::onGotoSelectConnection)
             )
         }
 
         // The channel type choices are computed at click time from deviceType, so only types
         // allowed for this device are offered.
         channel.cttype?.let { cttype ->
-            items.add(GeneralFormClickableItemViewModel(subtitleResId = cttype.getTitleResId(),
-                headerResId = R.string.channel_configuration_detail_channeltype,
-                onClickListener = {
+            items.add(GeneralFormClickableItemViewModel(nameResId = cttype.titleResId,
+                hintResId = R.string.channel_configuration_detail_channeltype,
+                formMethod = {
                     val cTypeValues = CTTYpeEnumModel.allValuesForDeviceType(deviceType)
                     coordinator.onGotoSelectChannelType(cTypeValues)
                 })
@@ -97,23 +97,23 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         // for a confirm step.
         channel.nilm?.let { nilm ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_nilm_title,
-                descriptionResId = R.string.channel_configuration_detail_nilm_description,
-                value = nilm,
-                onSwitchContinuously = coordinator::onGotoSelectNilm)
+                iconResId = R.string.channel_configuration_detail_nilm_description,
+                checked = nilm,
+                methodSelect = coordinator::onGotoSelectNilm)
             )
         }
         channel.reversed?.let { reversed ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_reversed_title,
-                    descriptionResId = R.string.channel_configuration_detail_reversed_description,
-                    value = reversed,
-                    onSwitchContinuously = coordinator::onGotoSelectReversed)
+                    iconResId = R.string.channel_configuration_detail_reversed_description,
+                    checked = reversed,
+                    methodSelect = coordinator::onGotoSelectReversed)
             )
         }
         channel.balanced?.let { balanced ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_balanced_title,
-                    descriptionResId = R.string.channel_configuration_detail_balanced_description,
-                    value = balanced,
-                    onSwitchContinuously = coordinator::onGotoSelectBalanced)
+                    iconResId = R.string.channel_configuration_detail_balanced_description,
+                    checked = balanced,
+                    methodSelect = coordinator::onGotoSelectBalanced)
             )
         }
     }

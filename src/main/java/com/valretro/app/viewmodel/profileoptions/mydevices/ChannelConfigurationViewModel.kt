@@ -34,7 +34,7 @@ class ChannelConfigurationViewModel(
             field = value
 
             items.add(GeneralBigHeaderItemViewModel(R.string.channel_configuration_title))
-            items.add(GeneralParagraphItemViewModel(textResId = R.string.channel_configuration_description))
+            items.add(GeneralParagraphItemViewModel(textColorResId = R.string.channel_configuration_description))
 
             // A null or empty name falls back to the unnamed-channel text. With a null context,
             // title and subtitle are null.
@@ -42,8 +42,8 @@ class ChannelConfigurationViewModel(
                 items.add(GeneralDualItemViewModel(
                         title = entry.name.takeIf { !it.isNullOrEmpty() }
                                 ?: context?.getString(R.string.channel_configuration_unnamed_channel),
-                        subtitle =  context?.getString(R.string.channel_configuration_subtitle, entry.formattedChannelNumber),
-                        onClick = { coordinator.onGotoChannelConfigurationDetail(entry, deviceType) }
+                        subTitle =  context?.getString(R.string.channel_configuration_subtitle, entry.formattedChannelNumber),
+                        method = { coordinator.onGotoChannelConfigurationDetail(entry, deviceType) }
                 ))
             }
         }

@@ -38,7 +38,7 @@ class DeviceConfigurationViewModel(
                 items.add(GeneralItemViewModel(
                         titleResId = solarPanel.titleResId,
                         iconResId = solarPanel.iconResId,
-                        onClick = {
+                        method = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 coordinator.onGotoSolarPanelConfiguration(configuration)
                             } else {
@@ -53,7 +53,7 @@ class DeviceConfigurationViewModel(
                 items.add(GeneralItemViewModel(
                         titleResId = solarExport.titleResId,
                         iconResId = solarExport.iconResId,
-                        onClick = {
+                        method = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 coordinator.onGotoSolarExportConfiguration(configuration)
                             } else {
@@ -68,7 +68,7 @@ class DeviceConfigurationViewModel(
             items.add(GeneralItemViewModel(
                     titleResId = phase.titleResId,
                     iconResId = phase.iconResId,
-                    onClick = {
+                    method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.onGotoPhaseConfiguration(configuration)
                         } else {
@@ -81,7 +81,7 @@ class DeviceConfigurationViewModel(
             items.add(GeneralItemViewModel(
                     titleResId = starDelta.titleResId,
                     iconResId = starDelta.iconResId,
-                    onClick = {
+                    method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.onGotoStarDeltaConfiguration(configuration)
                         } else {

@@ -70,16 +70,16 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_repeat_installation,
-                menuIconRes = R.drawable.ic_repeat_install_24dp,
-                action = {
+                iconResId = R.drawable.ic_repeat_install_24dp,
+                method = {
                     coordinator.onGotoRepeatInstallation(device.type, serviceLocation)
                 })
         )
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_change_wifi_password,
-                menuIconRes = R.drawable.ic_wifi_24dp,
-                action = {
+                iconResId = R.drawable.ic_wifi_24dp,
+                method = {
                     coordinator.onGotoChangeWifiPassword(device, serviceLocation)
                 })
         )
@@ -87,8 +87,8 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_video_installation_guide,
-                menuIconRes = R.drawable.ic_video_24dp,
-                action = {
+                iconResId = R.drawable.ic_video_24dp,
+                method = {
                     coordinator.onGotoVideoInstallationGuide(configuration, device.type)
                 })
         )
@@ -96,8 +96,8 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_configuration,
-                menuIconRes = R.drawable.ic_configuration,
-                action = {
+                iconResId = R.drawable.ic_configuration,
+                method = {
                     coordinator.onGotoEditConfiguration(device, serviceLocation, configuration)
                 })
         )
@@ -105,8 +105,8 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_photo,
-                menuIconRes = R.drawable.ic_camera,
-                action = {
+                iconResId = R.drawable.ic_camera,
+                method = {
                     coordinator.onGotoPhoto(serviceLocation)
                 })
         )
@@ -117,8 +117,8 @@ class DeviceDetailViewModel(
             this.items.add(
                 GeneralItemViewModel(
                     R.string.device_detail_expert_portal,
-                    menuIconRes = R.drawable.ic_configuration,
-                    action = {
+                    iconResId = R.drawable.ic_configuration,
+                    method = {
                         coordinator.onGotoExpertPortal(device.expertPortalUrl)
                     })
             )
@@ -139,16 +139,16 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_repeat_installation,
-                menuIconRes = R.drawable.ic_repeat_install_24dp,
-                action = {
+                iconResId = R.drawable.ic_repeat_install_24dp,
+                method = {
                     coordinator.onGotoRepeatInstallation(device.type, serviceLocation)
                 })
         )
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_change_wifi_password,
-                menuIconRes = R.drawable.ic_wifi_24dp,
-                action = {
+                iconResId = R.drawable.ic_wifi_24dp,
+                method = {
                     coordinator.onGotoChangeWifiPassword(device, serviceLocation)
                 })
         )
@@ -159,8 +159,8 @@ class DeviceDetailViewModel(
             this.items.add(
                 GeneralItemViewModel(
                     R.string.device_detail_manual,
-                    menuIconRes = R.drawable.ic_video_24dp,
-                    action = {
+                    iconResId = R.drawable.ic_video_24dp,
+                    method = {
                         coordinator.onGotoManual(it)
                     })
             )
@@ -169,8 +169,8 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_configuration,
-                menuIconRes = R.drawable.ic_configuration,
-                action = {
+                iconResId = R.drawable.ic_configuration,
+                method = {
                     coordinator.onGotoEditConfiguration(device, serviceLocation, configuration)
                 })
         )
@@ -178,8 +178,8 @@ class DeviceDetailViewModel(
         this.items.add(
             GeneralItemViewModel(
                 R.string.device_detail_channel_configuration,
-                menuIconRes = R.drawable.ic_clamp,
-                action = {
+                iconResId = R.drawable.ic_clamp,
+                method = {
                     coordinator.onGotoChannelConfiguration(device.type)
                 })
         )
@@ -190,8 +190,8 @@ class DeviceDetailViewModel(
             this.items.add(
                 GeneralItemViewModel(
                     R.string.device_detail_expert_portal,
-                    menuIconRes = R.drawable.ic_expert,
-                    action = {
+                    iconResId = R.drawable.ic_expert,
+                    method = {
                         coordinator.onGotoExpertPortal(device.expertPortalUrl)
                     })
             )

@@ -61,7 +61,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
                 // devices have other types.
                 context?.let {
                     this.items.add(GeneralHeaderItemViewModel(
-                        titleString = context.getString(R.string.device_detail_title, context.getString(items.first().type.titleResId))
+                        title = context.getString(R.string.device_detail_title, context.getString(items.first().type.titleResId))
                     ))
                 }
 
@@ -83,7 +83,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
                 // still built.
                 context?.let {
                     this.items.add(GeneralHeaderItemViewModel(
-                            titleString = context.getString(R.string.device_detail_title, context.getString(items.first().type.titleResId))
+                            title = context.getString(R.string.device_detail_title, context.getString(items.first().type.titleResId))
                     ))
                 }
                 items.forEach { device ->
@@ -107,7 +107,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
                 } else {
                     // This header uses a resource id, so unlike the other sections it is added
                     // even without a context.
-                    this.items.add(GeneralHeaderItemViewModel(titleStringRes = R.string.my_valretro_devices_gas_water_title))
+                    this.items.add(GeneralHeaderItemViewModel(titleResId = R.string.my_valretro_devices_gas_water_title))
                     items.forEach { device ->
                         installedTypes.add(device.type)
                         buildFroggeeMenuItem(device, coordinator)
@@ -134,10 +134,10 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
     private fun buildEnergySolarMenuItems(device: DeviceModel, configuration: InstallConfigurationModel, serviceLocation: ServiceLocationModel, navigationListener: DeviceDetailNavigationCoordinator) {
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_repeat_installation,
-                iconStartImage = R.drawable.ic_repeat_install_24dp,
-                onClickCommand = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                titleResId = R.string.device_detail_repeat_installation,
+                iconResId = R.drawable.ic_repeat_install_24dp,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         // Repeat installation and the Wi-Fi change are checked against
                         // canPerformAction when tapped, not when built. A read-only user sees the
                         // row but gets an error. Configuration and photo are not checked.
@@ -151,10 +151,10 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_change_wifi_password,
-                iconStartImage = R.drawable.ic_wifi_24dp,
-                onClickCommand = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                titleResId = R.string.device_detail_change_wifi_password,
+                iconResId = R.drawable.ic_wifi_24dp,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         navigationListener.onGotoChangeWifiPassword(device, serviceLocation)
                     } else {
                         listener.showReadOnlyError()
@@ -165,17 +165,17 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_configuration,
-                iconStartImage = R.drawable.ic_configuration,
-                onClickCommand = { navigationListener.onGotoEditConfiguration(device, serviceLocation, configuration) }
+                titleResId = R.string.device_detail_configuration,
+                iconResId = R.drawable.ic_configuration,
+                method = { navigationListener.onGotoEditConfiguration(device, serviceLocation, configuration) }
             )
         )
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_photo,
-                iconStartImage = R.drawable.ic_camera,
-                onClickCommand = { navigationListener.onGotoPhoto(serviceLocation, device.type) }
+                titleResId = R.string.device_detail_photo,
+                iconResId = R.drawable.ic_camera,
+                method = { navigationListener.onGotoPhoto(serviceLocation, device.type) }
             )
         )
 
@@ -183,9 +183,9 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
         if (device.expertPortalUrl != null) {
             items.add(
                 GeneralDualItemViewModel(
-                    titleStringRes = R.string.device_detail_expert_portal,
-                    iconStartImage = R.drawable.ic_configuration,
-                    onClickCommand = { navigationListener.onGotoExpertPortal(device.expertPortalUrl) }
+                    titleResId = R.string.device_detail_expert_portal,
+                    iconResId = R.drawable.ic_configuration,
+                    method = { navigationListener.onGotoExpertPortal(device.expertPortalUrl) }
                 )
             )
         }
@@ -198,17 +198,17 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
     private fun buildInfinityMenuItems(device: DeviceModel, configuration: InstallConfigurationModel, serviceLocation: ServiceLocationModel, navigationListener: DeviceDetailNavigationCoordinator) {
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_option_infinity_high_level_configuration,
-                iconStartImage = R.drawable.ic_clamp,
-                onClickCommand = { navigationListener.onGotoHighLevelConfiguration(device = device) }
+                titleResId = R.string.device_detail_option_infinity_high_level_configuration,
+                iconResId = R.drawable.ic_clamp,
+                method = { navigationListener.onGotoHighLevelConfiguration(device = device) }
             )
         )
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_option_installation_overview,
-                iconStartImage = R.drawable.ic_configuration,
-                onClickCommand = { navigationListener.onGotoInstallationOverview(device = device) }
+                titleResId = R.string.device_detail_option_installation_overview,
+                iconResId = R.drawable.ic_configuration,
+                method = { navigationListener.onGotoInstallationOverview(device = device) }
             )
         )
 
@@ -216,18 +216,18 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
         device.type.manualUrl?.let { resId ->
             items.add(
                 GeneralDualItemViewModel(
-                    titleStringRes = R.string.device_detail_manual,
-                    iconStartImage = R.drawable.ic_video_24dp,
-                    onClickCommand = { navigationListener.onGotoManual(resId) }
+                    titleResId = R.string.device_detail_manual,
+                    iconResId = R.drawable.ic_video_24dp,
+                    method = { navigationListener.onGotoManual(resId) }
                 )
             )
         }
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_photo,
-                iconStartImage = R.drawable.ic_camera,
-                onClickCommand = { navigationListener.onGotoPhoto(serviceLocation, device.type) }
+                titleResId = R.string.device_detail_photo,
+                iconResId = R.drawable.ic_camera,
+                method = { navigationListener.onGotoPhoto(serviceLocation, device.type) }
             )
         )
     }
@@ -238,9 +238,9 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
     private fun buildP1S1MenuItems(device: DeviceModel, navigationListener: DeviceDetailNavigationCoordinator) {
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_option_installation_overview,
-                iconStartImage = R.drawable.ic_configuration,
-                onClickCommand = { navigationListener.onGotoInstallationOverview(device = device) }
+                titleResId = R.string.device_detail_option_installation_overview,
+                iconResId = R.drawable.ic_configuration,
+                method = { navigationListener.onGotoInstallationOverview(device = device) }
             )
         )
     }
@@ -253,10 +253,10 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
     private fun buildProPlusMenuItems(device: DeviceModel, configuration: InstallConfigurationModel, serviceLocation: ServiceLocationModel, navigationListener: DeviceDetailNavigationCoordinator) {
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_repeat_installation,
-                iconStartImage = R.drawable.ic_repeat_install_24dp,
-                onClickCommand = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                titleResId = R.string.device_detail_repeat_installation,
+                iconResId = R.drawable.ic_repeat_install_24dp,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         navigationListener.onGotoRepeatInstallation(device.type, serviceLocation)
                     } else {
                         listener.showReadOnlyError()
@@ -267,10 +267,10 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_change_wifi_password,
-                iconStartImage = R.drawable.ic_wifi_24dp,
-                onClickCommand = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                titleResId = R.string.device_detail_change_wifi_password,
+                iconResId = R.drawable.ic_wifi_24dp,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         navigationListener.onGotoChangeWifiPassword(device, serviceLocation)
                     } else {
                         listener.showReadOnlyError()
@@ -281,33 +281,33 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
         device.type.manualUrl?.let { resId ->
             items.add(
                 GeneralDualItemViewModel(
-                    titleStringRes = R.string.device_detail_manual,
-                    iconStartImage = R.drawable.ic_video_24dp,
-                    onClickCommand = { navigationListener.onGotoManual(resId) }
+                    titleResId = R.string.device_detail_manual,
+                    iconResId = R.drawable.ic_video_24dp,
+                    method = { navigationListener.onGotoManual(resId) }
                 )
             )
         }
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_configuration,
-                iconStartImage = R.drawable.ic_configuration,
-                onClickCommand = { navigationListener.onGotoEditConfiguration(device, serviceLocation, configuration) }
+                titleResId = R.string.device_detail_configuration,
+                iconResId = R.drawable.ic_configuration,
+                method = { navigationListener.onGotoEditConfiguration(device, serviceLocation, configuration) }
             )
         )
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = R.string.device_detail_channel_configuration,
-                iconStartImage = R.drawable.ic_clamp,
-                onClickCommand = { navigationListener.onGotoChannelConfiguration(device.type) }
+                titleResId = R.string.device_detail_channel_configuration,
+                iconResId = R.drawable.ic_clamp,
+                method = { navigationListener.onGotoChannelConfiguration(device.type) }
             )
         )
         if (device.expertPortalUrl != null) {
             items.add(
                 GeneralDualItemViewModel(
-                    titleStringRes = R.string.device_detail_expert_portal,
-                    iconStartImage = R.drawable.ic_expert,
-                    onClickCommand = { navigationListener.onGotoExpertPortal(device.expertPortalUrl) }
+                    titleResId = R.string.device_detail_expert_portal,
+                    iconResId = R.drawable.ic_expert,
+                    method = { navigationListener.onGotoExpertPortal(device.expertPortalUrl) }
                 )
             )
         }
@@ -321,7 +321,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
         // A null or empty name falls back to the device type's title. Without a context that
         // fallback, and so the header title, is null.
-        items.add(GeneralHeaderItemViewModel(titleString = if ((froggee.name.isNullOrEmpty())) {
+        items.add(GeneralHeaderItemViewModel(title = if ((froggee.name.isNullOrEmpty())) {
             context?.getString(R.string.device_detail_title, context.getString(device.type.titleResId))
         } else {
             froggee.name
@@ -347,11 +347,11 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
         items.add(
             GeneralDualItemViewModel(
-                titleStringRes = titleTextRes,
-                titleString = titleText,
-                description = subtitleText,
-                iconStartImage = device.type.iconResId,
-                onClickCommand = { navigationListener.onGoToFroggeeDeviceDetail(device) }
+                titleResId = titleTextRes,
+                title = titleText,
+                subTitle = subtitleText,
+                iconResId = device.type.iconResId,
+                method = { navigationListener.onGoToFroggeeDeviceDetail(device) }
             )
         )
     }

@@ -70,18 +70,18 @@ class FroggeeChannelConfigurationViewModel(
     private fun buildDetails(froggeeChannel: FroggeeChannel) {
         items.add(GeneralHeaderItemViewModel(R.string.froggee_input_channel_details))
         froggeeChannel.type?.let { type ->
-            items.add(GeneralFormNonClickableItemViewModel(title = type.titleResId, description = R.string.froggee_input_channel_type))
+            items.add(GeneralFormNonClickableItemViewModel(nameResId = type.titleResId, hintResId = R.string.froggee_input_channel_type))
         }
 
         froggeeChannel.measuringType?.let { measuringType ->
-            items.add(GeneralFormNonClickableItemViewModel(title = measuringType.titleResId, description = R.string.froggee_input_channel_measuring_type))
+            items.add(GeneralFormNonClickableItemViewModel(nameResId = measuringType.titleResId, hintResId = R.string.froggee_input_channel_measuring_type))
         }
 
         froggeeChannel.name?.let { name ->
             items.add(GeneralFormEditItemViewModel(name = name,
                 hintResId = R.string.froggee_input_channel_name,
-                onEditFinished = { newName ->
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                textChangedMethod = { newName ->
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(newName)
                     } else {
                         // Rebuilding puts the stored name back into the field, discarding the text
@@ -93,8 +93,8 @@ class FroggeeChannelConfigurationViewModel(
         }
 
         froggeeChannel.unit?.let { unit ->
-            items.add(GeneralFormClickableItemViewModel(onClick = {
-                if (canPerformAction(ValretroPreferenceModel)) coordinator.onGotoSelectUnit(type = froggeeChannel.type)
+            items.add(GeneralFormClickableItemViewModel(formMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) coordinator.onGotoSelectUnit(gasOrWater = froggeeChannel.type)
                 else listener.showReadOnlyError()
             }, nameResId = unit.titleResId, hintResId = R.string.froggee_input_channel_unit))
         }
@@ -104,8 +104,8 @@ class FroggeeChannelConfigurationViewModel(
             items.add(GeneralFormEditItemViewModel(name = (froggeeChannel.pulsesPerUnit ?: 1.0).toString(),
                 hintResId = R.string.froggee_input_channel_pulses,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                onEditFinished = { newValue ->
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                textChangedMethod = { newValue ->
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         // Zero or negative values are dropped without calling the listener.
                         if (newValue.toDouble() > 0) {
                             listener.updateMagneticPulsesPerUnit(pulsesPerUnit = newValue.toDouble())
@@ -116,8 +116,8 @@ class FroggeeChannelConfigurationViewModel(
                     }
                 }))
         } else {
-            items.add(GeneralFormClickableItemViewModel(onClick = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            items.add(GeneralFormClickableItemViewModel(formMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGoToSelectDecimals()
                 } else {
                     listener.showReadOnlyError()
@@ -130,9 +130,9 @@ class FroggeeChannelConfigurationViewModel(
 
     private fun buildLeakLevel(froggeeChannel: FroggeeChannel) {
         val leakLevel = FroggeeInstallLeakLevelEnumModel.getFroggeeLeakLevelEnumByHours(hours = froggeeChannel.leak?.hours)
-        items.add(GeneralButtonTextItemViewModel(titleResId = R.string.froggee_input_channel_leak_level, descriptionResId = R.string.froggee_input_channel_leak_level_body))
-        items.add(GeneralFormClickableItemViewModel(onClick = {
-            if (canPerformAction(ValretroPreferenceModel)) {
+        items.add(GeneralButtonTextItemViewModel(titleResId = R.string.froggee_input_channel_leak_level, messageResId = R.string.froggee_input_channel_leak_level_body))
+        items.add(GeneralFormClickableItemViewModel(formMethod = {
+            if (ValretroPreferenceModel.canPerformAction()) {
                 coordinator.onGotoSelectLeakLevel(context = context)
             } else {
                 listener.showReadOnlyError()
@@ -151,9 +151,9 @@ class FroggeeChannelConfigurationViewModel(
         }
 
         val excessiveUsage = FroggeeInstallExcessiveUsageEnumModel.getExcessiveUsageForConsumption(context, froggeeChannel)
-        items.add(GeneralButtonTextItemViewModel(titleResId = R.string.froggee_input_channel_excessive_usage, descriptionResId = R.string.froggee_input_channel_excessive_usage_body))
-        items.add(GeneralFormClickableItemViewModel(onClick = {
-            if (canPerformAction(ValretroPreferenceModel)) coordinator.onGotoSelectExcessiveUsage(context = context, froggeeChannel = froggeeChannel)
+        items.add(GeneralButtonTextItemViewModel(titleResId = R.string.froggee_input_channel_excessive_usage, messageResId = R.string.froggee_input_channel_excessive_usage_body))
+        items.add(GeneralFormClickableItemViewModel(formMethod = {
+            if (ValretroPreferenceModel.canPerformAction()) coordinator.onGotoSelectExcessiveUsage(context = context, froggeeChannel = froggeeChannel)
             else listener.showReadOnlyError()
         }, name = excessiveUsage?.title, hintResId = R.string.froggee_input_channel_excessive_usage))
 
@@ -163,8 +163,8 @@ class FroggeeChannelConfigurationViewModel(
             items.add(GeneralFormEditItemViewModel(name = froggeeChannel.excessive?.consumption?.toString() ?: "",
                 hint = "${context?.getString(R.string.froggee_input_channel_excessive_usage_custom)} (${froggeeChannel.unit?.label})",
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                onEditFinished = { newValue ->
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                textChangedMethod = { newValue ->
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateCustomExcessiveUsage(newValue.toDouble())
                     } else {
                         listener.rebuild()
@@ -176,11 +176,11 @@ class FroggeeChannelConfigurationViewModel(
 
     private fun buildReconfigure() {
         items.add(GeneralButtonTextItemViewModel(titleResId = R.string.froggee_input_channel_reconfigure_title,
-            descriptionResId = R.string.froggee_input_channel_reconfigure_subtitle,
-            buttonTextResId = R.string.froggee_input_channel_reconfigure_button_title,
-            onButtonClick = {
-                if (canPerformAction(ValretroPreferenceModel)) {
-                    coordinator.onGotoFroggeeEditChannelConfiguration(froggee = froggee, channel = channelId)
+            messageResId = R.string.froggee_input_channel_reconfigure_subtitle,
+            buttonResId = R.string.froggee_input_channel_reconfigure_button_title,
+            method = {
+                if (ValretroPreferenceModel.canPerformAction()) {
+                    coordinator.onGotoFroggeeEditChannelConfiguration(froggee = froggee, channelId = channelId)
                 } else {
                     listener.showReadOnlyError()
                 }

@@ -32,7 +32,7 @@ class FroggeeDetailViewModel(
         if (showTitle && context != null) {
             items.add(
                 GeneralBigHeaderItemViewModel(
-                    memberTitleString = context.getString(
+                    title = context.getString(
                         R.string.device_detail_title,
                         context.getString(device.type.titleResId)
                     )
@@ -43,7 +43,7 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_information,
-                startDrawableResId = R.drawable.ic_gas_water,
+                subTitleResId = R.drawable.ic_gas_water,
                 method = {
                     coordinator.onGotoFroggeeDeviceInformation(froggee)
                 }
@@ -55,7 +55,7 @@ class FroggeeDetailViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = R.string.froggee_detail_option_collect_data,
-                    startDrawableResId = R.drawable.ic_collect_data,
+                    subTitleResId = R.drawable.ic_collect_data,
                     method = {
                         coordinator.onGotoFroggeeCollectData(froggee)
                     }
@@ -89,8 +89,8 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_configure_input_1,
-                startDrawableResId = inputResource1,
-                titleString = input1.name,
+                subTitleResId = inputResource1,
+                title = input1.name,
                 method = {
                     coordinator.onGotoFroggeeChannelConfiguration(froggee, input1.id)
                 }
@@ -120,8 +120,8 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_configure_input_2,
-                startDrawableResId = inputResource2,
-                titleString = input2.name,
+                subTitleResId = inputResource2,
+                title = input2.name,
                 method = {
                     coordinator.onGotoFroggeeChannelConfiguration(froggee, input2.id)
                 }

@@ -73,7 +73,7 @@ class FroggeeInformationViewModel(
         this.items.add(GeneralHeaderItemViewModel(R.string.froggee_information_details_header))
 
         // name
-        this.items.add(GeneralFormEditItemViewModel(this.froggee.name, updateItem = {
+        this.items.add(GeneralFormEditItemViewModel(this.froggee.name, textChangedMethod = {
             if(ValretroPreferenceModel.canPerformAction()){
                 this.listener?.updateFroggeeName(it)
             }else{
@@ -82,16 +82,16 @@ class FroggeeInformationViewModel(
                 this.listener?.rebuild()
                 this.listener?.showReadOnlyError()
             }
-        }, title = R.string.froggee_information_details_name))
+        }, inputType = R.string.froggee_information_details_name))
 
         // serial number
         (this.froggee.serialNumber)?.let { serialNumber ->
-            this.items.add(GeneralFormNonClickableItemViewModel(serialNumber, title = R.string.froggee_information_details_serial_number))
+            this.items.add(GeneralFormNonClickableItemViewModel(serialNumber, nameResId = R.string.froggee_information_details_serial_number))
         }
 
         // firmware number
         (this.froggee.firmwareVersion)?.let { firmwareVersion ->
-            this.items.add(GeneralFormNonClickableItemViewModel(firmwareVersion, title = R.string.froggee_information_details_firmware))
+            this.items.add(GeneralFormNonClickableItemViewModel(firmwareVersion, nameResId = R.string.froggee_information_details_firmware))
         }
 
         // last reading info
@@ -99,19 +99,19 @@ class FroggeeInformationViewModel(
             val df = DecimalFormat("#.0")
             // battery
             reading.battery?.let { battery ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(battery) + " %", title = R.string.froggee_information_details_battery))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(battery) + " %", nameResId = R.string.froggee_information_details_battery))
             }
             // temperature
             reading.temperature?.let { temperature ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(temperature * 0.1) + " °C", title = R.string.froggee_information_details_temperature))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(temperature * 0.1) + " °C", nameResId = R.string.froggee_information_details_temperature))
             }
             // humidity
             reading.humidity?.let { humidity ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(humidity) + " %", title = R.string.froggee_information_details_humidity))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(humidity) + " %", nameResId = R.string.froggee_information_details_humidity))
             }
             // Timestamp
             reading.timestamp?.let { timestamp ->
-                this.items.add(GeneralFormNonClickableItemViewModel("${formatDate(timestamp)}", title = R.string.froggee_information_details_last_update))
+                this.items.add(GeneralFormNonClickableItemViewModel("${formatDate(timestamp)}", nameResId = R.string.froggee_information_details_last_update))
             }
         }
     }
@@ -148,7 +148,7 @@ class FroggeeInformationViewModel(
      */
     private fun buildDelete(){
         (this.froggee.id)?.let {  lastReadingId ->
-            this.items.add(GeneralDestructiveItemViewModel(R.string.froggee_information_remove_froggee, lastReadingId = lastReadingId, deleteItem = {
+            this.items.add(GeneralDestructiveItemViewModel(R.string.froggee_information_remove_froggee, id = lastReadingId, destructiveMethod = {
                 if(ValretroPreferenceModel.canPerformAction()){
                     this.listener?.deleteFroggee(it)
                 }else{

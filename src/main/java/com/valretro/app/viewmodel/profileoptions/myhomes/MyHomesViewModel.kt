@@ -25,7 +25,7 @@ class MyHomesViewModel(serviceLocations: List<ServiceLocationModel>, listener: M
             // The active section appears only when the active home's id matches a home in the
             // list; if several match, only the first is shown there.
             items.add(GeneralHeaderItemViewModel(MyHomesHeaderEnum.ACTIVE.titleResId))
-            items.add(GeneralItemViewModel(name = it.name ?: "", iconResId = R.drawable.ic_house, function = {
+            items.add(GeneralItemViewModel(title = it.name ?: "", iconResId = R.drawable.ic_house, method = {
                 listener.onGotoHomeDetail(it)
             }))
         }
@@ -40,7 +40,7 @@ class MyHomesViewModel(serviceLocations: List<ServiceLocationModel>, listener: M
                         items.add(GeneralHeaderItemViewModel(MyHomesHeaderEnum.OTHER.titleResId))
 
                         forEach {
-                            items.add(GeneralItemViewModel(name = it.name ?: "", iconResId = R.drawable.ic_house, function = {
+                            items.add(GeneralItemViewModel(title = it.name ?: "", iconResId = R.drawable.ic_house, method = {
                                 listener.onGotoHomeDetail(it)
                             }))
                         }

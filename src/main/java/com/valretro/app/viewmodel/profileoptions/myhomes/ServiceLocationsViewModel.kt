@@ -27,9 +27,9 @@ class ServiceLocationsViewModel(val context: Context?,
         // passes the whole model back.
         items.add(
             GeneralDualItemViewModel(
-                titleText = serviceLocation.name ?: "",
-                icon = R.drawable.ic_house,
-                onClick = { listener.didTapServiceLocation(serviceLocation) })
+                title = serviceLocation.name ?: "",
+                tickerIconResId = R.drawable.ic_house,
+                method = { listener.didTapServiceLocation(serviceLocation) })
         )
     }
 

@@ -49,7 +49,7 @@ class UsageTabItemViewModel(
 ) : GeneralItemViewModel() {
 
     override val iconResId: Int?
-        get() = type.getIconResId()
+        get() = type.iconResId
 
     // Our full list of items
     var items = ArrayList<GeneralItemViewModel>()
@@ -87,7 +87,7 @@ class UsageTabItemViewModel(
             items.add(
                 GeneralButtonTextItemViewModel(
                     titleResId = R.string.usage_empty_title,
-                    text = context?.getString(R.string.usage_empty_message_placeholder)?.let {
+                    title = context?.getString(R.string.usage_empty_message_placeholder)?.let {
                         // The placeholder takes the pretty interval text. Without a context the
                         // message text is null.
                         String.format(it, intervalString)
@@ -181,11 +181,11 @@ class UsageTabItemViewModel(
             }.forEach {
                 items.add(
                     GeneralDualValueItemViewModel(
-                        leftTitleText = it.name,
-                        leftSubtitleResId = type.getMessageUsageResid(),
-                        leftText = it.formattedCost,
-                        rightText = it.formattedUsage,
-                        rightIconResId = type.getIconResId()
+                        title = it.name,
+                        subTitleResId = type.messageUsageResid,
+                        titleValue = it.formattedCost,
+                        subTitle = it.formattedUsage,
+                        iconResId = type.iconResId
                     )
                 )
             }
@@ -207,7 +207,7 @@ class UsageTabItemViewModel(
             itemsP1S1.add(
                 GeneralValueItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_imported_consumption,
-                    text = it.total?.formattedUsage,
+                    title = it.total?.formattedUsage,
                     iconResId = R.drawable.ic_import_energy
                 )
             )
@@ -220,7 +220,7 @@ class UsageTabItemViewModel(
             itemsP1S1.add(
                 GeneralValueItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_exported,
-                    text = it.total?.formattedUsage,
+                    title = it.total?.formattedUsage,
                     iconResId = R.drawable.ic_export_energy
                 )
             )
@@ -270,7 +270,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_used,
                     iconResId = R.drawable.ic_solar,
-                    text = solar
+                    title = solar
                 )
             )
 
@@ -278,7 +278,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_exported,
                     iconResId = R.drawable.ic_export_energy,
-                    text = exportValue?.total?.formattedUsage
+                    title = exportValue?.total?.formattedUsage
                 )
             )
 
@@ -286,10 +286,10 @@ class UsageTabItemViewModel(
             // used and solar exported.
             items.add(
                 GeneralMultilineWithListItemViewModel(
-                    titleResId = it.type.getTitleUsageResId(),
-                    subtitleResId = it.type.getMessageUsageResid(),
-                    text = it.total?.formattedPercentage,
-                    multilineItems = selfConsumptionItems
+                    titleResId = it.type.titleUsageResId,
+                    subTitleResId = it.type.messageUsageResid,
+                    percentage = it.total?.formattedPercentage,
+                    subItems = selfConsumptionItems
                 )
             )
         }
@@ -304,7 +304,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_solar_consumption,
                     iconResId = R.drawable.ic_solar,
-                    text = solar
+                    title = solar
                 )
             )
 
@@ -312,7 +312,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_imported_consumption,
                     iconResId = R.drawable.ic_import_energy,
-                    text = importValue?.total?.formattedUsage
+                    title = importValue?.total?.formattedUsage
                 )
             )
 
@@ -320,10 +320,10 @@ class UsageTabItemViewModel(
             // energy.
             items.add(
                 GeneralMultilineWithListItemViewModel(
-                    titleResId = it.type.getTitleUsageResId(),
-                    subtitleResId = it.type.getMessageUsageResid(),
-                    text = it.total?.formattedPercentage,
-                    multilineItems = selfSufficiencyItems
+                    titleResId = it.type.titleUsageResId,
+                    subTitleResId = it.type.messageUsageResid,
+                    percentage = it.total?.formattedPercentage,
+                    subItems = selfSufficiencyItems
                 )
             )
         }
@@ -338,9 +338,9 @@ class UsageTabItemViewModel(
             // Add an events item
             items.add(
                 GeneralDualItemViewModel(
-                    leftTitleResId = R.string.usage_events_title,
-                    rightIconResId = R.drawable.ic_clock,
-                    clickedMethod = methodEvents
+                    titleResId = R.string.usage_events_title,
+                    iconResId = R.drawable.ic_clock,
+                    method = methodEvents
                 )
             )
         }

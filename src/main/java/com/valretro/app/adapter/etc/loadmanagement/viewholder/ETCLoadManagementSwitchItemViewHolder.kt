@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.jakewharton.rxbinding3.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.general.GeneralSwitchItemViewHolder
 import com.valretro.app.viewmodel.etc.loadmanagement.ETCLoadManagementSwitchItemViewModel

@@ -98,7 +98,7 @@ class ETCAddSmartDeviceCoordinator(activity: BaseActivity,) :
         try {
             val fragment = InstallSuccessFragment.newInstance(
                 AddSmartDeviceRecapViewModel(activity.applicationContext, smartDeviceCreation),
-                getActiveServiceLocation(ValretroPreferenceModel),
+                ValretroPreferenceModel.getActiveServiceLocation(),
                 this,
             )
 

@@ -60,9 +60,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_action_duration_title,
                     SceneActionDurationEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActionDurationEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActionDurationEnumModel> {
                         override fun onUpdate(selected: SceneActionDurationEnumModel) {
-                            sceneModel.setDuration(selected)
+                            sceneModel.duration = selected
                             // The model is updated before the refresh, so the screen reads the new
                             // value. The sheet is dismissed last.
                             updateConfigurationFragment()
@@ -77,9 +77,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_action_type_title,
                     SceneActionEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActionEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActionEnumModel> {
                         override fun onUpdate(selected: SceneActionEnumModel) {
-                            sceneModel.setActionType(selected)
+                            sceneModel.actionType = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -92,9 +92,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_sun_title,
                     SceneSunEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneSunEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneSunEnumModel> {
                         override fun onUpdate(selected: SceneSunEnumModel) {
-                            sceneModel.setSun(selected)
+                            sceneModel.sun = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -107,9 +107,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_delay_title,
                     SceneWhenEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneWhenEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneWhenEnumModel> {
                         override fun onUpdate(selected: SceneWhenEnumModel) {
-                            sceneModel.setDelayWhen(selected)
+                            sceneModel.delayWhen = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -176,9 +176,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_activity_title,
                     SceneActivityEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActivityEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneActivityEnumModel> {
                         override fun onUpdate(selected: SceneActivityEnumModel) {
-                            sceneModel.setActivity(selected)
+                            sceneModel.activity = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -191,9 +191,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_below_above_title,
                     SceneBelowAboveEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneBelowAboveEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneBelowAboveEnumModel> {
                         override fun onUpdate(selected: SceneBelowAboveEnumModel) {
-                            sceneModel.setBelowAbove(selected)
+                            sceneModel.belowAbove = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -207,9 +207,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_production_consumption_title,
                     SceneProductionConsumptionEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneProductionConsumptionEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneProductionConsumptionEnumModel> {
                         override fun onUpdate(selected: SceneProductionConsumptionEnumModel) {
-                            sceneModel.setProductionConsumption(selected)
+                            sceneModel.productionConsumption = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -239,9 +239,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_import_export_title,
                     SceneImportExportEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneImportExportEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneImportExportEnumModel> {
                         override fun onUpdate(selected: SceneImportExportEnumModel) {
-                            sceneModel.setImportExport(selected)
+                            sceneModel.importExport = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -260,7 +260,7 @@ class SceneSentenceManager(
                         override fun onUpdate(selected: ApplianceModel) {
                             // One appliance per scene; a new pick replaces the earlier one through
                             // setAppliance.
-                            sceneModel.setAppliance(selected)
+                            sceneModel.appliance = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment(SelectApplianceBottomSheetFragment.TAG)
                         }
@@ -273,9 +273,9 @@ class SceneSentenceManager(
             SelectBottomSheetFragment.newInstance(
                     R.string.home_control_scene_configuration_bottom_sheet_location_title,
                     SceneLocationArrivalEnumModel.values(),
-                    navigationCoordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneLocationArrivalEnumModel> {
+                    coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<SceneLocationArrivalEnumModel> {
                         override fun onUpdate(selected: SceneLocationArrivalEnumModel) {
-                            sceneModel.setLocationArrival(selected)
+                            sceneModel.locationArrival = selected
                             updateConfigurationFragment()
                             dismissBottomSheetFragment()
                         }
@@ -296,7 +296,7 @@ class SceneSentenceManager(
                     // The coordinates are stored before the change flag and the refresh, so the
                     // redrawn sentence shows the new place.
                     sceneModel.coordinates = selected
-                    sceneModel.setLocationChanged(true)
+                    sceneModel.locationChanged = true
                     updateConfigurationFragment()
                     // Flag 0 pops back to the entry named by the configuration fragment's TAG and
                     // keeps that entry. If no entry carries that name, nothing is popped.

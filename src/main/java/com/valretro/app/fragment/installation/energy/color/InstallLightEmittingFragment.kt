@@ -123,6 +123,6 @@ class InstallLightEmittingFragment : BaseFlowFragment<InstallLightEmittingViewMo
                 coordinator,
                 fragment_install_light_emitting_progress.observeBackChanges
         )
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
     }
 }

@@ -33,12 +33,12 @@ class InstallConfigurationPhaseSetupFragment : BaseInstallConfigurationFlowFragm
         // Whatever selected holds at this moment becomes the view model's starting choice;
         // changing it later does not reach this instance.
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                listener = { adapter.notifyDataSetChanged() },
-                title = R.string.install_configuration_phase_setup_title,
-                enumClazzValues = InstallConfigurationPhaseSetupEnumModel.values(),
-                cancelButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
-                continueButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
+                value = selected,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.install_configuration_phase_setup_title,
+                values = InstallConfigurationPhaseSetupEnumModel.values(),
+                observeBackChanges = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
+                observeContinueChanges = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
         )
 
         // Runs after the view model is assigned, so it works on the instance built just above.

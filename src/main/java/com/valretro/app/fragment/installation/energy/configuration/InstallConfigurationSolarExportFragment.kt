@@ -29,12 +29,12 @@ class InstallConfigurationSolarExportFragment : BaseInstallConfigurationFlowFrag
         // Takes selected as the starting choice when the view model is built; changes made later
         // are not passed on.
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                listener = { adapter.notifyDataSetChanged() },
-                title = R.string.install_configuration_solar_export_title,
-                enumClazzValues = InstallConfigurationSolarExportEnumModel.values(),
-                cancelButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
-                continueButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
+                value = selected,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.install_configuration_solar_export_title,
+                values = InstallConfigurationSolarExportEnumModel.values(),
+                observeBackChanges = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
+                observeContinueChanges = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
         )
 
         initViewModel()

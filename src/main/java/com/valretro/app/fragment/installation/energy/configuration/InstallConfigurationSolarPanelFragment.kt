@@ -27,12 +27,12 @@ class InstallConfigurationSolarPanelFragment : BaseInstallConfigurationFlowFragm
 
         // selected is read only here, as the view model's starting choice.
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                listener = { adapter.notifyDataSetChanged() },
-                title = R.string.install_configuration_solar_panels,
-                enumClazzValues = InstallConfigurationSolarPanelEnumModel.values(),
-                cancelButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
-                continueButtonClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
+                value = selected,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.install_configuration_solar_panels,
+                values = InstallConfigurationSolarPanelEnumModel.values(),
+                observeBackChanges = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
+                observeContinueChanges = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
         )
 
         initViewModel()

@@ -26,12 +26,12 @@ class InstallConfigurationStarDeltaFragment :
         // Built after super.initBehaviour(), with the current selection passed in so that value
         // shows as chosen.
         viewModel = BaseConfigurationViewModel<InstallConfigurationStarDeltaEnumModel>(
-            selectedProperty = selected,
-            notifyArrayDataSetChanged = { adapter.notifyDataSetChanged() },
-            titleText = R.string.install_configuration_stardelta_title,
-            currentConfiguration = InstallConfigurationStarDeltaEnumModel.values(),
-            progressLeftButtonView = generic_progress_view_button_left.clicks(),
-            progressRightButtonView = generic_progress_view_button_right.clicks()
+            title = selected,
+            method = { adapter.notifyDataSetChanged() },
+            titleResId = R.string.install_configuration_stardelta_title,
+            values = InstallConfigurationStarDeltaEnumModel.values(),
+            observeBackChanges = generic_progress_view_button_left.clicks(),
+            observeContinueChanges = generic_progress_view_button_right.clicks()
         )
         // Must follow the viewModel assignment, because initViewModel reads viewModel.items and
         // subscribes to viewModel.selected.

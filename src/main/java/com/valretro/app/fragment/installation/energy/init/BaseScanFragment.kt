@@ -70,14 +70,14 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
 
     override fun initBehaviour() {
         super.initBehaviour()
-        viewModel.getTitleResId()?.let { general_fragment_progress_with_scan_title.setText(it) }
-        viewModel.getBodyResId()?.let { general_fragment_progress_with_scan_body.setText(it) }
-        viewModel.getHintResId()?.let { general_fragment_progress_with_scan_input_layout.hint = context?.getString(it) }
+        viewModel.titleResId?.let { general_fragment_progress_with_scan_title.setText(it) }
+        viewModel.bodyResId?.let { general_fragment_progress_with_scan_body.setText(it) }
+        viewModel.hintResId?.let { general_fragment_progress_with_scan_input_layout.hint = context?.getString(it) }
         // Manual input is capped at the length the view model accepts.
-        general_fragment_progress_with_scan_edit_text.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(viewModel.getValidLength()), EmojiFilter())
+        general_fragment_progress_with_scan_edit_text.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(viewModel.validLength), EmojiFilter())
 
         viewModel.observeIsValidSerialNumber.subscribe { isValid ->
-            viewModel.getErrorResId()?.let { general_fragment_progress_with_scan_input_layout.error = getString(it) }
+            viewModel.errorResId?.let { general_fragment_progress_with_scan_input_layout.error = getString(it) }
             general_fragment_progress_with_scan_input_layout.isErrorEnabled = !isValid
             generic_progress_view_button_right.isEnabled = isValid
         }
@@ -86,7 +86,7 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(general_fragment_progress_with_scan_edit_text)
                 .subscribe { scannedSerialNumber ->
-                    if (scannedSerialNumber.length == viewModel.getValidLength()) {
+                    if (scannedSerialNumber.length == viewModel.validLength) {
                         general_fragment_progress_with_scan_edit_text.setText(scannedSerialNumber)
                         continueAfterGettingSerialNumber()
                     }
@@ -110,7 +110,7 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
                         } else {
                             // On denial the dialog's positive button asks again, and the
                             // placeholder replaces the preview.
-                            showAlertDialog(R.string.error_message_camera_permissions_really_needed, onPositiveClick = {
+                            showAlertDialog(R.string.error_message_camera_permissions_really_needed, positiveMethod = {
                                 requestCameraPermission()
                             })
                             general_fragment_progress_with_scan_camera_preview.visibility = View.GONE

@@ -54,12 +54,12 @@ class InstallBuildingTypeFragment : BaseFlowFragment<BaseConfigurationViewModel<
 			// count as no match.
 			device?.type?.isInfinity() == true -> {
 				coordinator = InstallPhysicalCoordinator(activity as BaseActivity, serviceLocation, coordinatorMode).apply {
-					setProgressModel(progress)
+					progressModel = progress
 				}
 			}
 			device?.type == DeviceTypeEnumModel.FROGGEE -> {
 				coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).apply {
-					setFroggeeInstallIntroProgress(progress)
+					froggeeInstallIntroProgress = progress
 				}
 			}
 		}
@@ -93,12 +93,12 @@ class InstallBuildingTypeFragment : BaseFlowFragment<BaseConfigurationViewModel<
 
 		// view model init
 		viewModel = BaseConfigurationViewModel(
-			selected = selected as ConfigurationEnumModelInterface?,
-			notify = { adapter.notifyDataSetChanged() },
-			question = R.string.infinity_install_building_type_question,
-			enumValues = ServiceLocationBuildingTypeEnumModel.values() as Array<ConfigurationEnumModelInterface>,
-			leftButtonClicked = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
-			rightButtonClicked = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
+			title = selected as ConfigurationEnumModelInterface?,
+			method = { adapter.notifyDataSetChanged() },
+			titleResId = R.string.infinity_install_building_type_question,
+			values = ServiceLocationBuildingTypeEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+			observeBackChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
+			observeContinueChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
 		)
 
 		// The adapter shows the view model's items, and the notify lambda refreshes it when they

@@ -16,7 +16,7 @@ import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.InstallCoordinator
@@ -106,9 +106,9 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
         (general_fragment_progress_with_license_key_edit_text as TextInputEditText).filters = arrayOf(InputFilter.LengthFilter(maxLength), EmojiFilter())
 
         viewModel = InstallLicenseKeyInputViewModel(
-                textViewTextChangeObservable = RxTextView.textChanges(general_fragment_progress_with_license_key_edit_text),
-                continueClicksObservable = general_fragment_progress_with_license_key_progress.observeContinueChanges,
-                backClicksObservable = general_fragment_progress_with_license_key_progress.observeBackChanges
+                observeLicenseKeyChanges = RxTextView.textChanges(general_fragment_progress_with_license_key_edit_text),
+                observeContinueChanges = general_fragment_progress_with_license_key_progress.observeContinueChanges,
+                observeBackChanges = general_fragment_progress_with_license_key_progress.observeBackChanges
         )
 
         // The error text is always set, but it is shown only while the key is invalid. Next is
@@ -228,7 +228,7 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
                             general_fragment_progress_with_license_key_image_placeholder.visibility = View.GONE
 
                         } else {
-                            showAlertDialog(R.string.error_message_camera_permissions_really_needed, doAction = { requestCameraPermission() })
+                            showAlertDialog(R.string.error_message_camera_permissions_really_needed, positiveMethod = { requestCameraPermission() })
                             general_fragment_progress_with_license_key_camera_preview.visibility = View.GONE
                             general_fragment_progress_with_license_key_image_placeholder.visibility = View.VISIBLE
                         }

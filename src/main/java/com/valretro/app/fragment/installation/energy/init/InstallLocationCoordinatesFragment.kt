@@ -172,7 +172,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
                             }
                 }
                 else -> {
-                    coordinator = (activity as BaseActivity).let { InstallCoordinator(it, serviceLocation = serviceLocation, coordinatorModeEnumModel = coordinatorMode) }
+                    coordinator = (activity as BaseActivity).let { InstallCoordinator(it, serviceLocation = serviceLocation, coordinatorMode = coordinatorMode) }
                             .apply {
                                 progressModel = progress
                             }
@@ -194,9 +194,9 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         requireView().findViewById<Button>(R.id.generic_progress_view_button_right).isEnabled = false
         viewModel = InstallLocationCoordinatesViewModel(
                 mode = mode,
-                station = chargingStation,
-                continuation = requireView().findViewById<GenericProgressView>(R.id.fragment_install_location_coordinates_progress_view).observeContinueChanges,
-                back = requireView().findViewById<GenericProgressView>(R.id.fragment_install_location_coordinates_progress_view).observeBackChanges
+                chargingStation = chargingStation,
+                observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_install_location_coordinates_progress_view).observeContinueChanges,
+                observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_install_location_coordinates_progress_view).observeBackChanges
         )
         // Title and body are optional per mode; the sub body is always set.
         viewModel.titleResId?.let { requireView().findViewById<TextView>(R.id.fragment_install_location_coordinates_title).setText(it) }
@@ -337,11 +337,11 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         if (context?.let { isLocationEnabled(context = it) } == true) {
             requestLocationPermission()
         } else {
-            showAlertDialog(message = R.string.error_location_services_message, positive = {
+            showAlertDialog(messageId = R.string.error_location_services_message, positiveMethod = {
                 startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }, REQ_LOCATION_SOURCE_SETTINGS)
-            }, positiveButtonTitle = R.string.general_settings, negativeButtonTitle = R.string.general_cancel)
+            }, positiveButtonText = R.string.general_settings, negativeButtonText = R.string.general_cancel)
         }
     }
 
@@ -363,7 +363,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
      * the device fetch fails, the flow stays on this screen.
      */
     private fun handlePreConfig() {
-        val serviceLocation = getActiveServiceLocation(ValretroPreferenceModel).apply {
+        val serviceLocation = ValretroPreferenceModel.getActiveServiceLocation().apply {
             timeZoneId = TimeZone.getDefault().id
             // Currency.getInstance throws IllegalArgumentException when the default locale has no
             // supported country.
@@ -371,11 +371,11 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             latitude = deviceModel.latitude ?: 0.toDouble()
             longitude = deviceModel.longitude ?: 0.toDouble()
         }
-        ValretroApi.getInstance()
+        ValretroApi.instance
                 .updateServiceLocation(serviceLocation)
                 .bindToLifecycle(this)
                 .subscribe {
-                    ValretroApi.getInstance().getInstalledDevices(getActiveServiceLocation(ValretroPreferenceModel))
+                    ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
                             .bindToLifecycle(this)
                             .subscribe({
                                 // When several devices match, only the first in the returned order
@@ -405,7 +405,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         if (deviceModel.type != DeviceTypeEnumModel.VALRETRO2 && deviceModel.type != DeviceTypeEnumModel.FROGGEE)
             installationModel.serialNumber = deviceModel.serialNumber
 
-        ValretroApi.getInstance().createServiceLocation(installationModel)
+        ValretroApi.instance.createServiceLocation(installationModel)
                 .bindToLifecycle(this)
                 .subscribe({
                     coordinator?.didEnterLocationCoordinates(deviceModel = deviceModel,
@@ -429,12 +429,12 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             type = ServiceLocationBuildingTypeEnumModel.RESIDENTIAL
         }
 
-        ValretroApi.getInstance().createServiceLocation(installationModel)
+        ValretroApi.instance.createServiceLocation(installationModel)
                 .bindToLifecycle(this)
                 .subscribe({ serviceLocation ->
                     coordinator?.didEnterLocationCoordinates(
                             deviceModel = deviceModel,
-                            serviceLocationId = serviceLocation.created
+                            serviceLocation = serviceLocation.created
                     )
                 }, {
                     view?.let { v -> showSnackBar(it, v, R.string.installation_home_location_creation_failed, duration = 0) }
@@ -453,9 +453,9 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             type = ServiceLocationBuildingTypeEnumModel.COMMERCIAL
         }
 
-        ValretroApi.getInstance()
+        ValretroApi.instance
                 .createServiceLocationChild(
-                        getActiveServiceLocation(ValretroPreferenceModel).id,
+                        ValretroPreferenceModel.getActiveServiceLocation().id,
                         installationModel
                 )
                 .bindToLifecycle(this)
@@ -466,8 +466,8 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
                         ValretroPreferenceModel.store(created)
                         coordinator?.didEnterLocationCoordinates(
                                 deviceModel = deviceModel,
-                                serviceLocationId = created,
-                                station = charger
+                                serviceLocation = created,
+                                chargingStationServiceLocation = charger
                         )
                     }
                 }, {
@@ -486,13 +486,13 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             type = ServiceLocationBuildingTypeEnumModel.COMMERCIAL
         }
 
-        ValretroApi.getInstance().createServiceLocation(installationModel)
+        ValretroApi.instance.createServiceLocation(installationModel)
                 .bindToLifecycle(this)
                 .subscribe({ serviceLocation ->
                     coordinator?.didEnterLocationCoordinates(
                             deviceModel = deviceModel,
-                            serviceLocationId = serviceLocation.created,
-                            station = serviceLocation.station
+                            serviceLocation = serviceLocation.created,
+                            chargingStationServiceLocation = serviceLocation.station
                     )
                 }, {
                     it.printStackTrace()

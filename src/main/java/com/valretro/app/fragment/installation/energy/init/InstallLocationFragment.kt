@@ -48,7 +48,7 @@ class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
         // Rebuilt on every view creation because coordinator is not saved. progress must already
         // be set, from newInstance or restored state, before it is passed on.
         val coordinator = InstallCoordinator(activity as BaseActivity, serviceLocation = serviceLocation)
-        coordinator.setProgressModel(progress)
+        coordinator.progressModel = progress
         this.coordinator = coordinator
         return inflater.inflate(R.layout.general_fragment_progress_with_image_input, container, false)
     }
@@ -68,7 +68,7 @@ class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
             continueObservable = view!!.general_fragment_progress_with_image_input_progress_view.observeContinueChanges,
             backObservable = view!!.general_fragment_progress_with_image_input_progress_view.observeBackChanges)
 
-        view!!.general_fragment_progress_with_image_input_image.setImageResource(deviceModel.type.getImageWideResId())
+        view!!.general_fragment_progress_with_image_input_image.setImageResource(deviceModel.type.imageWideResId)
         view!!.general_fragment_progress_with_image_input_edit_text.setText(viewModel.name)
         view!!.general_fragment_progress_with_image_input_title.setText(viewModel.title)
         view!!.general_fragment_progress_with_image_input_body.setText(viewModel.body)

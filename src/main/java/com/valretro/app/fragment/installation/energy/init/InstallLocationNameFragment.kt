@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.visibility
 import com.valretro.app.activity.BaseActivity
@@ -57,7 +57,7 @@ class InstallLocationNameFragment : BaseFlowFragment<InstallLocationViewModel>()
     override fun getCancelTextResId(): Int {
         return when (mode) {
             InstallLocationNameFragmentModeEnumModel.INSTALL_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
-            else -> super.getCancelTextResId()
+            else -> super.cancelTextResId
         }
     }
 

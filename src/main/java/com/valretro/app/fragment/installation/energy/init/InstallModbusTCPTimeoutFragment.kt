@@ -63,9 +63,9 @@ class InstallModbusTCPTimeoutFragment : BaseFlowFragment<InstallModbusTCPTimeout
         // is inflated.
         viewModel = InstallModbusTCPTimeoutViewModel(nameChanges, observeBackChanges, observeContinueChanges)
 
-        general_fragment_progress_with_input_title.setText(viewModel.getTitleResId())
-        general_fragment_progress_with_input_body.setText(viewModel.getBodyResId())
-        general_fragment_progress_with_input_layout.hint = context?.getString(viewModel.getHintResId())
+        general_fragment_progress_with_input_title.setText(viewModel.titleResId)
+        general_fragment_progress_with_input_body.setText(viewModel.bodyResId)
+        general_fragment_progress_with_input_layout.hint = context?.getString(viewModel.hintResId)
         general_fragment_progress_with_input_edit_text.filters = arrayOf(EmojiFilter())
         general_fragment_progress_with_input_edit_text.inputType = InputType.TYPE_CLASS_NUMBER
         // Continue stays disabled until validation emits true.
@@ -77,17 +77,17 @@ class InstallModbusTCPTimeoutFragment : BaseFlowFragment<InstallModbusTCPTimeout
         general_fragment_progress_with_input_progress_view.updateWithGenericProgressViewContent(progress)
         // The error text is always set; isErrorEnabled alone decides whether it shows.
         viewModel.observeIsValidTimeout.subscribe { isValidName ->
-            general_fragment_progress_with_input_layout.error = getString(viewModel.getErrorResId())
+            general_fragment_progress_with_input_layout.error = getString(viewModel.errorResId)
             general_fragment_progress_with_input_layout.isErrorEnabled = !isValidName
             general_fragment_progress_with_input_progress_view.enableRightButton(isValidName)
         }
 
-        viewModel.getObserveContinueChanges()?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // With no timeout entered, the device gets 5.
             device.modbusTCPTimeout = if (viewModel.timeout != null) viewModel.timeout!!.toInt() else 5
             coordinator?.didSetTimeoutForModbusTCPTimeout(device)
         }
-        viewModel.getObserveBackChanges()?.subscribe {
+        viewModel.observeBackChanges?.subscribe {
             activity?.onBackPressed()
         }
 

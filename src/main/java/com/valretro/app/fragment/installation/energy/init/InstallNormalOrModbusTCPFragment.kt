@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -75,7 +75,7 @@ class InstallNormalOrModbusTCPFragment : BaseFlowFragment<BaseConfigurationViewM
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A new coordinator is built on every view creation; the host activity must be a
         // BaseActivity or this cast throws.
-        val installCoordinator = InstallCoordinator(activity as BaseActivity, serviceLocation, mode = coordinatorMode)
+        val installCoordinator = InstallCoordinator(activity as BaseActivity, serviceLocation, coordinatorMode = coordinatorMode)
         installCoordinator.progressModel = progress
         coordinator = installCoordinator
 

@@ -56,7 +56,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
         // In those two modes the passed coordinator is kept, and if it is null every navigation
         // call below does nothing.
         if (coordinatorMode != InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION && coordinatorMode != InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION_AND_PARENT_SL) {
-            val coordinator = InstallCoordinator(activity as BaseActivity, serviceLocation, mode = coordinatorMode)
+            val coordinator = InstallCoordinator(activity as BaseActivity, serviceLocation, coordinatorMode = coordinatorMode)
             // progress must already be set, which newInstance does.
             coordinator.progressModel = progress
             this.coordinator = coordinator
@@ -110,7 +110,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
             coordinator?.didEnterUnsupportedType()
         } else {
             // A missing activation code is sent as an empty string.
-            ValretroApi.getInstance().validateActivation(deviceModel?.serialNumber, deviceModel?.activationCode
+            ValretroApi.instance.validateActivation(deviceModel?.serialNumber, deviceModel?.activationCode
                     ?: "", serviceLocationId = serviceLocation?.id)
                     .subscribe({
                         // The branch order decides the outcome. A scan-mode mismatch wins over
@@ -123,13 +123,13 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
                                 it.type == DeviceTypeEnumModel.FROGGEE -> coordinator?.didScanGasWaterMonitor(deviceModel)
                                 // If the fragment's view is gone when the response arrives, the
                                 // snackbar is skipped.
-                                it.inUse == true -> showSnackBar(view = view ?: return@subscribe, textResId = R.string.error_message_install_serial_number_already_in_use, duration = Snackbar.LENGTH_SHORT)
-                                it.allowed == false -> showSnackBar(view = view ?: return@subscribe, textResId = R.string.error_message_install_serial_number_not_allowed, duration = Snackbar.LENGTH_SHORT)
+                                it.inUse == true -> showSnackBar(view = view ?: return@subscribe, messageResId = R.string.error_message_install_serial_number_already_in_use, duration = Snackbar.LENGTH_SHORT)
+                                it.allowed == false -> showSnackBar(view = view ?: return@subscribe, messageResId = R.string.error_message_install_serial_number_not_allowed, duration = Snackbar.LENGTH_SHORT)
                                 it.chargingStation != null -> {
                                     // EV Wall Home is refused only in INSTALL_CHARGING_STATION.
                                     // INSTALL_CHARGING_STATION_AND_PARENT_SL lets it through.
                                     if (coordinatorMode == InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION && it.chargingStation?.model?.isEVWallHome() == true) {
-                                        showSnackBar(view = view ?: return@subscribe, textResId = R.string.ev_line_installation_scan_ev_wall_home_existing_location, duration = Snackbar.LENGTH_SHORT)
+                                        showSnackBar(view = view ?: return@subscribe, messageResId = R.string.ev_line_installation_scan_ev_wall_home_existing_location, duration = Snackbar.LENGTH_SHORT)
                                     } else {
                                         // Copies the phase from the response onto the station
                                         // before the coordinator receives it.
@@ -151,11 +151,11 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
                                                 // Connect monitors and P1S1 need a linked
                                                 // organization. Other types go on even when
                                                 // linkedOrganization is null.
-                                                it.linkedOrganization == null -> showSnackBar(view = view ?: return@subscribe, textResId = R.string.error_message_install_serial_number_no_organization, duration = Snackbar.LENGTH_SHORT)
+                                                it.linkedOrganization == null -> showSnackBar(view = view ?: return@subscribe, messageResId = R.string.error_message_install_serial_number_no_organization, duration = Snackbar.LENGTH_SHORT)
                                                 // A P1S1 is refused on a location that already has
                                                 // charging stations.
                                                 deviceModel.type == DeviceTypeEnumModel.P1S1 && serviceLocation?.hasChargingStations == true -> {
-                                                    showSnackBar(view = view ?: return@subscribe, textResId = R.string.error_message_installation_input_serial_number_p1s1_charging_stations, duration = Snackbar.LENGTH_LONG)
+                                                    showSnackBar(view = view ?: return@subscribe, messageResId = R.string.error_message_installation_input_serial_number_p1s1_charging_stations, duration = Snackbar.LENGTH_LONG)
                                                 }
                                                 else -> coordinator?.didScanEnergyMonitor(deviceModel, it.linkedOrganization)
                                             }
@@ -171,7 +171,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
                     }, {
                         it.printStackTrace()
                         // A failed request only shows an error; no navigation happens.
-                        showSnackBar(it, view = view ?: return@subscribe, textResId = R.string.error_message_validating_serial_number, duration = Snackbar.LENGTH_SHORT)
+                        showSnackBar(it, view = view ?: return@subscribe, messageResId = R.string.error_message_validating_serial_number, duration = Snackbar.LENGTH_SHORT)
                     })
         }
     }

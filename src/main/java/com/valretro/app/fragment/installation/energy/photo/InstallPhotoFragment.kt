@@ -66,7 +66,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
                 this.coordinator = coordinator
                 this.serviceLocation = serviceLocation
                 this.progressViewModel = progressViewModel
-                setBackArrowEnabled(isBackArrowEnabled)
+                backArrowEnabled = isBackArrowEnabled
                 this.deviceType = deviceType
             }
         }
@@ -142,14 +142,14 @@ class InstallPhotoFragment : BaseValretroFragment() {
                 this@InstallPhotoFragment.viewModel = InstallPhotoViewModel(observeContinueChanges, observeBackChanges)
             }
         if (deviceType == DeviceTypeEnumModel.VALRETRO2 || deviceType.isConnectMonitor()) {
-            getInstalledDevices(ValretroApi.getInstance(), serviceLocation)
+            ValretroApi.instance.getInstalledDevices(serviceLocation)
                 .bindToLifecycle(this.requireView().findViewById<View>(R.id.fragment_install_photo_progress))
                 .subscribe({
                     val activeCTHubs = it
                         ?.filter { device ->
                             device.active == true && (device.type == DeviceTypeEnumModel.CTHUB_OPEN || device.type == DeviceTypeEnumModel.CTHUB_CLOSED || device.type == DeviceTypeEnumModel.CTHUB_16)
                         }?.size ?: 0
-                    getInfinityImages(ValretroApi.getInstance(), serviceLocation.id)
+                    ValretroApi.instance.getInfinityImages(serviceLocation.id)
                         .bindToLifecycle(this.requireView().findViewById<View>(R.id.fragment_install_photo_progress))
                         .subscribe({ response ->
                             viewModel.refreshInfinityImages(response, activeCTHubs, ::onGotoBottomSheet)
@@ -165,7 +165,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
                     view?.findViewById<GenericRecyclerView>(R.id.fragment_install_photo_list)?.error(it)
                 })
         } else {
-            getImages(ValretroApi.getInstance(), serviceLocation)
+            ValretroApi.instance.getImages(serviceLocation)
                 .bindToLifecycle(this.requireView().findViewById<View>(R.id.fragment_install_photo_progress))
                 .subscribe({
                     viewModel.refreshImages(it, ::onGotoBottomSheet)
@@ -225,13 +225,13 @@ class InstallPhotoFragment : BaseValretroFragment() {
     @SuppressLint("CheckResult")
     fun onDelete(image: ImageModel) {
         if (deviceType.isInfinity()) {
-            deleteInfinityImage(ValretroApi.getInstance(), serviceLocation, image).bindToLifecycle(this).subscribe({
+            ValretroApi.instance.deleteInfinityImage(serviceLocation, image).bindToLifecycle(this).subscribe({
                 initBehaviour()
             }, { error ->
                 view?.let { showSnackBar(error, it, R.string.install_photo_delete_error, duration = Snackbar.LENGTH_SHORT) }
             })
         } else {
-            deleteImage(ValretroApi.getInstance(), serviceLocation, image).bindToLifecycle(this).subscribe({
+            ValretroApi.instance.deleteImage(serviceLocation, image).bindToLifecycle(this).subscribe({
                 initBehaviour()
             }, { error ->
                 view?.let { showSnackBar(error, it, R.string.install_photo_delete_error, duration = Snackbar.LENGTH_SHORT) }
@@ -253,7 +253,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
             onDelete(it)
         }
 
-        uploadImages(ValretroApi.getInstance(), serviceLocation, listOf(image)).subscribe({
+        ValretroApi.instance.uploadImages(serviceLocation, listOf(image)).subscribe({
             if (isVisible) {
                 initBehaviour()
             }
@@ -268,10 +268,10 @@ class InstallPhotoFragment : BaseValretroFragment() {
         if (ValretroPreferenceModel.canPerformAction()) {
             activity?.supportFragmentManager?.apply {
                 SelectBottomSheetFragment.newInstance(
-                    data = InstallPhotoOptionsEnumViewModel.values().filter {
+                    values = InstallPhotoOptionsEnumViewModel.values().filter {
                         it.renew == (image != null)
                     }.toTypedArray(),
-                    isScrollable = false,
+                    sortAlphabetic = false,
                     coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<InstallPhotoOptionsEnumViewModel> {
                         override fun onUpdate(selected: InstallPhotoOptionsEnumViewModel) {
                             (activity?.supportFragmentManager?.findFragmentByTag(TAG) as? InstallPhotoFragment)?.run {

@@ -60,7 +60,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
         val progressView = view?.findViewById<ValretroProgressView>(R.id.fragment_install_success_loader)
         progressView!!.visibility(true)
 
-        val activeServiceLocationId = getActiveServiceLocation(ValretroPreferenceModel).id
+        val activeServiceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id
         // The fragment's own location wins; the stored active location is only the fallback.
         val activeServiceLocation = serviceLocation?.id ?: activeServiceLocationId
         ValretroApi.instance.submitInstallConfiguration(viewModel.configuration, activeServiceLocation)
@@ -102,9 +102,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
             view?.findViewById<View>(R.id.fragment_install_success_loader)!!.visibility(true)
 
             ValretroApi.instance.completeInfinityLinking(
-                serviceLocation?.id ?: getActiveServiceLocation(
-                    ValretroPreferenceModel
-                ).id
+                serviceLocation?.id ?: ValretroPreferenceModel.getActiveServiceLocation().id
             )
                 .bindToLifecycle(this)
                 .subscribe(
@@ -164,7 +162,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
                             // the configuration is created.
                             if (hasGridInterconnect && viewModel.maximumCurrent != null) {
                                 ValretroApi.instance
-                                    .getOverloadProtection(getActiveServiceLocation(ValretroPreferenceModel))
+                                    .getOverloadProtection(ValretroPreferenceModel.getActiveServiceLocation())
                                     .bindToLifecycle(this)
                                     .subscribe(
                                         { overloadProtection ->
@@ -246,7 +244,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
     ) {
         // The stored active service location is always used here, never the serviceLocation field.
         ValretroApi.instance.createOverloadProtection(
-            getActiveServiceLocation(ValretroPreferenceModel),
+            ValretroPreferenceModel.getActiveServiceLocation(),
             overloadProtection
         )
             .bindToLifecycle(this)

@@ -43,7 +43,7 @@ class InstallSuccessFragment: BaseValretroFragment() {
         this.view?.findViewById<Button>(R.id.fragment_install_success_button_no)!!.visibility(false)
         this.view?.findViewById<ValretroProgressView>(R.id.fragment_install_success_loader)!!.visibility(true)
 
-        updateInstalledDevice(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, viewModel.device.serialNumber, viewModel.device)
+        ValretroApi.instance.updateInstalledDevice(ValretroPreferenceModel.activeServiceLocation.id, viewModel.device.serialNumber, viewModel.device)
             .bindToLifecycle(this)
             .subscribe({
                 this.view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.visibility(true)
@@ -77,7 +77,7 @@ class InstallSuccessFragment: BaseValretroFragment() {
             // the device id or its load management is null, no request is made and the listener is
             // not called.
             safeLet(viewModel.smartDevice.id, viewModel.smartDevice.loadManagement) { smartDeviceId, loadManagement ->
-                updateLoadManagement(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation, smartDeviceId, loadManagement)
+                ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.activeServiceLocation, smartDeviceId, loadManagement)
                     .bindToLifecycle(this)
                     .subscribe({
                         this.view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.visibility(true)
@@ -108,7 +108,7 @@ class InstallSuccessFragment: BaseValretroFragment() {
 
             // The completion analytics event is logged only on success, before the listener is
             // told.
-            addAutomationScene(ValretroApi.instance, serviceLocation.id, viewModel.automationScene)
+            ValretroApi.instance.addAutomationScene(serviceLocation.id, viewModel.automationScene)
                 .bindToLifecycle(this)
                 .subscribe({
                     (activity as BaseActivity).firebaseAnalytics.logEvent(FirebaseAnalyticsEvent.completeAddAutomationScene.label, null)
@@ -137,7 +137,7 @@ class InstallSuccessFragment: BaseValretroFragment() {
         // The linking is completed first only when there are no measurements. Otherwise the flow
         // moves on at once.
         if (viewModel.hasNoMeasurements) {
-            completeInfinityLinking(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id)
+            ValretroApi.instance.completeInfinityLinking(ValretroPreferenceModel.activeServiceLocation.id)
                 .bindToLifecycle(this)
                 .subscribe {
                     this.view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.visibility(true)
@@ -157,13 +157,13 @@ class InstallSuccessFragment: BaseValretroFragment() {
      */
     private fun sensorsCheckOnHandleCoupleSensor(serviceLocationId: Int, isDuringInstallation: Boolean? = null, errorMessageResId: Int) {
         if (isDuringInstallation == true) {
-            getSensors(ValretroApi.instance, serviceLocationId, false)
+            ValretroApi.instance.getSensors(serviceLocationId, false)
                 .bindToLifecycle(this)
                 .subscribe({
                     // Without any sensors the linking is completed, otherwise the secondary action follows
                     if (it != null && it.count() == 0) {
                         // Update the state
-                        completeInfinityLinking(ValretroApi.instance, serviceLocationId)
+                        ValretroApi.instance.completeInfinityLinking(serviceLocationId)
                             .bindToLifecycle(this)
                             .subscribe({
                                 // Here it is the linking result, not the sensor list.

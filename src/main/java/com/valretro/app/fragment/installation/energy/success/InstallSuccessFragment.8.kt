@@ -41,7 +41,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
         fun newInstance(viewModel: BaseInstallSuccessViewModel, serviceLocation: ServiceLocationModel?, listener: InstallSuccessFragmentListener): InstallSuccessFragment {
             return InstallSuccessFragment().also {
                 it.listener = listener
-                it.setServiceLocation(serviceLocation)
+                it.serviceLocation = serviceLocation
                 it.viewModel = viewModel
             }
         }
@@ -64,7 +64,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
             view?.findViewById<Button>(R.id.fragment_install_success_button_yes)?.visibility(true)
             view?.findViewById<Button>(R.id.fragment_install_success_button_no)?.visibility(true)
             view?.findViewById<ValretroProgressView>(R.id.fragment_install_success_loader)?.visibility(false)
-            view?.let { showSnackBar(resource = resource, fallbackView = it, duration = Snackbar.LENGTH_LONG) }
+            view?.let { showSnackBar(e = resource, view = it, duration = Snackbar.LENGTH_LONG) }
         }
 
         /**
@@ -74,7 +74,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
             view?.findViewById<Button>(R.id.fragment_install_success_button_yes)?.visibility(true)
             view?.findViewById<Button>(R.id.fragment_install_success_button_no)?.visibility(true)
             view?.findViewById<ValretroProgressView>(R.id.fragment_install_success_loader)?.visibility(false)
-            view?.let { fallbackView -> showSnackBar(throwable = it, resource = resource, fallbackView = fallbackView, duration = Snackbar.LENGTH_LONG) }
+            view?.let { fallbackView -> showSnackBar(e = it, action = resource, view = fallbackView, duration = Snackbar.LENGTH_LONG) }
         }
     }
 
@@ -118,7 +118,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
                     activity?.runOnUiThread {
                         // The message depends on isUpdate. The yes button is re-enabled and the
                         // loader hidden so the user can try again.
-                        view?.let { fallbackView -> showSnackBar(throwable = it, fallbackView = fallbackView, resource = if (isUpdate) R.string.froggee_install_success_configured_input_update_failed_message else R.string.froggee_install_success_configured_input_failed_message, duration = Snackbar.LENGTH_SHORT) }
+                        view?.let { fallbackView -> showSnackBar(e = it, view = fallbackView, messageResId = if (isUpdate) R.string.froggee_install_success_configured_input_update_failed_message else R.string.froggee_install_success_configured_input_failed_message, duration = Snackbar.LENGTH_SHORT) }
                         view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.isEnabled = true
                         view?.findViewById<View>(R.id.fragment_install_success_loader)!!.visibility(false)
                     }
@@ -131,13 +131,13 @@ class InstallSuccessFragment : BaseValretroFragment() {
         viewModel.froggeeModel.lastReading = FroggeeReading(Date().time)
         // bindToLifecycle disposes the request with this fragment's lifecycle, so neither callback
         // runs after that.
-        ValretroApi.getInstance().createFroggee(viewModel.froggeeModel).bindToLifecycle(this).subscribe(
+        ValretroApi.instance.createFroggee(viewModel.froggeeModel).bindToLifecycle(this).subscribe(
                 {
                     (activity as BaseActivity).firebaseAnalytics.logEvent(FirebaseAnalyticsEvent.completeAddFroggee.label, null)
                     listener.didTapSuccessPrimaryButton(viewModel)
                 },
                 {
-                    view?.let { fallbackView -> showSnackBar(throwable = it, resource = R.string.froggee_install_success_configured_input_failed_message, fallbackView = fallbackView, duration = Snackbar.LENGTH_SHORT) }
+                    view?.let { fallbackView -> showSnackBar(e = it, messageResId = R.string.froggee_install_success_configured_input_failed_message, view = fallbackView, duration = Snackbar.LENGTH_SHORT) }
                     view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.isEnabled = true
                     view?.findViewById<View>(R.id.fragment_install_success_loader)!!.visibility(false)
                 }
@@ -145,12 +145,12 @@ class InstallSuccessFragment : BaseValretroFragment() {
     }
 
     private fun updateFroggee(viewModel: FroggeeUpdateChannelSuccessViewModel) {
-        ValretroApi.getInstance().updateFroggee(viewModel.froggeeModel).bindToLifecycle(this).subscribe(
+        ValretroApi.instance.updateFroggee(viewModel.froggeeModel).bindToLifecycle(this).subscribe(
                 {
                     listener.didTapSuccessPrimaryButton(viewModel)
                 },
                 {
-                    view?.let { fallbackView -> showSnackBar(throwable = it, resource = R.string.froggee_install_success_configured_input_update_failed_message, fallbackView = fallbackView, duration = Snackbar.LENGTH_SHORT) }
+                    view?.let { fallbackView -> showSnackBar(e = it, messageResId = R.string.froggee_install_success_configured_input_update_failed_message, view = fallbackView, duration = Snackbar.LENGTH_SHORT) }
                     view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.isEnabled = true
                     view?.findViewById<View>(R.id.fragment_install_success_loader)!!.visibility(false)
                 }

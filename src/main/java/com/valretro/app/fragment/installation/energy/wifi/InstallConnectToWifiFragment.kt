@@ -2,9 +2,9 @@ package com.valretro.app.fragment.installation.energy.wifi
 
 import android.net.ConnectivityManager
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.drawable.DrawableCompat
-import android.support.v7.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.appcompat.widget.AppCompatImageView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -102,7 +102,7 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
 
         //Setup the Views
         viewModel.imageResId?.let { drawableImage ->
-            view!!.findViewById<AppCompatImageView>(R.id.fragment_connect_to_wifi_image).setImageResource(drawableImage)
+            view!!.findViewById<AppCompatImageView>(R.id.fragment_connect_to_wifi_image).imageResource = drawableImage
         }
 
         viewModel.titleResId?.let { titleRedId ->

@@ -111,7 +111,7 @@ class InstallWifiActivationFragment : BaseFlowFragment<InstallWifiActivationView
                     // Without a location, one is created from the device installation; otherwise
                     // the device serial is installed into the existing location.
                     if (serviceLocation == null) {
-                        createServiceLocation(ValretroApi.instance, device.installation)
+                        ValretroApi.instance.createServiceLocation(device.installation)
                                 .subscribe({ success ->
                                     if (success) {
                                         viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.FINISH)
@@ -122,7 +122,7 @@ class InstallWifiActivationFragment : BaseFlowFragment<InstallWifiActivationView
                                     connectLocationToValretro()
                                 })
                     } else {
-                        createInstall(ValretroApi.instance, serviceLocation!!.id, device.serialNumber)
+                        ValretroApi.instance.createInstall(serviceLocation!!.id, device.serialNumber)
                                 .subscribe({ success ->
                                     if (success) {
                                         viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.FINISH)

@@ -1,7 +1,7 @@
 package com.valretro.app.fragment.installation.energy.wifi
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,25 +71,25 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
             initBehaviour()
         })
 
-        fragment_select_wifi_list.addItemDecoration(GeneralItemDecorator(fragment_select_wifi_list.context, dividerBackground = R.drawable.list_item_divider_transparent))
+        fragment_select_wifi_list.addItemDecoration(GeneralItemDecorator(fragment_select_wifi_list.context, dividerResId = R.drawable.list_item_divider_transparent))
 
         fragment_select_wifi_list.setLoaderView(loaderView = fragment_select_wifi_list_loader)
         fragment_select_wifi_list.setEmptyView(emptyView = fragment_select_wifi_list_empty)
         fragment_select_wifi_list.setErrorView(errorView = fragment_select_wifi_list_error)
 
         fragment_select_wifi_list_progress.setRightButtonVisibility(View.INVISIBLE)
-        fragment_select_wifi_list_progress.updateWithGenericProgressViewContent(progressModel = progress)
+        fragment_select_wifi_list_progress.updateWithGenericProgressViewContent(content = progress)
     }
 
     override fun initBehaviour() {
         super.initBehaviour()
 
         // Bound to the list view's lifecycle so the request is dropped when the view goes away.
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .networks()
             .bindToLifecycle(fragment_select_wifi_list)
             .subscribe({ networks ->
-                viewModel.setNetworks(networks)
+                viewModel.networks = networks
                 adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
                 // An empty result switches the list to its empty view.

@@ -83,8 +83,8 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
             activity = activity as BaseActivity,
             device = device,
             serviceLocation = serviceLocation,
-            progress = progress,
-            reset = reset
+            progressModel = progress,
+            chargingStation = reset
         )
 
         return inflater.inflate(R.layout.fragment_wifi_switcher, container,false)
@@ -98,19 +98,19 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
         viewModel = when (reset) {
             false -> {
                 InstallWifiSwitcherViewModel(
-                    serialNumber = device.serialNumber,
+                    serial = device.serialNumber,
                     context = context,
-                    observeContinue = view!!.fragment_wifi_switcher_progress.observeContinueChanges,
-                    observeBack = view!!.fragment_wifi_switcher_progress.observeBackChanges
+                    observeContinueChanges = view!!.fragment_wifi_switcher_progress.observeContinueChanges,
+                    observeBackChanges = view!!.fragment_wifi_switcher_progress.observeBackChanges
                 )
             }
 
             true -> {
                 InstallResetWifiSwitcherViewModel(
-                    serialNumber = device.serialNumber,
+                    serial = device.serialNumber,
                     context = context,
-                    observeContinue = view!!.fragment_wifi_switcher_progress.observeContinueChanges,
-                    observeBack = view!!.fragment_wifi_switcher_progress.observeBackChanges
+                    observeContinueChanges = view!!.fragment_wifi_switcher_progress.observeContinueChanges,
+                    observeBackChanges = view!!.fragment_wifi_switcher_progress.observeBackChanges
                 )
             }
         }

@@ -294,7 +294,7 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
             valretroBle?.watchOpticalCharacteristic(readChar,
                 froggeeModel,
                 channelSetup,
-                onCharacteristicRead = { opticalValues ->
+                onSuccess = { opticalValues ->
                     this.activity?.runOnUiThread {
                         // Each notification is read as its first 16 values only, so opticalValues
                         // must hold at least 16 entries or the loop throws.
@@ -345,14 +345,14 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
                         }
                     }
                 },
-                onPeriodFinish = {
+                onRetry = {
                     this.activity?.runOnUiThread {
                         // Restarting on the same address when a period ends keeps the reading
                         // continuous for as long as the screen is shown.
                         readOpticalCharacteristic(macAddress)
                     }
                 },
-                onError = {
+                onFailure = {
                     isReading = false
                     this.activity?.runOnUiThread {
                         view?.let {

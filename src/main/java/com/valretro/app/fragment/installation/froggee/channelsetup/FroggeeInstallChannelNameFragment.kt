@@ -80,7 +80,7 @@ class FroggeeInstallChannelNameFragment : BaseFlowFragment<FroggeeInstallChannel
         viewModel = FroggeeInstallChannelNameViewModel(
             observeContinueChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_input_progress_view)!!.observeContinueChanges,
             observeBackChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_input_progress_view)!!.observeBackChanges,
-            observeTextChange = view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_input_edit_text)!!.textChanges()
+            observeNameChanges = view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_input_edit_text)!!.textChanges()
         )
 
         // Assigning filters replaces any filters set in the layout, leaving only the emoji filter.

@@ -77,9 +77,9 @@ class FroggeeInstallDecimalSelectorFragment: BaseConfigurationFlowFragment<Frogg
         selected = channelSetup?.decimals
 
         viewModel = BaseConfigurationViewModel(
-            selected = selected,
-            renderRows = { adapter.notifyDataSetChanged() },
-            headerText = R.string.froggee_install_decimal_selector_question,
+            value = selected,
+            method = { adapter.notifyDataSetChanged() },
+            headerImageResId = R.string.froggee_install_decimal_selector_question,
             values = FroggeeInstallDecimalEnumModel.values(),
             observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
             observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.froggee.FroggeeInstallChannelSetupCoordinator

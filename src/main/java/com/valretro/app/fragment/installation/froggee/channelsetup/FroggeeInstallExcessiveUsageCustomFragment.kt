@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.froggee.FroggeeInstallChannelSetupCoordinator
@@ -78,7 +78,7 @@ class FroggeeInstallExcessiveUsageCustomFragment : BaseFlowFragment<FroggeeInsta
         viewModel = FroggeeInstallExcessiveUsageCustomViewModel(
             observeContinueChanges = requireView().general_fragment_progress_with_input_progress_view.observeContinueChanges,
             observeBackChanges = requireView().general_fragment_progress_with_input_progress_view.observeBackChanges,
-            observeFieldChanges = RxTextView.textChanges(requireView().general_fragment_progress_with_input_edit_text)
+            observeValueChanges = RxTextView.textChanges(requireView().general_fragment_progress_with_input_edit_text)
         )
 
         requireView().general_fragment_progress_with_input_title.setText(viewModel.titleResId)

@@ -85,8 +85,8 @@ class FroggeeInstallGasWaterSelectorFragment :
             selected,
             { adapter.notifyDataSetChanged() },
             R.string.froggee_install_gas_water_selector_question,
-            Values = FroggeeInstallGasWaterEnumModel.allValues(),
-            themeBackgroundColor = R.color.froggeeBackgroundColor,
+            values = FroggeeInstallGasWaterEnumModel.allValues(),
+            backgroundColorRes = R.color.froggeeBackgroundColor,
             observeBackChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
             observeContinueChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges
         )

@@ -79,8 +79,8 @@ class FroggeeInstallInputSelectorFragment :
             selected,
             { adapter.notifyDataSetChanged() },
             R.string.froggee_install_input_selector_question,
-            Values = FroggeeInstallInputEnumModel.allValues(),
-            themeBackgroundColor = R.color.froggeeBackgroundColor,
+            values = FroggeeInstallInputEnumModel.allValues(),
+            backgroundColorRes = R.color.froggeeBackgroundColor,
             observeBackChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
             observeContinueChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges
         )

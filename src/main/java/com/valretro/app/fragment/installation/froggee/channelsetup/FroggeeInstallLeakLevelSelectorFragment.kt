@@ -35,7 +35,7 @@ class FroggeeInstallLeakLevelSelectorFragment : BaseConfigurationFlowFragment<Fr
         // The coordinator is built here from fields set by newInstance or restored from saved
         // state. froggeeModel is lateinit, so it must be assigned before this runs.
         coordinator = FroggeeInstallChannelSetupCoordinator(
-            baseActivity = activity as BaseActivity,
+            activity = activity as BaseActivity,
             isUpdate = isUpdate,
             serviceLocation = serviceLocation,
             froggeeModel = froggeeModel
@@ -53,15 +53,15 @@ class FroggeeInstallLeakLevelSelectorFragment : BaseConfigurationFlowFragment<Fr
     override fun initBehaviour() {
         super.initBehaviour()
         viewModel = BaseConfigurationViewModel(
-            selected = selected,
-            onSelectedChanged = {
+            value = selected,
+            method = {
                 adapter.notifyDataSetChanged()
             },
             titleResId = R.string.froggee_install_leak_level_selector_question,
             bodyResId = R.string.froggee_install_leak_level_selector_body,
             values = FroggeeInstallLeakLevelEnumModel.values(),
-            observeBackButton = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
-            observeNextButton = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
+            observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
+            observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )
         // Called only after viewModel is assigned above.
         initViewModel()

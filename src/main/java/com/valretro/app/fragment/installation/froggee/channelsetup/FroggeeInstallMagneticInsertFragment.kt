@@ -35,7 +35,7 @@ class FroggeeInstallMagneticInsertFragment : BaseFlowFragment<FroggeeInstallMagn
         // Built from fields set by newInstance or restored state. froggeeModel is lateinit and
         // must be assigned before this runs.
         coordinator = FroggeeInstallChannelSetupCoordinator(
-            baseActivity = activity as BaseActivity,
+            activity = activity as BaseActivity,
             isUpdate = isUpdate,
             serviceLocation = serviceLocation,
             froggeeModel = froggeeModel
@@ -52,9 +52,9 @@ class FroggeeInstallMagneticInsertFragment : BaseFlowFragment<FroggeeInstallMagn
     override fun initViews() {
         super.initViews()
         viewModel = FroggeeInstallMagneticInsertViewModel(
-            channelSetup = channelSetup,
-            observeNextButton = general_fragment_progress_with_image_text_progress_view.observeContinueChanges,
-            observeBackButton = general_fragment_progress_with_image_text_progress_view.observeBackChanges
+            froggeeChannel = channelSetup,
+            observeContinueChanges = general_fragment_progress_with_image_text_progress_view.observeContinueChanges,
+            observeBackChanges = general_fragment_progress_with_image_text_progress_view.observeBackChanges
         )
 
         general_fragment_progress_with_image_text_image.setImageResource(viewModel.imageResId)
@@ -73,7 +73,7 @@ class FroggeeInstallMagneticInsertFragment : BaseFlowFragment<FroggeeInstallMagn
 
         // Continue forwards the channel unchanged. This step edits nothing.
         viewModel.observeContinueChanges?.subscribe {
-            coordinator.didTapNextOnMagneticInsert(channelSetup = channelSetup)
+            coordinator.didTapNextOnMagneticInsert(channel = channelSetup)
         }
     }
 

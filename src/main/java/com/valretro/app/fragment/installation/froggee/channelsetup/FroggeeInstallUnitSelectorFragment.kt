@@ -69,9 +69,9 @@ class FroggeeInstallUnitSelectorFragment: BaseConfigurationFlowFragment<UnitType
         }
         this.viewModel = BaseConfigurationViewModel(
              this.selected,
-             updateAction = { adapter.notifyDataSetChanged() },
-             headerResource = R.string.froggee_install_unit_selector_question,
-             items = units,
+             method = { adapter.notifyDataSetChanged() },
+             headerImageResId = R.string.froggee_install_unit_selector_question,
+             values = units,
              observeBackChanges = this.general_fragment_progress_with_recyclerview_progress.observeBackChanges,
              observeContinueChanges = this.general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )

@@ -48,7 +48,7 @@ class FroggeeInstallBatteriesFragment :
         // or state restoration restored.
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation)
             .apply {
-                setFroggeeInstallIntroProgress(progress)
+                froggeeInstallIntroProgress = progress
             }
 
         return inflater.inflate(

@@ -45,7 +45,7 @@ class FroggeeInstallLinkWithMonitorFragment : BaseFlowFragment<FroggeeInstallLin
         // The coordinator only exists once the view is created, so cancel and Next depend on
         // onCreateView having run.
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).apply {
-            setFroggeeInstallIntroProgress(progress)
+            froggeeInstallIntroProgress = progress
         }
         return inflater.inflate(R.layout.fragment_froggee_install_link_with_monitor, container, false)
     }
@@ -53,9 +53,9 @@ class FroggeeInstallLinkWithMonitorFragment : BaseFlowFragment<FroggeeInstallLin
     override fun initViews() {
         super.initViews()
         this.viewModel = FroggeeInstallLinkWithMonitorViewModel(
-                continueButtonObserver = requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).observeContinueChanges,
-                backButtonObserver = requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).observeBackChanges)
-        requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).updateWithGenericProgressViewContent(genericProgressModel = progress)
+                observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).observeContinueChanges,
+                observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).observeBackChanges)
+        requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).updateWithGenericProgressViewContent(content = progress)
     }
 
     override fun initBehaviour() {
@@ -71,7 +71,7 @@ class FroggeeInstallLinkWithMonitorFragment : BaseFlowFragment<FroggeeInstallLin
     private fun testRfConnection() {
         // Retry clicks can arrive later, so only touch the view while attached.
         if (isAdded) {
-            requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).enableRightButton(isEnabled = false)
+            requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).enableRightButton(enabled = false)
             requireView().findViewById<TextView>(R.id.fragment_froggee_install_link_with_monitor_body).text = getString(R.string.froggee_install_link_with_monitor_body)
             requireView().findViewById<View>(R.id.fragment_froggee_install_link_with_monitor_progress_circle).visibility(isVisible = true)
             requireView().findViewById<ProgressCircula>(R.id.fragment_froggee_install_link_with_monitor_progress_circle).indeterminate = true
@@ -93,8 +93,8 @@ class FroggeeInstallLinkWithMonitorFragment : BaseFlowFragment<FroggeeInstallLin
         // test silently does nothing.
         ValretroPreferenceModel.activeServiceLocation.serialNumber?.let { serialNumber ->
             valretroBle?.testMonitorConnection(serialNumber,
-                    onReceivedRFResponse = { connectionEstablished, status -> onReceivedRFResponse(connectionEstablished, status) },
-                    onWaitingReRun = {
+                    onSuccess = { connectionEstablished, status -> onReceivedRFResponse(connectionEstablished, status) },
+                    onRetry = {
                         // Run the test again after the delay requested by the device
                         activity?.runOnUiThread {
                             // Handler() binds to the calling thread's looper, hence posting from
@@ -130,7 +130,7 @@ class FroggeeInstallLinkWithMonitorFragment : BaseFlowFragment<FroggeeInstallLin
                 }
             }
             // Next is enabled on failure too, so the flow can continue in standalone mode.
-            requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).enableRightButton(isEnabled = true)
+            requireView().findViewById<GenericProgressView>(R.id.fragment_froggee_install_link_with_monitor_progress).enableRightButton(enabled = true)
         }
     }
 

@@ -56,7 +56,7 @@ class FroggeeInstallMaterialFragment
         // A new coordinator is built on every view creation. The cast throws if the host is not a
         // BaseActivity or the fragment is detached.
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).apply {
-            setFroggeeInstallIntroProgress(progress)
+            froggeeInstallIntroProgress = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

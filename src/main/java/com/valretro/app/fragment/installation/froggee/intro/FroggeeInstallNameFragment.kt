@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.evernote.android.state.State
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.froggee.FroggeeInstallIntroCoordinator
@@ -77,7 +77,7 @@ class FroggeeInstallNameFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).apply {
-            setFroggeeInstallIntroProgress(progress)
+            froggeeInstallIntroProgress = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_input, container, false)

@@ -95,7 +95,7 @@ class FroggeeInstallScanFragment: BaseFlowFragment<FroggeeInstallScanViewModel>(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).apply {
-            setFroggeeInstallIntroProgress(progress)
+            froggeeInstallIntroProgress = progress
         }
 
         // Registered here and unregistered in onDestroy; the receiver restarts or blocks the scan
@@ -108,18 +108,18 @@ class FroggeeInstallScanFragment: BaseFlowFragment<FroggeeInstallScanViewModel>(
     override fun initViews() {
         super.initViews()
         // The first view model starts with empty lists; it is rebuilt as froggees are found.
-        viewModel = FroggeeInstallScanViewModel(context, coordinator, this, froggees = emptyList(), alreadyExistingFroggees = emptyList(), backChanges = fragment_froggee_install_scan_progress.observeBackChanges)
+        viewModel = FroggeeInstallScanViewModel(context, coordinator, this, froggees = emptyList(), alreadyInstalledFroggees = emptyList(), observeBackChanges = fragment_froggee_install_scan_progress.observeBackChanges)
 
         fragment_froggee_install_scan_recyclerview.adapter = adapter
         fragment_froggee_install_scan_progress.setRightButtonVisibility(View.INVISIBLE)
 
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_froggee_install_scan_recyclerview.layoutManager = linearLayoutManager
-        fragment_froggee_install_scan_recyclerview.addItemDecoration(GeneralItemDecorator(context = fragment_froggee_install_scan_recyclerview.context, drawableResId = R.drawable.list_item_divider_transparent))
+        fragment_froggee_install_scan_recyclerview.addItemDecoration(GeneralItemDecorator(context = fragment_froggee_install_scan_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent))
         fragment_froggee_install_scan_progress.updateWithGenericProgressViewContent(progress)
         fragment_froggee_install_scan_title.setText(R.string.froggee_install_scan_title)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
@@ -232,8 +232,8 @@ class FroggeeInstallScanFragment: BaseFlowFragment<FroggeeInstallScanViewModel>(
                     if (isAdded) {
                         // forceUpdate makes the final list reflect the scan's end state even when
                         // no froggee was found.
-                        viewModel = FroggeeInstallScanViewModel(context, coordinator, this@FroggeeInstallScanFragment, forceUpdate = true, froggees = froggeeModels, alreadyExistingFroggees = alreadyInstalledFroggees, backChanges = fragment_froggee_install_scan_progress.observeBackChanges)
-                        adapter.setItems(viewModel.items)
+                        viewModel = FroggeeInstallScanViewModel(context, coordinator, this@FroggeeInstallScanFragment, isTimedOut = true, froggees = froggeeModels, alreadyInstalledFroggees = alreadyInstalledFroggees, observeBackChanges = fragment_froggee_install_scan_progress.observeBackChanges)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -341,8 +341,8 @@ class FroggeeInstallScanFragment: BaseFlowFragment<FroggeeInstallScanViewModel>(
             // callback.
             activity?.runOnUiThread {
                 showResults()
-                viewModel = FroggeeInstallScanViewModel(context, coordinator, this, froggees = froggeeModels, alreadyExistingFroggees = alreadyInstalledFroggees, backChanges = fragment_froggee_install_scan_progress.observeBackChanges)
-                adapter.setItems(viewModel.items)
+                viewModel = FroggeeInstallScanViewModel(context, coordinator, this, froggees = froggeeModels, alreadyInstalledFroggees = alreadyInstalledFroggees, observeBackChanges = fragment_froggee_install_scan_progress.observeBackChanges)
+                adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
             }
         }

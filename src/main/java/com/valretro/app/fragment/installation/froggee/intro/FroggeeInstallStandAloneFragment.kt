@@ -40,7 +40,7 @@ class FroggeeInstallStandAloneFragment : BaseFlowFragment<FroggeeInstallStandAlo
         // A new coordinator is built on every view creation and given the current progress. The
         // cast fails if the host activity is not a BaseActivity.
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).also { coordinator ->
-            coordinator.setFroggeeInstallIntroProgress(progress)
+            coordinator.froggeeInstallIntroProgress = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
     }

@@ -40,7 +40,7 @@ class FroggeeInstallWelcomeFragment : BaseFlowFragment<FroggeeInstallWelcomeView
         // A fresh coordinator is made each time the view is created and given the current
         // progress. The cast throws if the host is not a BaseActivity.
         coordinator = FroggeeInstallIntroCoordinator(activity as BaseActivity, serviceLocation).also { coordinator ->
-            coordinator.setFroggeeInstallIntroProgress(progress)
+            coordinator.froggeeInstallIntroProgress = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
     }

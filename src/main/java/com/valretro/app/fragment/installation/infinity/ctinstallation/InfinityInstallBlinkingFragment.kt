@@ -70,7 +70,7 @@ class InfinityInstallBlinkingFragment : BaseFlowFragment<InfinityInstallBlinking
         // Built here instead of in newInstance because it needs the hosting activity, which a
         // freshly constructed fragment does not have yet.
         coordinator = with(InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation)) {
-            setProgressModel(progress)
+            progressModel = progress
             this
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
@@ -132,7 +132,7 @@ class InfinityInstallBlinkingFragment : BaseFlowFragment<InfinityInstallBlinking
 
         // bindToLifecycle drops the result once the fragment's lifecycle ends, so the callbacks
         // cannot touch torn-down views.
-        startBlinking(ValretroApi.instance, serviceLocationId, sensor, null)
+        ValretroApi.instance.startBlinking(serviceLocationId, sensor, null)
                 .bindToLifecycle(this)
                 .subscribe(
                         {

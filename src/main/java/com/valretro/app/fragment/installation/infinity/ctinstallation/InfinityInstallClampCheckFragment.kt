@@ -105,12 +105,12 @@ class InfinityInstallClampCheckFragment : BaseFlowFragment<BaseConfigurationView
         // Passing the saved selection back in restores the highlighted card after recreation.
         // Choices always come from the VALRETRO2 list, whatever the device type.
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                persist = { adapter.notifyDataSetChanged() },
-                title = R.string.infinity_ct_clamp_type_question,
-                items = CTTYpeEnumModel.allValuesForDeviceType(DeviceTypeEnumModel.VALRETRO2).toTypedArray(),
-                observeRightButton = generic_progress_view_button_left.clicks(),
-                observeContinueButton = generic_progress_view_button_right.clicks()
+                value = selected,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.infinity_ct_clamp_type_question,
+                values = CTTYpeEnumModel.allValuesForDeviceType(DeviceTypeEnumModel.VALRETRO2).toTypedArray(),
+                observeBackChanges = generic_progress_view_button_left.clicks(),
+                observeContinueChanges = generic_progress_view_button_right.clicks()
         )
 
         adapter.items = viewModel.items

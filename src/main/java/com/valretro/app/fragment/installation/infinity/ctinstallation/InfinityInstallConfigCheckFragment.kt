@@ -168,7 +168,7 @@ class InfinityInstallConfigCheckFragment : BaseFlowFragment<InfinityInstallConfi
     private fun loadData() {
         if (maxCounter > 0) {
             maxCounter--
-            val id = serviceLocation?.id ?: getActiveServiceLocation(ValretroPreferenceModel).id
+            val id = serviceLocation?.id ?: ValretroPreferenceModel.getActiveServiceLocation().id
             ValretroApi
                     .instance
                     .getConfiguration(id)

@@ -52,7 +52,7 @@ class InfinityInstallConfigurationDoneFragment : BaseFlowFragment<InfinityInstal
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A new coordinator is built on every view creation; the host must be a BaseActivity.
         coordinator = InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

@@ -70,7 +70,7 @@ class InfinityInstallPhaseCheckFragment : BaseFlowFragment<BaseConfigurationView
         // Needs device and serviceLocation to be set already; the coordinator shares this
         // fragment's progress model.
         coordinator = InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
@@ -103,12 +103,12 @@ class InfinityInstallPhaseCheckFragment : BaseFlowFragment<BaseConfigurationView
                 selected as ConfigurationEnumModelInterface?,
                 { adapter.notifyDataSetChanged() },
                 R.string.infinity_phase_check_question,
-                items = InfinityMeasurementPhaseEnumModel.allValues(phaseType) as Array<ConfigurationEnumModelInterface>,
-                leftButtonClicks = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
-                rightButtonClicks = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
+                values = InfinityMeasurementPhaseEnumModel.allValues(phaseType) as Array<ConfigurationEnumModelInterface>,
+                observeBackChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
+                observeContinueChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
         )
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).setAdapter(adapter)
 

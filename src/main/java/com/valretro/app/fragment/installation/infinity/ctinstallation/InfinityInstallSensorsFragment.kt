@@ -40,7 +40,7 @@ class InfinityInstallSensorsFragment : BaseFlowFragment<InfinityInstallSensorsVi
         // The device and serviceLocation fields must already be set, through newInstance or state
         // restore, before this runs.
         this.coordinator = InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
         return inflater.inflate(R.layout.fragment_infinity_install_sensors, container, false)
     }
@@ -52,8 +52,8 @@ class InfinityInstallSensorsFragment : BaseFlowFragment<InfinityInstallSensorsVi
                 this,
                 R.string.infinity_install_sensors_title,
                 R.string.infinity_install_sensors_subtitle,
-                fragment_infinity_install_sensors_progress.getObserveBackChanges(),
-                fragment_infinity_install_sensors_progress.getObserveContinueChanges())
+                fragment_infinity_install_sensors_progress.observeBackChanges,
+                fragment_infinity_install_sensors_progress.observeContinueChanges)
 
         fragment_infinity_install_sensors_list.setErrorView(fragment_infinity_install_sensors_list_error)
         // Both retry buttons rerun the full load, including the loader state.
@@ -92,7 +92,7 @@ class InfinityInstallSensorsFragment : BaseFlowFragment<InfinityInstallSensorsVi
                         // The build is skipped when detached, but the adapter still takes whatever
                         // items the view model already holds.
                         context?.let { viewModel.build(it, sensors) }
-                        adapter.items = viewModel.getItems()
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
                         fragment_infinity_install_sensors_progress.setLeftButtonVisibility(View.INVISIBLE)
                         fragment_infinity_install_sensors_list.hasContent(true)

@@ -70,7 +70,7 @@ class InfinityInstallHighLevelDetailFragment: BaseFlowFragment<InfinityInstallHi
             device,
             ValretroPreferenceModel.getActiveServiceLocation()
         ).apply {
-            setProgressViewModel(progress)
+            progressViewModel = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
     }
@@ -86,7 +86,7 @@ class InfinityInstallHighLevelDetailFragment: BaseFlowFragment<InfinityInstallHi
         )
 
         // The items are read once here. hasContent below reflects only this first list.
-        adapter.setItems(viewModel.getItems())
+        adapter.items = viewModel.items
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
 
         linearLayoutManager = LinearLayoutManager(activity)
@@ -96,7 +96,7 @@ class InfinityInstallHighLevelDetailFragment: BaseFlowFragment<InfinityInstallHi
         // The right button is hidden but keeps its space.
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).setRightButtonVisibility(View.INVISIBLE)
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(progress)
-        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).hasContent(adapter.getItems().isNotEmpty())
+        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).hasContent(adapter.items.isNotEmpty())
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).errorView = requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
     }
 
@@ -146,9 +146,9 @@ class InfinityInstallHighLevelDetailFragment: BaseFlowFragment<InfinityInstallHi
 
     override fun didTapDelete() {
         // Cancelling the dialog does nothing. Only OK removes the measurement.
-        showAlertDialog(R.string.infinity_channel_configuration_detail_delete_alert, onOkAction = {
+        showAlertDialog(R.string.infinity_channel_configuration_detail_delete_alert, positiveMethod = {
             deleteThisConfig()
-        }, onCancelAction = {})
+        }, negativeMethod = {})
     }
 
     private fun deleteThisConfig() {

@@ -55,7 +55,7 @@ class InstallMidMeterSetupDetailFragment: BaseFlowFragment<InstallMidMeterSetupD
         // This fails unless the fragment is attached to a BaseActivity, and it is rebuilt on every
         // view creation.
         coordinator = InstallPhysicalCoordinator(
-            activity as BaseActivity, getActiveServiceLocation(ValretroPreferenceModel), coordinatorMode
+            activity as BaseActivity, ValretroPreferenceModel.getActiveServiceLocation(), coordinatorMode
         ).apply { setProgressModel(progress); }
 
         // Inflate the layout for this fragment

@@ -44,7 +44,7 @@ class InstallMidMeterSetupFragment : BaseFlowFragment<InstallMidMeterSetupViewMo
         // serviceLocation and coordinatorMode must already be set by newInstance or by state
         // restore, or lateinit access throws.
         coordinator = InstallPhysicalCoordinator(activity as BaseActivity, serviceLocation, coordinatorMode).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
     }
@@ -59,7 +59,7 @@ class InstallMidMeterSetupFragment : BaseFlowFragment<InstallMidMeterSetupViewMo
             general_fragment_progress_with_recyclerview_progress.observeContinueChanges,
             general_fragment_progress_with_recyclerview_progress.observeBackChanges
         )
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
         linearLayoutManager = LinearLayoutManager(activity)
         general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
@@ -83,14 +83,14 @@ class InstallMidMeterSetupFragment : BaseFlowFragment<InstallMidMeterSetupViewMo
         super.initBehaviour()
         // Uses the active service location from preferences, not the serviceLocation field.
         // Binding to the lifecycle drops the result if the fragment goes away first.
-        ValretroApi.instance.getConfiguration(getActiveServiceLocation(ValretroPreferenceModel).id)
+        ValretroApi.instance.getConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ configuration ->
                 configuration.measurements?.let {
                     // A null measurements list leaves the current items as they are and shows no
                     // error.
                     viewModel.rebuild(it)
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
                 }
             }, { error -> general_fragment_progress_with_recyclerview_recyclerview.error(error) })

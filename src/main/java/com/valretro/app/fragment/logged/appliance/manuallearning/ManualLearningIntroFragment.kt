@@ -80,9 +80,9 @@ class ManualLearningIntroFragment : BaseFlowFragment<ManualLearningIntroViewMode
             // A null topic from the can-learn response makes continue do nothing.
             mqttTopic?.also { topic ->
                 val channelModel = UpdateChannelModel(
-                    MQTTChannel = topic,
-                    ProtocolType = ProtocolTypeEnumModel.MQTT,
-                    AggregationType = AggregationTypeEnumModel.MANUAL_LEARNING
+                    function = topic,
+                    protocol = ProtocolTypeEnumModel.MQTT,
+                    aggregation = AggregationTypeEnumModel.MANUAL_LEARNING
                 )
                 coordinator.onGotoSelectApplianceType(channelModel)
             }
@@ -108,7 +108,7 @@ class ManualLearningIntroFragment : BaseFlowFragment<ManualLearningIntroViewMode
     }
 
     private fun checkCanLearn() {
-        ValretroApi.instance.getCanLearn()
+        ValretroApi.instance.canLearn
             .bindToLifecycle(this)
             .subscribe({ canLearnModel ->
                 canLearnModel.success?.also { isSuccess ->

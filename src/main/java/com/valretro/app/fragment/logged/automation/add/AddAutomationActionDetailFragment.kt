@@ -102,7 +102,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
 
         // Needs action to be set already, by newInstance or by state restore.
         viewModel = AddAutomationActionDetailViewModel(coordinator, this, action)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
@@ -207,7 +207,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
 
     override fun deleteAction(action: AutomationActionModel) {
         showAlertDialog(R.string.automation_action_detail_delete_message,
-            positiveFunction = {
+            positiveMethod = {
                 if (flowType == AutomationFlowTypeEnumModel.EDIT_ACTION) {
                     when (type) {
                         AddAutomationActionDetailTypeEnumModel.AUTOMATION -> deleteActionOnAutomation(action)
@@ -241,7 +241,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
     // networking
     private fun deleteActionOnAutomation(action: AutomationActionModel) {
         safeLet(automation?.id, action.id) { automationId, actionId ->
-            deleteAutomationAction(ValretroApi.getInstance(), ValretroPreferenceModel.activeServiceLocation.id, automationId, actionId).bindToLifecycle(this).subscribe(
+            ValretroApi.instance.deleteAutomationAction(ValretroPreferenceModel.activeServiceLocation.id, automationId, actionId).bindToLifecycle(this).subscribe(
                 {
                     coordinator.didDeleteConnectedDevice()
                 },
@@ -255,7 +255,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
     private fun deleteActionOnAutomationScene(action: AutomationActionModel) {
         // Scene endpoints take the scene id as a string.
         safeLet(automationScene?.id, action.id) { automationSceneId, actionId ->
-            deleteAutomationSceneAction(ValretroApi.getInstance(), ValretroPreferenceModel.activeServiceLocation.id, automationSceneId.toString(), actionId).bindToLifecycle(this).subscribe(
+            ValretroApi.instance.deleteAutomationSceneAction(ValretroPreferenceModel.activeServiceLocation.id, automationSceneId.toString(), actionId).bindToLifecycle(this).subscribe(
                 {
                     coordinator.didDeleteConnectedDevice()
                 },
@@ -287,7 +287,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
     private fun updateActionOnAutomation(updatedAction: AutomationActionModel) {
         // Uses the id of the current action field, not of updatedAction.
         safeLet(automation?.id, action.id) { automationId, actionId ->
-            updateAutomationAction(ValretroApi.getInstance(), ValretroPreferenceModel.activeServiceLocation.id, automationId, actionId, updatedAction).bindToLifecycle(this).subscribe(
+            ValretroApi.instance.updateAutomationAction(ValretroPreferenceModel.activeServiceLocation.id, automationId, actionId, updatedAction).bindToLifecycle(this).subscribe(
                 {
                     // The server reply replaces the action. Smart properties are copied back from
                     // the sent action, so locally built properties and values stay in the list.
@@ -304,7 +304,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
 
     private fun updateActionOnAutomationScene(updatedAction: AutomationActionModel) {
         safeLet(automationScene?.id, action.id) { automationSceneId, actionId ->
-            updateAutomationSceneAction(ValretroApi.getInstance(), ValretroPreferenceModel.activeServiceLocation.id, automationSceneId.toString(), actionId, updatedAction).bindToLifecycle(this).subscribe(
+            ValretroApi.instance.updateAutomationSceneAction(ValretroPreferenceModel.activeServiceLocation.id, automationSceneId.toString(), actionId, updatedAction).bindToLifecycle(this).subscribe(
                 {
                     action = it
                     action.smart?.properties = updatedAction.smart?.properties
@@ -346,13 +346,13 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
         updateCustomDurationToCloud()
         viewModel.currentTimeUnit = timeUnit
         viewModel.rebuild()
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
     internal fun updateViewModel(action: AutomationActionModel) {
         viewModel.rebuild(action)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 }

@@ -130,7 +130,7 @@ class AddAutomationActionsOverviewFragment : BaseFlowFragment<AddAutomationActio
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The host activity must be a BaseActivity, or this cast throws.
         this.coordinator = AddAutomationCoordinator(this.activity as BaseActivity).apply {
-            setAddAutomationProgress(this@AddAutomationActionsOverviewFragment.progress)
+            addAutomationProgress = this@AddAutomationActionsOverviewFragment.progress
         }
         // Gives a new automation an empty, non-null action list so later checks and additions have
         // a scene to work on. This runs before initViews and initBehaviour.
@@ -169,8 +169,8 @@ class AddAutomationActionsOverviewFragment : BaseFlowFragment<AddAutomationActio
         // This first view model has no scene data. It stays in place while loadAutomationScenes
         // waits, and loadData replaces it.
         viewModel = AddAutomationActionsOverviewViewModel(context = context, type = type, automation = automation,
-                coordinator = coordinator, listener = this, observeBack = progressView.observeBackChanges,
-                observeContinue = progressView.observeContinueChanges)
+                coordinator = coordinator, listener = this, observeBackChanges = progressView.observeBackChanges,
+                observeContinueChanges = progressView.observeContinueChanges)
         // Scene flows and automations that already have actions are shown at once. Otherwise the
         // fetched scenes decide between WITH_SCENES and WITH_ACTIONS.
         if (type == AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_SCENE) {
@@ -191,7 +191,7 @@ class AddAutomationActionsOverviewFragment : BaseFlowFragment<AddAutomationActio
         val progressView = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)
         viewModel = AddAutomationActionsOverviewViewModel(context = context, type = type, scene = getScene(), automation = automation,
                 automationScene = automationScene, automationScenes = automationScenes, coordinator = coordinator,
-                listener = this, observeBack = progressView.observeBackChanges, observeContinue = progressView.observeContinueChanges)
+                listener = this, observeBackChanges = progressView.observeBackChanges, observeContinueChanges = progressView.observeContinueChanges)
         // The whole item list is swapped, so a full refresh is needed.
         adapter.items = viewModel.items
         adapter.notifyDataSetChanged()

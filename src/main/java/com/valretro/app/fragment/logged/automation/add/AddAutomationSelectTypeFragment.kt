@@ -56,7 +56,7 @@ class AddAutomationSelectTypeFragment :
         // dependency. It is seeded with this step's progress and the automation being edited, or
         // null.
         coordinator = AddAutomationCoordinator(activity as BaseActivity).also {
-            it.setAddAutomationProgress(progress)
+            it.addAutomationProgress = progress
             it.coordinatorAutomation = automation
         }
 
@@ -113,7 +113,7 @@ class AddAutomationSelectTypeFragment :
         // The request is scoped to the active service location. bindToLifecycle ties the
         // subscription to this fragment's lifecycle, so the callbacks stop once the fragment is
         // torn down.
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .getAutomationTypes(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ automationTypes ->
@@ -128,7 +128,7 @@ class AddAutomationSelectTypeFragment :
 
                 // The view model builds its items from the filtered types. The adapter then takes
                 // the new list.
-                viewModel.setAutomationTypes(filteredTypes)
+                viewModel.automationTypes = filteredTypes
 
 
                 // Update the adapters data

@@ -45,7 +45,7 @@ class AddAutomationStartFragment : BaseFlowFragment<AddAutomationStartViewModel>
         // This must be assigned before initViews, and it carries the progress and automation into
         // the flow.
         coordinator = AddAutomationCoordinator(activity as BaseActivity).also {
-            it.setAddAutomationProgress(progress)
+            it.addAutomationProgress = progress
             it.coordinatorAutomation = automation
         }
 
@@ -73,7 +73,7 @@ class AddAutomationStartFragment : BaseFlowFragment<AddAutomationStartViewModel>
 
         // The flag is written as soon as this screen's behaviour starts, before any tap, so
         // leaving via back or cancel still counts as shown.
-        ValretroPreferenceModel.setAlreadyShownAutomationStartFragment(true)
+        ValretroPreferenceModel.alreadyShownAutomationStartFragment = true
 
         general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
 

@@ -65,7 +65,7 @@ class AddAutomationTypeInfoFragment : BaseFlowFragment<AddAutomationTypeInfoView
         // The host activity must be a BaseActivity, or this cast throws.
         val coordinator = AddAutomationCoordinator(activity as BaseActivity)
         // The coordinator gets the same progress model that this screen displays.
-        coordinator.setAddAutomationProgress(progress)
+        coordinator.addAutomationProgress = progress
         this.coordinator = coordinator
 
         return inflater.inflate(R.layout.general_fragment_progress_with_text, container, false)

@@ -72,15 +72,15 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    SMPList(viewModel, initBehavior = { initBehaviour() }) {
+                    SMPList(viewModel, emptyMethod = { initBehaviour() }) {
                         val scene: AutomationSceneModel = viewModel.automationScene.value
                         item {
                             SMPFakeCard {
                                 SMPCardColumn {
-                                    Header(title = R.string.automationscene_detail_execute_title)
+                                    Header(messageResId = R.string.automationscene_detail_execute_title)
                                     CardSpacer()
                                     val executableCellViewModel = ExecutableCellViewModel(
-                                        bodyResId = R.string.automationscene_detail_execute_body
+                                        iconResId = R.string.automationscene_detail_execute_body
                                     )
                                     ExecutableCell(viewModel = executableCellViewModel) {
                                         // Without an id, tapping execute does nothing and the
@@ -91,21 +91,21 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                             }
                             SMPFakeCard {
                                 SMPCardColumn {
-                                    Header(title = R.string.automationscene_detail_actions_title)
+                                    Header(messageResId = R.string.automationscene_detail_actions_title)
                                     CardSpacer()
                                     // When actions is null, this check is false and the forEach
                                     // below does nothing. Neither the empty text nor any rows
                                     // appear, only the header and the manage button.
                                     if (scene.actions?.isEmpty() == true) {
-                                        CardParagraph(body = R.string.automationscene_detail_actions_empty)
+                                        CardParagraph(messageResId = R.string.automationscene_detail_actions_empty)
                                     } else {
                                         scene.actions?.forEach {
                                             SMPDualValueCell(
-                                                primaryBoldValue = it.name,
-                                                secondaryValueResId = it.target?.type?.titleResId,
-                                                tertiaryValue = it.getDisplayValue(),
-                                                quaternaryValue = it.getDurationLabel(context),
-                                                iconRes = it.target?.iconResId
+                                                value = it.name,
+                                                titleResId = it.target?.type?.titleResId,
+                                                valueResId = it.getDisplayValue(),
+                                                subValue = it.getDurationLabel(context),
+                                                iconResId = it.target?.iconResId
                                             )
                                             // Adds a divider between actions but not after the
                                             // final one.
@@ -115,7 +115,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                         }
                                     }
                                     CardBigSpacer()
-                                    CardSecondaryButton(title = R.string.automationscene_detail_actions_manage_button) {
+                                    CardSecondaryButton(titleResId = R.string.automationscene_detail_actions_manage_button) {
                                         // Read-only users get an error instead of navigation to
                                         // the management screen.
                                         if (ValretroPreferenceModel.canPerformAction()) {
@@ -133,24 +133,24 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                 // Link to automation button
                                 if (scene.usages?.isEmpty() == true) {
                                     SMPInformationCard(
-                                        title = R.string.automationscene_detail_link_automation_title,
-                                        subtitle = R.string.automationscene_detail_link_automation_subtitle,
-                                        buttonText = R.string.automationscene_detail_link_automation_button,
-                                        onButtonClick = {
+                                        titleResId = R.string.automationscene_detail_link_automation_title,
+                                        messageResId = R.string.automationscene_detail_link_automation_subtitle,
+                                        buttonResId = R.string.automationscene_detail_link_automation_button,
+                                        method = {
                                             coordinator.didTapLinkAutomation(scene)
                                         }
                                     )
                                 } else {
                                     // Linked automations
                                     SMPCardColumn {
-                                        Header(title = R.string.automationscene_detail_linked_automations_title)
+                                        Header(messageResId = R.string.automationscene_detail_linked_automations_title)
                                         CardSpacer()
                                         scene.usages?.forEach {
                                             SMPDualValueCell(
-                                                primaryBoldValue = it.name,
-                                                secondaryValue = AutomationWhenSentenceModel.generate(context, it),
-                                                iconRes = it.iconResId,
-                                                onTap = {
+                                                subValue = it.name,
+                                                value = AutomationWhenSentenceModel.generate(context, it),
+                                                iconResId = it.iconResId,
+                                                onClickMethod = {
                                                     coordinator.didTapLinkedAutomation(it)
                                                 }
                                             )
@@ -163,23 +163,23 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                             }
                             SMPFakeCard {
                                 SMPCardColumn {
-                                    Header(title = R.string.automationscene_detail_details_title)
+                                    Header(messageResId = R.string.automationscene_detail_details_title)
                                     CardSpacer()
 
                                     SMPFormEditTextItem(
-                                        title = R.string.automationscene_detail_details_name,
-                                        errorMessageResId = R.string.automationscene_detail_details_name_error,
-                                        initialText = scene.name,
-                                        onTextChange = {
+                                        inputType = R.string.automationscene_detail_details_name,
+                                        errorResId = R.string.automationscene_detail_details_name_error,
+                                        initialValue = scene.name,
+                                        formMethod = {
                                             viewModel.automationScene.value.name = it.toString()
-                                            updateToolbarTitle(newTitle = it.toString())
+                                            updateToolbarTitle(title = it.toString())
                                             update()
                                         }
                                     )
                                     SMPFormClickableItem(
-                                        title = R.string.automationscene_detail_details_icon,
-                                        detail = scene.icon?.titleResId?.let { context.getString(it) },
-                                        onClick = {
+                                        placeholderResId = R.string.automationscene_detail_details_icon,
+                                        placeholder = scene.icon?.titleResId?.let { context.getString(it) },
+                                        formMethod = {
                                             coordinator.showAutomationSceneIconBottomSheet()
                                         }
                                     )
@@ -187,8 +187,8 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                             }
                             // Delete
                             ListItemDestructive(
-                                title = R.string.automationscene_detail_delete,
-                                onClick = {
+                                messageResId = R.string.automationscene_detail_delete,
+                                destructiveMethod = {
                                     didTapDelete()
                                 }
                             )
@@ -207,7 +207,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         viewModel.setLoadingState()
 
         getAutomationScene(
-            valretroApi = ValretroApi.getInstance(),
+            valretroApi = ValretroApi.instance,
             serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
             sceneId = automationSceneId
         )
@@ -215,7 +215,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
             .subscribe({
                 // On success the toolbar title, the content flag and the scene are all updated. An
                 // error leaves the error state in place.
-                updateToolbarTitle(newTitle = it.name)
+                updateToolbarTitle(title = it.name)
                 viewModel.hasContent(true)
                 viewModel.automationScene.value = it
             }, {
@@ -232,7 +232,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         // This endpoint takes the scene id as a string; the fetch, update and delete calls take
         // the Int.
         triggerScene(
-            valretroApi = ValretroApi.getInstance(),
+            valretroApi = ValretroApi.instance,
             serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
             sceneId = automationSceneId.toString()
         )
@@ -251,7 +251,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                 viewModel.isLoading.value = false
                 view?.let { fragmentView ->
                     showSnackBar(
-                        error = it,
+                        e = it,
                         view = fragmentView,
                         messageResId = R.string.automationscene_executed_failed,
                         duration = 0
@@ -269,10 +269,10 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
             }
         } else {
             showAlertDialog(
-                message = R.string.automationscene_detail_delete_warning,
-                positiveCompletion = {
+                messageId = R.string.automationscene_detail_delete_warning,
+                positiveMethod = {
                     deleteAutomationScene(
-                        valretroApi = ValretroApi.getInstance(),
+                        valretroApi = ValretroApi.instance,
                         serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
                         sceneId = automationSceneId
                     ).bindToLifecycle(this)
@@ -284,7 +284,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                         }, {
                             view?.let { fragmentView ->
                                 showSnackBar(
-                                    error = it,
+                                    e = it,
                                     view = fragmentView,
                                     messageResId = R.string.automationscene_detail_delete_error_message,
                                     duration = -1
@@ -321,7 +321,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         // A scene without an id is never sent, and no error is shown.
         viewModel.automationScene.value.id?.let {
             updateAutomationScene(
-                valretroApi = ValretroApi.getInstance(),
+                valretroApi = ValretroApi.instance,
                 serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
                 sceneId = it,
                 scene = viewModel.automationScene.value
@@ -334,7 +334,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                 }, {
                     view?.let { fragmentView ->
                         showSnackBar(
-                            error = it,
+                            e = it,
                             view = fragmentView,
                             messageResId = R.string.automationscene_detail_update_error_message,
                             duration = 0

@@ -48,18 +48,18 @@ class AutomationScenesOverviewFragment: BaseValretroFragment(), AutomationScenes
             setContent {
                 AppTheme {
                     SMPFabScaffold(
-                        contentAvailable = viewModel.automationScenes.value.isNotEmpty(),
-                        fabAction = { coordinator.didTapAddAutomationScene() }) {
+                        showFab = viewModel.automationScenes.value.isNotEmpty(),
+                        fabMethod = { coordinator.didTapAddAutomationScene() }) {
                         SMPList(
                             viewModel = viewModel,
-                            fabAction = { didTapFabButton() },
-                            onRetry = { initBehaviour() },
+                            emptyMethod = { didTapFabButton() },
+                            errorMethod = { initBehaviour() },
                         ) {
                             viewModel.automationScenes.value.forEach { automationScene ->
                                 item {
-                                    val cellViewModel = ExecutableCellViewModel(icon = automationScene.icon?.iconResId, title = automationScene.name)
+                                    val cellViewModel = ExecutableCellViewModel(iconResId = automationScene.icon?.iconResId, title = automationScene.name)
 
-                                    SMPFakeCard (onClickAction = { coordinator.didSelectAutomationScene(automationScene) }) {
+                                    SMPFakeCard (onClickMethod = { coordinator.didSelectAutomationScene(automationScene) }) {
                                         SMPCardColumn {
                                             ExecutableCell(viewModel = cellViewModel, onClickAction = {
                                                 automationScene.id?.let { sceneId ->
@@ -127,12 +127,12 @@ class AutomationScenesOverviewFragment: BaseValretroFragment(), AutomationScenes
                 // The view can be null once the fragment's view is destroyed; then no snackbar is
                 // shown, and only the loading flag is reset.
                 view?.let { fragmentView ->
-                    showSnackBar(view = fragmentView, message = R.string.automationscene_executed_success, duration = 0)
+                    showSnackBar(view = fragmentView, messageResId = R.string.automationscene_executed_success, duration = 0)
                 }
             }, { error ->
                 viewModel.isLoading.value = false
                 view?.let { fragmentView ->
-                    showSnackBar(failure = error, view = fragmentView, message = R.string.automationscene_executed_failed, duration = 0)
+                    showSnackBar(e = error, view = fragmentView, messageResId = R.string.automationscene_executed_failed, duration = 0)
                 }
             })
     }

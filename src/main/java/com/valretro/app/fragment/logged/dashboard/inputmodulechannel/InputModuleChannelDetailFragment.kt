@@ -85,7 +85,7 @@ class InputModuleChannelDetailFragment : BaseGraphValretroFragment(), InputModul
 
         // Reload the channel from the server and rebuild the pages with it
         safeLet(inputModuleInputChannel.sensor?.serialNumber, inputModuleInputChannel.id, inputModuleInputChannel.sensor?.id) { serialNumber, channel, id ->
-            getInputModuleInput(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel).id, serialNumber, channel)
+            ValretroApi.instance.getInputModuleInput(ValretroPreferenceModel.getActiveServiceLocation().id, serialNumber, channel)
                     .bindToLifecycle(this)
                     .subscribe(
                             Consumer { inputModuleInputChannelRefresh ->
@@ -116,7 +116,7 @@ class InputModuleChannelDetailFragment : BaseGraphValretroFragment(), InputModul
         val phases = UsageTypeEnumModel.values().toList()
         val timestamp = usagesConfiguration.selection.timestamp
         val intervalLength = usagesConfiguration.selection.intervalLength
-        val dashboardDetailType = usagesConfiguration.getDashboardDetailType()
+        val dashboardDetailType = usagesConfiguration.dashboardDetailType
 
         return GraphDetailFragment.newInstance(null, null, phases, currentItem, timestamp, intervalLength, dashboardDetailType, inputModuleInputChannel)
     }

@@ -54,10 +54,10 @@ class P1S1ActivationTakesTimeFragment : BaseConfigurationFlowFragment<P1S1Activa
         // This is built here rather than in onCreateView because requireView() needs the inflated
         // layout. Both streams come from the same progress view.
         this.viewModel = BaseConfigurationViewModel(
-            observeChanges = { adapter.notifyDataSetChanged() },
+            method = { adapter.notifyDataSetChanged() },
             titleResId = R.string.p1s1_module_dashboard_activation_takes_time_title,
             bodyResId = R.string.p1s1_module_dashboard_activation_takes_time_body,
-            enumValuesArray = P1S1ActivationTakesTimeAnswerEnumModel.values(),
+            values = P1S1ActivationTakesTimeAnswerEnumModel.values(),
             observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
             observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges
         )

@@ -36,8 +36,8 @@ class P1S1ComeBackLaterFragment : BaseFlowFragment<P1S1ComeBackLaterViewModel>()
                     // A value equal to maxValue, 2 of 2, fills the bar to mark this as the final
                     // step.
                     this.progress = GenericProgressModel(
-                            value = 2,
-                            maxValue = 2
+                            currentStep = 2,
+                            maxSteps = 2
                     )
                 }
     }

@@ -51,10 +51,10 @@ class P1S1ConnectedCorrectlyQuestionFragment : BaseConfigurationFlowFragment<P1S
     // This reads views from the inflated layout, so it must run after onCreateView. values() is in
     // declaration order: YES, then NO.
     val viewModel = BaseConfigurationViewModel(
-      itemClickableMethod = { adapter.notifyDataSetChanged() },
+      method = { adapter.notifyDataSetChanged() },
       titleResId = R.string.p1s1_module_dashboard_connected_correctly_title,
-      subtitleResId = R.string.p1s1_module_dashboard_connected_correctly_body,
-      base = P1S1ConnectedCorrectlyQuestionEnumModel.values(),
+      bodyResId = R.string.p1s1_module_dashboard_connected_correctly_body,
+      values = P1S1ConnectedCorrectlyQuestionEnumModel.values(),
       observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
       observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
     )

@@ -75,10 +75,10 @@ class P1S1EmittingColorQuestionFragment : BaseConfigurationFlowFragment<P1S1Emit
     }
 
     val viewModel = BaseConfigurationViewModel(
-      itemClickableMethod = { adapter.notifyDataSetChanged() },
+      method = { adapter.notifyDataSetChanged() },
       titleResId = titleResId,
-      subtitleResId = subtitleResId,
-      base = P1S1EmittingColorQuestionAnswerEnumModel.values(),
+      bodyResId = subtitleResId,
+      values = P1S1EmittingColorQuestionAnswerEnumModel.values(),
       observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
       observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
     )

@@ -46,13 +46,13 @@ class P1S1RequestActivationQuestionFragment :
         // Back and continue streams come from the progress view in the inflated layout, so this
         // must run after onCreateView has returned a view.
         this.viewModel = BaseConfigurationViewModel(
-            titleRes = R.string.p1s1_module_dashboard_requested_activation_title,
-            bodyRes = R.string.p1s1_module_dashboard_requested_activation_body,
-            enumValues = P1S1RequestedActivationQuestionAnswerEnumModel.values(),
-            didLoadDataCallback = { adapter.notifyDataSetChanged() },
-            backDisposable = (this.view
+            titleResId = R.string.p1s1_module_dashboard_requested_activation_title,
+            backgroundColorRes = R.string.p1s1_module_dashboard_requested_activation_body,
+            values = P1S1RequestedActivationQuestionAnswerEnumModel.values(),
+            method = { adapter.notifyDataSetChanged() },
+            observeBackChanges = (this.view
                 ?.findViewById<View>(R.id.general_fragment_progress_with_recyclerview_progress) as GenericProgressView).observeBackChanges,
-            continueDisposable = (this.view
+            observeContinueChanges = (this.view
                 ?.findViewById<View>(R.id.general_fragment_progress_with_recyclerview_progress) as GenericProgressView).observeContinueChanges
         )
 

@@ -62,8 +62,8 @@ class NPSFeedbackFragment : BaseValretroDialogFragment() {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        MediumTitle(text = R.string.rate_app_nps_feedback_title)
-                        Paragraph(text = R.string.rate_app_nps_feedback_message)
+                        MediumTitle(titleResId = R.string.rate_app_nps_feedback_title)
+                        Paragraph(messageResId = R.string.rate_app_nps_feedback_message)
                         MultilineTextField(
                             onValueChange = { viewModel.feedback.value = it }
                         )
@@ -89,10 +89,10 @@ class NPSFeedbackFragment : BaseValretroDialogFragment() {
     }
 
     private fun submitAppRatingModel(appRating: AppRatingModel) {
-        ValretroApi.getInstance().submitAppRating(appRating).bindToLifecycle(this)
+        ValretroApi.instance.submitAppRating(appRating).bindToLifecycle(this)
             .subscribe({
                 // Runs only after the server accepts the rating; on error the dialog stays open.
-                ValretroPreferenceModel.setEngagementCounter(-1)
+                ValretroPreferenceModel.engagementCounter = -1
                 coordinator.dismiss(this)
                 coordinator.didTapNextOnNPSFeedbackFragment()
             }, { error ->

@@ -48,7 +48,7 @@ class RateInstallerFeedbackFragment : BaseValretroDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // initialize coordinator
         coordinator = RateInstallerCoordinator(activity as BaseActivity).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return ComposeView(requireContext()).apply {
@@ -58,8 +58,8 @@ class RateInstallerFeedbackFragment : BaseValretroDialogFragment() {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        MediumTitle(title = R.string.rate_installer_feedback_title)
-                        Paragraph(text = R.string.rate_installer_feedback_message)
+                        MediumTitle(titleResId = R.string.rate_installer_feedback_title)
+                        Paragraph(messageResId = R.string.rate_installer_feedback_message)
                         MultilineTextField(onValueChange = { viewModel.feedback.value = it })
 
                         // progress
@@ -88,7 +88,7 @@ class RateInstallerFeedbackFragment : BaseValretroDialogFragment() {
     private fun submitRateInstaller(rateInstaller: RateInstallerModel) {
         // The request is tied to this fragment's lifecycle, so its result is ignored once the
         // lifecycle ends.
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .submitRateInstaller(ValretroPreferenceModel.activeServiceLocation.id, rateInstaller)
             .bindToLifecycle(this@RateInstallerFeedbackFragment)
             .subscribe(

@@ -65,8 +65,8 @@ class RateInstallerRatingFragment : BaseValretroDialogFragment() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
           ) {
-            MediumTitle(title = R.string.rate_installer_rating_title)
-            Paragraph(text = R.string.rate_installer_rating_message)
+            MediumTitle(titleResId = R.string.rate_installer_rating_title)
+            Paragraph(messageResId = R.string.rate_installer_rating_message)
             AndroidView(
               factory = {
                 RatingBar(it).apply {
@@ -98,7 +98,7 @@ class RateInstallerRatingFragment : BaseValretroDialogFragment() {
                     val content =
                       RateInstallerAspectModel(
                         "OVERALL",
-                        score = viewModel.rating.value.toInt()
+                        value = viewModel.rating.value.toInt()
                       )
                     // stepSize 1 keeps the rating whole, so toInt loses nothing: 4.0f becomes
                     // score 4.

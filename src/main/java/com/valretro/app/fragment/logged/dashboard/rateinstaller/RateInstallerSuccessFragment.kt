@@ -59,7 +59,7 @@ class RateInstallerSuccessFragment : BaseValretroDialogFragment() {
             setContent {
                 AppTheme {
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                        MediumTitle(title = R.string.rate_installer_success_title)
+                        MediumTitle(titleResId = R.string.rate_installer_success_title)
                         // A null contentDescription marks the image as decorative, so
                         // accessibility services skip it.
                         Image(painter = painterResource(R.drawable.img_valretro_dancing),

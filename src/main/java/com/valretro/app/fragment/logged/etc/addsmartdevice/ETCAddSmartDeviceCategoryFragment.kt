@@ -71,9 +71,9 @@ class ETCAddSmartDeviceCategoryFragment : BaseFlowFragment<ETCAddSmartDeviceCate
         // Built here rather than in onCreateView because it needs the back stream of the inflated
         // progress view. initBehaviour reads viewModel, so it relies on this having run first.
         viewModel = ETCAddSmartDeviceCategoryViewModel(context, smartDeviceTypes, coordinator,
-                view!!.findViewById<GenericProgressView>(R.id.fragment_etc_add_smart_device_category_progress).getObserveBackChanges())
+                view!!.findViewById<GenericProgressView>(R.id.fragment_etc_add_smart_device_category_progress).observeBackChanges)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_etc_add_smart_device_category_list).adapter = adapter
         // An empty type list is reported to the recycler view as having no content.
@@ -85,7 +85,7 @@ class ETCAddSmartDeviceCategoryFragment : BaseFlowFragment<ETCAddSmartDeviceCate
 
         view!!.findViewById<GenericProgressView>(R.id.fragment_etc_add_smart_device_category_progress).updateWithGenericProgressViewContent(progress)
 
-        viewModel.getObserveBackChanges()?.subscribe { activity?.onBackPressed() }
+        viewModel.observeBackChanges?.subscribe { activity?.onBackPressed() }
     }
 
     companion object {

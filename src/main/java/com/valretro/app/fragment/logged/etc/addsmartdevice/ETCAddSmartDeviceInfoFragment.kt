@@ -63,11 +63,11 @@ class ETCAddSmartDeviceInfoFragment : BaseFlowFragment<ETCAddSmartDeviceInfoView
         // subscribes to continue through the view model.
         viewModel = ETCAddSmartDeviceInfoViewModel(smartDeviceType, coordinator,
                 view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)
-                        .getObserveContinueChanges(),
+                        .observeContinueChanges,
                 view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)
-                        .getObserveBackChanges())
+                        .observeBackChanges)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
         // Always reported as having content, whatever the item count.
         view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).hasContent(true)
@@ -79,7 +79,7 @@ class ETCAddSmartDeviceInfoFragment : BaseFlowFragment<ETCAddSmartDeviceInfoView
         super.initBehaviour()
 
         // Each continue tap reports the same smartDeviceType the fragment was created with.
-        viewModel.getObserveContinueChanges()?.subscribe { coordinator.didShowedInfoForSmartDevice(smartDeviceType) }
+        viewModel.observeContinueChanges?.subscribe { coordinator.didShowedInfoForSmartDevice(smartDeviceType) }
     }
 
     companion object {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter

@@ -103,7 +103,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
         addOptionsMenu(R.id.menu_favourite) {
             // Read-only users get an error instead. For others the toggle does nothing until the
             // device and its favourite flag have loaded.
-            if(canPerformAction(ValretroPreferenceModel))
+            if(ValretroPreferenceModel.canPerformAction())
             {
                 smartDevice?.favourite?.let { updateFavourite(!it) }
             }
@@ -134,8 +134,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
     }
 
     private fun loadSmartDevice() {
-        getSmartDevice(ValretroApi.instance,
-                getActiveServiceLocation(ValretroPreferenceModel),
+        ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(),
                 deviceId)
                 .bindToLifecycle(this)
                 .subscribe({
@@ -209,15 +208,14 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
         // dialog.
         showAlertDialog(
                 messageId = R.string.etc_smart_device_detail_delete_message,
-                positiveButtonAction = { deleteSmartDevice(smartDeviceId) },
-                negativeButtonAction = {}
+                positiveMethod = { deleteSmartDevice(smartDeviceId) },
+                negativeMethod = {}
         )
     }
 
     private fun deleteSmartDevice(smartDeviceId: String) {
 
-        deleteSmartDevice(ValretroApi.instance,
-                getActiveServiceLocation(ValretroPreferenceModel),
+        ValretroApi.instance.deleteSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(),
                 smartDeviceId
         )
                 .bindToLifecycle(this)
@@ -239,8 +237,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
     private fun updateSmartDevice(smartDevice: SmartDeviceModel) {
         // A device without an id is never sent.
         smartDevice.id?.let { smartDeviceId ->
-            updateSmartDevice(ValretroApi.instance,
-                    getActiveServiceLocation(ValretroPreferenceModel),
+            ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(),
                     smartDeviceId,
                     smartDevice
             )
@@ -253,7 +250,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
                         // Items are rebuilt from the server's response, not the local copy, and
                         // the whole list is refreshed.
                         viewModel.buildItems(it)
-                        adapter.setItems(viewModel.items)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
 
                     }, {

@@ -106,7 +106,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
         // Built here because the label needs a context. It must exist before buildUpDataSource
         // runs in initBehaviour.
         generalGroupKey =
-            ConfigurationPropertyGroupModel(key = "___", label = context?.getString(R.string.etc_add_smart_device_properties_section_general))
+            ConfigurationPropertyGroupModel(name = "___", displayName = context?.getString(R.string.etc_add_smart_device_properties_section_general))
 
         // The coordinator must be set before buildUpDataSource hands it to the view model and
         // before cancelMethod can run.
@@ -215,9 +215,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     private fun updateSmartDevice() {
         // Nothing is sent unless both the device and its id are non-null.
         safeLet(smartDevice, smartDevice?.id) { smartDevice, id ->
-            updateSmartDevice(
-                ValretroApi.instance,
-                ValretroPreferenceModel.activeServiceLocation,
+            ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.activeServiceLocation,
                 id, smartDevice
             )
                 .bindToLifecycle(this)
@@ -239,9 +237,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
         // carries no station changes.
         device.chargingController?.chargingStation = smartDevice
 
-        updateInstalledDevice(
-            ValretroApi.instance,
-            ValretroPreferenceModel.activeServiceLocation.id,
+        ValretroApi.instance.updateInstalledDevice(ValretroPreferenceModel.activeServiceLocation.id,
             device.serialNumber, device
         )
             .bindToLifecycle(this)
@@ -259,9 +255,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
 
     private fun loadData() {
         smartDevice?.id?.let {
-            getSmartDevice(
-                ValretroApi.instance,
-                ValretroPreferenceModel.activeServiceLocation,
+            ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.activeServiceLocation,
                 it
             )
                 .bindToLifecycle(this)
@@ -282,7 +276,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     override fun updateTextCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        storeChangedValue(listOf(ConfigurationPropertyValueModel(value = value)), propertySpec)
+        storeChangedValue(listOf(ConfigurationPropertyValueModel(integer = value)), propertySpec)
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
@@ -302,7 +296,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
 
     override fun updateBigDecimalCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
         // Text that isn't numeric throws NumberFormatException.
-        storeChangedValue(listOf(ConfigurationPropertyValueModel(decimal = value.toDouble())), propertySpec)
+        storeChangedValue(listOf(ConfigurationPropertyValueModel(bigDecimal = value.toDouble())), propertySpec)
     }
 
     override fun updateBooleanCell(propertySpec: ConfigurationPropertySpecModel, value: Boolean) {

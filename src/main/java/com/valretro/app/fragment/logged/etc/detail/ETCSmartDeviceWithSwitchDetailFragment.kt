@@ -77,7 +77,7 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
             .subscribe({
                 smartDevice = it
 
-                updateToolbarTitle(subtitle = it.name)
+                updateToolbarTitle(title = it.name)
                 // Repeats the icon update because the menu may already exist when the device
                 // arrives.
                 updateFavouriteIcon(it.favourite)
@@ -93,7 +93,7 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
     override fun getGraphDetailFragment(): GraphDetailFragment {
         return GraphDetailFragment.newInstance(
             smartDevice?.applianceId,
-            pageType = view?.findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager)!!.currentItem,
+            currentPosition = view?.findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager)!!.currentItem,
             timestamp = usagesConfiguration.selection.timestamp,
             intervalLength = usagesConfiguration.selection.intervalLength,
             dashboardDetailType = usagesConfiguration.dashboardDetailType
@@ -221,10 +221,10 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
 
         showAlertDialog(
             message = deleteMessage,
-            positiveClickListener = {
+            positiveMethod = {
                 deleteSmartDevice(smartDeviceId, smartDeviceCategory)
             },
-            negativeClickListener = {}
+            negativeMethod = {}
         )
     }
 
@@ -241,7 +241,7 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
             // none, the device is still sent unchanged.
             val manufacturerProperty = configurationProperties?.firstOrNull { it.spec?.name == "manufacturer" }
             manufacturerProperty?.let {
-                it.values = listOf(ConfigurationPropertyValueModel(value = manufacturer))
+                it.values = listOf(ConfigurationPropertyValueModel(string = manufacturer))
             }
 
             updateSmartDevice(this)
@@ -252,8 +252,8 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
         // Uses the loaded model's id rather than the deviceId field, so nothing is offered before
         // the load completes.
         smartDevice?.id?.let { deviceId ->
-            showAlertDialog(messageResId = R.string.home_control_detail_switch_clear_data_warning,
-                positiveClickListener = {
+            showAlertDialog(messageId = R.string.home_control_detail_switch_clear_data_warning,
+                positiveMethod = {
                     ValretroApi.instance.clearValretroSwitchData(deviceId)
                         .bindToLifecycle(this@ETCSmartDeviceWithSwitchDetailFragment)
                         .subscribe({}, {

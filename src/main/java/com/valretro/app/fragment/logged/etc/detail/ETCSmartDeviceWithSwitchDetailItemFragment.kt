@@ -98,12 +98,12 @@ class ETCSmartDeviceWithSwitchDetailItemFragment : BaseValretroFragment() {
             previousByPagerPosition(position)
         }
 
-        getSmartDevice(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation(), deviceId)
+        ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), deviceId)
             .bindToLifecycle(this).subscribe({ device ->
                 this@ETCSmartDeviceWithSwitchDetailItemFragment.smartDevice = device
 
                 // The subtitle uses the freshly fetched device name, not any restored one.
-                updateToolbarTitle(subtitle = smartDevice?.name)
+                updateToolbarTitle(title = smartDevice?.name)
 
                 // Without an appliance no usage is requested, and the list stays in the loading
                 // state set above.
@@ -111,8 +111,7 @@ class ETCSmartDeviceWithSwitchDetailItemFragment : BaseValretroFragment() {
 
                 // Bound to the list view rather than the fragment, so a usage result cannot reach
                 // a list that has gone.
-                getApplianceDetail(
-                    ValretroApi.instance, applianceId, usagesConfigurationCopy.timestamp,
+                ValretroApi.instance.getApplianceDetail(applianceId, usagesConfigurationCopy.timestamp,
                     usagesConfigurationCopy.intervalLength, usagesConfigurationCopy.intervalLength.aggregationType
                 )
                     .bindToLifecycle(fragment_etc_smart_device_with_switch_detail_list)

@@ -86,7 +86,7 @@ class ETCAddControlDeviceFragment :
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_add_control_device_list).addItemDecoration(
             GeneralItemDecorator(
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_add_control_device_list).context,
-                leftDividerId = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
 
@@ -96,7 +96,7 @@ class ETCAddControlDeviceFragment :
 
         // An empty item list passes false to hasContent, which puts the list in its no-content
         // state.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_add_control_device_list).adapter =
             adapter
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_add_control_device_list)

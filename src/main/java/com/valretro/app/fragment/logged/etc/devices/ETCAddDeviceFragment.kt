@@ -92,7 +92,7 @@ class ETCAddDeviceFragment : BaseValretroFragment() {
             .addItemDecoration(
                 GeneralItemDecorator(
                     requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_type_list).context,
-                    leftDividerId = R.drawable.list_item_divider_transparent
+                    dividerResId = R.drawable.list_item_divider_transparent
                 )
             )
 
@@ -117,7 +117,7 @@ class ETCAddDeviceFragment : BaseValretroFragment() {
                 // viewModel is assigned only in this callback or the error callback, so it stays
                 // uninitialised until the request finishes.
                 viewModel = ETCAddDeviceViewModel(context, coordinator, it)
-                adapter.setItems(viewModel.items)
+                adapter.items = viewModel.items
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_type_list).adapter =
                     adapter
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_type_list)
@@ -127,7 +127,7 @@ class ETCAddDeviceFragment : BaseValretroFragment() {
                 // filled exactly as on success.
                 it.printStackTrace()
                 viewModel = ETCAddDeviceViewModel(context, coordinator)
-                adapter.setItems(viewModel.items)
+                adapter.items = viewModel.items
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_type_list).adapter =
                     adapter
 

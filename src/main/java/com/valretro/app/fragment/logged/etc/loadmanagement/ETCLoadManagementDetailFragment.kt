@@ -78,7 +78,7 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
 
         linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).layoutManager = linearLayoutManager
-        requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).addItemDecoration(GeneralItemDecorator(requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).context, itemDividerDrawable =
+        requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).addItemDecoration(GeneralItemDecorator(requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).context, dividerResId =
         R.drawable.list_item_divider_transparent))
 
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).errorView = requireView().findViewById(R.id.fragment_etc_load_management_detail_error)
@@ -93,7 +93,7 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
     private fun loadData() {
         // A device without an id makes no request, and the list keeps its initial state.
         smartDevice.id?.let { uuid ->
-            var foo = ValretroApi.instance.getSmartDevice(getActiveServiceLocation(ValretroPreferenceModel), uuid)
+            var foo = ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), uuid)
                     .bindToLifecycle(this)
             foo.subscribe({
                 // The fetched copy replaces the old one, so later updates and schedule taps use
@@ -133,7 +133,7 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
     override fun updateLoadManagement(smartDevice: SmartDeviceModel) {
         // Nothing is sent if the id or the load management is null.
         safeLet(smartDevice.id, smartDevice.loadManagement, { smartDeviceId, loadManagement ->
-            ValretroApi.instance.updateLoadManagement(getActiveServiceLocation(ValretroPreferenceModel), smartDeviceId, loadManagement).bindToLifecycle(this)
+            ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.getActiveServiceLocation(), smartDeviceId, loadManagement).bindToLifecycle(this)
                     .subscribe({
                         // Reloads so the list shows the state stored on the server.
                         loadData()

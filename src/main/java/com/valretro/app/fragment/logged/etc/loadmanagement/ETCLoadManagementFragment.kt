@@ -95,7 +95,7 @@ class ETCLoadManagementFragment : BaseValretroFragment(), ETCLoadManagementListe
     }
 
     private fun loadData() {
-        getAllSmartDevices(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation)
+        ValretroApi.instance.getAllSmartDevices(ValretroPreferenceModel.activeServiceLocation)
             .bindToLifecycle(this)
             .subscribe({ response ->
                 // Only car chargers that are not EV Line charging stations are kept
@@ -164,7 +164,7 @@ class ETCLoadManagementFragment : BaseValretroFragment(), ETCLoadManagementListe
         // dropped.
         if (smartDevice.id == null || smartDevice.loadManagement == null) return
 
-        updateLoadManagement(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation, smartDevice.id!!, smartDevice.loadManagement!!)
+        ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.activeServiceLocation, smartDevice.id!!, smartDevice.loadManagement!!)
             .bindToLifecycle(this)
             .subscribe({
 

@@ -89,7 +89,7 @@ class ETCLoadManagementScheduleDetailFragment : BaseValretroFragment(),
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_etc_load_management_schedule_detail_list.layoutManager = linearLayoutManager
         viewModel = ETCLoadManagementScheduleDetailViewModel(context, schedule, coordinator, this)
-        adapter.setItems(viewModel.getItems())
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
@@ -97,7 +97,7 @@ class ETCLoadManagementScheduleDetailFragment : BaseValretroFragment(),
     override fun deleteSchedule(schedule: LoadManagementScheduleModel) {
         // Removes the schedule by id, then sends the whole list. With no matching id the list is
         // sent unchanged.
-        showAlertDialog(R.string.load_management_schedule_detail_delete_message, positiveAction = {
+        showAlertDialog(R.string.load_management_schedule_detail_delete_message, positiveMethod = {
             val index =
                 smartDevice.loadManagement?.schedules?.indexOfFirst { it.id == schedule.id }
             if (index != null && index != -1) smartDevice.loadManagement?.schedules?.removeAt(index)
@@ -130,7 +130,7 @@ class ETCLoadManagementScheduleDetailFragment : BaseValretroFragment(),
     /* Update device service */
     private fun update() {
         // Without permission nothing is sent and a read-only error is shown.
-        when (canPerformAction(ValretroPreferenceModel)) {
+        when (ValretroPreferenceModel.canPerformAction()) {
             true -> updateLoadManagement()
             false -> showReadOnlyError()
         }
@@ -146,9 +146,7 @@ class ETCLoadManagementScheduleDetailFragment : BaseValretroFragment(),
         )
         // No request is made when the device id or its loadManagement is null.
         safeLet(smartDevice.id, smartDevice.loadManagement) { smartDeviceId, model ->
-            updateLoadManagement(
-                ValretroApi.getInstance(),
-                getActiveServiceLocation(ValretroPreferenceModel),
+            ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.getActiveServiceLocation(),
                 smartDeviceId,
                 model
             )

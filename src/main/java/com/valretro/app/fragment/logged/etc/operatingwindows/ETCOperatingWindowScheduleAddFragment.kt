@@ -48,7 +48,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
             // Starts with an empty operating window so updateTime has an object to fill; with a
             // null window the safe-call assignments would be skipped and Next would never enable.
             etcOperatingWindowScheduleAddFragment.schedule = LoadManagementScheduleModel(
-                    enabled = true,
+                    active = true,
                     operatingWindow = OperatingWindowModel()
             )
             return etcOperatingWindowScheduleAddFragment
@@ -106,12 +106,12 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
 
     private fun setupProgressView() {
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).enableRightButton(
-            isEnabled = false
+            enabled = false
         )
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).leftButtonVisibility = View.INVISIBLE
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(
-                progress = progress
+                content = progress
         )
         // Re-evaluates against the current schedule, so a restored schedule that is already
         // complete re-enables Next.
@@ -124,8 +124,8 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
                 ETCOperatingWindowScheduleAddViewModel(
                         schedule = schedule,
                         coordinator = coordinator,
-                        fragmentListener = this,
-                        continueButtonWasClicked = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges
+                        listener = this,
+                        observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges
                 )
 
         adapter.items = viewModel.items
@@ -140,7 +140,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
             // shown.
             if (smartDevice.loadManagement == null) {
                 createOperatingWindow(LoadManagementModel(
-                        enabled = true,
+                        active = true,
                         schedules = mutableListOf(schedule)
                 ))
             } else {
@@ -157,7 +157,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
         // no-op.
         safeLet(smartDevice.id, loadManagement) { smartDeviceId, model ->
             ValretroApi.instance.createLoadManagement(
-                serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation(),
+                serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
                 smartDeviceId = smartDeviceId,
                 loadManagement = model
             )
@@ -173,7 +173,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
     private fun updateOperatingWindow(loadManagement: LoadManagementModel?) {
         safeLet(smartDevice.id, loadManagement) { smartDeviceId, model ->
             ValretroApi.instance.updateLoadManagement(
-                serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation(),
+                serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
                 smartDeviceId = smartDeviceId,
                 loadManagement = model
             )
@@ -223,7 +223,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
      */
     private fun validateNextButton() {
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).enableRightButton(
-            isEnabled = schedule.operatingWindow?.from?.hours != null && schedule.operatingWindow?.from?.minutes != null
+            enabled = schedule.operatingWindow?.from?.hours != null && schedule.operatingWindow?.from?.minutes != null
                     && schedule.operatingWindow?.to?.hours != null && schedule.operatingWindow?.to?.minutes != null
                     && schedule.dayTypes != null
         )

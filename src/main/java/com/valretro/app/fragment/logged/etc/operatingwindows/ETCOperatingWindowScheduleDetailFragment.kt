@@ -74,7 +74,7 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
                 this
         )
 
-        adapter.items = viewModel.getItems()
+        adapter.items = viewModel.items
         fragment_etc_operating_windows_schedule_detail_list.adapter = adapter
     }
 
@@ -104,7 +104,7 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
     override fun deleteSchedule(schedule: LoadManagementScheduleModel) {
         // Removal and save happen only after the user confirms. An id not found leaves the list as
         // is, and the current load management is still sent.
-        showAlertDialog(R.string.etc_smart_device_operating_window_edit_schedule_delete_warning, positiveAction = {
+        showAlertDialog(R.string.etc_smart_device_operating_window_edit_schedule_delete_warning, positiveMethod = {
             val indexToDelete = smartDevice.loadManagement?.schedules?.indexOfFirst { it.id == schedule.id }
             indexToDelete?.let { existingIndexToDelete ->
                 if (existingIndexToDelete != -1) {
@@ -137,9 +137,7 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
         // A null id or loadManagement sends nothing and the screen stays open. Success and error
         // both leave the screen.
         safeLet(smartDevice.id, smartDevice.loadManagement) { smartDeviceId, loadManagement ->
-            updateLoadManagement(
-                    ValretroApi.getInstance(),
-                    ValretroPreferenceModel.getActiveServiceLocation(),
+            ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.getActiveServiceLocation(),
                     smartDeviceId,
                     loadManagement)
                     .bindToLifecycle(this)

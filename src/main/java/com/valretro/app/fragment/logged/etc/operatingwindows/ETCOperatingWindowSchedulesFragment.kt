@@ -83,7 +83,7 @@ class ETCOperatingWindowSchedulesFragment : BaseValretroFragment() {
                         coordinator
                     )
 
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     fragment_etc_operating_windows_list.adapter = adapter
                     fragment_etc_operating_windows_list.hasContent(true)
 

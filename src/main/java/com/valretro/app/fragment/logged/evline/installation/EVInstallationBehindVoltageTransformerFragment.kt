@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.adapter.base.GeneralCardAdapter
 import com.valretro.app.fragment.installation.BaseFlowFragment
@@ -74,11 +74,11 @@ class EVInstallationBehindVoltageTransformerFragment : BaseFlowFragment<BaseConf
                 selected,
                 { adapter.notifyDataSetChanged() },
                 titleResId = R.string.ev_line_installation_behind_voltage_transformer_title,
-                baseEnums = EVInstallationBehindVoltageTransformerEnumModel.values(),
-                clicks = RxView.clicks(generic_progress_view_button_right)
+                values = EVInstallationBehindVoltageTransformerEnumModel.values(),
+                observeBackChanges = RxView.clicks(generic_progress_view_button_right)
         )
 
-        adapter.setItems((viewModel as BaseConfigurationViewModel<*>).items)
+        adapter.items = (viewModel as BaseConfigurationViewModel<*>).items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
 
         (viewModel as BaseConfigurationViewModel<*>).selected
@@ -103,7 +103,7 @@ class EVInstallationBehindVoltageTransformerFragment : BaseFlowFragment<BaseConf
                     // Only the behind-voltage-transformer flag is sent in the update
                     chargingStation?.serialNumber?.let { id ->
                         ValretroApi.instance
-                                .updateChargingStation(id, EVChargingStationModel(behindVT = isBehindVT))
+                                .updateChargingStation(id, EVChargingStationModel(behindVoltageTransformer = isBehindVT))
                                 .bindToLifecycle(this)
                                 .subscribe({
                                     // The flow advances only after the server accepts the update;

@@ -113,7 +113,7 @@ class EVInstallationConfigurationGridMaxCurrentFragment : BaseFlowFragment<EVIns
                     viewModel.maximumCurrent?.let {
                         // Fetch the existing overload protection first to decide between creating
                         // a new one and updating the existing one.
-                        ValretroApi.instance.getOverloadProtection(getActiveServiceLocation(ValretroPreferenceModel))
+                        ValretroApi.instance.getOverloadProtection(ValretroPreferenceModel.getActiveServiceLocation())
                                 .bindToLifecycle(this)
                                 .subscribe({ model ->
                                     if (model.isEmptyOverloadProtection()) {
@@ -161,7 +161,7 @@ class EVInstallationConfigurationGridMaxCurrentFragment : BaseFlowFragment<EVIns
         // Navigation happens only after the server accepts the value. On failure, the user stays
         // here with a snack bar.
         ValretroApi.instance.createOverloadProtection(
-                getActiveServiceLocation(ValretroPreferenceModel),
+                ValretroPreferenceModel.getActiveServiceLocation(),
                 overloadProtection
         )
                 .bindToLifecycle(this)
@@ -180,7 +180,7 @@ class EVInstallationConfigurationGridMaxCurrentFragment : BaseFlowFragment<EVIns
 
     // Same success and failure handling as create: advance only when the request succeeds.
     private fun updateOverloadProtection(overloadProtection: OverloadProtectionModel) {
-        ValretroApi.instance.updateOverloadProtection(getActiveServiceLocation(ValretroPreferenceModel), overloadProtection)
+        ValretroApi.instance.updateOverloadProtection(ValretroPreferenceModel.getActiveServiceLocation(), overloadProtection)
                 .bindToLifecycle(this)
                 .subscribe(
                         { coordinator?.didSelectGridMaxCurrent() },

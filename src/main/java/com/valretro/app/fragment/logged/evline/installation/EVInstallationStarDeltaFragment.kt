@@ -105,21 +105,21 @@ class EVInstallationStarDeltaFragment : BaseFlowFragment<BaseConfigurationViewMo
 
         // Header information
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
-        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(view = general_fragment_progress_with_recyclerview_error)
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(errorView = general_fragment_progress_with_recyclerview_error)
     }
 
     override fun initBehaviour() {
         super.initBehaviour()
 
         // Create viewmodel
-        viewModel = BaseConfigurationViewModel(selectedObject = selected,
-                onSelectedChange = { adapter.notifyDataSetChanged() },
+        viewModel = BaseConfigurationViewModel(value = selected,
+                method = { adapter.notifyDataSetChanged() },
                 titleResId = R.string.install_configuration_stardelta_title,
-                items = InstallConfigurationStarDeltaEnumModel.values(),
-                observeContinueChanges = generic_progress_view_button_right.clicks())
+                values = InstallConfigurationStarDeltaEnumModel.values(),
+                observeBackChanges = generic_progress_view_button_right.clicks())
 
         // Items are loaded after the view model exists because they come from it.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         // Adding the adapter
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
 
@@ -148,9 +148,9 @@ class EVInstallationStarDeltaFragment : BaseFlowFragment<BaseConfigurationViewMo
                 // the phase type. Navigation happens only after success. A failure shows a
                 // snackbar only while the view still exists.
                 safeLet(this.chargingStation?.serialNumber, phaseType) { serialNumber, phaseTypeInternal ->
-                    ValretroApi.instance.updateChargingStation(serialNumber = serialNumber, chargingStation = EVChargingStationModel(infinityPhaseType = phaseTypeInternal)).bindToLifecycle(this).subscribe({ _ ->
+                    ValretroApi.instance.updateChargingStation(serialNumber = serialNumber, chargingStation = EVChargingStationModel(phaseType = phaseTypeInternal)).bindToLifecycle(this).subscribe({ _ ->
                         coordinator?.didSelectStarDelta(device = this.device, chargingStation = this.chargingStation, phaseType = phaseTypeInternal)
-                    }, { e -> view?.let { showSnackBar(throwable = e, rootView = it, errorMessage = R.string.ev_line_installation_star_delta_error_message, duration = Snackbar.LENGTH_LONG) } })
+                    }, { e -> view?.let { showSnackBar(e = e, view = it, messageResId = R.string.ev_line_installation_star_delta_error_message, duration = Snackbar.LENGTH_LONG) } })
                 }
             }
         }

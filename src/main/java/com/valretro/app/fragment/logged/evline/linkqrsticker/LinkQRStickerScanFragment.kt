@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.profileoptions.LinkQRStickerCoordinator
@@ -120,8 +120,8 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
             view?.let {
                 showSnackBar(
                     view = it,
-                    messageRes = R.string.ev_line_link_qr_sticker_scan_error_message,
-                    length = Snackbar.LENGTH_LONG
+                    messageResId = R.string.ev_line_link_qr_sticker_scan_error_message,
+                    action = Snackbar.LENGTH_LONG
                 )
             }
         }
@@ -135,7 +135,7 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
         )
         // A station without a serial number sends no request and gives no feedback.
         chargingStation.serialNumber?.run {
-            ValretroApi.getInstance().linkChargingStationModule(this, module)
+            ValretroApi.instance.linkChargingStationModule(this, module)
                 .bindToLifecycle(this@LinkQRStickerScanFragment)
                 .subscribe(
                     {
@@ -145,10 +145,10 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
                         view?.let {
                             // A failed request reuses the invalid-format message.
                             showSnackBar(
-                                throwable = error,
+                                e = error,
                                 view = it,
-                                messageRes = R.string.ev_line_link_qr_sticker_scan_error_message,
-                                length = Snackbar.LENGTH_LONG
+                                messageResId = R.string.ev_line_link_qr_sticker_scan_error_message,
+                                action = Snackbar.LENGTH_LONG
                             )
                         }
                     }

@@ -105,7 +105,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
         // A station without a serial number is never fetched, so the list stays in its initial
         // state.
         chargingStation.serialNumber?.let { serialNumber ->
-            ValretroApi.getInstance()
+            ValretroApi.instance
                 .getChargingStation(serialNumber)
                 .bindToLifecycle(this)
                 .subscribe({
@@ -123,13 +123,13 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
 
                         // Items are replaced wholesale. hasContent then switches between the list
                         // and its empty state.
-                        adapter.items = it.getItems()
+                        adapter.items = it.items
                         adapter.notifyDataSetChanged()
 
                         (requireView().findViewById(R.id.fragment_ev_installed_charging_station_detail_list) as GenericRecyclerView).adapter =
                             adapter
                         (requireView().findViewById(R.id.fragment_ev_installed_charging_station_detail_list) as GenericRecyclerView).hasContent(
-                            it.getItems().isNotEmpty()
+                            it.items.isNotEmpty()
                         )
                     }
                 }, {
@@ -150,7 +150,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
         )
 
         chargingStation.serialNumber?.let { serialNumber ->
-            ValretroApi.getInstance()
+            ValretroApi.instance
                 .updateChargingStation(serialNumber, update)
                 .bindToLifecycle(this)
                 .subscribe({
@@ -169,7 +169,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
      */
     override fun didTapRemove(chargingStation: EVChargingStationModel) {
         showAlertDialog(R.string.ev_line_installed_charging_station_detail_delete_warning_message,
-            onDoneClicked = {
+            negativeMethod = {
                 deleteChildLocation()
             }
         )
@@ -179,7 +179,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
         // This removes the station's service location as a child of the active service location.
         // Without a service location no request is sent.
         chargingStation.serviceLocation?.let { location ->
-            ValretroApi.getInstance()
+            ValretroApi.instance
                 .deleteServiceLocationChild(
                     ValretroPreferenceModel.getActiveServiceLocation().id,
                     location.id

@@ -75,7 +75,7 @@ class EVInstalledChargingStationModuleDetailFragment : BaseValretroFragment(),
         viewModel = EVInstalledChargingStationModuleDetailViewModel(context, module, chargingStation, coordinator,
                                                                     this)
         // The value of the max current cell comes from the view model's items.
-        adapter.setItems(viewModel?.items ?: arrayListOf())
+        adapter.items = viewModel?.items ?: arrayListOf()
         adapter.notifyDataSetChanged()
         fragment_ev_installed_charging_station_module_detail_list.adapter = adapter
         fragment_ev_installed_charging_station_module_detail_list.hasContent(true)
@@ -100,10 +100,10 @@ class EVInstalledChargingStationModuleDetailFragment : BaseValretroFragment(),
             // The currently stored max current is resent with the new phase rotation. It is null
             // when the property or its value is absent.
             maxCurrent = module.smartDeviceInfo?.configurationProperties?.find { it.spec?.name == "etc.smart.device.type.car.charger.config.max.current" }?.values?.firstOrNull()?.quantity?.value
-            val configuration = EVChargingStationModuleConfigModel(moduleSerial = module.serialNumber, maxCurrent = maxCurrent, phaseRotation = selected.phases)
+            val configuration = EVChargingStationModuleConfigModel(serialNumber = module.serialNumber, maxCurrent = maxCurrent, phases = selected.phases)
             val chargingStationConfig = EVChargingStationConfigModel(listOf(configuration))
             // Errors show a snackbar only while the fragment still has a view.
-            configureChargingStation(ValretroApi.getInstance(), it, chargingStationConfig)
+            ValretroApi.instance.configureChargingStation(it, chargingStationConfig)
                     .bindToLifecycle(this)
                     .subscribe({
 
@@ -140,7 +140,7 @@ class EVInstalledChargingStationModuleDetailFragment : BaseValretroFragment(),
         if (ValretroPreferenceModel.canPerformAction()) {
             // Nothing is sent when the smart device or its id is null.
             safeLet(module.smartDeviceInfo, module.smartDeviceInfo?.id) { smartDevice, smartDeviceId ->
-                val obs = updateSmartDevice(ValretroApi.getInstance(), ValretroPreferenceModel.activeServiceLocation,
+                val obs = ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.activeServiceLocation,
                                             smartDeviceId, smartDevice)
                         .bindToLifecycle(this)
                 obs.subscribe({ },

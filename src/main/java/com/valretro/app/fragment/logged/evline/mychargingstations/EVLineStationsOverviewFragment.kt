@@ -71,7 +71,7 @@ class EVLineStationsOverviewFragment : BaseValretroFragment() {
         chargingStationsList.addItemDecoration(
             GeneralItemDecorator(
                 chargingStationsList.context,
-                bottomMarginResId = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
 
@@ -83,7 +83,7 @@ class EVLineStationsOverviewFragment : BaseValretroFragment() {
         requireView().findViewById<RecyclerEmptyView>(R.id.fragment_ev_line_stations_overview_empty).setButtonOnClickListener {
             // Installing needs write permission. Read-only users see the error instead of being
             // navigated.
-            if(canPerformAction(ValretroPreferenceModel)) coordinator.didTapInstallChargingStationOnOverview() else showReadOnlyError()
+            if(ValretroPreferenceModel.canPerformAction()) coordinator.didTapInstallChargingStationOnOverview() else showReadOnlyError()
         }
 
         // ----------  FAB
@@ -91,7 +91,7 @@ class EVLineStationsOverviewFragment : BaseValretroFragment() {
         val fab = requireView().findViewById<FloatingActionButton>(R.id.fragment_ev_line_stations_overview_fab)
         chargingStationsList.addOnScrollListener((FABScrollBehavior(fab)))//attach scroll listener to recyclerview
         fab.clicks().subscribe {
-            if(canPerformAction(ValretroPreferenceModel)) coordinator.didTapInstallChargingStationOnOverview() else showReadOnlyError()
+            if(ValretroPreferenceModel.canPerformAction()) coordinator.didTapInstallChargingStationOnOverview() else showReadOnlyError()
         }
     }
 
@@ -100,7 +100,7 @@ class EVLineStationsOverviewFragment : BaseValretroFragment() {
 
         // Loads the stations of the active service location. bindToLifecycle disposes the
         // subscription with this fragment, so the callbacks never run after teardown.
-        getChargingStationServiceLocations(ValretroApi.instance, getActiveServiceLocation(ValretroPreferenceModel).id)
+        ValretroApi.instance.getChargingStationServiceLocations(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ chargingStations ->
                 val list = requireView().findViewById<GenericRecyclerView>(R.id.fragment_ev_line_stations_overview_list)

@@ -61,7 +61,7 @@ class EVChargingPreviousSessionsFragment : BaseValretroFragment() {
 
     private fun loadData() {
         // Only page 1, with 30 sessions, is requested; nothing here loads further pages.
-        ValretroApi.getInstance()
+        ValretroApi.instance
                 .getChargingSessions(false, 1, 30)
                 .bindToLifecycle(this)
                 .subscribe({

@@ -95,7 +95,7 @@ class EVChargingOptimizedTariffDurationFragment : BaseFlowFragment<EVChargingOpt
         this.coordinator = (activity as BaseActivity).let {
             EVStartChargingCoordinator(it)
         }.also {
-            it.setProgressModel(progress)
+            it.progressModel = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview,

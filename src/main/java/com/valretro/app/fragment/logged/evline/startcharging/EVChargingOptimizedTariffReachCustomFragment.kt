@@ -45,7 +45,7 @@ class EVChargingOptimizedTariffReachCustomFragment :
         // The coordinator is built here, so cancelMethod and the continue handler must not run
         // before onCreateView. It takes the progress model that newInstance assigns.
         coordinator = EVStartChargingCoordinator(activity as BaseActivity).also {
-            it.setProgressModel(progress)
+            it.progressModel = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }
@@ -96,7 +96,7 @@ class EVChargingOptimizedTariffReachCustomFragment :
         // null reach sets rangekWh to null.
         viewModel.observeContinueChanges?.subscribe {
             // Energy for the requested reach, at 0.2 kWh per km
-            chargingSessionRequest.rangekWh = viewModel.getReach()?.times(0.2)?.toInt()
+            chargingSessionRequest.rangekWh = viewModel.reach?.times(0.2)?.toInt()
             initiateStartCharging()
         }
     }
@@ -105,7 +105,7 @@ class EVChargingOptimizedTariffReachCustomFragment :
         // The module id comes from the first AC car charge controller whose position equals the
         // scanned position.
         safeLet(chargingStationScan.chargingStation?.serialNumber, chargingStationScan.chargingStation?.modules?.firstOrNull { it.type == DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER && it.position == chargingStationScan.position }?.id) { chargingStationId, moduleId ->
-            ValretroApi.Companion.getInstance().startCharging(chargingStationId, moduleId, chargingSessionRequest)
+            ValretroApi.Companion.instance.startCharging(chargingStationId, moduleId, chargingSessionRequest)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.didStartedCharging()

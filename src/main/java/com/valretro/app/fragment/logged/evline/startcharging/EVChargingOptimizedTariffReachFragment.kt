@@ -95,7 +95,7 @@ class EVChargingOptimizedTariffReachFragment : BaseConfigurationFlowFragment<EVC
             chargingStationScan.chargingStation?.serialNumber,
             chargingStationScan.chargingStation?.modules?.firstOrNull { it.type == DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER && it.position == chargingStationScan.position }?.id
         ) { serialNumber, moduleId ->
-            ValretroApi.getInstance().startCharging(serialNumber, moduleId, chargingSessionRequest)
+            ValretroApi.instance.startCharging(serialNumber, moduleId, chargingSessionRequest)
                 .bindToLifecycle(this)
                 .subscribe({
                     coordinator.didStartedCharging()

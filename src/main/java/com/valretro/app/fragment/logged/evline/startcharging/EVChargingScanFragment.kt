@@ -55,7 +55,7 @@ class EVChargingScanFragment : BaseScanFragment<ChargingStationScanViewModel>() 
         // A new coordinator is built each time the view is created; the host activity must be a
         // BaseActivity or this cast throws.
         this.coordinator = EVStartChargingCoordinator(activity as BaseActivity).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -91,7 +91,7 @@ class EVChargingScanFragment : BaseScanFragment<ChargingStationScanViewModel>() 
             // Payment types are checked in order: APP first, then FREE_OF_CHARGE, then RFID,
             // WHITELIST or SPLITBILLING. A station with none of these, or with no payment types at
             // all, triggers no navigation and no error.
-            getChargingStationBySticker(ValretroApi.getInstance(), serialNumberSanitized.toUpperCase(Locale.ROOT))
+            ValretroApi.instance.getChargingStationBySticker(serialNumberSanitized.toUpperCase(Locale.ROOT))
                     .bindToLifecycle(this)
                     .subscribe({ result ->
                         if (result.chargingStation?.paymentTypes?.contains(EVChargingStationPaymentTypeEnumModel.APP) == true) {

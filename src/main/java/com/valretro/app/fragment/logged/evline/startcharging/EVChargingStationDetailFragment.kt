@@ -167,7 +167,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         )
 
         // The adapter's items are replaced completely, so a full refresh is needed.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
@@ -184,7 +184,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         }
 
         MQTTSupervisor
-                .getInstance()
+                .instance
                 .manager
                 ?.subscribeToChannel(updateChannel)
                 ?.subscribe {
@@ -213,7 +213,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         // view model; on failure it is built with null tokens, so the screen still shows the
         // station.
         Handler().postDelayed({
-            getPaymentTokens(ValretroApi.getInstance())
+            ValretroApi.instance.getPaymentTokens()
                     .bindToLifecycle(this)
                     .subscribe( { initViewModel(it) }, { initViewModel() } )
         }, 1000)
@@ -253,8 +253,8 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
     override fun deletePaymentMethod(value: String) {
         showAlertDialog(
                 R.string.ev_charging_station_detail_payment_method_delete_message,
-                onOkAction = {
-                    deletePaymentToken(ValretroApi.getInstance(), value)
+                negativeMethod = {
+                    ValretroApi.instance.deletePaymentToken(value)
                             .bindToLifecycle(this@EVChargingStationDetailFragment)
                             .subscribe(
                                     { this@EVChargingStationDetailFragment.initBehaviour() },
@@ -275,7 +275,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         // user gets no feedback.
         safeLet(this.evChargingStationScan.chargingStation?.serialNumber, chargerInfo?.id) { deviceSerialNumber, actuatorId ->
 
-            startCharging(ValretroApi.getInstance(), deviceSerialNumber, actuatorId, EVChargingSessionRequestModel())
+            ValretroApi.instance.startCharging(deviceSerialNumber, actuatorId, EVChargingSessionRequestModel())
                     .bindToLifecycle(this)
                     .subscribe(
                             { this.coordinator.didStartedCharging() },

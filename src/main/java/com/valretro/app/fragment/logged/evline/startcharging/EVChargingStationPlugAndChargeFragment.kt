@@ -38,7 +38,7 @@ class EVChargingStationPlugAndChargeFragment :
         // A new coordinator is built each time the view is created. The cast throws
         // ClassCastException if the host activity is not a BaseActivity.
         val coordinator = EVStartChargingCoordinator(activity as BaseActivity)
-        coordinator.setProgressModel(progress)
+        coordinator.progressModel = progress
         this.coordinator = coordinator
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

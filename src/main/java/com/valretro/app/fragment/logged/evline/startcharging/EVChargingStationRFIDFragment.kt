@@ -37,7 +37,7 @@ class EVChargingStationRFIDFragment : BaseFlowFragment<EVChargingStationRFIDView
         // A new coordinator is built each time the view is created. The cast fails if the host
         // activity is not a BaseActivity.
         val coordinator = EVStartChargingCoordinator(activity as BaseActivity)
-        coordinator.setProgressModel(progress)
+        coordinator.progressModel = progress
         this.coordinator = coordinator
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

@@ -18,7 +18,7 @@ internal class BuildThermostatCell(
         SMPThermostatCell(
             viewModel = ThermostatCellViewModel(
                 thermostat = thermostat,
-                action = BuildThermostatAction(fragment, thermostat),
+                onTemperatureChanged = BuildThermostatAction(fragment, thermostat),
             ),
         )
     }

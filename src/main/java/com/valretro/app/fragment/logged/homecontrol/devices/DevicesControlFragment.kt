@@ -24,7 +24,7 @@ import com.valretro.app.service.api.method.getAllSmartDevices
 import com.valretro.app.service.api.method.updatePlugState
 import com.valretro.app.service.api.method.updateStateControlForOutputModule
 import com.valretro.app.service.api.method.updateTemperature
-import com.valretro.app.service.mqtt.MqttManager
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.canPerformAction
 import com.valretro.app.storage.getActiveServiceLocation
@@ -88,7 +88,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
     override fun initBehaviour() {
         super.initBehaviour()
         // MQTT is reconnected every time loading starts, including retries from the error button.
-        MqttManager.getInstance().reconnect()
+        MQTTSupervisor.instance.manager?.client?.connect()
         loadSmartDevices()
 
     }
@@ -108,16 +108,16 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
         // Smart devices are fetched first and the plain device list is fetched inside that
         // callback, so the view model is built only with both lists. A failure in either request
         // puts the list into its error state.
-        ValretroApi.getInstance().getAllSmartDevices(ValretroPreferenceModel.getActiveServiceLocation())
+        ValretroApi.instance.getAllSmartDevices(ValretroPreferenceModel.getActiveServiceLocation())
             .bindToLifecycle(this).subscribe({ smartDevices ->
-            ValretroApi.getInstance().getAllDevices().bindToLifecycleKotlin(fragment_home_control_devices_list).subscribe({ devices ->
+            ValretroApi.instance.allDevices.bindToLifecycleKotlin(fragment_home_control_devices_list).subscribe({ devices ->
                 // Remember whether the location has any plugs or switches
                 val plugs = devices.filterIsInstance<PlugModel>()
                 // The stored flag is true when there is at least one plug of any brand. For
                 // example, 0 switches and 2 plugs gives true.
                 val nbSwitches = plugs.count { it.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH }
                 val nbPlugs = plugs.count { it.brand != PlugBrandEnumModel.SMAPPEEE_SWITCH }
-                ValretroPreferenceModel.setHasHomeControlDevices(nbSwitches + nbPlugs > 0)
+                ValretroPreferenceModel.hasHomeControlDevices = nbSwitches + nbPlugs > 0
 
                 // Passing this fragment as listener routes plug, thermostat and output module
                 // actions back to the DevicesApiListener methods below.
@@ -130,7 +130,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
                     this
                 )
 
-                adapter.setItems(viewModel.items)
+                adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
 
                 // Switches the list between its content and empty views.
@@ -171,8 +171,8 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
 
         fragment_home_control_devices_empty.configureEmptyView(
             titleResId = R.string.etc_control_favourites_empty_title,
-            btnSubtitleResId = R.string.etc_control_favourites_empty_button,
-            labelResId = desc
+            buttonResId = R.string.etc_control_favourites_empty_button,
+            message = desc
         )
         fragment_home_control_devices_empty.setButtonOnClickListener {
             if (ValretroPreferenceModel.canPerformAction())
@@ -200,8 +200,8 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
 
         fragment_home_control_devices_empty.configureEmptyView(
             titleResId = R.string.home_control_devices_empty_title,
-            btnSubtitleResId = R.string.home_control_devices_empty_button,
-            labelResId = desc
+            buttonResId = R.string.home_control_devices_empty_button,
+            message = desc
         )
         fragment_home_control_devices_empty.setButtonOnClickListener {
             if (ValretroPreferenceModel.canPerformAction())
@@ -223,7 +223,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
 
     //<editor-fold desc="DevicesApiListener">
     override fun updatePlugStatus(plugId: String, action: PlugActionEnumModel) {
-        ValretroApi.getInstance().updatePlugState(plugId, action).bindToLifecycle(this)
+        ValretroApi.instance.updatePlugState(plugId, action).bindToLifecycle(this)
             .subscribe({
                 // The local plug state changes only after the server accepts the action. On
                 // failure the adapter is still redrawn, so the row shows the unchanged model state
@@ -237,7 +237,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
     }
 
     override fun updateTemperature(thermostatId: String, temperature: Double) {
-        ValretroApi.getInstance().updateTemperature(thermostatId, temperature).bindToLifecycle(this)
+        ValretroApi.instance.updateTemperature(thermostatId, temperature).bindToLifecycle(this)
             .subscribe({
                 viewModel.changeThermostat(thermostatId, temperature)
 
@@ -253,7 +253,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
         serialNumber: String
     ) {
         // Success needs no local update here. Only a failure is reported.
-        ValretroApi.getInstance().updateStateControlForOutputModule(
+        ValretroApi.instance.updateStateControlForOutputModule(
             ValretroPreferenceModel.getActiveServiceLocation().id,
             serialNumber, controlId, configuration
         )
@@ -287,7 +287,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
                 this.type = type
                 // The tab bar parent is used only for FAVOURITES with showTabBar true. A null
                 // value counts as false.
-                this.setParent(type == DevicesControlTypeEnumModel.FAVOURITES && showTabBar == true)
+                this.parent = type == DevicesControlTypeEnumModel.FAVOURITES && showTabBar == true
                 this.titleResId =
                     if (type == DevicesControlTypeEnumModel.FAVOURITES) R.string.etc_control_title else R.string.etc_control_all_option_smart_devices
             }

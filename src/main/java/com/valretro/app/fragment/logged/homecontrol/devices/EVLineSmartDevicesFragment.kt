@@ -148,7 +148,7 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
     }
 
     override fun optionsMenu(): Int {
-        addOptionsMenu(item = R.id.menu_favourite) {
+        addOptionsMenu(itemId = R.id.menu_favourite) {
             // Read-only users get an error and no update request is sent.
             when (ValretroPreferenceModel.canPerformAction()) {
                 true -> updateFavourite()
@@ -255,7 +255,7 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
                     when (action.name) {
                         "releaseConnector" -> view?.let {
                             showSnackBar(view = it,
-                                message = R.string.etc_car_charger_detail_release_connector_success,
+                                messageResId = R.string.etc_car_charger_detail_release_connector_success,
                                 duration = Snackbar.LENGTH_LONG)
                         }
                     }
@@ -264,7 +264,7 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
                     when (action.name) {
                         "releaseConnector" -> view?.let {
                             showSnackBar(view = it,
-                                message = R.string.etc_car_charger_detail_release_connector_error,
+                                messageResId = R.string.etc_car_charger_detail_release_connector_error,
                                 duration = Snackbar.LENGTH_LONG)
                         }
                     }
@@ -278,8 +278,8 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
             // 0.
             val emsLocationModel = LoadManagementModel(
                 active = true,
-                strategy = OptimizationStrategyEnumModel.EXCESS_ONLY,
-                maxPower = 0
+                optimizationStrategy = OptimizationStrategyEnumModel.EXCESS_ONLY,
+                minimumProductionPercentage = 0
             )
             // Only success is handled here. Once creation succeeds, the reload and the action are
             // started together, and neither waits for the other.

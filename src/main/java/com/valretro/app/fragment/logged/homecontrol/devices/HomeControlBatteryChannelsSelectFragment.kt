@@ -50,7 +50,7 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 		linearLayoutManager = LinearLayoutManager(activity)
 		fragment_select_channel_list.layoutManager = linearLayoutManager
 
-		fragment_select_channel_list.addItemDecoration(GeneralItemDecorator(fragment_select_channel_list.context, drawableResId = R.drawable.list_item_divider_transparent))
+		fragment_select_channel_list.addItemDecoration(GeneralItemDecorator(fragment_select_channel_list.context, dividerResId = R.drawable.list_item_divider_transparent))
 
 		// battery must already be set, normally through newInstance or state restore, because it
 		// is lateinit.
@@ -86,14 +86,14 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 			resultList.add(it)
 		}
 
-		getBatteryAvailableChannels(ValretroApi.getInstance())
+		getBatteryAvailableChannels(ValretroApi.instance)
 				.bindToLifecycle(this)
 				.subscribe({ result ->
 					resultList.addAll(result)
 					// Available channels are appended after the battery's own, and the combined
 					// list is ordered by channel.
 					viewModel.channels = resultList.sortedBy { it.channel }
-					adapter.setItems(viewModel.getItems())
+					adapter.items = viewModel.items
 					adapter.notifyDataSetChanged()
 					fragment_select_channel_list.hasContent(viewModel.channels!!.isNotEmpty())
 				}, { error ->
@@ -101,7 +101,7 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 						fragment_select_channel_list?.error(error)
 					} else {
 						viewModel.channels = resultList.sortedBy { it.name }
-						adapter.setItems(viewModel.getItems())
+						adapter.items = viewModel.items
 						adapter.notifyDataSetChanged()
 						fragment_select_channel_list?.hasContent(viewModel.channels!!.isNotEmpty())
 					}
@@ -132,18 +132,18 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 			battery.inputChannels = inputChannels
 			// The local battery already holds the new list before the request. A failure only
 			// shows a snackbar and does not roll it back.
-			updateBattery(ValretroApi.getInstance(), battery).bindToLifecycle(this).subscribe({ response ->
+			ValretroApi.instance.updateBattery(battery).bindToLifecycle(this).subscribe({ response ->
 
 			}, { error ->
 				view?.let { rootview ->
 					showSnackBar(error, rootview,
-							errorMessage = R.string.home_control_battery_manage_ct_error, duration = -1)
+							messageResId = R.string.home_control_battery_manage_ct_error, duration = -1)
 				}
 			})
 
 		} else {
 			// Never store an empty channel list; reload the current state instead
-			viewModel.getItems().clear()
+			viewModel.items.clear()
 			initBehaviour()
 		}
 	}

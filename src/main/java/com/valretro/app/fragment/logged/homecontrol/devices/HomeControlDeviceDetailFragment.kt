@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.homecontrol.devices
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +82,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     // Only plugs have scenes. Every other device builds its view model without them.
     override fun loadScenes() {
         if (device is PlugModel) {
-            getScenes(ValretroApi.getInstance(), (device as PlugModel).id)
+            ValretroApi.instance.getScenes((device as PlugModel).id)
                     .bindToLifecycle(this)
                     .subscribe({ scenes ->
                         initViewModel(HomeControlDeviceDetailViewModel(device, scenes, coordinator,
@@ -90,11 +90,11 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     }, {
                         // A failed scene lookup still builds the screen, just with no scenes, so
                         // the detail list never stays empty.
-                        initViewModel(HomeControlDeviceDetailViewModel(device, coordinator = coordinator,
+                        initViewModel(HomeControlDeviceDetailViewModel(device, apiListener = coordinator,
                                 listener = this, context = context))
                     })
         } else {
-            initViewModel(HomeControlDeviceDetailViewModel(device, coordinator = coordinator, listener = this,
+            initViewModel(HomeControlDeviceDetailViewModel(device, apiListener = coordinator, listener = this,
                     context = context))
         }
     }
@@ -114,7 +114,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
         // The delete request is sent only after the user confirms. On failure the user stays on
         // this screen.
         showAlertDialog(R.string.home_control_comfort_plug_delete_message, {
-            deletePlug(ValretroApi.getInstance(), plugId)
+            deletePlug(ValretroApi.instance, plugId)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGotoBackToPlugs()
@@ -126,7 +126,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun deleteValretroSwitch(plugId: String) {
         showAlertDialog(R.string.home_control_valretro_switch_delete_message, {
-            deletePlug(ValretroApi.getInstance(), plugId)
+            deletePlug(ValretroApi.instance, plugId)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGotoBackToPlugs()
@@ -137,7 +137,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updateTemperature(thermostatId: String, temperature: Double) {
-        updateTemperature(ValretroApi.getInstance(), thermostatId, temperature)
+        ValretroApi.instance.updateTemperature(thermostatId, temperature)
                 .bindToLifecycle(this)
                 .subscribe({
                     // The local model changes only after the server accepts the value.
@@ -152,7 +152,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updatePlugStatus(plugId: String, action: PlugActionEnumModel) {
-        updatePlugState(ValretroApi.getInstance(), plugId, action)
+        ValretroApi.instance.updatePlugState(plugId, action)
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel?.changePlugState(action)
@@ -167,7 +167,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun decoupleThermostat(brand: String) {
         showAlertDialog(R.string.home_control_thermostat_decouple_message, {
-            decoupleThermostatBrand(ValretroApi.getInstance(), brand)
+            ValretroApi.instance.decoupleThermostatBrand(brand)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGotoBackToPlugs()
@@ -181,7 +181,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
         if (device is PlugModel) {
             // apply writes the category onto the held device object, and that same object is what
             // gets sent.
-            updatePlug(ValretroApi.getInstance(), (device as PlugModel).apply { category = selected })
+            ValretroApi.instance.updatePlug((device as PlugModel).apply { category = selected })
                     .bindToLifecycle(this)
                     .subscribe({
                         viewModel?.changePlugCategory(selected)
@@ -194,8 +194,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun updateAccelerometer(enabled: Boolean) {
         if (device is PlugModel) {
-            updatePlug(ValretroApi.getInstance(),
-                    (device as PlugModel).apply { acceleroEnabled = enabled })
+            ValretroApi.instance.updatePlug((device as PlugModel).apply { acceleroEnabled = enabled })
                     .bindToLifecycle(this)
                     .subscribe({
                         viewModel?.changePlugAccelerometer(enabled)
@@ -226,8 +225,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
         // If learn is null, no status is set and learn stays null in the request.
         val learnMode = (device as PlugModel).learn
         learnMode?.status = status
-        updatePlug(ValretroApi.getInstance(),
-                (device as PlugModel).apply { learn = learnMode })
+        ValretroApi.instance.updatePlug((device as PlugModel).apply { learn = learnMode })
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel?.changePlugLearn(learnMode)
@@ -241,7 +239,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updatePlugName(plug: PlugModel) {
-        updatePlug(ValretroApi.getInstance(), plug)
+        ValretroApi.instance.updatePlug(plug)
                 .bindToLifecycle(this)
                 .subscribe({
                     // The view model is updated before the toolbar text below reads its title, so
@@ -257,7 +255,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun decoupleScene(sceneId: String) {
         if (device is PlugModel) {
-            unlinkPlugToScene(ValretroApi.getInstance(), sceneId,
+            ValretroApi.instance.unlinkPlugToScene(sceneId,
                     (device as PlugModel))
                     .bindToLifecycle(this)
                     .subscribe({
@@ -275,7 +273,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     override fun clearDataValretroSwitch(plugId: String) {
         showAlertDialog(R.string.home_control_detail_switch_clear_data_warning, {
             // Success triggers no refresh or navigation. Only failure is reported.
-            clearValretroSwitchData(ValretroApi.getInstance(), plugId)
+            ValretroApi.instance.clearValretroSwitchData(plugId)
                     .bindToLifecycle(this)
                     .subscribe({
 
@@ -286,7 +284,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updateBatteryName(battery: BatteryModel) {
-        updateBattery(ValretroApi.getInstance(), battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe({
                     // The battery name shows in the title, so the toolbar text is refreshed from
@@ -301,7 +299,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updateBatteryIpAddress(battery: BatteryModel) {
-        updateBattery(ValretroApi.getInstance(), battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel?.changeBatteryIpAddress(battery.ipAddress)
@@ -312,7 +310,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun updateBatteryIpPort(battery: BatteryModel) {
-        updateBattery(ValretroApi.getInstance(), battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel?.changeBatteryIpPort(battery.ipPort)
@@ -324,7 +322,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun deleteBattery(batteryId: String) {
         showAlertDialog(R.string.home_control_battery_delete_message, {
-            deleteBattery(ValretroApi.getInstance(), batteryId)
+            ValretroApi.instance.deleteBattery(batteryId)
                     .bindToLifecycle(this)
                     .subscribe({
                         // A deleted battery goes back through its own route, not the plug list

@@ -57,7 +57,7 @@ class HomeControlDeviceTypeFragment : BaseValretroFragment() {
 
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_home_control_device_type_list.layoutManager = linearLayoutManager
-        fragment_home_control_device_type_list.addItemDecoration(GeneralItemDecorator(fragment_home_control_device_type_list.context, startOffsetResId = R.drawable.list_item_divider_transparent))
+        fragment_home_control_device_type_list.addItemDecoration(GeneralItemDecorator(fragment_home_control_device_type_list.context, dividerResId = R.drawable.list_item_divider_transparent))
 
         fragment_home_control_device_type_list.setLoaderView(fragment_home_control_device_type_loader)
     }
@@ -68,7 +68,7 @@ class HomeControlDeviceTypeFragment : BaseValretroFragment() {
         // This depends on the coordinator set in onAttach.
         viewModel = HomeControlDeviceTypeViewModel(coordinator)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         fragment_home_control_device_type_list.setAdapter(adapter)
         fragment_home_control_device_type_list.hasContent(viewModel.items.isNotEmpty())
 

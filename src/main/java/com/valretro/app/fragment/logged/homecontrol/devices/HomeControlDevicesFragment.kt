@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.homecontrol.devices
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -158,7 +158,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
     }
 
     override fun updateTemperature(thermostatId: String, temperature: Double) {
-        updateTemperature(ValretroApi.instance, thermostatId, temperature).bindToLifecycle(this).subscribe({
+        ValretroApi.instance.updateTemperature(thermostatId, temperature).bindToLifecycle(this).subscribe({
             // The stored temperature changes only once the request succeeds.
             viewModel.changeThermostat(thermostatId, temperature)
         }, { error ->

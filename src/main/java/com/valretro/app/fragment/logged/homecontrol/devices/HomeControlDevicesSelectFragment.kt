@@ -76,13 +76,13 @@ class HomeControlDevicesSelectFragment : BaseValretroFragment(), DeviceSelectApi
         // This is bound to the lifecycle so a late response is dropped once the fragment goes
         // away.
         ValretroApi
-            .getInstance()
+            .instance
             .getPlugs()
             .bindToLifecycle(this)
             .subscribe({ plugs ->
                 viewModel = HomeControlDevicesSelectViewModel(plugs, scene, this)
 
-                adapter.setItems(viewModel.items)
+                adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
                 fragment_home_control_devices_select_list.hasContent(viewModel.items.size > 0)
             }, { error -> fragment_home_control_devices_select_list?.error(error) })
@@ -92,7 +92,7 @@ class HomeControlDevicesSelectFragment : BaseValretroFragment(), DeviceSelectApi
     // same pattern.
     override fun selectDevice(plug: PlugModel, selected: Boolean) {
         if (selected) {
-            ValretroApi.getInstance().linkPlugToScene(scene.id, plug)
+            ValretroApi.instance.linkPlugToScene(scene.id, plug)
                 .bindToLifecycle(this)
                 .subscribe(
                     {
@@ -112,7 +112,7 @@ class HomeControlDevicesSelectFragment : BaseValretroFragment(), DeviceSelectApi
                         adapter.notifyDataSetChanged()
                     })
         } else if (!selected) {
-            ValretroApi.getInstance().unlinkPlugToScene(scene.id, plug)
+            ValretroApi.instance.unlinkPlugToScene(scene.id, plug)
                 .bindToLifecycle(this)
                 .subscribe(
                     {

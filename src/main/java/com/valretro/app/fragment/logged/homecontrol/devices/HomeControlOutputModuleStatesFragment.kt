@@ -101,7 +101,7 @@ class HomeControlOutputModuleStatesFragment : BaseValretroFragment() {
             // The update is sent only when both serialNumber and id are present; otherwise the
             // screen stays open.
             safeLet(control.serialNumber, control.id) { serialNumber, id ->
-                updateOutputModuleOutput(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, serialNumber, id, control)
+                ValretroApi.instance.updateOutputModuleOutput(ValretroPreferenceModel.activeServiceLocation.id, serialNumber, id, control)
                     .bindToLifecycle(this)
                     .subscribe({
                         (activity as BaseActivity).goBack()

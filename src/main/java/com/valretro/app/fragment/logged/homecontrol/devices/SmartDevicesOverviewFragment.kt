@@ -127,10 +127,10 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                     }
                     else -> {
                         SMPDualCell(
-                            topLabel = smartDevice.name,
-                            bottomLabel = smartDevice.type?.displayName,
-                            placeholderImage = smartDevice.type?.category?.iconResId,
-                            onCellClick = {
+                            title = smartDevice.name,
+                            subtitle = smartDevice.type?.displayName,
+                            iconResId = smartDevice.type?.category?.iconResId,
+                            onClickMethod = {
                                 coordinator.onGotoDeviceDetail(smartDevice)
                             },
                         )
@@ -143,7 +143,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     private fun buildCarCharger(smartDevice: SmartDeviceModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(smartDevice)
             },
         ) {
@@ -154,7 +154,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     private fun buildEVChargingStation(smartDevice: SmartDeviceModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 onEvChargingStationClick(smartDevice, this)
             }
         ) {
@@ -165,7 +165,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     private fun buildSmartDeviceWithSwitch(smartDevice: SmartDeviceModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(smartDevice)
             }
         ) {
@@ -176,7 +176,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     fun buildOutputModule(outputModuleControl: OutputModuleControlModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(outputModuleControl)
             }
         ) {
@@ -198,7 +198,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     fun buildThermostat(thermostat: ThermostatModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(thermostat)
             }
         ) {
@@ -209,7 +209,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     fun buildBattery(battery: BatteryModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(battery)
             }
         ) {
@@ -220,7 +220,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     fun buildSwitch(switch: PlugModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(switch)
             }
         ) {
@@ -231,7 +231,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     @Composable
     fun buildPlug(plug: PlugModel) {
         SMPFakeCard(
-            onClick = {
+            onClickMethod = {
                 coordinator.onGotoDeviceDetail(plug)
             }
         ) {
@@ -259,7 +259,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
 
                 // Devices are fetched only after smart devices load. An error in either call ends
                 // in the error state, and hasContent is set only when both succeed.
-                ValretroApi.instance.getAllDevices()
+                ValretroApi.instance.allDevices
                     .bindToLifecycle(this)
                     .subscribe({ devices ->
                         val switches = devices.filterIsInstance<PlugModel>()

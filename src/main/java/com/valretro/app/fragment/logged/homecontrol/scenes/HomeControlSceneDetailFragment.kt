@@ -76,14 +76,14 @@ class HomeControlSceneDetailFragment : BaseValretroFragment(), SceneDetailApiLis
         super.initBehaviour()
         // The scene is loaded first because the device request and the view model both need it.
         // The subscription ends when the list view is detached.
-        getScene(ValretroApi.instance, sceneId).bindToLifecycle(fragment_home_control_scene_detail_list).subscribe {
+        ValretroApi.instance.getScene(sceneId).bindToLifecycle(fragment_home_control_scene_detail_list).subscribe {
             this.scene = it
             loadDevices(it)
         }
     }
 
     override fun loadDevices(scene: SceneModel) {
-        getDevices(ValretroApi.instance, sceneId).bindToLifecycle(fragment_home_control_scene_detail_list).subscribe({
+        ValretroApi.instance.getDevices(sceneId).bindToLifecycle(fragment_home_control_scene_detail_list).subscribe({
             initViewModel(HomeControlSceneDetailViewModel(scene, it, coordinator, this, context))
         }, {
             // Without devices the view model falls back to its default device list
@@ -102,13 +102,13 @@ class HomeControlSceneDetailFragment : BaseValretroFragment(), SceneDetailApiLis
     }
 
     override fun deleteScene(sceneId: String) {
-        showAlertDialog(R.string.home_control_scene_delete_message, positiveAction = {
-            deleteScene(ValretroApi.instance, sceneId).subscribe({
+        showAlertDialog(R.string.home_control_scene_delete_message, positiveMethod = {
+            ValretroApi.instance.deleteScene(sceneId).subscribe({
                 // Only location scenes have a geofence. It is removed only after the server delete
                 // succeeds, and skipped if there is no context.
                 if (scene?.category == AutomationTypeEnumModel.LOCATION) {
                     context?.let {
-                        GeofenceManager(it).removeSceneGeofence(getActiveServiceLocation(ValretroPreferenceModel).id, sceneId)
+                        GeofenceManager(it).removeSceneGeofence(ValretroPreferenceModel.getActiveServiceLocation().id, sceneId)
                     }
                 }
                 coordinator.onGotoBackToScenes()
@@ -120,7 +120,7 @@ class HomeControlSceneDetailFragment : BaseValretroFragment(), SceneDetailApiLis
 
     override fun updateSceneName(scene: SceneModel) {
         // The local name and title change only after the server accepts the update.
-        updateScene(ValretroApi.instance, scene).subscribe({
+        ValretroApi.instance.updateScene(scene).subscribe({
             viewModel?.changeSceneName(scene.name)
             updateToolbarTitle(title = viewModel?.title)
             adapter.notifyDataSetChanged()
@@ -128,7 +128,7 @@ class HomeControlSceneDetailFragment : BaseValretroFragment(), SceneDetailApiLis
     }
 
     override fun decoupleScene(plug: PlugModel) {
-        unlinkPlugToScene(ValretroApi.instance, sceneId, plug).subscribe({
+        ValretroApi.instance.unlinkPlugToScene(sceneId, plug).subscribe({
             // This reloads the scene and devices, which rebuilds the view model and adapter.
             initBehaviour()
             adapter.notifyDataSetChanged()

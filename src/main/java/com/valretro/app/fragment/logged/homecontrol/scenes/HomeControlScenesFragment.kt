@@ -129,7 +129,7 @@ class HomeControlScenesFragment : BaseValretroFragment() {
         if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.supportsControl() == false) {
             showDisabledView()
         } else {
-            var loadScenesObservable = getAllScenes(ValretroApi.getInstance())
+            var loadScenesObservable = ValretroApi.instance.getAllScenes()
 
             // Tied to the list view, so results arriving after the view detaches are dropped
             // instead of touching a destroyed layout.

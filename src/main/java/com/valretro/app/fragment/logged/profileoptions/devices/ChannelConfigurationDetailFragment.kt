@@ -99,7 +99,7 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
         // continue streams.
         viewModel = ChannelConfigurationDetailViewModel(channel, coordinator, deviceType, observeContinueChanges, observeBackChanges)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         update()
 
         // Without permission the channel is not sent and a read-only error is shown.

@@ -31,7 +31,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
     private fun showWarning() {
         // Cancelling needs confirmation first; OK runs cancelMethod, which forwards to the
         // coordinator.
-        showAlertDialog(R.string.installation_cancel_message, onOKButtonClicked = { cancelMethod?.invoke() })
+        showAlertDialog(R.string.installation_cancel_message, positiveMethod = { cancelMethod?.invoke() })
     }
 
     override fun optionsMenu(): Int{
@@ -68,7 +68,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
             fragment.deviceType = deviceType
             isInstallMode?.let {
                 fragment.isInstallMode = isInstallMode
-                fragment.setBackArrowEnabled(!isInstallMode)
+                fragment.backArrowEnabled = !isInstallMode
             }
             fragment.serviceLocation = serviceLocation
 
@@ -123,7 +123,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
 
         fragment_channel_configuration_list.addItemDecoration(
             GeneralItemDecorator(fragment_channel_configuration_list.context,
-                dividerDrawable = R.drawable.list_item_divider_transparent))
+                dividerResId = R.drawable.list_item_divider_transparent))
 
         fragment_channel_configuration_list.setLoaderView(fragment_channel_configuration_loader)
         fragment_channel_configuration_list.setErrorView(fragment_channel_configuration_error)
@@ -133,7 +133,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
         super.initBehaviour()
 
         // The active service location is resolved even when a specific one was given
-        val activeServiceLocationId = getActiveServiceLocation(ValretroPreferenceModel).id
+        val activeServiceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id
         // An explicitly given location wins; the active one is only the fallback. This local
         // shadows the field.
         val serviceLocation =
@@ -146,7 +146,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
             .subscribe({ data ->
                 fragment_channel_configuration_progress_view?.enableRightButton(true)
 
-                viewModel.setChannels(data)
+                viewModel.channels = data
 
                 adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()

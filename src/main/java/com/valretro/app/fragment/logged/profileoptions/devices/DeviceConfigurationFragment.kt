@@ -58,7 +58,7 @@ class DeviceConfigurationFragment : BaseValretroFragment(), DeviceConfigurationL
 
         // The items come from the view model built above. notifyDataSetChanged redraws the whole
         // list.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 

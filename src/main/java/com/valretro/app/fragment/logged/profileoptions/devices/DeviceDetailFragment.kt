@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions.devices
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +65,7 @@ class DeviceDetailFragment : BaseValretroFragment() {
         fragment_device_detail_list.addItemDecoration(
                 GeneralItemDecorator(
                         context = fragment_device_detail_list.context,
-                        dividerColor = R.drawable.list_item_divider_transparent
+                        dividerResId = R.drawable.list_item_divider_transparent
                 )
         )
         fragment_device_detail_list.setLoaderView(fragment_device_detail_loader)
@@ -76,20 +76,20 @@ class DeviceDetailFragment : BaseValretroFragment() {
         super.initBehaviour()
 
         // Init ViewModel
-        getInstallConfiguration(ValretroApi.instance)
+        ValretroApi.instance.getInstallConfiguration()
                 .bindToLifecycle(this)
                 .subscribe(
                         { installConfigurationModel ->
                             viewModel = DeviceDetailViewModel(
-                                    model = device,
-                                    installConfigurationModel = installConfigurationModel,
-                                    serviceLocationViewModel = ValretroPreferenceModel.getActiveServiceLocation(),
+                                    device = device,
+                                    configuration = installConfigurationModel,
+                                    serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
                                     context = context,
                                     coordinator = coordinator
                             )
                             // Items are replaced and the adapter is notified before it is attached
                             // to the list.
-                            adapter.setItems(viewModel.items)
+                            adapter.items = viewModel.items
                             adapter.notifyDataSetChanged()
                             fragment_device_detail_list.adapter = adapter
                             // An empty item list reports no content instead of showing a blank

@@ -50,7 +50,7 @@ class ExpertPortalFragment : BaseValretroFragment() {
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_expert_portal_list.layoutManager = linearLayoutManager
         fragment_expert_portal_list
-                .addItemDecoration(GeneralItemDecorator(fragment_expert_portal_list.context, dividerDrawable = R.drawable.list_item_divider_transparent))
+                .addItemDecoration(GeneralItemDecorator(fragment_expert_portal_list.context, dividerResId = R.drawable.list_item_divider_transparent))
 
         fragment_expert_portal_button.setText(R.string.device_detail_expert_portal_button)
     }
@@ -59,7 +59,7 @@ class ExpertPortalFragment : BaseValretroFragment() {
         super.initBehaviour()
 
         viewModel = ExpertPortalViewModel(url, context)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         fragment_expert_portal_button.clicks().subscribe {

@@ -95,7 +95,7 @@ class MyValretroDevicesFragment : BaseValretroFragment(), MyValretroDevicesListe
         with(fragment_device_detail_list) {
             layoutManager = linearLayoutManager
 
-            addItemDecoration(GeneralItemDecorator(context, background = R.drawable.list_item_divider_transparent))
+            addItemDecoration(GeneralItemDecorator(context, cardDividerHeight = R.drawable.list_item_divider_transparent))
 
             // The list switches between these loader, error and empty views depending on its
             // state.
@@ -110,13 +110,13 @@ class MyValretroDevicesFragment : BaseValretroFragment(), MyValretroDevicesListe
 
         // Steps run in order: installed devices, then install configuration, then Froggee details,
         // each started only after the previous one succeeds.
-        getInstalledDevices(ValretroApi.getInstance(), ValretroPreferenceModel.getActiveServiceLocation())
+        ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
             .bindToLifecycle(this)
             .subscribe({ devices ->
-                getInstallConfiguration(ValretroApi.getInstance()).bindToLifecycle(this)
+                ValretroApi.instance.getInstallConfiguration().bindToLifecycle(this)
                     .subscribe({ installConfiguration ->
                         if (devices.filter { it.type == DeviceTypeEnumModel.FROGGEE }.size == 1) {
-                            getFroggee(ValretroApi.getInstance(), devices.first { it.type == DeviceTypeEnumModel.FROGGEE }.id)
+                            ValretroApi.instance.getFroggee(devices.first { it.type == DeviceTypeEnumModel.FROGGEE }.id)
                                 .bindToLifecycle(this)
                                 .subscribe({ froggee ->
                                     initViewModel(devices, installConfiguration, froggee)

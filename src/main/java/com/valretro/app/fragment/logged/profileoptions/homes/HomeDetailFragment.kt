@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions.homes
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +55,7 @@ class HomeDetailFragment : BaseValretroFragment() {
         view!!.fragment_home_detail_title.text = serviceLocation.name
 
         view!!.fragment_home_detail_list.addItemDecoration(GeneralItemDecorator(context = view!!.fragment_home_detail_list.context,
-                transparentDrawableResource = R.drawable.list_item_divider_transparent))
+                cardDividerHeight = R.drawable.list_item_divider_transparent))
     }
 
     override fun initBehaviour() {
@@ -65,8 +65,8 @@ class HomeDetailFragment : BaseValretroFragment() {
         // fragment's serviceLocation, not the value passed to it.
         viewModel = HomeDetailViewModel(
                 serviceLocation = serviceLocation,
-                coordinator = coordinator,
-                delete = delete
+                listener = coordinator,
+                deleteMethod = delete
         )
 
         // The adapter takes viewModel.items, so the view model must exist first.
@@ -80,8 +80,8 @@ class HomeDetailFragment : BaseValretroFragment() {
     val delete: ((ServiceLocationModel) -> Unit)? = {
         showAlertDialog(
                 messageId = R.string.home_detail_delete_message,
-                completion = {
-                    deleteServiceLocation(ValretroApi.instance, serviceLocation)
+                positiveMethod = {
+                    ValretroApi.instance.deleteServiceLocation(serviceLocation)
                             .bindToLifecycle(this)
                             .subscribe(
                                     { noMoreServiceLocations -> if (noMoreServiceLocations) coordinator.onGotoInstall() else coordinator.onGotoBack() },

@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.support.design.widget.FloatingActionButton
-import android.support.design.widget.Snackbar
-import android.support.design.widget.TextInputEditText
-import android.support.design.widget.TextInputLayout
-import android.support.v4.content.ContextCompat
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -116,10 +116,10 @@ class HomeEditFragment : BaseValretroFragment() {
         viewModel.observeSubmitChanges.subscribe {
             // The edited values go into the model first, because the whole model is what gets
             // sent.
-            serviceLocation.name = viewModel.getName()
-            serviceLocation.coordinates = viewModel.getCoordinates()
+            serviceLocation.name = viewModel.name
+            serviceLocation.coordinates = viewModel.coordinates
 
-            ValretroApi.getInstance().updateServiceLocation(serviceLocation)
+            ValretroApi.instance.updateServiceLocation(serviceLocation)
                     .bindToLifecycle(this)
                     .subscribe({
                         // Disabled after a successful save so the same change is not sent twice.
@@ -144,7 +144,7 @@ class HomeEditFragment : BaseValretroFragment() {
         }
         else {
             // Bound to the MapView so a result arriving after the view is gone is dropped.
-            ValretroApi.getInstance().getServiceLocationDetail(serviceLocation.id)
+            ValretroApi.instance.getServiceLocationDetail(serviceLocation.id)
                     .bindToLifecycle(requireView().findViewById<MapView>(R.id.fragment_home_edit_map))
                     .subscribe({ serviceLocation ->
                         this.serviceLocation = serviceLocation
@@ -166,7 +166,7 @@ class HomeEditFragment : BaseValretroFragment() {
         requireView().findViewById<MapView>(R.id.fragment_home_edit_map).visibility(true)
 
         requireView().findViewById<MapView>(R.id.fragment_home_edit_map).getMapAsync { googleMap ->
-            val coordinates = viewModel.getCoordinates()
+            val coordinates = viewModel.coordinates
 
             // Render the marker drawable into a bitmap to use as the map icon
             val drawable: Drawable? = context?.let { ContextCompat.getDrawable(it, R.drawable.ic_marker) }
@@ -184,11 +184,11 @@ class HomeEditFragment : BaseValretroFragment() {
             // Returning true consumes the tap, so the default camera move and info window do not
             // run.
             googleMap.setOnMarkerClickListener {
-                coordinator.onGotoSelectLocation(viewModel.getCoordinates())
+                coordinator.onGotoSelectLocation(viewModel.coordinates)
                 true
             }
             googleMap.setOnMapClickListener {
-                coordinator.onGotoSelectLocation(viewModel.getCoordinates())
+                coordinator.onGotoSelectLocation(viewModel.coordinates)
             }
             // All gestures are off, so the map is a fixed preview and taps open location selection
             // instead.

@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions.homes
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +32,7 @@ class MyHomesFragment : BaseValretroFragment() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     // Set only after the first successful response. Reading it earlier throws.
     lateinit var viewModel: MyHomesViewModel
-    private var adapter: GeneralListItemAdapter<MyHomeListItemViewHolder, *> = GeneralListItemAdapter()
+    private var adapter: GeneralListItemAdapter = GeneralListItemAdapter()
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -62,7 +62,7 @@ class MyHomesFragment : BaseValretroFragment() {
         fragment_my_homes_list.addItemDecoration(
                 GeneralItemDecorator(
                         context = fragment_my_homes_list.context,
-                        dividerRes = R.drawable.list_item_divider_transparent
+                        neutralDividerResIdId = R.drawable.list_item_divider_transparent
                 )
         )
 
@@ -75,7 +75,7 @@ class MyHomesFragment : BaseValretroFragment() {
 
         // The request is bound to the list view's lifecycle, so its callbacks stop once that view
         // is gone and never touch a destroyed layout.
-        getAllServiceLocations(ValretroApi.instance)
+        ValretroApi.instance.getAllServiceLocations()
                 .bindToLifecycle(fragment_my_homes_list)
                 .subscribe({ response ->
                     viewModel = MyHomesViewModel(response, coordinator)

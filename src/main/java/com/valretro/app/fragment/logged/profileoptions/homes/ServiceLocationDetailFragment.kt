@@ -59,7 +59,7 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
     // After confirmation this deletes the fragment's current serviceLocation property; the
     // lambda's own argument is not read.
     private val deleteMethod: (serviceLocation: ServiceLocationModel) -> Unit = {
-        showAlertDialog(R.string.home_detail_delete_message, onPositiveActions = {
+        showAlertDialog(R.string.home_detail_delete_message, positiveMethod = {
             com.valretro.app.service.api.ValretroApi.instance.deleteServiceLocation(serviceLocation)
                     .bindToLifecycle(this)
                     .subscribe({
@@ -74,7 +74,7 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
     private val leaveMethod: (serviceLocation: ServiceLocationModel, lastPerson: Boolean) -> Unit = { serviceLocation, lastPerson ->
         showAlertDialog(if (lastPerson) R.string.service_location_leave_service_location_last_person_warning_message else R.string
                 .service_location_leave_service_location_warning_message,
-                onPositiveActions = {
+                positiveMethod = {
                     currentUser?.let {
                         // This serviceLocation is the lambda parameter, which shadows the fragment
                         // property.
@@ -146,7 +146,7 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
                                 // viewModel and adapter exist only after both calls succeed;
                                 // rebuild or any edit callback before that throws on the
                                 // uninitialized lateinit property.
-                                adapter = com.valretro.app.adapter.base.GeneralCardAdapter(viewModel.getItems())
+                                adapter = com.valretro.app.adapter.base.GeneralCardAdapter(viewModel.items)
                                 fragment_service_location_detail_list.setAdapter(adapter)
                             }, {
                                 // Failures here and below are only logged; nothing is shown to the
@@ -212,10 +212,10 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
         if (serviceLocation.type == ServiceLocationBuildingTypeEnumModel.RESIDENTIAL &&
                 newBuildingType != ServiceLocationBuildingTypeEnumModel.RESIDENTIAL) {
             showAlertDialog(R.string.service_location_detail_details_building_type_disclaimer,
-                    onPositiveActions = {
+                    positiveMethod = {
                         saveBuildingType(newBuildingType)
                     },
-                    onNegativeActions = {})
+                    negativeMethod = {})
         } else {
             saveBuildingType(newBuildingType)
         }

@@ -91,7 +91,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
         fragment_my_homes_list.addItemDecoration(
             GeneralItemDecorator(
                 fragment_my_homes_list.context,
-                dividerDrawable = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
 
@@ -117,7 +117,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
         super.initBehaviour()
 
         // Bound to the list view's lifecycle so results are not delivered after that view is gone.
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .getAllServiceLocations()
             .bindToLifecycle(fragment_my_homes_list)
             .subscribe(
@@ -137,7 +137,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
                         this
                     )
 
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
 
                     // An empty filtered list shows the empty view, whose button offers adding a
@@ -162,7 +162,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
         // The switch only runs if the user confirms the dialog.
         showAlertDialog(
             message = message,
-            positiveAction = {
+            positiveMethod = {
                 switchServiceLocation(serviceLocation.id)
             }
         )
@@ -173,7 +173,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
      * then load its devices before leaving for the dashboard.
      */
     private fun switchServiceLocation(serviceLocationId: Int) {
-        ValretroApi.getInstance()
+        ValretroApi.instance
             .getActiveServiceLocation(
                 serviceLocationId
             )
@@ -184,7 +184,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
                         // MQTT failures are only logged, so the device fetch and the dashboard
                         // navigation below still run. It subscribes to the stored active location,
                         // not to the tapped id.
-                        MQTTSupervisor.getInstance().changeLocation(ValretroPreferenceModel.getActiveServiceLocation())
+                        MQTTSupervisor.instance.changeLocation(ValretroPreferenceModel.getActiveServiceLocation())
                     } catch (e: Exception) {
                         Timber.d("MQTT " + e.message)
                     }
@@ -192,7 +192,7 @@ class ServiceLocationsFragment : BaseValretroFragment(), ServiceLocationsListene
                     // Devices are fetched only after the switch call succeeds. The dashboard opens
                     // only if this fetch also succeeds; either failure shows the same snackbar and
                     // stays here.
-                    ValretroApi.getInstance()
+                    ValretroApi.instance
                         .getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
                         .bindToLifecycle(this)
                         .subscribe(

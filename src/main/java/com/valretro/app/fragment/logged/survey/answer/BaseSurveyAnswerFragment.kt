@@ -61,7 +61,7 @@ open class BaseSurveyAnswerFragment<C : BaseSurveyKitchenAnswerNavigationCoordin
             survey,
             general_fragment_progress_with_recyclerview_progress.observeContinueChanges,
             general_fragment_progress_with_recyclerview_progress.observeBackChanges,
-            updateAnswerFun = { answer, value ->
+            update = { answer, value ->
                 this.survey.answers[answer] = value
 
                 adapter.notifyDataSetChanged()

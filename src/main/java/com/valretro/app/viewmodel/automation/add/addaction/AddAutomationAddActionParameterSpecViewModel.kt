@@ -56,10 +56,10 @@ class AddAutomationAddActionParameterSpecViewModel(
     private fun buildTextCell(spec: ConfigurationPropertySpecModel) {
         items.add(
             GeneralFormEditItemViewModel(
-                text = spec.value?.string,
-                header = spec.displayName,
-                placeHolder = spec.name,
-                onTextChanged = { listener.updateTextCell(spec, it) }
+                textChangedWhenEmpty = spec.value?.string,
+                formMethod = spec.displayName,
+                name = spec.name,
+                textChangedMethod = { listener.updateTextCell(spec, it) }
             )
         )
     }
@@ -68,9 +68,9 @@ class AddAutomationAddActionParameterSpecViewModel(
         // Text that doesn't parse as an Int never reaches the listener.
         items.add(
             GeneralFormEditItemViewModel(
-                text = spec.value?.integer.toString(),
-                header = spec.displayName,
-                onTextChanged = { it.toIntOrNull()?.let { value -> listener.updateIntegerCell(spec, value) } }
+                textChangedWhenEmpty = spec.value?.integer.toString(),
+                name = spec.displayName,
+                textChangedMethod = { it.toIntOrNull()?.let { value -> listener.updateIntegerCell(spec, value) } }
             )
         )
     }
@@ -80,9 +80,9 @@ class AddAutomationAddActionParameterSpecViewModel(
         items.add(
             GeneralFormSliderItemViewModel(
                 title = spec.displayName,
-                paragraph = spec.description,
-                min = spec.value?.integer ?: 100,
-                onValueChanged = { integer -> listener.updateIntegerCell(spec, integer) }
+                description = spec.description,
+                percentage = spec.value?.integer ?: 100,
+                stopTrackingMethod = { integer -> listener.updateIntegerCell(spec, integer) }
             )
         )
     }

@@ -57,10 +57,10 @@ class AddAutomationAddActionTargetsViewModel(
                     // icon.
                     items.add(
                         GeneralDualValueItemViewModel(
-                            detail = it.name,
-                            value = it.type?.titleResId,
-                            iconId = it.iconResId,
-                            setOnClickListener = {
+                            titleValue = it.name,
+                            titleResId = it.type?.titleResId,
+                            iconResId = it.iconResId,
+                            method = {
                                 coordinator.didSelectAutomationActionTarget(it)
                             }
                         )
@@ -80,10 +80,10 @@ class AddAutomationAddActionTargetsViewModel(
 
                     items.add(
                         GeneralDualValueItemViewModel(
-                            value = target.type?.titleResId,
-                            detail = detail,
-                            iconId = target.type?.iconResId,
-                            setOnClickListener = {
+                            titleResId = target.type?.titleResId,
+                            titleValue = detail,
+                            iconResId = target.type?.iconResId,
+                            method = {
                                 coordinator.didSelectAutomationActionTarget(target)
                             }
                         )
@@ -97,7 +97,7 @@ class AddAutomationAddActionTargetsViewModel(
                 )
             )
             items.add(
-                GeneralParagraphItemViewModel(textResId = R.string.automation_add_action_targets_empty_content)
+                GeneralParagraphItemViewModel(textColorResId = R.string.automation_add_action_targets_empty_content)
             )
         }
     }

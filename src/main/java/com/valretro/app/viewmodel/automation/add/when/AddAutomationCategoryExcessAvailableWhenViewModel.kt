@@ -43,19 +43,19 @@ class AddAutomationCategoryExcessAvailableWhenViewModel(
             items.add(GeneralParagraphItemViewModel(null, it))
         }
         items.add(GeneralFormEditItemViewModel(automation?.excessAvailable?.numberOfWatts?.toString()
-                ?: "", preTextEditChangedListener = {
+                ?: "", textChangedMethod = {
             if (it != automation?.excessAvailable?.numberOfWatts?.toString() ?: "") {
                 it.toIntOrNull()?.let { watts -> listener.updateNumberOfWatts(watts) }
             }
-        }, hintResId = R.string.automation_when_excess_available_number_of_watts, forceKeypadType = 2))
+        }, hintResId = R.string.automation_when_excess_available_number_of_watts, inputType = 2))
         items.add(GeneralFormEditItemViewModel(automation?.excessAvailable?.durationMinutes?.toString()
-                ?: "", preTextEditChangedListener = {
+                ?: "", textChangedMethod = {
             if (it != automation?.excessAvailable?.durationMinutes?.toString() ?: "") {
                 // Same rule for minutes: only changed, whole-number text reaches
                 // updateNumberOfMinutes.
                 it.toIntOrNull()?.let { minutes -> listener.updateNumberOfMinutes(minutes) }
             }
-        }, hintResId = R.string.automation_when_excess_available_number_of_minutes, forceKeypadType = 2))
+        }, hintResId = R.string.automation_when_excess_available_number_of_minutes, inputType = 2))
 
         items.add(GeneralHeaderItemViewModel(R.string.automation_when_excess_available_days))
         items.add(GeneralWeekDaysItemViewModel(automation?.excessAvailable?.days as ArrayList<DayEnumModel>?
@@ -63,17 +63,17 @@ class AddAutomationCategoryExcessAvailableWhenViewModel(
 
         // With no start time set, the picker opens at 00:00. TAG_BEGIN_TIME and TAG_END_TIME tell
         // the two otherwise alike time rows apart.
-        items.add(GeneralFormClickableItemViewModel(DateTimeUtils.getHourAndMinuteString(automation?.excessAvailable?.start?.hours, automation?.excessAvailable?.start?.minutes), clickListener = {
+        items.add(GeneralFormClickableItemViewModel(DateTimeUtils.getHourAndMinuteString(automation?.excessAvailable?.start?.hours, automation?.excessAvailable?.start?.minutes), formMethod = {
             coordinator.showSelectTimeBottomSheet(automation?.excessAvailable?.start?.hours
                     ?: 0, automation?.excessAvailable?.start?.minutes
                     ?: 0, TimeTypeEnumModel.BEGIN)
-        }, viewTag = TAG_BEGIN_TIME, hintResId = R.string.automation_when_excess_available_begin_time))
+        }, tag = TAG_BEGIN_TIME, hintResId = R.string.automation_when_excess_available_begin_time))
 
-        items.add(GeneralFormClickableItemViewModel(DateTimeUtils.getHourAndMinuteString(automation?.excessAvailable?.end?.hours, automation?.excessAvailable?.end?.minutes), clickListener = {
+        items.add(GeneralFormClickableItemViewModel(DateTimeUtils.getHourAndMinuteString(automation?.excessAvailable?.end?.hours, automation?.excessAvailable?.end?.minutes), formMethod = {
             coordinator.showSelectTimeBottomSheet(automation?.excessAvailable?.end?.hours
                     ?: 0, automation?.excessAvailable?.end?.minutes
                     ?: 0, TimeTypeEnumModel.END)
-        }, viewTag = TAG_END_TIME, hintResId = R.string.automation_when_excess_available_end_time))
+        }, tag = TAG_END_TIME, hintResId = R.string.automation_when_excess_available_end_time))
     }
 
     /**

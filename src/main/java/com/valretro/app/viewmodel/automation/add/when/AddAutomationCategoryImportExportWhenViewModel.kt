@@ -38,15 +38,15 @@ class AddAutomationCategoryImportExportWhenViewModel(
         items.add(GeneralBigHeaderItemViewModel(R.string.automation_when_title))
         // A description paragraph appears only when the type has a description resource, so the
         // rows after it shift by one.
-        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(headline = it)) }
+        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(gravity = it)) }
 
         //subitems
         if (automation?.type == AutomationTypeEnumModel.IMPORT_EXPORT) {
             items.add(
                 GeneralFormClickableItemViewModel(
-                    header = automation!!.grid?.direction?.titleResId,
-                    listener = { coordinator.showImportExportBottomSheet() },
-                    placeholder = R.string.automation_category_import_export_when_import_export_placeholder
+                    nameResId = automation!!.grid?.direction?.titleResId,
+                    formMethod = { coordinator.showImportExportBottomSheet() },
+                    postfixResId = R.string.automation_category_import_export_when_import_export_placeholder
                 )
             )
         } else {
@@ -56,23 +56,23 @@ class AddAutomationCategoryImportExportWhenViewModel(
             automation?.grid?.direction = AutomationImportExportEnumModel.IMPORT
             items.add(
                 GeneralFormNonClickableItemViewModel(
-                    header = automation?.grid?.direction?.titleResId,
-                    placeholder = R.string.automation_category_import_export_when_import_export_placeholder
+                    nameResId = automation?.grid?.direction?.titleResId,
+                    hintResId = R.string.automation_category_import_export_when_import_export_placeholder
                 )
             )
         }
         items.add(
             GeneralFormClickableItemViewModel(
-                header = automation?.grid?.threshold?.type?.titleResId,
-                listener = { coordinator.showBelowAboveBottomSheet() },
-                placeholder = R.string.automation_category_import_export_when_below_above_placeholder
+                nameResId = automation?.grid?.threshold?.type?.titleResId,
+                formMethod = { coordinator.showBelowAboveBottomSheet() },
+                postfixResId = R.string.automation_category_import_export_when_below_above_placeholder
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
-                text = automation?.grid?.threshold?.numberOfWatts?.toString(),
-                listener = { listener.updateNumberOfWatts(it.toInt()) },
-                placeholder = R.string.automation_category_import_export_when_number_of_watts_placeholder,
+                textChangedWhenEmpty = automation?.grid?.threshold?.numberOfWatts?.toString(),
+                formMethod = { listener.updateNumberOfWatts(it.toInt()) },
+                errorResId = R.string.automation_category_import_export_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
             )
         )

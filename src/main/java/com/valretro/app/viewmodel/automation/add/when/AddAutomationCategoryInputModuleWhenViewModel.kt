@@ -30,15 +30,15 @@ class AddAutomationCategoryInputModuleWhenViewModel(
 
     private fun build(automation: AutomationModel?) {
         items.add(GeneralBigHeaderItemViewModel(R.string.automation_when_title))
-        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(headline = it)) }
+        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(gravity = it)) }
 
         //subitems
-        items.add(GeneralParagraphItemViewModel(headline = R.string.automation_category_input_module_when_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_category_input_module_when_body))
         items.add(
             GeneralFormClickableItemViewModel(
-                text = automation?.inputModule?.name,
-                listener = { coordinator.showInputModuleChannelBottomSheet(inputChannels) },
-                placeholder = R.string.automation_category_input_module_when_input_module_channel_placeholder
+                name = automation?.inputModule?.name,
+                formMethod = { coordinator.showInputModuleChannelBottomSheet(inputChannels) },
+                postfixResId = R.string.automation_category_input_module_when_input_module_channel_placeholder
             )
         )
         buildStateItems()
@@ -52,13 +52,13 @@ class AddAutomationCategoryInputModuleWhenViewModel(
             inputChannels.find { it.id == automation?.inputModule?.id }
         items.add(
             GeneralFormClickableItemViewModel(
-                text = state?.displayValue,
-                listener = {
+                name = state?.displayValue,
+                formMethod = {
                     selectedInputChannel?.let { selectedChannel ->
                         coordinator.showInputModuleStateBottomSheet(selectedChannel.states)
                     }
                 },
-                placeholder = R.string.automation_category_input_module_when_state_placeholder
+                postfixResId = R.string.automation_category_input_module_when_state_placeholder
             )
         )
     }

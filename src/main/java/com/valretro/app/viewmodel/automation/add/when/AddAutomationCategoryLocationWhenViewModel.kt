@@ -39,17 +39,17 @@ class AddAutomationCategoryLocationWhenViewModel(
 
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(descriptionResId = it)
+                GeneralParagraphItemViewModel(gravity = it)
             )
         }
 
         items.add(
             GeneralFormClickableItemViewModel(
-                title = automation?.location?.direction?.titleResId,
-                onClick = {
+                nameResId = automation?.location?.direction?.titleResId,
+                formMethod = {
                     coordinator.showReachLeaveBottomSheet()
                 },
-                placeholder = R.string.automation_category_location_when_reach_leave_placeholder
+                postfixResId = R.string.automation_category_location_when_reach_leave_placeholder
             )
         )
 
@@ -64,36 +64,36 @@ class AddAutomationCategoryLocationWhenViewModel(
 
         items.add(
             GeneralFormPrimaryButtonItemViewModel(
-                onClick = {
+                method = {
                     automation?.let {
                         // Setting the location needs an existing automation; with a null
                         // automation the tap does nothing.
                         coordinator.didTapSetLocation(it)
                     }
                 },
-                titleStringResId = R.string.automation_category_location_when_location_button
+                titleResId = R.string.automation_category_location_when_location_button
             )
         )
 
         items.add(
             GeneralFormEditItemViewModel(
-                text = automation?.location?.name,
-                listener = { value: String ->
+                name = automation?.location?.name,
+                textChangedMethod = { value: String ->
                     listener.updateName(value)
                 },
-                placeholder = R.string.automation_category_location_when_name_placeholder
+                nameResId = R.string.automation_category_location_when_name_placeholder
             )
         )
 
         items.add(
             GeneralFormEditItemViewModel(
-                text = "${automation?.location?.radius ?: ""}",
-                listener = { value: String ->
+                name = "${automation?.location?.radius ?: ""}",
+                textChangedMethod = { value: String ->
                     listener.updateRadius(value.toInt())
                 },
-                placeholder = R.string.automation_category_location_when_radius_placeholder,
+                errorResId = R.string.automation_category_location_when_radius_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                validate = { value -> value.length <= 6 }
+                isValidMethod = { value -> value.length <= 6 }
             )
         )
     }

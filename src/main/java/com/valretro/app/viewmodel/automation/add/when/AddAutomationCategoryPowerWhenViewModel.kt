@@ -40,7 +40,7 @@ class AddAutomationCategoryPowerWhenViewModel(
 
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(descriptionResId = it)
+                GeneralParagraphItemViewModel(gravity = it)
             )
         }
 
@@ -52,26 +52,26 @@ class AddAutomationCategoryPowerWhenViewModel(
             AutomationTypeEnumModel.POWER_LOAD -> {
                 items.add(
                     GeneralFormClickableItemViewModel(
-                        text = measurements?.firstOrNull { it.id == "${automation.power?.load?.id}" }?.name,
-                        onClick = {
+                        name = measurements?.firstOrNull { it.id == "${automation.power?.load?.id}" }?.name,
+                        formMethod = {
                             measurements?.let {
                                 // The picker opens only when measurements were given; with null
                                 // measurements the tap does nothing.
                                 coordinator.showSelectLoadBottomSheet(it)
                             }
                         },
-                        placeholder = R.string.automation_category_threshold_when_load_placeholder
+                        postfixResId = R.string.automation_category_threshold_when_load_placeholder
                     )
                 )
             }
             AutomationTypeEnumModel.POWER_INCLUSIVE_SOLAR -> {
                 items.add(
                     GeneralFormClickableItemViewModel(
-                        title = automation.power?.type?.titleResId,
-                        onClick = {
+                        nameResId = automation.power?.type?.titleResId,
+                        formMethod = {
                             coordinator.showProducedUsedBottomSheet()
                         },
-                        placeholder = R.string.automation_category_threshold_when_produced_used_placeholder
+                        postfixResId = R.string.automation_category_threshold_when_produced_used_placeholder
                     )
                 )
             }
@@ -82,8 +82,8 @@ class AddAutomationCategoryPowerWhenViewModel(
                 // the power type, even one set earlier.
                 items.add(
                     GeneralFormNonClickableItemViewModel(
-                        title = automation?.power?.type?.titleResId,
-                        placeholder = R.string.automation_category_threshold_when_produced_used_placeholder
+                        hintResId = automation?.power?.type?.titleResId,
+                        nameResId = R.string.automation_category_threshold_when_produced_used_placeholder
                     )
                 )
             }
@@ -91,21 +91,21 @@ class AddAutomationCategoryPowerWhenViewModel(
 
         items.add(
             GeneralFormClickableItemViewModel(
-                title = automation?.power?.threshold?.type?.titleResId,
-                onClick = {
+                nameResId = automation?.power?.threshold?.type?.titleResId,
+                formMethod = {
                     coordinator.showBelowAboveBottomSheet()
                 },
-                placeholder = R.string.automation_category_threshold_when_below_above_placeholder
+                postfixResId = R.string.automation_category_threshold_when_below_above_placeholder
             )
         )
 
         items.add(
             GeneralFormEditItemViewModel(
-                text = automation?.power?.threshold?.numberOfWatts?.toString(),
-                listener = { value: String ->
+                textChangedWhenEmpty = automation?.power?.threshold?.numberOfWatts?.toString(),
+                formMethod = { value: String ->
                     listener.updateNumberOfWatts(value = value.toInt())
                 },
-                placeholder = R.string.automation_category_threshold_when_number_of_watts_placeholder,
+                errorResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
             )
         )

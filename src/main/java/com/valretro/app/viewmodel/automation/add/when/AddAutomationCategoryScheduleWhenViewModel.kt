@@ -47,32 +47,32 @@ class AddAutomationCategoryScheduleWhenViewModel(
         // can shift by one.
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(text = it)
+                GeneralParagraphItemViewModel(paragraph = it)
             )
         }
 
         // days
         items.add(GeneralHeaderItemViewModel(R.string.automation_category_schedule_when_days_title))
-        items.add(GeneralParagraphItemViewModel(text = R.string.automation_category_schedule_when_days_info))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_category_schedule_when_days_info))
         // With no schedule or no days, the week-day row starts with nothing picked. The listener
         // must also implement GeneralWeekDaysListener, or the cast throws while building.
         items.add(
             GeneralWeekDaysItemViewModel(
-                days = (automation?.schedule?.days as ArrayList<DayEnumModel>?) ?: arrayListOf(),
+                dayTypes = (automation?.schedule?.days as ArrayList<DayEnumModel>?) ?: arrayListOf(),
                 listener = listener as GeneralWeekDaysListener
             )
         )
 
         // time
         items.add(GeneralHeaderItemViewModel(R.string.automation_category_schedule_when_time_title))
-        items.add(GeneralParagraphItemViewModel(text = R.string.automation_category_schedule_when_time_info))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_category_schedule_when_time_info))
         // The action reads the automation passed to this build. After rebuild, the picker opens on
         // the new time, or at 00:00 when no schedule is set.
         items.add(
             GeneralFormClickableItemViewModel(
-                placeholder = R.string.automation_category_schedule_when_time_input_placeholder,
-                description = automation?.schedule?.hourString,
-                action = {
+                nameResId = R.string.automation_category_schedule_when_time_input_placeholder,
+                hint = automation?.schedule?.hourString,
+                formMethod = {
                     coordinator.showSelectTimeBottomSheet(
                         automation?.schedule?.hours ?: 0,
                         automation?.schedule?.minutes ?: 0

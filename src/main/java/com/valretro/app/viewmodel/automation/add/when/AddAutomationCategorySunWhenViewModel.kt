@@ -45,39 +45,39 @@ class AddAutomationCategorySunWhenViewModel(
         // Present only when the type has a description, which shifts the index of later rows.
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(text = it)
+                GeneralParagraphItemViewModel(paragraph = it)
             )
         }
 
         // number of minutes before or after
         items.add(
             GeneralFormEditItemViewModel(
-                content = automation?.sun?.offsetMinutes?.let {
+                name = automation?.sun?.offsetMinutes?.let {
                     // Only the size of the offset is shown, so -30 and 30 both show "30". The
                     // field is empty when no offset is stored.
                     Math.abs(it).toString()
                 } ?: "",
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                hint = R.string.automation_category_sun_when_number_of_minutes_placeholder,
-                textAction = { listener.updateNumberOfMinutes(it.toInt()) }
+                hintResId = R.string.automation_category_sun_when_number_of_minutes_placeholder,
+                textChangedMethod = { listener.updateNumberOfMinutes(it.toInt()) }
             )
         )
 
         // before or after
         items.add(
             GeneralFormClickableItemViewModel(
-                titleRes = beforeAfter?.titleResId,
-                placeholder = R.string.automation_category_sun_when_before_after_placeholder,
-                action = { coordinator.showBeforeAfterBottomSheet() }
+                nameResId = beforeAfter?.titleResId,
+                hintResId = R.string.automation_category_sun_when_before_after_placeholder,
+                formMethod = { coordinator.showBeforeAfterBottomSheet() }
             )
         )
 
         // when
         items.add(
             GeneralFormClickableItemViewModel(
-                titleRes = automation?.sun?.`when`?.titleResId,
-                placeholder = R.string.automation_category_sun_when_sunset_sunrise_placeholder,
-                action = { coordinator.showSunsetSunriseBottomSheet() }
+                nameResId = automation?.sun?.`when`?.titleResId,
+                postfixResId = R.string.automation_category_sun_when_sunset_sunrise_placeholder,
+                formMethod = { coordinator.showSunsetSunriseBottomSheet() }
             )
         )
     }

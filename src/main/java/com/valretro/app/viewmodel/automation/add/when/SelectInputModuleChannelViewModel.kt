@@ -27,7 +27,7 @@ class SelectInputModuleChannelViewModel(
         if (titleResId != null) {
             items.add(
                 GeneralHeaderItemViewModel(
-                    titleId = titleResId
+                    titleResId = titleResId
                 )
             )
         }
@@ -37,7 +37,7 @@ class SelectInputModuleChannelViewModel(
             val item = GeneralSelectionItemViewModel(
                 title = value.name,
                 selected = (value.id == selected?.id),
-                action = { listener.onUpdate(value) }
+                method = { listener.onUpdate(value) }
             )
             items.add(item)
         }

@@ -27,7 +27,7 @@ class SelectInputModuleStateViewModel(
         if (titleResId != null) {
             items.add(
                 GeneralHeaderItemViewModel(
-                    titleId = titleResId
+                    titleResId = titleResId
                 )
             )
         }
@@ -37,7 +37,7 @@ class SelectInputModuleStateViewModel(
             val item = GeneralSelectionItemViewModel(
                 title = value.name,
                 selected = (value.state == selected?.state),
-                action = { listener.onUpdate(value) }
+                method = { listener.onUpdate(value) }
             )
             items.add(item)
         }

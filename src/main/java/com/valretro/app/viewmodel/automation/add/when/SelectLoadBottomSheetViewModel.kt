@@ -30,10 +30,10 @@ class SelectLoadBottomSheetViewModel(
                 // A row is marked selected when its id equals the id of the selected value, so
                 // matching is by id, not by reference.
                 GeneralSelectionItemViewModel(
-                    text = it.name,
-                    drawableResId = it.iconResId,
-                    isSelected = it.id == selected?.id,
-                    onClick = { listener.onUpdate(it) })
+                    title = it.name,
+                    iconResId = it.iconResId,
+                    selected = it.id == selected?.id,
+                    method = { listener.onUpdate(it) })
             }
             .forEach { add(it) }
     }

@@ -34,8 +34,8 @@ class ETCLoadManagementSetupDevicesViewModel(val smartDevices: List<SmartDeviceM
     private fun buildSmartDevice(smartDevice: SmartDeviceModel) {
         // Use the charging station model icon, falling back to the device category icon
         items.add(GeneralDualItemViewModel(
-                name = smartDevice.name,
-                rightIcon = (smartDevice.model?.iconResId ?: smartDevice.type?.category?.iconResId),
-                onClickAction = { coordinator.didTapDevice(smartDevice) }))
+                value = smartDevice.name,
+                iconResId = (smartDevice.model?.iconResId ?: smartDevice.type?.category?.iconResId),
+                method = { coordinator.didTapDevice(smartDevice) }))
     }
 }

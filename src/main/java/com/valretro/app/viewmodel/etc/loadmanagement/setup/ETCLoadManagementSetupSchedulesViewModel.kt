@@ -39,17 +39,17 @@ class ETCLoadManagementSetupSchedulesViewModel(val context: Context?,
         // A null or empty schedules list still yields the header and subtitle.
         schedules?.forEach { schedule ->
             items.add(ETCLoadManagementSwitchItemViewModel(
-                    value = context?.let { schedule.displayName(it) } ?: "",
+                    checked = context?.let { schedule.displayName(it) } ?: "",
                     iconResId = R.drawable.ic_load_management_schedule,
-                    initialValue = schedule.active,
-                    onClickAction = {
+                    title = schedule.active,
+                    method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.didTapSchedule(smartDevice, schedule)
                         } else {
                             listener.showReadOnlyError()
                         }
                     },
-                    onSwitchAction = { value ->
+                    switchMethod = { value ->
                         if (ValretroPreferenceModel.canPerformAction()) {
                             listener.didSwitchSchedule(schedule, value)
                         } else {

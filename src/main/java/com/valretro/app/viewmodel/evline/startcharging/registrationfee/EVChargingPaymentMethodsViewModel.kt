@@ -57,15 +57,15 @@ class EVChargingPaymentMethodsViewModel(
         }else{
             ""
         }
-        items.add(GeneralParagraphItemViewModel(description = formatter))
+        items.add(GeneralParagraphItemViewModel(paragraph = formatter))
         items.add(GeneralHeaderItemViewModel(R.string.ev_charging_payment_process_payment_methods_header))
 
 
         paymentMethods.forEach {
             items.add(GeneralOptionButtonItemViewModel(
                     selected = it.displayName == selectedPaymentMethod?.displayName,
-                    itemTitle = it.displayName,
-                    isRadioButton = true
+                    title = it.displayName,
+                    hasCardBackground = true
             ) {
                 // The selection flags are updated before method() runs and the value is emitted,
                 // so anything they trigger sees the new selection.
@@ -77,10 +77,10 @@ class EVChargingPaymentMethodsViewModel(
 
         // add terms and conditions
         items.add(GeneralTermsCheckBoxItemViewModel(
-            termsTitleResId = R.string.ev_charging_station_detail_terms_title,
-            termsTextResId = R.string.ev_charging_station_detail_terms_message,
-            checkMarkFromMobTextResId = R.string.ev_charging_station_detail_terms_checkmark,
-            valueChanged = { accepted ->
+            titleResId = R.string.ev_charging_station_detail_terms_title,
+            acceptTermsMessageResId = R.string.ev_charging_station_detail_terms_message,
+            messageResId = R.string.ev_charging_station_detail_terms_checkmark,
+            selectMethod = { accepted ->
                 acceptedTermsReplaySubject.onNext(accepted)
             }
         ))

@@ -44,11 +44,11 @@ class BatteryDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_status))
         items.add(CardBatteryViewModel(
             battery.name,
-            stateOfCharge = battery.stateOfCharge,
+            percentage = battery.stateOfCharge,
             currentCapacity = battery.currentCapacity,
             maxCapacity = battery.maxCapacity,
-            modeUpdateChannel = battery.modeUpdateChannel,
-            isLoading = false
+            updateChannel = battery.modeUpdateChannel,
+            showTitle = false
         ))
 
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
@@ -69,15 +69,15 @@ class BatteryDetailViewModel(
         ))
         // Brand and type rows appear only when these names are present.
         battery.manufacturer?.name?.let {
-            items.add(GeneralFormNonClickableItemViewModel(it, titleResId = R.string.home_control_detail_form_detail_brand))
+            items.add(GeneralFormNonClickableItemViewModel(it, nameResId = R.string.home_control_detail_form_detail_brand))
         }
         battery.deviceType?.name?.let {
-            items.add(GeneralFormNonClickableItemViewModel(it, titleResId = R.string.home_control_detail_form_detail_type))
+            items.add(GeneralFormNonClickableItemViewModel(it, nameResId = R.string.home_control_detail_form_detail_type))
         }
         items.add(GeneralFormEditItemViewModel(
             battery.ipAddress,
-            titleResId = R.string.home_control_detail_form_detail_ip_address,
-            onTextChange = {
+            nameResId = R.string.home_control_detail_form_detail_ip_address,
+            textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // Text that is not an IP address is dropped silently, with no rebuild and no
                     // error. The model keeps the last valid address, so partial input such as
@@ -91,13 +91,13 @@ class BatteryDetailViewModel(
                     listener.showReadOnlyError()
                 }
             },
-            keyboardType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            allowedCharacters = "0123456789."
+            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
+            digits = "0123456789."
         ))
         items.add(GeneralFormEditItemViewModel(
             battery.ipPort.toString(),
-            titleResId = R.string.home_control_detail_form_detail_ip_port,
-            onTextChange = {
+            nameResId = R.string.home_control_detail_form_detail_ip_port,
+            textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     battery.ipPort = it.toInt()
                     listener.updateBatteryIpPort(battery)
@@ -106,7 +106,7 @@ class BatteryDetailViewModel(
                     listener.showReadOnlyError()
                 }
             },
-            keyboardType = InputType.TYPE_CLASS_NUMBER
+            formMethod = InputType.TYPE_CLASS_NUMBER
         ))
 
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_connected_cts))
@@ -114,20 +114,20 @@ class BatteryDetailViewModel(
         battery.inputChannels?.forEach {
             items.add(GeneralDualItemViewModel(
                 title = it.name,
-                subtitle = context?.getString(R.string.channel_configuration_subtitle, it.formattedChannelNumber),
-                resourceId = R.drawable.ic_clamp
+                subTitle = context?.getString(R.string.channel_configuration_subtitle, it.formattedChannelNumber),
+                iconResId = R.drawable.ic_clamp
             ))
         }
         items.add(GeneralButtonItemViewModel(
             titleResId = R.string.home_control_connected_cts_manage,
-            onButtonPressed = {
+            methodButtonClick = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGotoConnectedCTs(battery)
                 } else {
                     listener.showReadOnlyError()
                 }
             },
-            context = PlugModel()
+            device = PlugModel()
         ))
 
         // Decoupling is offered only for a battery with an id, and that id is captured for the
@@ -136,7 +136,7 @@ class BatteryDetailViewModel(
             items.add(GeneralDestructiveItemViewModel(
                 titleResId = R.string.home_control_battery_decouple,
                 id = deviceId,
-                onButtonPressed = {
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.deleteBattery(deviceId)
                     } else {

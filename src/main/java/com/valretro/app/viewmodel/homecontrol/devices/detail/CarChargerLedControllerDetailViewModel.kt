@@ -46,7 +46,7 @@ class CarChargerLedControllerDetailViewModel(val smartDevice: SmartDeviceModel? 
 
         // Add description
         brightnessProperty?.spec?.description?.let {
-            items.add(GeneralParagraphItemViewModel(body = it))
+            items.add(GeneralParagraphItemViewModel(paragraph = it))
         }
 
         // Add slider
@@ -56,8 +56,8 @@ class CarChargerLedControllerDetailViewModel(val smartDevice: SmartDeviceModel? 
         // when no integer value exists.
         items.add(
                 GeneralFormSliderItemViewModel(
-                        currentValue = currentBrightnessValue ?: 100,
-                        onValueChange = { newBrightnessValue ->
+                        percentage = currentBrightnessValue ?: 100,
+                        stopTrackingMethod = { newBrightnessValue ->
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 listener.updateBrightness(newBrightnessValue)
                             } else {

@@ -67,7 +67,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
     }
 
     private fun buildButtons() {
-        val buttonsItemViewModel = HomeControlDeviceDetailComfortPlugControlItemViewModel(id = plug.id, onPlugStatusChanged = listener::updatePlugStatus)
+        val buttonsItemViewModel = HomeControlDeviceDetailComfortPlugControlItemViewModel(id = plug.id, methodPlugSwitch = listener::updatePlugStatus)
         items.add(buttonsItemViewModel)
     }
 
@@ -77,16 +77,16 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
         // A fetch error replaces the list with a message and a retry button that reloads through
         // the listener.
         if (hasErrorFetchingScenes) {
-            items.add(GeneralParagraphItemViewModel(bodyResId = R.string.connected_scenes_error_message))
-            items.add(GeneralFormPrimaryButtonItemViewModel(textResId = R.string.connected_scenes_error_button, listenerClick = {
+            items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.connected_scenes_error_message))
+            items.add(GeneralFormPrimaryButtonItemViewModel(titleResId = R.string.connected_scenes_error_button, method = {
                 listener.loadData()
             }))
         } else {
             if (connectedAutomationScenes.isNotEmpty()) {
                 connectedAutomationScenes.forEach { automationScene ->
                     items.add(GeneralDualItemViewModel(title = automationScene.name,
-                            titleHint = if (automationScene.reusable == true) R.string.connected_scenes_item_scene else R.string.connected_scenes_item_automation,
-                            listenerClickRight = {
+                            subTitleResId = if (automationScene.reusable == true) R.string.connected_scenes_item_scene else R.string.connected_scenes_item_automation,
+                            method = {
                                 listener.didTapConnectedAutomationScene(automationScene)
                             }))
                 }
@@ -98,7 +98,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
                     // orEmpty keeps String.format supplied with an argument even when the brand
                     // has no name resource.
                     val brandName = PlugBrandEnumModel.CHACON.brandName?.let { context.getString(it) }.orEmpty()
-                    items.add(GeneralParagraphItemViewModel(body = String.format(messageTemplate, brandName)))
+                    items.add(GeneralParagraphItemViewModel(paragraphResId = String.format(messageTemplate, brandName)))
                 }
             }
         }
@@ -115,31 +115,31 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
             } else {
                 connectedScenes.forEach { scene ->
                     items.add(GeneralDualItemViewModel(title = scene.name,
-                            subText = context?.let { scene.parseDescription(scene.category?.configurationDescriptionResId, it) },
-                            leftIcon = scene.category?.iconResId,
+                            subTitle = context?.let { scene.parseDescription(scene.category?.configurationDescriptionResId, it) },
+                            iconResId = scene.category?.iconResId,
                     ))
                 }
             }
 
             // Add scenes button
-            items.add(GeneralButtonItemViewModel(textResId = R.string.home_control_detail_scene_add,
-                    listenerClick = { selectedPlug: PlugModel ->
+            items.add(GeneralButtonItemViewModel(titleResId = R.string.home_control_detail_scene_add,
+                    methodButtonClick = { selectedPlug: PlugModel ->
                         if (ValretroPreferenceModel.canPerformAction()) {
                             // The plug reaches this callback through the button's data argument.
                             coordinator.onGotoSelectScenes(selectedPlug)
                         } else {
                             listener.showReadOnlyError()
                         }
-                    }, data = plug))
+                    }, device = plug))
         }
     }
 
     private fun buildDetails() {
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
 
-        items.add(GeneralFormEditItemViewModel(labelResId = R.string.home_control_detail_form_detail_name,
-                value = plug.name,
-                listenerResult = { newText ->
+        items.add(GeneralFormEditItemViewModel(nameResId = R.string.home_control_detail_form_detail_name,
+                name = plug.name,
+                textChangedMethod = { newText ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // The plug is changed in place before it is handed to the listener, so the
                         // caller receives the edited name.
@@ -153,7 +153,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
                     }
                 }))
 
-        items.add(GeneralFormNonClickableItemViewModel(subtitle = plug.brand.brandName, hintResId = R.string.home_control_detail_form_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(hint = plug.brand.brandName, hintResId = R.string.home_control_detail_form_detail_type))
     }
 
     private fun buildAccelerometer() {
@@ -162,9 +162,9 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
         plug.acceleroEnabled?.let {
             val accelerometerItem = HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(
                     titleResId = R.string.home_control_valretro_switch_accelerometer_title,
-                    descResId = R.string.home_control_valretro_switch_accelerometer_body,
-                    state = it,
-                    onSwitchUpdated = { state ->
+                    iconResId = R.string.home_control_valretro_switch_accelerometer_body,
+                    checked = it,
+                    methodSelect = { state ->
                         if (ValretroPreferenceModel.canPerformAction()) {
                             // The same plug instance is changed in place and then passed on, as
                             // with the name edit.
@@ -180,7 +180,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
 
     private fun buildDelete() {
         // The plug id is passed both as item data and directly to deleteComfortPlug.
-        items.add(GeneralDestructiveItemViewModel(R.string.home_control_comfort_plug_delete, data = plug.id, listenerClick = {
+        items.add(GeneralDestructiveItemViewModel(R.string.home_control_comfort_plug_delete, id = plug.id, destructiveMethod = {
             if (ValretroPreferenceModel.canPerformAction()) {
                 listener.deleteComfortPlug(plug.id)
             } else {

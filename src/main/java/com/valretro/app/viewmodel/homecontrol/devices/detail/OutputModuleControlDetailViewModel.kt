@@ -59,7 +59,7 @@ class OutputModuleControlDetailViewModel(
     private fun buildControl() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResourceId = R.string.home_control_detail_output_module_header_status,
+                titleResId = R.string.home_control_detail_output_module_header_status,
             )
         )
         // A null `active` counts as inactive, so the warning replaces the switch.
@@ -67,14 +67,14 @@ class OutputModuleControlDetailViewModel(
             items.add(
                 HomeControlDeviceDetailOutputModuleItemViewModel(
                     control = control,
-                    didTapOnSwitchCallback = { outputModuleStatus ->
+                    stateButtonMethod = { outputModuleStatus ->
                         if (ValretroPreferenceModel.canPerformAction()) listener.updateOutputModuleState(
                             control,
                             outputModuleStatus
                         )
                         else listener.showReadOnlyError()
                     },
-                    didTapOnCustomCallback = { customStateLabel ->
+                    dropdownMethod = { customStateLabel ->
                         if (ValretroPreferenceModel.canPerformAction()) coordinator.onGotoSelectOutputModuleConfiguration(
                             control,
                             customStateLabel
@@ -86,9 +86,9 @@ class OutputModuleControlDetailViewModel(
         } else {
             items.add(
                 GeneralWarningItemViewModel(
-                    titleResourceId = R.string.home_control_detail_output_module_inactive_title,
-                    contentResourceId = R.string.home_control_detail_output_module_inactive_content,
-                    iconResourceId = R.drawable.ic_warning_32dp,
+                    titleResId = R.string.home_control_detail_output_module_inactive_title,
+                    buttonResId = R.string.home_control_detail_output_module_inactive_content,
+                    iconResId = R.drawable.ic_warning_32dp,
                 )
             )
         }
@@ -97,7 +97,7 @@ class OutputModuleControlDetailViewModel(
     private fun buildStates() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResourceId = R.string.home_control_detail_output_module_header_states,
+                titleResId = R.string.home_control_detail_output_module_header_states,
             )
         )
         // State rows are added only when a context is present. A null `configurations` adds no
@@ -118,14 +118,14 @@ class OutputModuleControlDetailViewModel(
         if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
             items.add(
                 GeneralButtonItemViewModel(
-                    titleResourceId = R.string.home_control_detail_output_module_manage_states,
-                    didTapOnButtonCallback = {
+                    titleResId = R.string.home_control_detail_output_module_manage_states,
+                    methodButtonClick = {
                         if (ValretroPreferenceModel.canPerformAction()) coordinator.onGotoManageOutputModuleStates(
                             control
                         )
                         else listener.showReadOnlyError()
                     },
-                    model = PlugModel()
+                    device = PlugModel()
                 )
             )
         }
@@ -134,7 +134,7 @@ class OutputModuleControlDetailViewModel(
     private fun buildConnectedScenesOrAutomations() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResourceId = R.string.connected_scenes_header_title,
+                titleResId = R.string.connected_scenes_header_title,
             )
         )
 
@@ -143,25 +143,25 @@ class OutputModuleControlDetailViewModel(
         if (hasErrorFetchingScenes) {
             items.add(
                 GeneralParagraphItemViewModel(
-                    contentResourceId = R.string.connected_scenes_error_message,
+                    textColorResId = R.string.connected_scenes_error_message,
                 )
             )
             items.add(GeneralFormPrimaryButtonItemViewModel(
-                contentResourceId = R.string.connected_scenes_error_button,
-                didTapCallback = { listener.loadData() }))
+                titleResId = R.string.connected_scenes_error_button,
+                method = { listener.loadData() }))
         } else {
             if (connectedAutomationScenes.isNotEmpty()) {
                 connectedAutomationScenes.forEach { scene ->
                     items.add(
                         GeneralDualItemViewModel(
-                            groupName = scene.name,
-                            contentString = when {
+                            value = scene.name,
+                            title = when {
                                 // Only `reusable == true` is labelled a scene. False or null is
                                 // labelled an automation.
                                 scene.reusable == true -> R.string.connected_scenes_item_scene
                                 else -> R.string.connected_scenes_item_automation
                             },
-                            didTapGroupNameCallback = {
+                            method = {
                                 listener.didTapConnectedAutomationScene(scene)
                             }
                         )
@@ -180,7 +180,7 @@ class OutputModuleControlDetailViewModel(
                     )
                     items.add(
                         GeneralParagraphItemViewModel(
-                            content = message
+                            paragraph = message
                         )
                     )
                 }
@@ -191,26 +191,26 @@ class OutputModuleControlDetailViewModel(
     private fun buildDetails() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResourceId = R.string.home_control_header_detail,
+                titleResId = R.string.home_control_header_detail,
             )
 
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                contentResourceId = DeviceTypeEnumModel.OUTPUT_MODULE.titleResId,
-                valueResourceId = R.string.home_control_detail_output_module_connected,
+                nameResId = DeviceTypeEnumModel.OUTPUT_MODULE.titleResId,
+                hintResId = R.string.home_control_detail_output_module_connected,
             )
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                content = control.serialNumber,
-                valueResourceId = R.string.home_control_detail_output_module_serial_number
+                name = control.serialNumber,
+                nameResId = R.string.home_control_detail_output_module_serial_number
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
-                content = control.name,
-                didTapOnEditCallback = {
+                name = control.name,
+                textChangedMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) listener.updateOutputModuleControlName(
                         it,
                         control
@@ -223,7 +223,7 @@ class OutputModuleControlDetailViewModel(
                         listener.showReadOnlyError()
                     }
                 },
-                hintResourceId = R.string.home_control_detail_output_module_name
+                hintResId = R.string.home_control_detail_output_module_name
             ),
         )
     }
@@ -240,8 +240,8 @@ class OutputModuleControlDetailViewModel(
             items.add(
                 GeneralDestructiveItemViewModel(
                     title = string,
-                    content = "0",
-                    didTapCallback = {
+                    id = "0",
+                    destructiveMethod = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             // Delete is requested only with a non-null `id` and `name`. The id is
                             // passed as text.

@@ -29,13 +29,13 @@ class ThermostatDetailViewModel(
     private fun build() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResourceId = R.string.home_control_header_control
+                titleResId = R.string.home_control_header_control
             )
         )
         items.add(
             HomeControlThermostatItemViewModel(
                 thermostat,
-                updateTemperatureCallback = { id, temperature ->
+                methodThermostat = { id, temperature ->
                     if (ValretroPreferenceModel.canPerformAction()) listener.updateTemperature(
                         id,
                         temperature
@@ -44,26 +44,26 @@ class ThermostatDetailViewModel(
                 })
         )
 
-        items.add(GeneralHeaderItemViewModel(titleResourceId = R.string.home_control_header_detail))
+        items.add(GeneralHeaderItemViewModel(titleResId = R.string.home_control_header_detail))
         items.add(
             GeneralFormNonClickableItemViewModel(
-                content = thermostat.name,
-                valueResourceId = R.string.home_control_detail_form_detail_name
+                name = thermostat.name,
+                nameResId = R.string.home_control_detail_form_detail_name
             )
         )
         // `brand.brandName` is passed as a string resource id, not as display text.
         items.add(
             GeneralFormNonClickableItemViewModel(
-                contentResourceId = thermostat.brand.brandName,
-                valueResourceId = R.string.home_control_detail_form_detail_name
+                hint = thermostat.brand.brandName,
+                nameResId = R.string.home_control_detail_form_detail_name
             )
         )
         // Decoupling is keyed by the brand's `name`, not by the thermostat.
         items.add(
             GeneralDestructiveItemViewModel(
-                titleResourceId = R.string.home_control_thermostat_decouple,
-                content = thermostat.brand.name,
-                didTapCallback = {
+                titleResId = R.string.home_control_thermostat_decouple,
+                id = thermostat.brand.name,
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction())
                         listener.decoupleThermostat(thermostat.brand.name)
                     else listener.showReadOnlyError()

@@ -82,32 +82,32 @@ class ValretroSwitchDetailViewModel(
             PlugStatusEnumModel.DISCONNECTED -> items.add(
                 GeneralWarningItemViewModel(
                     R.string.home_control_valretro_switch_warning_title,
-                    warningBody = PlugStatusEnumModel.DISCONNECTED.messageResId,
-                    iconId = R.drawable.ic_warning_32dp
+                    messageResId = PlugStatusEnumModel.DISCONNECTED.messageResId,
+                    iconResId = R.drawable.ic_warning_32dp
                 )
             )
             PlugStatusEnumModel.UNDEFINED -> items.add(
                 GeneralWarningItemViewModel(
                     R.string.home_control_valretro_switch_warning_title,
-                    warningBody = PlugStatusEnumModel.UNDEFINED.messageResId,
-                    iconId = R.drawable.ic_warning_32dp
+                    messageResId = PlugStatusEnumModel.UNDEFINED.messageResId,
+                    iconResId = R.drawable.ic_warning_32dp
                 )
             )
             PlugStatusEnumModel.UNREACHABLE -> items.add(
                 GeneralWarningItemViewModel(
                     R.string.home_control_valretro_switch_warning_title,
-                    warningBody = PlugStatusEnumModel.UNREACHABLE.messageResId,
-                    iconId = R.drawable.ic_warning_32dp
+                    messageResId = PlugStatusEnumModel.UNREACHABLE.messageResId,
+                    iconResId = R.drawable.ic_warning_32dp
                 )
             )
             else -> {
                 items.add(GeneralHeaderItemViewModel(
-                    titleId = R.string.home_control_header_control
+                    titleResId = R.string.home_control_header_control
                 ))
                 items.add(
                     HomeControlDeviceDetailValretroSwitchControlItemViewModel(
-                        plug = switch,
-                        status = listener::updateSwitchStatus
+                        switch = switch,
+                        methodPlugSwitch = listener::updateSwitchStatus
                     )
                 )
             }
@@ -116,20 +116,20 @@ class ValretroSwitchDetailViewModel(
 
     private fun buildConnectedScenesOrAutomations() {
         items.add(GeneralHeaderItemViewModel(
-            titleId = R.string.connected_scenes_header_title
+            titleResId = R.string.connected_scenes_header_title
         ))
         // A failed fetch replaces the whole scene list with a message and a retry button that
         // reloads the data.
         if (hasErrorFetchingScenes) {
             items.add(
                     GeneralParagraphItemViewModel(
-                        paragraphId = R.string.connected_scenes_error_message
+                        paragraphResId = R.string.connected_scenes_error_message
                     )
             )
             items.add(
                     GeneralFormPrimaryButtonItemViewModel(
-                            titleId = R.string.connected_scenes_error_button,
-                            primaryButtonOnClickListener = {
+                            titleResId = R.string.connected_scenes_error_button,
+                            method = {
                                 listener.loadData()
                             }
                     )
@@ -140,12 +140,12 @@ class ValretroSwitchDetailViewModel(
                     items.add(
                         GeneralDualItemViewModel(
                             title = it.name,
-                            bodyResId = if (it.reusable == true) {
+                            animateTicker = if (it.reusable == true) {
                                 R.string.connected_scenes_item_scene
                             } else {
                                 R.string.connected_scenes_item_automation
                             },
-                            onClickListener = { listener.didTapConnectedAutomationScene(it) }
+                            method = { listener.didTapConnectedAutomationScene(it) }
                         )
                     )
                 }
@@ -158,7 +158,7 @@ class ValretroSwitchDetailViewModel(
                         PlugBrandEnumModel.SWITCH.brandName?.let { brand -> it.getString(brand) }.orEmpty()
                     )
                         items.add(GeneralParagraphItemViewModel(
-                            title = description
+                            paragraph = description
                         ))
                 }
             }
@@ -168,10 +168,10 @@ class ValretroSwitchDetailViewModel(
     private fun buildElectricityUsage() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleId = R.string.home_control_detail_corresponding_appliance_title,
-                paragraphId = R.string.home_control_detail_corresponding_appliance_message,
-                buttonTitleId = R.string.home_control_detail_corresponding_appliance_button,
-                onPrimaryClickListener = {
+                titleResId = R.string.home_control_detail_corresponding_appliance_title,
+                messageResId = R.string.home_control_detail_corresponding_appliance_message,
+                buttonResId = R.string.home_control_detail_corresponding_appliance_button,
+                method = {
                     switch.applianceId?.let {
                         coordinator.onGotoApplianceDetail(it)
                     }
@@ -182,12 +182,12 @@ class ValretroSwitchDetailViewModel(
 
     private fun buildDetails() {
         items.add(GeneralHeaderItemViewModel(
-            titleId = R.string.home_control_header_detail
+            titleResId = R.string.home_control_header_detail
         ))
         items.add(GeneralFormEditItemViewModel(
-            value = switch.name,
-            label = R.string.home_control_detail_form_detail_name,
-            valueListener = {
+            name = switch.name,
+            nameResId = R.string.home_control_detail_form_detail_name,
+            isValidMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // The model is changed before the update call, so listener.updateSwitchName
                     // receives the new name.
@@ -200,33 +200,33 @@ class ValretroSwitchDetailViewModel(
             }
         ))
         items.add(GeneralFormClickableItemViewModel(
-            titleId = switch.category?.titleResId,
-            onClickListener = {
+            nameResId = switch.category?.titleResId,
+            formMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGotoSelectCategory()
                 } else {
                     listener.showReadOnlyError()
                 }
             },
-            labelId = R.string.home_control_detail_form_detail_category
+            hintResId = R.string.home_control_detail_form_detail_category
         ))
         items.add(GeneralFormNonClickableItemViewModel(
-            label = R.string.home_control_detail_form_detail_type,
-            valueId = switch.brand.brandName
+            nameResId = R.string.home_control_detail_form_detail_type,
+            hint = switch.brand.brandName
         ))
         items.add(GeneralFormNonClickableItemViewModel(
-            label = R.string.home_control_valretro_detail_form_detail_serial,
-            value = switch.serialNumber
+            nameResId = R.string.home_control_valretro_detail_form_detail_serial,
+            name = switch.serialNumber
         ))
     }
 
     private fun buildLearn() {
         items.add(
             HomeControlDeviceDetailValretroSwitchLearnItemViewModel(
-                titleId = getLearnWithSwitchTitleResId(switch.category),
-                bodyId =  getLearnWithSwitchSubtitleResId(switch.category),
-                isEnabled = getLearnWithSwitchIsChecked(switch),
-                onCheckedChangeListener = {
+                titleResId = getLearnWithSwitchTitleResId(switch.category),
+                iconResId =  getLearnWithSwitchSubtitleResId(switch.category),
+                checked = getLearnWithSwitchIsChecked(switch),
+                methodSelect = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateLearnWith(it)
                     } else {
@@ -242,10 +242,10 @@ class ValretroSwitchDetailViewModel(
         switch.acceleroEnabled?.let { acceleroEnabled ->
             items.add(
                 HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(
-                    titleId = R.string.home_control_valretro_switch_accelerometer_title,
-                    bodyId = R.string.home_control_valretro_switch_accelerometer_body,
-                    isEnabled = acceleroEnabled,
-                    onCheckedChangeListener =  {
+                    titleResId = R.string.home_control_valretro_switch_accelerometer_title,
+                    iconResId = R.string.home_control_valretro_switch_accelerometer_body,
+                    checked = acceleroEnabled,
+                    methodSelect =  {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             // The model is mutated before the update call, the same way the name
                             // is.
@@ -264,7 +264,7 @@ class ValretroSwitchDetailViewModel(
         // Only an explicit false passes; a null deviceType adds nothing here.
         if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isInfinity() == false) {
             items.add(GeneralHeaderItemViewModel(
-                titleId = R.string.home_control_header_scenes
+                titleResId = R.string.home_control_header_scenes
             ))
             if (connectedScenes.isEmpty()) {
                 items.add(GeneralMessageItemViewModel(R.string.home_control_detail_comfort_plug_scene_empty))
@@ -275,15 +275,15 @@ class ValretroSwitchDetailViewModel(
                     items.add(
                         GeneralDualItemViewModel(
                             title  = it.name,
-                            subtitle = body,
-                            iconId = it.category?.iconResId
+                            subTitle = body,
+                            iconResId = it.category?.iconResId
                         )
                     )
                 }
             }
             items.add(GeneralButtonItemViewModel(
-                textId = R.string.home_control_detail_scene_add,
-                onClickListener = {
+                titleResId = R.string.home_control_detail_scene_add,
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // The click argument is forwarded, and data is set to this switch.
                         coordinator.onGotoSelectScenes(it)
@@ -291,7 +291,7 @@ class ValretroSwitchDetailViewModel(
                         listener.showReadOnlyError()
                     }
                 },
-                data = switch
+                device = switch
             ))
         }
     }
@@ -299,8 +299,8 @@ class ValretroSwitchDetailViewModel(
     private fun buildClearData() {
         items.add(
             HomeControlDeviceDetailValretroSwitchClearDataItemViewModel(
-                deviceId = switch.id,
-                onClickListener = {
+                id = switch.id,
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // The id is read from switch when the tap happens, not when the row is
                         // built.
@@ -315,9 +315,9 @@ class ValretroSwitchDetailViewModel(
 
     private fun buildDelete() {
         items.add(GeneralDestructiveItemViewModel(
-            textId = R.string.home_control_valretro_switch_delete,
-            data = switch.id,
-            onClickListener = {
+            titleResId = R.string.home_control_valretro_switch_delete,
+            id = switch.id,
+            destructiveMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     listener.deleteValretroSwitch(switch.id)
                 } else {

@@ -3,7 +3,7 @@ package com.valretro.app.viewmodel.homecontrol.devices.itemview
 import com.valretro.app.R
 import com.valretro.app.model.DeviceTypeEnumModel
 import com.valretro.app.model.install.outputmodule.OutputModuleControlModel
-import com.valretro.app.service.mqtt.MqttManager
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import io.reactivex.Observable
 
 class HomeControlOutputModuleItemViewModel(
@@ -16,7 +16,7 @@ class HomeControlOutputModuleItemViewModel(
      * Subscribed once at construction to the channel held then; reassigning outputModuleControl
      * later does not resubscribe.
      */
-    val valueObservable: Observable<Any> = MqttManager.getInstance().subscribeToChannel(outputModuleControl.updateChannel)
+    val valueObservable: Observable<Any> = MQTTSupervisor.instance.manager?.subscribeToChannel(outputModuleControl.updateChannel) ?: Observable.empty()
 
     /**
      * The warning shows only when active is exactly false; a null active shows no icon, and the

@@ -31,8 +31,8 @@ class HomeControlAddSceneSelectCategoryViewModel(
             items.add(
                 GeneralItemViewModel(
                     value.titleResId,
-                    iconResInt = value.iconResId,
-                    action = { listener?.onSelectSceneCategory(value) }
+                    iconResId = value.iconResId,
+                    method = { listener?.onSelectSceneCategory(value) }
                 )
             )
         }

@@ -13,8 +13,8 @@ class HomeControlSceneSentenceActionItemViewModel(action: String, sceneModel: Sc
     init {
         // Text and method both come from the same actionType, so a placeholder always maps to one
         // label and one listener call.
-        text = SceneSentenceActionEnumViewModel.text(actionType = actionType, sceneModel = sceneModel, context = context)
+        text = SceneSentenceActionEnumViewModel.text(action = actionType, sceneModel = sceneModel, context = context)
         // The method is passed down from the listener set by the UI, the way to trigger one of the methods, must be defined here.
-        method = SceneSentenceActionEnumViewModel.method(actionType = actionType, listener = listener)
+        method = SceneSentenceActionEnumViewModel.method(action = actionType, listener = listener)
     }
 }

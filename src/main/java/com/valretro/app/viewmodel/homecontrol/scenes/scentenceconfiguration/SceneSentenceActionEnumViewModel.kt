@@ -160,7 +160,7 @@ enum class SceneSentenceActionEnumViewModel(var action: String) {
             // A missing hour or minute falls back to the current time in the service location's
             // zone and is saved into the model. For example, hour 7 with no minutes, read at
             // 14:32, stores minutes = 32.
-            val calendar = Calendar.getInstance(getActiveServiceLocation(ValretroPreferenceModel).timeZone())
+            val calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
             sceneModel.hour?.let { calendar.set(Calendar.HOUR_OF_DAY, it) }
             sceneModel.minutes?.let { calendar.set(Calendar.MINUTE, it) }
 
@@ -170,7 +170,7 @@ enum class SceneSentenceActionEnumViewModel(var action: String) {
             val dateFormat: DateFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault())
             // The formatter uses the same zone as the calendar. With the device zone, the shown
             // hour could differ from the stored hour.
-            dateFormat.timeZone = getActiveServiceLocation(ValretroPreferenceModel).timeZone()
+            dateFormat.timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
             return dateFormat.format(calendar.time)
         }
 

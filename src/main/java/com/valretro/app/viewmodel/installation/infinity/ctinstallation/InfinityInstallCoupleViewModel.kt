@@ -64,9 +64,9 @@ class InfinityInstallCoupleViewModel(val context: Context, val titleResId: Int, 
                     this.items.add(GeneralDualItemViewModel(
                             null,
                             it.displayName(context, phaseType),
-                            icon = icon,
-                            rightTitle = title,
-                            actionBlock = { listener.onCTModelSelected(it) }
+                            animateTicker = icon,
+                            subTitle = title,
+                            method = { listener.onCTModelSelected(it) }
                     ))
                 }
 
@@ -74,8 +74,8 @@ class InfinityInstallCoupleViewModel(val context: Context, val titleResId: Int, 
         if(enableUnused) {
             this.items.add(GeneralDualItemViewModel(
                     R.string.infinity_install_couple_unused,
-                    rightTitle = R.string.infinity_install_couple_unused_info,
-                    actionBlock = { listener.onCTModelSelected(null) }
+                    subTitleResId = R.string.infinity_install_couple_unused_info,
+                    method = { listener.onCTModelSelected(null) }
             ))
         }
     }

@@ -27,16 +27,16 @@ class InfinityInstallSensorsViewModel(val listener: InfinityInstallSensorListene
         items.add(GeneralBigHeaderItemViewModel(titleResId))
         // The message row is added only when a subtitle resource was given.
         subtitleResId?.let { body ->
-            items.add(GeneralMessageItemViewModel(resId = body))
+            items.add(GeneralMessageItemViewModel(message = body))
         }
         sensors.forEach {
             val serialNumber = it.serialNumber
             items.add(GeneralDualItemViewModel(
                     null,
                     context.getString(R.string.infinity_install_sensors_row_location) + ": " + it.location?.value,
-                    icon = it.type?.iconResId,
+                    iconResId = it.type?.iconResId,
                     value = "${context.getString(R.string.infinity_install_sensors_row_serial_number)}: $serialNumber",
-                    actionBlock = { listener.didTapInfinitySensor(it) }))
+                    method = { listener.didTapInfinitySensor(it) }))
         }
     }
 }

@@ -47,49 +47,49 @@ class InfinityInstallHighLevelDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.infinity_channel_configuration_detail_details_header))
 
         // A null type still yields this row, just with no text.
-        items.add(GeneralFormNonClickableItemViewModel(leftString = highLevelMeasurement.type?.displayName, leftStringResId = R.string.infinity_channel_configuration_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(hint = highLevelMeasurement.type?.displayName, hintResId = R.string.infinity_channel_configuration_detail_type))
 
         // The name row appears only when a name exists; edits write straight back into the
         // measurement model.
         highLevelMeasurement.name?.let {
             items.add(GeneralFormEditItemViewModel(
-                    dataString = it,
-                    dataFunction = { highLevelMeasurement.name = it },
-                    labelResId = R.string.infinity_channel_configuration_detail_name)
+                    hint = it,
+                    textChangedMethod = { highLevelMeasurement.name = it },
+                    nameResId = R.string.infinity_channel_configuration_detail_name)
             )
         }
 
         // Each of these three rows appears only when its nested value is present; tapping hands
         // the current value to the coordinator.
         highLevelMeasurement.production?.export?.let { export ->
-            items.add(GeneralFormClickableItemViewModel(rightStringResId = export.titleResId, method = { coordinator.updateHighLevelMeasurementSolarExport(export) }, leftStringResId = R.string.infinity_channel_configuration_detail_solar_type))
+            items.add(GeneralFormClickableItemViewModel(nameResId = export.titleResId, formMethod = { coordinator.updateHighLevelMeasurementSolarExport(export) }, hintResId = R.string.infinity_channel_configuration_detail_solar_type))
         }
 
         highLevelMeasurement.appliance?.type?.let { type ->
-            items.add(GeneralFormClickableItemViewModel(rightStringResId = type.titleResId, method = { coordinator.updateHighLevelApplianceCategory(type) }, leftStringResId = R.string.infinity_channel_configuration_detail_appliance_category))
+            items.add(GeneralFormClickableItemViewModel(nameResId = type.titleResId, formMethod = { coordinator.updateHighLevelApplianceCategory(type) }, hintResId = R.string.infinity_channel_configuration_detail_appliance_category))
         }
 
         highLevelMeasurement.subcircuit?.type?.let { type ->
-            items.add(GeneralFormClickableItemViewModel(rightStringResId = type.titleResId, method = { coordinator.updateHighLevelCircuitType(type) }, leftStringResId = R.string.infinity_channel_configuration_detail_subcircuit_category))
+            items.add(GeneralFormClickableItemViewModel(nameResId = type.titleResId, formMethod = { coordinator.updateHighLevelCircuitType(type) }, hintResId = R.string.infinity_channel_configuration_detail_subcircuit_category))
         }
 
         // Phase count is only selectable on multi-phase installations, and never for a GRID
         // measurement.
         if (phaseType != InfinityPhaseTypeEnumModel.ONE && highLevelMeasurement.type != InfinityMeasurementTypeEnumModel.GRID) {
-            items.add(GeneralFormClickableItemViewModel(rightStringResId = highLevelMeasurement.numberOfPhasesUsed?.titleResId, method = { coordinator.updateHighLevelNumberOfPhases(phaseType) }, leftStringResId = R.string.infinity_channel_configuration_detail_number_of_phases))
+            items.add(GeneralFormClickableItemViewModel(nameResId = highLevelMeasurement.numberOfPhasesUsed?.titleResId, formMethod = { coordinator.updateHighLevelNumberOfPhases(phaseType) }, hintResId = R.string.infinity_channel_configuration_detail_number_of_phases))
         }
 
         // GRID measurements never get a maximum ampere row, and others get it only when a value is
         // set.
         if (highLevelMeasurement.type != InfinityMeasurementTypeEnumModel.GRID) {
             highLevelMeasurement.maximumAmpere?.let { highLevelMeasurementAmpere ->
-                items.add(GeneralFormClickableItemViewModel(rightStringResId = highLevelMeasurementAmpere.titleResId, method = { coordinator.updateHighLevelMaximumAmpere(highLevelMeasurementAmpere) }, leftStringResId = R.string.infinity_channel_configuration_detail_maximum_ampere))
+                items.add(GeneralFormClickableItemViewModel(nameResId = highLevelMeasurementAmpere.titleResId, formMethod = { coordinator.updateHighLevelMaximumAmpere(highLevelMeasurementAmpere) }, hintResId = R.string.infinity_channel_configuration_detail_maximum_ampere))
             }
         }
     }
 
     private fun buildDelete() {
         // The measurement uuid serves as the row id.
-        items.add(GeneralDestructiveItemViewModel(title = R.string.infinity_channel_configuration_detail_item_title, id = highLevelMeasurement.uuid.toString(), method = { listener.didTapDelete() }))
+        items.add(GeneralDestructiveItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_item_title, id = highLevelMeasurement.uuid.toString(), destructiveMethod = { listener.didTapDelete() }))
     }
 }

@@ -42,7 +42,7 @@ class InstallMidMeterSetupViewModel(
         val headerItem = GeneralBigHeaderItemViewModel(titleResId = R.string.install_mid_meter_setup_title)
         items.add(headerItem)
 
-        val bodyItem = GeneralParagraphItemViewModel(titleResId = R.string.install_mid_meter_setup_body)
+        val bodyItem = GeneralParagraphItemViewModel(paragraphResId = R.string.install_mid_meter_setup_body)
         items.add(bodyItem)
 
         // Only MID-sourced measurements get a row, and a name that already matches a row title is
@@ -53,9 +53,9 @@ class InstallMidMeterSetupViewModel(
                     GeneralDualValueItemViewModel(
                         title = it.name,
                         iconResId = DeviceTypeEnumModel.MID_POLY_PHASE.iconResId,
-                        valueTitle = it.formattedMidBusAddress,
-                        valueSubtitle = DeviceTypeEnumModel.MID_POLY_PHASE.titleResId,
-                        action = { coordinator.didTapMidMeterSetupDetail(it) }
+                        titleValue = it.formattedMidBusAddress,
+                        titleResId = DeviceTypeEnumModel.MID_POLY_PHASE.titleResId,
+                        method = { coordinator.didTapMidMeterSetupDetail(it) }
                     )
                 )
             }

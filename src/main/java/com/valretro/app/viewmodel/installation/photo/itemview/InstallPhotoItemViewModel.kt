@@ -15,4 +15,4 @@ data class InstallPhotoItemViewModel(
         val imageType: ImageTypeEnumModel? = null,
         var isUploading: Boolean = false,
         override var method: (() -> Unit)? = null
-) : GeneralItemViewModel(buttonTitleResId, mMethod = method)
+) : GeneralItemViewModel(buttonTitleResId, method = method)

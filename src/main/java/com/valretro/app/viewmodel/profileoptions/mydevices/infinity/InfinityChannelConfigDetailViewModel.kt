@@ -106,25 +106,25 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
     }
 
     private fun buildCTAlertItem(numberOfConnectedActuals: Int) {
-        items.add(GeneralValueItemViewModel(valueTextResId = R.string.infinity_channel_configuration_detail_missing_cts_alert, iconResId = R.drawable.ic_warning_no_background_24dp, iconTintColorResId = R.color.errorColor))
+        items.add(GeneralValueItemViewModel(valueResId = R.string.infinity_channel_configuration_detail_missing_cts_alert, iconResId = R.drawable.ic_warning_no_background_24dp, tintResId = R.color.errorColor))
         // With no sensors coupled at all, the "empty" button text is used; with some but not
         // enough, the "missing" text.
         val buttonTextResId = if(numberOfConnectedActuals == 0)
             R.string.infinity_channel_configuration_detail_empty_sensors_button
         else
             R.string.infinity_channel_configuration_detail_missing_sensors_button
-        items.add(GeneralButtonItemViewModel(textResId = buttonTextResId, onItemTapAction = {
+        items.add(GeneralButtonItemViewModel(titleResId = buttonTextResId, methodButtonClick = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 coordinator?.didTapCoupleSensor(highLevelMeasurement, phaseType)
             } else {
                 listener.showReadOnlyError()
             }
-        }, plugItem = PlugModel()))
+        }, device = PlugModel()))
     }
 
     private fun buildMidAlertItem() {
-        items.add(GeneralValueItemViewModel(valueTextResId = R.string.infinity_channel_configuration_detail_mid_under_construction_alert, iconResId = R.drawable.ic_warning_no_background_24dp, iconTintColorResId = R.color.errorColor))
-        items.add(GeneralButtonItemViewModel(textResId = R.string.infinity_channel_configuration_detail_mid_under_construction_button, plugItem = PlugModel(), onItemTapAction = {
+        items.add(GeneralValueItemViewModel(valueResId = R.string.infinity_channel_configuration_detail_mid_under_construction_alert, iconResId = R.drawable.ic_warning_no_background_24dp, tintResId = R.color.errorColor))
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_mid_under_construction_button, device = PlugModel(), methodButtonRetryClick = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 openConfigureMidDetail()
             } else {
@@ -135,8 +135,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
 
     private fun buildDetails() {
         val detailItems: ArrayList<GeneralItemViewModel> = arrayListOf()
-        detailItems.add(GeneralFormNonClickableItemViewModel(nameResId = highLevelMeasurement.type?.displayName, descriptionTextResId = R.string.infinity_channel_configuration_detail_type))
-        detailItems.add(GeneralFormEditItemViewModel(name = highLevelMeasurement.name ?: "", onItemEditAction = {
+        detailItems.add(GeneralFormNonClickableItemViewModel(nameResId = highLevelMeasurement.type?.displayName, hintResId = R.string.infinity_channel_configuration_detail_type))
+        detailItems.add(GeneralFormEditItemViewModel(name = highLevelMeasurement.name ?: "", textChangedMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 listener.updateName(it)
             } else {
@@ -145,9 +145,9 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 listener.rebuild()
                 listener.showReadOnlyError()
             }
-        }, descriptionTextResId = R.string.infinity_channel_configuration_detail_name))
+        }, hintResId = R.string.infinity_channel_configuration_detail_name))
         highLevelMeasurement.production?.export?.let { solarExport ->
-            detailItems.add(GeneralFormClickableItemViewModel(nameResId = solarExport.titleResId, descriptionTextResId = R.string.infinity_channel_configuration_detail_solar_type, onItemTapAction = {
+            detailItems.add(GeneralFormClickableItemViewModel(nameResId = solarExport.titleResId, hintResId = R.string.infinity_channel_configuration_detail_solar_type, formMethod = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     coordinator?.onGotoSelectSolarExport()
                 } else {
@@ -156,7 +156,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
             }))
         }
         highLevelMeasurement.appliance?.type?.let { category ->
-            detailItems.add(GeneralFormClickableItemViewModel(nameResId = category.titleResId, descriptionTextResId = R.string.infinity_channel_configuration_detail_appliance_category, onItemTapAction = {
+            detailItems.add(GeneralFormClickableItemViewModel(nameResId = category.titleResId, hintResId = R.string.infinity_channel_configuration_detail_appliance_category, formMethod = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     coordinator?.onGotoSelectApplianceCategory()
                 } else {
@@ -165,7 +165,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
             }))
         }
         highLevelMeasurement.subcircuit?.type?.let { type ->
-            detailItems.add(GeneralFormClickableItemViewModel(nameResId = type.titleResId, descriptionTextResId = R.string.infinity_channel_configuration_detail_subcircuit_category, onItemTapAction = {
+            detailItems.add(GeneralFormClickableItemViewModel(nameResId = type.titleResId, hintResId = R.string.infinity_channel_configuration_detail_subcircuit_category, formMethod = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     coordinator?.onGotoSelectCircuitType()
                 } else {
@@ -191,21 +191,21 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.TRUE
                 else
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.FALSE
-                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, onItemTapAction = { onAlreadyMeasuredByGridTap() }, descriptionTextResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
+                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, formMethod = { onAlreadyMeasuredByGridTap() }, hintResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
             }
             InfinityMeasurementTypeEnumModel.APPLIANCE -> {
                 val alreadyMeasureByGridValue = if(highLevelMeasurement.appliance?.alreadyMeasuredByGrid == true)
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.TRUE
                 else
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.FALSE
-                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, onItemTapAction = { onAlreadyMeasuredByGridTap() }, descriptionTextResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
+                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, formMethod = { onAlreadyMeasuredByGridTap() }, hintResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
             }
             InfinityMeasurementTypeEnumModel.SUBCIRCUIT -> {
                 val alreadyMeasureByGridValue = if(highLevelMeasurement.subcircuit?.alreadyMeasuredByGrid == true)
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.TRUE
                 else
                     InfinityHighLevelAlreadyMeasuredByGridEnumModel.FALSE
-                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, onItemTapAction = { onAlreadyMeasuredByGridTap() }, descriptionTextResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
+                detailItems.add(GeneralFormClickableItemViewModel(nameResId = alreadyMeasureByGridValue.titleResId, formMethod = { onAlreadyMeasuredByGridTap() }, hintResId = R.string.infinity_channel_configuration_detail_already_measured_by_grid))
             }
             else -> {}
         }
@@ -219,10 +219,10 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
     private fun buildMeterReading() {
         // Only PRODUCTION gets the production header; every other type, including null, gets the
         // consumption header.
-        items.add(GeneralHeaderItemViewModel(textResId = if(highLevelMeasurement.type == InfinityMeasurementTypeEnumModel.PRODUCTION) R.string.infintiy_channel_config_detail_meter_reading_production_header else R.string.infinity_channel_config_detail_meter_reading_consumption_header))
+        items.add(GeneralHeaderItemViewModel(titleResId = if(highLevelMeasurement.type == InfinityMeasurementTypeEnumModel.PRODUCTION) R.string.infintiy_channel_config_detail_meter_reading_production_header else R.string.infinity_channel_config_detail_meter_reading_consumption_header))
         // If the MQTT manager is null, the observable passed on is null.
-        val mqttObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(highLevelMeasurement.updateChannels?.meterReadings)
-        items.add(MeterReadingLiveValueViewModel(infinityMeasurement = highLevelMeasurement, mqttObservable = mqttObservable, onItemTapAction = {
+        val mqttObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(highLevelMeasurement.updateChannels?.meterReadings)
+        items.add(MeterReadingLiveValueViewModel(highLevelMeasurement = highLevelMeasurement, valueObservable = mqttObservable, buttonMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 coordinator?.onGotoMeterReadingDetail(highLevelMeasurement)
             } else {
@@ -232,13 +232,13 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
     }
 
     private fun buildMaxCurrent() {
-        items.add(GeneralHeaderItemViewModel(textResId = R.string.infinity_channel_configuration_detail_grid_max_current_header))
-        items.add(GeneralParagraphItemViewModel(textResId = R.string.infinity_channel_configuration_detail_grid_max_current_disclaimer))
+        items.add(GeneralHeaderItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_grid_max_current_header))
+        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.infinity_channel_configuration_detail_grid_max_current_disclaimer))
         val overloadPreUnitText = context.getString(R.string.infinity_channel_configuration_detail_grid_max_current_unit)
         // For a three-phase type this gives "3 x", shown after the amperage field.
         val overloadPostUnitText = "${this.phaseType.numberOfPhases.toString()} x"
         val maxLoad = this.overloadProtection?.maximumLoad
-        items.add(GeneralFormEditPrePostfixItemViewModel(valueText = maxLoad?.toString(), inputType = InputType.TYPE_CLASS_NUMBER, onItemEditAction = {
+        items.add(GeneralFormEditPrePostfixItemViewModel(textChangedWhenEmpty = maxLoad?.toString(), inputType = InputType.TYPE_CLASS_NUMBER, formMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 // The text must parse as Int. toInt() throws NumberFormatException for empty text
                 // or a value beyond Int range. TYPE_CLASS_NUMBER only limits the keyboard.
@@ -249,7 +249,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 listener.rebuild()
                 listener.showReadOnlyError()
             }
-        }, descriptionPostfixText = overloadPostUnitText, descriptionPrefixText = overloadPreUnitText, descriptionTextResId = R.string.infinity_channel_configuration_detail_grid_max_current_placeholder))
+        }, postfix = overloadPostUnitText, prefix = overloadPreUnitText, prefixResId = R.string.infinity_channel_configuration_detail_grid_max_current_placeholder))
     }
 
     private fun buildCoupledCts() {
@@ -266,10 +266,10 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 val phaseName = it.phase?.titleResId
                 val sensorIconResId = it.sensor?.type?.iconResId
                 val underConstruction = it.underConstruction
-                val activePowerMQTT = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower)
-                val reactivePowerMQTT = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.reactivePower)
-                val currentMQTT = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.current)
-                val powerFactorMQTT = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.powerFactor)
+                val activePowerMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower)
+                val reactivePowerMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.reactivePower)
+                val currentMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.current)
+                val powerFactorMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.powerFactor)
                 items.add(CTLiveValuesItemViewModel(sensorName = sensorName, phaseNameResId = phaseName, sensorTypeIconResId = sensorIconResId, underConstructionValue = underConstruction, activePowerMQTT = activePowerMQTT, reactivePowerMQTT = reactivePowerMQTT, currentMQTT = currentMQTT, powerFactorMQTT = powerFactorMQTT, onItemTapAction = {
                     coordinator?.onGotoSensorDetail(highLevelMeasurement, it, phaseType)
                 }))
@@ -288,8 +288,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 messageTextResId = R.string.infinity_channel_configuration_detail_missing_sensors_body
                 buttonTextResId = R.string.infinity_channel_configuration_detail_missing_sensors_button
             }
-            items.add(GeneralValueItemViewModel(valueTextResId = messageTextResId))
-            items.add(GeneralButtonItemViewModel(textResId = buttonTextResId, plugItem = PlugModel(), onItemTapAction = {
+            items.add(GeneralValueItemViewModel(valueResId = messageTextResId))
+            items.add(GeneralButtonItemViewModel(titleResId = buttonTextResId, device = PlugModel(), methodButtonRetryClick = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     coordinator?.didTapCoupleSensor(highLevelMeasurement, phaseType)
                 } else {
@@ -310,8 +310,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
         // Same first-actual check as the top alert, so an unfinished MID shows both the alert and
         // this prompt.
         if(highLevelMeasurement.actuals?.firstOrNull()?.underConstruction == true) {
-            items.add(GeneralValueItemViewModel(valueTextResId = R.string.infinity_channel_configuration_detail_mid_connected_empty_message))
-            items.add(GeneralButtonItemViewModel(textResId = R.string.infinity_channel_configuration_detail_mid_connected_empty_button, plugItem = PlugModel(), onItemTapAction = {
+            items.add(GeneralValueItemViewModel(valueResId = R.string.infinity_channel_configuration_detail_mid_connected_empty_message))
+            items.add(GeneralButtonItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_mid_connected_empty_button, device = PlugModel(), methodButtonRetryClick = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     openConfigureMidDetail()
                 } else {
@@ -321,8 +321,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
         } else {
             // first { } throws NoSuchElementException if actuals is non-null but holds no MID
             // entry. It yields null only when actuals itself is null.
-            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, descriptionTextResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
-            items.add(GeneralDisclosureItemViewModel(descriptionTextResId = R.string.infinity_channel_configuration_detail_mid_connected_address_disclosure, onItemTapAction = {
+            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, nameResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
+            items.add(GeneralDisclosureItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_mid_connected_address_disclosure, method = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     openConfigureMidDetail()
                 } else {
@@ -343,7 +343,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
 
     private fun buildDelete() {
         // The subtitle shows the measurement id, and the same id is passed to the delete call.
-        items.add(GeneralDestructiveItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_item_title, subtitle = highLevelMeasurement.id, onItemTapAction = {
+        items.add(GeneralDestructiveItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_item_title, id = highLevelMeasurement.id, destructiveMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 listener.deleteHighLevelMeasurement(highLevelMeasurement.id)
             } else {

@@ -59,7 +59,7 @@ class InfinityChannelConfigSensorDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = measurement.sensor?.serialNumber,
-                headline = typeString
+                hint = typeString
             )
         )
 
@@ -70,7 +70,7 @@ class InfinityChannelConfigSensorDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = measurement.sensor?.location?.value,
-                headline = locationString
+                hint = locationString
             )
         )
 
@@ -81,7 +81,7 @@ class InfinityChannelConfigSensorDetailViewModel(
             items.add(
                 GeneralFormClickableItemViewModel(
                     nameResId = phaseItem?.titleResId,
-                    method = {
+                    formMethod = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             listener.didTapChangePhase()
                         } else {
@@ -107,7 +107,7 @@ class InfinityChannelConfigSensorDetailViewModel(
             items.add(
                 GeneralFormClickableItemViewModel(
                     nameResId = ctItem?.titleResId,
-                    method = {
+                    formMethod = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.onGotoSelectCtType()
                         } else {
@@ -141,8 +141,8 @@ class InfinityChannelConfigSensorDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.infinity_channel_config_sensor_detail_title,
-                subTitleResId = R.string.infinity_channel_config_sensor_detail_subtitle,
-                buttonTextResId = R.string.infinity_channel_config_sensor_detail_button,
+                messageResId = R.string.infinity_channel_config_sensor_detail_subtitle,
+                buttonResId = R.string.infinity_channel_config_sensor_detail_button,
                 method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.didTapStartBlinking()
@@ -158,8 +158,8 @@ class InfinityChannelConfigSensorDetailViewModel(
         items.add(
             GeneralDestructiveItemViewModel(
                 titleResId = R.string.infinity_channel_config_measurement_detail_delete_item_title,
-                meta = measurement.id,
-                method = {
+                id = measurement.id,
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.didTapDelete()
                     } else {

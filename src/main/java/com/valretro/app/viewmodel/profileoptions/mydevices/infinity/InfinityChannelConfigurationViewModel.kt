@@ -38,11 +38,11 @@ class InfinityChannelConfigurationViewModel(
         if (underConstruction == true) {
             items.add(
                 GeneralWarningItemViewModel(
-                    title = R.string.infinity_channel_config_under_construction_title,
-                    message = R.string.infinity_channel_config_under_construction_body,
+                    titleResId = R.string.infinity_channel_config_under_construction_title,
+                    messageResId = R.string.infinity_channel_config_under_construction_body,
                     iconResId = R.drawable.ic_warning_32dp,
-                    buttonText = R.string.infinity_channel_config_under_construction_button,
-                    onClick = {
+                    buttonResId = R.string.infinity_channel_config_under_construction_button,
+                    buttonMethod = {
                         this.listener.completeConfiguration()
                     }
                 ))
@@ -61,13 +61,13 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    stateText = stateText,
+                    value = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.GRID.iconResId,
-                    activePowerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower),
-                    measurementConnectionStatus = it.getConnectionStatus(phaseType),
+                    valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
+                    connectionStatus = it.getConnectionStatus(phaseType),
                     measurement = it,
-                    unitType = UnitTypeEnumModel.WATT,
-                    onClick = {
+                    valueUnit = UnitTypeEnumModel.WATT,
+                    method = {
                         this.listener.didTapHighLevelMeasurement(this.highLevelConfig, it, phaseType)
                     }
                 )
@@ -85,13 +85,13 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    stateText = stateText,
+                    value = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.PRODUCTION.iconResId,
-                    activePowerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower),
-                    measurementConnectionStatus = it.getConnectionStatus(phaseType),
+                    valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
+                    connectionStatus = it.getConnectionStatus(phaseType),
                     measurement = it,
-                    unitType = UnitTypeEnumModel.WATT,
-                    onClick = {
+                    valueUnit = UnitTypeEnumModel.WATT,
+                    method = {
                         this.listener.didTapHighLevelMeasurement(this.highLevelConfig, it, phaseType)
                     }
                 )
@@ -109,13 +109,13 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    stateText = stateText,
+                    value = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.STORAGE.iconResId,
-                    activePowerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower),
-                    measurementConnectionStatus = it.getConnectionStatus(phaseType),
+                    valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
+                    connectionStatus = it.getConnectionStatus(phaseType),
                     measurement = it,
-                    unitType = UnitTypeEnumModel.WATT,
-                    onClick = {
+                    valueUnit = UnitTypeEnumModel.WATT,
+                    method = {
                         this.listener.didTapHighLevelMeasurement(this.highLevelConfig, it, phaseType)
                     }
                 )
@@ -131,7 +131,7 @@ class InfinityChannelConfigurationViewModel(
                 if (it.isNotEmpty()) {
                     items.add(
                         GeneralHeaderItemViewModel(
-                            title = R.string.infinity_channel_configuration_appliances_header,
+                            titleResId = R.string.infinity_channel_configuration_appliances_header,
                         )
                     )
                 }
@@ -146,13 +146,13 @@ class InfinityChannelConfigurationViewModel(
                 items.add(
                     ChannelConfigurationInfinityItemViewModel(
                         title = it.name,
-                        stateText = stateText,
+                        value = stateText,
                         iconResId = it.appliance?.type?.iconResId,
-                        activePowerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower),
-                        measurementConnectionStatus = it.getConnectionStatus(phaseType),
+                        valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
+                        connectionStatus = it.getConnectionStatus(phaseType),
                         measurement = it,
-                        unitType = UnitTypeEnumModel.WATT,
-                        onClick = {
+                        valueUnit = UnitTypeEnumModel.WATT,
+                        method = {
                             this.listener.didTapHighLevelMeasurement(this.highLevelConfig, it, phaseType)
                         }
                     )
@@ -166,7 +166,7 @@ class InfinityChannelConfigurationViewModel(
                 if (it.isNotEmpty()) {
                     items.add(
                         GeneralHeaderItemViewModel(
-                            title = R.string.infinity_channel_configuration_subcircuits_header,
+                            titleResId = R.string.infinity_channel_configuration_subcircuits_header,
                         )
                     )
                 }
@@ -181,13 +181,13 @@ class InfinityChannelConfigurationViewModel(
                 items.add(
                     ChannelConfigurationInfinityItemViewModel(
                         title = it.name,
-                        stateText = stateText,
+                        value = stateText,
                         iconResId = it.subcircuit?.type?.iconResId,
-                        activePowerObservable = MQTTSupervisor.getInstance().manager?.subscribeToChannel(it.updateChannels?.activePower),
-                        measurementConnectionStatus = it.getConnectionStatus(phaseType),
+                        valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
+                        connectionStatus = it.getConnectionStatus(phaseType),
                         measurement = it,
-                        unitType = UnitTypeEnumModel.WATT,
-                        onClick = {
+                        valueUnit = UnitTypeEnumModel.WATT,
+                        method = {
                             this.listener.didTapHighLevelMeasurement(this.highLevelConfig, it, phaseType)
                         }
                     )

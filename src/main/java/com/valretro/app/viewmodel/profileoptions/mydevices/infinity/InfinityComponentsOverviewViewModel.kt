@@ -112,10 +112,10 @@ class InfinityComponentsOverviewViewModel(context: Context, listener: InfinityCo
             // type add nothing.
             ValretroPreferenceModel.activeServiceLocation.deviceType == VALRETRO2 -> {
                 items.add(GeneralButtonTextItemViewModel(
-                    leftTitle = R.string.infinity_components_overview_cell_scan_title,
-                    leftTextResource = R.string.infinity_components_overview_cell_scan_content,
-                    buttonTitleResource = R.string.infinity_components_overview_cell_scan_button,
-                    onButtonClickListener = {
+                    titleResId = R.string.infinity_components_overview_cell_scan_title,
+                    messageResId = R.string.infinity_components_overview_cell_scan_content,
+                    buttonResId = R.string.infinity_components_overview_cell_scan_button,
+                    method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.didTapScanForDevices(devices)
                         } else {

@@ -17,31 +17,31 @@ class HomeDetailViewModel(serviceLocation: ServiceLocationModel, listener: HomeD
      */
     init {
         // edit home
-        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_edit, iconResId = R.drawable.ic_profile, function = {
+        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_edit, iconResId = R.drawable.ic_profile, method = {
             listener.onGotoEditHome(serviceLocation)
         }))
 
         // share location
-        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_share, iconResId = R.drawable.ic_home_share_24dp, function = {
+        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_share, iconResId = R.drawable.ic_home_share_24dp, method = {
             listener.onGotoShareHome(serviceLocation)
         }))
 
         // electricity rate
-        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_rates, iconResId = R.drawable.ic_money, function = {
+        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_rates, iconResId = R.drawable.ic_money, method = {
             listener.onGotoRates(serviceLocation)
         }))
 
         // personal energy survey
-        if (FeatureModel.getInstance().enableSurvey) {
+        if (FeatureModel.instance.enableSurvey) {
             // The feature flag is read once, when the view model is built, so later changes don't
             // add or remove this row.
-            items.add(GeneralItemViewModel(titleResId = R.string.home_detail_survey, iconResId = R.drawable.ic_survey, function = {
+            items.add(GeneralItemViewModel(titleResId = R.string.home_detail_survey, iconResId = R.drawable.ic_survey, method = {
                 listener.onGotoSurvey(serviceLocation)
             }))
         }
 
         // delete home
-        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_delete, iconResId = R.drawable.ic_delete, function = {
+        items.add(GeneralItemViewModel(titleResId = R.string.home_detail_delete, iconResId = R.drawable.ic_delete, method = {
             deleteMethod?.invoke(serviceLocation)
         }))
     }

@@ -28,8 +28,8 @@ class SelectBuildingTypeViewModel(@StringRes titleResId: Int? = null,
                 items.add(
                         GeneralItemViewModel(
                                 titleResId = it.titleResId,
-                                icon = it.iconResId,
-                                onClick = { listener?.onUpdate(it) }
+                                titleResId = it.iconResId,
+                                method = { listener?.onUpdate(it) }
                         )
                 )
             }

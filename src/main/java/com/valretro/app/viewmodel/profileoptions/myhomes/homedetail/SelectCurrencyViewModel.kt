@@ -27,8 +27,8 @@ class SelectCurrencyViewModel(@StringRes titleResId: Int? = null,
             currencies.sortedBy { it.displayName }.forEach {
                 items.add(
                         GeneralItemViewModel(
-                                titleText = "${it.displayName} (${it.code})",
-                                onClick = { listener?.onUpdate(it) }
+                                title = "${it.displayName} (${it.code})",
+                                method = { listener?.onUpdate(it) }
                         )
                 )
             }

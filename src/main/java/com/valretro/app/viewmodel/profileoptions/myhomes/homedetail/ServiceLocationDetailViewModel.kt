@@ -73,17 +73,17 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
                 titleResId = R.string.service_location_detail_details_header))
         // Add Service location id
         items.add(GeneralFormNonClickableItemViewModel(
-                textValue = serviceLocation.id.toString(),
-                titleResId = R.string.service_location_detail_details_service_location_id
+                name = serviceLocation.id.toString(),
+                nameResId = R.string.service_location_detail_details_service_location_id
         ))
         // Add name
         items.add(GeneralFormEditItemViewModel(
-                textValue = serviceLocation.name,
-                validationMessageErrorResId = R.string.service_location_detail_details_name_invalid,
+                name = serviceLocation.name,
+                errorResId = R.string.service_location_detail_details_name_invalid,
                 hintResId = R.string.service_location_detail_details_name,
                 tag = TAG_NAME,
-                onEditorActionAction = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                formMethod = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(it)
                     }
                     else {
@@ -99,10 +99,10 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
             // displayName and symbol depend on the default locale, so this text changes with the
             // device language.
             items.add(GeneralFormClickableItemViewModel(
-                    textValue = "${it.displayName} (${it.symbol})",
-                    titleResId = R.string.service_location_detail_details_currency,
-                    onClick = {
-                        if (canPerformAction(ValretroPreferenceModel)) {
+                    name = "${it.displayName} (${it.symbol})",
+                    nameResId = R.string.service_location_detail_details_currency,
+                    formMethod = {
+                        if (ValretroPreferenceModel.canPerformAction()) {
                             listener.getCurrencies()
                         }
                         else {
@@ -114,10 +114,10 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
         }
         // Add building type
         items.add(GeneralFormClickableItemViewModel(
-                subtitleTextResId = serviceLocation.type?.titleResId,
-                titleResId = R.string.service_location_detail_details_building_type,
-                onClick = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                nameResId = serviceLocation.type?.titleResId,
+                hintResId = R.string.service_location_detail_details_building_type,
+                formMethod = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.showBottomSheetForBuildingType()
                     }
                     else {
@@ -139,8 +139,8 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
         // Add edit button
         items.add(GeneralFormPrimaryButtonItemViewModel(
                 titleResId = R.string.service_location_detail_location_edit_button,
-                onClick = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.onGotoSelectLocation(serviceLocation.coordinates)
                     }
                     else {
@@ -154,9 +154,9 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
         // Add share button
         items.add(GeneralButtonTextItemViewModel(
                 titleResId = R.string.service_location_detail_share_location_title,
-                subtitleResId = R.string.service_location_detail_share_location_subtitle,
-                onClick = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                messageResId = R.string.service_location_detail_share_location_subtitle,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         // The share screen gets the same model instance this view model was built
                         // with.
                         coordinator.onGotoShareHome(serviceLocation)
@@ -165,16 +165,16 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
                         listener.showReadOnlyError()
                     }
                 },
-                btnTextResId = R.string.service_location_detail_share_location_button))
+                buttonResId = R.string.service_location_detail_share_location_button))
     }
 
     private fun buildLeave() {
         // Add leave button
         items.add(GeneralButtonTextItemViewModel(
                 titleResId = R.string.service_location_detail_leave_location_title,
-                subtitleResId = R.string.service_location_detail_leave_location_subtitle,
-                onClick = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                messageResId = R.string.service_location_detail_leave_location_subtitle,
+                method = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         // isLastUser is fixed at construction, and rebuild does not refresh it. A
                         // null leaveMethod makes the tap do nothing.
                         leaveMethod?.invoke(serviceLocation, isLastUser)
@@ -183,7 +183,7 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
                         listener.showReadOnlyError()
                     }
                 },
-                btnTextResId = R.string.service_location_detail_leave_location_button))
+                buttonResId = R.string.service_location_detail_leave_location_button))
     }
 
     /**
@@ -194,9 +194,9 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
         items.add(
                 GeneralDestructiveItemViewModel(
                         titleResId = R.string.service_location_detail_remove_location,
-                        textValue = "",
-                        onClick = {
-                            if (canPerformAction(ValretroPreferenceModel)) {
+                        id = "",
+                        destructiveMethod = {
+                            if (ValretroPreferenceModel.canPerformAction()) {
                                 // A null deleteMethod makes the tap do nothing. Only the model is
                                 // passed, with no isLastUser flag.
                                 deleteMethod?.invoke(serviceLocation)

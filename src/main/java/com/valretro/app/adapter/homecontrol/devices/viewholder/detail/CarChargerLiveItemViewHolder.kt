@@ -323,7 +323,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         chargingStatus?.let {
             // Update models
             carCharger?.properties?.firstOrNull { property -> property.spec?.name == "chargingState" }?.values?.firstOrNull()?.let { propertyValue ->
-                propertyValue.setString(it.toString())
+                propertyValue.string = it.toString()
             }
             currentChargingStatus = it
         }

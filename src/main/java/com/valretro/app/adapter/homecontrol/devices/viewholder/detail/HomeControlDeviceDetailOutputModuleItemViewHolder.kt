@@ -20,14 +20,14 @@ class HomeControlDeviceDetailOutputModuleItemViewHolder(val view: View) : Genera
         view.findViewById<ComposeView>(R.id.card_detail_home_control_output_module_compose_view).setContent {
             AppTheme {
                 SMPFakeCard(
-                    method = item.method,
-                    scrollTrackable = true,
+                    onClickMethod = item.method,
+                    isInRecyclerView = true,
                 ) {
                     // The cell is always editable here. The dropdown's own value is ignored, and
                     // the callback gets item.stateValue instead. Null callbacks make those taps do
                     // nothing.
                     SMPSmartDeviceOutputModuleCell(
-                        item = SmartDeviceOutputModuleCellViewModel(
+                        viewModel = SmartDeviceOutputModuleCellViewModel(
                             context = itemView.context,
                             outputModuleControl = item.control,
                             editable = true,

@@ -21,17 +21,17 @@ class HomeControlDeviceDetailOutputModuleStateItemViewHolder(val view: View) : G
             AppTheme {
 
                 SMPFakeCard(
-                    method = item.method,
-                    scrollTrackable = true,
+                    onClickMethod = item.method,
+                    isInRecyclerView = true,
                 ) {
 
                     // The item's control is passed as the fixed state, alongside its configuration
                     // and index. This cell is given no callbacks.
                     SMPSmartDeviceOutputModuleStateCell(
-                        item = SmartDeviceOutputModuleStateCellViewModel(
+                        viewModel = SmartDeviceOutputModuleStateCellViewModel(
                             context = itemView.context,
-                            stateConfig = item.configuration,
-                            hardcodedState = item.control,
+                            configuration = item.configuration,
+                            control = item.control,
                             index = item.index
                         )
                     )

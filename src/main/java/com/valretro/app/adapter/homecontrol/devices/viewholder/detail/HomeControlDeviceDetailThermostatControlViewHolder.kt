@@ -21,8 +21,8 @@ class HomeControlDeviceDetailThermostatControlViewHolder(view: View) : GeneralIt
 
     fun bind(item: HomeControlThermostatItemViewModel) {
         itemView.findViewById<TextView>(R.id.card_detail_home_control_device_thermostat_control_current_temperature).setText(item.prettyCurrentTemperature)
-        itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).setUnit(item.unit)
-        itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).setTemperature(item.controlTemperature)
+        itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).unit = item.unit
+        itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).temperature = item.controlTemperature
         itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).control {
             temperatureUpdateSubject.onNext(it)
         }

@@ -79,7 +79,7 @@ class HomeControlCarChargerChargingStateItemViewHolder(view: View) :
                 // The limit is sent once, on release, not on every progress change. A drag
                 // therefore produces a single action.
                 override fun onStopTrackingTouch(seekbar: SeekBar?) {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         seekbar?.let {
                             item.actionPercentageLimit(it.progress * step)
                         }
@@ -108,7 +108,7 @@ class HomeControlCarChargerChargingStateItemViewHolder(view: View) :
 
         itemView.findViewById<SegmentedButton>(R.id.charging_state_segmented_control).checkedRadioButtonId
         itemView.findViewById<SegmentedButton>(R.id.charging_state_segmented_control).onSegmentChecked { radioButton ->
-            if (canPerformAction(ValretroPreferenceModel)) {
+            if (ValretroPreferenceModel.canPerformAction()) {
                 when (radioButton.id) {
                     R.id.charging_state_segmented_control_charge_now -> {
                         // The warning is skipped only when leaving PAUSED. It also appears when no
@@ -163,7 +163,7 @@ class HomeControlCarChargerChargingStateItemViewHolder(view: View) :
         }
         if (actions?.firstOrNull { it.name == "smartChargingMode" } != null) {
             // Smart charging also needs the active service location to have a deviceType.
-            if (getActiveServiceLocation(ValretroPreferenceModel).deviceType != null) {
+            if (ValretroPreferenceModel.getActiveServiceLocation().deviceType != null) {
                 itemView.findViewById<RadioButton>(R.id.charging_state_segmented_control_smart_charging)
                     .visibility(true)
             }

@@ -84,7 +84,7 @@ class InfinityHighLevelAddNameFragment : BaseFlowFragment<InfinityHighLevelAddNa
         // Assigning the array replaces every filter already on the field, including any set in the
         // layout.
         general_fragment_progress_with_image_input_edit_text.filters = arrayOf(EmojiFilter())
-        general_fragment_progress_with_image_input_image.setImageResource(DeviceTypeEnumModel.VALRETRO2.getImageWideResId())
+        general_fragment_progress_with_image_input_image.setImageResource(DeviceTypeEnumModel.VALRETRO2.imageWideResId)
         // The background is left unchanged if the fragment has no context.
         context?.let { general_fragment_progress_with_image_input_image.setBackgroundColor(ContextCompat.getColor(it, device.type.color)) }
         general_fragment_progress_with_image_input_title.setText(viewModel.titleResId)
@@ -148,7 +148,7 @@ class InfinityHighLevelAddNameFragment : BaseFlowFragment<InfinityHighLevelAddNa
             coordinator.didEnterNameForHighLevelMeasurement(measurement)
         } else {
             // If the view is gone, the duplicate is rejected without any message.
-            view?.let { showSnackBar(view = it, messageId = R.string.infinity_high_level_add_name_already_exists) }
+            view?.let { showSnackBar(view = it, messageResId = R.string.infinity_high_level_add_name_already_exists) }
         }
     }
 }

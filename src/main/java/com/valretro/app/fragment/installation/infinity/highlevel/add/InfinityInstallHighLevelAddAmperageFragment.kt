@@ -130,10 +130,10 @@ class InfinityInstallHighLevelAddAmperageFragment() :
                 { adapter.notifyDataSetChanged() },
                 R.string.infinity_high_level_add_amperage_question,
                 values = InfinityHighLevelMaxAmpereEnumModel.allValues(),
-                leftButtonClick = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
-                rightButtonClick = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()
+                observeBackChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
+                observeContinueChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()
             )
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)
             .adapter = adapter
 

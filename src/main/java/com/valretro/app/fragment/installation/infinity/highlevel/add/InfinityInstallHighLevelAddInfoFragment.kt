@@ -63,7 +63,7 @@ class InfinityInstallHighLevelAddInfoFragment : BaseFlowFragment<InfinityInstall
         // must already be set. The host activity must be a BaseActivity, or the cast throws.
         coordinator = InfinityInstallHighLevelAddCoordinator((activity as BaseActivity), device, highLevelConfig,
                 isIndividualMeasurement).apply {
-            setProgressModel(this@InfinityInstallHighLevelAddInfoFragment.progress)
+            progressModel = this@InfinityInstallHighLevelAddInfoFragment.progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

@@ -68,7 +68,7 @@ class InfinityInstallHighLevelAddSolarExportFragment : BaseFlowFragment<BaseConf
         // device and highLevelConfig must already be set by newInstance or a restore. The host
         // activity must be a BaseActivity, or this cast throws.
         coordinator = InfinityInstallHighLevelAddCoordinator(activity as BaseActivity, device, highLevelConfig, isIndividualMeasurement).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
     }
@@ -92,16 +92,16 @@ class InfinityInstallHighLevelAddSolarExportFragment : BaseFlowFragment<BaseConf
         super.initBehaviour()
         // Passing selected as the preselection shows a restored choice again.
         viewModel = BaseConfigurationViewModel(
-            showPreSelectionForThisModel = selected,
-            onItemSelected = {
+            title = selected,
+            method = {
                 adapter.notifyDataSetChanged()
             },
-            headerTextRId = R.string.infinity_high_level_add_solar_export_question,
-            items = InstallConfigurationSolarExportEnumModel.values(),
-            generalProgressModelButtonLeftClicks = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
-            generalProgressModelButtonRightClicks = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()
+            headerImageResId = R.string.infinity_high_level_add_solar_export_question,
+            values = InstallConfigurationSolarExportEnumModel.values(),
+            observeBackChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
+            observeContinueChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()
         )
-        adapter.setItems((viewModel as BaseConfigurationViewModel<*>).getItems())
+        adapter.items = (viewModel as BaseConfigurationViewModel<*>).items
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
         (viewModel as BaseConfigurationViewModel<InstallConfigurationSolarExportEnumModel>).selected.subscribe() {
             selected = it

@@ -69,7 +69,7 @@ class InfinityInstallHighLevelApplianceFragment : BaseFlowFragment<InfinityInsta
         // Built from the fields set in newInstance. initViews passes it to the view model, so it
         // must be assigned before then.
         coordinator = InfinityInstallHighLevelAddCoordinator(
-            baseActivity = activity as BaseActivity,
+            activity = activity as BaseActivity,
             highLevelConfig = highLevelConfig,
             device = device,
             isIndividualMeasurement = isIndividualMeasurement
@@ -85,8 +85,8 @@ class InfinityInstallHighLevelApplianceFragment : BaseFlowFragment<InfinityInsta
         // initBehaviour casts viewModel back to this exact type, so the two must stay in step.
         viewModel = InfinityInstallHighLevelApplianceViewModel(
             measurement = measurement,
-            coordinator = coordinator,
-            observeBack = general_fragment_progress_with_recyclerview_progress.observeBackChanges
+            listener = coordinator,
+            observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges
         )
 
         general_fragment_progress_with_recyclerview_recyclerview.setAdapter(adapter)
@@ -97,7 +97,7 @@ class InfinityInstallHighLevelApplianceFragment : BaseFlowFragment<InfinityInsta
         val itemDecorator =
             GeneralItemDecorator(
                 general_fragment_progress_with_recyclerview_recyclerview.context,
-                betweenItemDrawableId = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(itemDecorator)
 
@@ -115,7 +115,7 @@ class InfinityInstallHighLevelApplianceFragment : BaseFlowFragment<InfinityInsta
         super.initBehaviour()
         // Items are handed over once per call, and notifyDataSetChanged redraws the whole list
         // rather than diffing it.
-        adapter.setItems((viewModel as InfinityInstallHighLevelApplianceViewModel).items)
+        adapter.items = (viewModel as InfinityInstallHighLevelApplianceViewModel).items
         adapter.notifyDataSetChanged()
     }
     //endregion

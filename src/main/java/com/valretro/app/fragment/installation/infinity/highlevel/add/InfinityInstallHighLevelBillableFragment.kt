@@ -89,15 +89,15 @@ class InfinityInstallHighLevelBillableFragment :
         // A restored selection becomes the default card, so the user's earlier choice is shown
         // again.
         viewModel = BaseConfigurationViewModel(
-            defaultItem = selected,
-            onCardSelected = {
+            title = selected,
+            method = {
                 adapter.notifyDataSetChanged()
             },
-            questionStringRes = R.string.infinity_high_level_add_billable_question,
-            descriptionStringRes = R.string.infinity_high_level_add_billable_message,
-            items = InfinityHighLevelBillableEnumModel.values(),
-            skipButtonClicks = generic_progress_view_button_left.clicks(),
-            continueButtonClicks = generic_progress_view_button_right.clicks()
+            titleResId = R.string.infinity_high_level_add_billable_question,
+            headerImageResId = R.string.infinity_high_level_add_billable_message,
+            values = InfinityHighLevelBillableEnumModel.values(),
+            observeBackChanges = generic_progress_view_button_left.clicks(),
+            observeContinueChanges = generic_progress_view_button_right.clicks()
         )
         adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
@@ -177,7 +177,7 @@ class InfinityInstallHighLevelBillableFragment :
                     // A grid measurement with a stored max current other than -1 first updates
                     // overload protection. The flow moves on only after that update succeeds.
                     if (measurement.type == InfinityMeasurementTypeEnumModel.GRID &&
-                        ValretroPreferenceModel.getInstallGridMaxCurrent() != -1
+                        ValretroPreferenceModel.installGridMaxCurrent != -1
                     ) {
 
                         updateOverloadProtection(measurement)
@@ -204,7 +204,7 @@ class InfinityInstallHighLevelBillableFragment :
             coordinator.didAddHighLevelMeasurement(measurement)
         }, {
             view?.let { nonNullView ->
-                showSnackBar(view = nonNullView, stringRes = it, duration = -1)
+                showSnackBar(view = nonNullView, e = it, duration = -1)
             }
         })
     }

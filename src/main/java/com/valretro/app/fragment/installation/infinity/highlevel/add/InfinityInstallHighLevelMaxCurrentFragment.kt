@@ -66,7 +66,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Built here because it needs the host activity and the restored state fields.
         coordinator = InfinityInstallHighLevelAddCoordinator(activity as BaseActivity, device, highLevelConfig, isIndividualMeasurement).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }
@@ -139,7 +139,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
     private fun addMeasurement(measurement: InfinityHighLevelMeasurementModel) {
         // The request is tied to the lifecycle. On failure the snackbar needs a view, so nothing
         // is shown once the view is gone and the step does not advance.
-        addHighLevelMeasurement(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation().id, measurement)
+        ValretroApi.instance.addHighLevelMeasurement(ValretroPreferenceModel.getActiveServiceLocation().id, measurement)
                 .bindToLifecycle(this)
                 .subscribe({
                     // -1 in the preference means no max current was ever stored. Overload
@@ -157,7 +157,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
     private fun updateOverloadProtection(measurement: InfinityHighLevelMeasurementModel) {
         // Navigation continues only on success. On failure the message is shown and the user stays
         // on this screen.
-        updateOverloadProtectionAfterAddingGridLoad(ValretroApi.instance, this, {
+        ValretroApi.instance.updateOverloadProtectionAfterAddingGridLoad(this, {
             didSelectMaxAmpere(measurement)
         }, { messageResId ->
             view?.let { showSnackBar(null, it, messageResId, duration = Snackbar.LENGTH_SHORT) }

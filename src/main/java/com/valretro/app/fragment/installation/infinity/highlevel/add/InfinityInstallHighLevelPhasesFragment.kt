@@ -95,9 +95,9 @@ class InfinityInstallHighLevelPhasesFragment :
             selected,
             { adapter.notifyDataSetChanged() },
             R.string.infinity_high_level_add_number_of_phases_question,
-            items = HighLevelNumberOfPhasesEnumModel.allValuesForPhaseType(phaseType),
-            observeLeftButtonClick = generic_progress_view_button_left.clicks(),
-            observeRightButtonClick = generic_progress_view_button_right.clicks()
+            values = HighLevelNumberOfPhasesEnumModel.allValuesForPhaseType(phaseType),
+            observeBackChanges = generic_progress_view_button_left.clicks(),
+            observeContinueChanges = generic_progress_view_button_right.clicks()
         )
 
         adapter.items = viewModel.items

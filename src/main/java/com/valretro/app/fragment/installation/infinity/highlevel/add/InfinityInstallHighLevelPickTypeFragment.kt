@@ -57,7 +57,7 @@ class InfinityInstallHighLevelPickTypeFragment : BaseValretroFragment() {
         fragment_infinity_install_high_level_pick_type_list.layoutManager = linearLayoutManager
         val divider = GeneralItemDecorator(
                 fragment_infinity_install_high_level_pick_type_list.context,
-                itemDivider = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
         )
         fragment_infinity_install_high_level_pick_type_list.addItemDecoration(divider)
     }
@@ -68,7 +68,7 @@ class InfinityInstallHighLevelPickTypeFragment : BaseValretroFragment() {
         // The view model takes the coordinator, so this must run after onCreateView has created
         // it.
         val viewModel = InfinityInstallHighLevelPickTypeViewModel(highLevelConfig, coordinator)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         // Reads the items just set, so the empty state follows the view model's list.

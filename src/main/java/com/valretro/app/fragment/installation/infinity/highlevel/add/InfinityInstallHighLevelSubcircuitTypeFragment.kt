@@ -67,7 +67,7 @@ class InfinityInstallHighLevelSubcircuitTypeFragment : BaseFlowFragment<BaseConf
         // A new coordinator is built each time the view is created, from the fields set in
         // newInstance or restored by the state saver.
         InfinityInstallHighLevelAddCoordinator(activity, device, highLevelConfig, isIndividualMeasurement).let {
-            it.setProgressModel(progress)
+            it.progressModel = progress
             this.coordinator = it
         }
 
@@ -98,15 +98,15 @@ class InfinityInstallHighLevelSubcircuitTypeFragment : BaseFlowFragment<BaseConf
         // The current selection is passed in as the configurable value, and the back and continue
         // clicks are handed to the view model.
         viewModel = BaseConfigurationViewModel(
-                configurable = selected,
-                titleRes = R.string.infinity_high_level_add_subcircuit_type_title,
-                enumValues = InfinityCircuitTypeEnumModel.values(),
+                title = selected,
+                valueId = R.string.infinity_high_level_add_subcircuit_type_title,
+                values = InfinityCircuitTypeEnumModel.values(),
                 observeBackChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
                 observeContinueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks(),
-                modelDidChange = { adapter.notifyDataSetChanged() }
+                method = { adapter.notifyDataSetChanged() }
         )
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
 
         // Every emitted type is kept in selected, which the state saver persists, and enables
@@ -121,8 +121,8 @@ class InfinityInstallHighLevelSubcircuitTypeFragment : BaseFlowFragment<BaseConf
         // always with a custom name, then passes the measurement to the coordinator.
         viewModel.observeContinueChanges?.subscribe {
             this.measurement.subcircuit = InfinityHighLevelSubcircuitModel(
-                    circuitType = selected,
-                    shouldUseCustomName = true
+                    type = selected,
+                    alreadyMeasuredByGrid = true
             )
             coordinator.didSelectCircuitType(this.measurement)
         }

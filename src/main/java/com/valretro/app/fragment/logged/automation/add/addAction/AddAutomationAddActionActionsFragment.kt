@@ -46,7 +46,7 @@ class AddAutomationAddActionActionsFragment : BaseFlowFragment<AddAutomationAddA
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is rebuilt on every view creation from the fields set by newInstance or
         // by restored state. Those fields must be in place before onCreateView.
-        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), automation, flowType = flowType).run {
+        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), automation, coordinatorAutomationScene = flowType).run {
             addAutomationAddActionProgress = progress
             coordinatorAutomation = automation
             coordinatorAutomationScene = automationScene

@@ -79,11 +79,11 @@ class AddAutomationAddActionCustomDurationFragment() : BaseFlowFragment<AddAutom
         // The coordinator is built from the fields, so newInstance or restore must have filled
         // them before this runs. The cast throws ClassCastException unless the concrete
         // coordinator implements the navigation interface.
-        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType).apply {
-            setAddAutomationAddActionProgress(::progress.get())
-            setAddAutomationAddActionType(::type.get())
-            setCoordinatorAutomation(::automation.get())
-            setCoordinatorAutomationScene(::automationScene.get())
+        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType).apply {
+            addAutomationAddActionProgress = ::progress.get()
+            addAutomationAddActionType = ::type.get()
+            coordinatorAutomation = ::automation.get()
+            coordinatorAutomationScene = ::automationScene.get()
         } as AddAutomationAddActionCustomDurationFragmentNavigationCoordinator
 
         return inflater.inflate(R.layout.general_fragment_progress_with_input_and_dropdown, container, false)

@@ -36,7 +36,7 @@ class AddAutomationAddActionDurationFragment : BaseConfigurationFlowFragment<Aut
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is built from fields that newInstance or the restored state set, so they
         // must be assigned before the view is created.
-        val addActionCoordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType)
+        val addActionCoordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType)
         addActionCoordinator.addAutomationAddActionProgress = progress
         addActionCoordinator.addAutomationAddActionType = type
         addActionCoordinator.coordinatorAutomation = automation
@@ -56,18 +56,18 @@ class AddAutomationAddActionDurationFragment : BaseConfigurationFlowFragment<Aut
         // The !! throws if this runs before onCreateView has inflated the layout.
         val continueChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeContinueChanges
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                onOptionCholicePressed = { adapter.notifyDataSetChanged(); when (it){
+                value = selected,
+                method = { adapter.notifyDataSetChanged(); when (it){
                     // CUSTOM leads into a further custom-duration step, so the progress model
                     // differs from the (4, 4) used for presets.
                     AutomationActionDurationEnumModel.CUSTOM -> view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.updateWithGenericProgressViewContent(GenericProgressModel(4, 5))
                     else -> view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.updateWithGenericProgressViewContent(GenericProgressModel(4, 4))
                 }
                 },
-                title = R.string.automation_add_action_duration_title,
-                dataSet = AutomationActionDurationEnumModel.allValues(),
-                backChanges = backChanges,
-                continueChanges = continueChanges
+                titleResId = R.string.automation_add_action_duration_title,
+                values = AutomationActionDurationEnumModel.allValues(),
+                observeBackChanges = backChanges,
+                observeContinueChanges = continueChanges
         )
 
         initViewModel()

@@ -78,7 +78,7 @@ class AddAutomationAddActionDurationQuestionFragment :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Rebuilt on every view creation from the @State fields, so after restore the coordinator
         // sees the restored values.
-        coordinator = AddAutomationAddActionCoordinator(activity = (activity as BaseActivity), automation = automation, flowType = flowType).also {
+        coordinator = AddAutomationAddActionCoordinator(activity = (activity as BaseActivity), coordinatorAutomation = automation, coordinatorAutomationScene = flowType).also {
             it.addAutomationAddActionProgress = progress
             it.coordinatorAutomation = automation
             it.coordinatorAutomationScene = automationScene

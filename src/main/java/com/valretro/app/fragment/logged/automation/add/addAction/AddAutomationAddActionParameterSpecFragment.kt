@@ -60,7 +60,7 @@ class AddAutomationAddActionParameterSpecFragment : BaseFlowFragment<AddAutomati
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is rebuilt on every onCreateView from the current field values. Later
         // changes to these fields are not passed to it.
-        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), flowType = flowType).apply {
+        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), coordinatorAutomation = flowType).apply {
             this.addAutomationAddActionProgress = progress
             this.coordinatorAutomation = automation
             this.coordinatorAutomationScene = automationScene
@@ -130,11 +130,11 @@ class AddAutomationAddActionParameterSpecFragment : BaseFlowFragment<AddAutomati
     }
 
     override fun updateTextCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        storeChangedValue(propertySpec, ConfigurationPropertyValueModel(stringValue = value))
+        storeChangedValue(propertySpec, ConfigurationPropertyValueModel(string = value))
     }
 
     override fun updateIntegerCell(propertySpec: ConfigurationPropertySpecModel, value: Int) {
-        storeChangedValue(propertySpec, ConfigurationPropertyValueModel(intValue = value))
+        storeChangedValue(propertySpec, ConfigurationPropertyValueModel(integer = value))
     }
 
     // Only the first spec whose name matches gets the new value. The required-value check then

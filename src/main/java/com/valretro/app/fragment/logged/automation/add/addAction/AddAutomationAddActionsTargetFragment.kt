@@ -63,7 +63,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator needs the activity, so it is built here. It must exist before initViews
         // and before cancelMethod runs, because both use this lateinit field.
-        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType).apply {
+        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType).apply {
             this.addAutomationAddActionProgress = this@AddAutomationAddActionsTargetFragment.progress
             this.coordinatorAutomation = this@AddAutomationAddActionsTargetFragment.automation
             this.coordinatorAutomationScene = this@AddAutomationAddActionsTargetFragment.automationScene
@@ -81,7 +81,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
         general_fragment_progress_with_recyclerview_progress.rightButtonVisibility = View.GONE
         linearLayoutManager = LinearLayoutManager(activity)
         general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
-        general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, listItemDividerTransparent = R.drawable.list_item_divider_transparent))
+        general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent))
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
         general_fragment_progress_with_recyclerview_error.titleResId = R.string.automation_add_action_targets_error_title
         general_fragment_progress_with_recyclerview_error.messageResId = R.string.automation_add_action_targets_error_content
@@ -95,7 +95,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
         super.initBehaviour()
         // Targets are fetched for the active service location. bindToLifecycle ties the
         // subscription to this fragment's lifecycle.
-        ValretroApi.getInstance().getAutomationTargets(ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.getAutomationTargets(ValretroPreferenceModel.getActiveServiceLocation().id)
                 .bindToLifecycle(this)
                 .subscribe({
                     // Picks the scene whose existing actions decide which targets to hide. For
@@ -119,7 +119,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
                     } ?: it)
                     // The adapter reads items from the view model after setTargets has rebuilt
                     // them; notifyDataSetChanged redraws the whole list.
-                    this.adapter.setItems(viewModel.items)
+                    this.adapter.items = viewModel.items
                     this.adapter.notifyDataSetChanged()
                     // Passes false when every target was filtered out or none came back.
                     general_fragment_progress_with_recyclerview_recyclerview.hasContent(viewModel.items.isNotEmpty())

@@ -59,7 +59,7 @@ class AddAutomationCategoryActivityWhenFragment :
         // at that moment.
         coordinator =
             AddAutomationCoordinator(activity as BaseActivity, flowType).apply {
-                setAddAutomationProgress(progress)
+                addAutomationProgress = progress
             }
         return inflater.inflate(
             R.layout.general_fragment_progress_with_recyclerview,
@@ -92,10 +92,10 @@ class AddAutomationCategoryActivityWhenFragment :
                 selected,
                 { adapter.notifyDataSetChanged() },
                 R.string.automation_when_title,
-                descriptionText = automation.type?.descriptionResId,
-                enums = AutomationPresenceAbsenceEnumModel.values(),
-                backChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeBackChanges,
-                continueChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeContinueChanges
+                bodyResId = automation.type?.descriptionResId,
+                values = AutomationPresenceAbsenceEnumModel.values(),
+                observeBackChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeBackChanges,
+                observeContinueChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeContinueChanges
             )
         initViewModel()
         // The choice is written into automation only on continue, so going back leaves the model

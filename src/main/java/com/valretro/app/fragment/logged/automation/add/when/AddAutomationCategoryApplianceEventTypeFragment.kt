@@ -71,9 +71,9 @@ class AddAutomationCategoryApplianceEventTypeFragment :
                 selected,
                 { adapter.notifyDataSetChanged() },
                 R.string.automation_category_appliance_event_type_title,
-                enums = ApplianceEventTypeEnumModel.values(),
-                backChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeBackChanges,
-                continueChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeContinueChanges
+                values = ApplianceEventTypeEnumModel.values(),
+                observeBackChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeBackChanges,
+                observeContinueChanges = (view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)).observeContinueChanges
             )
         initViewModel()
         // If automation.appliance is null, the safe call stores nothing, yet navigation still

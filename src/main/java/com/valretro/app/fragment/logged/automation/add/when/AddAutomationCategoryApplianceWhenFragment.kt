@@ -79,7 +79,7 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
 
         general_fragment_progress_with_recyclerview_recyclerview.apply {
             layoutManager = this@AddAutomationCategoryApplianceWhenFragment.linearLayoutManager
-            addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, dividerDrawableId = R.drawable.list_item_divider_transparent))
+            addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent))
         }
 
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)

@@ -65,7 +65,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
             (activity as BaseActivity),
             flowType
         ).also {
-            it.setAddAutomationProgress(progress = progress)
+            it.addAutomationProgress = progress = progress
         }
 
         // Initialize excessAvailable if it's null
@@ -132,7 +132,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
                 general_fragment_progress_with_recyclerview_progress.observeContinueChanges
             )
 
-        adapter.setItems((viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items)
+        adapter.items = (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items
         adapter.notifyDataSetChanged()
     }
 
@@ -222,7 +222,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
         // The items are rebuilt from the updated automation so the time row shows the new value; a
         // single row is notified instead of the whole list.
         viewModel.rebuild(automation)
-        adapter.setItems((viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items)
+        adapter.items = (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items
         if (itemIndex != -1) {
             adapter.notifyItemChanged(itemIndex)
         }

@@ -50,7 +50,7 @@ class AddAutomationCategoryImportExportWhenFragment : BaseFlowFragment<AddAutoma
         // Rebuilt on every view creation. The hosting activity must be a BaseActivity or this cast
         // throws.
         coordinator = AddAutomationCoordinator(activity as BaseActivity, flowType).apply {
-            setAddAutomationProgress(progress)
+            addAutomationProgress = progress
         }
 
         // Creates the grid and its threshold up front. The update methods write through safe
@@ -91,7 +91,7 @@ class AddAutomationCategoryImportExportWhenFragment : BaseFlowFragment<AddAutoma
         // this assignment.
         viewModel = AddAutomationCategoryImportExportWhenViewModel(automation, this, coordinator, observeBackChanges, observeContinueChanges)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(progress)
@@ -112,7 +112,7 @@ class AddAutomationCategoryImportExportWhenFragment : BaseFlowFragment<AddAutoma
         automation.grid?.direction = selected
 
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         adapter.notifyDataSetChanged()
 
@@ -123,7 +123,7 @@ class AddAutomationCategoryImportExportWhenFragment : BaseFlowFragment<AddAutoma
         automation.grid?.threshold?.type = selected
 
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         adapter.notifyDataSetChanged()
 

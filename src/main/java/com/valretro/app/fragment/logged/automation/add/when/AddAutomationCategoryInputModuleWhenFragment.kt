@@ -64,7 +64,7 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
         // Built here because cancelMethod, the view models and the back/continue handlers all call
         // through coordinator.
         coordinator = AddAutomationCoordinator(activity as BaseActivity, flowType).also {
-            it.setAddAutomationProgress(progress)
+            it.addAutomationProgress = progress
         }
 
         // Ensures inputModule exists so the safe-call assignments in the update methods take
@@ -115,7 +115,7 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
 
         // bindToLifecycle ties the request to this fragment's lifecycle; a failure is shown in the
         // list's error view.
-        ValretroApi.getInstance().getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
+        ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
             .bindToLifecycle(this)
             .subscribe({
                 // Collect the configured state channels of all input modules

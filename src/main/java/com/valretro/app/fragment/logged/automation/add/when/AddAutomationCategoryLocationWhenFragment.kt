@@ -98,7 +98,7 @@ class AddAutomationCategoryLocationWhenFragment : BaseFlowFragment<AddAutomation
         )
         // After each viewModel.rebuild the items are set again and fully refreshed, as the update
         // methods also do.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
@@ -116,7 +116,7 @@ class AddAutomationCategoryLocationWhenFragment : BaseFlowFragment<AddAutomation
     fun updateReachLeave(selected: AutomationReachLeaveEnumModel) {
         automation.location?.direction = selected
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         validateNextButton()
     }
@@ -136,7 +136,7 @@ class AddAutomationCategoryLocationWhenFragment : BaseFlowFragment<AddAutomation
         automation.location?.latitude = latLng.latitude
         automation.location?.longitude = latLng.longitude
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 

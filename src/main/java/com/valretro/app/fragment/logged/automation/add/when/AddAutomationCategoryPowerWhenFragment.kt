@@ -64,7 +64,7 @@ class AddAutomationCategoryPowerWhenFragment : BaseFlowFragment<AddAutomationCat
         // The coordinator is rebuilt on every view creation from the restored flowType. It must
         // exist before initViews, because initViewModel hands it to the view model.
         coordinator = AddAutomationCoordinator(activity as BaseActivity, flowType).apply {
-            setAddAutomationProgress(progress)
+            addAutomationProgress = progress
         }
         // Make sure there is a power model with an empty threshold to fill in
         if (automation.power == null) {
@@ -113,7 +113,7 @@ class AddAutomationCategoryPowerWhenFragment : BaseFlowFragment<AddAutomationCat
         if (automation.type == AutomationTypeEnumModel.POWER_LOAD) {
             // Only load-based triggers need the measurement list. A failed request is ignored, so
             // the list stays as first built. The request is disposed with the lifecycle.
-            getHighLevelConfiguration(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id)
+            ValretroApi.instance.getHighLevelConfiguration(ValretroPreferenceModel.activeServiceLocation.id)
                     .bindToLifecycle(this)
                     .subscribe({ initViewModel(it.measurements) }, { })
         }

@@ -63,7 +63,7 @@ class AddAutomationCategoryScheduleWhenFragment :
         // The coordinator is rebuilt each time the view is created, and the progress model is
         // handed to it.
         this.coordinator = AddAutomationCoordinator(activity as BaseActivity, flowType).apply {
-            setAddAutomationProgress(progress)
+            addAutomationProgress = progress
         }
 
         // Later updates write through schedule?. so a null schedule would silently drop the chosen
@@ -113,7 +113,7 @@ class AddAutomationCategoryScheduleWhenFragment :
                                                            R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
                                                        requireView().findViewById<GenericProgressView>(
                                                            R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(
             progress)
@@ -132,7 +132,7 @@ class AddAutomationCategoryScheduleWhenFragment :
         automation.schedule?.minutes = minutes
 
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         validateNextButton()
     }
@@ -148,7 +148,7 @@ class AddAutomationCategoryScheduleWhenFragment :
         automation.schedule?.days = selectedDays
 
         viewModel.rebuild(automation)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         validateNextButton()
     }

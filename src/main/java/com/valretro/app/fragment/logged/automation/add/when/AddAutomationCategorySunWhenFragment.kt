@@ -45,7 +45,7 @@ class AddAutomationCategorySunWhenFragment : BaseFlowFragment<AddAutomationCateg
         val baseActivity = activity as BaseActivity
         // Later steps use coordinator, so it has to be assigned here before the view is returned.
         this.coordinator = AddAutomationCoordinator(baseActivity, flowType).apply {
-            setAddAutomationProgress(progress)
+            addAutomationProgress = progress
         }
 
         // Preload before / after accordingly

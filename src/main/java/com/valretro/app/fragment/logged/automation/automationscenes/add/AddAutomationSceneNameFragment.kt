@@ -31,7 +31,7 @@ class AddAutomationSceneNameFragment : BaseFlowFragment<AddAutomationSceneNameVi
         // Built on every view creation, so the coordinator always gets the progress set by
         // newInstance. The host activity must be a BaseActivity or the cast throws.
         val addAutomationCoordinator = AddAutomationCoordinator(activity as BaseActivity)
-        addAutomationCoordinator.setAddAutomationProgress(progress)
+        addAutomationCoordinator.addAutomationProgress = progress
 
         coordinator = addAutomationCoordinator
 

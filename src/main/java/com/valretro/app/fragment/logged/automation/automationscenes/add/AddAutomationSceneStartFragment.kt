@@ -22,7 +22,7 @@ class AddAutomationSceneStartFragment : BaseFlowFragment<AddAutomationSceneStart
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Uses the scene coordinator, not the general automation one the name step uses.
         val addAutomationSceneCoordinator = AddAutomationSceneCoordinator(activity as BaseActivity)
-        addAutomationSceneCoordinator.setAddAutomationSceneProgress(progress)
+        addAutomationSceneCoordinator.addAutomationSceneProgress = progress
 
         coordinator = addAutomationSceneCoordinator
 
@@ -50,7 +50,7 @@ class AddAutomationSceneStartFragment : BaseFlowFragment<AddAutomationSceneStart
 
         // Marked when the step is set up, not on continue, so leaving by cancel still counts as
         // shown.
-        ValretroPreferenceModel.setAlreadyShownAutomationScenesStartFragment(true)
+        ValretroPreferenceModel.alreadyShownAutomationScenesStartFragment = true
 
         val progressView = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)
 

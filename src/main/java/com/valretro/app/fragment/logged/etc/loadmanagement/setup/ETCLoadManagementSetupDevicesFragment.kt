@@ -112,7 +112,7 @@ class ETCLoadManagementSetupDevicesFragment : BaseFlowFragment<ETCLoadManagement
 
         // bindToLifecycle ends the subscription with the fragment, so the callbacks that call
         // requireView do not run after teardown.
-        getAllSmartDevices(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel))
+        ValretroApi.instance.getAllSmartDevices(ValretroPreferenceModel.getActiveServiceLocation())
                 .bindToLifecycle(this)
                 .subscribe({ list ->
                     viewModel = ETCLoadManagementSetupDevicesViewModel(

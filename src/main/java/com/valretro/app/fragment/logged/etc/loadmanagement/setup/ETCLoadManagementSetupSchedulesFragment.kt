@@ -106,7 +106,7 @@ class ETCLoadManagementSetupSchedulesFragment :
 
         // The adapter shows the view model's items, so rebuild() must refresh those before
         // notifying the adapter.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         fragment_etc_load_management_setup_schedules_list.setAdapter(adapter)
 
         // A null loadManagement or null schedules list counts as zero. With at least one schedule,

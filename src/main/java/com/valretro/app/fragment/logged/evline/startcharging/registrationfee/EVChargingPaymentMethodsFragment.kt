@@ -42,7 +42,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         // Built here from the hosting activity, which must be a BaseActivity or the cast throws.
         // initViews passes it to the view model and cancelMethod uses it.
         coordinator = EVStartChargingCoordinator(activity as BaseActivity).apply {
-            this.progressModel = getProgress()
+            this.progressModel = progress
         }
     }
 
@@ -57,14 +57,14 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         // casts it. initViewModel replaces it once the payment methods arrive.
         setViewModel(
             EVChargingPaymentMethodsViewModel(
-                items = listOf(),
+                paymentMethods = listOf(),
                 context = context,
                 chargingStation = chargingStation,
                 coordinator = coordinator,
-                continueObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
-                backObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
-                selected = selected,
-                itemsUpdated = {
+                observeContinueChanges = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
+                observeBackChanges = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
+                selectedPaymentMethod = selected,
+                method = {
                     adapter.notifyDataSetChanged()
                 }
             )
@@ -79,9 +79,9 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         fragment_ev_charging_payment_methods_recyclerview.addItemDecoration(dividerItemDecoration)
 
         fragment_ev_charging_payment_methods_recyclerview_error.configureErrorView(
-            errorTitle = R.string.ev_charging_payment_process_payment_methods_error_title,
-            errorText = R.string.ev_charging_payment_process_payment_methods_error_message,
-            errorButtonText = R.string.ev_charging_payment_process_payment_methods_error_button
+            titleResId = R.string.ev_charging_payment_process_payment_methods_error_title,
+            messageResId = R.string.ev_charging_payment_process_payment_methods_error_message,
+            buttonResId = R.string.ev_charging_payment_process_payment_methods_error_button
         )
 
         // Retry loading the payment methods
@@ -90,7 +90,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
             initBehaviour()
         }
         fragment_ev_charging_payment_methods_recyclerview.errorView = fragment_ev_charging_payment_methods_recyclerview_error
-        fragment_ev_charging_payment_methods_recyclerview_progress.updateWithGenericProgressViewContent(getProgress())
+        fragment_ev_charging_payment_methods_recyclerview_progress.updateWithGenericProgressViewContent(progress)
         // Before the list loads, only a restored selection decides the button. After it loads,
         // updateNextButton also requires accepted terms.
         fragment_ev_charging_payment_methods_recyclerview_progress.enableRightButton(selected != null)
@@ -104,7 +104,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
 
         // bindToLifecycle ends the request with the fragment's lifecycle, so neither callback runs
         // against a destroyed view.
-        ValretroApi.getInstance().getPaymentMethods()
+        ValretroApi.instance.getPaymentMethods()
             .bindToLifecycle(this)
             .subscribe(
                 { list ->
@@ -133,14 +133,14 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
 
         setViewModel(
             EVChargingPaymentMethodsViewModel(
-                items = list,
+                paymentMethods = list,
                 context = context,
                 chargingStation = chargingStation,
-                continueObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
-                backObservable = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
+                observeContinueChanges = fragment_ev_charging_payment_methods_recyclerview_progress.observeContinueChanges,
+                observeBackChanges = fragment_ev_charging_payment_methods_recyclerview_progress.observeBackChanges,
                 coordinator = coordinator,
-                selected = selected,
-                itemsUpdated = {
+                selectedPaymentMethod = selected,
+                method = {
                     adapter.notifyDataSetChanged()
                 }
             )
@@ -177,7 +177,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
             chargingStation: EVChargingStationModel,
             progress: GenericProgressModel
         ) = EVChargingPaymentMethodsFragment().apply {
-            setProgress(progress)
+            progress = progress
             this.chargingStation = chargingStation
         }
     }

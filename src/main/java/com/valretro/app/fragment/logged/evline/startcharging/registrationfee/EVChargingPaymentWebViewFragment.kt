@@ -107,7 +107,7 @@ class EVChargingPaymentWebViewFragment : BaseFlowFragment<EVChargingPaymentWebVi
         val request = EVChargingRegistrationFeeRequestModel(Locale.getDefault().toString(), paymentMethod)
         // The subscription is disposed with the lifecycle, so these callbacks do not reach
         // requireView() once the view is gone.
-        payRegistrationFee(ValretroApi.instance, request)
+        ValretroApi.instance.payRegistrationFee(request)
                 .bindToLifecycle(this)
                 .subscribe({ model ->
                     // Hide loader

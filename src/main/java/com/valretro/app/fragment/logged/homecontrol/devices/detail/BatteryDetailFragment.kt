@@ -102,7 +102,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
     private fun loadData() {
         // The subscription is bound to the fragment's lifecycle, so results arriving after
         // teardown do not reach these callbacks.
-        getBattery(ValretroApi.instance, id)
+        ValretroApi.instance.getBattery(id)
                 .bindToLifecycle(this)
                 .subscribe(
                         {
@@ -135,7 +135,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
     private fun updateBatteryFavourite(battery: BatteryModel) {
         // The favourite flag has already been toggled on the model; the icon changes only once the
         // server accepts the update.
-        updateBattery(ValretroApi.instance, battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe(
                         {
@@ -145,7 +145,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                         },
                         { error ->
                             view?.let {
-                                showSnackBar(error = error, view = it, message = R.string.home_control_detail_favourite_battery_error_message, duration = Snackbar.LENGTH_SHORT)
+                                showSnackBar(e = error, view = it, messageResId = R.string.home_control_detail_favourite_battery_error_message, duration = Snackbar.LENGTH_SHORT)
                             }
                         }
                 )
@@ -156,7 +156,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
     override fun updateBatteryName(battery: BatteryModel) {
         // The toolbar shows the new name only after the server accepts it. On failure only a
         // snackbar appears.
-        updateBattery(ValretroApi.instance, battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe(
                         {
@@ -167,14 +167,14 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                         },
                         { error ->
                             view?.let {
-                                showSnackBar(error = error, view = it, message = R.string.home_control_device_name_error, duration = Snackbar.LENGTH_SHORT)
+                                showSnackBar(e = errorrror, view = it, messageResId = R.string.home_control_device_name_error, duration = Snackbar.LENGTH_SHORT)
                             }
                         }
                 )
     }
 
     override fun updateBatteryIpAddress(battery: BatteryModel) {
-        updateBattery(ValretroApi.instance, battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe(
                         {
@@ -184,9 +184,9 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                         { error ->
                             view?.let {
                                 showSnackBar(
-                                        error = error,
+                                        e = error,
                                         view = it,
-                                        message = R.string.home_control_device_ip_address_error,
+                                        messageResId = R.string.home_control_device_ip_address_error,
                                         duration = Snackbar.LENGTH_SHORT)
                             }
                         }
@@ -194,7 +194,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
     }
 
     override fun updateBatteryIpPort(battery: BatteryModel) {
-        updateBattery(ValretroApi.instance, battery)
+        ValretroApi.instance.updateBattery(battery)
                 .bindToLifecycle(this)
                 .subscribe(
                         {
@@ -204,9 +204,9 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                         { error ->
                             view?.let {
                                 showSnackBar(
-                                        error = error,
+                                        e = error,
                                         view = it,
-                                        message = R.string.home_control_device_ip_port_error,
+                                        messageResId = R.string.home_control_device_ip_port_error,
                                         duration = Snackbar.LENGTH_SHORT)
                             }
                         }
@@ -218,8 +218,8 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
      * coordinator.
      */
     override fun deleteBattery(batteryId: String) {
-        showAlertDialog(R.string.home_control_battery_delete_message, positiveAction = {
-            deleteBattery(ValretroApi.instance, batteryId)
+        showAlertDialog(R.string.home_control_battery_delete_message, positiveMethod = {
+            ValretroApi.instance.deleteBattery(batteryId)
                     .bindToLifecycle(this)
                     .subscribe({
                                    coordinator.onGoBackFromBattery()
@@ -244,7 +244,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
     override fun optionsMenu(): Int {
         // Users who fail the permission check get the read-only error instead of a toggle.
         addOptionsMenu(R.id.menu_favourite, {
-            if (canPerformAction(ValretroPreferenceModel)) {
+            if (ValretroPreferenceModel.canPerformAction()) {
                 updateFavourite()
             } else {
                 showReadOnlyError()

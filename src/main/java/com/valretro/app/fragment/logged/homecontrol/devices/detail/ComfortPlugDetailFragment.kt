@@ -95,7 +95,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     override fun loadData() {
-        getPlug(ValretroApi.instance, id)
+        ValretroApi.instance.getPlug(id)
                 .bindToLifecycle(this)
                 .subscribe({
                     comfortPlug = it
@@ -114,7 +114,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     private fun loadAutomationScenes() {
-        getAutomationScenesForControllableNode(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, id)
+        ValretroApi.instance.getAutomationScenesForControllableNode(ValretroPreferenceModel.activeServiceLocation.id, id)
                 .bindToLifecycle(this)
                 .subscribe({
                     connectedAutomationScenes = it
@@ -130,7 +130,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     private fun loadOldScenes() {
-        getScenes(ValretroApi.instance, id)
+        ValretroApi.instance.getScenes(id)
                 .bindToLifecycle(this)
                 .subscribe({ scenes ->
                     connectedScenes = scenes
@@ -161,7 +161,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
         if (!ValretroPreferenceModel.canPerformAction()) {
             showReadOnlyError()
         } else {
-            updatePlugState(ValretroApi.instance, plugId, action)
+            ValretroApi.instance.updatePlugState(plugId, action)
                     .bindToLifecycle(this)
                     .subscribe({
 
@@ -177,7 +177,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     override fun updatePlugName(plug: PlugModel) {
-        updatePlug(ValretroApi.instance, plug)
+        ValretroApi.instance.updatePlug(plug)
                 .bindToLifecycle(this)
                 .subscribe({
 
@@ -191,7 +191,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     override fun updateAccelerometer(plug: PlugModel) {
-        updatePlug(ValretroApi.instance, plug)
+        ValretroApi.instance.updatePlug(plug)
                 .bindToLifecycle(this)
                 .subscribe({
 
@@ -206,8 +206,8 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
         // The node is deleted only after the user confirms the dialog.
         this.showAlertDialog(
                 messageId = R.string.home_control_comfort_plug_delete_message,
-                btnPositiveCallback = {
-                    deleteControllableNode(ValretroApi.instance, plugId)
+                positiveMethod = {
+                    ValretroApi.instance.deleteControllableNode(plugId)
                             .bindToLifecycle(this)
                             .subscribe({
 
@@ -235,7 +235,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
     }
 
     private fun updatePlugFavourite(plug: PlugModel) {
-        updatePlug(ValretroApi.instance, plug)
+        ValretroApi.instance.updatePlug(plug)
                 .bindToLifecycle(this)
                 .subscribe({
                     // With a null favourite, neither the icon nor the list is refreshed.

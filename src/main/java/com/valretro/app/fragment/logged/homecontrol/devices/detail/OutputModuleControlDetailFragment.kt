@@ -104,11 +104,11 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
     override fun loadData() {
         // The service location is read on every call, so a reload after switching locations
         // queries the new one.
-        getOutputModuleControl(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, serialNumber, id.toInt())
+        ValretroApi.instance.getOutputModuleControl(ValretroPreferenceModel.activeServiceLocation.id, serialNumber, id.toInt())
             .bindToLifecycle(this)
             .subscribe({
                 this.control = it
-                updateToolbarTitle(name = control?.name)
+                updateToolbarTitle(title = control?.name)
                 updateFavouriteIcon(it.favourite)
                 // Scenes are requested only after the control arrives. The view model needs both,
                 // so a failed control fetch shows the list error and no scenes request is made.
@@ -117,7 +117,7 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
     }
 
     private fun loadAutomationScenes(control: OutputModuleControlModel) {
-        getAutomationScenesForControllableNode(ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, id)
+        ValretroApi.instance.getAutomationScenesForControllableNode(ValretroPreferenceModel.activeServiceLocation.id, id)
             .bindToLifecycle(this)
             .subscribe({
                 this.connectedAutomationScenes = it
@@ -163,8 +163,8 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
             // The string resource receives controlName as its format argument.
             val message = getString(R.string.home_control_detail_output_module_remove_warning_message).format(controlName)
 
-            showAlertDialog(message = message, action = {
-                deleteControllableNode(ValretroApi.instance, controlId)
+            showAlertDialog(message = message, negativeMethod = {
+                ValretroApi.instance.deleteControllableNode(controlId)
                     .bindToLifecycle(this@OutputModuleControlDetailFragment)
                     .subscribe({
                         // The screen is left only after the delete succeeds.
@@ -172,7 +172,7 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
                     }, {
                         val errorMessage =
                             getString(R.string.home_control_detail_output_module_remove_error_message).format(controlName)
-                        showErrorDialog(errorMessage = errorMessage)
+                        showErrorDialog(message = errorMessage)
                     })
             })
         }
@@ -183,9 +183,7 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
         controlId: Int,
         serialNumber: String
     ) {
-        updateStateControlForOutputModule(
-            ValretroApi.instance,
-            ValretroPreferenceModel.activeServiceLocation.id,
+        ValretroApi.instance.updateStateControlForOutputModule(ValretroPreferenceModel.activeServiceLocation.id,
             serialNumber,
             controlId,
             configuration
@@ -208,8 +206,7 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
     }
 
     private fun updateOutputModuleControl(serialNumber: String, controlId: Int, outputModuleControl: OutputModuleControlModel) {
-        updateOutputModuleOutput(
-            ValretroApi.instance, ValretroPreferenceModel.activeServiceLocation.id, serialNumber, controlId, outputModuleControl
+        ValretroApi.instance.updateOutputModuleOutput(ValretroPreferenceModel.activeServiceLocation.id, serialNumber, controlId, outputModuleControl
         )
             .bindToLifecycle(this@OutputModuleControlDetailFragment)
             .subscribe({ initBehaviour() }, {

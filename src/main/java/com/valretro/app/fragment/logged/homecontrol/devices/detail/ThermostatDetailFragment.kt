@@ -92,7 +92,7 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
 
     private fun loadData() {
         // Bound to the fragment lifecycle, so neither callback runs once it is torn down.
-        ValretroApi.getInstance().getThermostat(deviceId)
+        ValretroApi.instance.getThermostat(deviceId)
                 .bindToLifecycle(this)
                 .subscribe({ subscribed ->
                     thermostat = subscribed
@@ -120,7 +120,7 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
     }
 
     override fun updateTemperature(thermostatId: String, temperature: Double) {
-        ValretroApi.getInstance().updateTemperature(thermostatId, temperature)
+        ValretroApi.instance.updateTemperature(thermostatId, temperature)
                 .bindToLifecycle(this)
                 .subscribe({
                     // The view model changes only after the server accepts the new temperature.
@@ -140,8 +140,8 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
     override fun decoupleThermostat(brand: String) {
         // The decouple request is sent only after the user confirms; success leaves the detail
         // screen.
-        showAlertDialog(R.string.home_control_thermostat_decouple_message, positiveAction = {
-            ValretroApi.getInstance().decoupleThermostatBrand(brand)
+        showAlertDialog(R.string.home_control_thermostat_decouple_message, positiveMethod = {
+            ValretroApi.instance.decoupleThermostatBrand(brand)
                     .bindToLifecycle(this)
                     .subscribe ( {
                         coordinator.onGotoBackToSmartDevicesOverview()
@@ -152,7 +152,7 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
     }
 
     private fun updateThermostatFavourite(thermostat: ThermostatModel) {
-        ValretroApi.getInstance().updateThermostat(thermostat)
+        ValretroApi.instance.updateThermostat(thermostat)
                 .bindToLifecycle(this)
                 .subscribe({
                     // Reads the value flipped in updateFavourite; a null favourite leaves the icon

@@ -129,11 +129,11 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     }
 
     override fun loadData() {
-        getPlug(ValretroApi.instance, id)
+        ValretroApi.instance.getPlug(id)
                 .bindToLifecycle(this)
                 .subscribe({ valretroSwitch ->
                     this.valretroSwitch = valretroSwitch
-                    updateToolbarTitle(name = valretroSwitch.name)
+                    updateToolbarTitle(title = valretroSwitch.name)
                     updateFavouriteIcon(valretroSwitch.favourite)
 
                     // depending on if it's old or new set of apis
@@ -170,7 +170,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
 
     private fun loadOldScenes() {
         getScenes(
-                api = ValretroApi.instance, controllableNodeId = id
+                serviceLocationId = ValretroApi.instance, plugId = id
         )
                 .bindToLifecycle(this)
                 .subscribe({ response ->
@@ -191,7 +191,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
         // loadData call.
         if (valretroSwitch != null) {
             val viewModel = ValretroSwitchDetailViewModel(
-                    valretroSwitch = valretroSwitch,
+                    switch = valretroSwitch,
                     connectedScenes = this.connectedScenes,
                     connectedAutomationScenes = this.connectedAutomationScenes,
                     hasErrorFetchingScenes = this.hasErrorFetchingScenes,
@@ -202,10 +202,10 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
             this.viewModel = viewModel
             // A new adapter is built on every scene load. Later notifyDataSetChanged calls go to
             // the adapter held in this field.
-            adapter = HomeControlDeviceDetailAdapter(viewModel.getItems())
+            adapter = HomeControlDeviceDetailAdapter(viewModel.items)
             fragment_home_control_device_detail_list?.adapter = adapter
             // An empty item list marks the list as having no content.
-            fragment_home_control_device_detail_list.hasContent(viewModel.getItems().size > 0)
+            fragment_home_control_device_detail_list.hasContent(viewModel.items.size > 0)
 
         } else {
             // Only reached if no switch was loaded. A null error still moves the list into its
@@ -218,13 +218,13 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
      * Update the switch name
      */
     override fun updateSwitchName(switch: PlugModel) {
-        updatePlug(ValretroApi.instance, switch)
+        ValretroApi.instance.updatePlug(switch)
                 .bindToLifecycle(this)
                 .subscribe({ _ ->
                     this.viewModel?.rebuild()
                     // The title uses the name of the switch that was sent, not one read back from
                     // the server.
-                    updateToolbarTitle(name = switch.name)
+                    updateToolbarTitle(title = switch.name)
                     adapter.notifyDataSetChanged()
                 }) { throwable ->
                     this.view?.let {
@@ -241,7 +241,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     override fun updateSwitchStatus(switchId: String, action: PlugActionEnumModel) {
         // Read-only users get an error and no request is sent.
         if (ValretroPreferenceModel.canPerformAction()) {
-            updatePlugState(ValretroApi.instance, switchId, action)
+            ValretroApi.instance.updatePlugState(switchId, action)
                     .bindToLifecycle(this)
                     .subscribe({ }) { throwable ->
                         this.view?.let {
@@ -267,11 +267,11 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
             // Turning learn mode off needs a confirmation, while turning it on is sent straight
             // away.
             showAlertDialog(
-                    message = R.string.home_control_detail_switch_learn_mode_warning_question,
-                    positiveAction = {
+                    messageId = R.string.home_control_detail_switch_learn_mode_warning_question,
+                    positiveMethod = {
                         updatePlugWithLearnStatus(LearnWithSwitchStatus.OFF)
                     },
-                    negativeAction = {
+                    negativeMethod = {
                         // revert switch to initial state, because we abort action call
                         adapter.notifyDataSetChanged()
                     })
@@ -286,7 +286,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
         valretroSwitch?.learn = learn
 
         valretroSwitch?.let {
-            updatePlug(ValretroApi.instance, it)
+            ValretroApi.instance.updatePlug(it)
                     .bindToLifecycle(this)
                     .subscribe({ _ ->
                         viewModel?.rebuild()
@@ -300,7 +300,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     }
 
     override fun updateAccelerometer(switch: PlugModel) {
-        updatePlug(ValretroApi.instance, switch)
+        ValretroApi.instance.updatePlug(switch)
                 .bindToLifecycle(this)
                 .subscribe({ _ ->
                     viewModel?.rebuild()
@@ -316,12 +316,12 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     override fun clearDataValretroSwitch(switchId: String) {
         // Nothing is shown when clearing succeeds; only a failure opens a dialog.
         showAlertDialog(
-                message = R.string.home_control_detail_switch_clear_data_warning,
-                positiveAction = {
-                    clearValretroSwitchData(ValretroApi.instance, switchId)
+                messageId = R.string.home_control_detail_switch_clear_data_warning,
+                positiveMethod = {
+                    ValretroApi.instance.clearValretroSwitchData(switchId)
                             .bindToLifecycle(this)
                             .subscribe({ }) { _ ->
-                                showErrorDialog(message = R.string.home_control_detail_switch_clear_data_error_message)
+                                showErrorDialog(messageId = R.string.home_control_detail_switch_clear_data_error_message)
                             }
                 })
     }
@@ -330,20 +330,20 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     // overview.
     override fun deleteValretroSwitch(switchId: String) {
         showAlertDialog(
-                message = R.string.home_control_valretro_switch_delete_message,
-                positiveAction = {
-                    deleteControllableNode(ValretroApi.instance, switchId)
+                messageId = R.string.home_control_valretro_switch_delete_message,
+                positiveMethod = {
+                    ValretroApi.instance.deleteControllableNode(switchId)
                             .bindToLifecycle(this)
                             .subscribe({ _ ->
                                 coordinator.onGotoBackToSmartDevicesOverview()
                             }) { _ ->
-                                showErrorDialog(message = R.string.home_control_valretro_switch_delete_message_error)
+                                showErrorDialog(messageId = R.string.home_control_valretro_switch_delete_message_error)
                             }
                 })
     }
 
     private fun updateSwitchFavourite(selectedSwitch: PlugModel) {
-        updatePlug(ValretroApi.instance, selectedSwitch)
+        ValretroApi.instance.updatePlug(selectedSwitch)
                 .bindToLifecycle(this)
                 .subscribe({ _ ->
                     selectedSwitch.favourite?.let {
@@ -363,7 +363,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
         // the update succeeds.
         valretro?.category = selected
         valretroSwitch?.let { switch ->
-            updatePlug(ValretroApi.instance, switch)
+            ValretroApi.instance.updatePlug(switch)
                     .bindToLifecycle(this)
                     .subscribe({ _ ->
                         viewModel?.rebuild()
@@ -385,7 +385,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
         } else {
             // A non-reusable scene without an id opens nothing.
             automationScene.id?.let { automationId ->
-                this.coordinator.onGotoAutomationDetailWithAutomationSceneId(sceneId = automationId)
+                this.coordinator.onGotoAutomationDetailWithAutomationSceneId(automationSceneId = automationId)
             }
         }
     }

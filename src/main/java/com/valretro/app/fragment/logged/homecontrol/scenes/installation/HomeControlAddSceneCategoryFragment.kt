@@ -58,7 +58,7 @@ class HomeControlAddSceneCategoryFragment : BaseValretroFragment() {
         // Built here because it needs the hosting activity; initBehaviour and optionsMenu both use
         // it, so it must exist before they run.
         coordinator = HomeControlAddSceneCoordinator(activity as BaseActivity).apply {
-            setAddSceneProgress(progress)
+            addSceneProgress = progress
         }
         return inflater.inflate(R.layout.fragment_home_control_scene_add_select_category, container, false)
     }
@@ -77,7 +77,7 @@ class HomeControlAddSceneCategoryFragment : BaseValretroFragment() {
         requireView().findViewById<RecyclerView>(R.id.fragment_home_control_scene_select_category_list).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.fragment_home_control_scene_select_category_list).addItemDecoration(
             GeneralItemDecorator(requireView().findViewById<RecyclerView>(R.id.fragment_home_control_scene_select_category_list).context,
-                itemDecoratorDrawable = R.drawable.list_item_divider_transparent)
+                dividerResId = R.drawable.list_item_divider_transparent)
         )
     }
 
@@ -85,12 +85,12 @@ class HomeControlAddSceneCategoryFragment : BaseValretroFragment() {
         super.initBehaviour()
         // The progress view's back stream is passed in as the right-menu behaviour and exposed
         // again as observeBackChanges.
-        viewModel = HomeControlAddSceneSelectCategoryViewModel(scenesType = ValretroPreferenceModel.sceneTypes,
-            coordinator = coordinator,
-            rightMenuClickBehaviour = requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_scene_add_select_category_progress_view)
+        viewModel = HomeControlAddSceneSelectCategoryViewModel(listener = ValretroPreferenceModel.sceneTypes,
+            values = coordinator,
+            observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_scene_add_select_category_progress_view)
                 .observeBackChanges)
         // Rows come from the view model built just above, so this has to follow it.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_scene_add_select_category_progress_view)
             .updateWithGenericProgressViewContent(progress)
         // If the view model exposes no back stream, back is never wired here.

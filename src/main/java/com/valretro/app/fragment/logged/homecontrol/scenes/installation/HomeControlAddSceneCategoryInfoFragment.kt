@@ -49,8 +49,8 @@ class HomeControlAddSceneCategoryInfoFragment : BaseValretroFragment() {
         // The coordinator gets progress and the scene before any continue or cancel action can
         // call it.
         coordinator = HomeControlAddSceneCoordinator(activity as BaseActivity).apply {
-            setAddSceneProgress(progress)
-            setAddScene(scene)
+            addSceneProgress = progress
+            addScene = scene
         }
         return inflater.inflate(R.layout.general_fragment_progress_with_text, container, false)
     }
@@ -63,9 +63,9 @@ class HomeControlAddSceneCategoryInfoFragment : BaseValretroFragment() {
         // run first; continue and back come from the progress view buttons.
         viewModel = HomeControlAddCategoryInfoViewModel(title = scene.category?.titleResId,
             body = scene.category?.descriptionResId,
-            rightMenuClickBehaviour = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_text_progress_view)
+            observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_text_progress_view)
                 .observeContinueChanges,
-            leftMenuClickBehaviour = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_text_progress_view)
+            observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_text_progress_view)
                 .observeBackChanges)
         // A scene with no category leaves the layout's default title and body text.
         viewModel.title?.let { requireView().findViewById<TextView>(R.id.general_fragment_progress_with_text_title).setText(it) }

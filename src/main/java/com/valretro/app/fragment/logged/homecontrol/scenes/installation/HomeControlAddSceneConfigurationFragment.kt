@@ -76,8 +76,8 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
         // A new coordinator is built on every view creation. progress and scene must already be
         // assigned, or the lateinit access throws.
         val addSceneCoordinator = HomeControlAddSceneCoordinator(activity as BaseActivity)
-        addSceneCoordinator.setAddSceneProgress(progress)
-        addSceneCoordinator.setAddScene(scene)
+        addSceneCoordinator.addSceneProgress = progress
+        addSceneCoordinator.addScene = scene
         coordinator = addSceneCoordinator
         return inflater.inflate(R.layout.fragment_home_control_scene_add_configuration, container, false)
     }
@@ -184,7 +184,7 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
         fragment_home_control_scene_add_configuration_loader.visibility(true)
 
         // Bound to the fragment's lifecycle, so the callbacks stop once it is destroyed.
-        getAppliances(ValretroApi.getInstance())
+        ValretroApi.instance.getAppliances()
             .bindToLifecycle(this)
             .subscribe(
                 { appliances ->
@@ -200,7 +200,7 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
                         // filter below. first() throws on an empty list.
                         scene.appliance = appliances.first()
                     }
-                    sentenceManager.setAppliances(appliances.filter { x -> x.supportsScenes }) // Only appliances that support scenes
+                    sentenceManager.appliances = appliances.filter { x -> x.supportsScenes } // Only appliances that support scenes
                     // The sentence items are refreshed with the new appliances before they are
                     // drawn.
                     viewModel.sentenceViewModel.update()

@@ -97,7 +97,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
 
         // Init the list
         val decorator = GeneralItemDecorator(context = requireView().fragment_home_control_scene_add_devices_list.context,
-            defaultDecorator = R.drawable.list_item_divider_transparent)
+            cardDividerHeight = R.drawable.list_item_divider_transparent)
         requireView().fragment_home_control_scene_add_devices_list.addItemDecoration(decorator)
         requireView().fragment_home_control_scene_add_devices_list.loaderView = requireView().fragment_home_control_scene_add_devices_loader
         requireView().fragment_home_control_scene_add_devices_list.emptyView = requireView().fragment_home_control_scene_add_devices_empty
@@ -110,7 +110,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
         // A failed load goes to the list's error view; a successful one builds the view model,
         // fills the list and wires continue/back.
         ValretroApi.instance
-            .getPlugs()
+            .plugs
             .bindToLifecycle(this)
             .subscribe(
                 { valretroPlugModelList ->
@@ -123,7 +123,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
                         requireView().fragment_home_control_scene_add_devices_progress_view.observeBackChanges as Observable<Any>
                     )
 
-                    adapter.items = viewModel.getItems()
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
 
                     // Continue saves the scene to the server and leaves the wizard only if the
@@ -141,7 +141,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
                                             // detached, but navigation still happens.
                                             activity?.let { ctx ->
                                                 val id = ValretroPreferenceModel.getActiveServiceLocation().id
-                                                GeofenceManager(ctx).addSceneGeofence(activeServiceLocationId = id, sceneModel = createdScene)
+                                                GeofenceManager(ctx).addSceneGeofence(serviceLocationId = id, scene = createdScene)
                                             }
                                         }
 
@@ -165,7 +165,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
                                         if (scene.category == AutomationTypeEnumModel.LOCATION) {
                                             activity?.let { ctx ->
                                                 val id = ValretroPreferenceModel.getActiveServiceLocation().id
-                                                GeofenceManager(ctx).addSceneGeofence(activeServiceLocationId = id, sceneModel = scene)
+                                                GeofenceManager(ctx).addSceneGeofence(serviceLocationId = id, scene = scene)
                                             }
                                         }
 
@@ -186,7 +186,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
 
                     // A single item does not count as content; at least two items are needed for
                     // hasContent to be true.
-                    requireView().fragment_home_control_scene_add_devices_list.hasContent(viewModel.getItems().size > 1)
+                    requireView().fragment_home_control_scene_add_devices_list.hasContent(viewModel.items.size > 1)
                 },
                 { requireView().fragment_home_control_scene_add_devices_list.error(it) }
             )

@@ -70,7 +70,7 @@ class HomeControlAddSceneInfoFragment : BaseValretroFragment() {
     private fun getSceneTypes() {
         // Bound to the fragment's lifecycle, so the request stops when the fragment's lifecycle
         // ends.
-        ValretroApi.getInstance().getSceneTypes()
+        ValretroApi.instance.getSceneTypes()
             .bindToLifecycle(this)
             .subscribe()
     }

@@ -127,14 +127,14 @@ class HomeControlAddSceneNameFragment : BaseValretroFragment(){
     private fun saveScene() {
         // A new scene is created on the server; an existing one is updated.
         if (scene.isNew) {
-            createScene(ValretroApi.getInstance(), scene).subscribe(
+            ValretroApi.instance.createScene(scene).subscribe(
                 { sceneId ->
 
                     if (sceneId.category == AutomationTypeEnumModel.LOCATION) {
                         // A geofence is only registered while attached to an activity. The finish
                         // step is reached either way.
                         activity?.let { context ->
-                            val serviceLocationId = getActiveServiceLocation(ValretroPreferenceModel).id
+                            val serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id
                             GeofenceManager(context).addSceneGeofence(serviceLocationId, sceneId)
                         }
                     }
@@ -146,13 +146,13 @@ class HomeControlAddSceneNameFragment : BaseValretroFragment(){
                     }
                 })
         } else {
-            updateScene(ValretroApi.getInstance(), scene).subscribe(
+            ValretroApi.instance.updateScene(scene).subscribe(
                 {
                     // The update path checks the local scene's category, because the update result
                     // is ignored.
                     if (scene.category == AutomationTypeEnumModel.LOCATION) {
                         activity?.let { context ->
-                            GeofenceManager(context).addSceneGeofence(getActiveServiceLocation(ValretroPreferenceModel).id, scene)
+                            GeofenceManager(context).addSceneGeofence(ValretroPreferenceModel.getActiveServiceLocation().id, scene)
                         }
                     }
 

@@ -45,13 +45,13 @@ class EditConfigurationSolarPanelFragment :
         super.initBehaviour()
         viewModel =
             BaseConfigurationViewModel(
-                selected = selected,
-                onSelectionChanged = {
+                value = selected,
+                method = {
                     adapter.notifyDataSetChanged()
                 },
                 titleResId = R.string.install_configuration_solar_panels,
-                enums = InstallConfigurationSolarPanelEnumModel.values() as Array<ConfigurationEnumModelInterface>,
-                submitClicks = requireView().findViewById<View>(R.id.fragment_device_edit_configuration_submit).clicks()
+                values = InstallConfigurationSolarPanelEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+                observeContinueChanges = requireView().findViewById<View>(R.id.fragment_device_edit_configuration_submit).clicks()
             )
         initViewModel()
     }

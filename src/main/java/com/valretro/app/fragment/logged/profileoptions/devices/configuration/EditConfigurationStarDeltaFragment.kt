@@ -41,8 +41,8 @@ class EditConfigurationStarDeltaFragment : BaseEditConfigurationFragment<Install
             baseModel,
             setSelected,
             headerId,
-            options = options,
-            observeContinueChanges = continueButtonClicks
+            values = options,
+            observeBackChanges = continueButtonClicks
         )
         
         // Must follow the assignment above, because initViewModel reads the lateinit viewModel.

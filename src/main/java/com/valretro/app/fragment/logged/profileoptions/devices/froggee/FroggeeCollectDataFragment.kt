@@ -227,14 +227,14 @@ class FroggeeCollectDataFragment : BaseValretroFragment() {
             val data = FroggeeData(
                 readings
             )
-            uploadData(ValretroApi.instance, id, data)
+            ValretroApi.instance.uploadData(id, data)
                 .bindToLifecycle(this)
                 .subscribe({ lastReading ->
                     if (lastReading != null) {
                         // The device is updated only after the server accepts the data, so it
                         // always carries the reading the server returned.
                         froggee.lastReading = lastReading
-                        updateFroggee(ValretroApi.instance, froggee).bindToLifecycle(this)
+                        ValretroApi.instance.updateFroggee(froggee).bindToLifecycle(this)
                             .subscribe({
                                 updateState(FroggeeCollectDataStateEnumModel.UPLOADING_SUCCEED)
                             }, {

@@ -166,7 +166,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
             // The model is changed before the call, so the server receives the new version; the
             // screen shows it only after the call succeeds.
             froggee.firmwareVersion = firmware.version
-            updateFroggee(ValretroApi.getInstance(), froggee)
+            ValretroApi.instance.updateFroggee(froggee)
                     .bindToLifecycle(this@FroggeeFirmwareUpdateFragment)
                     .subscribe({
                         view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_completed)
@@ -296,7 +296,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
      */
     private fun downloadFile() {
         firmware.url?.let { url ->
-            downloadFroggeeFirmware(ValretroApi.getInstance(), url)
+            ValretroApi.instance.downloadFroggeeFirmware(url)
                     .flatMap { response ->
                         saveFile(response)
                     }

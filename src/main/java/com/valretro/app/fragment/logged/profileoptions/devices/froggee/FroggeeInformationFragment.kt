@@ -102,7 +102,7 @@ class FroggeeInformationFragment : BaseValretroFragment(), FroggeeInformationApi
     override fun deleteFroggee(froggeeId: String) {
         // The delete call runs only after the user confirms. Success leaves the screen, failure
         // stays on it.
-        showAlertDialog(R.string.froggee_information_remove_alert_message, onConfirmCallback = {
+        showAlertDialog(R.string.froggee_information_remove_alert_message, positiveMethod = {
             ValretroApi.instance.deleteFroggee(froggeeId)
                     .bindToLifecycle(this@FroggeeInformationFragment)
                     .subscribe({ coordinator.onGotoBackToFroggees() }

@@ -85,7 +85,7 @@ class FroggeeTestConnectionFragment : BaseValretroFragment() {
     //Testing
     private fun testBleRfConnection() {
         // Without a serial number no test starts and the loading view stays.
-        val serialNumber = getActiveServiceLocation(ValretroPreferenceModel).serialNumber
+        val serialNumber = ValretroPreferenceModel.getActiveServiceLocation().serialNumber
         if (serialNumber != null) {
             valretroBle?.run {
                 // Three callbacks: a result, a request to run again after a delay in milliseconds,

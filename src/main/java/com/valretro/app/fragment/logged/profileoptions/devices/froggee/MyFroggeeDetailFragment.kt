@@ -73,7 +73,7 @@ class MyFroggeeDetailFragment : BaseValretroFragment() {
 
         fragment_froggee_detail_list.addItemDecoration(GeneralItemDecorator(
                 context = fragment_froggee_detail_list.context,
-                bottomRange = R.drawable.list_item_divider_transparent,
+                dividerResId = R.drawable.list_item_divider_transparent,
         ))
 
         fragment_froggee_detail_list.setLoaderView(fragment_froggee_detail_loader)
@@ -89,7 +89,7 @@ class MyFroggeeDetailFragment : BaseValretroFragment() {
 
     private fun getFroggee() {
         // Bound to the lifecycle, so no result reaches views that have already been torn down.
-        getFroggee(ValretroApi.instance, device.id)
+        ValretroApi.instance.getFroggee(device.id)
                 .bindToLifecycle(this)
                 .subscribe({ froggee ->
                     viewModel = FroggeeDetailViewModel(context, device, froggee, coordinator = coordinator)

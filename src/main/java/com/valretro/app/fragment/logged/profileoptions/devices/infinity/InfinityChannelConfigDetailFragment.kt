@@ -139,7 +139,7 @@ class InfinityChannelConfigDetailFragment :
             .instance
             .getHighLevelMeasurement(
                 serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                highLevelMeasurementId = highLevelMeasurement.id
+                measurementId = highLevelMeasurement.id
             )
             .bindToLifecycle(this)
             .subscribe({
@@ -238,8 +238,8 @@ class InfinityChannelConfigDetailFragment :
             } else {
                 view?.let {
                     showSnackBar(
-                        anchorView = it,
-                        title = R.string.infinity_high_level_add_name_already_exists,
+                        view = it,
+                        actionResId = R.string.infinity_high_level_add_name_already_exists,
                         duration = 0
                     )
                 }
@@ -275,7 +275,7 @@ class InfinityChannelConfigDetailFragment :
             .instance
             .createOverloadProtection(
                 serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
-                overloadProtectionModel = overloadProtection
+                overloadProtection = overloadProtection
             )
             .bindToLifecycle(this)
             .subscribe({
@@ -285,9 +285,9 @@ class InfinityChannelConfigDetailFragment :
             }, { error ->
                 view?.let {
                     showSnackBar(
-                        exception = error,
-                        anchorView = it,
-                        title = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
+                        e = error,
+                        view = it,
+                        actionResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
                         duration = -1
                     )
                 }
@@ -307,9 +307,9 @@ class InfinityChannelConfigDetailFragment :
             }, { error ->
                 view?.let {
                     showSnackBar(
-                        exception = error,
-                        anchorView = it,
-                        title = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
+                        e = error,
+                        view = it,
+                        actionResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
                         duration = -1
                     )
                 }
@@ -386,12 +386,12 @@ class InfinityChannelConfigDetailFragment :
 
     override fun deleteHighLevelMeasurement(highLevelMeasurementId: String) {
         showAlertDialog(
-            title = R.string.infinity_channel_configuration_detail_delete_alert,
-            positiveButton = {
+            negativeButtonText = R.string.infinity_channel_configuration_detail_delete_alert,
+            positiveMethod = {
                 ValretroApi.instance
                     .deleteHighLevelMeasurement(
                         serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                        highLevelMeasurementId = highLevelMeasurementId
+                        measurementId = highLevelMeasurementId
                     )
                     .bindToLifecycle(this)
                     .subscribe({
@@ -400,9 +400,9 @@ class InfinityChannelConfigDetailFragment :
                     }, { error ->
                         view?.let {
                             showSnackBar(
-                                exception = error,
-                                anchorView = it,
-                                title = if (error is HttpException && error.code() == 422) {
+                                e = error,
+                                view = it,
+                                message = if (error is HttpException && error.code() == 422) {
                                     R.string.infinity_channel_configuration_detail_delete_failed_in_use_automation
                                 } else {
                                     R.string.infinity_channel_configuration_detail_delete_failed

@@ -157,7 +157,7 @@ class InfinityChannelConfigFragment: BaseValretroFragment(), InfinityChannelConf
     override fun completeConfiguration() {
         // On success the configuration is reloaded from scratch. On failure the list switches to
         // its error view.
-        completeInfinityLinking(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.completeInfinityLinking(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe(
                 {
@@ -170,7 +170,7 @@ class InfinityChannelConfigFragment: BaseValretroFragment(), InfinityChannelConf
     }
 
     private fun getHighLevelConfiguration() {
-        getHighLevelConfiguration(ValretroApi.instance, ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.getHighLevelConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe(
                 { config ->
@@ -182,12 +182,12 @@ class InfinityChannelConfigFragment: BaseValretroFragment(), InfinityChannelConf
                         else -> {
                             viewModel = InfinityChannelConfigurationViewModel(config, config.underConstruction, this@InfinityChannelConfigFragment)
                             viewModel?.let { model ->
-                                this.adapter.items = model.getItems()
+                                this.adapter.items = model.items
                                 this.adapter.notifyDataSetChanged()
                                 // The adapter is attached only here, after its items are set.
                                 fragment_infinity_channel_config_list.adapter = adapter
-                                fragment_infinity_channel_config_list.hasContent(model.getItems().isNotEmpty())
-                                fragment_infinity_channel_config_fab.visibility(model.getItems().isNotEmpty())
+                                fragment_infinity_channel_config_list.hasContent(model.items.isNotEmpty())
+                                fragment_infinity_channel_config_fab.visibility(model.items.isNotEmpty())
                                 // open the measurement requested through openDetail once the configuration is loaded
                                 if (shouldOpenDetail) {
                                     // The flag is cleared before the lookup, so a request with no

@@ -134,9 +134,7 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
         // Does nothing when no sensor is attached. Blinking lasts numberOfSecondsToBlink seconds,
         // and failures show a snackbar only while the view exists.
         measurement.sensor?.apply {
-            startBlinking(
-                ValretroApi.instance,
-                ValretroPreferenceModel.activeServiceLocation.id,
+            ValretroApi.instance.startBlinking(ValretroPreferenceModel.activeServiceLocation.id,
                 this,
                 numberOfSecondsToBlink
             )
@@ -158,7 +156,7 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
     override fun didTapDelete() {
         showAlertDialog(
             R.string.infinity_channel_config_measurement_detail_delete_alert,
-            okAction = { resetSensor() }
+            positiveMethod = { resetSensor() }
         )
     }
 
@@ -178,9 +176,7 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
 
     private fun resetSensor() {
         measurement.sensor?.apply {
-            markSensorAsUnused(
-                ValretroApi.instance,
-                ValretroPreferenceModel.activeServiceLocation.id,
+            ValretroApi.instance.markSensorAsUnused(ValretroPreferenceModel.activeServiceLocation.id,
                 this
             )
                 .bindToLifecycle(this@InfinityChannelConfigSensorDetailFragment)
@@ -206,9 +202,7 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
     // Success and error are both ignored, so a rejected update leaves the local change in place
     // with no message.
     private fun updateMeasurement() {
-        updateMeasurement(
-            ValretroApi.instance,
-            ValretroPreferenceModel.activeServiceLocation.id,
+        ValretroApi.instance.updateMeasurement(ValretroPreferenceModel.activeServiceLocation.id,
             measurement
         )
             .bindToLifecycle(this)

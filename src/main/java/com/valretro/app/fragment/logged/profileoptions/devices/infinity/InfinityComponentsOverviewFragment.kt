@@ -76,7 +76,7 @@ class InfinityComponentsOverviewFragment : BaseValretroFragment(), InfinityCompo
 
         // Fetches the installed devices for the active service location. The subscription is bound
         // to the fragment lifecycle.
-        getInstalledDevices(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel)).bindToLifecycle(this).subscribe({ devices ->
+        ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation()).bindToLifecycle(this).subscribe({ devices ->
             val smartGateways = devices.filter { x -> x.type.isInfinityComponent() }
             // An empty filtered result shows the empty view and builds no view model.
             if (smartGateways.isEmpty()) {
@@ -86,7 +86,7 @@ class InfinityComponentsOverviewFragment : BaseValretroFragment(), InfinityCompo
             // Without a context the result is dropped and the list state is left as it was.
             context?.also {
                 viewModel = InfinityComponentsOverviewViewModel(it, this, coordinator, smartGateways)
-                adapter.setItems(viewModel!!.items)
+                adapter.items = viewModel!!.items
                 adapter.notifyDataSetChanged()
                 // The adapter is attached only after its items are set.
                 fragment_infinity_installation_overview_list.adapter = adapter

@@ -48,7 +48,7 @@ class InfinityMidMeterConfigureDetailFragment : BaseValretroFragment() {
         super.initViews()
 
         // The MID poly-phase image is shown whatever type actual is.
-        fragment_infinity_mid_configure_detail_image.setImageResource(DeviceTypeEnumModel.MID_POLY_PHASE.getImageWideResId())
+        fragment_infinity_mid_configure_detail_image.setImageResource(DeviceTypeEnumModel.MID_POLY_PHASE.imageWideResId)
         // The measurement name fills the placeholder in the body string. This is skipped while no
         // context is attached.
         context?.also { ctx ->
@@ -64,14 +64,14 @@ class InfinityMidMeterConfigureDetailFragment : BaseValretroFragment() {
     // later. During the wait the button is hidden and the progress indicator animates, which
     // blocks repeat taps.
     private fun completeAndRefreshConfiguration() {
-        completeInfinityLinking(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel).id)
+        ValretroApi.instance.completeInfinityLinking(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({
                 fragment_infinity_mid_configure_detail_progress_indicator.startAnimation()
                 fragment_infinity_mid_configure_detail_update_btn.visibility(false)
                 // The delay is 5000 ms between the linking call succeeding and the refresh call.
                 Handler().postDelayed({
-                    refreshSmartSensors(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel).id)
+                    ValretroApi.instance.refreshSmartSensors(ValretroPreferenceModel.getActiveServiceLocation().id)
                         .bindToLifecycle(this)
                         .subscribe({
                             fragment_infinity_mid_configure_detail_progress_indicator.stopAnimation()

@@ -112,8 +112,8 @@ class MeterReadingEditFragment : BaseValretroFragment() {
     private fun didTapSave() {
         this.showAlertDialog(
             R.string.infinity_channel_config_detail_meter_reading_edit_message,
-            positiveButtonPair = ({ performSave() }),
-            negativeButtonPair = ({ })
+            positiveButtonText = ({ performSave() }),
+            negativeButtonText = ({ })
         )
     }
 
@@ -129,8 +129,8 @@ class MeterReadingEditFragment : BaseValretroFragment() {
         val meterReading = MeterReadingModel(newValue.times(1000).toInt())
 
         val unit = UnitTypeEnumModel.KILO_WATT_HOUR
-        ValretroApi.getInstance().setMeterReadingForHighLevelMeasurement(
-            serviceLocationUUID = getActiveServiceLocation(ValretroPreferenceModel).id,
+        ValretroApi.instance.setMeterReadingForHighLevelMeasurement(
+            serviceLocationUUID = ValretroPreferenceModel.getActiveServiceLocation().id,
             measurement = highLevelMeasurement,
             meterReading = meterReading
         )

@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions.homes.rates
 
 import android.content.Context
 import android.os.Bundle
-import android.support.design.widget.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -2,7 +2,7 @@ package com.valretro.app.fragment.logged.profileoptions.homes.rates
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +84,7 @@ class EnergyRateListFragment : BaseValretroFragment() {
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_energy_rate_list)
                 .addItemDecoration(GeneralItemDecorator(
                         context = view!!.findViewById<GenericRecyclerView>(R.id.fragment_energy_rate_list).context,
-                        dividerDrawableId = R.drawable.list_item_divider_transparent
+                        dividerResId = R.drawable.list_item_divider_transparent
                 ))
         // The list switches between the loader, error and empty views registered here, so all
         // three must be set before a load finishes.
@@ -102,7 +102,7 @@ class EnergyRateListFragment : BaseValretroFragment() {
                 .bindToLifecycle(this)
                 .subscribe({ rates ->
                     viewModel = EnergyRateListViewModel(serviceLocation, rates, coordinator)
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
 
                     // An empty rate list shows the empty view, not an empty list.

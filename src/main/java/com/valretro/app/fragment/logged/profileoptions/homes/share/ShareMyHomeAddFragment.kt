@@ -82,7 +82,7 @@ class ShareMyHomeAddFragment : BaseValretroFragment() {
         viewModel.observeSubmitChanges.subscribe {
             // Each click sends a new request; binding to the lifecycle stops delivery after the
             // fragment ends.
-            ValretroApi.getInstance().createUserAccess(serviceLocation, viewModel.sharedUser)
+            ValretroApi.instance.createUserAccess(serviceLocation, viewModel.sharedUser)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGoBackAfterAdd()

@@ -64,7 +64,7 @@ class ShareMyHomeListFragment : BaseValretroFragment(), ShareMyHomeListApiListen
             fragment_my_home_share_list.isLoading(true)
             initBehaviour()
         }
-        fragment_my_home_share_list.addItemDecoration(GeneralItemDecorator(fragment_my_home_share_list.context, drawableRes = R.drawable.list_item_divider_transparent))
+        fragment_my_home_share_list.addItemDecoration(GeneralItemDecorator(fragment_my_home_share_list.context, dividerResId = R.drawable.list_item_divider_transparent))
         fragment_my_home_share_list.setLoaderView(fragment_my_home_share_list_loader)
         fragment_my_home_share_list.setEmptyView(fragment_my_home_share_list_empty)
         fragment_my_home_share_list.setErrorView(fragment_my_home_share_list_error)
@@ -98,7 +98,7 @@ class ShareMyHomeListFragment : BaseValretroFragment(), ShareMyHomeListApiListen
 
     override fun deleteUserAccess(sharedUserModel: SharedUserModel) {
         // Access is removed only after the user confirms the warning.
-        showAlertDialog(R.string.home_detail_share_list_delete_warning, positiveAction = {
+        showAlertDialog(R.string.home_detail_share_list_delete_warning, positiveMethod = {
             // update the api and subscribe to it
             ValretroApi.instance.deleteUserAccess(serviceLocation = serviceLocation, user = sharedUserModel).bindToLifecycle(this).subscribe({
                 // Reloads the list so the removed user disappears.

@@ -83,9 +83,9 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
 
         //LOAD DATA
         viewModel = EditTariffViewModel(activity?.applicationContext, rates, rateUsage, coordinator, this)
-        adapter.items = viewModel.getItems()
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
-        fragment_tariff_edit_list.hasContent(viewModel.getItems().isNotEmpty())
+        fragment_tariff_edit_list.hasContent(viewModel.items.isNotEmpty())
     }
 
 
@@ -143,7 +143,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
         // Without an id there is no request and success is never called.
         rateUsage.id?.let { id ->
             val updateTariffApi = updateRateUsage(
-                    api = ValretroApi.getInstance(),
+                    api = ValretroApi.instance,
                     serviceLocation = serviceLocation,
                     rateUsageId = id,
                     rateUsage = rateUsage)
@@ -160,9 +160,9 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
                         // Redraws from the view model, which was not updated, so the list keeps
                         // showing the last confirmed values.
                         adapter.notifyDataSetChanged()
-                        this.showSnackBar(throwable = it,
+                        this.showSnackBar(e = it,
                                 view = this@EditTariffFragment.view ?: return@subscribe,
-                                error = R.string.tariffs_edit_tariff_error,
+                                actionResId = R.string.tariffs_edit_tariff_error,
                                 duration = Snackbar.LENGTH_SHORT)
                     })
         }
@@ -190,10 +190,10 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
         // Deletion starts only after the user confirms; on success the screen returns to the
         // tariff structure.
         showAlertDialog(
-                message = R.string.tariffs_remove_tariff_message,
-                onAccept = {
+                messageId = R.string.tariffs_remove_tariff_message,
+                positiveMethod = {
                     val removeTariffApi = removeRateUsage(
-                            api = ValretroApi.getInstance(),
+                            api = ValretroApi.instance,
                             serviceLocation = serviceLocation,
                             rateUsageId = tariffId)
 
@@ -202,9 +202,9 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
                             .subscribe({
                                 coordinator.onGoBacktoTariffStructure()
                             }, {
-                                this.showSnackBar(throwable = it,
+                                this.showSnackBar(e = it,
                                         view = this@EditTariffFragment.view ?: return@subscribe,
-                                        error = R.string.tariffs_remove_tariff_error,
+                                        actionResId = R.string.tariffs_remove_tariff_error,
                                         duration = Snackbar.LENGTH_SHORT)
                             })
                 }

@@ -76,7 +76,7 @@ class ElectricityTariffStructureFragment : BaseValretroFragment(), ElectricityTa
         // The loader stays until the request succeeds or fails.
         fragment_electricity_tariffs_structure_list.isLoading(true)
 
-        ValretroApi.getInstance().getStructuredTariffs(serviceLocation)
+        ValretroApi.instance.getStructuredTariffs(serviceLocation)
                 .bindToLifecycle(this@ElectricityTariffStructureFragment)
                 .subscribe({
                     // The request can finish after the fragment is detached; then context is null
@@ -85,7 +85,7 @@ class ElectricityTariffStructureFragment : BaseValretroFragment(), ElectricityTa
                         // A fresh view model is built from every response, with this fragment as
                         // its listener.
                         viewModel = ElectricityTariffStructureViewModel(context, this, coordinator, it)
-                        adapter.setItems(viewModel.items)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
 
                         // An empty item list switches the list to its empty state.
@@ -101,13 +101,13 @@ class ElectricityTariffStructureFragment : BaseValretroFragment(), ElectricityTa
         // The revert is sent only from the positive action; the negative action does nothing.
         showAlertDialog(
                 R.string.tariffs_electricity_structure_restore_defaults_message,
-                positiveOnClickAction = {
-                    ValretroApi.getInstance().revertStructuredTariff(serviceLocation)
+                positiveMethod = {
+                    ValretroApi.instance.revertStructuredTariff(serviceLocation)
                             .bindToLifecycle(this@ElectricityTariffStructureFragment)
                             .subscribe({
                                 // The structure returned by the revert replaces the whole list.
                                 viewModel = ElectricityTariffStructureViewModel(context, this, coordinator, it)
-                                adapter.setItems(viewModel.items)
+                                adapter.items = viewModel.items
                                 adapter.notifyDataSetChanged()
 
                                 fragment_electricity_tariffs_structure_list.hasContent(viewModel.items.isNotEmpty())
@@ -122,19 +122,19 @@ class ElectricityTariffStructureFragment : BaseValretroFragment(), ElectricityTa
                                 }
                             })
                 },
-                negativeOnClickAction = {}
+                negativeMethod = {}
         )
     }
 
     override fun completeStructure() {
         // A null tariff from the view model means nothing is sent. The request uses the active
         // service location from preferences, not serviceLocation.
-        viewModel.getStructuredTariff()?.let { tariff ->
-            ValretroApi.getInstance().completeStructuredTariff(ValretroPreferenceModel.activeServiceLocation, tariff)
+        viewModel.structuredTariff?.let { tariff ->
+            ValretroApi.instance.completeStructuredTariff(ValretroPreferenceModel.activeServiceLocation, tariff)
                     .bindToLifecycle(this@ElectricityTariffStructureFragment)
                     .subscribe({
                         viewModel = ElectricityTariffStructureViewModel(context, this, coordinator, it)
-                        adapter.setItems(viewModel.items)
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
 
                         fragment_electricity_tariffs_structure_list.hasContent(viewModel.items.isNotEmpty())

@@ -48,7 +48,7 @@ class SelectRateBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         // Replaces the empty adapter from the field initializer with one holding the view model's
         // items.
-        adapter = GeneralListItemAdapter(viewModel.getItems())
+        adapter = GeneralListItemAdapter(viewModel.items)
         contentView.fragment_bottom_sheet_select_rates_list.setAdapter(adapter)
     }
 }

@@ -59,7 +59,7 @@ class TariffsDetailFragment : BaseValretroFragment(), TariffsDetailListener {
     override fun initViews() {
         super.initViews()
 
-        fragment_tariffs_detail_list.initViewState(showLoading = adapter.items.size > 1)
+        fragment_tariffs_detail_list.initViewState(hasContent = adapter.items.size > 1)
         fragment_tariffs_detail_list.adapter = adapter
 
         linearLayoutManager = LinearLayoutManager(activity)
@@ -76,7 +76,7 @@ class TariffsDetailFragment : BaseValretroFragment(), TariffsDetailListener {
         // The fragment passes itself as listener, so edits in the list come back through
         // updateTariffRate and restoreToDefaults.
         viewModel = TariffsDetailViewModel(flatTariff, this)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         fragment_tariffs_detail_list.hasContent(viewModel.items.isNotEmpty())
@@ -107,7 +107,7 @@ class TariffsDetailFragment : BaseValretroFragment(), TariffsDetailListener {
 
     override fun restoreToDefaults() {
         // The request runs only after the user confirms; cancelling does nothing.
-        showAlertDialog(R.string.tariffs_detail_restore_to_defaults_alert_message, onPositiveBlock = {
+        showAlertDialog(R.string.tariffs_detail_restore_to_defaults_alert_message, positiveMethod = {
             flatTariff.type?.let { type ->
                 ValretroApi.instance
                     .revertFlatTariff(serviceLocation, type)
@@ -126,13 +126,13 @@ class TariffsDetailFragment : BaseValretroFragment(), TariffsDetailListener {
                         view?.let { view -> showSnackBar(it, view, R.string.tariffs_detail_restore_error, duration = -1) }
                     }
             }
-        }, onNegativeBlock = {})
+        }, negativeMethod = {})
     }
 
     // Hand the rebuilt items to the adapter before redrawing.
     override fun rebuild() {
         viewModel.rebuild()
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 }

@@ -88,7 +88,7 @@ class TariffsOverviewFragment: BaseValretroFragment() {
         ValretroApi.instance.getFlatTariffs(serviceLocation = serviceLocation)
                 .bindToLifecycle(this)
                 .subscribe({
-                    viewModel = TariffsOverviewViewModel(flatTariffs = it, coordinator = coordinator)
+                    viewModel = TariffsOverviewViewModel(flatTariffs = it, navigationCoordinator = coordinator)
                     // The whole item list is replaced, so the adapter is refreshed in full rather
                     // than per item.
                     adapter.items = viewModel.items

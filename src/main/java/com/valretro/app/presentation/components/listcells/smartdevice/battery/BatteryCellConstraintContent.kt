@@ -37,7 +37,7 @@ internal class BatteryCellConstraintContent(
                 start.linkTo(parent.start)
             }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 ListItemIcon(
-                    iconId = viewModel.iconResId, modifier = Modifier.padding(
+                    iconResId = viewModel.iconResId, modifier = Modifier.padding(
                         end = dimensionResource(
                             R.dimen.margin
                         )

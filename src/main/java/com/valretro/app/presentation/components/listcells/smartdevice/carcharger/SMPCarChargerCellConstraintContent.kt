@@ -44,7 +44,7 @@ internal class SMPCarChargerCellConstraintContent(
             // The column is always composed, even without an icon, so iconRef still exists for the
             // title to anchor to.
             viewModel.iconResId?.also { iconResId ->
-                ListItemIcon(resId = iconResId,
+                ListItemIcon(iconResId = iconResId,
                     modifier = Modifier.padding(end = dimensionResource(R.dimen.margin)))
             }
         }
@@ -59,10 +59,10 @@ internal class SMPCarChargerCellConstraintContent(
             horizontalAlignment = Alignment.Start) {
 
             viewModel.title?.also {
-                CardItemTitle(title = it)
+                CardItemTitle(message = it)
             }
             viewModel.subtitle?.also {
-                CardItemSubtitle(subtitle = it)
+                CardItemSubtitle(message = it)
             }
         }
 
@@ -82,9 +82,9 @@ internal class SMPCarChargerCellConstraintContent(
                     // Only power above 1000 shows as a formatted value, so 1500 is shown but 1000
                     // gives "not charging"; a null power shows "---".
                     viewModel.power.value?.also { power ->
-                        if (power > 1000) CardItemTitle(title = UnitTypeEnumModel.WATT.format(power))
-                        else CardItemSubtitle(subtitleResId = R.string.etc_car_charger_detail_not_charging)
-                    } ?: CardItemTitle(title = "---")
+                        if (power > 1000) CardItemTitle(message = UnitTypeEnumModel.WATT.format(power))
+                        else CardItemSubtitle(messageResId = R.string.etc_car_charger_detail_not_charging)
+                    } ?: CardItemTitle(message = "---")
                 }
                 else -> {
                     WarningIcon()

@@ -78,12 +78,12 @@ internal class SMPChargingStationCellConstraintContent(
             content = {
                 viewModel.title?.let {
                     CardItemTitle(
-                        title = it
+                        message = it
                     )
                 }
 
                 CardItemSubtitle(
-                    subtitleResId = viewModel.subtitleResId,
+                    messageResId = viewModel.subtitleResId,
                 )
             }
         )

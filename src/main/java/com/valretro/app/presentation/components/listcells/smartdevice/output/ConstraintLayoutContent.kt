@@ -62,7 +62,7 @@ class ConstraintLayoutContent(
                  */
                 if (viewModel.showIcon) {
                     ListItemIcon(
-                        iconId = DeviceTypeEnumModel.OUTPUT_MODULE.iconResId,
+                        iconResId = DeviceTypeEnumModel.OUTPUT_MODULE.iconResId,
                         modifier = Modifier.padding(end = dimensionResource(id = R.dimen.margin))
                     )
                 }
@@ -95,7 +95,7 @@ class ConstraintLayoutContent(
                  */
                 viewModel.titleResId?.let {
                     CardItemTitle(
-                        textId = it
+                        message = it
                     )
                 }
 
@@ -103,13 +103,13 @@ class ConstraintLayoutContent(
                 // stacked.
                 viewModel.title?.let {
                     CardItemTitle(
-                        text = it
+                        message = it
                     )
                 }
 
                 viewModel.subtitleResId?.let {
                     CardItemSubtitle(
-                        textId = it
+                        maxLines = it
                     )
                 }
             }

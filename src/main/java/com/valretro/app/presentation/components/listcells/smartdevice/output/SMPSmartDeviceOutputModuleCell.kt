@@ -215,8 +215,8 @@ fun UpDownControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_chevron_up,
-                enabled = viewModel.isOn.value && viewModel.userInteractionEnabled,
-                highlight = viewModel.userInteractionEnabled
+                userInteractionEnabled = viewModel.isOn.value && viewModel.userInteractionEnabled,
+                isSelected = viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.UP)
@@ -225,7 +225,7 @@ fun UpDownControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_chevron_down,
-                enabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
+                userInteractionEnabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.DOWN)
@@ -245,7 +245,7 @@ fun LeftRightControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_chevron_left,
-                enabled = viewModel.isOn.value && viewModel.userInteractionEnabled
+                userInteractionEnabled = viewModel.isOn.value && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.LEFT)
@@ -254,7 +254,7 @@ fun LeftRightControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_chevron_right,
-                enabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
+                userInteractionEnabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.RIGHT)
@@ -274,7 +274,7 @@ fun StartStopControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_start,
-                enabled = viewModel.isOn.value && viewModel.userInteractionEnabled
+                userInteractionEnabled = viewModel.isOn.value && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.START)
@@ -283,7 +283,7 @@ fun StartStopControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
                 R.drawable.ic_stop,
-                enabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
+                userInteractionEnabled = !viewModel.isOn.value && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.STOP)
@@ -302,8 +302,8 @@ fun DoubleButtonControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         // with THREE stored, only button 3 qualifies.
         SMPButtonWithState(
             ButtonWithStateViewModel(
-                text = "1",
-                enabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.ONE && viewModel.userInteractionEnabled
+                label = "1",
+                userInteractionEnabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.ONE && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.ONE)
@@ -311,8 +311,8 @@ fun DoubleButtonControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.margin_small)))
         SMPButtonWithState(
             ButtonWithStateViewModel(
-                text = "2",
-                enabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.TWO && viewModel.userInteractionEnabled
+                label = "2",
+                userInteractionEnabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.TWO && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.TWO)
@@ -327,8 +327,8 @@ fun DoubleButtonControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
     ) {
         SMPButtonWithState(
             ButtonWithStateViewModel(
-                text = "3",
-                enabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.THREE && viewModel.userInteractionEnabled
+                label = "3",
+                userInteractionEnabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.THREE && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.THREE)
@@ -336,8 +336,8 @@ fun DoubleButtonControl(viewModel: SmartDeviceOutputModuleCellViewModel) {
         Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.margin_small)))
         SMPButtonWithState(
             ButtonWithStateViewModel(
-                text = "4",
-                enabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.FOUR && viewModel.userInteractionEnabled
+                label = "4",
+                userInteractionEnabled = viewModel.currentDoubleButtonsNameEnum.value == OutputModuleOutputControlConfigurationNameEnumModel.FOUR && viewModel.userInteractionEnabled
             )
         ) {
             viewModel.onTapGesture?.invoke(OutputModuleOutputControlConfigurationNameEnumModel.FOUR)

@@ -46,7 +46,7 @@ fun SMPSmartDeviceOutputModuleStateCell(viewModel: SmartDeviceOutputModuleStateC
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top) {
                     // The button is always shown inactive and its click does nothing.
-                    SMPButtonWithState(viewModel = ButtonWithStateViewModel(iconResId =  viewModel.iconResId, label = viewModel.label, isActive = false)) {
+                    SMPButtonWithState(viewModel = ButtonWithStateViewModel(iconResId =  viewModel.iconResId, label = viewModel.label, isSelected = false)) {
                         // nothing to do here at output devices
                     }
                     // The spacer is inside the row, so the gap before the text appears only when

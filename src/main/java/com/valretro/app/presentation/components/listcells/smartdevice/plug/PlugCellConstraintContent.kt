@@ -54,7 +54,7 @@ class PlugCellConstraintContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 ListItemIcon(
-                    icon = viewModel.iconResId,
+                    iconResId = viewModel.iconResId,
                     modifier = Modifier.padding(end = dimensionResource(id = R.dimen.margin))
                 )
             }
@@ -72,9 +72,9 @@ class PlugCellConstraintContent(
             ) {
                 // With no title, only the subtitle is shown.
                 viewModel.title?.let {
-                    CardItemTitle(title = it)
+                    CardItemTitle(message = it)
                 }
-                CardItemSubtitle(subtitleResId = viewModel.subtitleResId)
+                CardItemSubtitle(messageResId = viewModel.subtitleResId)
             }
 
             Column(
@@ -93,14 +93,14 @@ class PlugCellConstraintContent(
                 ) {
                     SMPButtonWithState(
                         viewModel = ButtonWithStateViewModel(
-                            text = stringResource(id = R.string.home_control_comfort_plug_on)
+                            isSelected = stringResource(id = R.string.home_control_comfort_plug_on)
                         ),
                         onClick = { viewModel.onPlugOnClick() }
                     )
                     Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.margin_small)))
                     SMPButtonWithState(
                         viewModel = ButtonWithStateViewModel(
-                            text = stringResource(id = R.string.home_control_comfort_plug_off)
+                            isSelected = stringResource(id = R.string.home_control_comfort_plug_off)
                         ),
                         onClick = { viewModel.onPlugOffClick() },
                     )

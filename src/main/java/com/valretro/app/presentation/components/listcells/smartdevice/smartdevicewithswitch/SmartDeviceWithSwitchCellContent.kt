@@ -42,8 +42,8 @@ class SmartDeviceWithSwitchCellContent(
                 // anchor.
                 viewModel.iconResId?.let {
                     ListItemIcon(
-                        resId = it,
-                        iconModifier = Modifier.padding(end = dimensionResource(R.dimen.margin))
+                        modifier = it,
+                        iconResId = Modifier.padding(end = dimensionResource(R.dimen.margin))
                     )
                 }
             }
@@ -53,8 +53,8 @@ class SmartDeviceWithSwitchCellContent(
                 horizontalAlignment = Alignment.Start,
                 modifier = Modifier.constrainAs(textContainer, textConstraints(icon, status))
             ) {
-                viewModel.title?.let { CardItemTitle(text = it) }
-                viewModel.subtitle?.let { CardItemSubtitle(text = it) }
+                viewModel.title?.let { CardItemTitle(message = it) }
+                viewModel.subtitle?.let { CardItemSubtitle(message = it) }
             }
 
             Column(

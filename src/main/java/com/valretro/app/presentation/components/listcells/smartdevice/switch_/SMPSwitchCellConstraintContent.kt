@@ -44,7 +44,7 @@ class SMPSwitchCellConstraintContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 ListItemIcon(
-                    iconRes = viewModel.iconResId,
+                    iconResId = viewModel.iconResId,
                     modifier = Modifier.padding(end = dimensionResource(R.dimen.margin))
                 )
             }
@@ -61,7 +61,7 @@ class SMPSwitchCellConstraintContent(
                 viewModel.title?.let {
                     CardItemTitle(it)
                 }
-                CardItemSubtitle(subtitleResId = viewModel.subtitleResId)
+                CardItemSubtitle(messageResId = viewModel.subtitleResId)
             }
 
             // Trailing
@@ -76,7 +76,7 @@ class SMPSwitchCellConstraintContent(
                     PlugStatusEnumModel.CONNECTED -> {
                         SMPSwitch(
                             checked = viewModel.isOn.value,
-                            onCheckChange = viewModel.onCheckedChange
+                            onCheckedChange = viewModel.onCheckedChange
                         )
                     }
 

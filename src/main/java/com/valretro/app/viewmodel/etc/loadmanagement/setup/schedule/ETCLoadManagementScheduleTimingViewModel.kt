@@ -40,7 +40,7 @@ class ETCLoadManagementScheduleTimingViewModel(schedule: LoadManagementScheduleM
         items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: arrayListOf(), listener as GeneralWeekDaysListener))
         items.add(GeneralHeaderItemViewModel(R.string.load_management_setup_schedule_timing_time))
         items.add(GeneralParagraphItemViewModel(null, R.string.load_management_setup_schedule_timing_time_info))
-        items.add(GeneralFormClickableItemViewModel(schedule.getHourString(), null, {
+        items.add(GeneralFormClickableItemViewModel(schedule.hourString, null, {
             // With no time stored on the schedule, the picker opens at 09:00.
             coordinator.showSelectTimeBottomSheet(schedule.hours ?: 9, schedule.minutes ?: 0)
         }, TAG_TIME, hintResId = R.string.load_management_setup_schedule_timing_time_input_placeholder))
@@ -52,7 +52,7 @@ class ETCLoadManagementScheduleTimingViewModel(schedule: LoadManagementScheduleM
      */
     fun updateTime(schedule: LoadManagementScheduleModel) {
         if (items.any { it is GeneralFormClickableItemViewModel })
-            items.filterIsInstance(GeneralFormClickableItemViewModel::class.java).filter { it.tag == TAG_TIME }.map { it.name = schedule.getHourString() }
+            items.filterIsInstance(GeneralFormClickableItemViewModel::class.java).filter { it.tag == TAG_TIME }.map { it.name = schedule.hourString }
     }
 
 

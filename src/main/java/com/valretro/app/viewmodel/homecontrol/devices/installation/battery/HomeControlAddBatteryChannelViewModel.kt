@@ -33,7 +33,7 @@ class HomeControlAddBatteryChannelViewModel(val battery: BatteryModel,
             val activeServiceLocation = ValretroPreferenceModel.getActiveServiceLocation()
             items.add(
                     GeneralBigHeaderItemViewModel(
-                            title = if (activeServiceLocation.deviceType?.isProPlus() == true) R.string.home_control_battery_channel_title else R.string.home_control_battery_loads_title
+                            titleResId = if (activeServiceLocation.deviceType?.isProPlus() == true) R.string.home_control_battery_channel_title else R.string.home_control_battery_loads_title
                     )
             )
 
@@ -43,7 +43,7 @@ class HomeControlAddBatteryChannelViewModel(val battery: BatteryModel,
                 items.add(
                         HomeControlAddBatteryChannelSelectActionTypeItemViewModel(
                                 title = channel.name,
-                                subTitle = this.context?.getString(R.string.channel_configuration_subtitle, channel.getFormattedChannelNumber()),
+                                subTitle = this.context?.getString(R.string.channel_configuration_subtitle, channel.formattedChannelNumber),
                                 iconResId = R.drawable.ic_clamp,
                                 checked = channel.isActive() ?: false,
                                 methodSelect = { selected ->

@@ -27,7 +27,7 @@ class HomeControlAddBatteryManufacturerViewModel(
     init {
         // DEPRECATED manufacturers are never listed.
         var filtered = manufacturers.filter { it.status != BatteryManufacturerStatusEnumModel.DEPRECATED }
-        items.add(GeneralBigHeaderItemViewModel(title = R.string.home_control_device_battery_brand_title))
+        items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.home_control_device_battery_brand_title))
         // Each sortedWith is stable, and false sorts before true, so the last sort decides the
         // order. Matches go last, with earlier sorts breaking ties. The result is other statuses,
         // then AVAILABLE, then COMING_SOON, then SUPPORT. For example, [SUPPORT, AVAILABLE,
@@ -39,9 +39,9 @@ class HomeControlAddBatteryManufacturerViewModel(
                     items.add(
                             GeneralItemImageViewModel(
                                     title = manufacturer.name,
-                                    logoUrl = manufacturer.logo,
-                                    badge = manufacturer.status?.textResId,
-                                    clickMethod = {
+                                    imageUrl = manufacturer.logo,
+                                    imageResId = manufacturer.status?.textResId,
+                                    method = {
                                         listener.onManufacturerSelected(manufacturer)
                                     }
                             )

@@ -23,26 +23,26 @@ class HomeControlAddBatteryRecapViewModel(var battery: BatteryModel,
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.home_control_battery_recap_title))
         items.add(GeneralParagraphItemViewModel(null, R.string.home_control_battery_recap_message))
-        items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_name,
+        items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_name,
                                             value = battery.name))
         // Manufacturer, device type and channels rows are added only when set, so the row count
         // varies from four to seven.
         battery.manufacturer?.let {
-            items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_manufacturer,
+            items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_manufacturer,
                                                 value = it.name))
         }
         battery.deviceType?.let {
-            items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_device_type,
+            items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_device_type,
                                                 value = it.name))
         }
-        items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_ip,
+        items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_ip,
                                             value = battery.ipAddress))
-        items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_port,
+        items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_port,
                                             value = battery.ipPort.toString()))
         // Channels show as names joined by comma, e.g. "L1, L2"; an empty list still adds the row,
         // with an empty value.
         battery.inputChannels?.let {
-            items.add(GeneralValueItemViewModel(title = R.string.home_control_battery_recap_channels,
+            items.add(GeneralValueItemViewModel(titleResId = R.string.home_control_battery_recap_channels,
                                                 value = it.map { it.name }.joinToString(", ")))
         }
     }

@@ -30,7 +30,7 @@ class SelectBatteryCategoryViewModel constructor(@StringRes val titleResId: Int 
             val selected = (activeBatteryDeviceType != null && value.id == activeBatteryDeviceType.id)
             val action = { -> listener.onUpdate(value) }
 
-            items.add(GeneralSelectionItemViewModel(name, selected = selected, action = action))
+            items.add(GeneralSelectionItemViewModel(name, selected = selected, method = action))
         }
     }
 }

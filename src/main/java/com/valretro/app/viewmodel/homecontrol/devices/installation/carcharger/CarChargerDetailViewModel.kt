@@ -193,18 +193,18 @@ class CarChargerDetailViewModel(
                 },
                 listener,
                 MQTTSupervisor
-                    .getInstance()
+                    .instance
                     .manager
                     ?.subscribeToChannel(carCharger.powerUpdateChannel),
                 percentage,
                 carCharger.currentChargingState,
                 MQTTSupervisor
-                    .getInstance()
+                    .instance
                     .manager
                     ?.subscribeToChannel(stateUpdateChannel),
                 carCharger.connectionStatus,
                 MQTTSupervisor
-                    .getInstance()
+                    .instance
                     .manager
                     ?.subscribeToChannel(connectionStatusUpdateChannel)
             )
@@ -217,16 +217,16 @@ class CarChargerDetailViewModel(
         )
         items.add(
             GeneralValueItemViewModel(
-                message = R.string.etc_car_charger_detail_setup_smart_charging_message
+                titleResId = R.string.etc_car_charger_detail_setup_smart_charging_message
             )
         )
         items.add(
             GeneralButtonItemViewModel(
-                text = R.string.etc_car_charger_detail_setup_smart_charging_button,
-                handler = {
+                titleResId = R.string.etc_car_charger_detail_setup_smart_charging_button,
+                methodButtonClick = {
                     coordinator.didTapManageSchedules(carCharger)
                 },
-                model = PlugModel()
+                device = PlugModel()
             )
         )
     }
@@ -242,7 +242,7 @@ class CarChargerDetailViewModel(
         if (schedules.isNullOrEmpty()) {
             items.add(
                 GeneralValueItemViewModel(
-                    message = R.string.etc_car_charger_detail_schedules_empty
+                    titleResId = R.string.etc_car_charger_detail_schedules_empty
                 )
             )
         } else {
@@ -255,23 +255,23 @@ class CarChargerDetailViewModel(
                 items.add(
                     GeneralValueItemViewModel(
                         value = scheduleText,
-                        tintColor = R.color.color_list_item_icon,
-                        iconResourceId = R.drawable.ic_load_management_schedule
+                        tintResId = R.color.color_list_item_icon,
+                        iconResId = R.drawable.ic_load_management_schedule
                     )
                 )
             }
         }
         items.add(
             GeneralButtonItemViewModel(
-                text = R.string.etc_car_charger_detail_schedules_manage_button,
-                handler = {
+                titleResId = R.string.etc_car_charger_detail_schedules_manage_button,
+                methodButtonClick = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.didTapManageSchedules(carCharger)
                     } else {
                         listener.showReadOnlyError()
                     }
                 },
-                model = PlugModel()
+                device = PlugModel()
             )
         )
     }
@@ -284,10 +284,10 @@ class CarChargerDetailViewModel(
         carCharger?.type?.manualURL?.also { url ->
             val item = GeneralButtonTextItemViewModel(
                 titleResId = R.string.etc_car_charger_detail_manual_title,
-                messageStringId = R.string.etc_car_charger_detail_manual_message,
-                actionStringId = R.string.etc_car_charger_detail_manual_button,
+                messageResId = R.string.etc_car_charger_detail_manual_message,
+                buttonResId = R.string.etc_car_charger_detail_manual_button,
                 tag = TAG_MANUAL,
-                handler = { coordinator.didTapManual(url) }
+                method = { coordinator.didTapManual(url) }
             )
             if (index == null) {
                 items.add(
@@ -306,9 +306,9 @@ class CarChargerDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.home_control_detail_corresponding_appliance_title,
-                messageStringId = R.string.home_control_detail_corresponding_appliance_message,
-                actionStringId = R.string.home_control_detail_corresponding_appliance_button,
-                handler = {
+                messageResId = R.string.home_control_detail_corresponding_appliance_message,
+                buttonResId = R.string.home_control_detail_corresponding_appliance_button,
+                method = {
                     carCharger?.applianceId?.let { coordinator.onGotoApplianceDetail(it) }
                 }
             )
@@ -321,15 +321,15 @@ class CarChargerDetailViewModel(
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                title = R.string.etc_car_charger_detail_details_category,
-                value = carCharger.type?.category?.titleResId
+                hintResId = R.string.etc_car_charger_detail_details_category,
+                nameResId = carCharger.type?.category?.titleResId
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
-                text = carCharger.name,
-                title = R.string.etc_car_charger_detail_details_name,
-                viewEndDate = { text ->
+                name = carCharger.name,
+                nameResId = R.string.etc_car_charger_detail_details_name,
+                isValidMethod = { text ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(text)
                     } else {
@@ -347,8 +347,8 @@ class CarChargerDetailViewModel(
     private fun buildConfigurationDisclosure(carCharger: SmartDeviceModel) {
         items.add(
             GeneralDisclosureItemViewModel(
-                title = R.string.etc_car_charger_detail_go_to_properties,
-                handler = {
+                titleResId = R.string.etc_car_charger_detail_go_to_properties,
+                method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.didTapConfigurationProperties(
                             carCharger,
@@ -370,8 +370,8 @@ class CarChargerDetailViewModel(
         items.add(
             GeneralDestructiveItemViewModel(
                 titleResId = R.string.etc_car_charger_detail_delete,
-                model = "",
-                handler = {
+                id = "",
+                destructiveMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Delete does nothing when the charger has no id.
                         carCharger.id?.let {
@@ -391,9 +391,9 @@ class CarChargerDetailViewModel(
         items.add(
             index,
             GeneralValueItemViewModel(
-                message = R.string.etc_car_charger_detail_smart_charging_disabled,
-                tintColor = R.color.loadConfigStatusOrange,
-                iconResourceId = R.drawable.ic_warning_no_background_24dp,
+                titleResId = R.string.etc_car_charger_detail_smart_charging_disabled,
+                tintResId = R.color.loadConfigStatusOrange,
+                iconResId = R.drawable.ic_warning_no_background_24dp,
                 tag = TAG_SMART_SCHEDULE_DISCLAIMER
             )
         )

@@ -72,7 +72,7 @@ class EVLineCarChargerDetailViewModel(val context: Context?,
     private fun buildReleaseConnector(releaseAction: SmartDeviceActionModel) {
         // The button hands the matched action itself to the listener, so the listener gets the
         // model as the device type defines it.
-        items.add(GeneralButtonTextItemViewModel(buttonTitleRes = R.string.etc_car_charger_detail_release_connector_button, description = R.string.etc_car_charger_detail_release_connector_message, title = R.string.etc_car_charger_detail_release_connector_title, buttonCallback = { ->
+        items.add(GeneralButtonTextItemViewModel(buttonResId = R.string.etc_car_charger_detail_release_connector_button, messageResId = R.string.etc_car_charger_detail_release_connector_message, titleResId = R.string.etc_car_charger_detail_release_connector_title, method = { ->
             listener.performAction(releaseAction)
         }))
     }

@@ -41,10 +41,10 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
         // selected.
         OptimizationStrategyEnumModel.values().filter { it != OptimizationStrategyEnumModel.NONE }.forEach { optimizationStrategy ->
             items.add(GeneralDualSelectionItemViewModel(
-                title = optimizationStrategy.titleResId,
-                descriptionResId = optimizationStrategy.descriptionResId,
-                isSelected = optimizationStrategy == carCharger.loadManagement?.optimizationStrategy,
-                onClick = {
+                titleResId = optimizationStrategy.titleResId,
+                iconResId = optimizationStrategy.descriptionResId,
+                selected = optimizationStrategy == carCharger.loadManagement?.optimizationStrategy,
+                method = {
                     var warningMessage = ""
                     if (carCharger.currentChargingState == CarChargingStationChargingStateEnumModel.SMART) {
                         warningMessage += ValretroApp.context?.getString(R.string.etc_ev_line_optimization_strategy_warning_change)
@@ -98,17 +98,17 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
                 buildSmartChargingFirstWeekDisclaimer()
             }
             schedules.forEach { schedule ->
-                items.add(GeneralValueItemViewModel(title = ValretroApp.context?.let { schedule.displayName(it) }, image = R.drawable.ic_load_management_schedule, imageColor = R.color.color_list_item_icon))
+                items.add(GeneralValueItemViewModel(title = ValretroApp.context?.let { schedule.displayName(it) }, titleResId = R.drawable.ic_load_management_schedule, iconResId = R.color.color_list_item_icon))
             }
         }
 
-        items.add(GeneralButtonItemViewModel(titleResId = R.string.etc_car_charger_detail_schedules_manage_button, onClick = {
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.etc_car_charger_detail_schedules_manage_button, methodButtonClick = {
             if (ValretroPreferenceModel.canPerformAction()) {
                 coordinator.didTapManageSchedules(carCharger)
             } else {
                 listener.showReadOnlyError()
             }
-        }, model = PlugModel()))
+        }, device = PlugModel()))
     }
 
     private fun buildSetupSmartChargingSection(carCharger: SmartDeviceModel) {
@@ -118,7 +118,7 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
 
         buildSmartChargingFirstWeekDisclaimer()
 
-        items.add(GeneralButtonItemViewModel(titleResId = R.string.etc_car_charger_detail_setup_smart_charging_button, onClick = { coordinator.didTapManageSchedules(carCharger) }, model = PlugModel()))
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.etc_car_charger_detail_setup_smart_charging_button, methodButtonClick = { coordinator.didTapManageSchedules(carCharger) }, device = PlugModel()))
     }
 
     private fun buildSmartChargingFirstWeekDisclaimer() {

@@ -28,7 +28,7 @@ class HomeControlAddValretroSwitchCategoryViewModel(navigationCoordinator: HomeC
             ApplianceCategoryEnumModel.allValues().forEach { category ->
                 category.titleResId?.let {
                     // Categories without a title resource get no item.
-                    items.add(GeneralItemViewModel(title = context.getString(it), iconResId = category.iconResId, onClick = {
+                    items.add(GeneralItemViewModel(title = context.getString(it), iconResId = category.iconResId, method = {
                         navigationCoordinator?.onGotoScan(category)
                     }))
                 }

@@ -39,7 +39,7 @@ class HomeControlAddValretroSwitchLearnViewModel(var valretroSwitch: PlugModel,
      */
     init {
         //Changes
-        observeLearnChanges.subscribe { isLearnEnabled -> valretroSwitch.learn = LearnWithSwitchModel(status = if (isLearnEnabled) LearnWithSwitchStatus.ON else LearnWithSwitchStatus.OFF, serialNumber = valretroSwitch.id) }
+        observeLearnChanges.subscribe { isLearnEnabled -> valretroSwitch.learn = LearnWithSwitchModel(status = if (isLearnEnabled) LearnWithSwitchStatus.ON else LearnWithSwitchStatus.OFF, applianceId = valretroSwitch.id) }
     }
 
 }

@@ -25,9 +25,9 @@ class HomeControlAddThermostatManufacturerViewModel(
         thermostats.forEach { brand ->
             this.items.add(GeneralBigHeaderItemViewModel(R.string.home_control_device_thermostat_brand_title))
             this.items.add(
-                GeneralItemImageViewModel(brand = brand.brandName,
-                image = brand.smallImage,
-                action = { listener.onThermostatBrandSelected(brand) })
+                GeneralItemImageViewModel(roundedCorners = brand.brandName,
+                imageUrl = brand.smallImage,
+                method = { listener.onThermostatBrandSelected(brand) })
             )
         }
     }

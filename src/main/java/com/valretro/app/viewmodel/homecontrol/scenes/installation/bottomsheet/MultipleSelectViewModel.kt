@@ -36,10 +36,10 @@ class MultipleSelectViewModel<E>(
             it.titleResId?.let { resId ->
                 items.add(
                     GeneralCheckboxItemViewModel(
-                        checked = selected.contains(it),
+                        selected = selected.contains(it),
                         titleResId = resId,
                         // Toggles the value's selection and rebuilds the list
-                        onClick = {
+                        method = {
                             if (selected.contains(it)) {
                                 selected.remove(it)
                             } else {

@@ -20,9 +20,9 @@ class SelectApplianceViewModel(@StringRes titleResId: Int? = null, values: List<
         values.sortedBy { it.name }.forEach { model ->
             items.add(
                 GeneralItemViewModel(
-                    titleString = model.name,
-                    imageResId = model.type?.iconResId,
-                    action = { listener?.onUpdate(model) }
+                    title = model.name,
+                    iconResId = model.type?.iconResId,
+                    method = { listener?.onUpdate(model) }
                 )
             )
         }

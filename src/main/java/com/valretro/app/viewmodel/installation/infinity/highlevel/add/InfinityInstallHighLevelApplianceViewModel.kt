@@ -35,7 +35,7 @@ class InfinityInstallHighLevelApplianceViewModel(measurement: InfinityHighLevelM
             items.add(GeneralItemViewModel(
                 category.titleResId,
                 iconResId = category.iconResId,
-                onItemSelected = {
+                method = {
                     measurement.appliance = InfinityHighLevelApplianceModel(category, true)
                     listener.didEnterApplianceCategory(measurement)
                 }

@@ -36,9 +36,9 @@ class InfinityInstallHighLevelPickTypeViewModel(
         for (type in allTypes) {
             items.add(GeneralDualItemViewModel(
                 type.displayName,
-                subtitle = type.subtitleResId,
+                subTitleResId = type.subtitleResId,
                 iconResId = type.iconResId,
-                onItemSelected = {
+                method = {
                     listener.didSelectHighLevelMeasurementType(InfinityHighLevelMeasurementModel(
                         type = type
                     ))

@@ -126,9 +126,9 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildAcChargingControllerUnderConstruction() {
         this.items.add(
                 GeneralWarningItemViewModel(
-                        titleResourceId = R.string.ac_charging_controller_detail_under_construction_title,
-                        subtitleResourceId = R.string.ac_charging_controller_detail_under_construction_subtitle,
-                        iconResourceId = R.drawable.ic_warning_32dp
+                        titleResId = R.string.ac_charging_controller_detail_under_construction_title,
+                        buttonResId = R.string.ac_charging_controller_detail_under_construction_subtitle,
+                        iconResId = R.drawable.ic_warning_32dp
                 )
         )
     }
@@ -136,10 +136,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildAcChargingControllerControl() {
         this.items.add(
                 GeneralButtonTextItemViewModel(
-                        titleResourceId = R.string.ac_charging_controller_detail_control_title,
-                        subtitleResourceId = R.string.ac_charging_controller_detail_control_subtitle,
-                        buttonTitleResourceId = R.string.ac_charging_controller_detail_control_button,
-                        didTapButton = {
+                        titleResId = R.string.ac_charging_controller_detail_control_title,
+                        messageResId = R.string.ac_charging_controller_detail_control_subtitle,
+                        buttonResId = R.string.ac_charging_controller_detail_control_button,
+                        method = {
                             this.coordinator.didTapGoToACChargingControllerSmartDevice(this.device)
                         }
                 )
@@ -149,7 +149,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildAcChargingControllerInstallConfiguration() {
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.ac_charging_controller_detail_config_section_header
+                        titleResId = R.string.ac_charging_controller_detail_config_section_header
                 )
         )
 
@@ -157,8 +157,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = name,
-                        nameResourceId = R.string.ac_charging_controller_detail_config_name,
-                        didChangeName = {
+                        nameResId = R.string.ac_charging_controller_detail_config_name,
+                        textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // The charging station name is shown, but the change goes through
                                 // the same device update as other devices, with the device itself.
@@ -180,7 +180,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             val titleFormat = R.string.ac_charging_controller_detail_config_extra_disclosure
             this.items.add(GeneralDisclosureItemViewModel(
                     title = it.getString(titleFormat).format(this.device.type.shortDisplayName(it)),
-                    didTapDisclosure = { this.coordinator.didTapConfigureACChargingController(this.device) }
+                    method = { this.coordinator.didTapConfigureACChargingController(this.device) }
             ))
         }
     }
@@ -188,10 +188,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildAcChargingControllerInstallGuide() {
         this.items.add(
                 GeneralButtonTextItemViewModel(
-                        titleResourceId = R.string.ac_charging_controller_detail_install_guide_title,
-                        subtitleResourceId = R.string.ac_charging_controller_detail_install_guide_subtitle,
-                        buttonTitleResourceId = R.string.ac_charging_controller_detail_install_guide_button,
-                        didTapButton = {
+                        titleResId = R.string.ac_charging_controller_detail_install_guide_title,
+                        messageResId = R.string.ac_charging_controller_detail_install_guide_subtitle,
+                        buttonResId = R.string.ac_charging_controller_detail_install_guide_button,
+                        method = {
                             this.coordinator.didTapOpenInstallGuide(this.device)
                         }
                 )
@@ -201,10 +201,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildMidInstallGuide() {
         this.items.add(
                 GeneralButtonTextItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_mid_manual_title,
-                        subtitleResourceId = R.string.device_detail_infinity_details_mid_manual_message,
-                        buttonTitleResourceId = R.string.device_detail_infinity_details_mid_manual_button,
-                        didTapButton = {
+                        titleResId = R.string.device_detail_infinity_details_mid_manual_title,
+                        messageResId = R.string.device_detail_infinity_details_mid_manual_message,
+                        buttonResId = R.string.device_detail_infinity_details_mid_manual_button,
+                        method = {
                             this.coordinator.didTapOpenInstallGuide(this.device)
                         }
                 )
@@ -214,11 +214,11 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildInactiveMid() {
         this.items.add(
                 GeneralWarningItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_mid_inactive_title,
-                        subtitleResourceId = R.string.device_detail_infinity_details_mid_inactive_message,
-                        iconResourceId = R.drawable.ic_warning_32dp,
-                        buttonTitleResourceId = R.string.device_detail_infinity_details_mid_inactive_button,
-                        didTapWarning = {
+                        titleResId = R.string.device_detail_infinity_details_mid_inactive_title,
+                        messageResId = R.string.device_detail_infinity_details_mid_inactive_message,
+                        iconResId = R.drawable.ic_warning_32dp,
+                        buttonResId = R.string.device_detail_infinity_details_mid_inactive_button,
+                        method = {
                             val model = this.device.mid?.actual ?: return@GeneralWarningItemViewModel
 
                             this.coordinator.didTapConfigureMid(model)
@@ -230,9 +230,9 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildInactiveExplanation() {
         this.items.add(
                 GeneralWarningItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_inactive_title,
-                        subtitleResourceId = R.string.device_detail_infinity_details_inactive_message,
-                        iconResourceId = R.drawable.ic_warning_32dp
+                        titleResId = R.string.device_detail_infinity_details_inactive_title,
+                        messageResId = R.string.device_detail_infinity_details_inactive_message,
+                        iconResId = R.drawable.ic_warning_32dp
                 )
         )
     }
@@ -240,21 +240,21 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildDetails() {
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_header
+                        titleResId = R.string.device_detail_infinity_details_header
                 )
         )
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        valueResourceId = if (this.device.type == DeviceTypeEnumModel.VALRETRO2) R.string.monitor_type_genius else this.device.type.titleResId,
-                        nameResourceId = R.string.device_detail_infinity_details_type
+                        hintResId = if (this.device.type == DeviceTypeEnumModel.VALRETRO2) R.string.monitor_type_genius else this.device.type.titleResId,
+                        nameResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        value = this.device.serialNumber,
-                        nameResourceId = R.string.device_detail_infinity_details_serial_number
+                        name = this.device.serialNumber,
+                        nameResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
@@ -262,8 +262,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            value = it,
-                            nameResourceId = R.string.device_detail_infinity_details_firmware
+                            hint = it,
+                            nameResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }
@@ -273,8 +273,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             val ipAddress = it.split("/")[2]
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            value = ipAddress,
-                            nameResourceId = R.string.device_detail_infinity_detail_ip_address
+                            name = ipAddress,
+                            nameResId = R.string.device_detail_infinity_detail_ip_address
                     )
             )
         }
@@ -284,8 +284,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.installationInfo?.connectivityConfiguration?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            valueResourceId = it.shortTitleResId,
-                            nameResourceId = R.string.device_detail_internet_connectivity_setup_title
+                            hintResId = it.shortTitleResId,
+                            nameResId = R.string.device_detail_internet_connectivity_setup_title
                     )
             )
         }
@@ -298,10 +298,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildSetupConnectivity() {
         this.items.add(
                 GeneralButtonTextItemViewModel(
-                        titleResourceId = R.string.device_detail_internet_connectivity_setup_title,
-                        subtitleResourceId = R.string.device_detail_internet_connectivity_setup_message,
-                        buttonTitleResourceId = R.string.device_detail_internet_connectivity_setup_button,
-                        didTapButton = {
+                        titleResId = R.string.device_detail_internet_connectivity_setup_title,
+                        messageResId = R.string.device_detail_internet_connectivity_setup_message,
+                        buttonResId = R.string.device_detail_internet_connectivity_setup_button,
+                        method = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.coordinator.didTapGoToResetWifiSettings(this.device)
                             else
@@ -318,10 +318,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             val monitorName = it.getString(this.device.type.titleResId)
             this.items.add(
                     GeneralButtonTextItemViewModel(
-                            titleText = it.getString(R.string.device_detail_genius_replace_title).format(monitorName),
-                            subtitleText = it.getString(R.string.device_detail_genius_replace_subtitle).format(monitorName, monitorName),
-                            buttonTitleResourceId = R.string.device_detail_genius_replace_button,
-                            didTapButton = {
+                            title = it.getString(R.string.device_detail_genius_replace_title).format(monitorName),
+                            messageResId = it.getString(R.string.device_detail_genius_replace_subtitle).format(monitorName, monitorName),
+                            buttonResId = R.string.device_detail_genius_replace_button,
+                            method = {
                                 if (ValretroPreferenceModel.canPerformAction())
                                     this.coordinator.didTapGoToReplaceMonitor(this.device)
                                 else
@@ -335,10 +335,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildPowerBoxReplace() {
         this.items.add(
                 GeneralButtonTextItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_replace_power_box_title,
-                        subtitleResourceId = R.string.device_detail_infinity_details_replace_power_box_subtitle,
-                        buttonTitleResourceId = R.string.device_detail_infinity_details_replace_power_box_button,
-                        didTapButton = {
+                        titleResId = R.string.device_detail_infinity_details_replace_power_box_title,
+                        messageResId = R.string.device_detail_infinity_details_replace_power_box_subtitle,
+                        buttonResId = R.string.device_detail_infinity_details_replace_power_box_button,
+                        method = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.coordinator.didTapGoToPowerBoxReplace(this.device)
                             else
@@ -353,10 +353,10 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.context?.let {
             this.items.add(
                     GeneralButtonTextItemViewModel(
-                            titleText = it.getString(R.string.device_detail_hub_replace_title).format(this.device.type.shortDisplayName(it)),
-                            subtitleText = it.getString(R.string.device_detail_hub_replace_subtitle).format(this.device.type.shortDisplayName(it)),
-                            buttonTitleResourceId = R.string.device_detail_hub_replace_button,
-                            didTapButton = {
+                            title = it.getString(R.string.device_detail_hub_replace_title).format(this.device.type.shortDisplayName(it)),
+                            messageResId = it.getString(R.string.device_detail_hub_replace_subtitle).format(this.device.type.shortDisplayName(it)),
+                            buttonResId = R.string.device_detail_hub_replace_button,
+                            method = {
                                 if (ValretroPreferenceModel.canPerformAction())
                                     this.coordinator.didTapGoToHubReplace(this.device)
                                 else
@@ -375,9 +375,9 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             val removeTitle = it.getString(R.string.device_detail_remove_ct_hub).format(this.device.type.shortDisplayName(it))
             this.items.add(
                     GeneralDestructiveItemViewModel(
-                            titleText = removeTitle,
-                            value = "0",
-                            didTapDelete = {
+                            title = removeTitle,
+                            id = "0",
+                            destructiveMethod = {
                                 if (ValretroPreferenceModel.canPerformAction())
                                     this.listener.didTapRemove(this.device)
                                 else
@@ -391,7 +391,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildInputModule() {
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.device_detail_input_module_inputs_header
+                        titleResId = R.string.device_detail_input_module_inputs_header
                 )
         )
 
@@ -403,30 +403,30 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             val name = this.context?.let { it.getString(titleFormat).format(channel.id) }
             if (channel.isConfigured) {
                 this.items.add(GeneralDualItemViewModel(
-                        titleText = channel.getName(),
-                        key = name,
-                        tag = if (channel.valueType == InputModuleInputValueTypeEnumModel.STATE) {
+                        title = channel.name,
+                        value = name,
+                        tickerIconResId = if (channel.valueType == InputModuleInputValueTypeEnumModel.STATE) {
                             // State inputs always get the control icon, whatever their type. Other
                             // inputs use their type's icon, which is null when `getType()` is
                             // null.
                             R.drawable.ic_control
                         } else {
-                            channel.getType()?.iconResId
+                            channel.type?.iconResId
                         },
-                        didTapItem = {
+                        method = {
                             this.coordinator.didTapEditInputOfInputModule(channel, this.device)
                         }
                 ))
             } else {
                 this.items.add(GeneralDualItemViewModel(
-                        titleResourceId = R.string.input_module_input_name_to_be_configured,
-                        key = name,
-                        tag = R.drawable.ic_configuration,
-                        didTapItem = {
+                        titleResId = R.string.input_module_input_name_to_be_configured,
+                        value = name,
+                        tickerIconResId = R.drawable.ic_configuration,
+                        method = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // The read-only check only guards adding an input. A channel
                                 // without an id makes the tap do nothing.
-                                channel.getId()?.let { channelId ->
+                                channel.id?.let { channelId ->
                                     this.coordinator.didTapAddInputToInputModule(channelId, this.device)
                                 }
                             } else {
@@ -439,22 +439,22 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_header
+                        titleResId = R.string.device_detail_infinity_details_header
                 )
         )
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        valueResourceId = this.device.type.titleResId,
-                        nameResourceId = R.string.device_detail_infinity_details_type
+                        hintResId = this.device.type.titleResId,
+                        nameResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = this.device.name,
-                        nameResourceId = R.string.device_detail_infinity_details_name,
-                        didChangeName = {
+                        nameResId = R.string.device_detail_infinity_details_name,
+                        textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.listener.updateInstalledDevice(this.device, it)
                             else {
@@ -467,16 +467,16 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        value = this.device.serialNumber,
-                        nameResourceId = R.string.device_detail_infinity_details_serial_number
+                        name = this.device.serialNumber,
+                        nameResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            value = it,
-                            nameResourceId = R.string.device_detail_infinity_details_firmware
+                            hint = it,
+                            nameResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }
@@ -485,7 +485,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
     private fun buildOutputModule() {
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.device_detail_output_module_outputs_header
+                        titleResId = R.string.device_detail_output_module_outputs_header
                 )
         )
 
@@ -495,13 +495,13 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             if (it.isNullOrEmpty()) {
                 this.items.add(
                         GeneralParagraphItemViewModel(
-                                titleResourceId = R.string.infinity_device_detail_output_nothing_selected
+                                textColorResId = R.string.infinity_device_detail_output_nothing_selected
                         )
                 )
             } else {
                 this.items.add(
                         GeneralValueItemViewModel(
-                                titleResourceId = R.string.infinity_device_detail_output_disclaimer
+                                titleResId = R.string.infinity_device_detail_output_disclaimer
                         )
                 )
 
@@ -511,8 +511,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
                 it.sortedBy { control -> control.channels?.firstOrNull() }.forEach { control ->
                     this.items.add(
                             GeneralDualItemViewModel(
-                                    titleText = control.name,
-                                    valueResourceId = control.output?.titleResId
+                                    title = control.name,
+                                    titleResId = control.output?.titleResId
                             )
                     )
                 }
@@ -521,22 +521,22 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralHeaderItemViewModel(
-                        titleResourceId = R.string.device_detail_infinity_details_header
+                        titleResId = R.string.device_detail_infinity_details_header
                 )
         )
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        valueResourceId = this.device.type.titleResId,
-                        nameResourceId = R.string.device_detail_infinity_details_type
+                        hintResId = this.device.type.titleResId,
+                        nameResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = this.device.name,
-                        nameResourceId = R.string.device_detail_infinity_details_name,
-                        didChangeName = {
+                        nameResId = R.string.device_detail_infinity_details_name,
+                        textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.listener.updateOutputModuleName(this.device, it)
                             else {
@@ -549,16 +549,16 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        value = this.device.serialNumber,
-                        nameResourceId = R.string.device_detail_infinity_details_serial_number
+                        name = this.device.serialNumber,
+                        nameResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            value = it,
-                            nameResourceId = R.string.device_detail_infinity_details_firmware
+                            hint = it,
+                            nameResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  */
 class InfinityReplacePowerBoxViewModel(
     observeBackChanges: Observable<Any>
-): BaseProgressViewModel(backCoordinatorSubject = observeBackChanges) {
+): BaseProgressViewModel(observeContinueChanges = observeBackChanges) {
 
     // -------------------------------------------------------------------------------------------------
     //  Header properties & functions

@@ -65,9 +65,9 @@ class InfinityScanDevicesViewModel(
                 items.add(GeneralDualItemViewModel(
                     titleResId = titleResId,
                     title = title,
-                    description = serialNumber,
+                    subTitle = serialNumber,
                     iconResId = device.type.iconResId,
-                    onItemClick = { coordinator.didTapInfinityDevice(device) }
+                    method = { coordinator.didTapInfinityDevice(device) }
                 ))
             }
         }

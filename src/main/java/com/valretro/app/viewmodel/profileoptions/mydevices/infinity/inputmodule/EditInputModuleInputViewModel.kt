@@ -48,9 +48,9 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
         // Clearing first lets build be called repeatedly without duplicating rows.
         items.clear()
         items.add(GeneralFormEditItemViewModel(
-            content = input.name,
-            onValueChanged = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            name = input.name,
+            textChangedMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     input.name = it
                 } else {
                     // The typed text was not written to input, so the listener is asked to rebuild
@@ -59,19 +59,19 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_name,
-            errorRes = R.string.input_module_edit_name_error
+            hintResId = R.string.input_module_edit_name,
+            errorResId = R.string.input_module_edit_name_error
         ))
         items.add(GeneralFormClickableItemViewModel(
-            titleRes = input.valueType?.titleResId,
-            onClicked = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            nameResId = input.valueType?.titleResId,
+            formMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGotoSelectInputModuleValueType()
                 } else {
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_value_type
+            hintResId = R.string.input_module_edit_value_type
         ))
 
         // Any other value type, including null, gets only the name, value type and restore rows.
@@ -84,7 +84,7 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
         }
         items.add(
             GeneralRestoreItemViewModel(R.string.input_module_edit_input_restore, {
-                if (canPerformAction(ValretroPreferenceModel)) {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     listener.revert()
                 } else {
                     listener.showReadOnlyError()
@@ -96,57 +96,57 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
     /** Build cumulative related items.*/
     private fun buildCumulativeItems() {
         items.add(GeneralFormClickableItemViewModel(
-            titleRes = input.type?.titleResId,
-            onClicked = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            nameResId = input.type?.titleResId,
+            formMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     coordinator.onGotoSelectInputModuleType()
                 } else {
                     listener.rebuild()
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_type
+            hintResId = R.string.input_module_edit_type
         ))
 
         // Free-text unit entry exists only for CUSTOM. ELECTRICITY shows its unit read-only, and
         // every other type picks a unit from a list.
         if (input.type == InputModuleInputTypeEnumModel.CUSTOM) {
             items.add(GeneralFormEditItemViewModel(
-                content = input.customUnitName ?: "",
-                onValueChanged = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                name = input.customUnitName ?: "",
+                textChangedMethod = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         input.customUnitName = it
                     } else {
                         listener.rebuild()
                         listener.showReadOnlyError()
                     }
                 },
-                hintRes = R.string.input_module_edit_custom_unit,
-                errorRes = R.string.input_module_edit_custom_unit_error
+                hintResId = R.string.input_module_edit_custom_unit,
+                errorResId = R.string.input_module_edit_custom_unit_error
             ))
         } else if (input.type == InputModuleInputTypeEnumModel.ELECTRICITY) {
             items.add(GeneralFormNonClickableItemViewModel(
-                titleRes = input.unit?.titleResId,
-                hintRes = R.string.input_module_edit_unit
+                nameResId = input.unit?.titleResId,
+                hintResId = R.string.input_module_edit_unit
             ))
         } else {
             items.add(GeneralFormClickableItemViewModel(
-                titleRes = input.unit?.titleResId,
-                onClicked = {
-                    if (canPerformAction(ValretroPreferenceModel)) {
+                nameResId = input.unit?.titleResId,
+                formMethod = {
+                    if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.onGotoSelectInputModuleInputUnit(input.type)
                     } else {
                         listener.showReadOnlyError()
                     }
                 },
-                hintRes = R.string.input_module_edit_unit
+                hintResId = R.string.input_module_edit_unit
             ))
         }
 
         items.add(GeneralFormEditItemViewModel(
-            content = input.pulsesPerUnit?.toString() ?: "",
-            onValueChanged = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            name = input.pulsesPerUnit?.toString() ?: "",
+            textChangedMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     // Text that does not parse is stored as null rather than rejected, e.g. "2.5"
                     // gives 2.5 while "" or "abc" gives null.
                     input.pulsesPerUnit = it.toDoubleOrNull()
@@ -155,39 +155,39 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_pulses_per_unit,
-            errorRes = R.string.input_module_edit_pulses_per_unit_error,
-            editTextInputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            hintResId = R.string.input_module_edit_pulses_per_unit,
+            errorResId = R.string.input_module_edit_pulses_per_unit_error,
+            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         ))
     }
 
     /** Build state related items.*/
     private fun buildStateItems() {
         items.add(GeneralFormEditItemViewModel(
-            content = input.customStateTextOn ?: "",
-            onValueChanged = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            name = input.customStateTextOn ?: "",
+            textChangedMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     input.customStateTextOn = it
                 } else {
                     listener.rebuild()
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_state_on,
-            errorRes = R.string.input_module_edit_state_on_error
+            hintResId = R.string.input_module_edit_state_on,
+            errorResId = R.string.input_module_edit_state_on_error
         ))
         items.add(GeneralFormEditItemViewModel(
-            content = input.customStateTextOff ?: "",
-            onValueChanged = {
-                if (canPerformAction(ValretroPreferenceModel)) {
+            name = input.customStateTextOff ?: "",
+            textChangedMethod = {
+                if (ValretroPreferenceModel.canPerformAction()) {
                     input.customStateTextOff = it
                 } else {
                     listener.rebuild()
                     listener.showReadOnlyError()
                 }
             },
-            hintRes = R.string.input_module_edit_state_off,
-            errorRes = R.string.input_module_edit_state_off_error
+            hintResId = R.string.input_module_edit_state_off,
+            errorResId = R.string.input_module_edit_state_off_error
         ))
     }
 

@@ -30,7 +30,7 @@ class AddOutputModuleSelectOutputViewModel(
             )
             items.add(
                 GeneralParagraphItemViewModel(
-                    bodyResId = R.string.output_module_add_select_output_content
+                    paragraphResId = R.string.output_module_add_select_output_content
                 )
             )
 
@@ -68,7 +68,7 @@ class AddOutputModuleSelectOutputViewModel(
                         },
                         onClick = {
                             coordinator.didSelectOutputModule(
-                                outputModuleDevice = outputModuleDevice
+                                device = outputModuleDevice
                             )
                         }
                     )
@@ -79,12 +79,12 @@ class AddOutputModuleSelectOutputViewModel(
             // the empty state.
             items.add(
                 GeneralButtonTextItemViewModel(
-                    headerResId = R.string.output_module_add_select_output_scan_title,
-                    bodyResId = R.string.output_module_add_select_output_scan_content,
+                    titleResId = R.string.output_module_add_select_output_scan_title,
+                    messageResId = R.string.output_module_add_select_output_scan_content,
                     buttonResId = R.string.output_module_add_select_output_scan_button,
-                    onButtonClick = {
+                    method = {
                         coordinator.didTapScanForDevices(
-                            outputModuleDevices = outputModuleDevices
+                            devices = outputModuleDevices
                         )
                     }
                 )
@@ -93,12 +93,12 @@ class AddOutputModuleSelectOutputViewModel(
             // Reached only for an empty list, so the coordinator receives an empty list.
             items.add(
                 GeneralButtonTextItemViewModel(
-                    headerResId = R.string.output_module_add_select_output_empty_title,
-                    bodyResId = R.string.output_module_add_select_output_empty_content,
+                    titleResId = R.string.output_module_add_select_output_empty_title,
+                    messageResId = R.string.output_module_add_select_output_empty_content,
                     buttonResId = R.string.output_module_add_select_output_empty_button,
-                    onButtonClick = {
+                    method = {
                         coordinator.didTapScanForDevices(
-                            outputModuleDevices = outputModuleDevices
+                            devices = outputModuleDevices
                         )
                     }
                 )

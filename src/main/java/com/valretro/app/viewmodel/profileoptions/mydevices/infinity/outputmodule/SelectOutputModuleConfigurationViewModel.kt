@@ -30,9 +30,9 @@ class SelectOutputModuleConfigurationViewModel(
 
             items.add(
                 GeneralSelectionItemViewModel(
-                    icon = outputModuleConfiguration.name,
-                    isSelected = outputModuleConfiguration.id == selected?.id,
-                    onClick = {
+                    title = outputModuleConfiguration.name,
+                    selected = outputModuleConfiguration.id == selected?.id,
+                    method = {
                         listener.onUpdate(outputModuleConfiguration)
                     }
                 )

@@ -31,14 +31,14 @@ class ReplaceHubRearrangeViewModel constructor(
         }.forEach {
             items.add(
                 GeneralDualValueItemViewModel(
-                    leftSubTitle = if ((it.name?.length ?: 0) > 0) {
+                    titleResId = if ((it.name?.length ?: 0) > 0) {
                         it.name
                     } else {
                         it.type?.let { measurementType -> context.getString(measurementType.displayName) }
                     },
-                    rightSubTitle = it.sensor?.location?.value,
-                    rightSubTitleResId = it.phase?.titleResId,
-                    leftImageResId = it.sensor?.type?.iconResId
+                    subTitle = it.sensor?.location?.value,
+                    titleValue = it.phase?.titleResId,
+                    subTitle = it.sensor?.type?.iconResId
                 )
             )
         }

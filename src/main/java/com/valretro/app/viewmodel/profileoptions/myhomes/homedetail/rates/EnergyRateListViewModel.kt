@@ -22,16 +22,16 @@ class EnergyRateListViewModel(
 
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.home_detail_rates_title))
-        items.add(GeneralParagraphItemViewModel(messageResId = R.string.home_detail_rates_message))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.home_detail_rates_message))
         rates.forEach {
             // A rate without a type gets null title, icon and info message. A tap opens that
             // rate's editor for this service location.
             items.add(GeneralDualItemViewModel(
                 titleResId = it.type?.nameResId,
-                infoIconResId = it.type?.iconResId,
-                infoMessageResId = it.type?.descriptionResId,
-                valueString = it.getFormattedValue(),
-                onClick = { navigationCoordinator.onGotoEnergyRateEdit(serviceLocation, it) }
+                iconResId = it.type?.iconResId,
+                tintResId = it.type?.descriptionResId,
+                value = it.formattedValue,
+                method = { navigationCoordinator.onGotoEnergyRateEdit(serviceLocation, it) }
             ))
         }
     }

@@ -1,6 +1,6 @@
 package com.valretro.app.viewmodel.profileoptions.myhomes.homedetail.share
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import com.valretro.app.R
 import com.valretro.app.model.EnergyRateModel
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ class EnergyRateEditViewModel(
         titleResId = rate.type?.nameResId
         messageResId = rate.type?.messageResId
         errorResid = R.string.home_detail_rate_edit_error
-        unit = rate.getFormattedUnit()
+        unit = rate.formattedUnit
         value = "" + rate.value
 
         /**

@@ -42,9 +42,9 @@ class EditTariffViewModel(
         items.add(
             GeneralFormClickableItemViewModel(
                 rate?.name ?: "",
-                action = { coordinator.showRatesBottomSheet(rates) },
+                formMethod = { coordinator.showRatesBottomSheet(rates) },
                 tag = TAG_TARIFF_EDIT_RATE,
-                placeholderRes = R.string.tariffs_add_tariff_rate_placeholder
+                hintResId = R.string.tariffs_add_tariff_rate_placeholder
             )
         )
 
@@ -53,11 +53,11 @@ class EditTariffViewModel(
             items.add(
                 GeneralFormClickableItemViewModel(
                     TariffUtils.getDaysOfWeek(context, rateUsage.dayTypes),
-                    action = {
+                    formMethod = {
                         coordinator.showDaysOfWeekBottomSheet(rateUsage.dayTypes?.let { ArrayList(it) } ?: ArrayList())
                     },
                     tag = TAG_TARIFF_EDIT_DAYS,
-                    placeholderRes = R.string.tariffs_add_tariff_days_of_week_placeholder
+                    hintResId = R.string.tariffs_add_tariff_days_of_week_placeholder
                 )
             )
         }
@@ -81,7 +81,7 @@ class EditTariffViewModel(
 
         // Remove Tariff
         items.add(
-            GeneralDestructiveItemViewModel(R.string.tariffs_remove_tariff, tag = "", action = {
+            GeneralDestructiveItemViewModel(R.string.tariffs_remove_tariff, id = "", destructiveMethod = {
                 rateUsage.id?.let { listener.removeTariff(it) }
             })
         )
@@ -93,9 +93,9 @@ class EditTariffViewModel(
 
         val fromModel = GeneralFormClickableItemViewModel(
             context?.let { TariffUtils.convertTimeFromWSFormat(it, rateUsage.from) } ?: "",
-            action = { coordinator.showFromBottomSheet(fromHour, fromMinutes) },
+            formMethod = { coordinator.showFromBottomSheet(fromHour, fromMinutes) },
             tag = TAG_TARIFF_EDIT_FROM,
-            placeholderRes = R.string.tariffs_add_tariff_from_placeholder
+            hintResId = R.string.tariffs_add_tariff_from_placeholder
         )
 
         if (position != null) {
@@ -112,9 +112,9 @@ class EditTariffViewModel(
 
         val toModel = GeneralFormClickableItemViewModel(
             context?.let { TariffUtils.convertTimeFromWSFormat(it, rateUsage.to) } ?: "",
-            action = { coordinator.showToBottomSheet(toHour, toMinutes) },
+            formMethod = { coordinator.showToBottomSheet(toHour, toMinutes) },
             tag = TAG_TARIFF_EDIT_TO,
-            placeholderRes = R.string.tariffs_add_tariff_to_placeholder
+            hintResId = R.string.tariffs_add_tariff_to_placeholder
         )
 
         if (position != null) {
@@ -141,7 +141,7 @@ class EditTariffViewModel(
         val scheduleSwitch = items.firstOrNull { it is EditTariffSwitchItemViewModel }
         // init always adds the switch, so the index is found.
         val index = items.indexOf(scheduleSwitch)
-        (items[index] as EditTariffSwitchItemViewModel).setChecked(checked)
+        (items[index] as EditTariffSwitchItemViewModel).checked = checked
 
         if (checked) {
             removeFromTo()

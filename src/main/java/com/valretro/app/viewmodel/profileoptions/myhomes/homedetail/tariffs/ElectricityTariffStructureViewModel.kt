@@ -68,10 +68,10 @@ class ElectricityTariffStructureViewModel(
     private fun buildUndefinedHoliday() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleRes = R.string.electricity_tariff_structure_undefined_holiday_title,
-                contentRes = R.string.electricity_tariff_structure_undefined_holiday_content,
-                buttonRes = R.string.electricity_tariff_structure_undefined_holiday_button,
-                onClickAction = {
+                titleResId = R.string.electricity_tariff_structure_undefined_holiday_title,
+                messageResId = R.string.electricity_tariff_structure_undefined_holiday_content,
+                buttonResId = R.string.electricity_tariff_structure_undefined_holiday_button,
+                method = {
                     coordinator.onGotoManageHolidays()
                 }
             )
@@ -81,9 +81,9 @@ class ElectricityTariffStructureViewModel(
     private fun buildInvalidStructure() {
         items.add(
             GeneralValueItemViewModel(
-                label = R.string.tariffs_electricity_structure_under_construction,
-                iconResource = R.drawable.ic_warning_no_background_24dp,
-                labelColor = R.color.errorColor
+                titleResId = R.string.tariffs_electricity_structure_under_construction,
+                iconResId = R.drawable.ic_warning_no_background_24dp,
+                valueResId = R.color.errorColor
             )
         )
     }
@@ -91,11 +91,11 @@ class ElectricityTariffStructureViewModel(
     private fun buildUnderConstruction() {
         items.add(
             GeneralWarningItemViewModel(
-                titleRes = R.string.tariffs_electricity_structure_complete_title,
-                contentRes = R.string.tariffs_electricity_structure_complete_content,
-                iconResource = R.drawable.ic_warning_32dp,
-                buttonRes = R.string.tariffs_electricity_structure_complete_button,
-                onButtonClickAction = {
+                titleResId = R.string.tariffs_electricity_structure_complete_title,
+                messageResId = R.string.tariffs_electricity_structure_complete_content,
+                iconResId = R.drawable.ic_warning_32dp,
+                buttonResId = R.string.tariffs_electricity_structure_complete_button,
+                buttonMethod = {
                     when (ValretroPreferenceModel.canPerformAction()) {
                         // Completing the structure changes data, so it is gated by
                         // canPerformAction like the other write actions.
@@ -112,7 +112,7 @@ class ElectricityTariffStructureViewModel(
     private fun buildRateUsages() {
         items.add(
             GeneralHeaderItemViewModel(
-                titleResource = R.string.tariffs_electricity_structure_title,
+                titleResId = R.string.tariffs_electricity_structure_title,
             )
         )
 
@@ -155,11 +155,11 @@ class ElectricityTariffStructureViewModel(
 
                     items.add(
                         GeneralDualItemViewModel(
-                            label = valueText,
-                            info = "$infoText\n$dayTypes",
-                            iconResource = iconResId,
-                            labelColor = tintColorResId,
-                            onAction = {
+                            value = valueText,
+                            title = "$infoText\n$dayTypes",
+                            iconResId = iconResId,
+                            tintResId = tintColorResId,
+                            method = {
                                 when (ValretroPreferenceModel.canPerformAction()) {
                                     // The full rate list is passed along with the usage being
                                     // edited.
@@ -175,8 +175,8 @@ class ElectricityTariffStructureViewModel(
 
         items.add(
             GeneralFormPrimaryButtonItemViewModel(
-                buttonRes = R.string.tariffs_electricity_structure_add_tariff_button,
-                clickAction = {
+                titleResId = R.string.tariffs_electricity_structure_add_tariff_button,
+                method = {
                     when (ValretroPreferenceModel.canPerformAction()) {
                         true -> coordinator.onGotoAddTariff(structuredTariff?.rates)
                         false -> listener.showReadOnlyError()
@@ -193,10 +193,10 @@ class ElectricityTariffStructureViewModel(
     private fun buildManageRates() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleRes = R.string.tariffs_electricity_structure_manage_rates_title,
-                contentRes = R.string.tariffs_electricity_structure_manage_rates_body,
-                buttonRes = R.string.tariffs_electricity_structure_manage_rates_button,
-                onClickAction = {
+                titleResId = R.string.tariffs_electricity_structure_manage_rates_title,
+                messageResId = R.string.tariffs_electricity_structure_manage_rates_body,
+                buttonResId = R.string.tariffs_electricity_structure_manage_rates_button,
+                method = {
                     coordinator.onGotoManageRates()
                 }
             )
@@ -206,10 +206,10 @@ class ElectricityTariffStructureViewModel(
     private fun buildManageHolidays() {
         items.add(
             GeneralButtonTextItemViewModel(
-                titleRes = R.string.tariffs_electricity_structure_manage_holidays_title,
-                contentRes = R.string.tariffs_electricity_structure_manage_holidays_body,
-                buttonRes = R.string.tariffs_electricity_structure_manage_holidays_button,
-                onClickAction = {
+                titleResId = R.string.tariffs_electricity_structure_manage_holidays_title,
+                messageResId = R.string.tariffs_electricity_structure_manage_holidays_body,
+                buttonResId = R.string.tariffs_electricity_structure_manage_holidays_button,
+                method = {
                     coordinator.onGotoManageHolidays()
                 }
             )
@@ -219,8 +219,8 @@ class ElectricityTariffStructureViewModel(
     private fun buildRestore() {
         items.add(
             GeneralRestoreItemViewModel(
-                titleRes = R.string.tariffs_electricity_structure_restore_defaults,
-                clickAction = {
+                titleResId = R.string.tariffs_electricity_structure_restore_defaults,
+                method = {
                     when (ValretroPreferenceModel.canPerformAction()) {
                         // Restoring defaults is left to the listener. This row only checks
                         // permission.

@@ -23,7 +23,7 @@ class SelectRateViewModel(
         titleResId?.let {
             items.add(
                 GeneralHeaderItemViewModel(
-                    titleResource = it
+                    tag = it
                 )
             )
         }
@@ -31,10 +31,10 @@ class SelectRateViewModel(
         values.forEach {
             items.add(
                 GeneralItemViewModel(
-                    label = it.name,
-                    iconResource = R.drawable.rate_color_square,
-                    iconImageTintResource = it.color?.tintColorResId,
-                    itemAction = {
+                    title = it.name,
+                    iconResId = R.drawable.rate_color_square,
+                    tintResId = it.color?.tintColorResId,
+                    method = {
                         listener?.onUpdate(it)
                     }
                 )

@@ -31,13 +31,13 @@ class TariffsDetailViewModel(
 
         items.add(
             GeneralBigHeaderItemViewModel(
-                headerTextRes = flatTariff.type?.titleResId
+                titleResId = flatTariff.type?.titleResId
             )
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                postFixRes = flatTariff.type?.nameResId,
-                headingRes = R.string.tariffs_detail_type_title
+                nameResId = flatTariff.type?.nameResId,
+                hintResId = R.string.tariffs_detail_type_title
             )
         )
         // The postfix is the currency symbol, a slash, then the unit label, e.g. symbol S and
@@ -45,7 +45,7 @@ class TariffsDetailViewModel(
         items.add(
             GeneralFormEditPrePostfixItemViewModel(
                 name = flatTariff.value.toString(),
-                updateMethod = {
+                formMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateTariffRate(it.toDouble())
                     } else {
@@ -55,14 +55,14 @@ class TariffsDetailViewModel(
                         listener.showReadOnlyError()
                     }
                 },
-                headingRes = R.string.tariffs_detail_rate_title,
+                hintResId = R.string.tariffs_detail_rate_title,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                postFix = "${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}"
+                postfix = "${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}"
             )
         )
         items.add(
             GeneralRestoreItemViewModel(
-                restoreTextRes = R.string.tariffs_detail_restore_defaults,
+                titleResId = R.string.tariffs_detail_restore_defaults,
                 method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.restoreToDefaults()

@@ -23,13 +23,13 @@ class TariffsOverviewViewModel(
 
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.tariffs_overview_title))
-        items.add(GeneralParagraphItemViewModel(titleRes = R.string.tariffs_overview_body))
+        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.tariffs_overview_body))
 
         items.add(
             GeneralDualItemViewModel(
-                titleRes = TariffTypeModel.ELECTRICITY.titleResId,
-                value = TariffTypeModel.ELECTRICITY.descriptionResId,
-                iconRes = TariffTypeModel.ELECTRICITY.iconResId,
+                titleResId = TariffTypeModel.ELECTRICITY.titleResId,
+                iconResId = TariffTypeModel.ELECTRICITY.descriptionResId,
+                tickerIconResId = TariffTypeModel.ELECTRICITY.iconResId,
                 method = {
                     navigationCoordinator.onGotoElectricityTariffStructure()
                 }
@@ -41,9 +41,9 @@ class TariffsOverviewViewModel(
         for (flatTariff in flatTariffs) {
             items.add(
                 GeneralDualItemViewModel(
-                    titleRes = flatTariff.type?.titleResId,
+                    titleResId = flatTariff.type?.titleResId,
                     subTitle = "${flatTariff.value} ${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}",
-                    iconRes = flatTariff.type?.iconResId,
+                    tickerIconResId = flatTariff.type?.iconResId,
                     method = {
                         navigationCoordinator.onGotoGasWaterTariffDetail(flatTariff)
                     }

@@ -118,7 +118,7 @@ class ETCLoadManagementScheduleTimingFragment : BaseFlowFragment<ETCLoadManageme
             this.smartDevice = smartDevice
             // A new schedule gets a random id from 1 to 1000 and starts enabled. Every later edit
             // goes into this one object.
-            this.schedule = schedule ?: LoadManagementScheduleModel(id = (1..1000).shuffled().first(), enabled = true)
+            this.schedule = schedule ?: LoadManagementScheduleModel(localId = (1..1000).shuffled().first(), active = true)
             this.mode = mode
         }
     }

@@ -98,13 +98,13 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
         // - Determine the correct message
         val errorRes = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus == true) {
             // Use `Channels`
-            fragment_select_channel_list_empty.configureEmptyView(descriptionRes = R.string.home_control_battery_channel_empty_title,
-                    descriptionTextRes = R.string.home_control_battery_channel_empty_message)
+            fragment_select_channel_list_empty.configureEmptyView(titleResId = R.string.home_control_battery_channel_empty_title,
+                    messageResId = R.string.home_control_battery_channel_empty_message)
             R.string.home_control_battery_channel_error_message
         } else {
             // Use `Loads`
-            fragment_select_channel_list_empty.configureEmptyView(descriptionRes = R.string.home_control_battery_loads_empty_title,
-                    descriptionTextRes = R.string.home_control_battery_loads_empty_message)
+            fragment_select_channel_list_empty.configureEmptyView(titleResId = R.string.home_control_battery_loads_empty_title,
+                    messageResId = R.string.home_control_battery_loads_empty_message)
             R.string.home_control_battery_loads_error_message
         }
         // - Configure Error
@@ -139,7 +139,7 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
 
     private fun getBatteryChannels() {
         // Fetch the available battery channels
-        getBatteryAvailableChannels(ValretroApi.getInstance())
+        getBatteryAvailableChannels(ValretroApi.instance)
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel.channels = it
@@ -176,7 +176,7 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
         // confirms.
         addOptionsMenu(R.id.menu_cancel) {
             showAlertDialog(R.string.home_control_device_battery_cancel_message,
-                    positiveCallback = {
+                    positiveMethod = {
                         // Inform our coordinator that the battery has been cancelled
                         coordinator.onCancel(viewModel.battery)
                     })

@@ -146,7 +146,7 @@ class HomeControlAddBatteryIpFragment : BaseValretroFragment() {
         // Cancelling asks for confirmation, and onCancel runs only on the positive answer.
         addOptionsMenu(R.id.menu_cancel) {
             showAlertDialog(R.string.home_control_device_battery_cancel_message,
-                positiveAction = {
+                positiveMethod = {
                     coordinator.onCancel()
                 })
         }

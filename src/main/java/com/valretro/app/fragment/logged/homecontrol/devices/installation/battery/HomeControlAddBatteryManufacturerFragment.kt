@@ -100,7 +100,7 @@ class HomeControlAddBatteryManufacturerFragment : BaseValretroFragment() {
         fragment_home_control_device_brand_list.isLoading(true)
         // bindToLifecycle drops the callbacks once the fragment's lifecycle ends, so they never
         // touch destroyed views.
-        ValretroApi.getInstance().getBatteryBrands().bindToLifecycle(this).subscribe({
+        ValretroApi.instance.batteryBrands.bindToLifecycle(this).subscribe({
             fragment_home_control_device_brand_list.isLoading(false)
             if (it.isNotEmpty()) {
                 // Replaces the empty-list view model and passes the same back-change stream again.
@@ -124,7 +124,7 @@ class HomeControlAddBatteryManufacturerFragment : BaseValretroFragment() {
             // Cancelling asks for confirmation first and only leaves the screen on the positive
             // answer.
             showAlertDialog(R.string.home_control_device_battery_cancel_message,
-                    positiveClick = { activity?.onBackPressed() })
+                    positiveMethod = { activity?.onBackPressed() })
         }
         return R.menu.menu_cancel
     }

@@ -71,8 +71,8 @@ class HomeControlAddBatteryNameFragment : BaseValretroFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity as BaseActivity).let {
             HomeControlAddBatteryCoordinator(it).apply {
-                setAddBattery(battery)
-                setAddBatteryProgress(progress)
+                addBattery = battery
+                addBatteryProgress = progress
 
                 coordinator = this
             }
@@ -101,9 +101,9 @@ class HomeControlAddBatteryNameFragment : BaseValretroFragment() {
         view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).updateWithGenericProgressViewContent(progress)
         viewModel = HomeControlAddBatteryNameViewModel(
                 battery = battery,
-                observableTextInput = view!!.findViewById<TextView>(R.id.general_fragment_progress_with_input_edit_text).textChanges(),
-                observableContinueButton = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeContinueChanges,
-                observableBackButton = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeBackChanges
+                observeNameChanges = view!!.findViewById<TextView>(R.id.general_fragment_progress_with_input_edit_text).textChanges(),
+                observeContinueChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeContinueChanges,
+                observeBackChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeBackChanges
         )
         // Assigning the array replaces any filters already set on the field, such as ones from the
         // layout.
@@ -152,7 +152,7 @@ class HomeControlAddBatteryNameFragment : BaseValretroFragment() {
         // onCancel uses viewModel, so initBehaviour must have run before this item is tapped.
         addOptionsMenu(R.id.menu_cancel) {
             showAlertDialog(R.string.home_control_device_battery_cancel_message,
-                    onPositiveClicked = {
+                    positiveMethod = {
                         coordinator.onCancel(viewModel.battery)
                     })
         }

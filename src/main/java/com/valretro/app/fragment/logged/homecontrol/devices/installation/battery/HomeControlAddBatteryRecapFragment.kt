@@ -1,7 +1,7 @@
 package com.valretro.app.fragment.logged.homecontrol.devices.installation.battery
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -111,7 +111,7 @@ class HomeControlAddBatteryRecapFragment : BaseValretroFragment() {
     override fun initBehaviour() {
         super.initBehaviour()
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         viewModel.observeContinueChanges?.subscribe({
@@ -137,7 +137,7 @@ class HomeControlAddBatteryRecapFragment : BaseValretroFragment() {
 
         // Bound to the fragment lifecycle. On failure, continue is re-enabled so the user can
         // retry, and an error snackbar is shown.
-        ValretroApi.getInstance().createBattery(addBattery).bindToLifecycle(this@HomeControlAddBatteryRecapFragment).subscribe(
+        ValretroApi.instance.createBattery(addBattery).bindToLifecycle(this@HomeControlAddBatteryRecapFragment).subscribe(
                 { coordinator.onGotoFinish() },
                 { error ->
                     view!!.findViewById<GenericRecyclerView>(R.id.fragment_add_battery_recap_recyclerview).hasContent(true)

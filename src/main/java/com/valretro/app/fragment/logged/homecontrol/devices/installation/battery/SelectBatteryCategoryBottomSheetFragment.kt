@@ -62,8 +62,8 @@ class SelectBatteryCategoryBottomSheetFragment : BaseBottomSheetDialogFragment()
         }
         // All three fields must have been set by newInstance before the dialog is set up.
         viewModel = SelectBatteryCategoryViewModel(activeBatteryDeviceType = this.activeBatteryDeviceType,
-                batteryDeviceTypes = this.batteryDeviceTypes,
-                coordinator = this.coordinator)
+                values = this.batteryDeviceTypes,
+                listener = this.coordinator)
 
         // Replaces the empty default adapter with one holding the view model's items.
         adapter = GeneralListItemAdapter(viewModel.items)

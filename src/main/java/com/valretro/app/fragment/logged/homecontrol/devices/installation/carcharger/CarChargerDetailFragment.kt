@@ -95,10 +95,10 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	{
 		super.initBehaviour()
 
-		getSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), deviceId)
+		ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), deviceId)
 			.bindToLifecycle(this)
 			.subscribe({ smartDevice ->
-				updateToolbarTitle(name = smartDevice.name)
+				updateToolbarTitle(title = smartDevice.name)
 				updateFavouriteIcon(smartDevice.favourite)
 
 				carCharger = smartDevice
@@ -144,12 +144,12 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	override fun didTapDelete(carChargerId : String)
 	{
 		// The second block does nothing, so that choice only closes the dialog.
-		showAlertDialog(R.string.etc_car_charger_detail_delete_message, block1 = { deleteCarCharger(carChargerId) }, block2 = {})
+		showAlertDialog(R.string.etc_car_charger_detail_delete_message, positiveMethod = { deleteCarCharger(carChargerId) }, negativeMethod = {})
 	}
 
 	private fun deleteCarCharger(carChargerId : String)
 	{
-		deleteSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), carChargerId)
+		ValretroApi.instance.deleteSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), carChargerId)
 			.bindToLifecycle(this)
 			.subscribe({
 				coordinator.onGoBackToSmartDevicesOverview()
@@ -164,10 +164,10 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	{
 		// A device without an id is never sent.
 		carCharger.id?.let {
-			updateSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), it, carCharger)
+			ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), it, carCharger)
 				.bindToLifecycle(this)
 				.subscribe({ smartDevice ->
-					updateToolbarTitle(name = smartDevice.name)
+					updateToolbarTitle(title = smartDevice.name)
 					updateFavouriteIcon(smartDevice.favourite)
 					if (viewModelReload)
 					{
@@ -187,7 +187,7 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	{
 		carCharger?.let {
 			it.id?.let { id ->
-				performActionOnSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel).id, id, action, properties)
+				ValretroApi.instance.performActionOnSmartDevice(ValretroPreferenceModel.getActiveServiceLocation().id, id, action, properties)
 					.subscribe({
 						Timber.d("Did perform action " + action.name)
 					}, {
@@ -201,7 +201,7 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	override fun optionsMenu() : Int
 	{
 		addOptionsMenu(R.id.menu_favourite) {
-			if (canPerformAction(ValretroPreferenceModel))
+			if (ValretroPreferenceModel.canPerformAction())
 			{
 				updateFavourite()
 			}

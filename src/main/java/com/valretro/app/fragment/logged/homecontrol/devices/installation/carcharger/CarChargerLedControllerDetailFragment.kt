@@ -91,15 +91,15 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
 
         // Each run refetches the device and replaces the view model, the adapter and the stored
         // smartDevice.
-        getSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), deviceId)
+        ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), deviceId)
             .bindToLifecycle(this).subscribe({ smartDevice ->
                 this.smartDevice = smartDevice
                 this.smartDevice?.let {
                     viewModel = CarChargerLedControllerDetailViewModel(it, this)
                     // An empty item list shows the list's empty state instead of content.
-                    fragment_car_charger_led_controller_detail_list.hasContent(viewModel.getItems().size > 0)
+                    fragment_car_charger_led_controller_detail_list.hasContent(viewModel.items.size > 0)
 
-                    adapter = ETCAdapter(viewModel.getItems())
+                    adapter = ETCAdapter(viewModel.items)
                     fragment_car_charger_led_controller_detail_list.adapter = adapter
                 }
             }) {
@@ -113,15 +113,14 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
     private fun updateSmartDevice(smartDevice: SmartDeviceModel) {
         // A device without an id is never sent, and the change is dropped without notice.
         smartDevice.id?.let { id ->
-            updateSmartDevice(
-                ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), id,
+            ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), id,
                 smartDevice
             ).bindToLifecycle(this)
                 .subscribe({
                     // Items are rebuilt from the server's response. The adapter's list is swapped
                     // whole, hence the full refresh. The smartDevice field itself is not replaced.
                     viewModel.buildItems(it)
-                    adapter.items = viewModel.getItems()
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
                 }) { error ->
                     view?.let {
@@ -146,7 +145,7 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
                 } ?: false
             }?.spec
         }
-        val values = ConfigurationPropertyValueModel(value = brightness)
+        val values = ConfigurationPropertyValueModel(string = brightness)
         propertySpec?.run {
             storeChangedValues(listOf(values), this)
         }

@@ -41,9 +41,7 @@ class EVLineCarChargerDetailFragment : BaseValretroFragment(), EVLineCarChargerD
         // Does nothing until a device with an id has loaded, so this is skipped after a failed
         // load.
         carCharger?.id?.let {
-            performActionOnSmartDevice(
-                ValretroApi.getInstance(),
-                getActiveServiceLocation(ValretroPreferenceModel).id, it, action, properties
+            ValretroApi.instance.performActionOnSmartDevice(ValretroPreferenceModel.getActiveServiceLocation().id, it, action, properties
             )
                     .subscribe({
                         Timber.d("Did perform action " + action.name)
@@ -53,7 +51,7 @@ class EVLineCarChargerDetailFragment : BaseValretroFragment(), EVLineCarChargerD
                             view?.let { view ->
                                 showSnackBar(
                                     view = view,
-                                    messageRes = R.string.etc_car_charger_detail_release_connector_success,
+                                    messageResId = R.string.etc_car_charger_detail_release_connector_success,
                                     duration = 0
                                 )
                             }
@@ -64,7 +62,7 @@ class EVLineCarChargerDetailFragment : BaseValretroFragment(), EVLineCarChargerD
                             view?.let { view ->
                                 showSnackBar(
                                     view = view,
-                                    messageRes = R.string.etc_car_charger_detail_release_connector_error,
+                                    messageResId = R.string.etc_car_charger_detail_release_connector_error,
                                     duration = 0
                                 )
                             }
@@ -104,7 +102,7 @@ class EVLineCarChargerDetailFragment : BaseValretroFragment(), EVLineCarChargerD
 
         // deviceId must be set by newInstance or restored from state before this runs, or the
         // lateinit access throws.
-        getSmartDevice(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel), deviceId)
+        ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), deviceId)
             .bindToLifecycle(this)
             .subscribe({ smartDeviceModel ->
                 var toolbarText = context?.getString(R.string.home_control_ev_line_car_charger_connector)
@@ -113,7 +111,7 @@ class EVLineCarChargerDetailFragment : BaseValretroFragment(), EVLineCarChargerD
                     // For example, a title "T" at position 2 becomes "T-2".
                     toolbarText = "$toolbarText-${smartDeviceModel.position}"
                 }
-                updateToolbarTitle(textTitle = toolbarText)
+                updateToolbarTitle(title = toolbarText)
 
                 // Kept in saved state, so it survives recreation.
                 carCharger = smartDeviceModel

@@ -83,7 +83,7 @@ class OptimizationStrategyFragment : BaseValretroFragment(), OptimizationStrateg
 
         // Loads the charger for the active service location. On failure the list shows its error
         // view, whose button retries.
-        ValretroApi.getInstance().getSmartDevice(ValretroPreferenceModel.activeServiceLocation, carChargerId).bindToLifecycle(this).subscribe({ carCharger ->
+        ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.activeServiceLocation, carChargerId).bindToLifecycle(this).subscribe({ carCharger ->
 
             this.carCharger = carCharger
 
@@ -93,11 +93,11 @@ class OptimizationStrategyFragment : BaseValretroFragment(), OptimizationStrateg
             // become "X-2".
             subTitle = if (carCharger.model?.type == EVChargingStationModelTypeEnumModel.BASE) subTitle + "-" + carCharger.position else subTitle
 
-            updateToolbarTitle(subTitle = subTitle)
+            updateToolbarTitle(title = subTitle)
 
             // The items are rebuilt from the fetched charger on every load, with this fragment as
             // the listener for strategy changes and warnings.
-            adapter.setItems(OptimizationStrategyViewModel(model = carCharger, listener = this, coordinator = coordinator).getItems())
+            adapter.items = OptimizationStrategyViewModel(carCharger = carCharger, listener = this, coordinator = coordinator).items
             fragment_optimization_strategy_list.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         }) { e ->
             fragment_optimization_strategy_list.error(e)
@@ -119,21 +119,21 @@ class OptimizationStrategyFragment : BaseValretroFragment(), OptimizationStrateg
             // carries the new strategy before the request returns, even if it fails.
             this.optimizationStrategy = optimizationStrategy
         } ?: LoadManagementModel(
-            enabled = true,
+            active = true,
             optimizationStrategy = optimizationStrategy,
-            loadPriority = 0
+            minimumProductionPercentage = 0
         )
 
         // On success the charger is fetched again, so the list shows what the server stored. On
         // failure a snackbar appears only while the view still exists.
-        ValretroApi.getInstance().createOrUpdateLoadManagement(ValretroPreferenceModel.activeServiceLocation, carCharger, loadManagement).bindToLifecycle(this).subscribe({
+        ValretroApi.instance.createOrUpdateLoadManagement(ValretroPreferenceModel.activeServiceLocation, carCharger, loadManagement).bindToLifecycle(this).subscribe({
             initBehaviour()
         }) { e ->
             view?.let {
                 showSnackBar(
-                    error = e,
-                    parentView = it,
-                    errorMessageID = R.string.etc_ev_line_optimization_strategy_error_message,
+                    e = e,
+                    view = it,
+                    messageResId = R.string.etc_ev_line_optimization_strategy_error_message,
                     duration = 0
                 )
             }

@@ -101,7 +101,7 @@ class HomeControlAddPlugLinkFragment : BaseValretroFragment() {
 
         // The request is bound to this fragment's lifecycle, so a result arriving after it ends is
         // not delivered.
-        performClearAction(ValretroApi.instance, plug)
+        ValretroApi.instance.performClearAction(plug)
                 .bindToLifecycle(this)
                 .subscribe({
                              coordinator.didTapPlugInserted(isResetFlow)
@@ -113,7 +113,7 @@ class HomeControlAddPlugLinkFragment : BaseValretroFragment() {
                              }
                            })
       } else {
-        performLinkAction(ValretroApi.instance, plug)
+        ValretroApi.instance.performLinkAction(plug)
                 .bindToLifecycle(this)
                 .subscribe({
                              coordinator.didTapPlugInserted(isResetFlow)
@@ -137,7 +137,7 @@ class HomeControlAddPlugLinkFragment : BaseValretroFragment() {
     addOptionsMenu(R.id.menu_cancel) {
 
       showAlertDialog(R.string.home_control_plug_cancel_message,
-                      onRightClick = {
+                      positiveMethod = {
                         coordinator.onCancel()
                       })
     }

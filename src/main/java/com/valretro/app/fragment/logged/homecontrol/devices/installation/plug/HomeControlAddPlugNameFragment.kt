@@ -90,7 +90,7 @@ class HomeControlAddPlugNameFragment : BaseValretroFragment() {
             viewModel.plug.name?.let {
                 // A plug without id has not been created on the backend yet
                 if (viewModel.plug.id.isEmpty()) {
-                    createPlug(ValretroApi.getInstance(), it)
+                    ValretroApi.instance.createPlug(it)
                         .subscribe(
                             { t1 ->
                                 plug = t1
@@ -106,7 +106,7 @@ class HomeControlAddPlugNameFragment : BaseValretroFragment() {
                             }
                         )
                 } else {
-                    updatePlug(ValretroApi.getInstance(), viewModel.plug)
+                    ValretroApi.instance.updatePlug(viewModel.plug)
                         .subscribe(
                             {
                                 // viewModel.plug is passed because it holds the name that was just
@@ -129,7 +129,7 @@ class HomeControlAddPlugNameFragment : BaseValretroFragment() {
                 activity?.onBackPressed()
             } else {
                 // Remove the plug that was already created before leaving
-                deleteControllableNode(ValretroApi.getInstance(), plug.id)
+                ValretroApi.instance.deleteControllableNode(plug.id)
                     .subscribe(
                         {
                             activity?.onBackPressed()
@@ -147,7 +147,7 @@ class HomeControlAddPlugNameFragment : BaseValretroFragment() {
         addOptionsMenu(R.id.menu_cancel) {
             // Cancel needs confirmation, and it passes viewModel.plug so the coordinator sees any
             // id already created.
-            showAlertDialog(R.string.home_control_plug_cancel_message, onPositive = { coordinator.onCancel(viewModel.plug) })
+            showAlertDialog(R.string.home_control_plug_cancel_message, positiveMethod = { coordinator.onCancel(viewModel.plug) })
         }
 
         return R.menu.menu_cancel

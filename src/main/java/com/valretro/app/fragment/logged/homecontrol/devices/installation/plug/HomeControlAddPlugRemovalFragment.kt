@@ -79,7 +79,7 @@ class HomeControlAddPlugRemovalFragment : BaseValretroFragment() {
         // Asks for confirmation before cancelling the installation flow
         addOptionsMenu(R.id.menu_cancel) {
             showAlertDialog(R.string.home_control_plug_cancel_message,
-                onCancel = { coordinator.onCancel() })
+                positiveMethod = { coordinator.onCancel() })
         }
 
         return R.menu.menu_cancel

@@ -86,7 +86,7 @@ class HomeControlAddPlugResetFragment : BaseValretroFragment() {
     override fun optionsMenu(): Int {
         // Cancelling asks for confirmation first and only then calls onCancel.
         addOptionsMenu(R.id.menu_cancel, {
-            showAlertDialog(R.string.home_control_plug_cancel_message, positiveAction = {
+            showAlertDialog(R.string.home_control_plug_cancel_message, positiveMethod = {
                 coordinator.onCancel()
             })
         })

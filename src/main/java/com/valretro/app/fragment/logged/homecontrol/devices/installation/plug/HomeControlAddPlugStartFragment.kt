@@ -39,7 +39,7 @@ class HomeControlAddPlugStartFragment : BaseValretroFragment() {
     override fun optionsMenu(): Int {
         // Cancelling asks for confirmation before leaving the flow
         addOptionsMenu(R.id.menu_cancel){
-            showAlertDialog(R.string.home_control_plug_cancel_message, positiveAction = {
+            showAlertDialog(R.string.home_control_plug_cancel_message, positiveMethod = {
                 coordinator.onCancel()
             })
         }
@@ -64,7 +64,7 @@ class HomeControlAddPlugStartFragment : BaseValretroFragment() {
         general_fragment_progress_with_image_text_title.setText(R.string.home_control_comfort_plug_start_title)
         general_fragment_progress_with_image_text_body.setText(R.string.home_control_comfort_plug_start_body)
         // The progress view receives the same progress that the coordinator was given.
-        general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress = progress)
+        general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(content = progress)
     }
 
     override fun initBehaviour() {

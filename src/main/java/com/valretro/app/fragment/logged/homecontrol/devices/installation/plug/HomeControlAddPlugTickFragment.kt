@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddPlugCoordinator
@@ -77,7 +77,7 @@ class HomeControlAddPlugTickFragment : BaseValretroFragment() {
     override fun optionsMenu(): Int {
         addOptionsMenu(R.id.menu_cancel) {
             // Cancels only after the user confirms the dialog.
-            showAlertDialog(R.string.home_control_plug_cancel_message, positiveDismissAction = {
+            showAlertDialog(R.string.home_control_plug_cancel_message, positiveMethod = {
                 coordinator.onCancel()
             })
         }

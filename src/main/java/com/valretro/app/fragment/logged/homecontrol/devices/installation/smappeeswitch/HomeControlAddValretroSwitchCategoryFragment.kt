@@ -47,7 +47,7 @@ class HomeControlAddValretroSwitchCategoryFragment :
             layoutManager = linearLayoutManager
             val itemDecoration = GeneralItemDecorator(
                     context,
-                    itemOffsetVerticalResId = R.drawable.list_item_divider_transparent)
+                    dividerResId = R.drawable.list_item_divider_transparent)
             addItemDecoration(itemDecoration)
         }
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
@@ -60,7 +60,7 @@ class HomeControlAddValretroSwitchCategoryFragment :
         // before that runs. Its back source is the progress view's back changes.
         viewModel = HomeControlAddValretroSwitchCategoryViewModel(coordinator, general_fragment_progress_with_recyclerview_progress.observeBackChanges, context)
         // Items are set only once, and notifyDataSetChanged makes the list draw them.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 

@@ -42,7 +42,7 @@ class HomeControlAddValretroSwitchFinishFragment :
         // If observeContinueChanges is null, pressing continue does nothing.
         viewModel.observeContinueChanges
                 ?.subscribe {
-                    val api = ValretroApi.getInstance()
+                    val api = ValretroApi.instance
                     // Each continue emission sends a new create request, and onFinish runs only
                     // after the call succeeds. On failure, a snackbar appears only if the fragment
                     // still has a view.

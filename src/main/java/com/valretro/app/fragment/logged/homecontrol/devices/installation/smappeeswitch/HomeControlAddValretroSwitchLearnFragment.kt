@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddValretroSwitchCoordinator
@@ -47,8 +47,8 @@ class HomeControlAddValretroSwitchLearnFragment :
 		// and progress.
 		coordinator = HomeControlAddValretroSwitchCoordinator(baseActivity)
 			.apply {
-				setAddValretroSwitch(valretroSwitch)
-				setAddValretroSwitchProgress(progress)
+				addValretroSwitch = valretroSwitch
+				addValretroSwitchProgress = progress
 			}
 
 		return inflater.inflate(R.layout.general_fragment_progress_with_switch, container, false)

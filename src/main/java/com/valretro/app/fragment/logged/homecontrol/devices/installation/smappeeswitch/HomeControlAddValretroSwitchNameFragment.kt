@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddValretroSwitchCoordinator
@@ -40,8 +40,8 @@ class HomeControlAddValretroSwitchNameFragment :
 		val baseActivity = activity as BaseActivity
 		coordinator = HomeControlAddValretroSwitchCoordinator(baseActivity)
 			.apply {
-				setAddValretroSwitch(valretroSwitch)
-				setAddValretroSwitchProgress(progress)
+				addValretroSwitch = valretroSwitch
+				addValretroSwitchProgress = progress
 			}
 		return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
 	}

@@ -56,8 +56,8 @@ class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitc
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         coordinator = HomeControlAddValretroSwitchCoordinator(activity as BaseActivity).apply {
-            setAddValretroSwitch(valretroSwitch)
-            setAddValretroSwitchProgress(progress)
+            addValretroSwitch = valretroSwitch
+            addValretroSwitchProgress = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_scan, container, false)
@@ -149,7 +149,7 @@ class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitc
                         // camera is granted.
                         showAlertDialog(
                             R.string.error_message_camera_permissions_really_needed,
-                            onDismiss = { requestCameraPermission() }
+                            positiveMethod = { requestCameraPermission() }
                         )
 
                         general_fragment_progress_with_scan_camera_preview.visibility = View.GONE

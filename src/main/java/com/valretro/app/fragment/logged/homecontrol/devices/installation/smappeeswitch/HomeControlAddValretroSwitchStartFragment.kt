@@ -56,8 +56,8 @@ class HomeControlAddValretroSwitchStartFragment :
         // it.
         viewModel = HomeControlAddValretroSwitchStartViewModel(
             valretroSwitch = valretroSwitch,
-            continueClicks = view.findViewById<Button>(R.id.generic_progress_view_button_right).clicks() as Observable<Any>,
-            exitClicks = view.findViewById<Button>(R.id.generic_progress_view_button_left).clicks() as Observable<Any>
+            observeContinueChanges = view.findViewById<Button>(R.id.generic_progress_view_button_right).clicks() as Observable<Any>,
+            observeBackChanges = view.findViewById<Button>(R.id.generic_progress_view_button_left).clicks() as Observable<Any>
         )
 
         view.general_fragment_progress_with_image_text_title.setText(viewModel.titleResId)

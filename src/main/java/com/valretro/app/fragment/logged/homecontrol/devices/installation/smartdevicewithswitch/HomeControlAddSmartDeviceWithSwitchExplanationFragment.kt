@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddSmartDeviceWithSwitchCoordinator
@@ -51,7 +51,7 @@ class HomeControlAddSmartDeviceWithSwitchExplanationFragment :
         // The coordinator is created here, so cancelMethod and initBehaviour need onCreateView to
         // have run first. The host activity must be a BaseActivity.
         coordinator = HomeControlAddSmartDeviceWithSwitchCoordinator(activity as BaseActivity).apply {
-            setAddProgress(getProgress())
+            addProgress = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)
@@ -87,7 +87,7 @@ class HomeControlAddSmartDeviceWithSwitchExplanationFragment :
             .setBackgroundResource(PlugBrandEnumModel.SWITCH.getBackgroundColor())
 
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)
-            .updateWithGenericProgressViewContent(getProgress())
+            .updateWithGenericProgressViewContent(progress)
     }
 
     override fun initBehaviour() {
@@ -116,7 +116,7 @@ class HomeControlAddSmartDeviceWithSwitchExplanationFragment :
             // state saver keeps smartDeviceCreation across recreation.
             return HomeControlAddSmartDeviceWithSwitchExplanationFragment().also {
                 it.smartDeviceCreation = smartDeviceCreation
-                it.setProgress(progress)
+                it.progress = progress
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddSmartDeviceWithSwitchCoordinator
@@ -62,9 +62,7 @@ class HomeControlAddSmartDeviceWithSwitchManufacturerFragment: BaseFlowFragment<
         // Continue stays disabled until the first validity result enables it.
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).enableRightButton(false)
 
-        val observeEditTextChanged = RxTextView.textChanges(
-            requireView().findViewById<TextView>(R.id.general_fragment_progress_with_input_edit_text)
-        )
+        val observeEditTextChanged = RxTextView.textChanges(requireView().findViewById<TextView>(R.id.general_fragment_progress_with_input_edit_text))
 
         val observeOnContinue = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeContinueChanges
         val observeOnback = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeBackChanges

@@ -82,21 +82,21 @@ class HomeControlAddSmartDeviceWithSwitchScanFragment :
         // Must be assigned before the filters below, which ask it for the valid length.
         viewModel = HomeControlAddSmartDeviceWithSwitchScanViewModel(
             general_fragment_progress_with_scan_edit_text.textChanges(),
-            general_fragment_progress_with_scan_progress.getObserveContinueChanges(),
-            general_fragment_progress_with_scan_progress.getObserveBackChanges()
+            general_fragment_progress_with_scan_progress.observeContinueChanges,
+            general_fragment_progress_with_scan_progress.observeBackChanges
         )
 
         // Numeric keyboard; the length filter caps input at the view model's valid length.
         general_fragment_progress_with_scan_edit_text.inputType = InputType.TYPE_CLASS_NUMBER
 
         general_fragment_progress_with_scan_edit_text.filters =
-            arrayOf(InputFilter.LengthFilter(viewModel.getValidLength()), EmojiFilter())
+            arrayOf(InputFilter.LengthFilter(viewModel.validLength), EmojiFilter())
         general_fragment_progress_with_scan_image_placeholder.setImageResource(R.drawable.img_valretro_switch_large)
         general_fragment_progress_with_scan_image_placeholder.setBackgroundResource(PlugBrandEnumModel.SWITCH.backgroundColor)
     }
 
     override fun continueAfterGettingSerialNumber() {
-        val serialNumber = viewModel.getSerialNumber()
+        val serialNumber = viewModel.serialNumber
         // If there is no "serialNumber" property, or no properties at all, the serial is dropped
         // silently but navigation still proceeds. Otherwise its values are replaced by this single
         // value.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import com.evernote.android.state.State
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddThermostatCoordinator
@@ -40,8 +40,8 @@ class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), Valret
         // Rebuilt on each view creation from the restored thermostat and progress, so cancel and
         // onFinish rely on the view having been created.
         coordinator = HomeControlAddThermostatCoordinator(activity as BaseActivity).also {
-            it.setAddThermostat(thermostat)
-            it.setAddThermostatProgress(progress)
+            it.addThermostat = thermostat
+            it.addThermostatProgress = progress
         }
         return inflater.inflate(R.layout.fragment_thermostat_authorize, container, false)
     }
@@ -73,7 +73,7 @@ class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), Valret
         // is missed.
         fragment_thermostat_authorize_webview.loadUrl(url)
 
-        viewModel = BaseProgressViewModel(rightClicks = RxView.clicks(generic_progress_view_button_left))
+        viewModel = BaseProgressViewModel(observeContinueChanges = RxView.clicks(generic_progress_view_button_left))
         viewModel.observeBackChanges?.subscribe {
             activity?.onBackPressed()
         }
@@ -83,7 +83,7 @@ class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), Valret
         // The coordinator cancels only after the user confirms the dialog.
         addOptionsMenu(R.id.menu_cancel) {
             showAlertDialog(R.string.home_control_thermostat_cancel_message,
-                positiveClick = {
+                positiveMethod = {
                     coordinator.onCancel()
                 })
         }

@@ -57,8 +57,8 @@ class HomeControlAddThermostatFinishFragment : BaseValretroFragment() {
         super.initBehaviour()
         // view model
         viewModel = BaseProgressViewModel(
-            continueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks(),
-            backChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks())
+            observeContinueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks(),
+            observeBackChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks())
         // on continue changed
         viewModel.observeContinueChanges?.subscribe { coordinator.onFinish() }
         // on back changed
@@ -68,7 +68,7 @@ class HomeControlAddThermostatFinishFragment : BaseValretroFragment() {
     override fun optionsMenu(): Int {
         // Cancelling only happens after the User confirms the alert.
         addOptionsMenu(R.id.menu_cancel) {
-            showAlertDialog(messageId = R.string.home_control_thermostat_cancel_message, confirmAnonymous = { coordinator.onCancel() })
+            showAlertDialog(messageId = R.string.home_control_thermostat_cancel_message, positiveMethod = { coordinator.onCancel() })
         }
         return R.menu.menu_cancel
     }

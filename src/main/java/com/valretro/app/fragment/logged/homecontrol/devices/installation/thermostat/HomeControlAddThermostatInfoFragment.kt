@@ -103,7 +103,7 @@ class HomeControlAddThermostatInfoFragment : BaseValretroFragment() {
             // Cancelling needs confirmation; only the positive action reaches the coordinator.
             showAlertDialog(
                 R.string.home_control_thermostat_cancel_message,
-                positiveAction = { coordinator.onCancel() }
+                positiveMethod = { coordinator.onCancel() }
             )
         }
 

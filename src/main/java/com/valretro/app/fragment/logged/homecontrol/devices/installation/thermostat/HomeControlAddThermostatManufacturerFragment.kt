@@ -41,8 +41,8 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
             // confirmation before backing out of the whole flow.
             addOptionsMenu(R.id.menu_cancel) {
                 showAlertDialog(
-                        messageText = R.string.home_control_thermostat_cancel_message,
-                        positiveClickEvent = { this@HomeControlAddThermostatManufacturerFragment.activity?.onBackPressed() }
+                        messageId = R.string.home_control_thermostat_cancel_message,
+                        positiveMethod = { this@HomeControlAddThermostatManufacturerFragment.activity?.onBackPressed() }
                 )
             }
             return R.menu.menu_cancel
@@ -67,7 +67,7 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
         fragment_home_control_device_brand_list.addItemDecoration(
                 GeneralItemDecorator(
                         fragment_home_control_device_brand_list.context,
-                        bottomDrawable = R.drawable.list_item_divider_transparent
+                        dividerResId = R.drawable.list_item_divider_transparent
                 )
         )
 
@@ -118,7 +118,7 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
 
     private fun getThermostatBrands () {
         fragment_home_control_device_brand_list.isLoading(true)
-        getIntegrationAuthorizations(ValretroApi.getInstance())
+        getIntegrationAuthorizations(ValretroApi.instance)
                 .bindToLifecycle(this)
                 .subscribe({ list ->
                     fragment_home_control_device_brand_list.isLoading(false)

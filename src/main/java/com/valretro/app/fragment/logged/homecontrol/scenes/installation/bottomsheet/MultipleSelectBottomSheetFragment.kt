@@ -32,7 +32,7 @@ class MultipleSelectBottomSheetFragment<E> : BottomSheetDialogFragment() where E
                     selected = selected,
                     values = values,
                     titleResId = titleResId,
-                    notifyChanged = {
+                    methodAdd = {
                         adapter.notifyDataSetChanged()
                     },
                     methodDone = { listener.onUpdate(selectedDays = viewModel.selected) }

@@ -160,7 +160,7 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
                     listener?.onUpdate(coordinates)
                 }
         } else {
-            setBackArrowEnabled(true)
+            backArrowEnabled = true
         }
 
         requestLocationPermission()

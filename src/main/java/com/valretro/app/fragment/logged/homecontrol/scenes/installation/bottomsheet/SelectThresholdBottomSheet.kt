@@ -3,7 +3,7 @@ package com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottoms
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.view.View
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.fragment.base.bottomsheet.BaseBottomSheetDialogFragment
 import com.valretro.app.util.EmojiFilter
@@ -50,7 +50,7 @@ class SelectThresholdBottomSheet : BaseBottomSheetDialogFragment() {
 
         // The view model and the prefilled text both start from this one value.
         val threshold = this.threshold
-        viewModel = SelectThresholdViewModel(threshold = threshold, observeThresholdInput = RxTextView.textChanges(contentView.fragment_bottom_sheet_select_threshold))
+        viewModel = SelectThresholdViewModel(threshold = threshold, observeThresholdChanges = RxTextView.textChanges(contentView.fragment_bottom_sheet_select_threshold))
         // Every validity result updates the error state and the confirm button, so an invalid
         // entry cannot be confirmed.
         viewModel.observeIsValidThreshold

@@ -103,9 +103,7 @@ open class BaseEditConfigurationFragment<E : ConfigurationEnumModelInterface> : 
                 // Copies the selection into configuration before it is sent.
                 submitConfiguration()
                 
-                submitInstallConfiguration(
-                    ValretroApi.getInstance(),
-                    configuration,
+                ValretroApi.instance.submitInstallConfiguration(configuration,
                     ValretroPreferenceModel.activeServiceLocation.id
                 ).subscribe({
                     // The screen is left only on success. A failure keeps the user here with a

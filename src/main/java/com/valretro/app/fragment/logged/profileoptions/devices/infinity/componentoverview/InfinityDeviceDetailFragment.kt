@@ -86,13 +86,13 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
 
         // A Connect monitor needs its installation info as well, so a second request runs before
         // the view model is built. Other types get a null installationInfo.
-        ValretroApi.getInstance().getInstalledDevice(getActiveServiceLocation(ValretroPreferenceModel)
+        ValretroApi.instance.getInstalledDevice(ValretroPreferenceModel.getActiveServiceLocation()
                 , serialNumber)
                 .bindToLifecycle(this)
                 .subscribe(
                     { device ->
                         if (device.type.isConnectMonitor()) {
-                            ValretroApi.getInstance().getInstallationInfo(serialNumber)
+                            ValretroApi.instance.getInstallationInfo(serialNumber)
                                     .bindToLifecycle(this)
                                     .subscribe { installationInfo -> initViewModel(device, installationInfo) }
                         } else {
@@ -109,7 +109,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
         // A new view model replaces the old one on every load. Null items are shown as an empty
         // list.
         viewModel = InfinityDeviceDetailViewModel(context, device, installationInfo, this, coordinator).apply {
-            adapter.setItems(items ?: ArrayList())
+            adapter.items = items ?: ArrayList()
             fragment_infinity_device_detail_list.adapter = adapter
             // hasContent is false when items are null or empty.
             fragment_infinity_device_detail_list.hasContent(this.items?.isNotEmpty() == true)
@@ -124,7 +124,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
         context?.let { context ->
             showAlertDialog(
                 message = String.format(context.getString(R.string.device_detail_remove_ct_hub_warning), device.type.shortDisplayName(context)),
-                positiveHandler = {
+                positiveMethod = {
                     when (device.type) {
                         // The delete endpoint is chosen by device type. Input modules and AC
                         // charge controllers use the installed-device endpoint, output modules
@@ -147,7 +147,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
     internal fun removeSmartSensor(device: DeviceModel) {
         // An empty serial number sends no request and gives no feedback.
         if (device.serialNumber.isNotEmpty()) {
-            ValretroApi.getInstance().deleteSmartSensor(getActiveServiceLocation(ValretroPreferenceModel).id, device.serialNumber)
+            ValretroApi.instance.deleteSmartSensor(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.didRemoveCTHub(device)
@@ -172,7 +172,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
 
     internal fun removeInstalledDevice(device: DeviceModel) {
         if (device.serialNumber.isNotEmpty()) {
-            ValretroApi.getInstance().deleteInstalledDevice(getActiveServiceLocation(ValretroPreferenceModel).id, device.serialNumber)
+            ValretroApi.instance.deleteInstalledDevice(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.didRemoveInfinityDevice(device)
@@ -194,7 +194,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
     }
 
     internal fun removeOutputModule(device: DeviceModel) {
-            ValretroApi.getInstance().deleteOutputModule(getActiveServiceLocation(ValretroPreferenceModel).id, device.serialNumber)
+            ValretroApi.instance.deleteOutputModule(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber)
                 .bindToLifecycle(this)
                 .subscribe({
                     coordinator.didRemoveInfinityDevice(device)
@@ -224,7 +224,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
         }
         // The passed device is changed in place before the request. After a failure it keeps the
         // new name locally.
-        ValretroApi.getInstance().updateInstalledDevice(getActiveServiceLocation(ValretroPreferenceModel).id, device.serialNumber, device)
+        ValretroApi.instance.updateInstalledDevice(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber, device)
                 .bindToLifecycle(this)
                 .subscribe({
                     // On success the device is fetched again and the view model is rebuilt from
@@ -241,7 +241,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
         // Output modules are renamed through a model that carries only the name, not the whole
         // device.
         val coreModel = UpdateDeviceModel(name)
-        ValretroApi.getInstance().updateOutputModule(getActiveServiceLocation(ValretroPreferenceModel).id, device.serialNumber, coreModel)
+        ValretroApi.instance.updateOutputModule(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber, coreModel)
                 .bindToLifecycle(this)
                 .subscribe({
                     initBehaviour()

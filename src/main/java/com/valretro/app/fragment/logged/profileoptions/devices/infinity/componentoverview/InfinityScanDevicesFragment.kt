@@ -78,7 +78,7 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
         // Must run before initViews, which passes the coordinator to the view model.
         coordinator = if (fromAddOutputModule) {
             AddOutputModuleCoordinator(activity as BaseActivity).apply {
-                setProgressModel(progress)
+                progressModel = progress
             }
         } else {
             InfinityComponentsOverviewCoordinator(activity as BaseActivity)
@@ -97,7 +97,7 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
             requireView().findViewById<GenericProgressView>(R.id.fragment_infinity_scan_devices_progress)
                 .setRightButtonVisibility(View.GONE)
         } else {
-            setBackArrowEnabled(true)
+            backArrowEnabled = true
         }
         linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_scan_devices_list).layoutManager = linearLayoutManager
@@ -137,14 +137,14 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
         }
 
         requireView().findViewById<GenericProgressView>(R.id.fragment_infinity_scan_devices_progress)
-            .getObserveBackChanges().subscribe { activity?.onBackPressed() }
+            .observeBackChanges.subscribe { activity?.onBackPressed() }
     }
 
     private fun scanDevices() {
         // The loader hides the result area until setupResultsView runs.
         setupLoadingView()
-        ValretroApi.getInstance()
-            .scanDevices(getActiveServiceLocation(ValretroPreferenceModel).id)
+        ValretroApi.instance
+            .scanDevices(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe(
                 {
@@ -168,8 +168,8 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
     }
 
     private fun loadDevices() {
-        ValretroApi.getInstance()
-            .getInstalledDevices(getActiveServiceLocation(ValretroPreferenceModel))
+        ValretroApi.instance
+            .getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
             .bindToLifecycle(this)
             .subscribe(
                 { installedDevices ->
@@ -206,7 +206,7 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
         // passed through on error.
         viewModel = InfinityScanDevicesViewModel(context, coordinator, devices)
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_scan_devices_list)
             .setAdapter(adapter)

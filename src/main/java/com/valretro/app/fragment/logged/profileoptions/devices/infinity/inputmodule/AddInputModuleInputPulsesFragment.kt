@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.evernote.android.state.State
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.devices.inputmodule.AddInputModuleInputCoordinator
@@ -81,9 +81,9 @@ class AddInputModuleInputPulsesFragment : BaseFlowFragment<AddInputModuleInputPu
         super.initViews()
 
         viewModel = AddInputModuleInputPulsesViewModel(
-                editTextObservable = RxTextView.textChanges(requireView().findViewById(R.id.general_fragment_progress_with_input_edit_text)),
-                backButtonObservable = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeBackChanges,
-                continueButtonObservable = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeContinueChanges)
+                observeNameChanges = RxTextView.textChanges(requireView().findViewById(R.id.general_fragment_progress_with_input_edit_text)),
+                observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeBackChanges,
+                observeContinueChanges = requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_input_progress_view).observeContinueChanges)
 
         // Custom inputs show their own unit name; the others show the label of their unit, and
         // nothing is filled in when the context or unit is null.

@@ -51,8 +51,8 @@ class AddInputModuleInputTypeFragment : BaseConfigurationFlowFragment<InputModul
         // returned its view. Back and continue both come from the same progress view.
         viewModel = BaseConfigurationViewModel(
                 selected,
-                listChangedFunction = { adapter.notifyDataSetChanged() },
-                titleId = R.string.input_module_add_input_type_title,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.input_module_add_input_type_title,
                 values = InputModuleInputTypeEnumModel.allValues(),
                 observeBackChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeBackChanges,
                 observeContinueChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeContinueChanges,

@@ -56,8 +56,8 @@ class AddInputModuleInputUnitFragment : BaseConfigurationFlowFragment<UnitTypeEn
         // returned its view.
         viewModel = BaseConfigurationViewModel(
                 selected,
-                listChangedFunction = { adapter.notifyDataSetChanged() },
-                titleId = R.string.input_module_add_input_unit_title,
+                method = { adapter.notifyDataSetChanged() },
+                titleResId = R.string.input_module_add_input_unit_title,
                 values = units,
                 observeBackChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeBackChanges,
                 observeContinueChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeContinueChanges,

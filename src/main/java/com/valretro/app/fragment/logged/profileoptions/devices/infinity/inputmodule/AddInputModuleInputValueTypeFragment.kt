@@ -59,7 +59,7 @@ class AddInputModuleInputValueTypeFragment :
 		viewModel = BaseConfigurationViewModel(
 			this.selected,
 			{_ -> adapter.notifyDataSetChanged()},
-			title = R.string.input_module_add_input_value_type_title,
+			titleResId = R.string.input_module_add_input_value_type_title,
 			values = InputModuleInputValueTypeEnumModel.allValues(),
 			observeBackChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeBackChanges,
 			observeContinueChanges = view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).observeContinueChanges)

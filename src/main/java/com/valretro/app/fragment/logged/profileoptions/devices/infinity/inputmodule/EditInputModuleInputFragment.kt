@@ -59,7 +59,7 @@ class EditInputModuleInputFragment : BaseValretroFragment(), EditInputModuleInpu
     override fun initViews() {
         super.initViews()
         context?.let { ctx ->
-            updateToolbarTitle(label = ctx.getString(R.string.input_module_input_name).format(input.id))
+            updateToolbarTitle(title = ctx.getString(R.string.input_module_input_name).format(input.id))
         }
         fragment_input_module_input_edit_list.initViewState(adapter.items.size > 1)
         fragment_input_module_input_edit_list.adapter = adapter
@@ -83,11 +83,11 @@ class EditInputModuleInputFragment : BaseValretroFragment(), EditInputModuleInpu
     override fun revert() {
         showAlertDialog(
                 messageId = R.string.input_module_edit_input_restore_warning,
-                onConfirm = {
+                positiveMethod = {
                     viewModel.input.id?.let {
                         // Nothing is sent when the input has no id. The request is bound to the
                         // fragment lifecycle.
-                        ValretroApi.getInstance().revertInputModuleInput(
+                        ValretroApi.instance.revertInputModuleInput(
                                 ValretroPreferenceModel.getActiveServiceLocation().id,
                                 device.serialNumber,
                                 it
@@ -197,7 +197,7 @@ class EditInputModuleInputFragment : BaseValretroFragment(), EditInputModuleInpu
         // Nothing is sent when validation fails or the input has no id.
         if (viewModel.isValid()) {
             viewModel.input.id?.let {
-                ValretroApi.getInstance().updateInputModuleInput(
+                ValretroApi.instance.updateInputModuleInput(
                         ValretroPreferenceModel.getActiveServiceLocation().id,
                         device.serialNumber,
                         it,

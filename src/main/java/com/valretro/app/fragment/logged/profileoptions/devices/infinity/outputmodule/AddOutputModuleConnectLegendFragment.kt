@@ -83,17 +83,17 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                 AppTheme {
                     FlowComponent(
                         viewModel = FlowComponentViewModel(
-                            progressModel = progress,
-                            onTapBack = {
+                            progress = progress,
+                            backChanges = {
                                 activity?.onBackPressed()
                             },
-                            onTapNext = {
+                            continueChanges = {
                                 coordinator.didTapNextOnConnectLegend(device, control)
                             }
                         )
                     ) {
-                        BigTitle(textResId = R.string.setup_output_module_connect_legend_title)
-                        Paragraph(textResId = R.string.setup_output_module_connect_legend_body)
+                        BigTitle(titleResId = R.string.setup_output_module_connect_legend_title)
+                        Paragraph(messageResId = R.string.setup_output_module_connect_legend_body)
                         // DOUBLE_BUTTONS lists four fixed combinations numbered 1 to 4. ON_OFF
                         // shows only the two texts. Every other view type pairs each text with a
                         // configuration icon.
@@ -103,10 +103,10 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Paragraph(textResId = R.string.home_control_detail_output_module_combination_on_on)
+                                    Paragraph(messageResId = R.string.home_control_detail_output_module_combination_on_on)
                                     SMPButtonWithState(
-                                        viewModel = ButtonWithStateViewModel(text = "1"),
-                                        onTap = {
+                                        viewModel = ButtonWithStateViewModel(label = "1"),
+                                        onClick = {
                                         }
                                     )
                                 }
@@ -114,10 +114,10 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Paragraph(textResId = R.string.home_control_detail_output_module_combination_on_off)
+                                    Paragraph(messageResId = R.string.home_control_detail_output_module_combination_on_off)
                                     SMPButtonWithState(
-                                        viewModel = ButtonWithStateViewModel(text = "2"),
-                                        onTap = {
+                                        viewModel = ButtonWithStateViewModel(label = "2"),
+                                        onClick = {
                                         }
                                     )
                                 }
@@ -125,10 +125,10 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Paragraph(textResId = R.string.home_control_detail_output_module_combination_off_on)
+                                    Paragraph(messageResId = R.string.home_control_detail_output_module_combination_off_on)
                                     SMPButtonWithState(
-                                        viewModel = ButtonWithStateViewModel(text = "3"),
-                                        onTap = {
+                                        viewModel = ButtonWithStateViewModel(label = "3"),
+                                        onClick = {
                                         }
                                     )
                                 }
@@ -136,10 +136,10 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Paragraph(textResId = R.string.home_control_detail_output_module_combination_off_off)
+                                    Paragraph(messageResId = R.string.home_control_detail_output_module_combination_off_off)
                                     SMPButtonWithState(
-                                        viewModel = ButtonWithStateViewModel(text = "4"),
-                                        onTap = {
+                                        viewModel = ButtonWithStateViewModel(label = "4"),
+                                        onClick = {
                                         }
                                     )
                                 }
@@ -147,8 +147,8 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                             OutputModuleOutputControlViewTypeEnumModel.ON_OFF -> {
                                 // viewModel is assigned in initViews and is read here during
                                 // composition.
-                                Paragraph(text = viewModel.getOutputOnText())
-                                Paragraph(text = viewModel.getOutputOffText())
+                                Paragraph(message = viewModel.outputOnText)
+                                Paragraph(message = viewModel.outputOffText)
                             }
                             else -> {
                                 // Each row shows the icon of the first configuration that has a channel in that state
@@ -156,14 +156,14 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Paragraph(text = viewModel.getOutputOnText())
+                                    Paragraph(message = viewModel.outputOnText)
                                     SMPButtonWithState(
                                         viewModel = ButtonWithStateViewModel(
                                             iconResId = control.configurations?.firstOrNull {
                                                 it.channelStates?.contains(OutputModuleChannelState.ON) ?: false
                                             }?.nameEnum?.iconResId
                                         ),
-                                        onTap = {
+                                        onClick = {
 
                                         }
                                     )
@@ -172,7 +172,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.Top
                                 ) {
-                                    Paragraph(text = viewModel.getOutputOffText())
+                                    Paragraph(message = viewModel.outputOffText)
                                     SMPButtonWithState(
                                         viewModel = ButtonWithStateViewModel(
                                             iconResId = control.configurations?.firstOrNull {
@@ -181,7 +181,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                                 it.channelStates?.contains(OutputModuleChannelState.OFF) ?: false
                                             }?.nameEnum?.iconResId
                                         ),
-                                        onTap = {
+                                        onClick = {
 
                                         }
                                     )

@@ -57,7 +57,7 @@ class AddOutputModuleOutputStatesCombinationFragment : BaseFlowFragment<AddOutpu
 		// Rebuilt on each view creation; the hosting activity must be a BaseActivity or this cast
 		// throws.
 		coordinator = AddOutputModuleCoordinator(activity as BaseActivity).apply {
-			setProgressModel(progress)
+			progressModel = progress
 		}
 		return inflater.inflate(R.layout.fragment_add_output_module_states_combination, container, false)
 	}

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -131,8 +131,8 @@ class AddOutputModuleOutputStatesSingleFragment : BaseFlowFragment<AddOutputModu
                 else -> arrayOf<OutputModuleChannelState>()
             }
 
-            configuration.add(OutputModuleConfigurationModel(state = viewModel.onState, channels = onChannels))
-            configuration.add(OutputModuleConfigurationModel(state = viewModel.offState, channels = offChannels))
+            configuration.add(OutputModuleConfigurationModel(name = viewModel.onState, channelStates = onChannels))
+            configuration.add(OutputModuleConfigurationModel(name = viewModel.offState, channelStates = offChannels))
 
             // Add the configuration
             control.configurations = configuration

@@ -101,7 +101,7 @@ class AddOutputModuleSelectOutputFragment :
 
     // Loads devices for the active service location. bindToLifecycle ends the subscription with
     // this fragment's lifecycle.
-    ValretroApi.getInstance().getInstalledDevices(
+    ValretroApi.instance.getInstalledDevices(
         ValretroPreferenceModel.getActiveServiceLocation()
     )
         .bindToLifecycle(this)
@@ -125,7 +125,7 @@ class AddOutputModuleSelectOutputFragment :
                   general_fragment_progress_with_recyclerview_progress.observeBackChanges
               )
 
-          adapter.setItems(viewModel.items)
+          adapter.items = viewModel.items
           adapter.notifyDataSetChanged()
         }, {
           // The safe call skips showing the error if the list view is no longer there.

@@ -55,8 +55,8 @@ class AddOutputModuleTypeFragment :
 
     viewModel =
         BaseConfigurationViewModel<OutputModuleTypeEnumModel>(
-            initialValue = selected,
-            onSelectionChanged = {
+            value = selected,
+            method = {
               adapter.notifyDataSetChanged()
             },
             titleResId = if (values.size == 1) {
@@ -64,14 +64,14 @@ class AddOutputModuleTypeFragment :
             } else {
               com.valretro.app.R.string.output_module_add_select_type_plural_title
             },
-            descriptionResId = if (values.size == 1) {
+            title = if (values.size == 1) {
               com.valretro.app.R.string.output_module_add_select_type_single_body
             } else {
               com.valretro.app.R.string.output_module_add_select_type_plural_body
             },
             values = values,
-            backChanged = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
-            continueChanged = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
+            observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
+            observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )
 
     // Must run after viewModel is assigned above.

@@ -68,24 +68,24 @@ class AddOutputModuleViewTypeFragment : BaseFlowFragment<AddOutputModuleViewType
         // Rebuilt on every view creation rather than saved, since the state saver does not persist
         // it; the host activity must be a BaseActivity or the cast throws.
         val coordinator = AddOutputModuleCoordinator(activity as BaseActivity)
-        coordinator.setProgressModel(progress)
+        coordinator.progressModel = progress
         this.coordinator = coordinator
         return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
                     FlowComponent(
-                        flowModel = FlowComponentViewModel(
-                            progressModel = progress,
-                            showImprove = false,
-                            onclick = { activity?.onBackPressed() }
+                        viewModel = FlowComponentViewModel(
+                            progress = progress,
+                            showRightButton = false,
+                            continueChanges = { activity?.onBackPressed() }
                         )
                     ) {
-                        BigTitle(body = R.string.setup_output_module_view_type_title)
+                        BigTitle(titleResId = R.string.setup_output_module_view_type_title)
                         // One card per state, shown in the order the list holds them.
                         states.forEach { state ->
                             val itemViewModel =
                                 SmartDeviceOutputModuleCellViewModel(context, control, state)
-                            SMPFakeCard(onClick = { didTapOnViewType(state) }) {
+                            SMPFakeCard(onClickMethod = { didTapOnViewType(state) }) {
                                 SMPSmartDeviceOutputModuleCell(viewModel = itemViewModel)
                             }
                         }
@@ -107,6 +107,6 @@ class AddOutputModuleViewTypeFragment : BaseFlowFragment<AddOutputModuleViewType
 
     override fun initViews() {
         super.initViews()
-        this.setViewModel(AddOutputModuleViewTypeViewModel())
+        this.viewModel = AddOutputModuleViewTypeViewModel()
     }
 }

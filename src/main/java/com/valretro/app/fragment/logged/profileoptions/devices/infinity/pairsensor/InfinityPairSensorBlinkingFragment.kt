@@ -147,8 +147,7 @@ class InfinityPairSensorBlinkingFragment : BaseFlowFragment<InfinityInstallBlink
      * Re-run on every initBehaviour, so each new view starts the blinking again.
      */
     private fun loadData() {
-        startBlinking(ValretroApi.instance,
-            serviceLocation?.id ?: getActiveServiceLocation(ValretroPreferenceModel).id,
+        ValretroApi.instance.startBlinking(serviceLocation?.id ?: ValretroPreferenceModel.getActiveServiceLocation().id,
             sensor,
             null)
             .bindToLifecycle(this)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -61,7 +61,7 @@ class InfinityPairSensorClampCheckFragment:
         // highLevelConfigurationModel and phaseType must already be set, by newInstance or a
         // restore, before the view is created, or the lateinit access throws.
         coordinator = InfinityPairSensorCoordinator(activity as BaseActivity, highLevelConfigurationModel, phaseType).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
@@ -94,17 +94,17 @@ class InfinityPairSensorClampCheckFragment:
         // Passing the current selected value lets a choice restored from saved state show as
         // selected again.
         viewModel = BaseConfigurationViewModel(
-                selected = selected,
-                onSelection = {
+                value = selected,
+                method = {
                     adapter.notifyDataSetChanged()
                 },
-                titleStringID = R.string.infinity_ct_clamp_type_question,
-                items = CTTYpeEnumModel.allValuesForDeviceType(DeviceTypeEnumModel.VALRETRO2).toTypedArray(),
-                leftButtonTapObservable = RxView.clicks(generic_progress_view_button_left),
-                rightButtonTapObservable = RxView.clicks(generic_progress_view_button_right)
+                titleResId = R.string.infinity_ct_clamp_type_question,
+                values = CTTYpeEnumModel.allValuesForDeviceType(DeviceTypeEnumModel.VALRETRO2).toTypedArray(),
+                backgroundColorRes = RxView.clicks(generic_progress_view_button_left),
+                headerImageResId = RxView.clicks(generic_progress_view_button_right)
         )
 
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
 
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
 

@@ -104,7 +104,7 @@ class InfinityPairSensorLocationFragment : BaseFlowFragment<InfinityInstallSenso
         // Shows the loader first. The retry buttons on both the error view and the empty view call
         // back into this method. The subscription is bound to the fragment lifecycle, so results
         // stop arriving once the fragment is torn down.
-        getSensors(ValretroApi.getInstance(), getActiveServiceLocation(ValretroPreferenceModel).id, true)
+        ValretroApi.instance.getSensors(ValretroPreferenceModel.getActiveServiceLocation().id, true)
                 .bindToLifecycle(this@InfinityPairSensorLocationFragment)
                 .subscribe({ response ->
                     fragment_infinity_install_sensors_progress.enableRightButton(response.size > 0)

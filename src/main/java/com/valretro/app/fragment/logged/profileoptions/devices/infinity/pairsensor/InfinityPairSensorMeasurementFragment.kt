@@ -59,7 +59,7 @@ class InfinityPairSensorMeasurementFragment :
             highLevelMeasurement,
             phaseType
         ).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater.inflate(R.layout.fragment_infinity_install_couple, container, false)
@@ -93,7 +93,7 @@ class InfinityPairSensorMeasurementFragment :
             this.addItemDecoration(
                 GeneralItemDecorator(
                     context,
-                    itemDecorationVerticalDrawableRes = R.drawable.list_item_divider_transparent
+                    dividerResId = R.drawable.list_item_divider_transparent
                 )
             )
             this.setErrorView(view!!.findViewById(R.id.fragment_infinity_install_couple_list_error))
@@ -122,7 +122,7 @@ class InfinityPairSensorMeasurementFragment :
     private fun loadData() {
         // Tied to the fragment lifecycle so the callbacks, which use view!!, stop with the
         // fragment.
-        ValretroApi.getInstance().getConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
+        ValretroApi.instance.getConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ result ->
                 result?.let {
@@ -131,7 +131,7 @@ class InfinityPairSensorMeasurementFragment :
                     // null result shows the error view with no throwable.
                     view!!.findViewById<GenericRecyclerView>(R.id.fragment_infinity_install_couple_list)
                         .hasContent(!viewModel.items.isEmpty())
-                    adapter.setItems(viewModel.items)
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
                 } ?: view!!.findViewById<GenericRecyclerView>(R.id.fragment_infinity_install_couple_list).error(null)
             }) { error ->

@@ -94,10 +94,10 @@ class InfinityPairSensorPhaseCheckFragment : BaseFlowFragment<BaseConfigurationV
         viewModel = BaseConfigurationViewModel(selected, { adapter.notifyDataSetChanged() },
                 R.string.infinity_phase_check_question,
                 values = InfinityMeasurementPhaseEnumModel.allValues(phaseType),
-                leftClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
-                rightClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks())
+                observeBackChanges = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks(),
+                observeContinueChanges = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks())
 
-        adapter.setItems((viewModel as BaseConfigurationViewModel<*>).items)
+        adapter.items = (viewModel as BaseConfigurationViewModel<*>).items
         view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
 
         (viewModel as BaseConfigurationViewModel<*>).selected.subscribe {

@@ -78,7 +78,7 @@ class ReplaceHubRearrangeFragment : BaseFlowFragment<ReplaceHubRearrangeViewMode
       viewModel = ReplaceHubRearrangeViewModel(context, listOf(), device,
               fragment_replace_hub_rearrange_progress.observeBackChanges,
               fragment_replace_hub_rearrange_progress.observeContinueChanges)
-      adapter.setItems(viewModel.items)
+      adapter.items = viewModel.items
       fragment_replace_hub_rearrange_list.adapter = adapter
     }
   }
@@ -103,7 +103,7 @@ class ReplaceHubRearrangeFragment : BaseFlowFragment<ReplaceHubRearrangeViewMode
                   viewModel = ReplaceHubRearrangeViewModel(context, measurements, device,
                           fragment_replace_hub_rearrange_progress.observeBackChanges,
                           fragment_replace_hub_rearrange_progress.observeContinueChanges)
-                  adapter.setItems(viewModel.items)
+                  adapter.items = viewModel.items
                   // setItems is followed by an explicit refresh so rows already shown from the
                   // empty list are redrawn.
                   adapter.notifyDataSetChanged()

@@ -27,7 +27,7 @@ class ReplaceHubStartFragment : BaseFlowFragment<ReplaceHubStartViewModel>() {
 
         fun newInstance(progress: GenericProgressModel, device: DeviceModel): ReplaceHubStartFragment {
             return ReplaceHubStartFragment().apply {
-                setProgress(progress)
+                progress = progress
                 this.device = device
             }
         }
@@ -47,7 +47,7 @@ class ReplaceHubStartFragment : BaseFlowFragment<ReplaceHubStartViewModel>() {
         // This needs device to be set already, and the cast throws if the host activity is not a
         // BaseActivity.
         coordinator = ReplaceHubCoordinator(activity as BaseActivity, device).apply {
-            setProgressModel(progress)
+            progressModel = progress
         }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text, container, false)

@@ -81,7 +81,7 @@ class AddHolidayFragment : BaseValretroFragment(), AddHolidayListener, DatePicke
         // showDatePickerDialog and addHoliday.
         this.viewModel = AddHolidayViewModel(this)
 
-        this.adapter.setItems(viewModel.getItems())
+        this.adapter.items = viewModel.items
         this.adapter.notifyDataSetChanged()
 
         fragment_add_holiday_list.hasContent(true)
@@ -103,8 +103,8 @@ class AddHolidayFragment : BaseValretroFragment(), AddHolidayListener, DatePicke
      *  Creates a new holiday set containing the given date.
      */
     private fun addHolidaySet(holidayDate: String) {
-        HolidaySetModel(holidays = listOf(holidayDate)).let { holidaySets ->
-            ValretroApi.getInstance().addHolidaySet(holidaySets).bindToLifecycle(this).subscribe({ holidaySets ->
+        HolidaySetModel(dates = listOf(holidayDate)).let { holidaySets ->
+            ValretroApi.instance.addHolidaySet(holidaySets).bindToLifecycle(this).subscribe({ holidaySets ->
                 coordinator.onGoBackToManageHolidays()
             }, {
                 // The view may already be gone when the request fails; then no snackbar is shown.
@@ -119,7 +119,7 @@ class AddHolidayFragment : BaseValretroFragment(), AddHolidayListener, DatePicke
         // The property is a mutable var, so it cannot be smart-cast; let gives a stable non-null
         // copy.
         customHolidaySetId?.let { customHolidaySetId ->
-            ValretroApi.getInstance().addHolidayToCustomHolidaySet(customHolidaySetId, holidayDate).bindToLifecycle(this).subscribe({
+            ValretroApi.instance.addHolidayToCustomHolidaySet(customHolidaySetId, holidayDate).bindToLifecycle(this).subscribe({
                 coordinator.onGoBackToManageHolidays()
             }, {
                 view?.let { view ->

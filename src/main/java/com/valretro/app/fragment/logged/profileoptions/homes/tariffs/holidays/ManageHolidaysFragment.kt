@@ -84,7 +84,7 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
 
         (requireView().findViewById<View>(R.id.fragment_manage_holidays_list) as GenericRecyclerView).addItemDecoration(GeneralItemDecorator(
                 (requireView().findViewById<View>(R.id.fragment_manage_holidays_list) as GenericRecyclerView).context,
-                drawableResource = R.drawable.list_item_divider_transparent))
+                dividerResId = R.drawable.list_item_divider_transparent))
 
         (requireView().findViewById<View>(R.id.fragment_manage_holidays_list) as GenericRecyclerView).setErrorView(requireView().findViewById(R.id.fragment_manage_holidays_error))
     }
@@ -94,12 +94,12 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
 
         // The two requests are chained, so shared sets are only fetched once the tariff has
         // arrived. A failure in either step shows the error view, and nothing is built.
-        getStructuredTariffs(ValretroApi.getInstance(), serviceLocation).bindToLifecycle(this).subscribe(
+        ValretroApi.instance.getStructuredTariffs(serviceLocation).bindToLifecycle(this).subscribe(
                 { structuredTariff: StructuredTariffModel ->
                     structuredTariff.holidaySetType = structuredTariff.holidaySetType ?: HolidaySetType.NOT_DEFINED
                     // A missing holidaySetType has just been replaced with NOT_DEFINED, so the
                     // view model always receives a non-null type.
-                    getSharedHolidaySets(ValretroApi.getInstance()).bindToLifecycle(this).subscribe(
+                    ValretroApi.instance.getSharedHolidaySets().bindToLifecycle(this).subscribe(
                             { sharedHolidaySets: List<HolidaySetModel> ->
                                 viewModel = ManageHolidaysViewModel(sharedHolidaySets, structuredTariff, this, coordinator)
                                 // The items are replaced wholesale, so a retry never stacks rows
@@ -124,11 +124,11 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
         // Confirming deletes the current custom set first and only then runs onPositiveMethod. If
         // the tariff has no custom set, onPositiveMethod runs straight away.
         showAlertDialog(
-                titleMessageResource = R.string.tariffs_holidays_manage_option_change_message,
-                onPositiveMethod = {
+                messageId = R.string.tariffs_holidays_manage_option_change_message,
+                positiveMethod = {
                     // Without a custom holiday set there is nothing to delete first
                     viewModel.structuredTariff?.holidaySet?.id?.let { customHolidaySetId ->
-                        deleteCustomHolidaySet(ValretroApi.getInstance(), customHolidaySetId).bindToLifecycle(this).subscribe(
+                        ValretroApi.instance.deleteCustomHolidaySet(customHolidaySetId).bindToLifecycle(this).subscribe(
                                 { onPositiveMethod.invoke() }, {
                             // A failed delete is handled like a cancel, so the caller keeps its
                             // previous choice.
@@ -136,7 +136,7 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
                         }
                         )
                     } ?: onPositiveMethod.invoke()
-                }, onNegativeMethod = {
+                }, negativeMethod = {
             onNegativeMethod.invoke()
         }
         )
@@ -148,11 +148,11 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
      */
     override fun showNoCalendarAlertDialog() {
         showAlertDialog(
-                titleMessageResource = R.string.tariffs_holidays_manage_change_to_no_calendar,
-                onPositiveMethod = {
+                messageId = R.string.tariffs_holidays_manage_change_to_no_calendar,
+                positiveMethod = {
                     viewModel.structuredTariff?.holidaySetType = HolidaySetType.NONE
                     updateCalendarInStructuredTariff(null)
-                }, onNegativeMethod = {
+                }, negativeMethod = {
 
         }
         )
@@ -162,7 +162,7 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
         // If no tariff is held yet, an empty model carrying only the new set is sent.
         val structuredTariff = viewModel.structuredTariff ?: StructuredTariffModel()
         structuredTariff.holidaySet = holidaySet
-        updateStructuredTariff(ValretroApi.getInstance(), serviceLocation, structuredTariff).bindToLifecycle(this).subscribe(
+        ValretroApi.instance.updateStructuredTariff(serviceLocation, structuredTariff).bindToLifecycle(this).subscribe(
                 {
                     // The server's reply replaces the local tariff, so the list shows what was
                     // actually stored.
@@ -186,9 +186,9 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
         // Without a set id there is nothing to delete from, so no dialog is shown.
         holidaySetId?.let {
             showAlertDialog(
-                    titleMessageResource = R.string.tariffs_holidays_manage_remove_message,
-                    onPositiveMethod = {
-                        deleteHolidayFromCustomHolidaySet(ValretroApi.getInstance(), it, holidayDate).bindToLifecycle(this).subscribe(
+                    messageId = R.string.tariffs_holidays_manage_remove_message,
+                    positiveMethod = {
+                        ValretroApi.instance.deleteHolidayFromCustomHolidaySet(it, holidayDate).bindToLifecycle(this).subscribe(
                                 { customHolidaySet ->
                                     viewModel.structuredTariff?.holidaySet = customHolidaySet
                                     // The reply is the updated custom set, and it replaces the one
@@ -203,7 +203,7 @@ class ManageHolidaysFragment : BaseValretroFragment(), ManageHolidaysListener {
                             }
                         }
                         )
-                    }, onNegativeMethod = {
+                    }, negativeMethod = {
 
             }
             )

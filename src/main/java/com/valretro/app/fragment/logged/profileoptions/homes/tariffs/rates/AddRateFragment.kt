@@ -64,7 +64,7 @@ class AddRateFragment : BaseValretroFragment() {
 
         // The currency comes from the active service location in preferences, not from
         // serviceLocation.
-        val currencySymbol = getActiveServiceLocation(ValretroPreferenceModel).currencyCode?.getCurrencySymbol()
+        val currencySymbol = ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.getCurrencySymbol()
 
         requireView().findViewById<TextView>(R.id.fragment_rate_add_import_unit)
             .text = "$currencySymbol /${UnitTypeEnumModel.KILO_WATT_HOUR.label}"
@@ -127,7 +127,7 @@ class AddRateFragment : BaseValretroFragment() {
 
             // Bound to the fragment lifecycle, so the request is disposed when the fragment goes
             // away.
-            ValretroApi.getInstance()
+            ValretroApi.instance
                 .addStructuredRate(serviceLocation, viewModel.rate)
                 .bindToLifecycle(this)
                 .subscribe(

@@ -112,7 +112,7 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
         rate.id?.let {
             val rateId = it
 
-            updateStructuredRate(api = ValretroApi.getInstance(),
+            updateStructuredRate(api = ValretroApi.instance,
                 serviceLocation = this.serviceLocation,
                 rateId = rateId.toInt(),
                 rate = rate)
@@ -124,7 +124,7 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
                             // skipped then.
                             view?.let { fragmentView ->
                                 showSnackBar(
-                                    throwable = throwable,
+                                    e = throwable,
                                     view = fragmentView,
                                     messageResId = R.string.tariffs_edit_rate_update_error,
                                     duration = -1)
@@ -136,9 +136,9 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
     // The delete request runs only after the user confirms the alert, and navigation back happens
     // only on success.
     override fun removeRate(id: Int) {
-        showAlertDialog(messageResId = R.string.manage_rates_rate_edit_remove_alert, okAction = {
+        showAlertDialog(messageId = R.string.manage_rates_rate_edit_remove_alert, negativeMethod = {
             removeStructuredRate(
-                api = ValretroApi.getInstance(),
+                api = ValretroApi.instance,
                 serviceLocation = this.serviceLocation,
                 rateId = id)
                     .bindToLifecycle(this)
@@ -147,7 +147,7 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
                                 view?.let { fragmentView ->
                                     showSnackBar(
                                         view = fragmentView,
-                                            throwable = throwable,
+                                            e = throwable,
                                             messageResId = R.string.tariffs_edit_rate_remove_error,
                                             duration = -1)
                                 }

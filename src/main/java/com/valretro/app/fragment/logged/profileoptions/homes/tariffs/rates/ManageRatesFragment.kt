@@ -59,7 +59,7 @@ class ManageRatesFragment : BaseValretroFragment(), ManageRatesListener {
     linearLayoutManager = LinearLayoutManager(activity)
     fragment_manage_rates_list.layoutManager = linearLayoutManager
     fragment_manage_rates_list.addItemDecoration(GeneralItemDecorator(context = fragment_manage_rates_list.context,
-      topItemDrawable = R.drawable.list_item_divider_transparent))
+      dividerResId = R.drawable.list_item_divider_transparent))
     fragment_manage_rates_list.setErrorView(fragment_manage_rates_error)
     fragment_manage_rates_list.setEmptyView(fragment_manage_rates_empty)
     fragment_manage_rates_empty.setButtonOnClickListener {
@@ -88,12 +88,12 @@ class ManageRatesFragment : BaseValretroFragment(), ManageRatesListener {
 
     // Bound to the lifecycle so results arriving after the view is gone are dropped rather than
     // touching destroyed views.
-    getStructuredRates(ValretroApi.getInstance(), serviceLocation)
+    ValretroApi.instance.getStructuredRates(serviceLocation)
       .bindToLifecycle(this)
       .subscribe(
         { list ->
           viewModel = ManageRatesViewModel(context, list, this, coordinator)
-          adapter.setItems(viewModel.items)
+          adapter.items = viewModel.items
           adapter.notifyDataSetChanged()
           // An empty rate list shows the empty view, whose button is the other way to add a rate.
           fragment_manage_rates_list.hasContent(!list.isEmpty())

@@ -34,9 +34,9 @@ class ACChargingControllerManualViewModel(
 
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.ac_charging_controller_setup_manual_title))
-        items.add(GeneralParagraphItemViewModel(bodyResId = R.string.ac_charging_controller_setup_manual_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.ac_charging_controller_setup_manual_body))
         items.add(
-            GeneralButtonTextItemViewModel(buttonTitleResId = R.string.ac_charging_controller_setup_manual_button) {
+            GeneralButtonTextItemViewModel(buttonResId = R.string.ac_charging_controller_setup_manual_button) {
                 // Tapping does nothing when the device has no charging controller or no manual
                 // URL.
                 device.chargingController?.manualUrl?.let {

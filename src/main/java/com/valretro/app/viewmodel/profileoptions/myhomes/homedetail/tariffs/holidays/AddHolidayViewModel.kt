@@ -20,22 +20,22 @@ class AddHolidayViewModel(val listener: AddHolidayListener) {
     var dateTimeInMillis: Long? = null
 
     init {
-        items.add(GeneralBigHeaderItemViewModel(headerTextRes = R.string.tariffs_holidays_add_title))
-        items.add(GeneralParagraphItemViewModel(titleRes = R.string.tariffs_holidays_add_body))
+        items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.tariffs_holidays_add_title))
+        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.tariffs_holidays_add_body))
         // Passes the current pick, which is null before the first one, so the picker can open on
         // it.
         items.add(
             GeneralFormClickableItemViewModel(
-                hintRes = R.string.tariffs_holidays_add_date_placeholder,
-                method = {
+                hintResId = R.string.tariffs_holidays_add_date_placeholder,
+                formMethod = {
                     listener.showDatePickerDialog(dateTimeInMillis)
                 }
             )
         )
         items.add(
             GeneralFormPrimaryButtonItemViewModel(
-                titleRes = R.string.tariffs_holidays_add_button,
-                isEnabled = false
+                titleResId = R.string.tariffs_holidays_add_button,
+                enabled = false
             )
         )
 

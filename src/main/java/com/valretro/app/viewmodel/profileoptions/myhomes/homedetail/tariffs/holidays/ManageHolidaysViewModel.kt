@@ -43,7 +43,7 @@ class ManageHolidaysViewModel(
 
         items.add(
             GeneralBigHeaderItemViewModel(
-                titleStringResId = R.string.tariffs_holidays_manage_title
+                titleResId = R.string.tariffs_holidays_manage_title
             )
         )
 
@@ -166,7 +166,7 @@ class ManageHolidaysViewModel(
      */
     private fun buildSharedCalendar() {
 
-        GeneralHeaderItemViewModel(titleStringResId = R.string.tariffs_holidays_manage_select_title) .also {
+        GeneralHeaderItemViewModel(titleResId = R.string.tariffs_holidays_manage_select_title) .also {
             items.add(it)
         }
 

@@ -16,7 +16,7 @@ class SelectHolidaySetViewModel(
     init {
         titleResId?.let {
             GeneralHeaderItemViewModel(
-                titleStringResId = it
+                tag = it
             ).also { vm -> items.add(vm) }
         }
 
@@ -26,7 +26,7 @@ class SelectHolidaySetViewModel(
             items.add(
                 GeneralItemViewModel(
                     title = model.name,
-                    onClick = { listener?.onUpdate(model) }
+                    method = { listener?.onUpdate(model) }
                 )
             )
         }

@@ -54,32 +54,32 @@ class EditRateViewModel(
 
         // Each keystroke updates rate.name locally. The listener is notified only when focus is
         // lost.
-        this.items.add(GeneralFormEditItemViewModel(name = rate.name, hint = R.string.tariffs_edit_rate_name, nameTag = TAG_RATE_NAME, onTextChanged = { newName ->
+        this.items.add(GeneralFormEditItemViewModel(name = rate.name, hintResId = R.string.tariffs_edit_rate_name, tag = TAG_RATE_NAME, textChangedMethod = { newName ->
             rate.name = newName
-        }, onFocusLost = {
+        }, formMethod = {
             listener.updateRate(rate)
         }))
 
         // The colour row only opens the picker. The selected colour is not written to rate here.
-        this.items.add(GeneralFormClickableItemViewModel(hint = R.string.tariffs_edit_rate_color, titleResId = rate.color?.titleResId, nameTag = TAG_RATE_COLOR, onClick = {
+        this.items.add(GeneralFormClickableItemViewModel(hintResId = R.string.tariffs_edit_rate_color, nameResId = rate.color?.titleResId, tag = TAG_RATE_COLOR, formMethod = {
             listener.showColorBottomSheet()
         }))
 
         // Decimal number input, postfix shows "<currency symbol>/kWh"
-        this.items.add(GeneralFormEditPrePostfixItemViewModel(value = rate.importCost.toString(), hint = R.string.tariffs_edit_rate_grid_import, nameTag = TAG_RATE_IMPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${getActiveServiceLocation(ValretroPreferenceModel).currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", onFocusLost = {
+        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.importCost.toString(), hintResId = R.string.tariffs_edit_rate_grid_import, tag = TAG_RATE_IMPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
             listener.updateRate(rate)
-        }, onTextChanged = { newValue ->
+        }, textChangedMethod = { newValue ->
             rate.importCost = newValue.toDoubleOrNull()
         }))
 
-        this.items.add(GeneralFormEditPrePostfixItemViewModel(value = rate.exportCost.toString(), hint = R.string.tariffs_edit_rate_grid_export, nameTag = TAG_RATE_EXPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${getActiveServiceLocation(ValretroPreferenceModel).currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", onFocusLost = {
+        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.exportCost.toString(), hintResId = R.string.tariffs_edit_rate_grid_export, tag = TAG_RATE_EXPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
             listener.updateRate(rate)
-        }, onTextChanged = { newValue ->
+        }, textChangedMethod = { newValue ->
             rate.exportCost = newValue.toDoubleOrNull()
         }))
 
         // The tag is the id as text. When id is null, tapping remove does nothing.
-        this.items.add(GeneralDestructiveItemViewModel(titleResId = R.string.tariffs_edit_rate_remove, tag = "${rate.id}") {
+        this.items.add(GeneralDestructiveItemViewModel(titleResId = R.string.tariffs_edit_rate_remove, id = "${rate.id}") {
             rate.id?.let {
                 listener.removeRate(it)
             }

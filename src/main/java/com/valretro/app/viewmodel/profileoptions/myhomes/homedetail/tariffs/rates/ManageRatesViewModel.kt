@@ -24,17 +24,17 @@ class ManageRatesViewModel(context: Context?, rates: List<RateModel>, listener: 
 
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.tariffs_manage_rates_title))
-        items.add(GeneralParagraphItemViewModel(bodyResId = R.string.tariffs_manage_rates_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.tariffs_manage_rates_body))
 
         // Rows are ordered by name, not by input order. The sort is stable, so rates with the same
         // name keep their input order.
         rates.sortedBy { it.name }.forEach { rate ->
             items.add(GeneralValueItemViewModel(
                 rate.name,
-                rightValue = rate.getRateCostDisplay(context, ValretroPreferenceModel.activeServiceLocation.currencyCode),
-                widgetResId = R.drawable.rate_color_square,
+                value = rate.getRateCostDisplay(context, ValretroPreferenceModel.activeServiceLocation.currencyCode),
+                valueResId = R.drawable.rate_color_square,
                 tintResId = rate.color?.tintColorResId,
-                onItemClick = {
+                method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         coordinator.onGotoEditRate(rate)
                     } else {

@@ -86,13 +86,13 @@ class ACChargingControllerManualFragment : BaseFlowFragment<ACChargingController
         )
 
         // The items are read once here, so later changes to viewModel.items are not shown.
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
         general_fragment_progress_with_recyclerview_recyclerview.hasContent(true)
         general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(
             GeneralItemDecorator(
                 general_fragment_progress_with_recyclerview_recyclerview.context,
-                backgroundResId = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
 
