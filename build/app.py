@@ -4,11 +4,11 @@
 #  2. the merged manifest (the app's, plus the libraries' permissions and components), linked with every library's
 #     res/ by Debian's aapt into TARGET/resources.apk and the app's R; each library's R from its own R.txt names with
 #     the merged values; BuildConfig.
-#  3. the kotlinx.android.synthetic stand-in, made from the layouts: for layout L, package
+#  3. the kotlinx.android.synthetic stand-in, made from the layouts that the included sources import: for layout L, package
 #     kotlinx.android.synthetic.main.L with one property per id on Activity, Fragment and Dialog, and
 #     kotlinx.android.synthetic.main.L.view with one on View, typed by the view's tag.
 #  4. TARGET/robolectric/com/android/tools/test_config.properties for Robolectric's binary resource mode.
-# Usage: python3 build/app.py TARGET LIBRARY_RES_DIR ANDROID_JAR_TO_LINK_AGAINST
+# Usage: python3 build/app.py TARGET LIBRARY_RES_DIR ANDROID_JAR_TO_LINK_AGAINST [SOURCE_LIST]
 import os, re, sys, shutil, subprocess
 import xml.etree.ElementTree as ET
 
@@ -30,7 +30,7 @@ def tree(path):
 inc = os.path.join(target, 'included-src')
 shutil.rmtree(inc, ignore_errors=True)
 wanted, left_out = {}, []
-for line in open(os.path.join(root, 'build', 'sources.txt')):
+for line in open(sys.argv[4] if len(sys.argv) > 4 else os.path.join(root, 'build', 'sources.txt')):
     line = line.split('#')[0].strip()
     if line.startswith('-'):
         left_out.append(os.path.normpath(line[1:].strip()))
@@ -128,12 +128,19 @@ for d in sorted(os.listdir(os.path.join(root, 'src/main/res'))):
                 if m and m.group(1) not in ids:
                     tag = e.get('class') if e.tag == 'view' else e.tag
                     ids[m.group(1)] = SPECIAL.get(tag, tag if '.' in tag else 'android.widget.' + tag)
+imported = set()
+for f in wanted:
+    imported.update(re.findall(r'kotlinx\.android\.synthetic\.main\.(\w+)', open(f, encoding='utf-8').read()))
+GENERIC = {'com.valretro.app.view.camera.GraphicOverlay': 'com.valretro.app.view.camera.GraphicOverlay<com.valretro.app.view.camera.BarcodeGraphic>'}
 for layout, ids in layouts.items():
+    if layout not in imported:
+        continue
     d = os.path.join(syn, 'kotlinx', 'android', 'synthetic', 'main', layout)
     os.makedirs(os.path.join(d, 'view'), exist_ok=True)
     main = ['package kotlinx.android.synthetic.main.%s\n\nimport %s.R\n' % (layout, PKG)]
     view = ['package kotlinx.android.synthetic.main.%s.view\n\nimport %s.R\n' % (layout, PKG)]
     for i, t in ids.items():
+        t = GENERIC.get(t, t)
         main.append('val android.app.Activity.%s: %s get() = findViewById(R.id.%s)' % (i, t, i))
         main.append('val androidx.fragment.app.Fragment.%s: %s get() = requireView().findViewById(R.id.%s)' % (i, t, i))
         main.append('val android.app.Dialog.%s: %s get() = findViewById(R.id.%s)' % (i, t, i))

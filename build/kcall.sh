@@ -7,6 +7,7 @@ flock 9
 if [ -f /tmp/kcall.start ] && [ "$(cat /tmp/kcall.start)" \> "$req" ] && [ -f /tmp/kcall.log ]; then echo /tmp/kcall.log; exit 0; fi
 date +%s.%N > /tmp/kcall.start
 cd "$(dirname "$0")/.."
-python3 build/app.py app/target libs/target/res app/target/tools/android-all.jar >/tmp/kcall.tmp 2>&1 && python3 build/kc.py src/main/java $(ls -d stubs/* | grep -v server) >> /tmp/kcall.tmp 2>&1
+(echo src/main/java; ls -d stubs/* | grep -v server) > /tmp/kcall.sources
+python3 build/app.py app/target libs/target/res app/target/tools/android-all.jar /tmp/kcall.sources >/tmp/kcall.tmp 2>&1 && python3 build/kc.py src/main/java $(ls -d stubs/* | grep -v server) >> /tmp/kcall.tmp 2>&1
 mv /tmp/kcall.tmp /tmp/kcall.log
 echo /tmp/kcall.log
