@@ -58,6 +58,11 @@ for a in sorted(os.listdir(aar_dir)):
     lib = ET.parse(os.path.join(aar_dir, a, 'AndroidManifest.xml')).getroot()
     for e in list(lib.findall('uses-permission')) + [(c, 1) for l in lib.findall('application') for c in l]:
         e, into = (e[0], app_el) if isinstance(e, tuple) else (e, manifest.getroot())
+        same = [x for x in into if x.tag == e.tag and x.get(A + 'name') == e.get(A + 'name')]
+        if same:  # one component declared by several libraries: its meta-data add up
+            have = {m.get(A + 'name') for m in same[0]}
+            same[0].extend(m for m in e if m.get(A + 'name') not in have)
+            continue
         if e.get(A + 'name') in names or e.tag in ('uses-library', 'profileable'):
             continue
         names.add(e.get(A + 'name'))

@@ -37,7 +37,7 @@ class ValretroMarkerView(
         findViewById<LinearLayout>(R.id.graph_marker_view_root).removeAllViews()
         e?.let {
             // X is rounded to the nearest integer before formatting, e.g. 3.6 becomes 4.
-            val text = markerXValueFormatter.getFormattedValue(it.x.roundToInt())
+            val text = markerXValueFormatter.getFormattedValue(it.x.roundToInt().toFloat())
             findViewById<TextView>(R.id.graph_marker_view_title).text = text
         }
 

@@ -20,7 +20,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import java.util.Locale
 import timber.log.Timber
 
-class ValretroApp : Application() {
+open class ValretroApp : Application() {
     companion object {
         lateinit var instance: ValretroApp
             private set

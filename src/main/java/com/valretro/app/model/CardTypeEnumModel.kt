@@ -1,9 +1,12 @@
 package com.valretro.app.model
 
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
 /**
  * Kinds of card. UNKNOWN covers a card that matches none of the other entries.
  */
-enum class CardTypeEnumModel {
+enum class CardTypeEnumModel(@StringRes val titleResId: Int? = null, @DrawableRes val imageResId: Int? = null) {
     BUBBLES,
     SPENDINGS,
     EVENTS,
@@ -18,5 +21,20 @@ enum class CardTypeEnumModel {
     SURVEY,
     FEATURES_VIDEO,
     BATTERY,
+    SCOREBOARD,
+    VALRETRO2_LIVE_VALUES,
+    COMPLETE_PRECONFIGURATION,
+    CONFIGURE_OVERLOAD_PROTECTION,
+    INPUT_MODULE_CHANNELS,
+    COMPLETE_P1S1,
+    INITIAL_CHARGE_CARD,
+    INITIAL_INSTALL_MONITOR,
+    CHARGE_CARD,
+    CARCHARGERS,
+    SMART_DEVICE_SCHEDULES,
+    GOTO_PARENT,
+    RATE_INSTALLER,
+    INCOMPLETE_CONFIGURATION,
+    CUSTOMER_JOURNEY,
     UNKNOWN
 }

@@ -7,6 +7,6 @@ import java.util.ArrayList
  * aspects is never null and defaults to an empty list; comment stays mutable.
  */
 data class RateInstallerModel(
-        val aspects: List<RateInstallerAspectModel> = ArrayList(),
+        val aspects: MutableList<RateInstallerAspectModel> = ArrayList(),
         var comment: String? = null
 ) : Serializable

@@ -33,5 +33,9 @@ enum class SpecName(val iconResId: Int?, val colorResid: Int?, val iconFilledRes
     batteryMaximumCapacity(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
     batteryManufacturerName(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
     batteryDeviceTypeName(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
+    scoreType(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
+    totalScore(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
+    alwaysOnScore(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
+    grading(R.drawable.ic_appliances, R.color.colorPrimaryDark, null),
     UNKNOWN(R.drawable.ic_appliances, R.color.colorPrimaryDark, null)
 }

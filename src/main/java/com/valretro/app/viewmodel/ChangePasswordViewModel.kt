@@ -20,7 +20,7 @@ class ChangePasswordViewModel(observeConfirmPasswordChanges: Observable<CharSequ
         this.observeSubmitChanges = observeSubmitChanges
         user = UserModel()
         // Every emission, including the first, updates the user's password.
-        observeNewPasswordChanges!!.subscribe({ text -> user.setPassword(text.toString()) })
+        observeNewPasswordChanges!!.subscribe({ text -> user.password = text.toString() })
         // The first emission is skipped, so validity only reflects later edits. The text must be
         // non-empty and equal the stored password.
         observeIsValidConfirmPassword = observeConfirmPasswordChanges!!.skip(1)

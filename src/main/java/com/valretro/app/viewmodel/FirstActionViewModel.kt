@@ -54,7 +54,7 @@ class FirstActionViewModel(var value: FirstActionEnumModel? = null,
 
         // A preset value is only emitted. No option is marked selected and Apply stays disabled.
         if (value != null)
-            selected.onNext(value)
+            selected.onNext(value!!)
 
     }
 

@@ -15,7 +15,7 @@ class ForgotPasswordViewModel(observeUserNameChanges: Observable<CharSequence>,
         this.observeSubmitChanges = observeSubmitChanges
         user = UserModel()
         // The user name is stored on every emission, including the first.
-        observeUserNameChanges!!.subscribe({ text -> user.setUserName(text.toString()) })
+        observeUserNameChanges!!.subscribe({ text -> user.userName = text.toString() })
         // The first emission is skipped, so no validity value is produced until the text changes.
         observeIsValidUsername = observeUserNameChanges.skip(1).map {
             return@map it.length > 0

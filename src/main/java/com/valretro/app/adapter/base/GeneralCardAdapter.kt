@@ -115,7 +115,7 @@ import java.util.ArrayList
  * the list, so whoever changes or reassigns items must call the matching notify method. The
  * default is an empty list, which gives zero rows and no binding.
  */
-class GeneralCardAdapter(var items: ArrayList<GeneralItemViewModel> = ArrayList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class GeneralCardAdapter(var items: ArrayList<GeneralItemViewModel> = ArrayList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Every view type needs three entries that agree with each other. The first is a branch in

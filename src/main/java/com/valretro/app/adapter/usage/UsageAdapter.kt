@@ -10,7 +10,7 @@ import com.valretro.app.inflate
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.usage.itemview.UsageSwitcherItemViewModel
 
-class UsageAdapter(items: List<GeneralItemViewModel> = arrayListOf()) : GeneralCardAdapter(items) {
+class UsageAdapter(items: ArrayList<GeneralItemViewModel> = arrayListOf()) : GeneralCardAdapter(items) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {

@@ -1,12 +1,13 @@
 package com.valretro.app.coordinator.base
 
+import com.valretro.app.R
 import java.io.Serializable
 
 /**
  * Where a push notification, message, shortcut or link leads; the names are the notificationType
- * values the server sends.
+ * values the server sends. Every entry shows the app icon in the message list.
  */
-enum class CoordinatorDataTypeEnumModel: Serializable {
+enum class CoordinatorDataTypeEnumModel(val iconResId: Int = R.drawable.ic_valretro): Serializable {
     DASHBOARD, USAGES, EVENTS, NOTIFICATIONS, SCOREBOARD, APPSTORE, WEB,
     APPLIANCES, APPLIANCE_DETAIL,
     CONTROL, CONTROL_FAVOURITES, SMART_DEVICES, SMART_DEVICE_DETAIL, SMART_CHARGING,

@@ -204,7 +204,7 @@ class InstallCoordinator(activity: BaseActivity,
 				serviceLocation = this.serviceLocation), InstallSerialInputFragment.TAG, true)
 	}
 
-	override fun didScanEnergyMonitor(deviceModel: DeviceModel?, linkedOrganization: OrganizationModel?) {
+	override fun didScanEnergyMonitor(deviceModel: DeviceModel, linkedOrganization: OrganizationModel?) {
 		// Computed from the deviceType held before this scan; the scanned type is stored further
 		// down.
 		progressModel = this.wizardStepForDeviceType()
@@ -256,7 +256,7 @@ class InstallCoordinator(activity: BaseActivity,
 	/**
 	 * The scanned device is not passed on, so Froggee setup starts from the location alone.
 	 */
-	override fun didScanGasWaterMonitor(deviceModel: DeviceModel?) {
+	override fun didScanGasWaterMonitor(deviceModel: DeviceModel) {
 		FroggeeInstallIntroCoordinator(activity, serviceLocation).start()
 	}
 
@@ -288,7 +288,7 @@ class InstallCoordinator(activity: BaseActivity,
 	 * Wi-Fi setup uses the serviceLocation parameter, not the field. infinityConfig,
 	 * froggeeMacAddress and chargingStationServiceLocation are not used.
 	 */
-	override fun didEnterLocationCoordinates(deviceModel: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?, serviceLocation: ServiceLocationModel, chargingStationServiceLocation: ServiceLocationModel?) {
+	override fun didEnterLocationCoordinates(deviceModel: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?, serviceLocation: ServiceLocationModel?, chargingStationServiceLocation: ServiceLocationModel?) {
 		val coordinator = InstallWifiCoordinator(
 				activity = activity,
 				device = deviceModel,
@@ -303,7 +303,7 @@ class InstallCoordinator(activity: BaseActivity,
 	/**
 	 * PRO and PLUS need a license key before the welcome screen. A null scan result does nothing.
 	 */
-	override fun didScanProPlusMonitor(deviceModel: DeviceModel?) {
+	override fun didScanProPlusMonitor(deviceModel: DeviceModel) {
 		deviceModel?.let {
 			this.startLicenseKeyFragment(deviceModel)
 		}

@@ -7,15 +7,18 @@ import com.valretro.app.fragment.installation.energy.color.InstallEndFlowFragmen
 import com.valretro.app.fragment.installation.energy.color.InstallEndFlowFragmentNavigationCoordinator
 import com.valretro.app.fragment.installation.energy.color.InstallLightEmittingFragment
 import com.valretro.app.fragment.installation.energy.color.InstallLightEmittingFragmentNavigationCoordinator
+import com.valretro.app.fragment.installation.energy.color.LightEmittingStateEnumModel
 import com.valretro.app.fragment.installation.energy.init.InstallWelcomeFragment
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragmentListener
 import com.valretro.app.fragment.installation.energy.wifi.InstallWifiActivationFragment
 import com.valretro.app.fragment.installation.energy.wifi.InstallWifiActivationFragmentNavigationCoordinator
 import com.valretro.app.model.DeviceModel
+import com.valretro.app.model.DeviceTypeEnumModel
 import com.valretro.app.model.ServiceLocationModel
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.viewmodel.installation.color.InstallLightStatusViewModel
+import com.valretro.app.viewmodel.installation.wifi.BaseInstallSuccessViewModel
 import com.valretro.app.viewmodel.installation.wifi.InstallSuccessViewModel
 
 /**
@@ -34,7 +37,7 @@ class InstallLightEmittingCoordinator(activity: BaseActivity,
     override fun start() {
         super.start()
 
-        start(InstallLightEmittingFragment.newInstance(device, progressModel, serviceLocation, this), InstallLightEmittingFragment.TAG, true)
+        start(InstallLightEmittingFragment.newInstance(device, progressModel, serviceLocation = serviceLocation, mode = InstallLightEmittingMode.DEFAULT, coordinator = this), InstallLightEmittingFragment.TAG, true)
     }
 
     override fun onGotoFail() {
@@ -58,7 +61,7 @@ class InstallLightEmittingCoordinator(activity: BaseActivity,
      * Each light colour routes to one next step. Any other status opens the end-flow screen with a
      * new GenericProgressModel(1, 1) instead of the flow's progressModel.
      */
-    override fun onGoToSelectedLightStatus(status: InstallLightStatusViewModel) {
+    override fun onGoToSelectedLightStatus(status: InstallLightStatusViewModel, deviceType: DeviceTypeEnumModel, state: LightEmittingStateEnumModel, macAddress: String?) {
         when (status) {
             InstallLightStatusViewModel.BLUE_FLASHING -> onGotoWifiInstallation()
 
@@ -75,12 +78,14 @@ class InstallLightEmittingCoordinator(activity: BaseActivity,
     /**
      * The configuration coordinator receives only the activity and device.
      */
-    override fun onGotoNextInstallationStep() {
+    override fun didTapSuccessPrimaryButton(viewModel: BaseInstallSuccessViewModel) {
         InstallConfigurationCoordinator(activity, device).start()
     }
 
+    override fun didTapSuccessSecondaryButton() {}
+
     override fun onGotoSuccess() {
-        start(InstallSuccessFragment.newInstance(InstallSuccessViewModel(), this), InstallSuccessFragment.TAG, true)
+        start(InstallSuccessFragment.newInstance(InstallSuccessViewModel(device.type, context = activity), serviceLocation, this), InstallSuccessFragment.TAG, true)
     }
 
     override fun onGotoWifiInstallation() {
@@ -92,10 +97,10 @@ class InstallLightEmittingCoordinator(activity: BaseActivity,
     }
 
     private fun onGotoInfo(status: InstallLightStatusViewModel, progress: GenericProgressModel) {
-        start(InstallEndFlowFragment.newInstance(status, progress, device, serviceLocation, this), InstallEndFlowFragment.TAG, true)
+        start(InstallEndFlowFragment.newInstance(status, progress = progress, device = device, serviceLocation = serviceLocation, coordinator = this), InstallEndFlowFragment.TAG, true)
     }
 
-    private fun onGotoWifiActivation() {
+    override fun onGotoWifiActivation(macAddress: String?) {
         start(InstallWifiActivationFragment.newInstance(device, serviceLocation, progressModel, this), InstallWifiActivationFragment.TAG, true)
     }
 

@@ -31,7 +31,7 @@ class InstallResetWifiCoordinator(
 
         // The same progress model is passed on, so the step count carries on from the caller.
         start(
-            InstallEndFlowFragment.newInstance(viewModel, null, progress, device, serviceLocation, this),
+            InstallEndFlowFragment.newInstance(viewModel, progress = progress, device = device, serviceLocation = serviceLocation, coordinator = this),
             InstallEndFlowFragment.TAG,
             true
         )

@@ -10,6 +10,9 @@ import com.valretro.app.fragment.logged.appliance.AppliancesNavigationCoordinato
 import com.valretro.app.fragment.logged.calendar.CalendarNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectBottomSheetFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectBottomSheetFragmentNavigationCoordinator
+import com.valretro.app.fragment.logged.usage.GraphDetailFragment
+import com.valretro.app.fragment.logged.usage.TutorialOverlayFragment
+import com.valretro.app.fragment.logged.usage.TutorialOverlayTypeEnumModel
 import com.valretro.app.fragment.logged.usage.UsageDetailFragment
 import com.valretro.app.model.SourceTypeEnumModel
 import com.valretro.app.model.appliance.ApplianceCategoryEnumModel
@@ -56,7 +59,7 @@ internal class ApplianceCoordinator(activity: BaseActivity) : BaseCoordinator(ac
             .newInstance(
                 R.string.appliance_detail_category_select_title,
                 ApplianceCategoryEnumModel.values(),
-                object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
+                coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
                     // Runs when a category is picked in the sheet.
                     override fun onUpdate(selected: ApplianceCategoryEnumModel) {
                         // update detail view
@@ -79,7 +82,7 @@ internal class ApplianceCoordinator(activity: BaseActivity) : BaseCoordinator(ac
             .newInstance(
                 R.string.appliances_sort_select_title,
                 ApplianceSortModeEnumViewModel.values(),
-                object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceSortModeEnumViewModel> {
+                coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceSortModeEnumViewModel> {
                     // The choice is stored before the list is refreshed, so the refresh happens
                     // after the new sort mode is saved.
                     override fun onUpdate(selected: ApplianceSortModeEnumViewModel) {
@@ -102,7 +105,7 @@ internal class ApplianceCoordinator(activity: BaseActivity) : BaseCoordinator(ac
             .show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
     }
 
-    override fun onGotoCalendar(selection: CalendarSelectionViewModel) {
+    fun onGotoCalendar(selection: CalendarSelectionViewModel) {
         CalendarCoordinator(activity).start(selection)
     }
 
@@ -112,7 +115,7 @@ internal class ApplianceCoordinator(activity: BaseActivity) : BaseCoordinator(ac
     override fun onUpdate(selection: CalendarSelectionViewModel) {
         val applianceDetailFragment = find(ApplianceDetailFragment.TAG)
         if (applianceDetailFragment is ApplianceDetailFragment) {
-            applianceDetailFragment.viewModel.selection = selection
+            applianceDetailFragment.usagesConfiguration.selection = selection
         }
 
         backTo(ApplianceDetailFragment.TAG)
@@ -136,5 +139,13 @@ internal class ApplianceCoordinator(activity: BaseActivity) : BaseCoordinator(ac
 
     override fun onGotoAddAppliance() {
         ManualLearningCoordinator(activity).start()
+    }
+
+    override fun showTutorialOverlay() {
+        add(TutorialOverlayFragment.newInstance(TutorialOverlayTypeEnumModel.TYPE_GRAPH), TutorialOverlayFragment.TAG_GRAPH)
+    }
+
+    override fun onGotoGraphDetail(graphDetailFragment: GraphDetailFragment) {
+        start(graphDetailFragment, GraphDetailFragment.TAG, true)
     }
 }

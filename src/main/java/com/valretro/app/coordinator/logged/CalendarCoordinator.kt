@@ -32,14 +32,14 @@ internal class CalendarCoordinator(activity: BaseActivity) : BaseCoordinator(act
         val usagesFragment = find(UsagesFragment.TAG)
         if (usagesFragment is UsagesFragment) {
             // update & go back
-            usagesFragment.viewModel.selection = selection
+            usagesFragment.usagesConfiguration.selection = selection
             backTo(UsagesFragment.TAG)
         } else {
             val applianceDetailFragment = find(ApplianceDetailFragment.TAG)
             // If neither screen is found, the selection is dropped and the calendar stays open.
             if (applianceDetailFragment is ApplianceDetailFragment) {
                 // update & go back
-                applianceDetailFragment.viewModel.selection = selection
+                applianceDetailFragment.usagesConfiguration.selection = selection
                 backTo(ApplianceDetailFragment.TAG)
             }
         }

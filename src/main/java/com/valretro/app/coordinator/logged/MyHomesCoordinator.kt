@@ -5,6 +5,7 @@ import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.installation.InstallCoordinator
+import com.valretro.app.coordinator.logged.profileoptions.ServiceLocationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectLocationFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectLocationFragmentListener
 import com.valretro.app.fragment.logged.profileoptions.homes.HomeDetailFragment
@@ -46,6 +47,10 @@ class MyHomesCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
 
     override fun onGotoHomeDetail(serviceLocation: ServiceLocationModel) {
         start(HomeDetailFragment.newInstance(serviceLocation), HomeDetailFragment.TAG, true)
+    }
+
+    override fun openDashboardAfterServiceLocationChanged() {
+        ServiceLocationCoordinator(activity).openDashboardAfterServiceLocationChanged()
     }
 
     /**

@@ -12,8 +12,10 @@ import com.valretro.app.fragment.logged.profileoptions.AboutFragment
 import com.valretro.app.fragment.logged.profileoptions.AboutNavigationCoordinator
 import com.valretro.app.fragment.logged.profileoptions.ChangePasswordFragment
 import com.valretro.app.fragment.logged.profileoptions.ContactSupportFragment
+import com.valretro.app.fragment.logged.profileoptions.ContactSupportListener
 import com.valretro.app.fragment.logged.profileoptions.ContactSupportNavigationCoordinator
 import com.valretro.app.fragment.logged.profileoptions.MyProfileFragment
+import com.valretro.app.fragment.logged.profileoptions.PrivacyPolicyFragment
 import com.valretro.app.fragment.logged.profileoptions.ProfileOptionsFragment
 import com.valretro.app.fragment.logged.profileoptions.ProfileOptionsNavigationCoordinator
 import com.valretro.app.fragment.nonlogged.LearnMoreDemoVideoFragment
@@ -28,7 +30,8 @@ class ProfileOptionsCoordinator(activity: BaseActivity) :
         BaseCoordinator(activity),
         ProfileOptionsNavigationCoordinator,
         AboutNavigationCoordinator,
-        ContactSupportNavigationCoordinator {
+        ContactSupportNavigationCoordinator,
+        ContactSupportListener {
 
     override fun start() {
         super.start()
@@ -65,6 +68,10 @@ class ProfileOptionsCoordinator(activity: BaseActivity) :
 
     override fun onGotoAbout() {
         start(AboutFragment.newInstance(), AboutFragment.TAG, true)
+    }
+
+    override fun openPrivacyPolicy() {
+        start(PrivacyPolicyFragment.newInstance(), PrivacyPolicyFragment.TAG, true)
     }
 
     override fun onGotoDevices() {
@@ -104,5 +111,8 @@ class ProfileOptionsCoordinator(activity: BaseActivity) :
 
     override fun onGotoDemoVideo() {
         start(LearnMoreDemoVideoFragment.newInstance(), LearnMoreDemoVideoFragment.TAG, true)
+    }
+
+    override fun onCancel() {
     }
 }

@@ -162,8 +162,8 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
         activity.startActivity(intent)
     }
 
-    override fun onGotoContactSupport(organisation: OrganizationModel) {
-        ContactSupportCoordinator(activity).start(organisation = organisation)
+    override fun onGotoContactSupport(organisation: OrganizationModel?) {
+        ContactSupportCoordinator(activity).start(organization = organisation)
     }
 
     override fun onGotoFaq(url: String) {
@@ -259,7 +259,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
             latitude = childServiceLocation.latitude,
             longitude = childServiceLocation.longitude,
             organization = childServiceLocation.organization,
-            supportedDeviceTypes = childServiceLocation.supportedDeviceTypes
+            supportedDeviceTypes = childServiceLocation.supportedDeviceTypes ?: listOf()
         )
         // The reset-wifi flow starts with a progress range of 1 to 10.
         InstallResetWifiCoordinator(activity, device, serviceLocation, GenericProgressModel(currentStep = 1, maxSteps = 10)).start()
@@ -275,7 +275,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
             latitude = childServiceLocation.latitude,
             longitude = childServiceLocation.longitude,
             organization = childServiceLocation.organization,
-            supportedDeviceTypes = childServiceLocation.supportedDeviceTypes
+            supportedDeviceTypes = childServiceLocation.supportedDeviceTypes ?: listOf()
         )
         // The device's own type is passed as the one to replace, and the flow runs in monitor
         // reinstall mode under the child location.

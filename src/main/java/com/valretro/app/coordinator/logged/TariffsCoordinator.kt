@@ -215,7 +215,7 @@ class TariffsCoordinator(activity: BaseActivity,
                     rateUsage,
                     serviceLocation
                 ) as BaseValretroFragment,
-                EditTariffFragment.TAG,
+                EditTariffFragment.getTAG(),
                 true
             )
         }
@@ -224,8 +224,8 @@ class TariffsCoordinator(activity: BaseActivity,
     /**
      * Used to show the select rate bottom sheet screen
      */
-    override fun showRatesBottomSheet(rates: List<RateModel?>) {
-        // The list may contain null entries and is handed to the sheet unchanged. The listener
+    override fun showRatesBottomSheet(rates: List<RateModel>) {
+        // The list is handed to the sheet unchanged. The listener
         // only ever receives a non-null RateModel.
         SelectRateBottomSheetFragment.newInstance(
             R.string.tariffs_select_rate_title,
@@ -243,8 +243,8 @@ class TariffsCoordinator(activity: BaseActivity,
 
                         // close dialog
                         dismiss(activity.supportFragmentManager.findFragmentByTag(SelectRateBottomSheetFragment.TAG))
-                    } else if (exists(EditTariffFragment.TAG)) {
-                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.TAG) as EditTariffFragment).updateRate(
+                    } else if (exists(EditTariffFragment.getTAG())) {
+                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.getTAG()) as EditTariffFragment).updateRate(
                             selected
                         )
 
@@ -276,8 +276,8 @@ class TariffsCoordinator(activity: BaseActivity,
 
                         // close dialog
                         dismiss(activity.supportFragmentManager.findFragmentByTag(MultipleSelectBottomSheetFragment.TAG))
-                    } else if (exists(EditTariffFragment.TAG)) {
-                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.TAG) as EditTariffFragment).updateDaysOfWeek(
+                    } else if (exists(EditTariffFragment.getTAG())) {
+                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.getTAG()) as EditTariffFragment).updateDaysOfWeek(
                             selectedDays
                         )
 
@@ -312,19 +312,19 @@ class TariffsCoordinator(activity: BaseActivity,
                         )
 
                         // close dialog
-                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
-                    } else if (exists(EditTariffFragment.TAG)) {
-                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.TAG) as EditTariffFragment).updateFrom(
+                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
+                    } else if (exists(EditTariffFragment.getTAG())) {
+                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.getTAG()) as EditTariffFragment).updateFrom(
                             hours,
                             minutes
                         )
 
                         // close dialog
-                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
                     }
                 }
             })
-            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     /**
@@ -350,19 +350,19 @@ class TariffsCoordinator(activity: BaseActivity,
                         )
 
                         // close dialog
-                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
-                    } else if (exists(EditTariffFragment.TAG)) {
-                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.TAG) as EditTariffFragment).updateTo(
+                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
+                    } else if (exists(EditTariffFragment.getTAG())) {
+                        (activity.supportFragmentManager.findFragmentByTag(EditTariffFragment.getTAG()) as EditTariffFragment).updateTo(
                             hours,
                             minutes
                         )
 
                         // close dialog
-                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                        dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
                     }
                 }
             })
-            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     /**

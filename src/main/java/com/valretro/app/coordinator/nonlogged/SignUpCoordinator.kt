@@ -13,6 +13,7 @@ import com.valretro.app.coordinator.logged.evline.EVStartChargingCoordinatorEntr
 import com.valretro.app.fragment.nonlogged.FirstActionFragment
 import com.valretro.app.fragment.nonlogged.FirstActionFragmentNavigationCoordinator
 import com.valretro.app.fragment.nonlogged.FirstActionTypeEnumModel
+import com.valretro.app.fragment.nonlogged.SignUpCompletionNavigationCoordinator
 import com.valretro.app.fragment.nonlogged.SignUpFragment
 import com.valretro.app.fragment.nonlogged.SignUpNavigationCoordinator
 import com.valretro.app.fragment.nonlogged.WebViewFragment
@@ -22,7 +23,8 @@ import com.valretro.app.storage.hasActiveServiceLocation
 
 class SignUpCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
     SignUpNavigationCoordinator,
-    FirstActionFragmentNavigationCoordinator {
+    FirstActionFragmentNavigationCoordinator,
+    SignUpCompletionNavigationCoordinator {
 
     override fun start() {
         super.start()
@@ -53,6 +55,14 @@ class SignUpCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
      */
     override fun didSelectInstallFirstMonitor(type: FirstActionTypeEnumModel) {
         showInstallationCoordinator()
+    }
+
+    override fun onGotoInstall() {
+        showInstallationCoordinator()
+    }
+
+    override fun onGotoNonLogged() {
+        didClickLogout()
     }
 
     override fun didSelectStartChargingEV() {

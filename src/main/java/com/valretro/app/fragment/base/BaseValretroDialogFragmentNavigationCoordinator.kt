@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment
  * Takes the dialog fragment itself, so that exact instance is dismissed.
  */
 interface BaseValretroDialogFragmentNavigationCoordinator {
-    fun dismiss(currentDialogFragment: Fragment)
+    fun dismiss(currentDialogFragment: Fragment?)
 }

@@ -52,7 +52,7 @@ class InstallDeviceTypeFragment : BaseValretroFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Replaces any coordinator given to newInstance, so a recreated fragment still has one.
         // The host activity must be a BaseActivity or this cast throws.
-        coordinator = InstallCoordinator(activity as BaseActivity, installedTypes, serviceLocation)
+        coordinator = InstallCoordinator(activity as BaseActivity, serviceLocation) as InstallDeviceTypeFragmentNavigationCoordinator
         return inflater.inflate(R.layout.fragment_install_device_type, container, false)
     }
 

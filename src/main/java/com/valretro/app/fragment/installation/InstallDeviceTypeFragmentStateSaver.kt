@@ -14,7 +14,7 @@ class `InstallDeviceTypeFragment$$StateSaver`<T : InstallDeviceTypeFragment> : `
         private val HELPER = InjectionHelper("com.valretro.app.fragment.installation.InstallDeviceTypeFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
 
         // The key is "ServiceLocation", not the field name. restore must use the same spelling.
@@ -22,7 +22,7 @@ class `InstallDeviceTypeFragment$$StateSaver`<T : InstallDeviceTypeFragment> : `
         HELPER.putSerializable(state, "installedTypes", target.installedTypes)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         // A missing location restores as null. installedTypes below is cast to a non-null list, so

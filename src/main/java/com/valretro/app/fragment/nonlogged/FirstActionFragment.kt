@@ -108,6 +108,7 @@ class FirstActionFragment : BaseValretroFragment(), FirstActionListener {
                 coordinator.didSelectInstallFirstMonitor(type)
             FirstActionEnumModel.INSTALL_EV_BASE ->
                 coordinator.didSelectInstallEvBase()
+            null -> {}
         }
     }
 

@@ -22,6 +22,7 @@ import com.valretro.app.service.api.method.resetPassword
 import com.valretro.app.util.EmojiFilter
 import com.valretro.app.viewmodel.ForgotPasswordViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.Observable
 
 /**
  * Screen to request a password reset for a username.
@@ -63,7 +64,7 @@ class ForgotPasswordFragment : BaseValretroFragment() {
         val usernameObservable = view!!.findViewById<TextView>(R.id.fragment_forgot_password_username)!!.textChanges()
         val submitObservable = view!!.findViewById<View>(R.id.fragment_forgot_password_submit)!!.clicks()
         // Username text changes and submit clicks drive validation and submission.
-        viewModel = ForgotPasswordViewModel(usernameObservable, submitObservable)
+        viewModel = ForgotPasswordViewModel(usernameObservable, submitObservable as Observable<Any>)
 
         view!!.findViewById<TextInputEditText>(R.id.fragment_forgot_password_username)!!.run {
             // Replaces any input filters already set on the field.

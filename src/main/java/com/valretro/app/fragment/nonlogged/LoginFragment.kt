@@ -28,6 +28,7 @@ import com.valretro.app.viewmodel.LoginViewModel
 import com.valretro.app.visibility
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
+import io.reactivex.Observable
 import retrofit2.HttpException
 
 /**
@@ -83,7 +84,7 @@ class LoginFragment: BaseValretroFragment() {
         // exist only after the view is created.
         viewModel = LoginViewModel( observeUserNameChanges = requireView().findViewById<TextView>(R.id.fragment_login_username).textChanges(),
                                     observePasswordChanges = requireView().findViewById<TextView>(R.id.fragment_login_password).textChanges(),
-                                    observeSubmitChanges = requireView().findViewById<Button>(R.id.fragment_login_submit).clicks())
+                                    observeSubmitChanges = requireView().findViewById<Button>(R.id.fragment_login_submit).clicks() as Observable<Any>)
 
         viewModel.observeIsValidUsername.subscribe {
             // The message is set on every emission, but it is only shown while the value is false.

@@ -31,7 +31,7 @@ class SignUpCompletionFragment : BaseValretroFragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Casting the host activity throws ClassCastException unless it is a BaseActivity. The
         // coordinator is set here, before any click can reach it.

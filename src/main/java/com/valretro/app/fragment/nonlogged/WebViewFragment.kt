@@ -63,12 +63,8 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
     /**
      * A cancel button is shown only when the page is a flow step.
      */
-    override fun getShowCancelButton(): Boolean {
+    override val showCancelButton: Boolean get() {
         return mode == WebViewModeEnumModel.FLOW
-    }
-
-    override fun setBackArrowEnabled(isBackArrowEnabled: Boolean) {
-        backArrowEnabled = isBackArrowEnabled
     }
 
     /**
@@ -105,19 +101,23 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
 
     private var isPdf: Boolean = false
 
-    private var backArrowEnabled = super.isBackArrowEnabled()
+    private var backArrowEnabled = super.isBackArrowEnabled
 
     /**
      * The back arrow depends on the mode alone: it is shown only in fullscreen DEFAULT mode.
      */
-    override fun isBackArrowEnabled() = mode == WebViewModeEnumModel.DEFAULT
+    override var isBackArrowEnabled: Boolean
+        get() = mode == WebViewModeEnumModel.DEFAULT
+        set(isBackArrowEnabled) {
+            backArrowEnabled = isBackArrowEnabled
+        }
 
 
     /**
      * A charging-station install gets its own warning text, no coordinator mode gets the general
      * flow text, and every other mode falls back to the base text.
      */
-    override fun getCancelTextResId(): Int = when (coordinatorMode) {
+    override val cancelTextResId: Int get() = when (coordinatorMode) {
         InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
         null -> R.string.general_flow_cancel_message
         else -> super.cancelTextResId
@@ -141,7 +141,7 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
         // continue subscription in initBehaviour never runs.
         val viewModel = WebViewViewModel(if (mode == WebViewModeEnumModel.FLOW) requireView().findViewById<GenericProgressView>(R.id.fragment_webview_progress).observeContinueChanges else null,
                 if (mode == WebViewModeEnumModel.FLOW) requireView().findViewById<GenericProgressView>(R.id.fragment_webview_progress).observeBackChanges else null)
-        viewModel = viewModel
+        this.viewModel = viewModel
 
         requireView().findViewById<WebView>(R.id.fragment_webview_webview).apply {
             webViewClient = object : WebViewClient() {

@@ -28,23 +28,8 @@ class WelcomeFragment : BaseValretroFragment() {
     /**
      * The welcome screen starts without an action bar and at full width on tablets.
      */
-    private var showActionBar = false
-    private var tabletFullWidth = true
-    override fun getShowActionBar(): Boolean {
-        return showActionBar
-    }
-
-    override fun setShowActionBar(showActionBar: Boolean) {
-        this.showActionBar = showActionBar
-    }
-
-    override fun getTabletFullWidth(): Boolean {
-        return tabletFullWidth
-    }
-
-    override fun setTabletFullWidth(tabletFullWidth: Boolean) {
-        this.tabletFullWidth = tabletFullWidth
-    }
+    override var showActionBar = false
+    override var tabletFullWidth = true
 
     lateinit var coordinator: NonLoggedCoordinator
 

@@ -64,7 +64,7 @@ data class ApplianceModel(
             LearnWithSwitchStatus.MATCH_FAILED -> {
                 // A failed match is explained by the category's learn mode. Without a type or a
                 // known mode, no message is shown.
-                when (type?.learnWithSwitchMode) {
+                when (type?.getLearnWithSwitchMode()) {
                     LearnWithSwitchMode.IP_SCAN -> {
                         R.string.appliance_detail_learn_with_switch_sub_title_match_failed_ip_scan
                     }

@@ -29,7 +29,7 @@ class AutomationActionModel(var id: Int? = null,
         }
     }
 
-    fun getValue(context: Context): String? {
+    fun getValue(context: Context?): String? {
         var value = getDisplayValue()
         if (type == AutomationActionTypeEnumModel.STATE) {
             val possibleSize = target?.possibleActions?.size ?: 0

@@ -6,7 +6,7 @@ class AutomationSceneModel(var id: Int? = null,
                            var name: String? = null,
                            var reusable: Boolean? = null,
                            var icon: AutomationSceneIconEnumModel? = null,
-                           var actions: List<AutomationActionModel>? = null,
+                           var actions: MutableList<AutomationActionModel>? = null,
                            var usages: List<AutomationModel>? = null) : Serializable {
 
     // HELPERS -------------------------------------------------------------------------------------

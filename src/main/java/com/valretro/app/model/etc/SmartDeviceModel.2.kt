@@ -24,7 +24,7 @@ fun List<SmartDeviceModel>.getLoadManagementSmartDevices(loadManagementRequired:
                 if (it.isChargingStationWithOneChildCarCharger()) {
                     load_flat_list.add(it)
                 } else {
-                    it.carChargerChilds?.filter { child ->
+                    it.getCarChargerChilds()?.filter { child ->
                         if (loadManagementRequired) (child.loadManagement != null) else child.loadManagement == null
                     }?.forEach { child ->
                         child.name = "${it.name}-${child.position}"

@@ -3,7 +3,7 @@ package com.valretro.app.model.evcharging
 import com.valretro.app.model.homecontrol.SelectEnumModelInterface
 import com.valretro.app.model.install.InfinityMeasurementPhaseEnumModel
 
-enum class EVPhaseRotationEnumModel(override var title: String, val phases: List<InfinityMeasurementPhaseEnumModel>, override var titleResId: Int? = null, override var iconResId: Int? = null, override var tintColorResId: Int? = null) : SelectEnumModelInterface {
+enum class EVPhaseRotationEnumModel(override var title: String?, val phases: List<InfinityMeasurementPhaseEnumModel>, override var titleResId: Int? = null, override var iconResId: Int? = null, override var tintColorResId: Int? = null) : SelectEnumModelInterface {
     L1_L2_L3("L1-L2-L3", listOf(InfinityMeasurementPhaseEnumModel.PHASEA, InfinityMeasurementPhaseEnumModel.PHASEB, InfinityMeasurementPhaseEnumModel.PHASEC)),
     L1_L3_L2("L1-L3-L2", listOf(InfinityMeasurementPhaseEnumModel.PHASEA, InfinityMeasurementPhaseEnumModel.PHASEC, InfinityMeasurementPhaseEnumModel.PHASEB)),
     L2_L1_L3("L2-L1-L3", listOf(InfinityMeasurementPhaseEnumModel.PHASEB, InfinityMeasurementPhaseEnumModel.PHASEA, InfinityMeasurementPhaseEnumModel.PHASEC)),

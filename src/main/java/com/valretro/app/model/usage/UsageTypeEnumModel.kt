@@ -4,23 +4,26 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.valretro.app.R
+import com.valretro.app.model.homecontrol.SelectEnumModelInterface
 
 /**
  * Every resource defaults to null, so entries name only what they use. Callers must handle null
  * for any field.
  */
 enum class UsageTypeEnumModel(
-    @DrawableRes val iconResId: Int? = null,
+    @DrawableRes override var iconResId: Int? = null,
     @ColorRes val colorResId: Int? = null,
-    @StringRes val titleResId: Int? = null,
+    @StringRes override var titleResId: Int? = null,
     @StringRes val titleUsageResId: Int? = null,
     @StringRes val titleOverallUsageResId: Int? = null,
     @StringRes val messageUsageResid: Int? = null,
     @DrawableRes val iconUsageResid: Int? = null,
     @StringRes val titleCostResId: Int? = null,
     @StringRes val messageCostResId: Int? = null,
-    @DrawableRes val iconCostResid: Int? = null
-) {
+    @DrawableRes val iconCostResid: Int? = null,
+    override var title: String? = null,
+    override var tintColorResId: Int? = null
+) : SelectEnumModelInterface {
     /**
      * All entries that set a cost icon use ic_money. Only the usage icon and color differ per
      * type.
@@ -104,7 +107,31 @@ enum class UsageTypeEnumModel(
      * GRID_IMPORT and SOLAR_EXPORT carry no resources at all.
      */
     GRID_IMPORT,
-    SOLAR_EXPORT;
+    SOLAR_EXPORT,
+    /**
+     * A custom input-module channel: no resources either, but displayable.
+     */
+    INPUT_MODULE_CUSTOM;
+
+    /**
+     * Display order: electricity, always-on, solar, gas, water, custom channel, then the rest.
+     */
+    val sortIndex: Int
+        get() = when (this) {
+            ELECTRICITY -> 0
+            ALWAYS_ON -> 1
+            SOLAR -> 2
+            GAS -> 3
+            WATER -> 4
+            INPUT_MODULE_CUSTOM -> 5
+            else -> 6
+        }
+
+    /**
+     * Icon of the usage-type menu item while this type is selected.
+     */
+    val menuIconResId: Int?
+        get() = iconResId
 
     /**
      * This is false exactly for the four entries without an icon, color or title. Filtering by it

@@ -18,6 +18,7 @@ import com.valretro.app.model.DeviceInstallationInfoModel
 import com.valretro.app.model.DeviceInstallationModel
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.OrganizationModel
+import com.valretro.app.model.EnergyRateModel
 import com.valretro.app.model.RateInstallerModel
 import com.valretro.app.model.ScoreboardModel
 import com.valretro.app.model.ServiceLocationCoupleModel
@@ -316,6 +317,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
                 }
     }
 
+    @JvmName("asyncThis")
     fun <T> Observable<T>.async(): Observable<T> = async(this)
 
     companion object {
@@ -431,7 +433,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
          * serviceLocationId are therefore only sent when given.
          */
         @GET("installation/validateactivation")
-        fun validateActivation(@Query("serialNumber") serialNumber: String, @Query("code") activationCode: String, @Query("checkAlreadyActivated") checkAlreadyActivated: Boolean?, @Query("serviceLocationId") serviceLocationId: Int?): Observable<ValidateActivationModel>
+        fun validateActivation(@Query("serialNumber") serialNumber: String?, @Query("code") activationCode: String?, @Query("checkAlreadyActivated") checkAlreadyActivated: Boolean?, @Query("serviceLocationId") serviceLocationId: Int?): Observable<ValidateActivationModel>
 
         @GET("servicelocation/{serviceLocationId}/recentevents")
         fun getEvents(@Path("serviceLocationId") serviceLocationId: Int,
@@ -969,6 +971,12 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
 
         @GET("servicelocation/{serviceLocationId}/tariffs/structured/rates")
         fun getStructuredRates(@Path("serviceLocationId") serviceLocationId: Int): Observable<List<RateModel>>
+
+        @GET("servicelocation/{serviceLocationId}/rates")
+        fun getRates(@Path("serviceLocationId") serviceLocationId: Int): Observable<List<EnergyRateModel>>
+
+        @PUT("servicelocation/{serviceLocationId}/rates")
+        fun updateRate(@Path("serviceLocationId") serviceLocationId: Int, @Body rate: EnergyRateModel): Observable<Any>
 
         @POST("servicelocation/{serviceLocationId}/tariffs/structured/complete")
         fun completeStructuredTariff(@Path("serviceLocationId") serviceLocationId: Int, @Body structuredTariff: StructuredTariffModel): Observable<StructuredTariffModel>

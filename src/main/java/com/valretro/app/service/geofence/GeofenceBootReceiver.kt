@@ -21,7 +21,7 @@ class GeofenceBootReceiver : BroadcastReceiver() {
 
             // Geofences are added only when the fetched list is non-empty and a context was
             // delivered; a fetch error is only logged.
-            getUserLocationAutomations(api)
+            api.getUserLocationAutomations()
                 .subscribe({ userLocationAutomations ->
 
                     if (userLocationAutomations.isNotEmpty() && context != null) {

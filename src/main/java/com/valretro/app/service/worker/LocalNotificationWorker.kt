@@ -51,6 +51,6 @@ class LocalNotificationWorker(
         }
 
         // The title is left at its default value
-        ValretroFirebaseMessagingService.sendNotification(context, message = description, title = emptyMap())
+        ValretroFirebaseMessagingService.sendNotification(context, message = description, data = mutableMapOf())
     }
 }

@@ -247,7 +247,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
 
                 // recordTime is used as epoch seconds unchanged; Date(...).time returns the same
                 // number.
-                val timeStampSeconds = Date(record.recordTime).time
+                val timeStampSeconds = Date(record.recordTime.toLong()).time
                 // Keeps only records newer than the last known reading and not later than the
                 // phone's current time.
                 val latestFroggeeReadingIsMoreRecentThanLastKnown = timeStampSeconds > lastReadingTimestamp && timeStampSeconds <= System.currentTimeMillis() / 1000
@@ -394,7 +394,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
         return ByteArrayOutputStream().apply {
             for (i in 1 until 3) {
                 // ByteArrayOutputStream.write(Int) keeps only the low 8 bits.
-                write(if (channelSetup != null && channelSetup.id != null && i == channelSetup.id!!.number) channelSetup.configValue else froggee.getChannel(i)?.configValue ?: 0)
+                write(if (channelSetup != null && channelSetup.id != null && i == channelSetup.id!!.number) channelSetup.getConfigValue() else froggee.getChannel(i)?.getConfigValue() ?: 0)
             }
             for (i in 1 until 3) {
                 write(if (channelSetup != null && channelSetup.id != null && i == channelSetup.id!!.number) channelSetup.threshold else froggee.getChannel(i)?.threshold ?: 0)

@@ -74,7 +74,7 @@ class ApplianceDetailItemViewModel(
             null -> {
             }
             LearnWithSwitchStatus.OFF -> {
-                if (appliance?.type?.learnWithSwitchMode != LearnWithSwitchMode.BAD_CHANCE) {
+                if (appliance?.type?.getLearnWithSwitchMode() != LearnWithSwitchMode.BAD_CHANCE) {
                     buildLearnCard()
                 }
             }
@@ -197,7 +197,7 @@ class ApplianceDetailItemViewModel(
             )
         }
 
-        val usage = stats?.formattedUsage ?: "---"
+        val usage = stats?.getFormattedUsage() ?: "---"
         items.add(
             ApplianceInsightValueItemViewModel(
                 R.drawable.ic_electricity,
@@ -206,7 +206,7 @@ class ApplianceDetailItemViewModel(
             )
         )
 
-        val cost = stats?.formattedCost ?: "---"
+        val cost = stats?.getFormattedCost() ?: "---"
         items.add(
             ApplianceInsightValueItemViewModel(
                 R.drawable.ic_money,
@@ -233,7 +233,7 @@ class ApplianceDetailItemViewModel(
 
             items.add(
                 GeneralDualItemViewModel(
-                    subTitle = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
+                    subTitleResId = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
                     tickerIconResId = R.drawable.ic_clock,
                     method = {
                         coordinator?.onGotoEvents(
@@ -248,9 +248,9 @@ class ApplianceDetailItemViewModel(
             if (currentAppliance.source == SourceTypeEnumModel.NILM) {
                 items.add(
                     ApplianceDetailShowEventsItemViewModel(
-                        title = R.string.appliance_detail_show_in_events_title,
-                        showEvents = currentAppliance.showEvents,
-                        callback = { showEvents ->
+                        titleResId = R.string.appliance_detail_show_in_events_title,
+                        checked = currentAppliance.showEvents,
+                        methodSelect = { showEvents ->
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 listener?.updateShowEvents(showEvents = showEvents)
                             } else {
@@ -286,7 +286,7 @@ class ApplianceDetailItemViewModel(
             // ADD CATEGORY ITEM
             if (currentAppliance.type == ApplianceCategoryEnumModel.LIGHTS ||
                 currentAppliance.type == ApplianceCategoryEnumModel.OUTLET ||
-                currentAppliance.isValretroEvLineChargingStation
+                currentAppliance.isValretroEvLineChargingStation()
             ) {
                 // NON-CLICKABLE VERSION OF ITEM
                 items.add(
@@ -313,7 +313,7 @@ class ApplianceDetailItemViewModel(
             }
 
             // ADD BRAND ITEM
-            if (currentAppliance.isValretroEvLineChargingStation) {
+            if (currentAppliance.isValretroEvLineChargingStation()) {
                 items.add(
                     GeneralFormNonClickableItemViewModel(
                         name = currentAppliance.name,

@@ -34,7 +34,7 @@ class ApplianceDetailViewModel(
     var apiListener: ApplianceDetailApiListener? = null
 ) {
     var items: ArrayList<GeneralItemViewModel> = arrayListOf()
-    var selection = CalendarSelectionViewModel(usageTypes = context)
+    var selection = CalendarSelectionViewModel()
     var showMenuItem = false
 
     var appliance: ApplianceModel? = null
@@ -51,7 +51,7 @@ class ApplianceDetailViewModel(
             // The learn card is skipped only when learning is off and the category has a bad chance of learning
             appliance?.learn?.status?.let { status ->
                 if (status == LearnWithSwitchStatus.OFF) {
-                    if (appliance?.type?.learnWithSwitchMode != LearnWithSwitchMode.BAD_CHANCE) {
+                    if (appliance?.type?.getLearnWithSwitchMode() != LearnWithSwitchMode.BAD_CHANCE) {
                         buildLearnCard()
                     }
                 } else {
@@ -69,7 +69,7 @@ class ApplianceDetailViewModel(
         // then adds nothing.
         val empty = appliance?.usage?.usage?.isEmpty()
         if (empty == true) {
-            items.add(GeneralButtonTextItemViewModel(R.string.usage_empty_title, R.string.usage_empty_message))
+            items.add(GeneralButtonTextItemViewModel(R.string.usage_empty_title, messageResId = R.string.usage_empty_message))
         } else {
             // No graph is built while context is null. The click reads the current selection
             // values at tap time, not at build time.
@@ -77,6 +77,7 @@ class ApplianceDetailViewModel(
                 if (current.source != SourceTypeEnumModel.NILM) {
                     items.add(
                         ApplianceDetailGraphItemViewModel(
+                            selection.prettySelection(ctx),
                             currentUsage,
                             ctx
                         ) { listener?.onGotoUsageDetail(current.id, selection.usageTypes, selection.timestamp, selection.intervalLength) }
@@ -170,7 +171,7 @@ class ApplianceDetailViewModel(
         appliance?.let { current ->
             if (current.source == SourceTypeEnumModel.NILM) {
                 // Only NILM appliances get a delete row.
-                items.add(GeneralDestructiveItemViewModel(R.string.appliance_detail_delete, current.id, apiListener!!::deleteAppliance))
+                items.add(GeneralDestructiveItemViewModel(R.string.appliance_detail_delete, id = current.id, destructiveMethod = apiListener!!::deleteAppliance))
             }
         }
     }
@@ -239,7 +240,7 @@ class ApplianceDetailViewModel(
         // The message is shown only when both the suggested type and a context are available.
         suggestion.type?.titleResId?.let { titleResId ->
             context?.let { context ->
-                items.add(index, GeneralDualItemViewModel(subTitleResId = context.getString(R.string.appliance_detail_suggestion_success, context.getString(titleResId))))
+                items.add(index, GeneralDualItemViewModel(subTitle = context.getString(R.string.appliance_detail_suggestion_success, context.getString(titleResId))))
             }
         }
 

@@ -43,7 +43,7 @@ class AddAutomationActionsOverviewViewModel(
         }
         when (type) {
             AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> {
-                items.add(GeneralBigHeaderItemViewModel(title = headerTitle))
+                items.add(GeneralBigHeaderItemViewModel(titleResId = headerTitle))
                 // The subtitle paragraph is added only when both automation and context are
                 // present. Otherwise the header is the only row above the list.
                 automation?.let { safeAutomation ->
@@ -63,7 +63,7 @@ class AddAutomationActionsOverviewViewModel(
             }
             AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_SCENE -> {
                 items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.automation_connected_actions_title))
-                items.add(GeneralParagraphItemViewModel(textColorResId = R.string.automationscene_actions_overview_subtitle))
+                items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automationscene_actions_overview_subtitle))
             }
         }
         // This runs after the header block, so the header and subtitle stay the first rows.
@@ -130,13 +130,13 @@ class AddAutomationActionsOverviewViewModel(
     private fun buildEmptyActions() {
         items.add(
             GeneralButtonTextItemViewModel(
-                buttonEnabled = when (type) {
+                titleResId = when (type) {
                     // This is reached only for AUTOMATION_WITH_ACTIONS and AUTOMATION_SCENE, so
                     // the else branch serves AUTOMATION_SCENE.
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_title
                     else -> R.string.automationscene_actions_overview_empty_content
                 },
-                tag = when (type) {
+                messageResId = when (type) {
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_content
                     else -> R.string.automationscene_actions_overview_empty_content
                 },
@@ -165,7 +165,7 @@ class AddAutomationActionsOverviewViewModel(
         scene?.actions?.sortedBy { action -> action.target?.name }?.forEach { action ->
             items.add(
                 GeneralDualValueItemViewModel(
-                    titleValue = action.name,
+                    titleValue = action.getName(),
                     titleResId = action.target?.type?.titleResId,
                     iconResId = action.target?.type?.iconResId,
                     subTitle = action.getValue(context),

@@ -108,7 +108,7 @@ class AutomationDetailConnectedActionsViewModel(
             .forEach {
                 items.add(
                     GeneralDualValueItemViewModel(
-                        title = it.name,
+                        title = it.getName(),
                         titleValue = it.getValue(context),
                         titleResId = it.target?.type?.titleResId,
                         subTitle = context?.let { ctx -> it.getDurationLabel(ctx) },

@@ -107,7 +107,7 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         if (automation.scene?.reusable == true) {
             val iconName = if (automation.scene?.icon != null) automation.scene?.icon?.iconResId else null
 
-            items.add(GeneralDualValueItemViewModel(titleValue = automation.scene?.name, subTitle = iconName))
+            items.add(GeneralDualValueItemViewModel(titleValue = automation.scene?.name, iconResId = iconName))
         } else {
             items.add(GeneralParagraphItemViewModel(null, R.string.automation_detail_connected_scene_empty))
         }
@@ -126,11 +126,11 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         items.add(GeneralHeaderItemViewModel(R.string.automation_detail_connected_actions_header))
 
         if (automation.scene?.actions?.isEmpty() == true) {
-            items.add(GeneralParagraphItemViewModel(textColorResId = R.string.automation_detail_connected_actions_empty))
+            items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_detail_connected_actions_empty))
         } else {
             // Actions are ordered by target name. Actions whose target or name is null sort first.
             automation.scene?.actions?.sortedBy { it.target?.name }?.forEach {
-                val title = it.name
+                val title = it.getName()
                 val subtitle = it.target?.type?.titleResId
                 val icon = it.target?.iconResId
                 val value = it.getValue(context)

@@ -7,10 +7,10 @@ package com.valretro.app.viewmodel.base
 open class GeneralDualValueItemViewModel(
     override val titleResId: Int? = null,
     title: String? = null,
-    val titleValue: String? = null,
-    val subTitleResId: Int? = null,
-    val subTitle: String? = null,
-    val subTitleValue: String? = null,
+    open val titleValue: String? = null,
+    open val subTitleResId: Int? = null,
+    open val subTitle: String? = null,
+    open val subTitleValue: String? = null,
     iconResId: Int? = null,
     tintResId: Int? = null,
     method: (() -> Unit)? = null

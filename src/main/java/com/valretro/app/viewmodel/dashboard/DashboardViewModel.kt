@@ -9,6 +9,7 @@ import com.valretro.app.fragment.logged.evline.AnalyticsListener
 import com.valretro.app.fragment.logged.evline.EVChargingListener
 import com.valretro.app.fragment.logged.usage.DashboardDetailType
 import com.valretro.app.model.AggregationTypeEnumModel
+import com.valretro.app.model.AspectPathModel
 import com.valretro.app.model.CardModel
 import com.valretro.app.model.CardTypeEnumModel
 import com.valretro.app.model.FeatureModel
@@ -198,13 +199,13 @@ class DashboardViewModel (cards: List<CardModel>,
             // The electricity row needs always-on as well. Electricity alone gives no row, but it
             // still steers the disclosure target.
             if (electricity != null && alwaysOn != null) {
-                cards.add(GeneralDualValueItemViewModel(title = electricity.spec?.displayName, value = electricity.values?.first()?.formattedValue, secondTitle = alwaysOn.spec?.displayName, secondValue = alwaysOn.values?.first()?.formattedValue, iconResId = electricity.spec?.name?.iconResId, colorResId = electricity.spec?.name?.colorResid, method = electricityMethod))
+                cards.add(GeneralDualValueItemViewModel(title = electricity.spec?.displayName, titleValue = electricity.values?.first()?.formattedValue, subTitle = alwaysOn.spec?.displayName, subTitleValue = alwaysOn.values?.first()?.formattedValue, iconResId = electricity.spec?.name?.iconResId, tintResId = electricity.spec?.name?.colorResid, method = electricityMethod))
             }
             if (gas != null) {
-                cards.add(GeneralValueItemViewModel(gas.spec?.displayName, value = gas.values?.first()?.formattedValue, iconResId = gas.spec?.name?.iconResId, tag = gas.spec?.name?.colorResid, method = gasMethod))
+                cards.add(GeneralValueItemViewModel(gas.spec?.displayName, value = gas.values?.first()?.formattedValue, iconResId = gas.spec?.name?.iconResId, tintResId = gas.spec?.name?.colorResid, method = gasMethod))
             }
             if (water != null) {
-                cards.add(GeneralValueItemViewModel(water.spec?.displayName, value = water.values?.first()?.formattedValue, iconResId = water.spec?.name?.iconResId, tag = water.spec?.name?.colorResid, method = waterMethod))
+                cards.add(GeneralValueItemViewModel(water.spec?.displayName, value = water.values?.first()?.formattedValue, iconResId = water.spec?.name?.iconResId, tintResId = water.spec?.name?.colorResid, method = waterMethod))
             }
 
             // Last but not least add the generic disclosure item view model
@@ -288,7 +289,7 @@ class DashboardViewModel (cards: List<CardModel>,
                 val event: EventModel = it as EventModel
                 // Open reports positive feedback and detail reports negative feedback for this
                 // event's id. The status tap goes to the events screen.
-                cards.add(EventItemViewModel(event = event, context = context, positiveFeedback = { feedback(event.id, EventFeedbackEnumModel.POSITIVE) }, negativeFeedback = { feedback(event.id, EventFeedbackEnumModel.NEGATIVE) }, method = { coordinator.onGotoEvents() }))
+                cards.add(EventItemViewModel(event = event, context = context, positiveFeedback = { feedback(event.id, EventFeedbackEnumModel.ACCEPTED) }, negativeFeedback = { feedback(event.id, EventFeedbackEnumModel.REJECTED) }, method = { coordinator.onGotoEvents() }))
             }
         }
 
@@ -360,7 +361,7 @@ class DashboardViewModel (cards: List<CardModel>,
         cards.add(GeneralCardIconItemViewModel(iconResId = R.drawable.ic_dashboard_input_module, titleResId = R.string.dashboard_valretro_input_module_inputs_title))
         card.properties?.forEach {
             it.values?.forEach {
-                it.sensorChannel?.let { sensorChannel ->
+                it.SensorChannel?.let { sensorChannel ->
                     cards.add(
                             DashboardInputModuleInputChannelItemViewModel(sensorChannel) {
                                 coordinator.onGotoInputModuleInputChannel(sensorChannel)
@@ -505,8 +506,8 @@ class DashboardViewModel (cards: List<CardModel>,
                         imageUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.logo,
                         backgroundColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.background,
                         fontColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.font,
-                        methodUrl = coordinator::onGotoWebPage,
-                        supportMethod = coordinator::onGotoPartnership
+                        methodUrl = coordinator::onGotoWebsite,
+                        supportMethod = coordinator::onGotoSupport
                 )
         )
 
@@ -519,7 +520,7 @@ class DashboardViewModel (cards: List<CardModel>,
         // Car charger details
             card.properties?.firstOrNull()?.values?.sortedWith(Comparator<ValueModel> { first, second -> compareValues(first.name, second.name) })?.forEach {
                     val name: String? = it.name
-                    val iconResId: Int? = it.model?.iconResId
+                    val iconResId: Int? = it.model?.getIconResId()
                     val modbus: SmartDeviceModel? = it.childs?.firstOrNull()
                     val opp: SmartDeviceModel? = when {
                         // A null child list counts as zero. The second child is used only when
@@ -683,7 +684,7 @@ class DashboardViewModel (cards: List<CardModel>,
                     // Card values itemViewModel
                     val channel = it.spec?.updateChannel?.copy()
                     // Pick the correct aspectPath and override, based on the channel type
-                    val allAspects: List<String>? = it.spec?.updateChannel?.aspectPaths
+                    val allAspects: List<AspectPathModel>? = it.spec?.updateChannel?.aspectPaths
                     allAspects?.let {
                         when (channel?.aggregation) {
                             // SUM gives every item the full path list. FOR_EACH narrows the copy
@@ -737,7 +738,7 @@ class DashboardViewModel (cards: List<CardModel>,
             // DashboardChannelItemViewModel, so its key is null, and sortedBy puts nulls first.
             // The sort is stable, so channels of the same type keep their property and value
             // order.
-            list.addAll(cards.sortedBy { (it as? DashboardChannelItemViewModel)?.value?.measurementSpecificationType })
+            list.addAll(cards.sortedBy { (it as? DashboardChannelItemViewModel)?.channel?.measurementSpecificationType })
             items.add(ParentDashboardViewModel(card, list, listener))
         }
     }
@@ -845,7 +846,7 @@ class DashboardViewModel (cards: List<CardModel>,
             )
         } else {
             // Fixed grading data (nice to have)
-            val grading = card.properties?.filter { it.spec?.name == SpecName.grading }?.firstOrNull()?.values?.firstOrNull()?.grading
+            val grading = card.properties?.filter { it.spec?.name == SpecName.grading }?.firstOrNull()?.values?.firstOrNull()?.Grading
 
             // Score items based on the flow above
             card.properties?.filter { it.spec?.name == SpecName.totalScore || it.spec?.name == SpecName.alwaysOnScore}?.forEach {

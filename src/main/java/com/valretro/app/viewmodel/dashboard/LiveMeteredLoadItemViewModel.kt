@@ -97,7 +97,7 @@ class LiveMeteredLoadItemViewModel(
         usages?.usages?.firstOrNull()?.let { usage ->
             items.add(GeneralValueItemViewModel(
                     valueResId = R.string.dashboard_live_metered_load_total,
-                    iconResId = liveMeteredLoad?.iconResId,
+                    iconResId = liveMeteredLoad?.getIconResId(),
                     value = usage.total?.formattedUsage))
         }
     }
@@ -120,7 +120,7 @@ class LiveMeteredLoadItemViewModel(
 
         // Device Type
         items.add(GeneralFormNonClickableItemViewModel(
-                hint = liveMeteredLoad?.type?.displayName,
+                hintResId = liveMeteredLoad?.type?.displayName,
                 nameResId = R.string.appliance_detail_form_category))
 
         // Device Name

@@ -48,13 +48,13 @@ class ETCAddDeviceViewModel(
                 if (smartDevices.filter { device -> device.category == category }
                         .isEmpty()) { // needed to make sure no duplicate categories are shown
                     // Categories with a switch get no entry in this list.
-                    if (!category.isSmartDeviceWithSwitchCategory()) {
+                    if (!category.isSmartDeviceWithSwitchCategory) {
                         smartDevices.add(ETCAddDeviceItemViewModel(
                             title = context?.getString(category.titleResId),
                             iconResId = category.iconResId,
                             category = category,
                             method = {
-                                if (category.isSmartDeviceWithSwitchCategory()) {
+                                if (category.isSmartDeviceWithSwitchCategory) {
                                     coordinator.didTapAddSmartDeviceWithSwitch(it)
                                 } else {
                                     // Passes every type of this category, not just the first one

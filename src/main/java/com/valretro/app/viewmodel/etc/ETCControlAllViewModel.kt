@@ -25,8 +25,8 @@ class ETCControlAllViewModel(showSmartEvCharging: Boolean,
         items.apply {
             add(GeneralDualItemViewModel(
                     titleResId = R.string.etc_control_all_option_smart_devices,
-                    iconResId = R.string.etc_control_all_option_smart_devices_description,
-                    tickerIconResId = R.drawable.ic_etc_control_all_smart_devices,
+                    subTitleResId = R.string.etc_control_all_option_smart_devices_description,
+                    iconResId = R.drawable.ic_etc_control_all_smart_devices,
                     method = { coordinator.didTapOptionOnETCAllFragment(ETCControlAllItemViewModelType.SMART_DEVICES) })
             )
 
@@ -48,8 +48,8 @@ class ETCControlAllViewModel(showSmartEvCharging: Boolean,
             // The tap always reports OLD_SCENES, even when the title reads automations.
             add(GeneralDualItemViewModel(
                     titleResId = title,
-                    title = description,
-                    tintResId = R.drawable.ic_load_management_schedule,
+                    subTitleResId = description,
+                    iconResId = R.drawable.ic_load_management_schedule,
                     method = { coordinator.didTapOptionOnETCAllFragment(ETCControlAllItemViewModelType.OLD_SCENES) })
             )
 
@@ -57,8 +57,8 @@ class ETCControlAllViewModel(showSmartEvCharging: Boolean,
             if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isInfinity() == true) {
                 add(GeneralDualItemViewModel(
                         titleResId = R.string.etc_control_all_option_scenes_new_title,
-                        iconResId = R.string.etc_control_all_option_scenes_new_subtitle,
-                        tickerIconResId = R.drawable.ic_automation_scene_icon,
+                        subTitleResId = R.string.etc_control_all_option_scenes_new_subtitle,
+                        iconResId = R.drawable.ic_automation_scene_icon,
                         method = { coordinator.didTapOptionOnETCAllFragment(ETCControlAllItemViewModelType.NEW_SCENES) })
                 )
             }
@@ -66,8 +66,8 @@ class ETCControlAllViewModel(showSmartEvCharging: Boolean,
             if (showSmartEvCharging) {
                 add(GeneralDualItemViewModel(
                         titleResId = R.string.etc_control_all_option_load_management,
-                        iconResId = R.string.etc_control_all_option_load_management_description,
-                        tickerIconResId = R.drawable.ic_car_charger,
+                        subTitleResId = R.string.etc_control_all_option_load_management_description,
+                        iconResId = R.drawable.ic_car_charger,
                         method = { coordinator.didTapOptionOnETCAllFragment(ETCControlAllItemViewModelType.LOAD_MANAGEMENT) })
                 )
             }

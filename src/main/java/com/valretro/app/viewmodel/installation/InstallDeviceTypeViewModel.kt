@@ -33,7 +33,7 @@ class InstallDeviceTypeViewModel(val installedTypes: List<DeviceTypeEnumModel>,
         if (!hasEnergyMonitorInstalled()) {
             energyMonitorTypes.forEach {
                 // Each action captures its own type, so a tap starts installation for that type.
-                items.add(GeneralItemImageViewModel(imageResId = it.imageResId, titleResId = it.titleResid, method = { listener.onStartInstallForMonitorType(it) }))
+                items.add(GeneralItemImageViewModel(imageResId = it.imageResId, titleResId = it.titleResId, method = { listener.onStartInstallForMonitorType(it) }))
             }
         }
     }

@@ -49,12 +49,12 @@ class BaseSurveyAnswerViewModel(
      */
     init {
         // add items ...
-        items.add(GeneralBigHeaderItemViewModel(category.categoryNameResId))
+        items.add(GeneralBigHeaderItemViewModel(category.getCategoryNameResId()))
 
         // query data ...
         val queryItems = SurveyAnswerEnumModel.values()
             .filter { it.category == category }
-            .sortedBy { it.subCategory.ordinal }
+            .sortedBy { it.subCategory?.ordinal }
 
         // add items ...
         queryItems.forEach { queryItem ->
@@ -78,7 +78,7 @@ class BaseSurveyAnswerViewModel(
                     survey.answers[queryItem]
                 ) {
                     // change item ...
-                    changeSurveyAnswer(queryItem, it)
+                    changeSurveyAnswer(queryItem, it!!)
                 }
             )
         }

@@ -99,7 +99,7 @@ class UsageDetailViewModel(
         }
 
     init {
-        this.selection = CalendarSelectionViewModel(usageTypes, timestamp, intervalLength, context)
+        this.selection = CalendarSelectionViewModel(usageTypes, timestamp, intervalLength)
     }
 
     /**

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.utils.Utils
 import com.valretro.app.R
+import com.valretro.app.fragment.logged.usage.DashboardDetailType
 import com.valretro.app.fragment.logged.usage.UsagesNavigationCoordinator
 import com.valretro.app.model.usage.IntervalAggregationTypeEnumModel
 import com.valretro.app.model.usage.UsageModel
@@ -104,7 +105,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
     var referenceTimestamp: Long? = null
 
     var selectedUsageType: UsageTypeEnumModel? = null
-    var selection: CalendarSelectionViewModel = CalendarSelectionViewModel(usageTypes = context)
+    var selection: CalendarSelectionViewModel = CalendarSelectionViewModel()
 
     var tabs = ArrayList<UsageTabItemViewModel>()
     var items = ArrayList<GeneralItemViewModel>()
@@ -127,16 +128,18 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
             if (usages.isNotEmpty()) {
                 this.tabs.add(UsageTabItemViewModel(
                         type = usageTabType,
+                        types = usageTypes,
                         usage = usages,
-                        context = model.intervalLength,
+                        aggregationType = model.intervalLength,
                         showItemizedBill = model.showItemizedBill,
                         showEvents = model.showEvents,
-                        aggregationType = selection.intervalLength,
-                        methodUsageDetail = { listener?.onGotoUsageDetail(usageTypes, selection.timestamp, selection.intervalLength) },
+                        intervalLength = selection.intervalLength,
+                        methodUsageDetail = { listener?.onGotoUsageDetail(usageTypes, selection.timestamp, selection.intervalLength, DashboardDetailType.DEFAULT) },
                         methodEvents = if (usageTabType == UsageTypeEnumModel.ELECTRICITY) methodEvents else null,
                         methodItemizedBill = methodItemizedBill,
                         graph = buildGraphFor(model, usageTypes),
-                        referenceTimestamp = this.referenceTimestamp))
+                        referenceTimestamp = this.referenceTimestamp,
+                        context = context))
             }
         }
     }
@@ -224,6 +227,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
                 when (key) {
                     // The dash pattern is 10 units on, 10 units off, with no phase.
                     UsageTypeEnumModel.ALWAYS_ON -> lineDataSet.enableDashedLine(10f, 10f, 0f)
+                    else -> {}
                 }
                 lineEntries.add(lineDataSet)
             }

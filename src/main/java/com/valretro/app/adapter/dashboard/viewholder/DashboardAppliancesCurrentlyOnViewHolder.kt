@@ -39,7 +39,7 @@ class DashboardAppliancesCurrentlyOnViewHolder(view: View) : CardIconItemViewHol
         }
         item.iconResId?.let {
             itemView.findViewById<AppCompatImageView>(R.id.card_item_icon_icon).apply {
-                imageResource = it
+                setImageResource(it)
             }
         }
     }

@@ -18,7 +18,7 @@ class DashboardCarChargerItemViewHolder(view: View) : GeneralDualValueItemViewHo
 
         // The holder is kept out of reuse because the two subscriptions below keep writing into
         // this itemView for as long as they emit.
-        isRecyclable = false
+        setIsRecyclable(false)
 
         item.firstValueObservable?.subscribe(
            {

@@ -69,7 +69,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
         } else {
             // The comparison with false skips the loading view when the IEC status is unknown
             // (null). Loading is shown only when the status is known and not a charging one.
-            if (session.module?.smartDeviceInfo?.carChargerInfo?.iecStatus?.isChargingIECStatus == false) {
+            if (session.module?.smartDeviceInfo?.carChargerInfo?.iecStatus?.isChargingIECStatus() == false) {
                 setupLoadingView()
             }
 
@@ -85,7 +85,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                     val previousIECStatus = carChargingStationChargingStateMqttMessageModel.iecStatus?.previous
                     // This uses the current state with rapid transitions skipped. The C1 check
                     // further down reads the raw current state instead.
-                    val currentIECStatus = carChargingStationChargingStateMqttMessageModel.iecStatus?.currentIecStateBySkippingRapidTransitions
+                    val currentIECStatus = carChargingStationChargingStateMqttMessageModel.iecStatus?.getCurrentIecStateBySkippingRapidTransitions()
 
                     when (carChargingStationChargingStateMqttMessageModel.chargingState) {
                         CarChargingStationChargingStateEnumModel.STARTED, CarChargingStationChargingStateEnumModel.SUSPENDED -> {
@@ -93,7 +93,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                                 // The detailed IEC view is used only when leaving a known
                                 // non-charging state. A null or charging previous state falls
                                 // through to the pause or end view.
-                                if (previousIECStatus != null && !previousIECStatus.isChargingIECStatus) {
+                                if (previousIECStatus != null && !previousIECStatus.isChargingIECStatus()) {
                                     setupIECStatusView(item, currentIECStatus, carChargingStationChargingStateMqttMessageModel.chargingState)
                                 } else {
                                     if (currentIECStatus == EVChargingIECStatusEnumModel.B2) {
@@ -109,7 +109,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                         CarChargingStationChargingStateEnumModel.STOPPED -> {
                             // Branch order matters. The tests run top to bottom and only the first
                             // match acts; charging to A1 is checked before the B1 and C1 cases.
-                            if ((previousIECStatus?.isChargingIECStatus == true && currentIECStatus == EVChargingIECStatusEnumModel.A1)) {
+                            if ((previousIECStatus?.isChargingIECStatus() == true && currentIECStatus == EVChargingIECStatusEnumModel.A1)) {
                                 // The stop reading is requested once. When it already exists, the
                                 // session is shown as finished instead.
                                 if (session.stopMeterReading == null) {
@@ -117,13 +117,13 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                                 } else {
                                     setupPayedOrRestartView(item)
                                 }
-                            } else if (((previousIECStatus?.isChargingIECStatus == true || previousIECStatus == EVChargingIECStatusEnumModel.C1 || previousIECStatus == EVChargingIECStatusEnumModel.B2)
+                            } else if (((previousIECStatus?.isChargingIECStatus() == true || previousIECStatus == EVChargingIECStatusEnumModel.C1 || previousIECStatus == EVChargingIECStatusEnumModel.B2)
                                         && currentIECStatus == EVChargingIECStatusEnumModel.B1)
                             ) {
                                 // Reached when charging, C1 or B2 settles to B1. It prompts to
                                 // disconnect and keeps the session info visible.
                                 setupViewToDisconnectCable(item)
-                            } else if (previousIECStatus?.isChargingIECStatus == true && carChargingStationChargingStateMqttMessageModel.iecStatus?.current == EVChargingIECStatusEnumModel.C1) {
+                            } else if (previousIECStatus?.isChargingIECStatus() == true && carChargingStationChargingStateMqttMessageModel.iecStatus?.current == EVChargingIECStatusEnumModel.C1) {
                                 // The raw current state is C1 right after charging. The loading
                                 // view keeps the session info visible (toggle true).
                                 setupLoadingView(true)
@@ -287,7 +287,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
     private fun setupIECStatusView(item: DashboardEVChargingLiveItemViewModel, currentIEC: EVChargingIECStatusEnumModel, chargingState: CarChargingStationChargingStateEnumModel? = null) {
         // A start reading is requested only once the status is a charging one and none is stored
         // yet.
-        if (currentIEC.isChargingIECStatus && item.session?.startMeterReading == null) {
+        if (currentIEC.isChargingIECStatus() && item.session?.startMeterReading == null) {
             refreshForMeterReading(MeterReadingStateEnumModel.START, item)
         }
 

@@ -21,7 +21,7 @@ class DashboardLiveAlwaysOnPercentageViewHolder(view: View) : GeneralDualItemVie
 
         // Live values arrive untyped. Only Double emissions update the card, and the subscription
         // is tied to itemView so it stops when the view detaches.
-        item.valueObservable
+        item.getValueObservable()
             ?.bindToLifecycle(itemView)
             ?.subscribe(
                 { any ->

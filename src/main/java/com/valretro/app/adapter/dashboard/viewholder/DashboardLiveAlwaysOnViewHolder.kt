@@ -14,7 +14,7 @@ class DashboardLiveAlwaysOnViewHolder(view: View) : GeneralDualItemViewHolder(vi
         // Base binding runs first, so the live value below overwrites the static value text once a
         // Double arrives.
         super.bind(item)
-        (item.valueObservable
+        (item.getValueObservable()
             ?.bindToLifecycle(itemView)
             ?.subscribe(
                 { value ->

@@ -53,7 +53,7 @@ open class EventItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
         itemView.findViewById<AppCompatImageView>(R.id.list_item_event_body_icon_thicker).visibility(false)
         // Hidden first so a recycled holder starts hidden; only an item with thickerResId shows it
         // again.
-        item.thickerResId?.let { resId ->
+        item.getThickerResId()?.let { resId ->
             itemView.findViewById<AppCompatImageView>(R.id.list_item_event_body_icon_thicker)?.apply {
                 itemView.findViewById<AppCompatImageView>(R.id.list_item_event_body_icon_thicker).setImageResource(resId)
                 itemView.findViewById<AppCompatImageView>(R.id.list_item_event_body_icon_thicker).visibility(true)

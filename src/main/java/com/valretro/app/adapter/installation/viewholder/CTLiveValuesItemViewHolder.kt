@@ -52,7 +52,7 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             if (item.activePowerValueObservable != null) {
                 item.activePowerValueObservable.subscribe {
                     if (it != null) {
-                        itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = UnitTypeEnumModel.WATT.format(it)
+                        itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = UnitTypeEnumModel.WATT.format(it as Number)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = "---"
                     }
@@ -68,7 +68,7 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             if (item.reactivePowerValueObservable != null) {
                 item.reactivePowerValueObservable.subscribe {
                     if (it != null) {
-                        itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = UnitTypeEnumModel.VAR.format(it)
+                        itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = UnitTypeEnumModel.VAR.format(it as Number)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = "---"
                     }
@@ -83,7 +83,7 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
                 item.currentValueObservable.subscribe {
                     if (it != null) {
                         // The raw current is divided by 1000 before it is formatted in amperes.
-                        itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = UnitTypeEnumModel.AMPERE.format(it / 1000)
+                        itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = UnitTypeEnumModel.AMPERE.format((it as Double) / 1000)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = "---"
                     }
@@ -98,7 +98,7 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
                 item.powerFactorValueObservable.subscribe {
                     if (it != null) {
                         // The power factor arrives in hundredths, so 95 is shown as 0.95.
-                        itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = UnitTypeEnumModel.POWER_FACTOR.format(it / 100.0)
+                        itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = UnitTypeEnumModel.POWER_FACTOR.format((it as Double) / 100.0)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = "---"
                     }

@@ -28,7 +28,7 @@ class ChannelConfigurationInfinityItemViewHolder(val view: View) :
         super.bind(item)
 
         // Turn recycling off on these list-items
-        isRecyclable = false
+        setIsRecyclable(false)
 
         // Config values that are actually known from the start
         item.iconResId?.let {
@@ -75,9 +75,9 @@ class ChannelConfigurationInfinityItemViewHolder(val view: View) :
             when (measurement?.sourceType) {
                 SourceTypeEnumModel.CT ->
                     item.connectionStatus != InfinityHighLevelMeasurementConnectionStatus.CT_CONNECTED ||
-                            item.measurement.isUnderConstruction
+                            item.measurement.isUnderConstruction()
                 SourceTypeEnumModel.MID ->
-                    item.measurement.isUnderConstruction
+                    item.measurement.isUnderConstruction()
                 else -> {
                     // A null measurement also ends up here, so the row shows the warning icon.
                     true

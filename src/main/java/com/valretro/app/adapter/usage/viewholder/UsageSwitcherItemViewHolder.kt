@@ -26,7 +26,7 @@ class UsageSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         }
 
         // The first emission is the current selection, so it is skipped
-        itemView.findViewById(R.id.card_usage_switcher).selections()
+        itemView.findViewById<TabLayout>(R.id.card_usage_switcher).selections()
                 .skip(1)
                 .subscribe { tab ->
                     if (tab.isSelected) {

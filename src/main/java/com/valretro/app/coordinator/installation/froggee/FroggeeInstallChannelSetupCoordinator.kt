@@ -144,6 +144,7 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
             FroggeeInstallGasWaterEnumModel.GAS -> {
                 start(FroggeeInstallMeterTypeFragment.newInstance(channel, froggeeModel, serviceLocation, froggeeProgress, isUpdate), FroggeeInstallMeterTypeFragment.TAG, true)
             }
+            else -> {}
         }
     }
 
@@ -200,7 +201,7 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
 
     //from start consumption to optical fragment
     private fun showOpticalSensorFragment(channel: FroggeeChannel?) {
-        start(FroggeeInstallOpticalSensorFragment.newInstance(channel, froggeeModel, serviceLocation, froggeeProgress, isUpdate), FroggeeInstallOpticalSensorFragment.TAG, true)
+        start(FroggeeInstallOpticalSensorFragment.newInstance(channel, froggeeModel, serviceLocation, froggeeProgress, isUpdate), FroggeeInstallOpticalSensorFragment.getTAG(), true)
     }
 
     ///Reflective surface navigation
@@ -231,8 +232,10 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
                     FroggeeInstallMeterTypeEnumModel.DIALS -> {
                         start(FroggeeInstallOpticalFastestDialFragment.newInstance(channel, froggeeModel, serviceLocation, froggeeProgress, isUpdate), FroggeeInstallOpticalFastestDialFragment.TAG, true)
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
     }
 
@@ -247,7 +250,7 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
     }
 
     ///insert magnet navigation
-    override fun didTapNextOnMagneticInsert(channel: FroggeeChannel?) {
+    override fun didTapNextOnMagneticInsert(channel: FroggeeChannel) {
         // The magnetic path skips the pulse adjustment and stop-consumption screens and goes
         // straight to unit selection.
         showUnitSelectorFragment(channel)
@@ -305,6 +308,7 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
             FroggeeMeasuringType.MAGNETIC -> {
                 start(FroggeeInstallPulsesPerUnitFragment.newInstance(channel, froggeeModel, serviceLocation, froggeeProgress, isUpdate), FroggeeInstallPulsesPerUnitFragment.TAG, true)
             }
+            else -> {}
         }
     }
 
@@ -372,7 +376,7 @@ class FroggeeInstallChannelSetupCoordinator(activity: BaseActivity,
     }
 
     ///Pulses per unit navigation
-    override fun didEnterPulsesPerUnit(channel: FroggeeChannel?) {
+    override fun didEnterPulsesPerUnit(channel: FroggeeChannel) {
         // This is the magnetic-path twin of didSelectDecimal. It uses the same stand-alone
         // defaults, so both measuring types reach success with leak and excessive filled.
         if (froggeeModel.standAlone == true) {

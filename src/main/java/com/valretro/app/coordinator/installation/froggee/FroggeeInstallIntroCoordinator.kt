@@ -125,9 +125,9 @@ class FroggeeInstallIntroCoordinator(
         // screen is opened.
         if (serviceLocation == null) {
             if (serialNumber != null) {
-                // The device is built with a null first field and typed as FROGGEE, and the
+                // The device is built with the default id and typed as FROGGEE, and the
                 // scanned serial goes in the last field.
-                startBuildingTypeFragment(DeviceModel(null, DeviceTypeEnumModel.FROGGEE, serialNumber), macAddress)
+                startBuildingTypeFragment(DeviceModel(type = DeviceTypeEnumModel.FROGGEE, serialNumber = serialNumber), macAddress)
             }
         } else if (mode != FroggeeInstallIntroCoordinatorModeEnumModel.NOT_STAND_ALONE) {
             // Both stand-alone modes skip the link-with-monitor screen and name the Froggee
@@ -260,7 +260,7 @@ class FroggeeInstallIntroCoordinator(
     private fun startFroggeeInstallStandAloneFragment() {
         start(
             FroggeeInstallStandAloneFragment.newInstance(serviceLocation, froggeeInstallIntroProgress),
-            FroggeeInstallStandAloneFragment.TAG,
+            FroggeeInstallStandAloneFragment.getTAG(),
             true
         )
     }
@@ -268,7 +268,7 @@ class FroggeeInstallIntroCoordinator(
     private fun startFroggeeInstallWelcomeFragment() {
         start(
             FroggeeInstallWelcomeFragment.newInstance(serviceLocation, froggeeInstallIntroProgress),
-            FroggeeInstallWelcomeFragment.TAG,
+            FroggeeInstallWelcomeFragment.getTAG(),
             true
         )
     }
@@ -307,7 +307,7 @@ class FroggeeInstallIntroCoordinator(
         )
     }
 
-    override fun didEnterFroggeeName(serialNumber: String?, macAddress: String?, isStandAlone: Boolean, name: String?) {
+    override fun didEnterFroggeeName(serialNumber: String?, macAddress: String?, isStandAlone: Boolean, name: String) {
         startSuccessFragment(serialNumber, macAddress, isStandAlone, name)
     }
 }

@@ -388,16 +388,15 @@ class InstallPhysicalCoordinator(
     }
 
     /**
-     * The device may be null when coming from didTapNextOnInfinityInstallFragment. The fragment
-     * receives it unchanged.
+     * The fragment receives the device unchanged.
      */
-    private fun startP1S1ModuleConnectCablesFragment(device: DeviceModel?) {
+    private fun startP1S1ModuleConnectCablesFragment(device: DeviceModel) {
         val fragment = P1S1ModuleConnectCablesFragment.newInstance(
             device,
             progressModel,
             coordinatorMode
         )
-        start(fragment, P1S1ModuleConnectCablesFragment.TAG, true)
+        start(fragment, P1S1ModuleConnectCablesFragment.getTAG(), true)
     }
 
     private fun startP1S1ModuleWallMountFragment(device: DeviceModel) {
@@ -406,7 +405,7 @@ class InstallPhysicalCoordinator(
             progressModel,
             coordinatorMode
         )
-        start(fragment, P1S1ModuleWallMountFragment.TAG, true)
+        start(fragment, P1S1ModuleWallMountFragment.getTAG(), true)
     }
 
     override fun didTapNextOnConnectCablesFragment(device: DeviceModel) {

@@ -41,6 +41,7 @@ class ApplianceCoordinator(activity: BaseActivity, data: CoordinatorData? = null
 
                 data = null
             }
+            else -> {}
         }
     }
 

@@ -41,7 +41,7 @@ class AddAutomationAddActionCoordinator(
     activity: BaseActivity,
     var coordinatorAutomation: AutomationModel? = null,
     var coordinatorAutomationScene: AutomationSceneModel? = null,
-    val flowType: AutomationFlowTypeEnumModel = AutomationFlowTypeEnumModel.DEFAULT
+    val flowType: AutomationFlowTypeEnumModel? = AutomationFlowTypeEnumModel.DEFAULT
 ) :
     BaseCoordinator(activity), AddAutomationAddActionTargetsFragmentNavigationCoordinator,
     AddAutomationAddActionActionsFragmentNavigationCoordinator, AddAutomationAddActionDurationQuestionFragmentNavigationCoordinator,
@@ -88,7 +88,7 @@ class AddAutomationAddActionCoordinator(
                 if (action.smart == null) action.smart = AutomationActionSmartModel()
                 action.smart?.name = notificationAcion?.smart?.name
                 action.smart?.displayName = notificationAcion?.smart?.displayName
-                action.smart?.configurationProperties = notificationAcion?.smart?.configurationProperties
+                action.smart?.configurationProperties = notificationAcion?.smart?.configurationProperties?.toMutableList()
 
                 if (notificationAcion?.smart?.configurationProperties?.isNotEmpty() == true) {
                     startAddAutomationAddActionParameterSpecsFragment(action)

@@ -23,6 +23,7 @@ import com.valretro.app.fragment.logged.automation.add.AddAutomationNameFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationNameFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.automation.add.AddAutomationSelectTypeFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationSelectTypeFragmentNavigationCoordinator
+import com.valretro.app.fragment.logged.automation.add.AddAutomationTypeInfoFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.automation.add.AddAutomationStartFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationStartFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.automation.add.SelectAutomationPossibleActionsBottomSheetFragment
@@ -111,6 +112,7 @@ class AddAutomationCoordinator(
     BaseInstallationFlowNavigationCoordinator,
     AddAutomationStartFragmentNavigationCoordinator,
     AddAutomationSelectTypeFragmentNavigationCoordinator,
+    AddAutomationTypeInfoFragmentNavigationCoordinator,
     AddAutomationCategoryActivityWhenFragmentNavigationCoordinator,
     AddAutomationCategoryApplianceWhenFragmentNavigationCoordinator,
     AddAutomationCategoryApplianceEventTypeFragmentNavigationCoordinator,
@@ -210,6 +212,13 @@ class AddAutomationCoordinator(
         } ?: kotlin
             .run { AutomationModel(type = type) }
 
+        startAddAutomationWhenFragment(type, automation)
+    }
+
+    /**
+     * AddAutomationTypeInfoFragmentNavigationCoordinator
+     */
+    override fun didTapNextOnAutomationTypeInfo(type: AutomationTypeEnumModel, automation: AutomationModel) {
         startAddAutomationWhenFragment(type, automation)
     }
 
@@ -405,7 +414,7 @@ class AddAutomationCoordinator(
                             backTo(AddAutomationCategoryLocationWhenFragment.TAG)
                         }
                     }, GenericProgressModel(1, 1), showProgress = true),
-                SelectLocationFragment.TAG, allowAnimations = true
+                SelectLocationFragment.TAG, addToBackStack = true
             )
         }
     }
@@ -478,7 +487,7 @@ class AddAutomationCoordinator(
      * Private functions
      */
     private fun startAddAutomationStartFragment() {
-        // The third argument of start() is the allowAnimations flag named in the other calls.
+        // The third argument of start() is the addToBackStack flag named in the other calls.
         start(
             AddAutomationStartFragment.newInstance(addAutomationProgress, coordinatorAutomation),
             AddAutomationStartFragment.TAG, true
@@ -508,7 +517,7 @@ class AddAutomationCoordinator(
                 flowType
             ),
             AddAutomationCategorySunWhenFragment.TAG,
-            allowAnimations = true
+            addToBackStack = true
         )
     }
 
@@ -522,7 +531,7 @@ class AddAutomationCoordinator(
                 flowType
             ),
             AddAutomationCategoryScheduleWhenFragment.TAG,
-            allowAnimations = true
+            addToBackStack = true
         )
     }
 
@@ -536,7 +545,7 @@ class AddAutomationCoordinator(
                 flowType
             ),
             AddAutomationLocationPermissionInfoFragment.TAG,
-            allowAnimations = true
+            addToBackStack = true
         )
     }
 
@@ -550,7 +559,7 @@ class AddAutomationCoordinator(
                 flowType
             ),
             AddAutomationCategoryLocationWhenFragment.TAG,
-            allowAnimations = true
+            addToBackStack = true
         )
     }
 
@@ -576,7 +585,7 @@ class AddAutomationCoordinator(
                 coordinatorAutomation,
                 flowType
             ),
-            AddAutomationCategoryApplianceWhenFragment.TAG, allowAnimations = true
+            AddAutomationCategoryApplianceWhenFragment.TAG, addToBackStack = true
         )
     }
 
@@ -602,7 +611,7 @@ class AddAutomationCoordinator(
                 coordinatorAutomation,
                 flowType
             ),
-            AddAutomationCategoryImportExportWhenFragment.TAG, allowAnimations = true
+            AddAutomationCategoryImportExportWhenFragment.TAG, addToBackStack = true
         )
     }
 
@@ -615,7 +624,7 @@ class AddAutomationCoordinator(
                 coordinatorAutomation,
                 flowType
             ),
-            AddAutomationCategoryPowerWhenFragment.TAG, allowAnimations = true
+            AddAutomationCategoryPowerWhenFragment.TAG, addToBackStack = true
         )
     }
 
@@ -628,7 +637,7 @@ class AddAutomationCoordinator(
                 coordinatorAutomation,
                 flowType
             ),
-            AddAutomationCategoryInputModuleWhenFragment.TAG, allowAnimations = true
+            AddAutomationCategoryInputModuleWhenFragment.TAG, addToBackStack = true
         )
     }
 
@@ -641,7 +650,7 @@ class AddAutomationCoordinator(
                 coordinatorAutomation,
                 flowType
             ),
-            AddAutomationCategoryExcessAvailableWhenFragment.TAG, allowAnimations = true
+            AddAutomationCategoryExcessAvailableWhenFragment.TAG, addToBackStack = true
         )
     }
 
@@ -668,7 +677,7 @@ class AddAutomationCoordinator(
         AddAutomationAddActionCoordinator(
             activity = activity,
             coordinatorAutomation = coordinatorAutomation,
-            coordinatorAutomationScene = flowType
+            flowType = flowType
         ).start()
     }
 
@@ -678,7 +687,7 @@ class AddAutomationCoordinator(
         AddAutomationAddActionCoordinator(
             activity = activity,
             coordinatorAutomationScene = coordinatorAutomationScene,
-            coordinatorAutomation = flowType
+            flowType = flowType
         ).start()
     }
 
@@ -1085,11 +1094,11 @@ class AddAutomationCoordinator(
                     )
                 }
 
-                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
             }
         },
             type
-        ).show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+        ).show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     // Offers the list from allValues(), not values(). The choice goes to the action detail screen.

@@ -199,7 +199,7 @@ class DashboardCoordinator(
             }
         start(
             DashboardFragment.newInstance(dashboardFragmentModeEnumModel),
-            DashboardFragment.TAG
+            DashboardFragment.getTAG()
         )
     }
 
@@ -254,9 +254,9 @@ class DashboardCoordinator(
      */
 
     override fun onGotoUsage(
-        usageType: UsageTypeEnumModel?,
+        usageType: UsageTypeEnumModel,
         intervalLength: IntervalLengthEnumModel?,
-        dashboardDetailType: DashboardDetailType?
+        dashboardDetailType: DashboardDetailType
     ) {
         UsagesCoordinator(activity, usageType, intervalLength, dashboardDetailType).start()
     }

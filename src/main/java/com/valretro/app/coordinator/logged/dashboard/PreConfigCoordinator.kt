@@ -47,7 +47,7 @@ class PreConfigCoordinator(activity: BaseActivity) :
       fragment = InstallLocationCoordinatesFragment.newInstance(
         deviceModel = device,
         progressViewModel = progressModel,
-        coordinator = installLocationCoordinatesFragmentCoordinatorModel,
+        mode = installLocationCoordinatesFragmentCoordinatorModel,
         serviceLocation = serviceLocationModel,
         coordinatorMode = installCoordinatorModel
       ),

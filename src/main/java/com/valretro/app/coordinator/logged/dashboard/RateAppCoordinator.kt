@@ -66,7 +66,7 @@ class RateAppCoordinator(activity: BaseActivity) :
   private fun startNPSFeedbackFragment(appRating: AppRatingModel) {
     this.addDialog(
       fragment = NPSFeedbackFragment.newInstance(appRating = appRating),
-      tag = NPSFeedbackFragment.TAG
+      tag = NPSFeedbackFragment.getTAG()
     )
   }
 

@@ -87,8 +87,8 @@ class RateInstallerCoordinator(activity: BaseActivity) :
   override fun reloadDashboard() {
     // Refreshes the dashboard only if it is present. find must return a DashboardFragment for this
     // tag, or the cast throws.
-    if (this.exists(DashboardFragment.TAG)) {
-      (this.find(DashboardFragment.TAG) as DashboardFragment).initBehaviour()
+    if (this.exists(DashboardFragment.getTAG())) {
+      (this.find(DashboardFragment.getTAG()) as DashboardFragment).initBehaviour()
     }
   }
   //endregion

@@ -33,7 +33,7 @@ class UsagesCoordinator(activity: BaseActivity, val usageType: UsageTypeEnumMode
     private fun startUsagesFragment() {
         // UsagesFragment.TAG must stay in sync with the lookup in onGotoSelectUsageType, which
         // finds this fragment by tag to push the chosen usage type.
-        start(fragment = UsagesFragment.newInstance(usageType, intervalLength, dashboardDetailType), tag = UsagesFragment.TAG, replace = true)
+        start(fragment = UsagesFragment.newInstance(usageType, intervalLength, dashboardDetailType), tag = UsagesFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoEvents(selection: CalendarSelectionViewModel) {
@@ -43,11 +43,11 @@ class UsagesCoordinator(activity: BaseActivity, val usageType: UsageTypeEnumMode
     }
 
     override fun onGotoItemizedBill(selection: CalendarSelectionViewModel) {
-        start(fragment = BillFragment.newInstance(timestamp = selection.timestamp, intervalLength = selection.intervalLength), tag = BillFragment.TAG, replace = true)
+        start(fragment = BillFragment.newInstance(timestamp = selection.timestamp, intervalLength = selection.intervalLength), tag = BillFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoUsageDetail(usageTypes: List<UsageTypeEnumModel>, timestamp: Long, intervalLength: IntervalLengthEnumModel, dashboardDetailType: DashboardDetailType) {
-        start(fragment = GraphDetailFragment.newInstance(usageTypes = usageTypes, timestamp = timestamp, intervalLength = intervalLength, dashboardDetailType = dashboardDetailType), tag = GraphDetailFragment.TAG, replace = true)
+        start(fragment = GraphDetailFragment.newInstance(usageTypes = usageTypes, timestamp = timestamp, intervalLength = intervalLength, dashboardDetailType = dashboardDetailType), tag = GraphDetailFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoSelectUsageType(usageTypes: List<UsageTypeEnumModel>) {
@@ -83,6 +83,6 @@ class UsagesCoordinator(activity: BaseActivity, val usageType: UsageTypeEnumMode
     override fun onGotoGraphDetail(graphDetailFragment: GraphDetailFragment) {
         // The caller builds the fragment. It is registered under the same tag as in
         // onGotoUsageDetail.
-        start(fragment = graphDetailFragment, tag = GraphDetailFragment.TAG, replace = true)
+        start(fragment = graphDetailFragment, tag = GraphDetailFragment.TAG, addToBackStack = true)
     }
 }

@@ -25,6 +25,8 @@ import com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.DeviceDetailNavigationCoordinator
 import com.valretro.app.fragment.logged.profileoptions.devices.ExpertPortalFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.ExpertPortalNavigationCoordinator
+import com.valretro.app.fragment.logged.profileoptions.devices.InstallVideoGuideFragment
+import com.valretro.app.fragment.logged.profileoptions.devices.InstallVideoGuideFragmentListener
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.SettingsDashboardFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.froggee.FroggeeBatteryStatusNavigationCoordinator
@@ -74,7 +76,8 @@ class MyValretroDevicesCoordinator(
     FroggeeBatteryStatusNavigationCoordinator,
     FroggeeTestConnectionNavigationCoordinator,
     FroggeeChannelConfigurationNavigationCoordinator,
-    FroggeeUpdateMacFragmentNavigationCoordinator {
+    FroggeeUpdateMacFragmentNavigationCoordinator,
+    InstallVideoGuideFragmentListener {
 
     override fun start() {
         super.start()
@@ -111,7 +114,7 @@ class MyValretroDevicesCoordinator(
         start(
             MyValretroDevicesFragment.newInstance(),
             MyValretroDevicesFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -135,7 +138,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeUpdateMacFragment.newInstance(froggee),
             FroggeeUpdateMacFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -143,12 +146,26 @@ class MyValretroDevicesCoordinator(
         start(
             MyFroggeeDetailFragment.newInstance(device),
             MyFroggeeDetailFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
     override fun onGotoChangeWifiPassword(device: DeviceModel, serviceLocation: ServiceLocationModel) {
         InstallResetWifiCoordinator(activity, device, serviceLocation, GenericProgressModel(1, 10)).start()
+    }
+
+    override fun onGotoVideoInstallationGuide(configuration: InstallConfigurationModel, deviceType: DeviceTypeEnumModel) {
+        start(
+            InstallVideoGuideFragment.newInstance(deviceType, configuration, this),
+            InstallVideoGuideFragment.TAG,
+            addToBackStack = true
+        )
+    }
+
+    /**
+     * Cancel has no effect for the video guide.
+     */
+    override fun onCancel() {
     }
 
     override fun onGotoEditConfiguration(
@@ -179,7 +196,7 @@ class MyValretroDevicesCoordinator(
                 deviceType = deviceType
             ),
             InstallPhotoFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -187,7 +204,7 @@ class MyValretroDevicesCoordinator(
         start(
             InstallPhotoDetailFragment.newInstance(image),
             InstallPhotoDetailFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -213,12 +230,12 @@ class MyValretroDevicesCoordinator(
         start(
             ExpertPortalFragment.newInstance(url, this),
             ExpertPortalFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
     override fun onGotoWebDashboard() {
-        start(SettingsDashboardFragment.newInstance(), SettingsDashboardFragment.TAG, root = true)
+        start(SettingsDashboardFragment.newInstance(), SettingsDashboardFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoWebsite(url: String) {
@@ -243,7 +260,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeInformationFragment.newInstance(froggee),
             FroggeeInformationFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -274,8 +291,8 @@ class MyValretroDevicesCoordinator(
 
         start(
             FroggeeCollectDataFragment.newInstance(froggee),
-            FroggeeCollectDataFragment.TAG,
-            root = true
+            FroggeeCollectDataFragment.getTAG(),
+            addToBackStack = true
         )
     }
 
@@ -289,7 +306,7 @@ class MyValretroDevicesCoordinator(
             start(
                 FroggeeChannelConfigurationFragment.newInstance(froggee = froggee, channelId = channelId),
                 FroggeeChannelConfigurationFragment.TAG,
-                root = true
+                addToBackStack = true
             )
         } else {
             /** Create new froggee channel model */
@@ -427,7 +444,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeFirmwareUpdateFragment.newInstance(froggee, froggeeFirmware),
             FroggeeFirmwareUpdateFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -442,7 +459,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeRealtimeStatusFragment.newInstance(froggee),
             FroggeeRealtimeStatusFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -461,7 +478,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeTestConnectionFragment.newInstance(froggee),
             FroggeeTestConnectionFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 
@@ -473,7 +490,7 @@ class MyValretroDevicesCoordinator(
         start(
             FroggeeUpdateMacFragment.newInstance(froggee),
             FroggeeUpdateMacFragment.TAG,
-            root = true
+            addToBackStack = true
         )
     }
 }

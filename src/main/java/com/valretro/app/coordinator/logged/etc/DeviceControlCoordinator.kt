@@ -9,6 +9,7 @@ import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddSceneCoordi
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlDetailCoordinator
 import com.valretro.app.fragment.logged.appliance.ApplianceDetailFragment
 import com.valretro.app.fragment.logged.etc.ETCControlFragment
+import com.valretro.app.fragment.logged.homecontrol.devices.DeviceControlNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.DevicesControlTypeEnumModel
 import com.valretro.app.fragment.logged.homecontrol.devices.EVLineSmartDevicesFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.EVLineSmartDevicesFragmentNavigationCoordinator
@@ -32,6 +33,7 @@ import com.valretro.app.storage.ValretroPreferenceModel
  */
 class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
     SmartDevicesOverviewFragmentNavigationCoordinator,
+    DeviceControlNavigationCoordinator,
     EVLineSmartDevicesFragmentNavigationCoordinator,
     OptimizationStrategyFragmentNavigationCoordinator {
 
@@ -55,7 +57,7 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
         // Switches the control fragment to its all tab when it is on screen. If it is not, find
         // gives null and the switch is skipped. A new coordinator then pushes its own overview on
         // top.
-        find<ETCControlFragment>(ETCControlFragment.TAG)?.openAllTab()
+        (find(ETCControlFragment.TAG) as? ETCControlFragment)?.openAllTab()
         DeviceControlCoordinator(activity).start()
     }
 

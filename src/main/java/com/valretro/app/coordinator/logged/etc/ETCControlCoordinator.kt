@@ -112,14 +112,14 @@ class ETCControlCoordinator(
     }
 
     /**
-     * The transition is animated only when the tab bar is explicitly hidden. True and null both
-     * start it without animation.
+     * It is put on the back stack only when the tab bar is explicitly hidden. True and null both
+     * start it without a back stack entry.
      */
     private fun startETCControlFragment(currentTap: Int?, shouldShowTapBar: Boolean? = true) {
         start(
             fragment = ETCControlFragment.newInstance(currentTap, shouldShowTapBar),
             tag = ETCControlFragment.TAG,
-            withAnimation = shouldShowTapBar == false
+            addToBackStack = shouldShowTapBar == false
         )
     }
 

@@ -63,7 +63,7 @@ class ETCOperatingWindowCoordinator(activity: BaseActivity) : BaseCoordinator(ac
             object : SelectTimeBottomSheetFragmentListener {
                 // Both checks run on every update, so if detail and add fragments are both
                 // registered under their tags, each receives the same time and type.
-                override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel) {
+                override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel?) {
                     if (exists(ETCOperatingWindowScheduleDetailFragment.TAG)) {
                         val fragment = find(ETCOperatingWindowScheduleDetailFragment.TAG)
                         (fragment as ETCOperatingWindowScheduleDetailFragment).updateTime(
@@ -85,13 +85,13 @@ class ETCOperatingWindowCoordinator(activity: BaseActivity) : BaseCoordinator(ac
                     // schedule fragment was found.
                     dismiss(
                         activity.supportFragmentManager.findFragmentByTag(
-                            SelectTimeBottomSheetFragment.TAG
+                            SelectTimeBottomSheetFragment.getTAG()
                         )
                     )
                 }
             },
             type
-        ).show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+        ).show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     /**

@@ -129,7 +129,7 @@ class EVInstallationCoordinator(
                 coordinator = this
             ),
             InstallLocationNameFragment.TAG,
-            allowBackNavigation = true
+            addToBackStack = true
         )
 
     override fun didEnterNameForLocation(
@@ -141,16 +141,16 @@ class EVInstallationCoordinator(
     private fun showLocationCoordinatesFragment(device: DeviceModel) =
         start(
             InstallLocationCoordinatesFragment.newInstance(
-                infinityConfig = device,
+                deviceModel = device,
                 coordinator = this,
                 chargingStation = chargingStation,
                 progressViewModel = evInstallationProgress,
                 coordinatorMode = installMode,
                 mode = InstallLocationCoordinatesFragmentModeEnumModel.CHARGING_STATION,
-                froggeeMacAddress = ValretroPreferenceModel.activeServiceLocation
+                serviceLocation = ValretroPreferenceModel.activeServiceLocation
             ),
             InstallLocationCoordinatesFragment.TAG,
-            allowBackNavigation = true
+            addToBackStack = true
         )
 
     override fun didEnterLocationCoordinates(
@@ -177,7 +177,7 @@ class EVInstallationCoordinator(
         // The star/delta screen is only for a three-phase EV Wall Home. Every other case,
         // including a null station, goes straight to the physical start screen.
         if (
-            chargingStation?.model?.isEVWallHome == true &&
+            chargingStation?.model?.isEVWallHome() == true &&
             chargingStation?.phase == InstallConfigurationPhaseSetupEnumModel.THREE
         ) {
             showSelectStarDeltaFragment(deviceModel, chargingStation, this.serviceLocation)
@@ -197,7 +197,7 @@ class EVInstallationCoordinator(
                 evChargingStationModel = evChargingStationModel
             ),
             InstallPhysicalStartFragment.TAG,
-            allowBackNavigation = true
+            addToBackStack = true
         )
 
     override fun didTapNextOnInstallPhysicalFragment(
@@ -219,7 +219,7 @@ class EVInstallationCoordinator(
             coordinator = this
         ),
         EVInstallationStarDeltaFragment.TAG,
-        allowBackNavigation = true
+        addToBackStack = true
     )
 
 
@@ -235,16 +235,15 @@ class EVInstallationCoordinator(
     private fun showManualFragment(device: DeviceModel) =
         start(
             WebViewFragment.newInstance(
-                camResourceId = chargingStation?.model?.manualResId,
+                urlResId = chargingStation?.model?.getManualResId(),
                 coordinator = this,
-                mode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
+                coordinatorMode = InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION,
                 device = device,
-                webViewType = WebViewModeEnumModel.FLOW,
-                progress = evInstallationProgress,
-                showNavigator = true
+                mode = WebViewModeEnumModel.FLOW,
+                progress = evInstallationProgress
             ),
             WebViewFragment.TAG,
-            allowBackNavigation = true
+            addToBackStack = true
         )
 
     override fun didTapNextOnManualFragment(device: DeviceModel?) {
@@ -302,7 +301,7 @@ class EVInstallationCoordinator(
         // This overwrites the device serial with the connect-monitor module's own serial, if it
         // has one. Until then the device carries the station's serial set in
         // didScanChargingStation.
-        chargingStation?.modules?.firstOrNull { it.type?.isConnectMonitor == true }?.let {
+        chargingStation?.modules?.firstOrNull { it.type?.isConnectMonitor() == true }?.let {
             it.serialNumber?.let { serialNumber -> device.serialNumber = serialNumber }
         }
 
@@ -340,7 +339,7 @@ class EVInstallationCoordinator(
         // The default charge-controller device is replaced only when the station has a
         // connect-monitor module with a type and the station itself has a serial number. Otherwise
         // the device from construction is kept.
-        chargingStation.modules?.firstOrNull { it.type?.isConnectMonitor == true }?.let { module ->
+        chargingStation.modules?.firstOrNull { it.type?.isConnectMonitor() == true }?.let { module ->
             module.type?.let { type ->
                 chargingStation.serialNumber?.let { serialNumber ->
                     device = DeviceModel(

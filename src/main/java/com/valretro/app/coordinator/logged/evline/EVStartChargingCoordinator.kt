@@ -157,7 +157,7 @@ class EVStartChargingCoordinator (
         progressModel.currentStep = progressModel.maxSteps
         start(
             fragment = EVChargingStationPlugAndChargeFragment.newInstance(
-                progress = modelModel,
+                progress = progressModel,
                 evChargingStationScan = evChargingStationScan
             ),
             tag = EVChargingStationPlugAndChargeFragment.TAG,
@@ -211,10 +211,10 @@ class EVStartChargingCoordinator (
 
     override fun showSelectTimeBottomSheet(hours: Int, minutes: Int) {
         val selectTimeBottomSheetFragment = SelectTimeBottomSheetFragment.newInstance(
-            hours = hours,
+            hour = hours,
             minutes = minutes,
             listener = object : SelectTimeBottomSheetFragmentListener {
-                override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel) {
+                override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel?) {
                     // Guards the cast below. The duration screen may already be gone when the
                     // sheet reports back, and then only the dismiss runs.
                     if (exists(EVChargingOptimizedTariffDurationFragment.TAG)) {
@@ -226,13 +226,13 @@ class EVStartChargingCoordinator (
                     }
                     // The sheet is looked up through the activity's fragment manager, because that
                     // is the manager it was shown on.
-                    dismiss(fragment = activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                    dismiss(fragment = activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
                 }
             }
         )
         // Shown on the activity's fragment manager under its TAG, which is what the dismiss lookup
         // above relies on.
-        selectTimeBottomSheetFragment.show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+        selectTimeBottomSheetFragment.show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     override fun didTapNextOnEVChargingOptimizedTariffDuration(
@@ -293,7 +293,7 @@ class EVStartChargingCoordinator (
         start(
             fragment = InstallSuccessFragment.newInstance(
                 viewModel = EVChargingPaymentRegistrationFeeRecapViewModel(),
-                customTag = null,
+                serviceLocation = null,
                 listener = this
             ),
             tag = InstallSuccessFragment.TAG,

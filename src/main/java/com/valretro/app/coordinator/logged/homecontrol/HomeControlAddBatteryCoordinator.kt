@@ -8,6 +8,7 @@ import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryChannelNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryIpFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryIpNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryRecapNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryManufacturerFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryManufacturerNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryNameFragment
@@ -30,6 +31,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
     HomeControlAddBatteryNameNavigationCoordinator,
     HomeControlAddBatteryChannelNavigationCoordinator,
     HomeControlAddBatteryIpNavigationCoordinator,
+    HomeControlAddBatteryRecapNavigationCoordinator,
     InstallSuccessFragmentListener {
 
     /**
@@ -52,7 +54,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
                 progress = addBatteryProgress
             ),
             tag = HomeControlAddBatteryManufacturerFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -72,7 +74,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
                     batteryBrand = manufacturer
                 ),
                 tag = HomeControlAddBatteryNameFragment.TAG,
-                addToStack = true
+                addToBackStack = true
             )
             BatteryManufacturerStatusEnumModel.SUPPORT -> {
                 // The cast throws unless the manufacturer fragment is found under its tag.
@@ -125,7 +127,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
                 progress = addBatteryProgress
             ),
             tag = HomeControlAddBatteryIpFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -138,7 +140,7 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
                 progress = addBatteryProgress
             ),
             tag = HomeControlAddBatteryChannelFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -151,11 +153,11 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
         start(
             fragment = InstallSuccessFragment.newInstance(
                 viewModel = AddBatterySuccessViewModel(battery = battery),
-                location = ValretroPreferenceModel.getActiveServiceLocation(),
+                serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
                 listener = this
             ),
             tag = InstallSuccessFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -180,6 +182,10 @@ class HomeControlAddBatteryCoordinator(activity: BaseActivity) :
     }
 
     override fun onCancel() {
+        cancelFlow()
+    }
+
+    override fun onGotoFinish() {
         cancelFlow()
     }
 }

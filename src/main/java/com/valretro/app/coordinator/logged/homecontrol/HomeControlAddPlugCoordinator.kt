@@ -10,6 +10,7 @@ import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.Ho
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugRemovalNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugResetFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugResetNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugStartNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugTickFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugTickNavigationCoordinator
 import com.valretro.app.model.homecontrol.PlugModel
@@ -24,7 +25,8 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
     HomeControlAddPlugRemovalNavigationCoordinator,
     HomeControlAddPlugLinkNavigationCoordinator,
     HomeControlAddPlugTickNavigationCoordinator,
-    HomeControlAddPlugResetNavigationCoordinator {
+    HomeControlAddPlugResetNavigationCoordinator,
+    HomeControlAddPlugStartNavigationCoordinator {
 
     lateinit var addPlug: PlugModel
     lateinit var addPlugProgress: GenericProgressModel
@@ -40,7 +42,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
                 progress = addPlugProgress
             ),
             tag = HomeControlAddPlugNameFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -70,6 +72,13 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
             cancelFlow()
     }
 
+    override fun onGotoPlugName() {
+        start(
+            HomeControlAddPlugNameFragment.newInstance(plug = addPlug, progress = addPlugProgress),
+            HomeControlAddPlugNameFragment.TAG, true
+        )
+    }
+
     override fun onGoToNextOnPlugName(plug: PlugModel) {
         addPlug = plug
         showPlugRemovalFragment()
@@ -89,7 +98,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
     private fun showPlugRemovalFragment(isResetFlow: Boolean? = null) {
         // copy returns a new instance, so the name screen keeps its old model. Link, tick and
         // reset get this newer one unless reset replaced it.
-        addPlugProgress = addPlugProgress.copy(currentStep = 3, totalSteps = 6)
+        addPlugProgress = addPlugProgress.copy(currentStep = 3, maxSteps = 6)
         start(
             fragment = HomeControlAddPlugRemovalFragment.newInstance(
                 progress = addPlugProgress,
@@ -97,7 +106,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
                 isResetFlow = isResetFlow
             ),
             tag = HomeControlAddPlugRemovalFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -109,7 +118,7 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
                 isResetFlow = isResetFlow
             ),
             tag = HomeControlAddPlugLinkFragment.TAG,
-            addToStack = true
+            addToBackStack = true
         )
     }
 
@@ -130,8 +139,8 @@ class HomeControlAddPlugCoordinator(activity: BaseActivity) :
                 progress = addPlugProgress,
                 plug = addPlug
             ),
-            tag = HomeControlAddPlugResetFragment.TAG,
-            addToStack = true
+            tag = HomeControlAddPlugResetFragment.getTAG(),
+            addToBackStack = true
         )
     }
 

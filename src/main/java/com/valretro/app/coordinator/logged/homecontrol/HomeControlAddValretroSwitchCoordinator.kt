@@ -12,6 +12,7 @@ import com.valretro.app.fragment.logged.homecontrol.devices.installation.smappee
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.smappeeswitch.HomeControlAddValretroSwitchNameNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.smappeeswitch.HomeControlAddValretroSwitchScanFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.smappeeswitch.HomeControlAddValretroSwitchScanNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.devices.installation.smappeeswitch.HomeControlAddValretroSwitchStartNavigationCoordinator
 import com.valretro.app.model.appliance.ApplianceCategoryEnumModel
 import com.valretro.app.model.appliance.LearnWithSwitchMode
 import com.valretro.app.model.homecontrol.PlugBrandEnumModel
@@ -28,7 +29,8 @@ class HomeControlAddValretroSwitchCoordinator(activity: BaseActivity) : BaseHome
     HomeControlAddValretroSwitchCategoryNavigationCoordinator,
     HomeControlAddValretroSwitchLearnNavigationCoordinator,
     HomeControlAddValretroSwitchFinishNavigationCoordinator,
-    HomeControlAddValretroSwitchScanNavigationCoordinator {
+    HomeControlAddValretroSwitchScanNavigationCoordinator,
+    HomeControlAddValretroSwitchStartNavigationCoordinator {
 
     /**
      * Set in start(). Every screen receives this coordinator-held instance.
@@ -40,12 +42,16 @@ class HomeControlAddValretroSwitchCoordinator(activity: BaseActivity) : BaseHome
     override fun start() {
         super.start()
 
-        addValretroSwitch = PlugModel(brand = PlugBrandEnumModel.SWITCH)
+        addValretroSwitch = PlugModel(brand = PlugBrandEnumModel.SMAPPEEE_SWITCH)
 
         // Each step builds a fresh progress model with its own fixed step number out of 5, rather
         // than changing a shared one.
         addValretroSwitchProgress = GenericProgressModel(currentStep = 1, maxSteps = 5)
 
+        start(HomeControlAddValretroSwitchNameFragment.newInstance(addValretroSwitch, addValretroSwitchProgress), HomeControlAddValretroSwitchNameFragment.TAG, true)
+    }
+
+    override fun onGotoName() {
         start(HomeControlAddValretroSwitchNameFragment.newInstance(addValretroSwitch, addValretroSwitchProgress), HomeControlAddValretroSwitchNameFragment.TAG, true)
     }
 
@@ -67,7 +73,7 @@ class HomeControlAddValretroSwitchCoordinator(activity: BaseActivity) : BaseHome
     override fun onGotoLearn(valretroSwitch: PlugModel) {
         // A null category compares unequal to OTHER, so the learn step is still shown when no
         // category is set.
-        if(valretroSwitch.category?.learnWithSwitchMode != LearnWithSwitchMode.OTHER) {
+        if(valretroSwitch.category?.getLearnWithSwitchMode() != LearnWithSwitchMode.OTHER) {
             addValretroSwitchProgress = GenericProgressModel(currentStep = 4, maxSteps = 5)
 
             start(HomeControlAddValretroSwitchLearnFragment.newInstance(addValretroSwitch, addValretroSwitchProgress), HomeControlAddValretroSwitchLearnFragment.TAG, true)

@@ -1,11 +1,22 @@
 package com.valretro.app.coordinator.logged.homecontrol
 
+import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.base.CoordinatorData
+import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragment
+import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.HomeControlFragment
 import com.valretro.app.fragment.logged.homecontrol.HomeControlNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.devices.HomeControlBatteryChannelsSelectFragment
+import com.valretro.app.fragment.logged.homecontrol.devices.HomeControlDeviceDetailFragment
+import com.valretro.app.fragment.logged.homecontrol.devices.HomeControlDeviceDetailNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.devices.DeviceControlNavigationCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.SmartDevicesOverviewFragmentNavigationCoordinator
+import com.valretro.app.fragment.logged.homecontrol.scenes.HomeControlScenesSelectFragment
+import com.valretro.app.model.appliance.ApplianceCategoryEnumModel
+import com.valretro.app.model.homecontrol.BatteryModel
+import com.valretro.app.model.homecontrol.PlugModel
 import com.valretro.app.model.homecontrol.base.BaseHomeControlModel
 import com.valretro.app.model.install.outputmodule.OutputModuleControlModel
 
@@ -16,7 +27,8 @@ import com.valretro.app.model.install.outputmodule.OutputModuleControlModel
 class HomeControlCoordinator(
     activity: BaseActivity,
     data: CoordinatorData? = null
-) : BaseCoordinator(activity, data), HomeControlNavigationCoordinator, SmartDevicesOverviewFragmentNavigationCoordinator {
+) : BaseCoordinator(activity, data), HomeControlNavigationCoordinator, SmartDevicesOverviewFragmentNavigationCoordinator,
+    DeviceControlNavigationCoordinator, HomeControlDeviceDetailNavigationCoordinator {
 
     override fun start() {
         super.start()
@@ -51,5 +63,38 @@ class HomeControlCoordinator(
         currentStateValue: String?
     ) {
         /* no-op */
+    }
+
+    override fun onGotoConnectedCTs(battery: BatteryModel) {
+        start(
+            HomeControlBatteryChannelsSelectFragment.newInstance(battery),
+            HomeControlBatteryChannelsSelectFragment.TAG,
+            true
+        )
+    }
+
+    override fun onGotoSelectCategory() {
+        SelectBottomSheetFragment.newInstance(
+            R.string.appliance_detail_category_select_title,
+            ApplianceCategoryEnumModel.allValues(),
+            coordinator = object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
+                override fun onUpdate(selected: ApplianceCategoryEnumModel) {
+                    (find(HomeControlDeviceDetailFragment.TAG) as? HomeControlDeviceDetailFragment)?.updateCategory(selected)
+                    dismiss(find(SelectBottomSheetFragment.TAG))
+                }
+            }
+        ).show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
+    }
+
+    override fun onGotoBackToPlugs() {
+        back(HomeControlDeviceDetailFragment.TAG)
+    }
+
+    override fun onGoBackFromBattery() {
+        clearBackStack()
+    }
+
+    override fun onGotoScenesSelect(plug: PlugModel) {
+        start(HomeControlScenesSelectFragment.newInstance(plug), HomeControlScenesSelectFragment.TAG, true)
     }
 }

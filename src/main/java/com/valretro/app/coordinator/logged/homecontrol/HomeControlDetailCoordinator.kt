@@ -115,7 +115,7 @@ class HomeControlDetailCoordinator(
             is PlugModel -> {
                 // Only the SWITCH brand gets the switch screen. Every other plug brand opens the
                 // comfort plug screen.
-                if (device.brand == PlugBrandEnumModel.SWITCH) {
+                if (device.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) {
                     showValretroSwitchDetailFragment(device.id)
                 } else {
                     showComfortPlugDetailFragment(device.id)
@@ -131,7 +131,7 @@ class HomeControlDetailCoordinator(
                             // This branch is only reached when the type is present. EV Line
                             // charging stations get their own screen; other chargers share the
                             // generic charger screen.
-                            if (device.type.isValretroEvLineChargingStation) {
+                            if (device.type.isValretroEvLineChargingStation()) {
                                 showEVLineCarChargerDetailFragment(smartDeviceId)
                             } else {
                                 showCarChargerDetailFragment(smartDeviceId)
@@ -221,7 +221,7 @@ class HomeControlDetailCoordinator(
 
     override fun onGotoSelectScenes(plug: PlugModel) {
         // Shown without a tag, so it cannot be found later by tag lookup.
-        start(HomeControlScenesSelectFragment.newInstance(plug), isAnimated = true)
+        start(HomeControlScenesSelectFragment.newInstance(plug), addToBackStack = true)
     }
 
     override fun onGotoBackToSmartDevicesOverview() {
@@ -247,7 +247,7 @@ class HomeControlDetailCoordinator(
                 }
             }
         ).apply {
-            show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
+            show(this@HomeControlDetailCoordinator.activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
         }
     }
 
@@ -309,7 +309,7 @@ class HomeControlDetailCoordinator(
                     }
                 }
             ).apply {
-                show(activity.supportFragmentManager, SelectOutputModuleConfigurationBottomSheetFragment.TAG)
+                show(this@HomeControlDetailCoordinator.activity.supportFragmentManager, SelectOutputModuleConfigurationBottomSheetFragment.TAG)
             }
         }
     }

@@ -64,40 +64,40 @@ class ACChargingControllerSetupCoordinator(
 
     private fun showManualFragment() {
         start(
-            fragmentToStart = ACChargingControllerManualFragment.newInstance(progressModel, device),
+            fragment = ACChargingControllerManualFragment.newInstance(progressModel, device),
             tag = ACChargingControllerManualFragment.TAG,
-            addFragment = true
+            addToBackStack = true
         )
     }
 
     private fun showPropertiesFragment(device: DeviceModel) {
         start(
-            fragmentToStart = ETCSmartDeviceDetailPropertiesFragment.newInstance(device, progressModel),
+            fragment = ETCSmartDeviceDetailPropertiesFragment.newInstance(device, progressModel),
             tag = ETCSmartDeviceDetailPropertiesFragment.TAG,
-            addFragment = true
+            addToBackStack = true
         )
     }
 
     private fun showNameFragment(device: DeviceModel) {
         start(
-            fragmentToStart = ACChargingControllerNameFragment.newInstance(device, progressModel),
+            fragment = ACChargingControllerNameFragment.newInstance(device, progressModel),
             tag = ACChargingControllerNameFragment.TAG,
-            addFragment = true
+            addToBackStack = true
         )
     }
 
     private fun showRecapFragment(device: DeviceModel) {
         start(
-            fragmentToStart = InstallSuccessFragment.newInstance(
+            fragment = InstallSuccessFragment.newInstance(
                 viewModel = ACChargingControllerSetupRecapViewModel(
                     context = activity.applicationContext,
                     device = device
                 ),
-                activeServiceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
+                serviceLocation = ValretroPreferenceModel.getActiveServiceLocation(),
                 listener = this
             ),
             tag = InstallSuccessFragment.TAG,
-            addFragment = true
+            addToBackStack = true
         )
     }
 
@@ -106,8 +106,8 @@ class ACChargingControllerSetupCoordinator(
      */
     override fun didTapManualUrlOnACChargingController(manualUrl: String) {
         start(
-            fragmentToStart = WebViewFragment.newInstance(url = manualUrl),
-            tag = WebViewFragment.TAG, addFragment = true
+            fragment = WebViewFragment.newInstance(url = manualUrl),
+            tag = WebViewFragment.TAG, addToBackStack = true
         )
     }
 

@@ -18,9 +18,9 @@ class ContactSupportCoordinator(activity: BaseActivity) :
 
         organization?.let {
             start(
-                fragmentToStart = ContactSupportFragment.newInstance(organization),
+                fragment = ContactSupportFragment.newInstance(organization),
                 tag = ContactSupportFragment.TAG,
-                addFragment = true
+                addToBackStack = true
             )
         }
     }

@@ -145,18 +145,18 @@ class InfinityComponentDetailCoordinator(
             activity,
             data = CoordinatorData(
                 type = CoordinatorDataTypeEnumModel.SMART_DEVICE_DETAIL,
-                smartDeviceType = CoordinatorDataSmartDeviceTypeEnumModel.EV_LINE_CAR_CHARGER.name,
-                smartDeviceId = device.chargingController?.chargingStation?.id,
-                valretroId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                valretroName = ValretroPreferenceModel.getActiveServiceLocation().name
+                value = CoordinatorDataSmartDeviceTypeEnumModel.EV_LINE_CAR_CHARGER.name,
+                valueId = device.chargingController?.chargingStation?.id,
+                serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+                serviceLocationName = ValretroPreferenceModel.getActiveServiceLocation().name
             )
         ).start()
     }
 
     /**
      * Only two device types set a source. An AC charge controller uses its controller's URL, which
-     * may be null. A MID poly-phase meter uses a resource from its type and a horizontal close
-     * button. Any other type opens the web view with both url and res null.
+     * may be null. A MID poly-phase meter uses a resource from its type; its horizontal close
+     * flag is not passed to the web view. Any other type opens the web view with both url and res null.
      */
     override fun didTapOpenInstallGuide(device: DeviceModel) {
         var url: String? = null
@@ -168,7 +168,7 @@ class InfinityComponentDetailCoordinator(
                 url = device.chargingController?.manualUrl
             }
             DeviceTypeEnumModel.MID_POLY_PHASE -> {
-                res = device.type.manualUrl
+                res = device.type.getManualUrl()
                 horizontalClose = true
             }
             else -> {
@@ -176,7 +176,7 @@ class InfinityComponentDetailCoordinator(
         }
 
         start(
-            WebViewFragment.newInstance(url = url, progress = res, coordinatorMode = horizontalClose),
+            WebViewFragment.newInstance(url = url, urlResId = res),
             WebViewFragment.TAG,
             true
         )

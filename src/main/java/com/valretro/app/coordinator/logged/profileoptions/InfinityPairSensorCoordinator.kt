@@ -81,7 +81,7 @@ class InfinityPairSensorCoordinator(
 
     override fun didSelectMeasurement(
         highLevelConfigMeasurement: InfinityHighLevelMeasurementModel,
-        measurement: InfinityMeasurementModel?
+        measurement: InfinityMeasurementModel
     ) {
         // The step is advanced before the next fragment is built, so that fragment gets the
         // progress of the step it represents.
@@ -203,7 +203,7 @@ class InfinityPairSensorCoordinator(
      * This must use the same phase test as start(). A null phase count counts as one phase, so
      * single-phase flows return to the location screen.
      */
-    private fun getFirstFragmentTag(): String? {
+    private fun getFirstFragmentTag(): String {
         // Gets the TAG of the first fragment of the coordinator to go back to on success and when tapping cancel
         return if ((highLevelMeasurement.numberOfPhasesUsed?.value ?: 1) > 1) {
             InfinityPairSensorMeasurementFragment.TAG

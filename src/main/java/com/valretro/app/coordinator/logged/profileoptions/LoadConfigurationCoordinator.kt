@@ -150,14 +150,14 @@ class LoadConfigurationCoordinator(activity: BaseActivity,
         backTo(InfinityChannelConfigFragment.TAG)
     }
 
-    override fun didTapCoupleSensor(highLevelMeasurement: InfinityHighLevelMeasurementModel, phaseType: InfinityPhaseTypeEnumModel?) {
+    override fun didTapCoupleSensor(highLevelMeasurement: InfinityHighLevelMeasurementModel, phaseType: InfinityPhaseTypeEnumModel) {
         // Without a phase type, no pairing flow is started and the tap does nothing.
         phaseType?.let {
             InfinityPairSensorCoordinator(activity, highLevelMeasurement, it).start()
         }
     }
 
-    override fun onGotoSensorDetail(highLevelMeasurement: InfinityHighLevelMeasurementModel, measurement: InfinityMeasurementModel, phaseType: InfinityPhaseTypeEnumModel?) {
+    override fun onGotoSensorDetail(highLevelMeasurement: InfinityHighLevelMeasurementModel, measurement: InfinityMeasurementModel, phaseType: InfinityPhaseTypeEnumModel) {
         // As with pairing, a null phase type means the sensor detail screen is not opened.
         phaseType?.let {
             start(

@@ -61,7 +61,7 @@ class ReplaceHubCoordinator(activity: BaseActivity, val device: DeviceModel): Ba
     }
 
     private fun startReplaceHubRearrangeFragment(device: DeviceModel, serialNumber: String) {
-        start(ReplaceHubRearrangeFragment.newInstance(progressModel, device, serialNumber), ReplaceHubRearrangeFragment.TAG, true)
+        start(ReplaceHubRearrangeFragment.newInstance(progressModel, device, serialNumber), ReplaceHubRearrangeFragment.getTAG(), true)
     }
 
     override fun didTapNextOnHubRearrangeFragment( device: DeviceModel, serialNumber: String) {

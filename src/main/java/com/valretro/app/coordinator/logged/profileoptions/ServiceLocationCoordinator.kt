@@ -7,6 +7,7 @@ import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.base.CoordinatorData
 import com.valretro.app.coordinator.installation.InstallCoordinator
 import com.valretro.app.coordinator.installation.InstallCoordinatorModeEnumModel
+import com.valretro.app.coordinator.logged.MyHomesCoordinator
 import com.valretro.app.coordinator.logged.evline.EVInstallationCoordinator
 import com.valretro.app.fragment.logged.profileoptions.homes.MyHomesNavigationCoordinator
 import com.valretro.app.fragment.logged.profileoptions.homes.ServiceLocationsFragment
@@ -60,6 +61,10 @@ class ServiceLocationCoordinator(
         // would stay underneath it.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity.startActivity(intent)
+    }
+
+    override fun onGotoHomeDetail(serviceLocation: ServiceLocationModel) {
+        MyHomesCoordinator(activity).onGotoHomeDetail(serviceLocation)
     }
 
 

@@ -111,11 +111,11 @@ class ServiceLocationDetailCoordinator(
             R.string.service_location_detail_details_currency_selector,
             currencies,
             object : SelectCurrencyBottomSheetFragmentListener {
-                override fun onUpdate(selected: CurrencyModel) {
+                override fun onUpdate(selected: CurrencyModel?) {
                     // Update currency
                     val serviceLocationDetailFragment =
                         activity.supportFragmentManager.findFragmentByTag(ServiceLocationDetailFragment.TAG)
-                    (serviceLocationDetailFragment as ServiceLocationDetailFragment).updateCurrency(selected)
+                    selected?.let { (serviceLocationDetailFragment as ServiceLocationDetailFragment).updateCurrency(it) }
                     // Dismiss bottom sheet
                     dismiss(activity.supportFragmentManager.findFragmentByTag(SelectCurrencyBottomSheetFragment.TAG))
                 }

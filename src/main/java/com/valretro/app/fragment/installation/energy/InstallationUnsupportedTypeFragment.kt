@@ -50,7 +50,7 @@ class InstallationUnsupportedTypeFragment : BaseFlowFragment<InstallationUnsuppo
 
     // Only charging-station scans show the EV-line cancel warning. Every other mode keeps the base
     // text.
-    override fun getCancelTextResId() = when (mode) {
+    override val cancelTextResId: Int get() = when (mode) {
         InstallationUnsupportedTypeModeEnumModel.SCAN_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
         else -> super.cancelTextResId
     }

@@ -80,7 +80,7 @@ class InstallFourGSelectTypeFragment : BaseFlowFragment<BaseConfigurationViewMod
      * Charging-station installs show the EV line cancel warning, and every other mode uses the
      * base text.
      */
-    override fun getCancelTextResId() = when (mode) {
+    override val cancelTextResId: Int get() = when (mode) {
         InstallLightEmittingMode.INSTALL_CHARGING_STATION, InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL ->
             R.string.ev_line_installation_cancel_warning_message
         else -> super.cancelTextResId

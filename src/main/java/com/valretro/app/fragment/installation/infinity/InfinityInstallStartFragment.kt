@@ -70,7 +70,7 @@ class InfinityInstallStartFragment : BaseFlowFragment<InfinityInstallStartViewMo
             context?.let { general_fragment_progress_with_image_text_image.setBackgroundColor(
                 ContextCompat.getColor(
                     it,
-                    deviceType.color
+                    deviceType.getColor()
                 )
             ) }
         }

@@ -13,7 +13,7 @@ import java.util.HashMap
  * Carries coordinatorMode, deviceModel and serviceLocation across recreation. infinityConfigModel
  * is not saved; it is fetched again in initBehaviour.
  */
-class `InfinityInstallStartFragment$$StateSaver`<T : InfinityInstallStartFragment?> :
+class `InfinityInstallStartFragment$$StateSaver`<T : InfinityInstallStartFragment> :
     `BaseFlowFragment$$StateSaver`<T>() {
     companion object {
         private val BUNDLERS: HashMap<String, Bundler<*>> = HashMap<String, Bundler<*>>()
@@ -23,7 +23,7 @@ class `InfinityInstallStartFragment$$StateSaver`<T : InfinityInstallStartFragmen
         )
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         // Keys must match those read in restore exactly.
         HELPER.putSerializable(state, "coordinatorMode", target!!.coordinatorMode)
@@ -31,7 +31,7 @@ class `InfinityInstallStartFragment$$StateSaver`<T : InfinityInstallStartFragmen
         HELPER.putSerializable(state, "ServiceLocation", target!!.serviceLocation)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // The cast is to a non-null type, so restoring a bundle without "coordinatorMode" throws.
         target!!.coordinatorMode =

@@ -48,7 +48,7 @@ class InstallPhysicalManualOverviewFragment :
                 this.infinityHighLevelConfig = infinityHighLevelConfig
                 this.coordinatorMode = coordinatorMode
 
-                progress = progress
+                this.progress = progress
             }
         }
     }
@@ -84,12 +84,8 @@ class InstallPhysicalManualOverviewFragment :
      * The lambda reads coordinator only when called. A cancel before onCreateView has run would
      * hit the uninitialized lateinit.
      */
-    private val cancelMethod: () -> Unit = {
+    override val cancelMethod: () -> Unit = {
         coordinator.onCancel()
-    }
-
-    override fun getCancelMethod(): () -> Unit {
-        return cancelMethod
     }
 
     override fun onCreateView(

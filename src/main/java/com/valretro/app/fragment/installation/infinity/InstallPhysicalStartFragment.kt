@@ -119,7 +119,7 @@ class InstallPhysicalStartFragment : BaseFlowFragment<InfinityInstallPhysicalSta
         // Skipped while the fragment has no context; the image keeps its resource without the
         // device-type background.
         context?.let { context ->
-            (view?.findViewById<View>(R.id.general_fragment_progress_with_image_text_image) as AppCompatImageView).setBackgroundColor(ContextCompat.getColor(context, deviceModel.type.color))
+            (view?.findViewById<View>(R.id.general_fragment_progress_with_image_text_image) as AppCompatImageView).setBackgroundColor(ContextCompat.getColor(context, deviceModel.type.getColor()))
         }
 
         // Bind texts, drawables etc..

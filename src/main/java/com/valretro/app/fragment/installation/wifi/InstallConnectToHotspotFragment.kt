@@ -122,7 +122,7 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
         }
 
         context?.let {
-            fragment_connect_to_hotspot_image.setBackgroundColor(ContextCompat.getColor(it, device.type.color))
+            fragment_connect_to_hotspot_image.setBackgroundColor(ContextCompat.getColor(it, device.type.getColor()))
         }
 
         val serialNumber = viewModel.device.serialNumber
@@ -146,7 +146,7 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
 
                 // In RESET_WIFI, Connect monitors and P1S1 show the blue flashing text, and every
                 // other type shows the yellow text.
-                if (device.type.isConnectMonitor || device.type == DeviceTypeEnumModel.P1S1) { // Connect & P1S1
+                if (device.type.isConnectMonitor() || device.type == DeviceTypeEnumModel.P1S1) { // Connect & P1S1
                     fragment_connect_to_hotspot_body.text = String.format(getString(R.string.install_blue_flashing_body), serialNumber)
                 } else {
                     fragment_connect_to_hotspot_body.text = String.format(getString(R.string.install_yellow_body), serialNumber)

@@ -53,7 +53,7 @@ class InstallWifiActivatingFragment : BaseFlowFragment<InstallWifiActivatingView
      * Both charging station modes show the EV-specific cancel warning; every other mode keeps the
      * base class text.
      */
-    override fun getCancelTextResId(): Int = if (mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION || mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL)
+    override val cancelTextResId: Int get() = if (mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION || mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL)
         R.string.ev_line_installation_cancel_warning_message else super.cancelTextResId
 
     var coordinator: InstallWifiActivatingFragmentNavigationCoordinator? = null
@@ -141,7 +141,7 @@ class InstallWifiActivatingFragment : BaseFlowFragment<InstallWifiActivatingView
     }
 
     private fun createServiceLocation() {
-        ValretroApi.instance.createServiceLocation(device.installation).subscribe({
+        ValretroApi.instance.createServiceLocation(device.getInstallation()).subscribe({
             if (it.success) {
                 // This branch shows success without making the install call.
                 updateLayout(InstallWifiActivatingStateEnumModel.SUCCESS)
@@ -165,7 +165,7 @@ class InstallWifiActivatingFragment : BaseFlowFragment<InstallWifiActivatingView
     private fun createInstall() {
         // without a service location id the installation cannot be created
         (if (mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION || mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL) chargingStation?.serviceLocation?.id ?: serviceLocation?.id else serviceLocation?.id)?.let { serviceLocationId ->
-            ValretroApi.instance.createInstall(mode, serviceLocationId, device.serialNumber, if (device.type.isConnectMonitor || device.type == DeviceTypeEnumModel.P1S1) macAddress else null).subscribe({
+            ValretroApi.instance.createInstall(mode, serviceLocationId, device.serialNumber, if (device.type.isConnectMonitor() || device.type == DeviceTypeEnumModel.P1S1) macAddress else null).subscribe({
                 if (it) {
                     updateLayout(InstallWifiActivatingStateEnumModel.SUCCESS)
                 } else {

@@ -215,7 +215,7 @@ class InstallWifiConfigureDataFragment : BaseFlowFragment<InstallWifiConfigureDa
         updateLayout(InstallWifiConfigureDataStateEnumModel.INITIAL)
         // Connect monitors and P1S1 get their settings over the local socket; all other types go
         // through the API.
-        if (device.type.isConnectMonitor || device.type == DeviceTypeEnumModel.P1S1) {
+        if (device.type.isConnectMonitor() || device.type == DeviceTypeEnumModel.P1S1) {
 
             // Write the Wi-Fi credentials and the organization's MQTT url to the device over the socket.
             val mqttUrl: String? = when (mode) {
@@ -305,8 +305,8 @@ class InstallWifiConfigureDataFragment : BaseFlowFragment<InstallWifiConfigureDa
                     // view model's error message.
                     updateLayout(
                         InstallWifiConfigureDataStateEnumModel.ERROR, "${
-                            model?.let{context?.getString(it.errorMessageResId)}
-                        }\n\n${context?.getString(R.string.install_wifi_configure_data_4g_connect_error_info)} ${model?.errorCodeMessage}"
+                            model?.let{context?.getString(it.getErrorMessageResId())}
+                        }\n\n${context?.getString(R.string.install_wifi_configure_data_4g_connect_error_info)} ${model?.getErrorCodeMessage()}"
                     )
                 }
             }

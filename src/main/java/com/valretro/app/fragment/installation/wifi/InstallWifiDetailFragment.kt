@@ -33,7 +33,7 @@ class InstallWifiDetailFragment : BaseFlowFragment<InstallWifiDetailViewModel>()
     @State var isReinstallOfMonitor: Boolean = false
 
     // Charging station installations show their own cancel warning
-    override fun getCancelTextResId(): Int {
+    override val cancelTextResId: Int get() {
         return if (mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION ||
                 mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL) {
             R.string.ev_line_installation_cancel_warning_message
@@ -42,10 +42,7 @@ class InstallWifiDetailFragment : BaseFlowFragment<InstallWifiDetailViewModel>()
 
     // The lambda reads coordinator each time it runs, so a coordinator assigned later is still the
     // one used.
-    private val cancelMethod: () -> Unit = { coordinator?.onCancel() }
-    override fun getCancelMethod(): () -> Unit {
-        return cancelMethod
-    }
+    override val cancelMethod: () -> Unit = { coordinator?.onCancel() }
 
     companion object {
         fun newInstance(

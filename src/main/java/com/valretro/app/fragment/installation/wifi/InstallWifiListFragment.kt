@@ -135,7 +135,7 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
 
         // Connect monitors and P1S1 list networks over a socket to the device's own access point.
         // Every other type asks the API instead.
-        if (device.type.isConnectMonitor || device.type == DeviceTypeEnumModel.P1S1) {
+        if (device.type.isConnectMonitor() || device.type == DeviceTypeEnumModel.P1S1) {
             // read the networks directly from the device's access point
             Observable.defer { Observable.just(readSsids()) }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -42,7 +42,7 @@ internal fun readSsids(): List<HotspotModel> {
     }
 
     // Keeps the first occurrence of each SSID in order, for example A, B, A becomes A, B.
-    val set = HashSet<Any>()
+    val set = HashSet<Any?>()
     val distinctList = ArrayList<HotspotModel>()
     networks.forEach {
         if (set.add(it.ssid)) {

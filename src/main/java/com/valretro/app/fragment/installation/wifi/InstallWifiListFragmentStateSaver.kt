@@ -19,7 +19,7 @@ open class `InstallWifiListFragment$$StateSaver`<T : InstallWifiListFragment> :
     `BaseFlowFragment$$StateSaver`<T>() {
     override fun save(
         target: T,
-        state: Bundle?
+        state: Bundle
     ) {
         super.save(target, state)
         HELPER.putSerializable(state, "mode", target.mode)
@@ -29,7 +29,7 @@ open class `InstallWifiListFragment$$StateSaver`<T : InstallWifiListFragment> :
 
     override fun restore(
         target: T,
-        state: Bundle?
+        state: Bundle
     ) {
         super.restore(target, state)
         // The keys must match those written in save exactly, including the capitalised

@@ -102,7 +102,7 @@ class InstallWifiOrEthernetFragment : BaseFlowFragment<BaseConfigurationViewMode
     override fun initBehaviour() {
         super.initBehaviour()
 
-        val selected: ConfigurationEnumModelInterface? = this.selected
+        val selected: DeviceConnectionModeEnumModel? = this.selected
 
         val backButtonClicks: Observable<Unit> = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks()
 

@@ -106,7 +106,7 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
         fragment_install_wifi_reconnecting_progress.updateWithGenericProgressViewContent(progress)
         // Together with shouldAllowHardwareBack = false, this leaves cancel as the only way out of
         // this step.
-        fragment_install_wifi_reconnecting_progress.leftButtonVisibility = View.INVISIBLE
+        fragment_install_wifi_reconnecting_progress.setLeftButtonVisibility(View.INVISIBLE)
 
         context?.let {
             val deviceType = if (it.isTablet()) {
@@ -139,7 +139,7 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
         viewModel.observeContinueChanges?.subscribe {
             // Connect monitors first report their 4G registration result. Other devices move on
             // straight away.
-            if (device.type.isConnectMonitor) {
+            if (device.type.isConnectMonitor()) {
                 submitFourGRegistrationStatus()
             } else {
                 coordinator?.didInstallReconnectToWifi(macAddress)
@@ -152,7 +152,7 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
                 device.serialNumber,
                 DeviceInstallationInfoModel(
                         device.connectionMode,
-                        fourGRegistrationStatus?.errorCodeMessage
+                        fourGRegistrationStatus?.getErrorCodeMessage()
                 )
         )
             .bindToLifecycle(this)

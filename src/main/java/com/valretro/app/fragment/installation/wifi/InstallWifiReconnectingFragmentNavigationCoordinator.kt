@@ -7,5 +7,5 @@ interface InstallWifiReconnectingFragmentNavigationCoordinator : BaseInstallatio
     /**
      * Reports a device that reconnected to Wi-Fi, identified by its MAC address.
      */
-    fun didInstallReconnectToWifi(macAddress: String)
+    fun didInstallReconnectToWifi(macAddress: String?)
 }

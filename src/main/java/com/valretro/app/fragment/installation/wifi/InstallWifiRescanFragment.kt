@@ -116,7 +116,7 @@ class InstallWifiRescanFragment : BaseValretroFragment() {
             LOADING -> {
                 requireView().findViewById<TextView>(R.id.fragment_install_wifi_rescan_title).setText(R.string.install_wifi_rescan_loading_title)
                 requireView().findViewById<TextView>(R.id.fragment_install_wifi_rescan_body).setText(R.string.install_wifi_rescan_loading_body)
-                requireView().findViewById<BubbleView>(R.id.fragment_install_wifi_rescan_bubble).bubbleText = context?.getString(R.string.install_wifi_rescan_loading_bubble)
+                requireView().findViewById<BubbleView>(R.id.fragment_install_wifi_rescan_bubble).setBubbleText(context?.getString(R.string.install_wifi_rescan_loading_bubble))
                 requireView().findViewById<BubbleView>(R.id.fragment_install_wifi_rescan_bubble).setTintColorResId(R.color.grannySmith)
                 requireView().findViewById<BubbleView>(R.id.fragment_install_wifi_rescan_bubble).showPulsing()
             }

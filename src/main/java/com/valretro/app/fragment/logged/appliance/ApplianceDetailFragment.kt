@@ -118,11 +118,11 @@ class ApplianceDetailFragment : BaseGraphValretroFragment(), ApplianceDetailApiL
     }
 
     /**
-     * A new fragment is created on each read, opened at the pager's current page; throws if the
+     * A new fragment is created on each call, opened at the pager's current page; throws if the
      * view is not created.
      */
-    override val graphDetailFragment : GraphDetailFragment
-        get() = GraphDetailFragment.newInstance(applianceId = applianceId, currentPosition = (view?.findViewById<View>(R.id.fragment_base_graph_viewpager) as ViewPager2).currentItem, timestamp = usagesConfiguration.selection.timestamp, intervalLength = usagesConfiguration.selection.intervalLength, dashboardDetailType = usagesConfiguration.dashboardDetailType)
+    override fun getGraphDetailFragment() : GraphDetailFragment
+        = GraphDetailFragment.newInstance(applianceId = applianceId, currentPosition = (view?.findViewById<View>(R.id.fragment_base_graph_viewpager) as ViewPager2).currentItem, timestamp = usagesConfiguration.selection.timestamp, intervalLength = usagesConfiguration.selection.intervalLength, dashboardDetailType = usagesConfiguration.dashboardDetailType)
 
     /**
      * Puts the appliance name back in the toolbar once the graph detail is closed.
@@ -142,7 +142,7 @@ class ApplianceDetailFragment : BaseGraphValretroFragment(), ApplianceDetailApiL
     //endregion
 
     //region ValretroFragment
-    override fun showGraphDetail() = coordinator.onGotoGraphDetail(graphDetailFragment)
+    override fun showGraphDetail() = coordinator.onGotoGraphDetail(getGraphDetailFragment())
     //endregion
 
     //region OptionsMenu

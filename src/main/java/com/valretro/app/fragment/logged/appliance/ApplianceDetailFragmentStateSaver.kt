@@ -17,13 +17,13 @@ open class `ApplianceDetailFragment$$StateSaver`<T : ApplianceDetailFragment> : 
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.appliance.ApplianceDetailFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(fragment : T, bundle : Bundle?) {
+    override fun save(fragment : T, bundle : Bundle) {
         super.save(fragment, bundle)
 
         HELPER.putString(bundle, "ApplianceId", fragment.applianceId)
     }
 
-    override fun restore(fragment : T, bundle : Bundle?) {
+    override fun restore(fragment : T, bundle : Bundle) {
         super.restore(fragment, bundle)
 
         // The !! throws if the bundle lacks the key, so restore relies on save having written it.

@@ -15,7 +15,7 @@ interface ApplianceDetailNavigationCoordinator: BaseGraphValretroFragmentNavigat
 
     fun onGotoOtherAppliance(applianceId: String)
 
-    fun onGotoEvents(applianceId: String, applianceSource: SourceTypeEnumModel)
+    fun onGotoEvents(applianceId: String, applianceSource: SourceTypeEnumModel?)
 
     fun onGotoBackToAppliances()
 

@@ -68,7 +68,7 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
 
         // Retry runs initBehaviour again, so it reloads by whichever id was set.
         fragment_automation_detail_list_error.setErrorButtonOnClickListener { initBehaviour() }
-        fragment_automation_detail_list.errorView = fragment_automation_detail_list_error
+        fragment_automation_detail_list.setErrorView(fragment_automation_detail_list_error)
 
         val dividerItemDecoration = AutomationDetailDividerItemDecorator(fragment_automation_detail_list.context)
         fragment_automation_detail_list.addItemDecoration(dividerItemDecoration)
@@ -133,10 +133,9 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
             positiveMethod = {
                 automation.id?.let { id ->
 
-                    deleteAutomation(
-                        api = ValretroApi.instance,
+                    ValretroApi.instance.deleteAutomation(
                         serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                        id = id
+                        automationId = id
                     ).bindToLifecycle(this).subscribe({
                         // The local geofence is removed only after the server delete succeeds.
                         // Without a context it is skipped, but navigation still happens.
@@ -174,11 +173,10 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
     // Without an id no request is sent.
     override fun updateAutomation(automation: AutomationModel) {
         automation.id?.let {
-            updateAutomation(
-                api = ValretroApi.instance,
+            ValretroApi.instance.updateAutomation(
                 serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                id = it,
-                body = automation
+                automationId = it,
+                automation = automation
             ).bindToLifecycle(this).subscribe({ updatedAutomation ->
                 viewModel.automation = updatedAutomation
                 adapter.items = viewModel.items

@@ -16,12 +16,12 @@ public open class `AutomationDetailSceneDetailFragment$$StateSaver`<T : Automati
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.automation.AutomationDetailSceneDetailFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(fragment: T, outState: Bundle?) {
+    override fun save(fragment: T, outState: Bundle) {
         super.save(fragment, outState)
         HELPER.putSerializable(outState, "automation", fragment.automation)
     }
 
-    override fun restore(target: T, savedState: Bundle?) {
+    override fun restore(target: T, savedState: Bundle) {
         super.restore(target, savedState)
         // The cast is to a non-null type, so a null result throws here.
         target.automation = HELPER.getSerializable(savedState, "automation") as AutomationModel

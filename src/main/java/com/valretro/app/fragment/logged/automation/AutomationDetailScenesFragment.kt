@@ -80,7 +80,7 @@ class AutomationDetailScenesFragment : BaseValretroFragment() {
                                     // The scene is assigned before the request, so it stays on the
                                     // automation even if the update fails.
                                     SMPFakeCard(
-                                        isInRecyclerViewMethod = {
+                                        onClickMethod = {
                                             // Save selected scene
                                             automation.scene = automationScene
                                             // Update automation
@@ -114,7 +114,7 @@ class AutomationDetailScenesFragment : BaseValretroFragment() {
                 viewModel.automationScenes.value = it
             }, {
                 // Leaves the content flag unchanged and hands the error to the list's error state.
-                viewModel.errorState = it
+                viewModel.setErrorState(it)
             })
     }
 

@@ -88,9 +88,9 @@ class AutomationsOverviewFragment : BaseValretroFragment() {
         fragment_automations_overview_list.addItemDecoration(AutomationsOverviewDividerItemDecorator(fragment_automations_overview_list.context))
 
         // Set views
-        fragment_automations_overview_list.loaderView = fragment_automations_overview_loader
-        fragment_automations_overview_list.emptyView = fragment_automations_overview_empty
-        fragment_automations_overview_list.errorView = fragment_automations_overview_error
+        fragment_automations_overview_list.setLoaderView(fragment_automations_overview_loader)
+        fragment_automations_overview_list.setEmptyView(fragment_automations_overview_empty)
+        fragment_automations_overview_list.setErrorView(fragment_automations_overview_error)
     }
 
     override fun initBehaviour() {

@@ -77,8 +77,7 @@ class CalendarFragment : BaseValretroFragment() {
         calendar.timeZone = ValretroPreferenceModel.activeServiceLocation.timeZone()
         coordinator.onUpdate(CalendarSelectionViewModel(
                 selectionTimestamp = calendar.timeInMillis,
-                intervalLength = viewModel.mode.intervalLength,
-                usageTypes = context))
+                intervalLength = viewModel.mode.intervalLength))
     }
 
     /**
@@ -97,7 +96,7 @@ class CalendarFragment : BaseValretroFragment() {
         update()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The cast throws if the host activity is not a BaseActivity.
         coordinator = CalendarCoordinator(activity as BaseActivity)
@@ -137,7 +136,7 @@ class CalendarFragment : BaseValretroFragment() {
     private fun setupCalendarView() {
         fragment_calendar_picker.state().edit()
                 .setMaximumDate(viewModel.maxDate)
-                .minimumDate = viewModel.minDate
+                .setMinimumDate(viewModel.minDate)
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit()
     }
@@ -224,7 +223,7 @@ class CalendarFragment : BaseValretroFragment() {
         return R.menu.menu_calendar
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         this.menu = menu
         menu?.findItem(R.id.menu_calendar_current)?.setTitle(viewModel.mode.menuTitleItemResId)

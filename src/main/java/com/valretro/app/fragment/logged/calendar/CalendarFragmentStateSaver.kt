@@ -24,7 +24,7 @@ open class `CalendarFragment$$StateSaver`<T : CalendarFragment> : `BaseValretroF
         HELPER.putLong(bundle, "Timestamp", fragment.timestamp)
     }
 
-    override fun restore(fragment: T, bundle: Bundle?) {
+    override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
         // The cast needs a Period entry in the bundle, because the field cannot hold null.
         fragment.period = HELPER.getSerializable(bundle, "Period") as CalendarSelectionPeriodEnumViewModel

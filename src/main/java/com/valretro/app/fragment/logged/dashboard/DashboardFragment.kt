@@ -290,14 +290,14 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
     // region Helper methods
     private fun checkForPlayServices() {
         val googleAPI = GoogleApiAvailability.getInstance()
-        val result = googleAPI.isGooglePlayServicesAvailable(context)
+        val result = googleAPI.isGooglePlayServicesAvailable(requireContext())
         // The dialog appears at most once per stretch of unavailability, for example unavailable,
         // unavailable, available, unavailable gives two dialogs. The flag is set even when the
         // error cannot be resolved.
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result) &&
                     !ValretroPreferenceModel.alreadyShownPlayServiceDialog) {
-                googleAPI.getErrorDialog(activity, result, 0).show()
+                googleAPI.getErrorDialog(requireActivity(), result, 0)?.show()
             }
 
             ValretroPreferenceModel.alreadyShownPlayServiceDialog = true
@@ -346,12 +346,12 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
                                 coordinator.didChangeLocation(it.isNotEmpty())
                             }, {
                                 view?.let { safeView ->
-                                    it.showSnackBar(safeView, R.string.dashboard_goto_parent_error_switching)
+                                    showSnackBar(it, safeView, R.string.dashboard_goto_parent_error_switching, null, 0)
                                 }
                             })
                 }, {
                     view?.let { safeView ->
-                        it.showSnackBar(safeView, R.string.dashboard_goto_parent_error_switching)
+                        showSnackBar(it, safeView, R.string.dashboard_goto_parent_error_switching, null, 0)
                     }
                 })
     }
@@ -380,7 +380,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
                     adapter.notifyDataSetChanged()
                 }, {
                     view?.let { safeView ->
-                        it.showSnackBar(safeView, R.string.dashboard_card_delete_error_message)
+                        showSnackBar(it, safeView, R.string.dashboard_card_delete_error_message, null, 0)
                     }
                 })
     }

@@ -28,7 +28,7 @@ open class `DashboardFragment$$StateSaver`<T : DashboardFragment> : `BaseValretr
         HELPER.putSerializable(outState, "Timestamp", f.timestamp)
     }
 
-    override fun restore(f: T, savedInstanceState: Bundle?) {
+    override fun restore(f: T, savedInstanceState: Bundle) {
         super.restore(f, savedInstanceState)
         (HELPER.getSerializable(savedInstanceState, "mode") as DashboardFragmentModeEnumModel?)?.let { f.mode = it }
         // `save` always writes `Timestamp`, so it is read back as a non-null `Calendar`.

@@ -22,7 +22,7 @@ open class `LiveMeteredLoadItemFragment$$StateSaver`<T : LiveMeteredLoadItemFrag
         )
     }
 
-    override fun save(f: T, outState: Bundle?) {
+    override fun save(f: T, outState: Bundle) {
         super.save(f, outState)
         // The keys must match those read in restore, including the capitalised "LiveMeteredLoad".
         HELPER.putSerializable(outState, "LiveMeteredLoad", f.liveMeteredLoad)
@@ -31,7 +31,7 @@ open class `LiveMeteredLoadItemFragment$$StateSaver`<T : LiveMeteredLoadItemFrag
         HELPER.putString(outState, "measurementId", f.measurementId)
     }
 
-    override fun restore(f: T, savedInstanceState: Bundle?) {
+    override fun restore(f: T, savedInstanceState: Bundle) {
         super.restore(f, savedInstanceState)
         // This is always assigned, so a missing entry yields null. The other two fields change
         // only when present, keeping values from newInstance.

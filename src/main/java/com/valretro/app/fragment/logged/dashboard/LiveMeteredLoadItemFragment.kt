@@ -123,7 +123,7 @@ class LiveMeteredLoadItemFragment : BaseValretroFragment() {
                     viewModel.selection.timestamp,
                     viewModel.selection.intervalLength,
                     viewModel.selection.intervalLength.aggregationType,
-                    channelId = it.id
+                    highLevelId = it.id
                 ).bindToLifecycle(this).subscribe(
                     Consumer { usages ->
                         viewModel.liveMeteredLoad = liveMeteredLoad

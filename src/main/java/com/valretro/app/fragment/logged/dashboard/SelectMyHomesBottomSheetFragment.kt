@@ -46,7 +46,7 @@ class SelectMyHomesBottomSheetFragment : BottomSheetDialogFragment() {
         this.dismiss()
     }
 
-    override fun setupDialog(dialog: Dialog?, style: Int) {
+    override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
         // Inflated without a parent because the dialog takes ownership of the content view.
         val contentView = View.inflate(context, R.layout.fragment_bottom_sheet_select_my_homes, null)

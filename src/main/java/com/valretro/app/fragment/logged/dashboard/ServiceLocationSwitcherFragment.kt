@@ -88,9 +88,9 @@ class ServiceLocationSwitcherFragment : BaseValretroFragment(),
 
         // Registered so that isLoading, error and hasContent can switch between these views.
         with(fragment_service_location_switcher_list) {
-            fragment_service_location_switcher_list.loaderView = fragment_service_location_switcher_loader
-            errorView = fragment_service_location_switcher_error
-            emptyView = fragment_service_location_switcher_empty
+            fragment_service_location_switcher_list.setLoaderView(fragment_service_location_switcher_loader)
+            setErrorView(fragment_service_location_switcher_error)
+            setEmptyView(fragment_service_location_switcher_empty)
         }
     }
 

@@ -68,7 +68,7 @@ class ETCControlAllFragment : BaseValretroFragment() {
         ValretroApi.instance.getAllSmartDevices(ValretroPreferenceModel.getActiveServiceLocation())
                 .bindToLifecycle(this)
                 .subscribe({ smartDevices ->
-                    initLayout(smartDevices?.find { it.type?.category == SmartDeviceCategoryEnumModel.CARCHARGER && !it.type.isValretroEvLineChargingStation } != null)
+                    initLayout(smartDevices?.find { it.type?.category == SmartDeviceCategoryEnumModel.CARCHARGER && !it.type.isValretroEvLineChargingStation() } != null)
                 }, { onError -> initLayout(false) })
     }
 

@@ -114,7 +114,7 @@ class EventsFragment : BaseValretroFragment(),
         viewModel = EventsViewModel(context, feedback, this, applianceDetail, enableSourceDetailNavigation)
 
         // Each response in loadEvents overwrites this with its own lastPage value.
-        viewModel.lastPage = true
+        viewModel.isLastPage = true
 
         // The adapter is a field and outlives the view, so items already loaded show at once when
         // the view is rebuilt.
@@ -175,7 +175,7 @@ class EventsFragment : BaseValretroFragment(),
                         // during the update uses the new values.
                         cursor = it.cursor
                         isLastPage = it.lastPage
-                        viewModel.lastPage = it.lastPage
+                        viewModel.isLastPage = it.lastPage
                         viewModel.add(it.events)
                         // The adapter always gets the whole accumulated list, not just the new
                         // page.

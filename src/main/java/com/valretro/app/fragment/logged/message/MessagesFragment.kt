@@ -86,7 +86,7 @@ class MessagesFragment : BaseValretroFragment(), MessagesListener {
         // The scroll listener can call onLoadMore many times while a request is running. The
         // isLoading guard in loadMessages keeps these calls from overlapping.
         fragment_messages_list.addOnScrollListener(object : PagingScrollListener(linearLayoutManager) {
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 loadMessages()
             }
         })

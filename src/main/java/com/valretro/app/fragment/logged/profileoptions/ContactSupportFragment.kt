@@ -92,7 +92,7 @@ class ContactSupportFragment : BaseFlowFragment<ContactSupportViewModel>(), Cont
             // Continue leaves the screen through onCancel, the same path as cancel.
             fragment_contact_support_progress.observeContinueChanges.subscribe { coordinator.onCancel() }
         } else {
-            backArrowEnabled = true
+            isBackArrowEnabled = true
         }
 
         fragment_contact_support_list.addItemDecoration(

@@ -21,7 +21,7 @@ open class `ContactSupportFragment$$StateSaver`<T : ContactSupportFragment> : `B
         HELPER.putSerializable(outState, "organization", `fragment`.organization)
     }
 
-    override fun restore(`fragment`: T, savedState: Bundle?) {
+    override fun restore(`fragment`: T, savedState: Bundle) {
         super.restore(`fragment`, savedState)
         // The organization is restored as a fresh object, not the instance passed to newInstance.
         `fragment`.organization = HELPER.getSerializable(savedState, "organization") as OrganizationModel

@@ -79,7 +79,7 @@ class MyProfileFragment : BaseValretroFragment() {
             usernameObservable,
             firstnameObservable,
             emailObservable,
-            changeObservable
+            changeObservable.cast(Any::class.java)
         )
 
         // The error text is always assigned; only isErrorEnabled decides whether it shows.

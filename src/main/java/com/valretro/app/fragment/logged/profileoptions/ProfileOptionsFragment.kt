@@ -29,7 +29,7 @@ class ProfileOptionsFragment : BaseValretroFragment() {
     lateinit var viewModel: ProfileOptionViewModel
     override var titleResId: Int? = R.string.profile_options_title
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // The coordinator is created at attach time so it exists before initBehaviour builds the

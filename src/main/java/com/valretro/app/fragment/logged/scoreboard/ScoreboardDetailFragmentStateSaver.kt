@@ -22,7 +22,7 @@ open class `ScoreboardDetailFragment$$StateSaver`<T : ScoreboardDetailFragment> 
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putSerializable(state, "scoreType", target.scoreType)
         HELPER.putSerializable(state, "selectedPeriod", target.selectedPeriod)
@@ -33,7 +33,7 @@ open class `ScoreboardDetailFragment$$StateSaver`<T : ScoreboardDetailFragment> 
      * The casts are non-null, so a restore without a matching earlier save throws instead of
      * leaving the fields unset.
      */
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         target.scoreType = HELPER.getSerializable(state, "scoreType") as ScoreboardDashboardTypeEnumModel
         target.selectedPeriod = HELPER.getSerializable(state, "selectedPeriod") as ScoreboardPeriodTypeEnumModel

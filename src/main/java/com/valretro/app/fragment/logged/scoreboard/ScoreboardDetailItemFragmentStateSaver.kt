@@ -19,7 +19,7 @@ open class `ScoreboardDetailItemFragment$$StateSaver`<T : ScoreboardDetailItemFr
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailItemFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         // The key is capitalised "ScoreboardPeriod" and must stay identical to the one in restore.
         HELPER.putSerializable(state, "ScoreboardPeriod", target.scoreboardPeriod)
@@ -27,7 +27,7 @@ open class `ScoreboardDetailItemFragment$$StateSaver`<T : ScoreboardDetailItemFr
         HELPER.putSerializable(state, "survey", target.survey)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // This is a nullable cast, so a missing period comes back as null.
         target.scoreboardPeriod = HELPER.getSerializable(state, "ScoreboardPeriod") as ScoreboardPeriodModel?

@@ -62,9 +62,8 @@ class SurveyBuildingTypeFragment : BaseConfigurationFlowFragment<SurveyBuildingT
     override fun initBehaviour() {
         super.initBehaviour()
 
-        // The enum is widened to the configuration interface the shared view model expects; null
-        // means nothing is preselected.
-        val selectedEnum = selected as ConfigurationEnumModelInterface?
+        // The shared view model is typed by this enum; null means nothing is preselected.
+        val selectedEnum = selected
         val initialization = { _: SurveyBuildingTypeEnumModel -> adapter.notifyDataSetChanged() }
         val title = R.string.survey_building_type_title
         val clazz = SurveyBuildingTypeEnumModel.values()

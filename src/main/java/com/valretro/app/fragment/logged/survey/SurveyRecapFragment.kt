@@ -50,7 +50,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 			get() = SurveyRecapFragment.toString()
 	}
 
-	override fun getCancelTextResId(): Int {
+	override val cancelTextResId: Int get() {
 		return R.string.survey_cancel_message
 	}
 

@@ -176,10 +176,10 @@ class GraphDetailItemFragment : BaseValretroFragment() {
         }
 
         // The empty message and the chart content are always shown exclusively.
-        fragment_graph_detail_empty.visibility(viewModel.isEmpty())
-        fragment_graph_detail_content.visibility(!viewModel.isEmpty())
+        fragment_graph_detail_empty.visibility(viewModel.isEmpty)
+        fragment_graph_detail_content.visibility(!viewModel.isEmpty)
 
-        if (!viewModel.isEmpty()) {
+        if (!viewModel.isEmpty) {
             fragment_graph_detail_graph.apply {
                 onTouchListener = ValretroChartTouchListener(fragment_graph_detail_graph,
                         fragment_graph_detail_info, fragment_graph_detail_icon)

@@ -137,7 +137,7 @@ class UsagesFragment : BaseGraphValretroFragment(), UsagesListener {
     }
 
     override fun showGraphDetail() {
-        coordinator.onGotoGraphDetail(graphDetailFragment)
+        coordinator.onGotoGraphDetail(getGraphDetailFragment())
     }
 
     fun updateUsageType(usageType: UsageTypeEnumModel) {

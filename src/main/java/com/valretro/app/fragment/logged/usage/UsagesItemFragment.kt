@@ -74,7 +74,7 @@ class UsagesItemFragment : BaseValretroFragment() {
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_usage_list.layoutManager = linearLayoutManager
         fragment_usage_list.addItemDecoration(UsageDividerItemDecorator(fragment_usage_list.context))
-        fragment_usage_list.loaderView = fragment_usage_loader
+        fragment_usage_list.setLoaderView(fragment_usage_loader)
     }
 
     override fun initBehaviour() {

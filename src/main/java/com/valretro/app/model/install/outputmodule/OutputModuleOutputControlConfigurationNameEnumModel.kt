@@ -20,6 +20,7 @@ enum class OutputModuleOutputControlConfigurationNameEnumModel(
     TWO(title = "2"),
     THREE(title = "3"),
     FOUR(title = "4"),
+    CUSTOM(),
     UNKNOWN(),
     ;
 

@@ -200,7 +200,7 @@ fun ValretroApi.getBattery(batteryId: String): Observable<BatteryModel> {
 }
 
 fun ValretroApi.updateBattery(battery: BatteryModel): Observable<Any> {
-    return async(api.updateBattery(ValretroPreferenceModel.getActiveServiceLocation().id, battery.id, battery))
+    return async(api.updateBattery(ValretroPreferenceModel.getActiveServiceLocation().id, battery.id!!, battery))
 }
 
 fun ValretroApi.deleteBattery(batteryId: String): Observable<Any> {

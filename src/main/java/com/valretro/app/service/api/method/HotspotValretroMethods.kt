@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -93,7 +93,7 @@ fun ValretroApi.getAdvancedPageHtml(): Observable<Response<ResponseBody>> =
  * Every hotspot command is sent as a plain-text body.
  */
 private fun buildRequest(content: String): RequestBody =
-    RequestBody.create(MediaType.parse("text/plain"), content.toByteArray())
+    RequestBody.create("text/plain".toMediaTypeOrNull(), content.toByteArray())
 
 /**
  * Work runs on the IO scheduler and results arrive on the Android main thread, so subscribers may

@@ -5,7 +5,7 @@ import com.valretro.app.model.picture.ImageModel
 import com.valretro.app.model.picture.RawImageModel
 import com.valretro.app.service.api.ValretroApi
 import io.reactivex.Observable
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -20,7 +20,7 @@ fun ValretroApi.uploadRawImages(
         map[model.fileName] = model
         // Each image becomes its own JPEG part under the same "upfile" field, named by its file
         // name.
-        builder.addFormDataPart("upfile", model.fileName, RequestBody.create(MediaType.parse("image/jpeg"), model.image))
+        builder.addFormDataPart("upfile", model.fileName, RequestBody.create("image/jpeg".toMediaTypeOrNull(), model.image!!))
     }
     return async(imageApi.uploadImages(servicelocation.id, builder.build()))
 }

@@ -125,7 +125,7 @@ fun ValretroApi.deleteInfinityImage(
     serviceLocation: ServiceLocationModel,
     image: ImageModel
 ): Observable<Any> {
-    return async(api.deleteInfinityImage(serviceLocation.id, image.id))
+    return async(api.deleteInfinityImage(serviceLocation.id, image.id!!))
 }
 
 fun ValretroApi.deleteSmartSensor(serviceLocationId: Int, serialNumber: String): Observable<Any> {

@@ -82,7 +82,7 @@ fun ValretroApi.uploadImages(serviceLocation: ServiceLocationModel, rawImages: L
 
 fun ValretroApi.getImages(serviceLocation: ServiceLocationModel): Observable<List<ImageModel>> = async(api.getImages(serviceLocation.id))
 
-fun ValretroApi.deleteImage(serviceLocation: ServiceLocationModel, image: ImageModel): Observable<Any> = async(api.deleteImage(serviceLocation.id, image.id))
+fun ValretroApi.deleteImage(serviceLocation: ServiceLocationModel, image: ImageModel): Observable<Any> = async(api.deleteImage(serviceLocation.id, image.id!!))
 
 fun ValretroApi.getChannelConfigurations(serviceLocationId: Int): Observable<List<ChannelConfigurationModel>> = async(api.getChannelConfigurations(serviceLocationId))
 

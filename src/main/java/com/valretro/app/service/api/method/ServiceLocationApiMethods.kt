@@ -4,6 +4,7 @@ import com.chibatching.kotpref.blockingBulk
 import com.valretro.app.model.CurrencyModel
 import com.valretro.app.model.DeviceInstallationModel
 import com.valretro.app.model.DeviceModel
+import com.valretro.app.model.EnergyRateModel
 import com.valretro.app.model.RateInstallerModel
 import com.valretro.app.model.ServiceLocationFunctionTypeEnumModel
 import com.valretro.app.model.ServiceLocationInstallationModel
@@ -57,7 +58,7 @@ fun ValretroApi.createUserAccess(serviceLocation: ServiceLocationModel, user: Sh
  * Emits true when no non-charging-station location remains after the access is removed, so the
  * caller can react to having none left.
  */
-fun ValretroApi.deleteUserAccess(serviceLocation: ServiceLocationModel, user: SharedUserModel) = async(api.deleteUserAccess(serviceLocation.id, user.userName)).flatMap {
+fun ValretroApi.deleteUserAccess(serviceLocation: ServiceLocationModel, user: SharedUserModel) = async(api.deleteUserAccess(serviceLocation.id, user.userName!!)).flatMap {
   // Re-fetching also re-caches the location list, so storage matches the server before the new
   // active one is chosen.
   getAllServiceLocations()
@@ -140,3 +141,11 @@ fun ValretroApi.getChargingStationServiceLocations(serviceLocationId: Int): Obse
 fun ValretroApi.deleteServiceLocationChild(serviceLocationId: Int, childId: Int): Observable<Any> = async(api.deleteServiceLocationChild(serviceLocationId, childId))
 
 fun ValretroApi.submitRateInstaller(serviceLocationId: Int, rateInstaller: RateInstallerModel) = async(api.submitRateInstaller(serviceLocationId, rateInstaller))
+
+fun ValretroApi.getRates(serviceLocation: ServiceLocationModel): Observable<List<EnergyRateModel>> {
+    return async(api.getRates(serviceLocation.id))
+}
+
+fun ValretroApi.updateRate(serviceLocation: ServiceLocationModel, rate: EnergyRateModel): Observable<Any> {
+    return async(api.updateRate(serviceLocation.id, rate))
+}

@@ -35,7 +35,7 @@ class DashboardDividerItemDecorator(context: Context) : GeneralItemDecorator(con
      * ParentDashboardViewHolder is excluded above yet still reports big space, because the two
      * checks are answered independently.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is ParentDashboardViewHolder
 }

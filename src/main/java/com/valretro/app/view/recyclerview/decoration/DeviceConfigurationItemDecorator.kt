@@ -15,7 +15,7 @@ class DeviceConfigurationItemDecorator(context: Context) : GeneralItemDecorator(
         super.shouldNotBeDecorated(holder) ||
                 holder is GeneralDualItemViewModel
 
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
             super.shouldHaveBigSpace(holder) ||
                 holder is GeneralDualItemViewModel
 }

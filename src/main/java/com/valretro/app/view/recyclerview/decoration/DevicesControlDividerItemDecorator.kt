@@ -20,7 +20,7 @@ class DevicesControlDividerItemDecorator(
         super.shouldNotBeDecorated(holder) ||
                 holder is GeneralDualItemViewHolder
 
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is GeneralDualItemViewHolder
 }

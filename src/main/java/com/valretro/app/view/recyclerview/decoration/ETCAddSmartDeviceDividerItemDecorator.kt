@@ -26,7 +26,7 @@ class ETCAddSmartDeviceDividerItemDecorator(
     /**
      * CardHeaderViewHolder gets big space even though the check below also excludes it.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is CardHeaderViewHolder
 

@@ -16,7 +16,7 @@ class ETCControlAllDividerItemDecorator(context: Context) : BaseStaggeredGridIte
         super.shouldNotBeDecorated(holder) ||
                 holder is GeneralDualItemViewHolder
 
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is GeneralDualItemViewHolder
 }

@@ -26,7 +26,7 @@ class ETCSmartDeviceDetailItemDecorator(context: Context) : GeneralItemDecorator
     /**
      * GeneralDualItemViewHolder is the one type here that is both excluded and given big space.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is GeneralDualItemViewHolder
 }

@@ -25,7 +25,7 @@ class ETCSmartDeviceWithSwitchDetailItemDecorator(context: Context) : GeneralIte
      * Button and status holders answer true to both checks, since each check is evaluated
      * separately.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is CardButtonTextViewHolder ||
                 holder is GeneralGraphItemViewHolder ||

@@ -19,7 +19,7 @@ class EVChargingPaymentMethodsDividerItemDecorator(
     /**
      * The terms checkbox row gets big space but is not excluded.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is GeneralTermsCheckBoxItemViewHolder
 

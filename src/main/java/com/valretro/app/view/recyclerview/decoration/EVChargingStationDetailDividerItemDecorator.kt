@@ -24,7 +24,7 @@ class EVChargingStationDetailDividerItemDecorator(context: Context) : GeneralIte
     /**
      * Each check is independent, so a holder may be excluded yet still report big space.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is CardHeaderViewHolder ||
                 holder is CardButtonTextViewHolder ||

@@ -21,7 +21,7 @@ class EVInstalledChargingStationModuleDetailDividerItemDecorator(context: Contex
                 holder is GeneralFormNonClickableItemViewHolder ||
                 holder is CardButtonTextViewHolder
 
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is CardButtonTextViewHolder
 }

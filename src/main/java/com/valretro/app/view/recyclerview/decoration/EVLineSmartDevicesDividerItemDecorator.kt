@@ -25,7 +25,7 @@ class EVLineSmartDevicesDividerItemDecorator(context: Context) : GeneralItemDeco
     /**
      * Keeps big space for three of the four excluded types, leaving the disabled-charging row out.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is HomeControlEVLineCarChargerItemViewHolder ||
                 holder is HomeControlLedItemViewHolder ||

@@ -20,6 +20,6 @@ class EditInputModuleInputItemDecorator(context: Context) : GeneralItemDecorator
     /**
      * Delegates unchanged, so the result is the same as not overriding.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
             super.shouldHaveBigSpace(holder)
 }

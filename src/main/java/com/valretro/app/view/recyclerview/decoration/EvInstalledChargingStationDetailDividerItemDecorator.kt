@@ -23,7 +23,7 @@ class EvInstalledChargingStationDetailDividerItemDecorator(context: Context) : G
             holder is GeneralFormNonClickableItemViewHolder ||
             holder is CardButtonTextViewHolder
 
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
             holder is CardButtonTextViewHolder
 }

@@ -23,7 +23,7 @@ class FroggeeChannelConfigurationDividerItemDecorator(context: Context) : Genera
     /**
      * CardButtonTextViewHolder gets big space here without being added to the exclusions above.
      */
-    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder) =
+    override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
         super.shouldHaveBigSpace(holder) ||
                 holder is CardButtonTextViewHolder
 }

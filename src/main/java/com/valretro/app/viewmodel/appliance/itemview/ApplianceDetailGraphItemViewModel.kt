@@ -6,6 +6,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.utils.Utils
@@ -106,7 +107,7 @@ class ApplianceDetailGraphItemViewModel(
         entries.forEach {
             when (aggregationType) {
                 MINUTES_5 -> {
-                    val dataSet = LineDataSet(it, null)
+                    val dataSet = LineDataSet(it as List<Entry>, null)
                     dataSet.setHighlightEnabled(false)
                     dataSet.setDrawCircles(false)
                     dataSet.setDrawValues(false)

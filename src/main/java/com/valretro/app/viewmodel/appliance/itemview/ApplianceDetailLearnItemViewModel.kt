@@ -15,7 +15,7 @@ class ApplianceDetailLearnItemViewModel(
      * Read once at construction; it is null without an appliance and does not follow later changes
      * to appliance.
      */
-    override val subTitleResId: Int? = appliance?.learnMessageId
+    override val subTitleResId: Int? = appliance?.getLearnMessageId()
 
     override val iconResId: Int? = R.drawable.ic_valretro_switch
 }

@@ -37,10 +37,10 @@ class ApplianceItemViewModel(var appliance: ApplianceModel? = null,
      */
     fun value(): String? {
         return when (mode) {
-            ApplianceSortModeEnumViewModel.POWER -> appliance?.stats?.formattedPower ?: "---"
-            ApplianceSortModeEnumViewModel.USAGE -> appliance?.stats?.formattedUsage ?: "---"
-            ApplianceSortModeEnumViewModel.CREATION_DATE -> appliance?.formattedCreationDate
-            else -> appliance?.stats?.formattedCost ?: "---"
+            ApplianceSortModeEnumViewModel.POWER -> appliance?.stats?.getFormattedPower() ?: "---"
+            ApplianceSortModeEnumViewModel.USAGE -> appliance?.stats?.getFormattedUsage() ?: "---"
+            ApplianceSortModeEnumViewModel.CREATION_DATE -> appliance?.getFormattedCreationDate()
+            else -> appliance?.stats?.getFormattedCost() ?: "---"
         }
     }
 }

@@ -44,8 +44,8 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         // Rows are appended in display order: name, action, properties, duration, return action,
         // then delete, which is always last.
         items.add(GeneralFormNonClickableItemViewModel(
-                name = action.name,
-                hint = when (action.target?.type == AutomationActionTargetTypeModel.SMART_SERVICE) {
+                name = action.getName(),
+                hintResId = when (action.target?.type == AutomationActionTargetTypeModel.SMART_SERVICE) {
                     true -> R.string.automation_action_detail_service
                     false -> R.string.automation_action_detail_device
                 }))
@@ -88,7 +88,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         items.add(
                 GeneralDestructiveItemViewModel(
                         titleResId = R.string.automation_action_detail_delete,
-                        title = "0",
+                        id = "0",
                         destructiveMethod = { listener.deleteAction(action = action) }
                 )
         )
@@ -143,14 +143,14 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
             }
 
             items.add(GeneralFormEditItemViewModel(
-                    inputType = newAmount.toString(),
-                    nameResId = R.string.automation_action_detail_custom_duration,
+                    name = newAmount.toString(),
+                    hintResId = R.string.automation_action_detail_custom_duration,
                     textChangedMethod = { debouncedText -> listener.updateCustomDuration(customDuration = debouncedText.toInt()) },
                     formMethod = {
                         listener.updateCustomDurationToCloud()
                     },
                     errorResId = R.string.automation_action_detail_custom_duration_error_message,
-                    isValidMethod = InputType.TYPE_CLASS_NUMBER))
+                    inputType = InputType.TYPE_CLASS_NUMBER))
 
             // Passes the amount in the current unit so the unit picker works from the value shown,
             // such as 2 for 7200 seconds.
@@ -198,7 +198,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
     private fun buildTextCell(property: ConfigurationPropertyModel) {
         items.add(GeneralFormEditItemViewModel(hint = property.values?.firstOrNull()?.string, formMethod = { text ->
             property.spec?.let { confSpec -> listener.updateTextCell(propertySpec = confSpec, value = text) }
-        }, textChangedWhenEmpty = property.spec?.displayName, name = property.spec?.name))
+        }, name = property.spec?.displayName, tag = property.spec?.name))
     }
 
     private fun buildIntegerCell(property: ConfigurationPropertyModel) {

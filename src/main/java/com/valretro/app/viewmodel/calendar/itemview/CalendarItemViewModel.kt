@@ -29,7 +29,7 @@ class CalendarItemViewModel(
     /**
      * Returns null when date is null or when mode is neither YEAR nor MONTH.
      */
-    override fun getTitle(): String? { date?.let { date ->
+    override val title: String? get() { date?.let { date ->
 
         return when(mode) {
 

@@ -161,7 +161,7 @@ class InputModuleChannelDetailViewModel(
         val usages = this.usages
         // If any usage is marked empty, a placeholder replaces both the graph and the overall
         // info. Details are still appended afterwards.
-        if (usages?.usages?.firstOrNull { it.isEmpty == true } != null) {
+        if (usages?.usages?.firstOrNull { it.isEmpty() == true } != null) {
             items.add(
                     GeneralButtonTextItemViewModel(
                             R.string.usage_empty_title,
@@ -177,7 +177,7 @@ class InputModuleChannelDetailViewModel(
             items.add(
                     GeneralGraphItemViewModel(
                             prettySelection,
-                            buildGraph((it)),
+                            buildGraph((it))!!,
                             it.intervalLength,
                             usages.usages?.firstOrNull { usage -> usage.intervalsUsageType != null }?.intervalsUsageType,
                             referenceTimestamp,

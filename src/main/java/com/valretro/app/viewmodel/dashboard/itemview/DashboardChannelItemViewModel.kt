@@ -30,7 +30,7 @@ class DashboardChannelItemViewModel(
      */
     override val subTitleResId: Int? get() { return if (this.updateChannel == null) R.string.dashboard_submeter_live_needs_config else null }
 
-    @DrawableRes override val iconResId: Int?
+    @get:DrawableRes override val iconResId: Int?
         get() {
             // Grid, production and storage show their own type icon. Appliance and subcircuit use
             // the linked appliance's category icon. Any other type, or a null channel, falls back

@@ -10,5 +10,5 @@ import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
  */
 class DashboardCustomerJourneyViewModel(
     val customerJourney: CustomerJourneyModel,
-    var clickMethod: ((CoordinatorData) -> Unit)? = null
+    var clickMethod: ((CoordinatorData?) -> Unit)? = null
 ) : GeneralDualItemViewModel()

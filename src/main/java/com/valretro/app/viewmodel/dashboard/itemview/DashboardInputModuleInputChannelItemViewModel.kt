@@ -17,7 +17,7 @@ class DashboardInputModuleInputChannelItemViewModel(
      * Only Double values are formatted; anything else, and any value type other than STATE or
      * CUMULATIVE, shows "---".
      */
-    override val handleValueMethod: (Any) -> String = { value ->
+    override val handleValueMethod: (Any?) -> String = { value ->
             when (value) {
                 is Double -> {
                     when (inputModuleInputChannel.valueType) {

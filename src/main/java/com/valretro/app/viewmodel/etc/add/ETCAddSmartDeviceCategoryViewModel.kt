@@ -59,7 +59,7 @@ class ETCAddSmartDeviceCategoryViewModel(
         }
 
         // Locality-parent locations get no smart device rows, only the header and any EV rows.
-        if (!ValretroPreferenceModel.activeServiceLocation.isFunctionTypeLocalityParent) {
+        if (!ValretroPreferenceModel.activeServiceLocation.isFunctionTypeLocalityParent()) {
             // SmartDevices
             this.smartDeviceTypes.sortedBy { it.name }.forEach { smartDeviceType ->
                 items.add(GeneralItemImageViewModel(subTitle = smartDeviceType.displayName, imageUrl = smartDeviceType.logoURL, method = { coordinator.didSelectSmartDeviceType(smartDeviceType) }))

@@ -23,7 +23,7 @@ class ETCAddSmartDeviceInfoViewModel(
      */
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.etc_add_smart_device_info_title))
-        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.etc_add_smart_device_info_for_manual_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.etc_add_smart_device_info_for_manual_body))
         // The button is always shown. Tapping it does nothing when the type has no manualURL.
         items.add(GeneralButtonTextItemViewModel(buttonResId = R.string.etc_add_smart_device_info_for_manual_button, method = { smartDeviceType.manualURL?.let { coordinator.didTapManualURLOnSmartDevice(it) } }))
     }

@@ -18,7 +18,7 @@ class SelectHighLevelMeasurementViewModel(
   @StringRes val titleResId: Int? = R.string.etc_smart_device_type_car_charger_selector_text,
   val context: Context?,
   val activeHighLevelMeasurement: InfinityHighLevelMeasurementModel?,
-  val values: MutableList<InfinityHighLevelMeasurementModel>,
+  val values: List<InfinityHighLevelMeasurementModel>,
   val listener: ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator
 ) {
 

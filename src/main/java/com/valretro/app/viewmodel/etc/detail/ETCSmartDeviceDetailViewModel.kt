@@ -83,10 +83,10 @@ class ETCSmartDeviceDetailViewModel(
     // manager.
     items.add(
       ETCSmartDeviceDetailStatusItemViewModel(
-        title = smartDevice.connectionStatus?.displayTitle,
-        subtitle = smartDevice.connectionStatus?.displayContent,
-        status = status,
-        raptor = MQTTSupervisor.instance.manager?.subscribeToChannel(connectionStatusUpdateChannel)
+        titleResId = smartDevice.connectionStatus?.displayTitle,
+        subTitleResId = smartDevice.connectionStatus?.displayContent,
+        state = status,
+        stateObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(connectionStatusUpdateChannel)
       )
     )
   }
@@ -102,10 +102,10 @@ class ETCSmartDeviceDetailViewModel(
     items.add(
       ETCLoadManagementSwitchItemViewModel(
         titleResId = R.string.etc_smart_device_detail_load_management_title,
-        subtitleResId = buttonTitle,
-        switchState = smartDevice.loadManagement?.active,
-        onDisabledClick = { },
-        onSwitchChanged = {
+        subTitleResId = buttonTitle,
+        checked = smartDevice.loadManagement?.active,
+        method = { },
+        switchMethod = {
           if (ValretroPreferenceModel.canPerformAction()) {
             listener.updateLoadManagement(it)
           }

@@ -243,7 +243,7 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             if (it.spec?.name == "manufacturer") {
                 items.add(
                     GeneralFormEditItemViewModel(
-                        textChangedWhenEmpty = it.values?.firstOrNull()?.string,
+                        hint = it.values?.firstOrNull()?.string,
                         name = it.spec?.displayName,
                         textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {

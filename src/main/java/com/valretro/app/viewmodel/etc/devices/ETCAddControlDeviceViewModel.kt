@@ -44,7 +44,7 @@ class ETCAddControlDeviceViewModel constructor(coordinator: ETCAddControlDeviceF
         items.add(
             GeneralItemImageViewModel(
                 titleResId = R.string.home_control_valretro_switch_title,
-                imageUrl = PlugBrandEnumModel.SWITCH.getSmallImage(),
+                imageResId = PlugBrandEnumModel.SMAPPEEE_SWITCH.smallImage,
                 method = { coordinator.didTapAddValretroSwitch() }
             )
         )
@@ -52,7 +52,7 @@ class ETCAddControlDeviceViewModel constructor(coordinator: ETCAddControlDeviceF
         items.add(
             GeneralItemImageViewModel(
                 titleResId = R.string.home_control_comfort_plug_title,
-                imageUrl = PlugBrandEnumModel.UNDEFINED.smallImage,
+                imageResId = PlugBrandEnumModel.UNDEFINED.smallImage,
                 method = { coordinator.didTapAddComfortPlug() }
             )
         )

@@ -48,10 +48,10 @@ class ETCLoadManagementDetailViewModel constructor(
 
         items.add(
             ETCLoadManagementSwitchItemViewModel(
-                title = title,
-                subTitle = subtitle,
+                titleResId = title,
+                subTitleResId = subtitle,
                 checked = isChecked,
-                method = { isChecked ->
+                switchMethod = { isChecked ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // If load management is null, the toggle changes nothing but the device is
                         // still sent to the listener.

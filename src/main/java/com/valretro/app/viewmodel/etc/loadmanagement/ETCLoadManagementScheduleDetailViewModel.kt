@@ -45,7 +45,7 @@ class ETCLoadManagementScheduleDetailViewModel(
             schedule.hourString,
             tag = "tag_time",
             formMethod = {
-                coordinator.showSelectTimeBottomSheet(types = schedule.hours ?: 9, minutes = schedule.minutes ?: 0)
+                coordinator.showSelectTimeBottomSheet(hours = schedule.hours ?: 9, minutes = schedule.minutes ?: 0)
             },
             hintResId = R.string.load_management_setup_schedule_timing_time_input_placeholder
         ))

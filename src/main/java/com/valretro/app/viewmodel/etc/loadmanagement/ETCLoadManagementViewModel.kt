@@ -33,7 +33,7 @@ class ETCLoadManagementViewModel(
         items.add(GeneralBigHeaderItemViewModel(R.string.load_management_title))
         // During the first week after installation, a disclaimer follows the subtitle after a
         // blank line.
-        if (ValretroPreferenceModel.activeServiceLocation.isInstallationLessThanWeekAgo) {
+        if (ValretroPreferenceModel.activeServiceLocation.isInstallationLessThanWeekAgo()) {
             items.add(
                 GeneralParagraphItemViewModel(
                     paragraph = context.getString(R.string.load_management_subtitle) + "\n\n" + context.getString(
@@ -66,7 +66,7 @@ class ETCLoadManagementViewModel(
             ETCLoadManagementSwitchItemViewModel(
                 smartDevice.name,
                 subTitle = scheduleString,
-                iconResId = smartDevice.model?.iconResId ?: (smartDevice.type?.category?.iconResId),
+                iconResId = smartDevice.model?.getIconResId() ?: (smartDevice.type?.category?.iconResId),
                 checked = smartDevice.loadManagement?.active,
                 method = {
                     coordinator.didTapSmartDevice(smartDevice)

@@ -29,8 +29,8 @@ class ETCOperatingWindowSchedulesViewModel(val context: Context?,
         smartDevice.loadManagement?.schedules?.forEach { schedule ->
             items.add(GeneralValueItemViewModel(
                     value = context?.let { schedule.operatingWindowsDisplayName(context, smartDevice)},
-                    titleResId = R.drawable.ic_load_management_schedule,
-                    iconResId = R.color.color_list_item_icon,
+                    iconResId = R.drawable.ic_load_management_schedule,
+                    tintResId = R.color.color_list_item_icon,
                     method = { coordinator.didTapEditOperatingWindow(smartDevice, schedule) }
             ))
         }

@@ -29,15 +29,15 @@ class EventItemViewModel(var event: EventModel? = null,
      */
     val section = dateFormat.format(event?.timestamp)
 
-    override fun getTitle(): String? = event?.source?.name
-    override fun getSubTitle(): String? = event?.getEventDurationDescription(context)
+    override val title: String? get() = event?.source?.name
+    override val subTitle: String? get() = event?.getEventDurationDescription(context)
 
-    override fun getValue(): String? = timeFormat.format(event?.timestamp)
+    override val value: String? get() = timeFormat.format(event?.timestamp)
 
     /**
      * These three types show their category icon; every other type shows the type's own icon.
      */
-    override fun getIconResId(): Int? = when (event?.source?.type) {
+    override val iconResId: Int? get() = when (event?.source?.type) {
         SourceTypeEnumModel.NILM -> event?.source?.category?.iconResId
         SourceTypeEnumModel.CT -> event?.source?.category?.iconResId
         SourceTypeEnumModel.APPLIANCE_RUN -> event?.source?.category?.iconResId

@@ -50,7 +50,7 @@ class EVInstallationConfigurationViewModel(
                     null,
                     String.format(
                         context.getString(R.string.ev_line_installation_configuration_title),
-                        chargingStation.model?.shortNameResId?.let { context.getString(it) } ?: ""
+                        chargingStation.model?.getShortNameResId()?.let { context.getString(it) } ?: ""
                     )
                 )
             )
@@ -81,7 +81,7 @@ class EVInstallationConfigurationViewModel(
         )
 
         // Phase rotation is only offered for business wall chargers and base models
-        if (chargingStation.model?.isEVWallBusiness == true ||
+        if (chargingStation.model?.isEVWallBusiness() == true ||
             chargingStation.model?.type == EVChargingStationModelTypeEnumModel.BASE) {
 
             // Only three-phase stations, or stations whose phase type is unknown (null), get the

@@ -19,7 +19,7 @@ class LinkQRStickerScanViewModel constructor(chargingStation: EVChargingStationM
                       validLength = 9,
                       observeSerialNumberChanges = observeSerialNumberChanges,
                       observeContinueChanges = observeContinueChanges,
-                      startsWith = observeBackChanges) {
+                      observeBackChanges = observeBackChanges) {
 
     /**
      * Uses the wide EV Line drawable when the station has no model, so the screen always has an

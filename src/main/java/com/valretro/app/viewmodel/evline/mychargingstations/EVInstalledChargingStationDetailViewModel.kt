@@ -74,7 +74,7 @@ class EVInstalledChargingStationDetailViewModel constructor(
                     GeneralHeaderItemViewModel(
                         title = String.format(
                             context.getString(R.string.ev_line_installed_charging_station_detail_header_modules),
-                            context.getString(model.shortNameResId)
+                            context.getString(model.getShortNameResId())
                         )
                     )
                 )
@@ -142,7 +142,7 @@ class EVInstalledChargingStationDetailViewModel constructor(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.ev_line_installed_charging_station_link_qr_new_title,
-                subTitle = safeLet(context, chargingStation.model?.shortNameResId) { context, shortNameResId ->
+                subTitle = safeLet(context, chargingStation.model?.getShortNameResId()) { context, shortNameResId ->
                         String.format(
                             context.getString(R.string.ev_line_installed_charging_station_link_qr_new_subtitle),
                             context.getString(shortNameResId)
@@ -164,7 +164,7 @@ class EVInstalledChargingStationDetailViewModel constructor(
                 buttonResId = R.string.etc_car_charger_detail_manual_button,
                 method = {
                     safeLet(context, chargingStation.model) { context, model ->
-                        coordinator.didTapManual(url = context.getString(model.manualResId))
+                        coordinator.didTapManual(manualUrl = context.getString(model.getManualResId()))
                     }
                 }
             )
@@ -173,11 +173,11 @@ class EVInstalledChargingStationDetailViewModel constructor(
 
     private fun buildDelete() {
         // Removal is offered only when the model is known and is not an EV Wall Home.
-        if (chargingStation.model != null && chargingStation.model?.isEVWallHome == false) {
+        if (chargingStation.model != null && chargingStation.model?.isEVWallHome() == false) {
             items.add(
                 GeneralDestructiveItemViewModel(
                     titleResId = R.string.ev_line_installed_charging_station_detail_delete,
-                    title = "0",
+                    id = "0",
                     destructiveMethod = { listener.didTapRemove(chargingStation = chargingStation) }
                 )
             )

@@ -51,7 +51,7 @@ class EVInstalledChargingStationModuleDetailViewModel(
             DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER -> {
                 buildConfigurationProperties()
                 // phase rotation is only offered for business wall boxes and base models
-                val allowsPhaseRotation = chargingStation.model?.isEVWallBusiness ?: false
+                val allowsPhaseRotation = chargingStation.model?.isEVWallBusiness() ?: false
                         || chargingStation.model?.type == EVChargingStationModelTypeEnumModel.BASE
                 // A null phase type still offers phase rotation, so a station whose phase type is
                 // unknown gets the cell.
@@ -147,7 +147,7 @@ class EVInstalledChargingStationModuleDetailViewModel(
         // disclaimer
         items.add(
             GeneralParagraphItemViewModel(
-                textColorResId = R.string.ev_line_installation_configuration_phase_rotation_disclaimer
+                paragraphResId = R.string.ev_line_installation_configuration_phase_rotation_disclaimer
             )
         )
 
@@ -208,8 +208,8 @@ class EVInstalledChargingStationModuleDetailViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = title,
-                message = subtitle,
-                tag = buttonTitle,
+                messageResId = subtitle,
+                buttonResId = buttonTitle,
                 method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // With no service location, the tap does nothing.

@@ -19,8 +19,8 @@ class EVLineStationsOverviewViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     title = it.name,
-                    titleResId = it.model?.nameResId,
-                    iconResId = it.model?.iconResId,
+                    titleResId = it.model?.getNameResId(),
+                    iconResId = it.model?.getIconResId(),
                     method = { coordinator.didTapInstalledChargingStation(it) }
                 )
             )

@@ -37,7 +37,7 @@ class EVChargingPreviousSessionsViewModel(val context: Context?, val coordinator
 
             // from is read as epoch milliseconds; with no start time the status text is null. Each
             // click passes its own session.
-            items.add(GeneralDualItemViewModel(subTitle = subtitle, iconResId = charger?.iconResId, title = session.from?.let { it -> dateFormat.format(Date(it)) }) {
+            items.add(GeneralDualItemViewModel(subTitle = subtitle, iconResId = charger?.getIconResId(), title = session.from?.let { it -> dateFormat.format(Date(it)) }) {
                 coordinator.onGotoSessionDetail(session)
             })
         }

@@ -175,7 +175,7 @@ class EVChargingStationDetailViewModel(
                     GeneralValueItemViewModel(
                         title = title,
                         subtitle = subtitle,
-                        titleResId = R.drawable.ic_warning_no_background_24dp,
+                        iconResId = R.drawable.ic_warning_no_background_24dp,
                         tintResId = R.color.errorColor
                     )
                 )

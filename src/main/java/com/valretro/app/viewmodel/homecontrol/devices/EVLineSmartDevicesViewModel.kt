@@ -83,7 +83,7 @@ class EVLineSmartDevicesViewModel(
         }
 
         // The manual section is added last, and only when the model has a manual resource.
-        smartDevice?.model?.manualResId?.let { buildManual(it) }
+        smartDevice?.model?.getManualResId()?.let { buildManual(it) }
     }
 
     /**
@@ -146,7 +146,7 @@ class EVLineSmartDevicesViewModel(
             }
         }, actionNormalCharging = {
             smartDevice.type?.actions?.find { it.name == "normalChargingMode" }?.let {
-                listener.performAction(properties = smartDevice.id, action = it)
+                listener.performAction(smartDeviceId = smartDevice.id, action = it)
             }
         }, actionSmartCharging = {
             smartDevice.type?.actions?.find { it.name == "smartChargingMode" }?.let {
@@ -267,7 +267,7 @@ class EVLineSmartDevicesViewModel(
 
                 // The first-week disclaimer is shown only when there are active schedules and the
                 // installation is recent.
-                if (ValretroPreferenceModel.getActiveServiceLocation().isInstallationLessThanWeekAgo) {
+                if (ValretroPreferenceModel.getActiveServiceLocation().isInstallationLessThanWeekAgo()) {
                     buildSmartChargingFirstWeekDisclaimer()
                 }
 

@@ -89,8 +89,8 @@ class HomeControlDeviceDetailViewModel(
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         items.add(GeneralFormNonClickableItemViewModel(name = device.name, nameResId = R.string.home_control_detail_form_detail_name))
-        items.add(GeneralFormNonClickableItemViewModel(hint = device.brand.brandName, nameResId = R.string.home_control_detail_form_detail_name))
-        items.add(GeneralDestructiveItemViewModel(R.string.home_control_thermostat_decouple, device.brand.name, { apiListener.decoupleThermostat(it) }))
+        items.add(GeneralFormNonClickableItemViewModel(hintResId = device.brand.brandName, nameResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralDestructiveItemViewModel(R.string.home_control_thermostat_decouple, id = device.brand.name, destructiveMethod = { apiListener.decoupleThermostat(it) }))
     }
 
     /**
@@ -120,10 +120,7 @@ class HomeControlDeviceDetailViewModel(
 
                         // The title and the checked state both come from lastAction being ON; any
                         // other value, including null, shows as off.
-                        items.add(HomeControlDeviceDetailValretroSwitchControlItemViewModel(if (plug.lastAction == PlugActionEnumModel.ON)
-                            R.string.home_control_valretro_switch_title_on
-                        else
-                            R.string.home_control_valretro_switch_title_off, plug.lastAction == PlugActionEnumModel.ON, plug.id, { id, value -> apiListener.updatePlugStatus(id, value) }))
+                        items.add(HomeControlDeviceDetailValretroSwitchControlItemViewModel(plug, { id, value -> apiListener.updatePlugStatus(id, value) }))
                     }
                 }
             }
@@ -142,7 +139,7 @@ class HomeControlDeviceDetailViewModel(
         items.add(GeneralFormEditItemViewModel(name = plug.name, textChangedMethod = { text -> plug.name = text; apiListener.updatePlugName(plug) }, nameResId = R.string.home_control_detail_form_detail_name))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
             items.add(GeneralFormClickableItemViewModel(formMethod = { listener.onGotoSelectCategory() }, hintResId = R.string.home_control_detail_form_detail_category, nameResId = plug.category?.titleResId))
-        items.add(GeneralFormNonClickableItemViewModel(hint = plug.brand.brandName, nameResId = R.string.home_control_detail_form_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(hintResId = plug.brand.brandName, nameResId = R.string.home_control_detail_form_detail_type))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
             items.add(GeneralFormClickableItemViewModel(nameResId = R.string.home_control_valretro_detail_form_detail_serial, name = plug.serialNumber))
 
@@ -161,7 +158,7 @@ class HomeControlDeviceDetailViewModel(
         // list is a valid result and gets its own message.
         if (scenes == null) {
             items.add(GeneralMessageItemViewModel(R.string.home_control_device_scenes_error_message))
-            items.add(GeneralButtonItemViewModel(R.string.home_control_device_scenes_error_button, methodButtonClick = { apiListener.loadScenes() }, device = plug))
+            items.add(GeneralButtonItemViewModel(titleResId = R.string.home_control_device_scenes_error_button, methodButtonClick = { apiListener.loadScenes() }, device = plug))
         } else {
             if (scenes.isEmpty())
                 if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) {
@@ -176,7 +173,7 @@ class HomeControlDeviceDetailViewModel(
             }
             // The add-scene button appears only once scenes have loaded, whether or not the list
             // is empty.
-            items.add(GeneralButtonItemViewModel(R.string.home_control_detail_scene_add, methodButtonClick = { listener.onGotoScenesSelect(it) }, device = plug))
+            items.add(GeneralButtonItemViewModel(titleResId = R.string.home_control_detail_scene_add, methodButtonClick = { listener.onGotoScenesSelect(it) }, device = plug))
         }
 
         // Data Clearing
@@ -185,8 +182,8 @@ class HomeControlDeviceDetailViewModel(
             items.add(HomeControlDeviceDetailValretroSwitchClearDataItemViewModel(plug.id, { id -> apiListener.clearDataValretroSwitch(id) }))
 
         // General Delete
-        items.add(GeneralDestructiveItemViewModel(if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) R.string.home_control_valretro_switch_delete else R.string.home_control_comfort_plug_delete, plug.id,
-            if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) { id -> apiListener.deleteValretroSwitch(id) } else { id -> apiListener.deleteComfortPlug(id) }))
+        items.add(GeneralDestructiveItemViewModel(if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) R.string.home_control_valretro_switch_delete else R.string.home_control_comfort_plug_delete, id = plug.id,
+            destructiveMethod = if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) { id -> apiListener.deleteValretroSwitch(id) } else { id -> apiListener.deleteComfortPlug(id) }))
     }
 
     private fun buildBatteryModelDetail(device: BatteryModel){
@@ -214,13 +211,13 @@ class HomeControlDeviceDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_connected_cts))
         // With no input channels no CT rows are added, but the manage button below still is.
         battery.inputChannels?.forEach{ ctChannel ->
-            items.add(GeneralDualItemViewModel(title = ctChannel.name, subTitleResId = context?.getString(R.string.channel_configuration_subtitle, ctChannel.formattedChannelNumber), iconResId = R.drawable.ic_clamp))
+            items.add(GeneralDualItemViewModel(title = ctChannel.name, subTitle = context?.getString(R.string.channel_configuration_subtitle, ctChannel.formattedChannelNumber), iconResId = R.drawable.ic_clamp))
         }
 
-        items.add(GeneralButtonItemViewModel(R.string.home_control_connected_cts_manage, methodButtonClick = { listener.onGotoConnectedCTs(battery) }, device = PlugModel()))
+        items.add(GeneralButtonItemViewModel(titleResId = R.string.home_control_connected_cts_manage, methodButtonClick = { listener.onGotoConnectedCTs(battery) }, device = PlugModel()))
 
         // Without an id there is no decouple row.
-        battery.id?.let { items.add(GeneralDestructiveItemViewModel(R.string.home_control_battery_decouple, it, { id -> apiListener.deleteBattery(id) })) }
+        battery.id?.let { items.add(GeneralDestructiveItemViewModel(R.string.home_control_battery_decouple, id = it, destructiveMethod = { id -> apiListener.deleteBattery(id) })) }
     }
 
 
@@ -231,7 +228,7 @@ class HomeControlDeviceDetailViewModel(
 
         // Only a Valretro switch in a connected state has this control row. For comfort plugs or
         // switches showing a warning this does nothing.
-        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchControlItemViewModel>().firstOrNull()?.active = state == PlugActionEnumModel.ON
+        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchControlItemViewModel>().firstOrNull()?.switch?.lastAction = state
     }
 
     /**
@@ -264,7 +261,7 @@ class HomeControlDeviceDetailViewModel(
      */
     fun changePlugAccelerometer(active: Boolean){
 
-        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel>().firstOrNull()?.isChecked = active
+        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel>().firstOrNull()?.checked = active
     }
 
     /**
@@ -273,7 +270,7 @@ class HomeControlDeviceDetailViewModel(
     fun changePlugLearn(learn: LearnWithSwitchModel?){
 
         // A null learn model, or any status other than ON, unchecks the row.
-        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchLearnItemViewModel>().firstOrNull()?.isChecked = learn?.status == LearnWithSwitchStatus.ON
+        items.filterIsInstance<HomeControlDeviceDetailValretroSwitchLearnItemViewModel>().firstOrNull()?.checked = learn?.status == LearnWithSwitchStatus.ON
     }
 
     /**
@@ -357,13 +354,14 @@ class HomeControlDeviceDetailViewModel(
         // Null categories and any mode other than IP_SCAN or GOOD_CHANCE fall back to the
         // bad-chance text.
         var resId = R.string.home_control_detail_switch_learn_mode_body_bad_chance
-        when (category?.learnWithSwitchMode) {
+        when (category?.getLearnWithSwitchMode()) {
             LearnWithSwitchMode.IP_SCAN -> {
                 resId = R.string.home_control_detail_switch_learn_mode_body_ip_scan
             }
             LearnWithSwitchMode.GOOD_CHANCE -> {
                 resId = R.string.home_control_detail_switch_learn_mode_body_good_chance
             }
+            else -> {}
         }
         return resId
     }

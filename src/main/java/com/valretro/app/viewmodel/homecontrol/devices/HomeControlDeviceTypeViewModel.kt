@@ -36,7 +36,7 @@ class HomeControlDeviceTypeViewModel(listener: HomeControlDeviceTypeNavigationCo
         items.add(
             GeneralItemImageViewModel(
                 titleResId = R.string.home_control_valretro_switch_title,
-                imageResId = PlugBrandEnumModel.SWITCH.getSmallImage(),
+                imageResId = PlugBrandEnumModel.SMAPPEEE_SWITCH.smallImage,
                 method = {
                     listener.onValretroSwitchSelected()
                 })

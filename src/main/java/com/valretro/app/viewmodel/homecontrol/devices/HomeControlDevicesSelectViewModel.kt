@@ -22,17 +22,17 @@ open class HomeControlDevicesSelectViewModel(
         devices.sortedBy { it.name }.forEach { device ->
             items.add(
                 HomeControlDeviceSelectItemViewModel(
-                    name = device.name,
-                    brandTitle = device.brand.brandName,
-                    image = when (device.brand) {
+                    title = device.name,
+                    subTitleResId = device.brand.brandName,
+                    iconResId = when (device.brand) {
                         // Only SWITCH gets the switch icon; every other brand shows the comfort
                         // plug icon.
-                        PlugBrandEnumModel.SWITCH -> HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId
+                        PlugBrandEnumModel.SMAPPEEE_SWITCH -> HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId
                         else -> HomeControlDeviceItemTypeViewModel.COMFORT_PLUG.iconResId
                     },
                     checked = device.connectedScenes.contains(scene.id),
                     plug = device,
-                    onItemSelected = apiListener::selectDevice
+                    methodSelect = apiListener::selectDevice
                 )
             )
         }

@@ -190,9 +190,9 @@ class HomeControlDevicesViewModel(
         items.add(GeneralDualItemViewModel(
                 null,
                 smartDevice.name,
-                smartDevice.model?.shortNameResId,
+                smartDevice.model?.getShortNameResId(),
                 null,
-                smartDevice.model?.iconResId,
+                smartDevice.model?.getIconResId(),
                 null,
                 false
         ) {

@@ -48,7 +48,7 @@ class HomeControlOutputModuleStatesViewModel(
      */
     fun isValid(): Boolean {
         items.forEach {
-            if (it is GeneralFormEditItemViewModel && it.isValid() == false) {
+            if (it is GeneralFormEditItemViewModel && it.isValid == false) {
                 return false
             }
         }

@@ -33,49 +33,43 @@ class SmartDevicesOverviewViewModel : ValretroListViewModel() {
 
     // General
 
-    private var errorTitleResId: Int? = null
-    override fun setErrorTitleResId(errorTitleResId: Int?) { this.errorTitleResId = errorTitleResId }
+    override var errorTitleResId: Int? = null
     /**
      * These getters derive their result from type.value on every call. The stored field is not
      * consulted.
      */
-    override fun getErrorTitleResId(): Int? = when (type.value) {
+        get() = when (type.value) {
         DevicesControlTypeEnumModel.ALL         -> R.string.home_control_devices_error_title
         DevicesControlTypeEnumModel.FAVOURITES  -> R.string.etc_control_favourites_error_title
     }
 
-    private var errorMessageResId: Int? = null
-    override fun setErrorMessageResId(errorMessageResId: Int?) { this.errorMessageResId = errorMessageResId }
-    override fun getErrorMessageResId(): Int? = when (type.value) {
+    override var errorMessageResId: Int? = null
+        get() = when (type.value) {
         DevicesControlTypeEnumModel.ALL         -> R.string.home_control_devices_error_message
         DevicesControlTypeEnumModel.FAVOURITES  -> R.string.etc_control_favourites_error_content
     }
 
-    private var errorButtonResId: Int? = null
-    override fun setErrorButtonResId(errorButtonResId: Int?) { this.errorButtonResId = errorButtonResId }
-    override fun getErrorButtonResId(): Int? = when (type.value) {
+    override var errorButtonResId: Int? = null
+        get() = when (type.value) {
         DevicesControlTypeEnumModel.ALL         -> R.string.home_control_devices_error_button
         DevicesControlTypeEnumModel.FAVOURITES  -> R.string.etc_control_favourites_error_button
     }
 
-    private var isErrorButtonVisible: Boolean = true
-    override fun setErrorButtonVisible(isErrorButtonVisible: Boolean) { this.isErrorButtonVisible = isErrorButtonVisible }
+    override var isErrorButtonVisible: Boolean = true
     /**
      * The button is hidden only when a known device type reports no control support. An unknown
      * (null) type still shows it.
      */
-    override fun isErrorButtonVisible(): Boolean = ValretroPreferenceModel.activeServiceLocation.deviceType.let { it == null || it.supportsControl() }
+        get() = ValretroPreferenceModel.activeServiceLocation.deviceType.let { it == null || it.supportsControl() }
 
-    private var emptyTitleResId: Int? = null
-    override fun setEmptyTitleResId(emptyTitleResId: Int?) { this.emptyTitleResId = emptyTitleResId }
-    override fun getEmptyTitleResId(): Int? = when (type.value) {
+    override var emptyTitleResId: Int? = null
+        get() = when (type.value) {
         DevicesControlTypeEnumModel.ALL         -> R.string.home_control_devices_empty_title
         DevicesControlTypeEnumModel.FAVOURITES  -> R.string.etc_control_favourites_empty_title
     }
 
-    private var emptyMessage: String? = null
-    override fun setEmptyMessage(emptyMessage: String?) { this.emptyMessage = emptyMessage }
-    override fun getEmptyMessage(): String? = when (type.value) {
+    override var emptyMessage: String? = null
+        get() = when (type.value) {
         // Only `supportsControl() == false` selects the disabled text, and a null device type
         // falls through to the normal empty text. The organization's support contact fills the
         // format placeholder, or an empty string if there is none.
@@ -83,16 +77,14 @@ class SmartDevicesOverviewViewModel : ValretroListViewModel() {
         DevicesControlTypeEnumModel.FAVOURITES -> if (ValretroPreferenceModel.activeServiceLocation.deviceType?.supportsControl() == false) context?.getString(R.string.etc_control_favourites_empty_content_disabled)?.format(ValretroPreferenceModel.activeServiceLocation.organization?.supportContactEntry ?: "") else context?.getString(R.string.etc_control_favourites_empty_content)
     }
 
-    private var emptyButtonResId: Int? = null
-    override fun setEmptyButtonResId(emptyButtonResId: Int?) { this.emptyButtonResId = emptyButtonResId }
-    override fun getEmptyButtonResId(): Int? = when (type.value) {
+    override var emptyButtonResId: Int? = null
+        get() = when (type.value) {
         DevicesControlTypeEnumModel.ALL         -> R.string.home_control_devices_empty_button
         DevicesControlTypeEnumModel.FAVOURITES  -> R.string.etc_control_favourites_empty_button
     }
 
-    private var isEmptyButtonVisible: Boolean = true
-    override fun setEmptyButtonVisible(isEmptyButtonVisible: Boolean) { this.isEmptyButtonVisible = isEmptyButtonVisible }
-    override fun isEmptyButtonVisible(): Boolean = ValretroPreferenceModel.activeServiceLocation.deviceType.let { it == null || it.supportsControl() }
+    override var isEmptyButtonVisible: Boolean = true
+        get() = ValretroPreferenceModel.activeServiceLocation.deviceType.let { it == null || it.supportsControl() }
 
     // Helpers
 

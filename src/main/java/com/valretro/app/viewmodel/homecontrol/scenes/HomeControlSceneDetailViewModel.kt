@@ -26,7 +26,7 @@ import com.valretro.app.viewmodel.homecontrol.scenes.itemview.HomeControlSceneDe
  */
 class HomeControlSceneDetailViewModel(
     val scene: SceneModel,
-    val devices: MutableList<PlugModel>? = null,
+    val devices: List<PlugModel>? = null,
     val coordinator: HomeControlSceneDetailNavigationCoordinator,
     val listener: SceneDetailApiListener,
     val context: Context?
@@ -90,8 +90,8 @@ class HomeControlSceneDetailViewModel(
                     items.add(
                         GeneralDualItemViewModel(
                             title = plug.name,
-                            animateTicker = plug.brand.brandName,
-                            iconResId = if (plug.brand == PlugBrandEnumModel.SWITCH) HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId else HomeControlDeviceItemTypeViewModel.COMFORT_PLUG.iconResId
+                            subTitleResId = plug.brand.brandName,
+                            iconResId = if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH) HomeControlDeviceItemTypeViewModel.VALRETRO_SWITCH.iconResId else HomeControlDeviceItemTypeViewModel.COMFORT_PLUG.iconResId
                         )
                     )
                 }

@@ -22,7 +22,7 @@ class HomeControlScenesViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     title = scene.name,
-                    subTitleResId = scene.parseDescription(scene.category?.configurationDescriptionResId, context),
+                    subTitle = scene.parseDescription(scene.category?.configurationDescriptionResId, context),
                     iconResId = scene.category?.iconResId,
                     method = { listener.onGotoSceneDetail(scene.id) }
                 )

@@ -27,9 +27,9 @@ class BaseConfigurationViewModel<E: ConfigurationEnumModelInterface>(private var
                                                                           @StringRes val disclaimerResId: Int? = null,
                                                                           val backgroundColorRes: Int? = null,
                                                                           @DrawableRes val headerImageResId: Int? = null,
-                                                                          observeBackChanges: Observable<Any>? = null,
-                                                                          observeContinueChanges: Observable<Any>? = null):
-    BaseProgressViewModel(observeContinueChanges = observeContinueChanges, observeBackChanges = observeBackChanges) {
+                                                                          observeBackChanges: Observable<out Any>? = null,
+                                                                          observeContinueChanges: Observable<out Any>? = null):
+    BaseProgressViewModel(observeContinueChanges = observeContinueChanges as Observable<Any>?, observeBackChanges = observeBackChanges as Observable<Any>?) {
 
     var items = ArrayList<GeneralItemViewModel>()
 

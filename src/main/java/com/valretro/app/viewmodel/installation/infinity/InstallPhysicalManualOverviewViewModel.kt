@@ -33,7 +33,7 @@ class InstallPhysicalManualOverviewViewModel(
             titleResId = R.string.infinity_install_physical_manual_overview_infinity_title,
             messageResId = R.string.infinity_install_physical_manual_overview_infinity_message,
             buttonResId = R.string.infinity_install_physical_manual_overview_infinity_button,
-            method = { DeviceTypeEnumModel.VALRETRO2.manualUrl?.let { manualUrl ->
+            method = { DeviceTypeEnumModel.VALRETRO2.getManualUrl()?.let { manualUrl ->
                 coordinator.openPhysicalManual(device, manualUrl) } })
         )
 
@@ -44,7 +44,7 @@ class InstallPhysicalManualOverviewViewModel(
                 titleResId = R.string.infinity_install_physical_manual_overview_mid_title,
                 messageResId = R.string.infinity_install_physical_manual_overview_mid_message,
                 buttonResId = R.string.infinity_install_physical_manual_overview_mid_button,
-                method = { DeviceTypeEnumModel.MID_POLY_PHASE.manualUrl?.let { manualUrl ->
+                method = { DeviceTypeEnumModel.MID_POLY_PHASE.getManualUrl()?.let { manualUrl ->
                     coordinator.openPhysicalManual(device, manualUrl) } })
             )
         }

@@ -56,7 +56,7 @@ class InstallLocationViewModel(mode: InstallLocationNameFragmentModeEnumModel,
                 // title.
                 titleResId = when (chargingStation?.model?.type) {
                     EVChargingStationModelTypeEnumModel.WALL -> {
-                        if (chargingStation?.model?.isEVWallHome == true) {
+                        if (chargingStation?.model?.isEVWallHome() == true) {
                             R.string.ev_line_installation_wall_name_title
                         } else {
                             R.string.ev_line_installation_wall_business_name_title

@@ -19,13 +19,13 @@ class InstallPlugInViewModel(val device: DeviceModel,
      * -------------------------------------------------------------------------------------------------------------
      */
 
-    val titleResId = if (device.type.isProPlus) R.string.install_pro_plus_title else R.string.install_plugin_title
-    val bodyResId = if (device.type.isProPlus) R.string.install_pro_plus_body else R.string.install_plugin_body
+    val titleResId = if (device.type.isProPlus()) R.string.install_pro_plus_title else R.string.install_plugin_title
+    val bodyResId = if (device.type.isProPlus()) R.string.install_pro_plus_body else R.string.install_plugin_body
     val iconResId = device.type.imageWideResId
     /**
      * Taken as is from device.type.manualUrl; the view shows it only when showDownloadManual is
      * true.
      */
-    val urlResId = device.type.manualUrl
-    val showDownloadManual = device.type.isProPlus
+    val urlResId = device.type.getManualUrl()
+    val showDownloadManual = device.type.isProPlus()
 }

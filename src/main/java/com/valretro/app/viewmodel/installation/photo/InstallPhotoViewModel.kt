@@ -77,7 +77,7 @@ class InstallPhotoViewModel(
     fun showLoadingIndicator(type: ImageTypeEnumModel) {
         val item = items.filterIsInstance<InstallPhotoItemViewModel>().firstOrNull { it.imageType == type }
         item?.let {
-            it.uploading = true
+            it.isUploading = true
         }
     }
 }

@@ -44,7 +44,7 @@ class AddAutomationRecapViewModel(
         // Without a context the when sentence row is skipped, leaving the when header with no
         // value under it.
         context?.let {
-            items.add(SuccessItemValueViewModel(value = AutomationWhenSentenceModel.generate(it, automation), iconResId = automation.iconResId))
+            items.add(SuccessItemValueViewModel(value = AutomationWhenSentenceModel.generate(it, automation), iconResId = automation.getIconResId()))
         }
 
         // A reusable scene is listed by its name and icon only; otherwise each action gets a row,
@@ -56,7 +56,7 @@ class AddAutomationRecapViewModel(
             if (!automation.scene?.actions.isNullOrEmpty()) {
                 items.add(SuccessItemViewModel(titleResId = R.string.automation_recap_actions))
                 automation.scene?.actions?.forEach { action ->
-                    items.add(SuccessItemValueViewModel(action.name, value = when (action.type) {
+                    items.add(SuccessItemValueViewModel(action.getName(), value = when (action.type) {
                         // SWITCH appends the duration after the display value with a space, while
                         // STATE puts it in parentheses after getValue; both fall back to
                         // getDisplayValue and give a null value without a context.

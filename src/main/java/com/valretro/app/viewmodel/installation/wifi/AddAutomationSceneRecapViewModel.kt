@@ -29,7 +29,7 @@ class AddAutomationSceneRecapViewModel(
         items.add(SuccessItemValueViewModel(iconResId = automationScene.icon?.iconResId, titleResId = R.string.automationscene_recap_name, value = automationScene.name))
         items.add(SuccessItemViewModel(titleResId = R.string.automationscene_recap_actions))
         automationScene.actions?.forEach { action ->
-            items.add(SuccessItemValueViewModel(action.name, value = when (action.type) {
+            items.add(SuccessItemValueViewModel(action.getName(), value = when (action.type) {
                 // Without a context, SWITCH and STATE rows get a null value, while other types
                 // still call getValue with a null context.
                 AutomationActionTypeEnumModel.SWITCH -> {

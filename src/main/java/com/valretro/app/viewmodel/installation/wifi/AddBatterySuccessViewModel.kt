@@ -49,7 +49,7 @@ class AddBatterySuccessViewModel(
                 channel.name
             }
             // depending on device type the naming is changed
-            val title = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus == true) {
+            val title = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus() == true) {
                 // Only an explicit true selects the channels label; a missing device type falls
                 // back to loads.
                 R.string.home_control_battery_recap_channels
@@ -57,7 +57,7 @@ class AddBatterySuccessViewModel(
                 R.string.home_control_battery_recap_loads
             }
             items.add(
-                    SuccessItemValueViewModel(subtitle = title,
+                    SuccessItemValueViewModel(subTitleResId = title,
                             value = channelNames.joinToString(separator = ", ")))
         }
     }

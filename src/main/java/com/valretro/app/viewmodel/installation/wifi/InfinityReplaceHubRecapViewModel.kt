@@ -18,7 +18,7 @@ class InfinityReplaceHubRecapViewModel(
      */
     override val message: String? = if (context != null)
         String.format(
-            context.getString(R.string.device_detail_rearrange_recap_message),
+            context!!.getString(R.string.device_detail_rearrange_recap_message),
             device.type.shortDisplayName(context),
             device.type.shortDisplayName(context)
         )

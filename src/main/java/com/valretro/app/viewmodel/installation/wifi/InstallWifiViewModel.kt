@@ -36,11 +36,11 @@ class InstallWifiViewModel(val coordinator: InstallWifiListFragmentNavigationCoo
                 // Networks without a strength value show the good-signal icon.
                 val signal = network.strength?.let { it.iconResId } ?: R.drawable.ic_wifi_good
                 // With a null coordinator, tapping a row does nothing.
-                items.add(GeneralValueItemViewModel(name, value = signal) { coordinator?.didSelectWifiConfiguration(network) })
+                items.add(GeneralValueItemViewModel(name, iconResId = signal) { coordinator?.didSelectWifiConfiguration(network) })
             }
 
             // Rescan option only for Connect monitor, P1S1 and Infinity devices
-            if (device.type.isConnectMonitor || device.type == DeviceTypeEnumModel.P1S1 || device.type.isInfinity) {
+            if (device.type.isConnectMonitor() || device.type == DeviceTypeEnumModel.P1S1 || device.type.isInfinity()) {
                 // The rescan button always comes last, after every network row.
                 items.add(GeneralButtonTextItemViewModel(R.string.install_select_wifi_info, messageResId = R.string.install_select_wifi_info_message, buttonResId = R.string.install_select_wifi_info_button) { coordinator?.rescanWifiNetworks() })
             }

@@ -24,7 +24,7 @@ class OutputModuleOutputRecapViewModel(@Transient override var context: Context?
         items = arrayListOf()
 
         items.add(SuccessItemValueViewModel(titleResId = R.string.output_module_add_output_recap_name, value = control.name))
-        if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
+        if (control.getViewType() == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
             // A null channel list counts as 0. Only 1 or 2 channels add rows beyond the name;
             // other counts show just the name.
             when (control.channels?.size ?: 0) {
@@ -61,7 +61,7 @@ class OutputModuleOutputRecapViewModel(@Transient override var context: Context?
             }
         } else {
             // Non-custom view types show only the type's title.
-            items.add(SuccessItemValueViewModel(titleResId = R.string.setup_output_module_recap_view_type, value = context?.getString(control.viewType.titleResId)))
+            items.add(SuccessItemValueViewModel(titleResId = R.string.setup_output_module_recap_view_type, value = context?.getString(control.getViewType().titleResId)))
         }
     }
 }

@@ -11,7 +11,7 @@ import java.text.DateFormat
 import java.util.Locale
 
 class MessageItemViewModel(var message: MessageModel? = null,
-                           override var method: (() -> Unit)) :
+                           override var method: (() -> Unit)?) :
         GeneralDualItemViewModel(){
 
     // Built once from the message given at construction
@@ -25,20 +25,20 @@ class MessageItemViewModel(var message: MessageModel? = null,
             else
                 message?.value
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return titleText
     }
 
     private fun getServiceLocationName() : String {
         return if(message?.context?.serviceLocationId != null &&
                 message?.context?.serviceLocationName != null) {
-            // The trailing newline puts the timestamp from getSubTitle on its own line under the
+            // The trailing newline puts the timestamp from subTitle on its own line under the
             // name.
             message?.context?.serviceLocationName.plus(" \n")
         }else ""
     }
 
-    override fun getSubTitle(): String? {
+    override val subTitle: String? get() {
         val serviceLocationName = getServiceLocationName()
         // Times are shown in the active service location's time zone, not the phone's.
         val sdf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault())
@@ -46,7 +46,7 @@ class MessageItemViewModel(var message: MessageModel? = null,
         return serviceLocationName.plus(sdf.format(message?.timestamp))
     }
 
-    override fun getIconResId(): Int? {
+    override val iconResId: Int? get() {
         val notificationType = message?.context?.notificationType
         val notificationValue = message?.context?.notificationValue
         when (notificationType) {

@@ -65,19 +65,19 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         channel.phase?.let { phase ->
             items.add(GeneralFormClickableItemViewModel(nameResId = phase.titleResId,
                 hintResId = R.string.channel_configuration_detail_phase,
-                postfix = coordinator::onGotoSelectPhase)
+                formMethod = coordinator::onGotoSelectPhase)
             )
         }
         channel.consumption?.let { consumption ->
             items.add(GeneralFormClickableItemViewModel(nameResId = consumption.titleResId,
                 hintResId = R.string.channel_configuration_detail_consumption,
-                postfix = coordinator::onGotoSelectConsumption)
+                formMethod = coordinator::onGotoSelectConsumption)
             )
         }
         channel.connection?.let { connection ->
             items.add(GeneralFormClickableItemViewModel(nameResId = connection.titleResId,
                 hintResId = R.string.channel_configuration_detail_connection,
-                postfix = coordinator::onGotoSelectConnection)
+                formMethod = coordinator::onGotoSelectConnection)
             )
         }
 

@@ -37,7 +37,7 @@ class DeviceDetailViewModel(
                 GeneralBigHeaderItemViewModel(
                     title = context.getString(
                         R.string.device_detail_title,
-                        context.getString(device.type.titleResid)
+                        context.getString(device.type.titleResId)
                     )
                 )
             )
@@ -107,7 +107,7 @@ class DeviceDetailViewModel(
                 R.string.device_detail_photo,
                 iconResId = R.drawable.ic_camera,
                 method = {
-                    coordinator.onGotoPhoto(serviceLocation)
+                    coordinator.onGotoPhoto(serviceLocation, device.type)
                 })
         )
 
@@ -153,9 +153,9 @@ class DeviceDetailViewModel(
                 })
         )
 
-        // The manual row appears only when the device has a url. The non-null url from let is the
+        // The manual row appears only when the device type has a manual url. The non-null url from let is the
         // value handed to onGotoManual.
-        device.url?.let {
+        device.type.getManualUrl()?.let {
             this.items.add(
                 GeneralItemViewModel(
                     R.string.device_detail_manual,

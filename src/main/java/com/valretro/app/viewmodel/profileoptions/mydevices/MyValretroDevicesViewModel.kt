@@ -51,7 +51,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
 
     init {
         // Just pick first
-        energyMonitor = devices.filter { device -> device.type != DeviceTypeEnumModel.FROGGEE && device.type.isDisplayedInMyValretroDevices }.firstOrNull()
+        energyMonitor = devices.filter { device -> device.type != DeviceTypeEnumModel.FROGGEE && device.type.isDisplayedInMyValretroDevices() }.firstOrNull()
         // Fill general view model
         val energyMonitorDevices = devices.filter { item -> energyMonitorTypes.contains(item.type) }
         energyMonitorDevices.let { items ->
@@ -213,7 +213,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
         )
 
         // Only types with a manual get this row, and its value is passed on as is.
-        device.type.manualUrl?.let { resId ->
+        device.type.getManualUrl()?.let { resId ->
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = R.string.device_detail_manual,
@@ -278,7 +278,7 @@ class MyValretroDevicesViewModel(devices: List<DeviceModel>,
                 }
             )
         )
-        device.type.manualUrl?.let { resId ->
+        device.type.getManualUrl()?.let { resId ->
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = R.string.device_detail_manual,

@@ -108,7 +108,7 @@ class FroggeeChannelConfigurationViewModel(
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Zero or negative values are dropped without calling the listener.
                         if (newValue.toDouble() > 0) {
-                            listener.updateMagneticPulsesPerUnit(pulsesPerUnit = newValue.toDouble())
+                            listener.updateMagneticPulsesPerUnit(ppu = newValue.toDouble())
                         }
                     } else {
                         listener.rebuild()

@@ -11,5 +11,5 @@ class SurveyAnswerItemViewModel(
     number: Int? = null,
     numberChangedMethod: (number: Int?) -> Unit
 ) : GeneralIncreaseDecreaseItemViewModel(number = number ?: 0, numberChangedMethod = numberChangedMethod) {
-    override fun getTitleResId() = surveyAnswer.nameResId
+    override val titleResId get() = surveyAnswer.nameResId
 }

@@ -8,4 +8,4 @@ import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
  */
 class SurveyCategoryHeaderItemViewModel(
     val category: SurveyAnswerCategoryEnumModel?
-) : GeneralHeaderItemViewModel(category?.categoryNameResId)
+) : GeneralHeaderItemViewModel(category?.getCategoryNameResId())

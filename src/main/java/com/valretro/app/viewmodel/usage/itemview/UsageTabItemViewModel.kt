@@ -78,7 +78,7 @@ class UsageTabItemViewModel(
             .prettySelection(context, dashboardDetailType ?: DashboardDetailType.DEFAULT)
 
         // Check to see if we should show the empty message.
-        val isEmpty = usage.any { it.isEmpty ?: false }
+        val isEmpty = usage.any { it.isEmpty() ?: false }
 
         // Check the usage list and add either the data or the empty view
         if (isEmpty || usage.isEmpty()) {
@@ -154,7 +154,7 @@ class UsageTabItemViewModel(
                 it.total?.formattedCost
             ) { _, type, formattedUsage, formattedCost ->
                 // Only add displayable types
-                if (type.isDisplayable()) {
+                if (type.isDisplayable) {
                     items.add(
                         UsageDataItemViewModel(type, formattedUsage, formattedCost)
                     )

@@ -5,26 +5,26 @@ import com.valretro.app.viewmodel.base.GeneralDualValueItemViewModel
 
 class UsageValueCostItemViewModel(val type: UsageTypeEnumModel, val usage: String?, val cost: String?): GeneralDualValueItemViewModel() {
 
-    override fun getTitleResId(): Int? {
+    override val titleResId: Int? get() {
         return type.titleUsageResId
     }
 
     /**
      * The title slot carries the cost string, while the usage amount goes to the subtitle value.
      */
-    override fun getTitleValue(): String? {
+    override val titleValue: String? get() {
         return cost
     }
 
-    override fun getSubTitleResId(): Int? {
+    override val subTitleResId: Int? get() {
         return type.messageUsageResid
     }
 
-    override fun getSubTitleValue(): String? {
+    override val subTitleValue: String? get() {
         return usage
     }
 
-    override fun getIconResId(): Int? {
+    override val iconResId: Int? get() {
         return type.iconUsageResid
     }
 }

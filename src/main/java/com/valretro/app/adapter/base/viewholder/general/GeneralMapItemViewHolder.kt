@@ -38,7 +38,7 @@ class GeneralMapItemViewHolder(view: View) : GeneralItemViewHolder(view) {
             }
             map.addMarker(MarkerOptions()
                     .position(coordinates)
-                    .icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
+                    .icon(BitmapDescriptorFactory.fromBitmap(bitmap!!)))
 
             // update the default camera to center on marker
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinates, DEFAULT_ZOOM_LEVEL))

@@ -25,7 +25,7 @@ class GeneralIncreaseDecreaseItemViewHolder(view: View) : GeneralItemViewHolder(
             itemView.findViewById<TextView>(R.id.general_list_item_increase_decrease_subtitle).setText(it)
         }
 
-        itemView.findViewById<IncreaseDecreaseControlView>(R.id.general_list_item_increase_decrease_control).setValue(item.number)
+        itemView.findViewById<IncreaseDecreaseControlView>(R.id.general_list_item_increase_decrease_control).value = item.number
         // Each value the control reports is forwarded to the item's numberChangedMethod.
         itemView.findViewById<IncreaseDecreaseControlView>(R.id.general_list_item_increase_decrease_control).control {
             item.numberChangedMethod.invoke(it)

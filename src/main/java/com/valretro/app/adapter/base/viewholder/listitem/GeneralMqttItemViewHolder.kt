@@ -40,7 +40,7 @@ class GeneralMqttItemViewHolder(view: View) : GeneralDualValueItemViewHolder(vie
 
         // bindToLifecycle ties the subscription to the view's attach state. Each value passes
         // through handleValueMethod; if that is null, the text is set to null.
-        item.valueObservable?.bindToLifecycle(itemView)?.subscribe({
+        item.getValueObservable()?.bindToLifecycle(itemView)?.subscribe({
             itemView.findViewById<TextView>(R.id.general_dual_value_item_title_value).text =
                 item.handleValueMethod?.invoke(it)
         }, {

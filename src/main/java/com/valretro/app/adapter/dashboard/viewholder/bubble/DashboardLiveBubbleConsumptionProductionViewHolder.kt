@@ -45,7 +45,7 @@ class DashboardLiveBubbleConsumptionProductionViewHolder(view: View) : BaseDashb
                     itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).consumptionBubbleView.showPulsing()
                     // Each value animates from the item's last stored scale to the new one, so
                     // consecutive updates continue from where the previous animation ended.
-                    val scale = calculateScale(it)
+                    val scale = calculateScale(it as Double)
                     // toInt drops the fraction, so 123.9 is shown as 123.
                     itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).consumptionBubbleView.setPower(it.toInt())
 
@@ -86,7 +86,7 @@ class DashboardLiveBubbleConsumptionProductionViewHolder(view: View) : BaseDashb
                 ?.bindToLifecycle(itemView)
                 ?.subscribe({
                     itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).productionBubbleView.showPulsing()
-                    val scale = calculateScale(it)
+                    val scale = calculateScale(it as Double)
                     itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).productionBubbleView.setPower(it.toInt())
 
                     val scaleAnimation = ScaleAnimation(

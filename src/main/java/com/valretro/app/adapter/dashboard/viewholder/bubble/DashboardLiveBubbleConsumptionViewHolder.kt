@@ -32,7 +32,7 @@ class DashboardLiveBubbleConsumptionViewHolder(view: View) : BaseDashboardLiveBu
                 ?.bindToLifecycle(itemView)
                 ?.subscribe({
                     itemView.findViewById<BubbleSingleLayout>(R.id.card_dashboard_live_bubble_consumption_layout).consumptionBubbleView.showPulsing()
-                    val scale = calculateScale(it)
+                    val scale = calculateScale(it as Double)
                     itemView.findViewById<BubbleSingleLayout>(R.id.card_dashboard_live_bubble_consumption_layout).consumptionBubbleView.setPower(it.toInt())
 
                     // Animates from the item's previous scale, which is kept across rebinds, to

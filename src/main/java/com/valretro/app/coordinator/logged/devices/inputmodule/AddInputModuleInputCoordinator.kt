@@ -138,8 +138,8 @@ class AddInputModuleInputCoordinator(activity: BaseActivity,
     /**
      * Electricity, gas, water and custom inputs all reach the recap from here.
      */
-    override fun didEnterPulses(input: InputModuleInputChannelModel) {
-        startSuccessFragment(input)
+    override fun didEnterPulses(input: InputModuleInputChannelModel?) {
+        startSuccessFragment(input!!)
     }
 
     /**

@@ -61,7 +61,7 @@ class AddOutputModuleCoordinator(activity: BaseActivity) : BaseHomeControlAddCoo
 
     private fun startSelectOutputModuleFragment() {
         start(AddOutputModuleSelectOutputFragment.newInstance(progressModel),
-            AddOutputModuleSelectOutputFragment.TAG, true)
+            AddOutputModuleSelectOutputFragment.getTAG(), true)
     }
 
     override fun didSelectOutputModule(device: DeviceModel) {
@@ -72,7 +72,7 @@ class AddOutputModuleCoordinator(activity: BaseActivity) : BaseHomeControlAddCoo
 
     private fun startOutputModuleTypeFragment(device: DeviceModel) {
         start(AddOutputModuleTypeFragment.newInstance(progressModel, device),
-            AddOutputModuleTypeFragment.TAG, true)
+            AddOutputModuleTypeFragment.getTAG(), true)
     }
 
     override fun didSelectOutputModuleType(device: DeviceModel, control: OutputModuleControlModel) {
@@ -91,7 +91,7 @@ class AddOutputModuleCoordinator(activity: BaseActivity) : BaseHomeControlAddCoo
     override fun didTapNextOnSelectedOutputModuleViewType(device: DeviceModel, control: OutputModuleControlModel) {
         // Only CUSTOM view types define their own states. Every other view type shows the connect
         // legend, which then goes straight to the recap without the states screens.
-        if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
+        if (control.getViewType() == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
             startOutputModuleStatesFragment(device, control)
         } else {
             startOutputModuleConnectLegendFragment(device, control)

@@ -225,6 +225,6 @@ class ETCAddSmartDeviceCoordinator(activity: BaseActivity,) :
 
     override fun didTapAddEVLine(evChargingStationModel: EVChargingStationModelEnumModel) {
         // Starts a separate EV installation flow; this flow is not cancelled first.
-        EVInstallationCoordinator(activity, null, evChargingStationModel).start()
+        EVInstallationCoordinator(activity, evChargingStationModel = evChargingStationModel).start()
     }
 }

@@ -71,7 +71,7 @@ class ETCLoadManagementCoordinator(activity: BaseActivity, val smartDevice: Smar
     // Time selection
     override fun showSelectTimeBottomSheet(hours: Int?, minutes: Int?) {
         SelectTimeBottomSheetFragment.newInstance(hours, minutes, object : SelectTimeBottomSheetFragmentListener {
-            override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel) {
+            override fun onUpdate(hours: Int, minutes: Int, type: TimeTypeEnumModel?) {
                 // The picked time is applied only if the schedule detail fragment is still
                 // registered under its tag. The sheet is dismissed either way, so a pick with no
                 // detail fragment is dropped.
@@ -81,10 +81,10 @@ class ETCLoadManagementCoordinator(activity: BaseActivity, val smartDevice: Smar
                 }
                 // The sheet is found again by the tag it was shown with, not through the created
                 // instance.
-                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
             }
         })
-            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
 
     // Navigation

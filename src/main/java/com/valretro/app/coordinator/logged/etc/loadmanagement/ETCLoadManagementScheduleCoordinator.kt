@@ -57,15 +57,15 @@ class ETCLoadManagementScheduleCoordinator(
     // ETCLoadManagementScheduleTimingNavigationCoordinator
     override fun showSelectTimeBottomSheet(hours: Int?, minutes: Int?) {
         SelectTimeBottomSheetFragment.newInstance(hours, minutes, object : SelectTimeBottomSheetFragmentListener {
-            override fun onUpdate(hour: Int, minutes: Int, type: TimeTypeEnumModel) {
+            override fun onUpdate(hour: Int, minutes: Int, type: TimeTypeEnumModel?) {
                 // Unlike the overview coordinator, there is no exists check. The cast throws if
                 // find does not return the timing fragment.
                 val lastTimingFragment = find(ETCLoadManagementScheduleTimingFragment.TAG) as ETCLoadManagementScheduleTimingFragment
                 lastTimingFragment.updateTime(hour, minutes)
-                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.TAG))
+                dismiss(activity.supportFragmentManager.findFragmentByTag(SelectTimeBottomSheetFragment.getTAG()))
             }
         })
-            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.TAG)
+            .show(activity.supportFragmentManager, SelectTimeBottomSheetFragment.getTAG())
     }
     /**
      * The schedule passed here comes from the timing step, not the constructor's schedule field.

@@ -151,9 +151,9 @@ class SceneSentenceManager(
                             sceneModel.hour = hour
                             sceneModel.minutes = minutes
                             updateConfigurationFragment()
-                            dismissBottomSheetFragment(SelectTimeBottomSheetFragment.TAG)
+                            dismissBottomSheetFragment(SelectTimeBottomSheetFragment.getTAG())
                         }
-                    }).show(it, SelectTimeBottomSheetFragment.TAG)
+                    }).show(it, SelectTimeBottomSheetFragment.getTAG())
         }
     }
 
@@ -227,10 +227,10 @@ class SceneSentenceManager(
                         override fun onUpdateThreshold(threshold: Int) {
                             sceneModel.threshold = threshold
                             updateConfigurationFragment()
-                            dismissBottomSheetFragment(SelectThresholdBottomSheet.TAG)
+                            dismissBottomSheetFragment(SelectThresholdBottomSheet.getTAG())
                         }
                     }
-            ).show(it, SelectThresholdBottomSheet.TAG)
+            ).show(it, SelectThresholdBottomSheet.getTAG())
         }
     }
 
@@ -304,10 +304,10 @@ class SceneSentenceManager(
                 }
             })
 
-            // This line requires a non-null activity. The replace goes into screenContainer and is
+            // This line requires a non-null activity. The replace goes into activity_content and is
             // pushed under SelectLocationFragment's tag, so back returns to the previous screen.
             activity?.supportFragmentManager!!.beginTransaction()
-                    .replace(R.id.screenContainer, selectLocationFragment)
+                    .replace(R.id.activity_content, selectLocationFragment)
                     .addToBackStack(SelectLocationFragment.TAG)
                     .commit()
         }
@@ -323,9 +323,9 @@ class SceneSentenceManager(
                         override fun onUpdateRadius(radius: Int) {
                             sceneModel.location.radius = radius
                             updateConfigurationFragment()
-                            dismissBottomSheetFragment(SelectRadiusBottomSheetFragment.TAG)
+                            dismissBottomSheetFragment(SelectRadiusBottomSheetFragment.getTAG())
                         }
-                    }).show(it, SelectRadiusBottomSheetFragment.TAG)
+                    }).show(it, SelectRadiusBottomSheetFragment.getTAG())
         }
     }
 

@@ -74,7 +74,7 @@ class InstallEndFlowFragment : BaseFlowFragment<InstallEndFlowViewModel>() {
         view!!.general_fragment_progress_with_image_text_btn.visibility = viewModel.activateButtonVisibility
 
         // Progress bar / Continue button
-        view!!.general_fragment_progress_with_image_text_progress_view.rightButtonVisibility = viewModel.continueButtonVisibility
+        view!!.general_fragment_progress_with_image_text_progress_view.setRightButtonVisibility(viewModel.continueButtonVisibility)
         view!!.general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
     }
 

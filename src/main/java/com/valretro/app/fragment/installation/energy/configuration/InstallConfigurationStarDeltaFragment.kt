@@ -26,7 +26,7 @@ class InstallConfigurationStarDeltaFragment :
         // Built after super.initBehaviour(), with the current selection passed in so that value
         // shows as chosen.
         viewModel = BaseConfigurationViewModel<InstallConfigurationStarDeltaEnumModel>(
-            title = selected,
+            value = selected,
             method = { adapter.notifyDataSetChanged() },
             titleResId = R.string.install_configuration_stardelta_title,
             values = InstallConfigurationStarDeltaEnumModel.values(),

@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.general_fragment_progress_with_scan.*
+import kotlinx.android.synthetic.main.generic_progress_view.*
 
 import java.io.IOException
 
@@ -144,11 +145,11 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
 
     @Throws(SecurityException::class)
     private fun startCameraSource() {
-        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
+        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context!!)
         // Missing Play services only shows a dialog; starting the preview is still tried.
         if (code != ConnectionResult.SUCCESS) {
-            val dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity, code, 1)
-            dlg.show()
+            val dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity!!, code, 1)
+            dlg?.show()
         }
         try {
             cameraSource?.let {

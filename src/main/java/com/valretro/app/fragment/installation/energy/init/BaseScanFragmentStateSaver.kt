@@ -17,7 +17,7 @@ open class `BaseScanFragment$$StateSaver`<T: BaseScanFragment<*>> : `BaseFlowFra
         private val HELPER = InjectionHelper(BaseScanFragment::class.java.name + "\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         val t = target as BaseScanFragment<*>
         // scanMode is lateinit, so it must be assigned before state is saved, or reading it
@@ -25,7 +25,7 @@ open class `BaseScanFragment$$StateSaver`<T: BaseScanFragment<*>> : `BaseFlowFra
         HELPER.putSerializable(state, "scanMode", t.scanMode)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // A null read leaves scanMode untouched, because a lateinit property cannot take null.
         val t = target as BaseScanFragment<*>

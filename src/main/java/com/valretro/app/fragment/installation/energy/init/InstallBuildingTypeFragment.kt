@@ -93,10 +93,10 @@ class InstallBuildingTypeFragment : BaseFlowFragment<BaseConfigurationViewModel<
 
 		// view model init
 		viewModel = BaseConfigurationViewModel(
-			title = selected as ConfigurationEnumModelInterface?,
+			value = selected,
 			method = { adapter.notifyDataSetChanged() },
 			titleResId = R.string.infinity_install_building_type_question,
-			values = ServiceLocationBuildingTypeEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+			values = ServiceLocationBuildingTypeEnumModel.values(),
 			observeBackChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
 			observeContinueChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
 		)

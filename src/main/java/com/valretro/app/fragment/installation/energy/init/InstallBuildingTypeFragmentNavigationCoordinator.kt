@@ -10,5 +10,5 @@ interface InstallBuildingTypeFragmentNavigationCoordinator : BaseInstallationFlo
 	 * Called on continue with the device, whose buildingType is already set. infinityConfig and
 	 * froggeeMacAddress are passed on unchanged.
 	 */
-	fun didSelectBuildingType(device: DeviceModel?, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?)
+	fun didSelectBuildingType(device: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel?, froggeeMacAddress: String?)
 }

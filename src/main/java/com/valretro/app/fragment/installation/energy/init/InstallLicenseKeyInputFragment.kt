@@ -263,12 +263,12 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
     @Throws(SecurityException::class)
     private fun startCameraSource() {
         // check that the device has play services available.
-        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
+        val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context!!)
         // Missing Play Services only shows the system dialog (request code 1); the camera start is
         // still attempted.
         if (code != ConnectionResult.SUCCESS) {
-            val dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity, code, 1)
-            dlg.show()
+            val dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity!!, code, 1)
+            dlg?.show()
         }
 
         try {

@@ -6,7 +6,7 @@ import com.valretro.app.model.DeviceModel
 interface InstallLicenseKeyInputFragmentNavigationCoordinator : BaseInstallationFlowNavigationCoordinator {
 
 	/**
-	 * Receives the device after the license key step; the device may be null.
+	 * Receives the device after the license key step.
 	 */
-	fun didValidateLicenseKey(deviceModel: DeviceModel?)
+	fun didValidateLicenseKey(deviceModel: DeviceModel)
 }

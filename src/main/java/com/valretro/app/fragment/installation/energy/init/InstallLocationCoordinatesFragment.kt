@@ -159,7 +159,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
                 DeviceTypeEnumModel.FOURG_CONNECT,
                 DeviceTypeEnumModel.P1S1 -> {
                     if (coordinatorMode != InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION && coordinatorMode != InstallCoordinatorModeEnumModel.INSTALL_CHARGING_STATION_AND_PARENT_SL) {
-                        coordinator = (activity as BaseActivity).let { InstallPhysicalCoordinator(it, serviceLocation = serviceLocation, coordinatorModeEnumModel = coordinatorMode) }
+                        coordinator = (activity as BaseActivity).let { InstallPhysicalCoordinator(it, serviceLocation = serviceLocation, coordinatorMode = coordinatorMode) }
                                 .apply {
                                     progressModel = progress
                                 }
@@ -502,17 +502,17 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
 
     //region MAP
 
-    override fun onMarkerDrag(marker: Marker?) {
+    override fun onMarkerDrag(marker: Marker) {
     }
 
-    override fun onMarkerDragStart(marker: Marker?) {
+    override fun onMarkerDragStart(marker: Marker) {
     }
 
     /**
      * Only the final drop position is kept; intermediate drag positions are ignored. This and
      * getLastKnownLocation are the only writers of deviceModel's coordinates here.
      */
-    override fun onMarkerDragEnd(marker: Marker?) {
+    override fun onMarkerDragEnd(marker: Marker) {
         marker?.position?.let {
             deviceModel.latitude = it.latitude
             deviceModel.longitude = it.longitude

@@ -11,6 +11,6 @@ interface InstallLocationCoordinatesFragmentNavigationCoordinator : BaseInstalla
 	 * Only the device is required. The other arguments default to null, so callers pass just what
 	 * their mode provides.
 	 */
-	fun didEnterLocationCoordinates(deviceModel: DeviceModel?, infinityConfig: InfinityHighLevelConfigurationModel? = null, froggeeMacAddress: String? = null, serviceLocation: ServiceLocationModel? = null, chargingStationServiceLocation: ServiceLocationModel? = null)
+	fun didEnterLocationCoordinates(deviceModel: DeviceModel, infinityConfig: InfinityHighLevelConfigurationModel? = null, froggeeMacAddress: String? = null, serviceLocation: ServiceLocationModel? = null, chargingStationServiceLocation: ServiceLocationModel? = null)
 
 }

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.general_fragment_progress_with_image_input
 
 class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
 
-    // Its name is overwritten with the typed text just before it is handed to onGotoCoordinates.
+    // Its name is overwritten with the typed text just before it is handed to didEnterNameForLocation.
     @State lateinit var deviceModel: DeviceModel
     @State var serviceLocation: ServiceLocationModel? = null
 
@@ -28,13 +28,13 @@ class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
         coordinator.onCancel()
     }
 
-    lateinit var coordinator: InstallLocationFragmentNavigationCoordinator
+    lateinit var coordinator: InstallLocationNameFragmentNavigationCoordinator
 
     companion object {
         val TAG: String
             get() = InstallLocationFragment.toString()
 
-        fun newInstance(deviceModel: DeviceModel, progressViewModel: GenericProgressModel, coordinator: InstallLocationFragmentNavigationCoordinator, serviceLocation: ServiceLocationModel?): InstallLocationFragment {
+        fun newInstance(deviceModel: DeviceModel, progressViewModel: GenericProgressModel, coordinator: InstallLocationNameFragmentNavigationCoordinator, serviceLocation: ServiceLocationModel?): InstallLocationFragment {
             val f = InstallLocationFragment()
             f.coordinator = coordinator
             f.deviceModel = deviceModel
@@ -61,18 +61,17 @@ class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
         // Built here because it needs the inflated views' text and button streams. initBehaviour
         // relies on it existing.
         viewModel = InstallLocationViewModel(
-            title = R.string.install_location_title,
-            body = R.string.install_location_body,
-            hint = R.string.install_location_hint,
-            inputObservable = RxTextView.textChanges(view!!.general_fragment_progress_with_image_input_edit_text),
-            continueObservable = view!!.general_fragment_progress_with_image_input_progress_view.observeContinueChanges,
-            backObservable = view!!.general_fragment_progress_with_image_input_progress_view.observeBackChanges)
+            mode = InstallLocationNameFragmentModeEnumModel.INSTALL_MONITOR,
+            device = deviceModel,
+            observeNameChanges = RxTextView.textChanges(view!!.general_fragment_progress_with_image_input_edit_text),
+            observeContinueChanges = view!!.general_fragment_progress_with_image_input_progress_view.observeContinueChanges,
+            observeBackChanges = view!!.general_fragment_progress_with_image_input_progress_view.observeBackChanges)
 
         view!!.general_fragment_progress_with_image_input_image.setImageResource(deviceModel.type.imageWideResId)
         view!!.general_fragment_progress_with_image_input_edit_text.setText(viewModel.name)
-        view!!.general_fragment_progress_with_image_input_title.setText(viewModel.title)
-        view!!.general_fragment_progress_with_image_input_body.setText(viewModel.body)
-        view!!.general_fragment_progress_with_image_input_layout.hint = getString(viewModel.hint)
+        view!!.general_fragment_progress_with_image_input_title.setText(viewModel.titleResId!!)
+        view!!.general_fragment_progress_with_image_input_body.setText(viewModel.bodyResId!!)
+        view!!.general_fragment_progress_with_image_input_layout.hint = getString(viewModel.hintResId)
     }
 
     override fun initBehaviour() {
@@ -93,7 +92,7 @@ class InstallLocationFragment : BaseFlowFragment<InstallLocationViewModel>() {
         viewModel.observeContinueChanges?.subscribe({
             deviceModel.name = viewModel.name
 
-            coordinator.onGotoCoordinates(deviceModel)
+            coordinator.didEnterNameForLocation(deviceModel)
         })
     }
 }

@@ -17,14 +17,14 @@ class `InstallLocationFragment$$StateSaver`<T : InstallLocationFragment> : `Base
         private val HELPER = InjectionHelper("com.valretro.app.fragment.installation.energy.init.InstallLocationFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
 
         HELPER.putSerializable(state, "deviceModel", target.deviceModel)
         HELPER.putSerializable(state, "ServiceLocation", target.serviceLocation)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         // This is a non-null cast, so a bundle without "deviceModel" throws. serviceLocation may

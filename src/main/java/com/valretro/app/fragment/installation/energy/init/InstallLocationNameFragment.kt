@@ -54,7 +54,7 @@ class InstallLocationNameFragment : BaseFlowFragment<InstallLocationViewModel>()
      */
     var coordinator: InstallLocationNameFragmentNavigationCoordinator? = null
 
-    override fun getCancelTextResId(): Int {
+    override val cancelTextResId: Int get() {
         return when (mode) {
             InstallLocationNameFragmentModeEnumModel.INSTALL_CHARGING_STATION -> R.string.ev_line_installation_cancel_warning_message
             else -> super.cancelTextResId
@@ -118,7 +118,7 @@ class InstallLocationNameFragment : BaseFlowFragment<InstallLocationViewModel>()
         if (topImageResId != null)
             view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image)!!.setImageResource(topImageResId)
 
-        if (context != null) view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image)!!.setBackgroundColor(ContextCompat.getColor(context!!, deviceModel.type.color))
+        if (context != null) view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image)!!.setBackgroundColor(ContextCompat.getColor(context!!, deviceModel.type.getColor()))
         // This replaces any filters from the layout. It must run before setText, because TextView
         // applies filters to set text, so the prefilled name is filtered as well.
         view!!.findViewById<TextInputEditText>(R.id.general_fragment_progress_with_image_input_edit_text).filters = arrayOf<InputFilter>(EmojiFilter())

@@ -49,7 +49,7 @@ class InstallModbusTCPTimeoutFragment : BaseFlowFragment<InstallModbusTCPTimeout
         // The host activity must be a BaseActivity, and the cast only succeeds while
         // InstallCoordinator implements InstallModbusTCPTimeoutFragmentNavigationCoordinator.
         coordinator = (activity as BaseActivity).let {
-            InstallCoordinator(it, serviceLocation).also { installCoordinator -> installCoordinator.setProgressModel(progress) }
+            InstallCoordinator(it, serviceLocation).also { installCoordinator -> installCoordinator.progressModel = progress }
         } as InstallModbusTCPTimeoutFragmentNavigationCoordinator
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }

@@ -103,7 +103,7 @@ class InstallNormalOrModbusTCPFragment : BaseFlowFragment<BaseConfigurationViewM
             progress
         )
 
-        general_fragment_progress_with_recyclerview_recyclerview.errorView = general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
     }
 
     override fun initBehaviour() {

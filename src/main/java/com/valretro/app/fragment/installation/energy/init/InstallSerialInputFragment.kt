@@ -82,7 +82,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
                 general_fragment_progress_with_scan_image_placeholder.setImageResource(R.drawable.img_genius)
                 // The background is tinted only when both the context and the device type's colour
                 // are non-null.
-                safeLet(context, deviceModel?.type?.color) { ctx, color -> general_fragment_progress_with_scan_image_placeholder.setBackgroundColor(ContextCompat.getColor(ctx, color)) }
+                safeLet(context, deviceModel?.type?.getColor()) { ctx, color -> general_fragment_progress_with_scan_image_placeholder.setBackgroundColor(ContextCompat.getColor(ctx, color)) }
                 general_fragment_progress_with_scan_image_placeholder.resizeToHeaderImageView()
             }
             InstallSerialInputFragmentModeEnumModel.SCAN_INSTALL_CHARGING_STATION -> {
@@ -105,7 +105,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
         deviceModel?.organization = organization
         // Serial numbers starting with "2" are Pro/Plus monitors, those starting with "4" are not supported here
         if (deviceModel?.serialNumber?.startsWith("2") == true) {
-            coordinator?.didScanProPlusMonitor(deviceModel)
+            coordinator?.didScanProPlusMonitor(deviceModel!!)
         } else if (deviceModel?.serialNumber?.startsWith("4") == true) {
             coordinator?.didEnterUnsupportedType()
         } else {
@@ -120,7 +120,7 @@ class InstallSerialInputFragment : BaseScanFragment<BaseScanViewModel>() {
                             when {
                                 mode == InstallSerialInputFragmentModeEnumModel.SCAN_MONITOR && it.chargingStation != null -> coordinator?.didEnterUnsupportedType()
                                 mode == InstallSerialInputFragmentModeEnumModel.SCAN_INSTALL_CHARGING_STATION && it.chargingStation == null -> coordinator?.didEnterUnsupportedType()
-                                it.type == DeviceTypeEnumModel.FROGGEE -> coordinator?.didScanGasWaterMonitor(deviceModel)
+                                it.type == DeviceTypeEnumModel.FROGGEE -> coordinator?.didScanGasWaterMonitor(deviceModel ?: return@subscribe)
                                 // If the fragment's view is gone when the response arrives, the
                                 // snackbar is skipped.
                                 it.inUse == true -> showSnackBar(view = view ?: return@subscribe, messageResId = R.string.error_message_install_serial_number_already_in_use, duration = Snackbar.LENGTH_SHORT)

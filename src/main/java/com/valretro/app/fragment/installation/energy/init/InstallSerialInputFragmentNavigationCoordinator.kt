@@ -11,14 +11,14 @@ import com.valretro.app.model.evcharging.EVChargingStationModel
  */
 interface InstallSerialInputFragmentNavigationCoordinator : BaseInstallationFlowNavigationCoordinator {
 
-     fun didScanChargingStation(chargingStation: EVChargingStationModel, organization: OrganizationModel)
+     fun didScanChargingStation(chargingStation: EVChargingStationModel, organization: OrganizationModel?)
 
      fun didScanGasWaterMonitor(deviceModel: DeviceModel)
 
      /**
       * Only energy monitors also carry a linked organization.
       */
-     fun didScanEnergyMonitor(deviceModel: DeviceModel, linkedOrganization: OrganizationModel)
+     fun didScanEnergyMonitor(deviceModel: DeviceModel, linkedOrganization: OrganizationModel?)
 
      fun didScanProPlusMonitor(deviceModel: DeviceModel)
 

@@ -71,7 +71,7 @@ class InstallWelcomeFragment : BaseFlowFragment<InstallWelcomeViewModel>() {
         // The background always uses the FROGGEE colour, whatever deviceModel is. It is skipped
         // while no context is attached.
         context?.let {
-            general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color)) }
+            general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor())) }
         general_fragment_progress_with_image_text_title.setText(this.viewModel.titleResId)
         general_fragment_progress_with_image_text_body.setText(this.viewModel.bodyResId)
         general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)

@@ -66,7 +66,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
                 this.coordinator = coordinator
                 this.serviceLocation = serviceLocation
                 this.progressViewModel = progressViewModel
-                backArrowEnabled = isBackArrowEnabled
+                this.isBackArrowEnabled = isBackArrowEnabled
                 this.deviceType = deviceType
             }
         }

@@ -14,13 +14,13 @@ class `InstallPhotoFragment$$StateSaver`<T : InstallPhotoFragment> : `BaseValret
         private val HELPER = InjectionHelper("com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putSerializable(state, "deviceType", target.deviceType)
         HELPER.putSerializable(state, "serviceLocation", target.serviceLocation)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         target.deviceType = HELPER.getSerializable(state, "deviceType") as DeviceTypeEnumModel
         target.serviceLocation = HELPER.getSerializable(state, "serviceLocation") as ServiceLocationModel

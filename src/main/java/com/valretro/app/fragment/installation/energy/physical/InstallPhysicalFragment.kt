@@ -97,7 +97,7 @@ class InstallPhysicalFragment : BaseFlowFragment<InstallPhysicalViewModel>(), Yo
 
     // endregion
 
-    override fun getShowCancelButton(): Boolean {
+    override val showCancelButton: Boolean get() {
         // This step shows no cancel button.
         return false
     }

@@ -18,14 +18,14 @@ open class `InstallPhysicalFragment$$StateSaver`<T : InstallPhysicalFragment> : 
         private val HELPER = InjectionHelper("com.valretro.app.fragment.installation.energy.physical.InstallPhysicalFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         // These keys must match the ones read in restore.
         HELPER.putSerializable(state, "deviceType", target!!.deviceType)
         HELPER.putSerializable(state, "configuration", target!!.configuration)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // The casts throw if a key is missing, so restore only works on a bundle written by save.
         target!!.deviceType = HELPER.getSerializable(state, "deviceType") as DeviceTypeEnumModel

@@ -17,6 +17,7 @@ import com.valretro.app.R
 import com.valretro.app.safeLet
 import com.valretro.app.visibility
 import com.valretro.app.activity.BaseActivity
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.coordinator.installation.InstallWifiCoordinator
 import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.DeviceModel
@@ -90,8 +91,8 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
             device,
             serviceLocation,
             progress,
-            reset
-        )
+            if (reset) InstallLightEmittingMode.RESET_WIFI else InstallLightEmittingMode.DEFAULT
+        ) as InstallConnectToWifiFragmentNavigationCoordinator
         return inflater.inflate(R.layout.fragment_connect_to_wifi, container, false)
     }
 
@@ -102,7 +103,7 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
 
         //Setup the Views
         viewModel.imageResId?.let { drawableImage ->
-            view!!.findViewById<AppCompatImageView>(R.id.fragment_connect_to_wifi_image).imageResource = drawableImage
+            view!!.findViewById<AppCompatImageView>(R.id.fragment_connect_to_wifi_image).setImageResource(drawableImage)
         }
 
         viewModel.titleResId?.let { titleRedId ->

@@ -9,6 +9,7 @@ import com.evernote.android.state.State
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.InstallLightEmittingCoordinator
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.ServiceLocationModel
@@ -88,7 +89,7 @@ class InstallWifiActivationFragment : BaseFlowFragment<InstallWifiActivationView
                     }
                 }, {
                     showErrorDialog(R.string.install_wifi_switcher_error,
-                            coordinator::onGotoFail)
+                            method = coordinator::onGotoFail)
                 })
 
         // Continue is enabled only on FINISH, so success follows a completed registration.
@@ -111,9 +112,9 @@ class InstallWifiActivationFragment : BaseFlowFragment<InstallWifiActivationView
                     // Without a location, one is created from the device installation; otherwise
                     // the device serial is installed into the existing location.
                     if (serviceLocation == null) {
-                        ValretroApi.instance.createServiceLocation(device.installation)
+                        ValretroApi.instance.createServiceLocation(device.getInstallation())
                                 .subscribe({ success ->
-                                    if (success) {
+                                    if (success.success) {
                                         viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.FINISH)
                                     } else {
                                         connectLocationToValretro()
@@ -122,7 +123,7 @@ class InstallWifiActivationFragment : BaseFlowFragment<InstallWifiActivationView
                                     connectLocationToValretro()
                                 })
                     } else {
-                        ValretroApi.instance.createInstall(serviceLocation!!.id, device.serialNumber)
+                        ValretroApi.instance.createInstall(InstallLightEmittingMode.DEFAULT, serviceLocation!!.id, device.serialNumber)
                                 .subscribe({ success ->
                                     if (success) {
                                         viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.FINISH)

@@ -11,6 +11,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.InstallWifiCoordinator
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.ServiceLocationModel
@@ -56,7 +57,7 @@ class InstallWifiDetailFragment: BaseFlowFragment<InstallWifiDetailViewModel>() 
         val activity = activity as BaseActivity
         // Replaces any coordinator given to newInstance, and is the only place that sets it after
         // the fragment is recreated, because only the @State fields are restored.
-        coordinator = InstallWifiCoordinator(activity, device, serviceLocation, progress, reset)
+        coordinator = InstallWifiCoordinator(activity, device, serviceLocation, progress, if (reset) InstallLightEmittingMode.RESET_WIFI else InstallLightEmittingMode.DEFAULT) as InstallWifiDetailFragmentNavigationCoordinator
         return inflater.inflate(R.layout.fragment_wifi_detail, container, false)
     }
 
@@ -66,7 +67,6 @@ class InstallWifiDetailFragment: BaseFlowFragment<InstallWifiDetailViewModel>() 
         viewModel = InstallWifiDetailViewModel(
             hotspot,
             RxTextView.textChanges(fragment_wifi_detail_password),
-            coordinator,
             fragment_wifi_detail_progress.observeContinueChanges,
             fragment_wifi_detail_progress.observeBackChanges
         )

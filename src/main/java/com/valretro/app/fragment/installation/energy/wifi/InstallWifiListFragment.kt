@@ -10,7 +10,9 @@ import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.installation.WifiListAdapter
 import com.valretro.app.coordinator.installation.InstallWifiCoordinator
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.fragment.installation.BaseFlowFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiListFragmentNavigationCoordinator
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.ServiceLocationModel
 import com.valretro.app.service.api.ValretroApi
@@ -45,7 +47,7 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
 
         // Built from the @State fields, so device must be set before the view is created; after a
         // restore this coordinator is rebuilt from the saved values.
-        coordinator = InstallWifiCoordinator(activity as BaseActivity, device, serviceLocation, progress, reset)
+        coordinator = InstallWifiCoordinator(activity as BaseActivity, device, serviceLocation, progress, if (reset) InstallLightEmittingMode.RESET_WIFI else InstallLightEmittingMode.DEFAULT)
 
         return inflater.inflate(R.layout.fragment_select_wifi, container, false)
     }
@@ -54,7 +56,7 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
         super.initViews()
 
         // Needs the coordinator created in onCreateView.
-        viewModel = InstallWifiViewModel(coordinator, fragment_select_wifi_list_progress.observeBackChanges)
+        viewModel = InstallWifiViewModel(coordinator, device, fragment_select_wifi_list_progress.observeBackChanges)
 
         // Starts with content only if the adapter already holds items.
         fragment_select_wifi_list.initViewState(adapter.items.isNotEmpty())

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import com.evernote.android.state.State
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.coordinator.installation.InstallWifiCoordinator
 import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.DeviceModel
@@ -84,8 +85,8 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
             device = device,
             serviceLocation = serviceLocation,
             progressModel = progress,
-            chargingStation = reset
-        )
+            mode = if (reset) InstallLightEmittingMode.RESET_WIFI else InstallLightEmittingMode.DEFAULT
+        ) as InstallWifiSwitcherFragmentListener
 
         return inflater.inflate(R.layout.fragment_wifi_switcher, container,false)
     }
@@ -117,9 +118,9 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
 
         // Each step row is shown only when its flag is set, matching the steps that will actually
         // run.
-        view!!.fragment_wifi_switcher_connecting.visibility(viewModel.wifiSwitcherConnectValretro)
-        view!!.fragment_wifi_switcher_reconnecting.visibility(viewModel.wifiSwitcherReconnectValretro)
-        view!!.fragment_wifi_switcher_activating.visibility(viewModel.wifiSwitcherActivationValretro)
+        view!!.fragment_wifi_switcher_connecting.visibility(viewModel.getWifiSwitcherConnectValretro())
+        view!!.fragment_wifi_switcher_reconnecting.visibility(viewModel.getWifiSwitcherReconnectValretro())
+        view!!.fragment_wifi_switcher_activating.visibility(viewModel.getWifiSwitcherActivationValretro())
         // Continue stays disabled until the FINISH state re-enables it.
         view!!.fragment_wifi_switcher_progress.enableRightButton(false)
 
@@ -130,13 +131,13 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
         super.initBehaviour()
 
         viewModel.observeConnectValretro.bindToLifecycle(view!!.fragment_wifi_switcher_connecting)
-            .subscribe { view!!.fragment_wifi_switcher_connecting.setState(it) }
+            .subscribe { view!!.fragment_wifi_switcher_connecting.state = it }
 
         viewModel.observeReconnectPhone.bindToLifecycle(view!!.fragment_wifi_switcher_reconnecting)
-            .subscribe { view!!.fragment_wifi_switcher_reconnecting.setState(it) }
+            .subscribe { view!!.fragment_wifi_switcher_reconnecting.state = it }
 
         viewModel.observeActivationValretro.bindToLifecycle(view!!.fragment_wifi_switcher_activating)
-            .subscribe { view!!.fragment_wifi_switcher_activating.setState(it) }
+            .subscribe { view!!.fragment_wifi_switcher_activating.state = it }
 
         // Start connection states
         viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.CONNECTING)
@@ -179,7 +180,7 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
      */
     private fun connectValretroToNetwork() {
         // When false, FINISH skips steps 2 and 3 as well, not just this step.
-        when (viewModel.wifiSwitcherConnectValretro) {
+        when (viewModel.getWifiSwitcherConnectValretro()) {
             true -> {
                 ValretroApi.instance.submitCredentials(hotspotId, password)
                     .flatMap {
@@ -209,7 +210,7 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
      */
     private fun connectDefaultNetwork() {
         // With the flag true this emits no next state. ACTIVATING has to come from elsewhere.
-        when (viewModel.wifiSwitcherReconnectValretro) {
+        when (viewModel.getWifiSwitcherReconnectValretro()) {
             true -> {
                 // Enable the default network of the device.
                 val manager = context?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as? WifiManager
@@ -236,7 +237,7 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
      * Connect the valretro to a location, by creating a service location or an installation.
      */
     fun connectLocationToValretro() {
-        when (viewModel.wifiSwitcherActivationValretro) {
+        when (viewModel.getWifiSwitcherActivationValretro()) {
             true -> {
                 // Every attempt waits 5 seconds first. Each false result or error starts a new
                 // attempt, with no cap on the number of retries.
@@ -251,9 +252,9 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
                         // number.
                         when (serviceLocation) {
                             null -> {
-                                ValretroApi.instance.createServiceLocation(device.installation)
+                                ValretroApi.instance.createServiceLocation(device.getInstallation())
                                     .subscribe ({
-                                        when (it) {
+                                        when (it.success) {
                                             true -> {
                                                 viewModel.observeStateChanges.onNext(InstallWifiSwitcherState.FINISH)
                                             }
@@ -268,7 +269,7 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
                             }
 
                             else -> {
-                                ValretroApi.instance.createInstall(serviceLocation!!.id, device.serialNumber)
+                                ValretroApi.instance.createInstall(InstallLightEmittingMode.DEFAULT, serviceLocation!!.id, device.serialNumber)
                                     .subscribe ({
                                         when (it) {
                                             true -> {

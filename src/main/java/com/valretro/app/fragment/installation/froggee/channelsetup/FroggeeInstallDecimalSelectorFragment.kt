@@ -92,7 +92,7 @@ class FroggeeInstallDecimalSelectorFragment: BaseConfigurationFlowFragment<Frogg
             channelSetup?.decimals = selected
             // With no selection, pulses per unit falls back to 1.0 rather than keeping the
             // channel's old factor.
-            channelSetup?.pulsesPerUnit = selected?.pulsesPerUnit ?: 1.0
+            channelSetup?.pulsesPerUnit = selected?.getPulsesPerUnit() ?: 1.0
             coordinator.didSelectDecimal(channelSetup)
         }
     }

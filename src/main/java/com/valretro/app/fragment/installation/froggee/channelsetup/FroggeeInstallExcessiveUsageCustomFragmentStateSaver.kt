@@ -29,7 +29,7 @@ class `FroggeeInstallExcessiveUsageCustomFragment$$StateSaver`<T : FroggeeInstal
         HELPER.putSerializable(outState, "froggeeModel", target.froggeeModel)
     }
 
-    override fun restore(target: T, savedState: Bundle?) {
+    override fun restore(target: T, savedState: Bundle) {
         super.restore(target, savedState)
 
         target.isUpdate = HELPER.getBoolean(

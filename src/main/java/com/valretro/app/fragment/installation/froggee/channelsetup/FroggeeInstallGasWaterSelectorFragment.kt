@@ -96,7 +96,7 @@ class FroggeeInstallGasWaterSelectorFragment :
             // Copies the current choice onto the channel before navigating. With a null
             // channelSetup the choice is dropped and the coordinator receives null.
             observeContinueChanges?.subscribe {
-                channelSetup?.type = selected
+                channelSetup?.type = this@FroggeeInstallGasWaterSelectorFragment.selected
                 coordinator.onFroggeeGasWaterSelected(channelSetup)
             }
         }

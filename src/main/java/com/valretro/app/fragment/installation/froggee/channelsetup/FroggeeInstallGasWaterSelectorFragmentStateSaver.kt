@@ -15,7 +15,7 @@ import com.valretro.app.model.install.froggee.FroggeeModel
  */
 @Suppress("UNCHECKED_CAST")
 open class `FroggeeInstallGasWaterSelectorFragment$$StateSaver`<T : FroggeeInstallGasWaterSelectorFragment> : `BaseFlowFragment$$StateSaver`<T>() {
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         // The base class saves its own state first, so these keys sit alongside it in the same
         // Bundle.
@@ -30,7 +30,7 @@ open class `FroggeeInstallGasWaterSelectorFragment$$StateSaver`<T : FroggeeInsta
     /**
      * froggeeModel is cast as non-null, so restoring from a state without that key throws.
      */
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         target.isUpdate = HELPER.getBoolean(state, "Update")
         target.serviceLocation = HELPER.getSerializable(state, "ServiceLocation") as ServiceLocationModel?

@@ -89,7 +89,7 @@ class FroggeeInstallInputSelectorFragment :
             initViewModel()
             // The choice is stored on the channel only at continue, then the channel is passed on.
             observeContinueChanges?.subscribe {
-                channelSetup?.id = selected
+                channelSetup?.id = this@FroggeeInstallInputSelectorFragment.selected
                 coordinator.onFroggeeInstallInputSelected(channelSetup)
             }
         }

@@ -15,7 +15,7 @@ import com.valretro.app.model.install.froggee.FroggeeModel
  */
 @Suppress("UNCHECKED_CAST")
 open class `FroggeeInstallInputSelectorFragment$$StateSaver`<T : FroggeeInstallInputSelectorFragment> : `BaseFlowFragment$$StateSaver`<T>() {
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putBoolean(state, "Update", target.isUpdate)
         HELPER.putSerializable(state, "ServiceLocation", target.serviceLocation)
@@ -28,7 +28,7 @@ open class `FroggeeInstallInputSelectorFragment$$StateSaver`<T : FroggeeInstallI
     /**
      * Runs after the base restore. The non-null cast on froggeeModel throws if the key is missing.
      */
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         target.isUpdate = HELPER.getBoolean(state, "Update")
         target.serviceLocation = HELPER.getSerializable(state, "ServiceLocation") as ServiceLocationModel?

@@ -73,7 +73,7 @@ class FroggeeInstallLeakLevelSelectorFragment : BaseConfigurationFlowFragment<Fr
             channelSetup?.leak = FroggeeLeakModel(
                 hours = selected?.hours
             )
-            coordinator.didSelectLeakLevel(channelSetup = channelSetup)
+            coordinator.didSelectLeakLevel(channel = channelSetup)
         }
     }
 

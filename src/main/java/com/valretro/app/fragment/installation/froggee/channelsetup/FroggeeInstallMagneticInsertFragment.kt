@@ -73,7 +73,7 @@ class FroggeeInstallMagneticInsertFragment : BaseFlowFragment<FroggeeInstallMagn
 
         // Continue forwards the channel unchanged. This step edits nothing.
         viewModel.observeContinueChanges?.subscribe {
-            coordinator.didTapNextOnMagneticInsert(channel = channelSetup)
+            coordinator.didTapNextOnMagneticInsert(channelSetup = channelSetup!!)
         }
     }
 

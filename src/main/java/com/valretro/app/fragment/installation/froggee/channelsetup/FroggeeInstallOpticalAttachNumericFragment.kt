@@ -114,7 +114,7 @@ class FroggeeInstallOpticalAttachNumericFragment :
         // The background colour needs a Context, so it is skipped while the fragment is detached.
         context?.let {
             view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-                .setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color))
+                .setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor()))
         }
 
         // Title

@@ -109,7 +109,7 @@ class FroggeeInstallOpticalSensorFragment :
         // With no context attached the image keeps its default background.
         context?.let {
             general_fragment_progress_with_image_text_image.setBackgroundColor(
-                ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color)
+                ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor())
             )
         }
 

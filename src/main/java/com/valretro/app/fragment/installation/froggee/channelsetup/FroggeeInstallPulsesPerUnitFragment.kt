@@ -107,7 +107,7 @@ class FroggeeInstallPulsesPerUnitFragment : BaseFlowFragment<FroggeeInstallPulse
             // pulsesPerUnit mirrors pulses, e.g. input "12.5" sets both to 12.5. The 1.0 fallback
             // applies only when channelSetup is null, where this assignment is skipped anyway.
             channelSetup?.pulsesPerUnit = channelSetup?.pulses ?: 1.0
-            coordinator.didEnterPulsesPerUnit(channelSetup)
+            coordinator.didEnterPulsesPerUnit(channelSetup!!)
         }
     }
 }

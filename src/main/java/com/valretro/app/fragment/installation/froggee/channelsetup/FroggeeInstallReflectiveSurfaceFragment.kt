@@ -76,19 +76,19 @@ class FroggeeInstallReflectiveSurfaceFragment : BaseConfigurationFlowFragment<Fr
     override fun initBehaviour() {
         super.initBehaviour()
         // The options come from the enum values, and the adapter refreshes on selection changes.
-        // The progress view's back and continue streams are cast to the Froggee progress type.
-        viewModel = BaseConfigurationViewModel(selected as ConfigurationEnumModelInterface?, {
+        // The progress view's back and continue streams are passed on as they are.
+        viewModel = BaseConfigurationViewModel(selected, {
             adapter.notifyDataSetChanged()
         }, R.string.froggee_install_reflective_surface_title, null, R.string.froggee_install_reflective_surface_body,
-                FroggeeInstallReflectiveSurfaceEnumModel.values() as Array<ConfigurationEnumModelInterface>, null,
+                FroggeeInstallReflectiveSurfaceEnumModel.values(), null,
                 R.color.froggeeBackgroundColor, null,
-                general_fragment_progress_with_recyclerview_progress.observeBackChanges as Observable<FroggeeInstallProgressModel>,
-                general_fragment_progress_with_recyclerview_progress.observeContinueChanges as Observable<FroggeeInstallProgressModel>)
+                general_fragment_progress_with_recyclerview_progress.observeBackChanges,
+                general_fragment_progress_with_recyclerview_progress.observeContinueChanges)
 
         // Runs only after the view model above is assigned.
         initViewModel()
 
-        ((viewModel as BaseConfigurationViewModel<FroggeeInstallReflectiveSurfaceEnumModel, ConfigurationEnumModelInterface>).observeContinueChanges)?.subscribe { handleContinue(it) }
+        ((viewModel as BaseConfigurationViewModel<FroggeeInstallReflectiveSurfaceEnumModel>).observeContinueChanges)?.subscribe { handleContinue(it) }
     }
 
     // A REFLECTIVE choice goes to the yes path, NOT_REFLECTIVE to the no path, and channelSetup is

@@ -51,7 +51,7 @@ class FroggeeInstallStartConsumptionFragment : BaseFlowFragment<FroggeeInstallSt
             general_fragment_progress_with_image_text_progress_view.observeBackChanges
         )
 
-        // There is no else branch. A null channelSetup or another type leaves the layout's default
+        // The else branch does nothing. A null channelSetup or another type leaves the layout's default
         // title, body and image.
         when (channelSetup?.type) {
             FroggeeInstallGasWaterEnumModel.GAS -> {
@@ -64,13 +64,14 @@ class FroggeeInstallStartConsumptionFragment : BaseFlowFragment<FroggeeInstallSt
                 general_fragment_progress_with_image_text_body.setText(viewModel.waterBodyResId)
                 general_fragment_progress_with_image_text_image.setImageResource(viewModel.waterImageResId)
             }
+            else -> {}
         }
 
         // context is null once the fragment is detached, so the background colour is skipped then.
         context?.let {
             general_fragment_progress_with_image_text_image.setBackgroundColor(
                 ContextCompat.getColor(
-                    it, DeviceTypeEnumModel.FROGGEE.color
+                    it, DeviceTypeEnumModel.FROGGEE.getColor()
                 )
             )
         }

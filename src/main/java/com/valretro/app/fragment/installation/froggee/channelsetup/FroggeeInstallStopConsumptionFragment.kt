@@ -106,7 +106,7 @@ class FroggeeInstallStopConsumptionFragment : BaseFlowFragment<FroggeeInstallSto
 
         // context is null once the fragment is detached; the background colour is skipped then.
         context?.let {
-            general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color))
+            general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor()))
         }
 
         general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)

@@ -36,7 +36,7 @@ class `FroggeeInstallUnitSelectorFragment$$StateSaver`<T: FroggeeInstallUnitSele
      * froggeeModel is cast to a non-null type, so restoring requires that key in the bundle. The
      * other values may come back null.
      */
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         target.isUpdate = HELPER.getBoolean(state, "Update")
         target.serviceLocation = HELPER.getSerializable(state, "ServiceLocation") as ServiceLocationModel?

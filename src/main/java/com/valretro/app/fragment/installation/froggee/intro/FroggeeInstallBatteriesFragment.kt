@@ -80,7 +80,7 @@ class FroggeeInstallBatteriesFragment :
                 it.resources.getDimension(R.dimen.flow_header_image_height).toInt().toDp()
             )
             view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-                .setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color))
+                .setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor()))
         }
 
         view!!.findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title)

@@ -74,7 +74,7 @@ class FroggeeInstallMaterialFragment
         requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image).setImageResource(viewModel.iconResId)
         // The Froggee background colour is applied only while a context is attached. Otherwise the
         // image keeps its default background.
-        context?.let { requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image).setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color)) }
+        context?.let { requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image).setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor())) }
         requireView().findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title).setText(viewModel.titleResId)
         requireView().findViewById<TextView>(R.id.general_fragment_progress_with_image_text_body).setText(viewModel.bodyResId)
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).updateWithGenericProgressViewContent(progress)

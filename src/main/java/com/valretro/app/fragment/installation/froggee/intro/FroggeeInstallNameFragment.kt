@@ -98,7 +98,7 @@ class FroggeeInstallNameFragment
         requireView().findViewById<TextInputEditText>(R.id.general_fragment_progress_with_image_input_edit_text).filters = arrayOf(EmojiFilter())
 
         requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image).setImageResource(viewModel.imageResId)
-        context?.let { requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image).setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.color)) }
+        context?.let { requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_input_image).setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor())) }
         requireView().findViewById<TextView>(R.id.general_fragment_progress_with_image_input_title).setText(viewModel.titleResId)
         requireView().findViewById<TextView>(R.id.general_fragment_progress_with_image_input_body).setText(viewModel.bodyResId)
         // The hint is set on the TextInputLayout, not the edit text, so the layout can show it as
@@ -120,7 +120,7 @@ class FroggeeInstallNameFragment
         }
 
         // viewModel.name is read at tap time, so the latest valid text is sent.
-        viewModel.observeContinueChanges?.subscribe { coordinator.didEnterFroggeeName(serialNumber, macAddress, isStandAlone, viewModel.name) }
+        viewModel.observeContinueChanges?.subscribe { coordinator.didEnterFroggeeName(serialNumber, macAddress, isStandAlone, viewModel.name!!) }
 
         // The default name is filled in last, after the validity subscription exists. That way the
         // prefilled text is validated and the continue button matches it.

@@ -263,7 +263,7 @@ class FroggeeInstallScanFragment: BaseFlowFragment<FroggeeInstallScanViewModel>(
                 }
 
                 val valretroBleScanRecord = ValretroBleScanRecord(scanRecord.bytes)
-                if (valretroBleScanRecord.iBeaconData != null && valretroBleScanRecord.isFroggee()) {
+                if (valretroBleScanRecord.getIBeaconData() != null && valretroBleScanRecord.isFroggee()) {
                     // Signals below -80 dBm are skipped (-85 is dropped, -75 passes); the address
                     // is not added to ignoredDevices, so a stronger later result can still match.
                     if (rssi < -80) {

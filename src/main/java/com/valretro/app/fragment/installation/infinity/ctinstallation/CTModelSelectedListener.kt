@@ -3,8 +3,8 @@ package com.valretro.app.fragment.installation.infinity.ctinstallation
 import com.valretro.app.model.install.InfinityMeasurementModel
 
 /**
- * Callback fired when the user picks a CT model for one measurement.
+ * Callback fired when the user picks a CT model for one measurement, or null for none.
  */
 interface CTModelSelectedListener {
-    fun onCTModelSelected(measurement: InfinityMeasurementModel)
+    fun onCTModelSelected(measurement: InfinityMeasurementModel?)
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.infinity.InfinityInstallConfigurationCoordinator
@@ -144,7 +145,7 @@ class InfinityInstallBlinkingFragment : BaseFlowFragment<InfinityInstallBlinking
                             // snackbar needs one. Continue stays disabled after a failure.
                             view?.let { view ->
                                 general_fragment_progress_with_image_text_progress_view.enableRightButton(false)
-                                showSnackBar(t, view, R.string.infinity_install_blinking_error)
+                                showSnackBar(t, view, R.string.infinity_install_blinking_error, duration = Snackbar.LENGTH_SHORT)
                             }
                         }
                 )

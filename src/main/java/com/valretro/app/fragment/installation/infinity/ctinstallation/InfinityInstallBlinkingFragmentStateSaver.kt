@@ -30,7 +30,7 @@ open class `InfinityInstallBlinkingFragment$$StateSaver`<T: InfinityInstallBlink
         HELPER.putSerializable(state, "sensor", target.sensor);
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // Each read must use the key its matching save wrote. The order of the calls does not
         // matter.

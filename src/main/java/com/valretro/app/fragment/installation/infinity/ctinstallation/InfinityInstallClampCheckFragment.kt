@@ -96,7 +96,7 @@ class InfinityInstallClampCheckFragment : BaseFlowFragment<BaseConfigurationView
         generic_progress_view_button_right.isEnabled = false
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
 
-        general_fragment_progress_with_recyclerview_recyclerview.errorView = general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
     }
 
     override fun initBehaviour() {

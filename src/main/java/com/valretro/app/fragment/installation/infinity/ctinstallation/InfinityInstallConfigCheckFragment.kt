@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 
 import com.jakewharton.rxbinding3.view.clicks
+import com.google.android.material.snackbar.Snackbar
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.infinity.InfinityInstallConfigurationCoordinator
@@ -73,7 +74,7 @@ class InfinityInstallConfigCheckFragment : BaseFlowFragment<InfinityInstallConfi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // device must be set before the view is created, through newInstance or restored state, or
         // the lateinit access throws.
-        coordinator = InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation).apply { setProgressModel(progress) }
+        coordinator = InfinityInstallConfigurationCoordinator(activity as BaseActivity, device, serviceLocation).apply { progressModel = progress }
         return inflater.inflate(R.layout.general_fragment_progress_with_image_text_button, container, false)
     }
 
@@ -86,7 +87,7 @@ class InfinityInstallConfigCheckFragment : BaseFlowFragment<InfinityInstallConfi
         )
 
         general_fragment_progress_with_image_text_image.setImageResource(DeviceTypeEnumModel.CTHUB_OPEN.imageWideResId)
-        context?.let { general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, device.type.color)) }
+        context?.let { general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, device.type.getColor())) }
 
         general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
 
@@ -198,12 +199,12 @@ class InfinityInstallConfigCheckFragment : BaseFlowFragment<InfinityInstallConfi
                                     it.printStackTrace()
                                     // Errors also use up an attempt and retry, so repeated
                                     // failures end in MISMATCH.
-                                    view?.let { view -> showSnackBar(it, view, R.string.infinity_config_check_fetching_error) }
+                                    view?.let { view -> showSnackBar(it, view, R.string.infinity_config_check_fetching_error, duration = Snackbar.LENGTH_SHORT) }
                                     retry()
                                 })
                     }, {
                         it.printStackTrace()
-                        view?.let { view -> showSnackBar(it, view, R.string.infinity_config_check_fetching_error) }
+                        view?.let { view -> showSnackBar(it, view, R.string.infinity_config_check_fetching_error, duration = Snackbar.LENGTH_SHORT) }
                         retry()
                     })
         } else {

@@ -74,7 +74,7 @@ class InfinityInstallConfigurationDoneFragment : BaseFlowFragment<InfinityInstal
         view!!.general_fragment_progress_with_image_text_image.setImageResource(DeviceTypeEnumModel.VALRETRO2.imageWideResId)
 
         context?.let {
-            view!!.general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, device.type.color))
+            view!!.general_fragment_progress_with_image_text_image.setBackgroundColor(ContextCompat.getColor(it, device.type.getColor()))
         }
         view!!.general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
         // INVISIBLE keeps the button's space in the layout, unlike GONE.

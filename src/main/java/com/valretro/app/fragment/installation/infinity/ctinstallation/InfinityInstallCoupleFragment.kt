@@ -111,8 +111,8 @@ class InfinityInstallCoupleFragment : BaseFlowFragment<InfinityInstallCoupleView
 
         // The list shows these views itself in its error and loading states.
         fragment_infinity_install_couple_list.apply {
-            errorView = fragment_infinity_install_couple_list_error
-            loaderView = fragment_infinity_install_couple_loader
+            setErrorView(fragment_infinity_install_couple_list_error)
+            setLoaderView(fragment_infinity_install_couple_loader)
         }
 
         fragment_infinity_install_couple_progress.updateWithGenericProgressViewContent(progress)

@@ -19,7 +19,7 @@ open class `InfinityInstallCoupleFragment$$StateSaver`<T: InfinityInstallCoupleF
     /**
      * The base fragment's fields are saved first; restore follows the same order.
      */
-    override fun save(to: T, bundle: Bundle?) {
+    override fun save(to: T, bundle: Bundle) {
         super.save(to, bundle)
         // Save and restore must use identical key strings.
         HELPER.putSerializable(bundle, "device", to.device)
@@ -29,7 +29,7 @@ open class `InfinityInstallCoupleFragment$$StateSaver`<T: InfinityInstallCoupleF
         HELPER.putSerializable(bundle, "sensor", to.sensor)
     }
 
-    override fun restore(target: T, bundle: Bundle?) {
+    override fun restore(target: T, bundle: Bundle) {
         super.restore(target, bundle)
         // Non-null casts throw if a key is missing. The nullable ones, ServiceLocation and
         // PhaseType, accept absence.

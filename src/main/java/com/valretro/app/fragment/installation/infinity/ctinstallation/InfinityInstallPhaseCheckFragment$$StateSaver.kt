@@ -36,7 +36,7 @@ open class `InfinityInstallPhaseCheckFragment$$StateSaver`<T : InfinityInstallPh
     /**
      * The keys must match those used in save.
      */
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         target.device = HELPER.getSerializable(state, "device") as DeviceModel

@@ -100,10 +100,10 @@ class InfinityInstallPhaseCheckFragment : BaseFlowFragment<BaseConfigurationView
 
         // The current selection is passed in as the starting choice; it is null on a first show.
         viewModel = BaseConfigurationViewModel(
-                selected as ConfigurationEnumModelInterface?,
+                selected,
                 { adapter.notifyDataSetChanged() },
                 R.string.infinity_phase_check_question,
-                values = InfinityMeasurementPhaseEnumModel.allValues(phaseType) as Array<ConfigurationEnumModelInterface>,
+                values = InfinityMeasurementPhaseEnumModel.allValues(phaseType),
                 observeBackChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
                 observeContinueChanges = requireView().findViewById<View>(R.id.generic_progress_view_button_right).clicks()
         )

@@ -97,7 +97,7 @@ class InfinityInstallHighLevelDetailFragment: BaseFlowFragment<InfinityInstallHi
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).setRightButtonVisibility(View.INVISIBLE)
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(progress)
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).hasContent(adapter.items.isNotEmpty())
-        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).errorView = requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
+        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).setErrorView(requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error))
     }
 
     override fun initBehaviour() {

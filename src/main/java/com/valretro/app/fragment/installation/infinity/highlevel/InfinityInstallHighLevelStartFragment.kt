@@ -93,7 +93,7 @@ class InfinityInstallHighLevelStartFragment : BaseFlowFragment<InfinityInstallHi
         // When the fragment is detached and context is null, the background colour is skipped.
         context?.let { requireView()
                 .findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-                .setBackgroundColor(ContextCompat.getColor(it, deviceModel.type.color)) }
+                .setBackgroundColor(ContextCompat.getColor(it, deviceModel.type.getColor())) }
 
         requireView()
                 .findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title)

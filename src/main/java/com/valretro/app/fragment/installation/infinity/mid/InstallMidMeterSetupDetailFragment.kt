@@ -56,7 +56,7 @@ class InstallMidMeterSetupDetailFragment: BaseFlowFragment<InstallMidMeterSetupD
         // view creation.
         coordinator = InstallPhysicalCoordinator(
             activity as BaseActivity, ValretroPreferenceModel.getActiveServiceLocation(), coordinatorMode
-        ).apply { setProgressModel(progress); }
+        ).apply { progressModel = progress; }
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_install_mid_meter_setup_detail, container, false)
@@ -91,7 +91,7 @@ class InstallMidMeterSetupDetailFragment: BaseFlowFragment<InstallMidMeterSetupD
 
         general_fragment_progress_with_image_text_progress_view.apply {
             // INVISIBLE keeps the button's layout space, unlike GONE.
-            rightButtonVisibility = View.INVISIBLE
+            setRightButtonVisibility(View.INVISIBLE)
             updateWithGenericProgressViewContent(progress)
         }
     }

@@ -74,8 +74,8 @@ class InstallMidMeterSetupFragment : BaseFlowFragment<InstallMidMeterSetupViewMo
         )
         // Retry runs initBehaviour again, which re-requests the configuration.
         general_fragment_progress_with_recyclerview_error.setErrorButtonOnClickListener { initBehaviour() }
-        general_fragment_progress_with_recyclerview_recyclerview.errorView =
-            general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(
+            general_fragment_progress_with_recyclerview_error)
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
     }
 

@@ -123,18 +123,18 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
         // an empty one and stamp "on" at the tap instead.
         if (timestampList.size == 0) {
             timestamp = ManualLearningTimestampModel(Calendar.getInstance().timeInMillis)
-            view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-                viewModel.turnOnTitleFirst
+            view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+                viewModel.turnOnTitleFirst)
         } else {
             timestamp = ManualLearningTimestampModel()
             // The list size is the number of finished loops: 0 gives the first title, 2 the last,
             // and 1 the middle one.
             if (timestampList.size == 2) {
-                view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-                    viewModel.turnOnTitleLast
+                view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+                    viewModel.turnOnTitleLast)
             } else {
-                view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-                    viewModel.turnOnTitleMid
+                view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+                    viewModel.turnOnTitleMid)
             }
         }
 
@@ -164,10 +164,10 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
 
     private fun startCountDownOnTimer() {
         updateProgress()
-        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-            viewModel.countdownTitle
-        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.text =
-            viewModel.countdownOnBody
+        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+            viewModel.countdownTitle)
+        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.setText(
+            viewModel.countdownOnBody)
         view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.visibility =
             View.VISIBLE
         view?.findViewById<BubbleView>(R.id.fragment_manual_learning_countdown_bubble)!!
@@ -213,8 +213,8 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
 
     private fun turnOffDevice() {
         updateProgress()
-        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-            viewModel.turnOffTitle
+        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+            viewModel.turnOffTitle)
         view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.visibility =
             View.GONE
         view?.findViewById<BubbleView>(R.id.fragment_manual_learning_countdown_bubble)!!.stopPulsing()
@@ -250,10 +250,10 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
 
     private fun startCountDownOffTimer() {
         updateProgress()
-        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.text =
-            viewModel.countdownTitle
-        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.text =
-            viewModel.countdownOffBody
+        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_title)!!.setText(
+            viewModel.countdownTitle)
+        view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.setText(
+            viewModel.countdownOffBody)
         view?.findViewById<TextView>(R.id.fragment_manual_learning_countdown_body)!!.visibility =
             View.VISIBLE
         view?.findViewById<BubbleView>(R.id.fragment_manual_learning_countdown_bubble)!!

@@ -15,7 +15,7 @@ import com.valretro.app.model.AggregationTypeEnumModel
 import com.valretro.app.model.ProtocolTypeEnumModel
 import com.valretro.app.model.UpdateChannelModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getCanLearn
+import com.valretro.app.service.api.method.canLearn
 import com.valretro.app.service.api.method.getSurvey
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
@@ -80,7 +80,7 @@ class ManualLearningIntroFragment : BaseFlowFragment<ManualLearningIntroViewMode
             // A null topic from the can-learn response makes continue do nothing.
             mqttTopic?.also { topic ->
                 val channelModel = UpdateChannelModel(
-                    function = topic,
+                    name = topic,
                     protocol = ProtocolTypeEnumModel.MQTT,
                     aggregation = AggregationTypeEnumModel.MANUAL_LEARNING
                 )

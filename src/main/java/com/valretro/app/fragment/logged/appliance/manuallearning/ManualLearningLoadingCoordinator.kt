@@ -6,5 +6,5 @@ interface ManualLearningLoadingCoordinator : BaseManualLearningCoordinator {
     /**
      * Called with the MQTT response to move on to the result.
      */
-    fun onGotoManualLearningResult(mqttResponseModel: ManualLearningMqttResponseModel)
+    fun onGotoManualLearningResult(mqttResponseModel: ManualLearningMqttResponseModel?)
 }

@@ -21,13 +21,13 @@ open class `ManualLearningLoadingFragment$$StateSaver`<T : ManualLearningLoading
         private val HELPER = InjectionHelper(ManualLearningLoadingFragment::class.java.name + "\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, bundle: Bundle?) {
+    override fun save(target: T, bundle: Bundle) {
         super.save(target, bundle)
         HELPER.putSerializable(bundle, "UpdateChannel", target.updateChannel)
         HELPER.putSerializable(bundle, "manualLearning", target.manualLearning)
     }
 
-    override fun restore(target: T, bundle: Bundle?) {
+    override fun restore(target: T, bundle: Bundle) {
         super.restore(target, bundle)
         target.updateChannel = HELPER.getSerializable(bundle, "UpdateChannel") as UpdateChannelModel?
         (HELPER.getSerializable(bundle, "manualLearning") as ManualLearningModel?)?.let {

@@ -40,7 +40,7 @@ class ManualLearningResultFragment : BaseFlowFragment<ManualLearningResultViewMo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is built before inflation, so initViews and cancel can use it. It
         // receives the progress set in newInstance.
-        coordinator = ManualLearningCoordinator(activity as BaseActivity).apply { this.setLearnProgress(progress) }
+        coordinator = ManualLearningCoordinator(activity as BaseActivity).apply { this.learnProgress = progress }
         return inflater.inflate(R.layout.fragment_manual_learning_result, container, false)
     }
 

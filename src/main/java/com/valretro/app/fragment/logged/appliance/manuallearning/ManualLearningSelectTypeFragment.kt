@@ -14,7 +14,7 @@ import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.UpdateChannelModel
 import com.valretro.app.model.appliance.ApplianceCategoryEnumModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getAppliancesLearnTypes
+import com.valretro.app.service.api.method.appliancesLearnTypes
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.appliance.manuallearning.ManualLearningSelectTypeViewModel

@@ -33,6 +33,7 @@ import com.valretro.app.service.api.method.deleteAutomationSceneAction
 import com.valretro.app.service.api.method.updateAutomationAction
 import com.valretro.app.service.api.method.updateAutomationSceneAction
 import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.storage.activeServiceLocation
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.util.TimeUnitEnumModel
 import com.valretro.app.view.recyclerview.GenericRecyclerView
@@ -111,6 +112,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
         when (action.type) {
             AutomationActionTypeEnumModel.SWITCH -> action.switchable?.seconds = selected.seconds
             AutomationActionTypeEnumModel.STATE -> action.stateful?.seconds = selected.seconds
+            else -> {}
         }
 
         // CUSTOM only redraws the list. The value is stored later through
@@ -135,6 +137,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
                 // A return state is cleared whenever the duration answer is picked.
                 action.stateful?.returnState = null
             }
+            else -> {}
         }
 
         updateAction(action)
@@ -171,7 +174,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
         action.smart?.displayName = smart.displayName
 
         // configurations
-        action.smart?.configurationProperties = smart.configurationProperties
+        action.smart?.configurationProperties = smart.configurationProperties.toMutableList()
 
         // properties
         val properties = ArrayList<ConfigurationPropertyModel>()
@@ -198,6 +201,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
         when (action.type) {
             AutomationActionTypeEnumModel.SWITCH -> action.switchable?.seconds = seconds
             AutomationActionTypeEnumModel.STATE -> action.stateful?.seconds = seconds
+            else -> {}
         }
     }
 
@@ -339,6 +343,7 @@ class AddAutomationActionDetailFragment : BaseValretroFragment(), AddAutomationA
         when (action.type) {
             AutomationActionTypeEnumModel.SWITCH -> action.switchable?.seconds = seconds
             AutomationActionTypeEnumModel.STATE -> action.stateful?.seconds = seconds
+            else -> {}
         }
 
         // This store runs before currentTimeUnit changes. In the local flow its redraw still uses

@@ -6,12 +6,12 @@ import com.valretro.app.model.automation.AutomationPossibleActionModel
 
 interface AddAutomationActionDetailFragmentNavigationCoordinator {
     /**
-     * Both selected and stateActionType may be null, so the sheet must open with neither given.
+     * Both selected and stateActionType must be given to open the sheet.
      */
     fun showPossibleActionBottomSheet(
         actions: List<AutomationPossibleActionModel>,
-        selected: AutomationActionModel?,
-        stateActionType: StateActionTypeEnumModel?
+        selected: AutomationActionModel,
+        stateActionType: StateActionTypeEnumModel
     )
 
     fun onGotoSelectTimeUnit(duration: Int)

@@ -80,7 +80,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                     Header(messageResId = R.string.automationscene_detail_execute_title)
                                     CardSpacer()
                                     val executableCellViewModel = ExecutableCellViewModel(
-                                        iconResId = R.string.automationscene_detail_execute_body
+                                        titleResId = R.string.automationscene_detail_execute_body
                                     )
                                     ExecutableCell(viewModel = executableCellViewModel) {
                                         // Without an id, tapping execute does nothing and the
@@ -101,9 +101,9 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                     } else {
                                         scene.actions?.forEach {
                                             SMPDualValueCell(
-                                                value = it.name,
+                                                value = it.getName(),
                                                 titleResId = it.target?.type?.titleResId,
-                                                valueResId = it.getDisplayValue(),
+                                                subtitle = it.getDisplayValue(),
                                                 subValue = it.getDurationLabel(context),
                                                 iconResId = it.target?.iconResId
                                             )
@@ -149,7 +149,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                             SMPDualValueCell(
                                                 subValue = it.name,
                                                 value = AutomationWhenSentenceModel.generate(context, it),
-                                                iconResId = it.iconResId,
+                                                iconResId = it.getIconResId(),
                                                 onClickMethod = {
                                                     coordinator.didTapLinkedAutomation(it)
                                                 }
@@ -206,10 +206,9 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         // error replaces it.
         viewModel.setLoadingState()
 
-        getAutomationScene(
-            valretroApi = ValretroApi.instance,
+        ValretroApi.instance.getAutomationScene(
             serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-            sceneId = automationSceneId
+            automationSceneId = automationSceneId
         )
             .bindToLifecycle(this)
             .subscribe({
@@ -231,8 +230,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
         viewModel.isLoading.value = true
         // This endpoint takes the scene id as a string; the fetch, update and delete calls take
         // the Int.
-        triggerScene(
-            valretroApi = ValretroApi.instance,
+        ValretroApi.instance.triggerScene(
             serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
             sceneId = automationSceneId.toString()
         )
@@ -271,10 +269,9 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
             showAlertDialog(
                 messageId = R.string.automationscene_detail_delete_warning,
                 positiveMethod = {
-                    deleteAutomationScene(
-                        valretroApi = ValretroApi.instance,
+                    ValretroApi.instance.deleteAutomationScene(
                         serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                        sceneId = automationSceneId
+                        automationSceneId = automationSceneId
                     ).bindToLifecycle(this)
                         .subscribe({
                             // The coordinator is told about the deletion only after the server
@@ -320,11 +317,10 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
     private fun updateAutomationScene() {
         // A scene without an id is never sent, and no error is shown.
         viewModel.automationScene.value.id?.let {
-            updateAutomationScene(
-                valretroApi = ValretroApi.instance,
+            ValretroApi.instance.updateAutomationScene(
                 serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
-                sceneId = it,
-                scene = viewModel.automationScene.value
+                automationSceneId = it,
+                automationScene = viewModel.automationScene.value
             )
                 .bindToLifecycle(this)
                 .subscribe({

@@ -64,6 +64,7 @@ class P1S1RequestActivationQuestionFragment :
             when (selected) {
                 P1S1RequestedActivationQuestionAnswerEnumModel.YES -> coordinator.didTapYesOnRequestedActivation()
                 P1S1RequestedActivationQuestionAnswerEnumModel.NO -> coordinator.didTapNoOnRequestedActivation()
+                null -> {}
             }
         }
 

@@ -57,7 +57,7 @@ class RateInstallerRatingFragment : BaseValretroDialogFragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // Rebuilt on every view creation; the host must be a BaseActivity or the cast throws.
-    coordinator = (activity as BaseActivity).let { RateInstallerCoordinator(it) }.apply { this.setProgressModel(progress) }
+    coordinator = (activity as BaseActivity).let { RateInstallerCoordinator(it) }.apply { this.progressModel = progress }
     return ComposeView(requireContext()).apply {
       setContent {
         AppTheme {

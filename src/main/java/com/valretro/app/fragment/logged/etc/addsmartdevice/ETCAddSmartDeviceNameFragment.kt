@@ -68,7 +68,7 @@ class ETCAddSmartDeviceNameFragment : BaseFlowFragment<ETCAddSmartDeviceNameView
             // Created here because cancelMethod reads coordinator only when it runs, so it must be
             // assigned before any cancel. Throws ClassCastException unless the host activity is a
             // BaseActivity.
-            coordinator   = ETCAddSmartDeviceCoordinator(activity as BaseActivity).apply { setProgressModel(progress) }
+            coordinator   = ETCAddSmartDeviceCoordinator(activity as BaseActivity).apply { progressModel = progress }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }

@@ -145,7 +145,7 @@ class ETCAddSmartDevicePropertiesFragment : BaseFlowFragment<ETCAddSmartDevicePr
                 RxView.clicks(requireView().findViewById<View>(R.id.generic_progress_view_button_right)),
                 RxView.clicks(requireView().findViewById<View>(R.id.generic_progress_view_button_left)))
 
-        adapter.items = viewModel.items
+        adapter.items = viewModel.getItems()
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
     }
 

@@ -19,12 +19,12 @@ open class `ETCAddSmartDevicePropertiesFragment$$StateSaver`<T : ETCAddSmartDevi
         private val HELPER = InjectionHelper(ETCAddSmartDevicePropertiesFragment::class.java.name + "\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(fragment: T, bundle: Bundle?) {
+    override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
         HELPER.putSerializable(bundle, "smartDeviceType", fragment.smartDeviceType)
     }
 
-    override fun restore(fragment: T, bundle: Bundle?) {
+    override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
         // Uses the same key as save. The cast fails if that entry is absent.
         fragment.smartDeviceType = HELPER.getSerializable(bundle, "smartDeviceType") as SmartDeviceTypeModel

@@ -18,11 +18,11 @@ interface ETCAddSmartDevicePropertiesListener {
 
     fun updateTextCell(propertySpec: ConfigurationPropertySpecModel, value: String)
 
-    fun updateQuantityCell(propertySpec: ConfigurationPropertySpecModel, value: String, unit: String)
+    fun updateQuantityCell(propertySpec: ConfigurationPropertySpecModel, value: String?, unit: String?)
 
     /**
      * The chosen measurement replaces the value for this spec.
      */
-    fun updateHighLevelMeasurement(propertySpec: ConfigurationPropertySpecModel, highLevelMeasurement: InfinityHighLevelMeasurementModel)
+    fun updateHighLevelMeasurement(propertySpec: ConfigurationPropertySpecModel, highLevelMeasurement: InfinityHighLevelMeasurementModel?)
 
 }

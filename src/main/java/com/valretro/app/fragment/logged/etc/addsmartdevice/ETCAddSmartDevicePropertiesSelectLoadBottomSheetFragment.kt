@@ -81,7 +81,7 @@ class ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment() : BaseBottomShe
         linearLayoutManager = LinearLayoutManager(activity)
 
         contentView.findViewById<RecyclerView>(R.id.fragment_bottom_sheet_select_high_level_measurment_list).layoutManager = linearLayoutManager
-        viewModel = SelectHighLevelMeasurementViewModel(context = context, activeHighLevelMeasurement = activeHighLevelMeasurement, listener = highLevelMeasurements, values = coordinator)
+        viewModel = SelectHighLevelMeasurementViewModel(context = context, activeHighLevelMeasurement = activeHighLevelMeasurement, listener = coordinator, values = highLevelMeasurements)
         // Built from the items as they are at setup time.
         adapter = GeneralListItemAdapter(viewModel.items)
 

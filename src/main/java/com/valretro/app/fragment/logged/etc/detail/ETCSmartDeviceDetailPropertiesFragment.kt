@@ -133,8 +133,8 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
                 general_fragment_progress_with_recyclerview_recyclerview.context
             )
         )
-        general_fragment_progress_with_recyclerview_recyclerview.errorView =
-            general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(
+            general_fragment_progress_with_recyclerview_error)
 
 
         if (mode == SmartDeviceDetailPropertiesModeEnumModel.INFINITY_MODULE_SETUP) {
@@ -276,7 +276,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     override fun updateTextCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        storeChangedValue(listOf(ConfigurationPropertyValueModel(integer = value)), propertySpec)
+        storeChangedValue(listOf(ConfigurationPropertyValueModel(string = value)), propertySpec)
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {

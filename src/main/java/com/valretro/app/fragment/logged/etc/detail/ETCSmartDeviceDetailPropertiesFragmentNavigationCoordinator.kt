@@ -13,7 +13,7 @@ interface ETCSmartDeviceDetailPropertiesFragmentNavigationCoordinator {
 
     fun didTapNextOnSmartDeviceDetailProperties(device: DeviceModel)
 
-    fun onGotoSelectPropertyValue(propertySpec: ConfigurationPropertySpecModel, currentValue: ConfigurationPropertyValueModel)
+    fun onGotoSelectPropertyValue(propertySpec: ConfigurationPropertySpecModel, currentValue: ConfigurationPropertyValueModel?)
 
     fun onGotoSelectHighLevelMeasurement(highLevelMeasurementModel: InfinityHighLevelMeasurementModel, propertySpec: ConfigurationPropertySpecModel)
 

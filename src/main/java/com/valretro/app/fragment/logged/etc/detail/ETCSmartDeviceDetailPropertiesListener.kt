@@ -13,7 +13,7 @@ interface ETCSmartDeviceDetailPropertiesListener {
 
     fun updateBooleanCell(propertySpec: ConfigurationPropertySpecModel, value: Boolean)
 
-    fun updateHighLevelMeasurement(propertySpec: ConfigurationPropertySpecModel, highLevelMeasurement: InfinityHighLevelMeasurementModel)
+    fun updateHighLevelMeasurement(propertySpec: ConfigurationPropertySpecModel, highLevelMeasurement: InfinityHighLevelMeasurementModel?)
 
     fun updateBigDecimalCell(propertySpec: ConfigurationPropertySpecModel, value: String)
 
@@ -21,5 +21,5 @@ interface ETCSmartDeviceDetailPropertiesListener {
 
     fun updateTextCell(propertySpec: ConfigurationPropertySpecModel, value: String)
 
-    fun updateQuantityCell(propertySpec: ConfigurationPropertySpecModel, value: String, unit: String)
+    fun updateQuantityCell(propertySpec: ConfigurationPropertySpecModel, value: String?, unit: String?)
 }

@@ -74,11 +74,11 @@ class ETCSmartDeviceWithSwitchDetailItemFragment : BaseValretroFragment() {
         linearLayoutManager = LinearLayoutManager(activity)
 
         fragment_etc_smart_device_with_switch_detail_list.layoutManager = linearLayoutManager
-        fragment_etc_smart_device_with_switch_detail_list.loaderView = fragment_etc_smart_device_with_switch_detail_loader
-        fragment_etc_smart_device_with_switch_detail_list.errorView = fragment_etc_smart_device_with_switch_detail_error
+        fragment_etc_smart_device_with_switch_detail_list.setLoaderView(fragment_etc_smart_device_with_switch_detail_loader)
+        fragment_etc_smart_device_with_switch_detail_list.setErrorView(fragment_etc_smart_device_with_switch_detail_error)
         // Retry shows the loader again and reruns the whole load, starting with the device
         // request.
-        fragment_etc_smart_device_with_switch_detail_error.errorButtonOnClickListener = {
+        fragment_etc_smart_device_with_switch_detail_error.setErrorButtonOnClickListener {
             fragment_etc_smart_device_with_switch_detail_list.isLoading(true)
             initBehaviour()
         }

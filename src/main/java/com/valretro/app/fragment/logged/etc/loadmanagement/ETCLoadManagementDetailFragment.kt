@@ -81,7 +81,7 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).addItemDecoration(GeneralItemDecorator(requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).context, dividerResId =
         R.drawable.list_item_divider_transparent))
 
-        requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).errorView = requireView().findViewById(R.id.fragment_etc_load_management_detail_error)
+        requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).setErrorView(requireView().findViewById(R.id.fragment_etc_load_management_detail_error))
         requireView().findViewById<RecyclerErrorView>(R.id.fragment_etc_load_management_detail_error).setErrorButtonOnClickListener { loadData() }
     }
 

@@ -118,13 +118,13 @@ class ETCLoadManagementFragment : BaseValretroFragment(), ETCLoadManagementListe
     private fun handleResponse(responseSmartDevices: List<SmartDeviceModel>) {
         // The false-flag result only picks the single-device shortcut; the list is built from the
         // true-flag result.
-        val openSmartDevices = getLoadManagementSmartDevices(responseSmartDevices, false)
+        val openSmartDevices = responseSmartDevices.getLoadManagementSmartDevices(false)
 
         if (openSmartDevices.size == 1) {
             onlyOpenSmartDeviceForSmartCharging = openSmartDevices.first()
         }
 
-        this.smartDevices = getLoadManagementSmartDevices(responseSmartDevices, true)
+        this.smartDevices = responseSmartDevices.getLoadManagementSmartDevices(true)
 
         context?.let { ctx ->
             viewModel = ETCLoadManagementViewModel(ctx, smartDevices, this, coordinator)

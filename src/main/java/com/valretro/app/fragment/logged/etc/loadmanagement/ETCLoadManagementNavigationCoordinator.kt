@@ -7,5 +7,5 @@ interface ETCLoadManagementNavigationCoordinator {
      * smartDevice is null unless exactly one open device was found.
      */
     fun didTapStartSetupForLoadManagement(smartDevice: SmartDeviceModel?)
-    fun didTapSmartDevice(smartDevice: SmartDeviceModel?)
+    fun didTapSmartDevice(smartDevice: SmartDeviceModel)
 }

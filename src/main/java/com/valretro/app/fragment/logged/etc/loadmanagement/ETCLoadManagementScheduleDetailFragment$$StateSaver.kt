@@ -32,9 +32,9 @@ open class `ETCLoadManagementScheduleDetailFragment$$StateSaver`<T : ETCLoadMana
     }
 
     /**
-     * A null bundle or a missing key leaves the field as it is.
+     * A missing key leaves the field as it is.
      */
-    override fun restore(`fragment`: T, savedState: Bundle?) {
+    override fun restore(`fragment`: T, savedState: Bundle) {
         super.restore(`fragment`, savedState)
 
         (HELPER.getSerializable(savedState, "schedule") as LoadManagementScheduleModel?)?.let { `fragment`.schedule = it }

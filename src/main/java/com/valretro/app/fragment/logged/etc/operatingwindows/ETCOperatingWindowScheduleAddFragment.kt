@@ -99,8 +99,8 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
                 ETCOperatingWindowScheduleAddItemDecorator(requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).context)
         )
 
-        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).errorView =
-                requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
+        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).setErrorView(
+                requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error))
         setupProgressView()
     }
 
@@ -109,7 +109,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
             enabled = false
         )
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).leftButtonVisibility = View.INVISIBLE
+        requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).setLeftButtonVisibility(View.INVISIBLE)
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(
                 content = progress
         )
@@ -210,6 +210,7 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
                     minutes = minutes
                 )
             }
+            else -> {}
         }
         viewModel.updateTime(schedule, type)
         // The whole list is redrawn because the row showing the changed time is not tracked here.

@@ -95,6 +95,7 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
                 schedule.operatingWindow?.to?.hours = hours
                 schedule.operatingWindow?.to?.minutes = minutes
             }
+            else -> {}
         }
         viewModel.updateTime(schedule, type)
         adapter.notifyDataSetChanged()

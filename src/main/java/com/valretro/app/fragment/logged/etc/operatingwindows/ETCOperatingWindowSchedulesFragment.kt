@@ -57,8 +57,8 @@ class ETCOperatingWindowSchedulesFragment : BaseValretroFragment() {
 
         // Retry re-runs the whole fetch and rebinding in initBehaviour.
         fragment_etc_operating_windows_error.setErrorButtonOnClickListener { initBehaviour() }
-        fragment_etc_operating_windows_list.errorView = fragment_etc_operating_windows_error
-        fragment_etc_operating_windows_list.emptyView = fragment_etc_operating_windows_empty
+        fragment_etc_operating_windows_list.setErrorView(fragment_etc_operating_windows_error)
+        fragment_etc_operating_windows_list.setEmptyView(fragment_etc_operating_windows_empty)
     }
 
     override fun initBehaviour() {

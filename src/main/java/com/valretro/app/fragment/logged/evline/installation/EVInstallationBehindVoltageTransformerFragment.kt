@@ -18,6 +18,7 @@ import com.valretro.app.view.recyclerview.decoration.InstallConfigurationDivider
 import com.valretro.app.viewmodel.installation.configuration.BaseConfigurationViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.general_fragment_progress_with_recyclerview.*
+import kotlinx.android.synthetic.main.generic_progress_view.*
 
 class EVInstallationBehindVoltageTransformerFragment : BaseFlowFragment<BaseConfigurationViewModel<EVInstallationBehindVoltageTransformerEnumModel>>() {
 

@@ -52,7 +52,7 @@ class EVInstallationConfigurationFragment : BaseFlowFragment<EVInstallationConfi
     // field is assigned.
     override val cancelMethod: () -> Unit = { coordinator.onCancel() }
 
-    override fun getCancelTextResId(): Int = R.string.ev_line_installation_cancel_warning_message
+    override val cancelTextResId: Int = R.string.ev_line_installation_cancel_warning_message
 
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var adapter: GeneralCardAdapter = GeneralCardAdapter()
@@ -171,7 +171,7 @@ class EVInstallationConfigurationFragment : BaseFlowFragment<EVInstallationConfi
                         // && binds tighter than ||, so the overload check is skipped when the
                         // station is not a wall home in parent mode, or when the active location
                         // has no device type.
-                        if (true != chargingStation.model?.isEVWallHome
+                        if (true != chargingStation.model?.isEVWallHome()
                             && mode == InstallLightEmittingMode.INSTALL_CHARGING_STATION_AND_PARENT_SL
                             || null == ValretroPreferenceModel.getActiveServiceLocation().deviceType) {
                             coordinator.onEVInstallationConfigurationDone()

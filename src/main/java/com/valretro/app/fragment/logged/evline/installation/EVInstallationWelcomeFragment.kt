@@ -64,7 +64,7 @@ class EVInstallationWelcomeFragment : BaseFlowFragment<EVInstallationWelcomeView
         super.initBehaviour()
 
         // The station model is passed on as is, so it may be null.
-        getViewModel<EVInstallationWelcomeViewModel>().observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             coordinator.didTapNextOnInstallationWelcome(evChargingStationModel)
         }
     }

@@ -104,7 +104,7 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
         super.initBehaviour()
         // The body string takes one placeholder, filled with the station model's short name.
         view!!.findViewById<TextView>(R.id.general_fragment_progress_with_scan_body).text =
-            safeLet(context, viewModel.bodyResId, chargingStation.model?.shortNameResId) { context, bodyResId, modelShortNameResId ->
+            safeLet(context, viewModel.bodyResId, chargingStation.model?.getShortNameResId()) { context, bodyResId, modelShortNameResId ->
                 String.format(context.getString(bodyResId), context.getString(modelShortNameResId))
             }
     }
@@ -121,7 +121,7 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
                 showSnackBar(
                     view = it,
                     messageResId = R.string.ev_line_link_qr_sticker_scan_error_message,
-                    action = Snackbar.LENGTH_LONG
+                    duration = Snackbar.LENGTH_LONG
                 )
             }
         }
@@ -129,7 +129,7 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
 
     private fun linkQrCode(serialNumber: String) {
         val module = EVChargingStationModuleModel(
-            deviceType = DeviceTypeEnumModel.AC_CAR_CHARGE_STICKER,
+            type = DeviceTypeEnumModel.AC_CAR_CHARGE_STICKER,
             serialNumber = serialNumber,
             position = position
         )
@@ -148,7 +148,7 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
                                 e = error,
                                 view = it,
                                 messageResId = R.string.ev_line_link_qr_sticker_scan_error_message,
-                                action = Snackbar.LENGTH_LONG
+                                duration = Snackbar.LENGTH_LONG
                             )
                         }
                     }

@@ -76,7 +76,7 @@ class LinkQRStickerStartFragment : BaseFlowFragment<LinkQRStickerStartViewModel>
                 view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).observeContinueChanges
             )
         // Title and body both embed the charging station's short model name
-        safeLet(context, chargingStation.model?.shortNameResId) { context, shortNameResId ->
+        safeLet(context, chargingStation.model?.getShortNameResId()) { context, shortNameResId ->
             val title = String.format(
                 context.getString(viewModel.titleResId),
                 context.getString(shortNameResId)
@@ -98,8 +98,8 @@ class LinkQRStickerStartFragment : BaseFlowFragment<LinkQRStickerStartViewModel>
     override fun initBehaviour() {
         super.initBehaviour()
         // INVISIBLE keeps the button's space in the layout. The start step offers no way back.
-        view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).leftButtonVisibility =
-            View.INVISIBLE
+        view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).setLeftButtonVisibility(
+            View.INVISIBLE)
         view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view).updateWithGenericProgressViewContent(
             progress
         )

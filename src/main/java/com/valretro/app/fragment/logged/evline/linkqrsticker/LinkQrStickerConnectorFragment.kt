@@ -73,7 +73,7 @@ class LinkQrStickerConnectorFragment :
         val title = context?.let {
             String.format(
                 it.getString(R.string.ev_line_link_qr_sticker_position_question),
-                chargingStation.model?.shortNameResId?.let { shortNameResId ->
+                chargingStation.model?.getShortNameResId()?.let { shortNameResId ->
                     it.getString(
                         shortNameResId
                     )

@@ -6,7 +6,7 @@ import com.valretro.app.model.install.ConfigurationEnumModelInterface
  * title is the shown label. position is the 1-based number sent to the coordinator.
  */
 enum class QrStickerConnectorEnumModel(
-    override var title: String,
+    override var title: String?,
     val position: Int,
     override val imageResId: Int? = null,
     override var titleResId: Int? = null,

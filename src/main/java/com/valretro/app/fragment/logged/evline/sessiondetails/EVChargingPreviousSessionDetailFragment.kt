@@ -38,12 +38,12 @@ class EVChargingPreviousSessionDetailFragment : BaseValretroFragment() {
         // The item list is built once from the session, so later changes to the session are not
         // shown.
         val model = EVChargingPreviousSessionDetailsViewModel(context, session)
-        adapter.items = model.items
+        adapter.items = model.getItems()
 
         fragment_ev_charging_previous_session_details_list.adapter = adapter
 
         // An empty item list passes false here.
-        fragment_ev_charging_previous_session_details_list.hasContent(!model.items.isEmpty())
+        fragment_ev_charging_previous_session_details_list.hasContent(!model.getItems().isEmpty())
     }
 
     companion object {

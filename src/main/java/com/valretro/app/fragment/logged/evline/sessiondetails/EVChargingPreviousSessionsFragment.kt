@@ -41,8 +41,8 @@ class EVChargingPreviousSessionsFragment : BaseValretroFragment() {
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_ev_charging_previous_sessions_list.layoutManager = linearLayoutManager
 
-        fragment_ev_charging_previous_sessions_list.errorView = fragment_ev_charging_previous_sessions_list_error
-        fragment_ev_charging_previous_sessions_list.loaderView = fragment_ev_charging_previous_sessions_loader
+        fragment_ev_charging_previous_sessions_list.setErrorView(fragment_ev_charging_previous_sessions_list_error)
+        fragment_ev_charging_previous_sessions_list.setLoaderView(fragment_ev_charging_previous_sessions_loader)
 
         // Retrying runs the same path as the first load: the loader is shown and the request is
         // sent again.

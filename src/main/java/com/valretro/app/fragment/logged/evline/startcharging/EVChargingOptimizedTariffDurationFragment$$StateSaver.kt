@@ -21,12 +21,12 @@ open class `EVChargingOptimizedTariffDurationFragment$$StateSaver`<T : EVChargin
      * Only chargingStationScan is persisted. Hours and minutes are recomputed in initBehaviour
      * rather than restored.
      */
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putSerializable(state, "chargingStationScan", target.chargingStationScan)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         (HELPER.getSerializable(state, "chargingStationScan") as EVChargingStationScanModel?)?.let {
             // Assigned only when a value was saved. Otherwise the lateinit stays unset and throws

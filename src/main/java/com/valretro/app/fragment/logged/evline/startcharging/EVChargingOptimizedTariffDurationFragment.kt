@@ -123,8 +123,8 @@ class EVChargingOptimizedTariffDurationFragment : BaseFlowFragment<EVChargingOpt
                 .updateWithGenericProgressViewContent(progress)
 
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)
-                .errorView = requireView()
-                .findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
+                .setErrorView(requireView()
+                .findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error))
 
     }
 

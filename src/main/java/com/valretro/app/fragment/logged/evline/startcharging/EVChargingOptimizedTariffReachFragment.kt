@@ -62,7 +62,7 @@ class EVChargingOptimizedTariffReachFragment : BaseConfigurationFlowFragment<EVC
             R.string.ev_charging_station_optimized_tariff_reach_question,
             null,
             R.string.ev_charging_station_optimized_tariff_reach_body_km,
-            EVChargingSessionReachEnumModel.allValues(this.context) as Array<ConfigurationEnumModelInterface>,
+            EVChargingSessionReachEnumModel.allValues(this.context),
             null,
             null,
             null,
@@ -100,7 +100,7 @@ class EVChargingOptimizedTariffReachFragment : BaseConfigurationFlowFragment<EVC
                 .subscribe({
                     coordinator.didStartedCharging()
                 }, { error ->
-                    view?.let { showSnackBar(error, it, if (error is HttpException && error.code() == 402) R.string.ev_charging_station_detail_start_charging_payment_error else R.string.ev_charging_station_detail_start_charging_error) }
+                    view?.let { showSnackBar(error, it, if (error is HttpException && error.code() == 402) R.string.ev_charging_station_detail_start_charging_payment_error else R.string.ev_charging_station_detail_start_charging_error, null, 0) }
                 })
         }
     }

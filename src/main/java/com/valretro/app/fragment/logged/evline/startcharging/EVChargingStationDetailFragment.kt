@@ -116,9 +116,9 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         this@EVChargingStationDetailFragment
                 .requireView()
                 .findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)
-                .errorView = this@EVChargingStationDetailFragment
+                .setErrorView(this@EVChargingStationDetailFragment
                 .requireView()
-                .findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
+                .findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error))
 
         // Keeps the error view above the progress bar so the two do not overlap.
         val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -258,7 +258,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
                             .bindToLifecycle(this@EVChargingStationDetailFragment)
                             .subscribe(
                                     { this@EVChargingStationDetailFragment.initBehaviour() },
-                                    { view?.let { view -> showSnackBar(it, view, R.string.ev_charging_station_detail_payment_method_delete_error_message) } }
+                                    { view?.let { view -> showSnackBar(it, view, R.string.ev_charging_station_detail_payment_method_delete_error_message, null, 0) } }
                             )
                 }
         )
@@ -285,7 +285,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
                                 // an error that is not an HttpException, gets the generic
                                 // start-charging error.
                                 val messageRes = if(httpException?.code() == 402) R.string.ev_charging_station_detail_start_charging_payment_error else R.string.ev_charging_station_detail_start_charging_error
-                                view?.let { view -> showSnackBar(it, view, messageRes) }
+                                view?.let { view -> showSnackBar(it, view, messageRes, null, 0) }
                             }
                     )
         }

@@ -19,7 +19,7 @@ import com.valretro.app.model.homecontrol.PlugBrandEnumModel
 import com.valretro.app.model.homecontrol.PlugModel
 import com.valretro.app.model.install.outputmodule.OutputModuleConfigurationModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getAllDevices
+import com.valretro.app.service.api.method.allDevices
 import com.valretro.app.service.api.method.getAllSmartDevices
 import com.valretro.app.service.api.method.updatePlugState
 import com.valretro.app.service.api.method.updateStateControlForOutputModule
@@ -140,7 +140,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
                 // empty list offers adding through the empty view's button instead.
                 if (type.shouldShowAddButton && viewModel.items.isNotEmpty()) {
                     // Any smart device whose model is EV Wall Home keeps the add button hidden.
-                    val isEvWallHome = smartDevices.any { it.model?.isEVWallHome == true }
+                    val isEvWallHome = smartDevices.any { it.model?.isEVWallHome() == true }
                     if (!isEvWallHome) {
                         fragment_home_control_devices_fab.visibility(true)
                         fragment_home_control_devices_list.addOnScrollListener(FABScrollBehavior(fragment_home_control_devices_fab))
@@ -287,7 +287,7 @@ class DevicesControlFragment : BaseValretroFragment(), DevicesApiListener {
                 this.type = type
                 // The tab bar parent is used only for FAVOURITES with showTabBar true. A null
                 // value counts as false.
-                this.parent = type == DevicesControlTypeEnumModel.FAVOURITES && showTabBar == true
+                this.isParent = type == DevicesControlTypeEnumModel.FAVOURITES && showTabBar == true
                 this.titleResId =
                     if (type == DevicesControlTypeEnumModel.FAVOURITES) R.string.etc_control_title else R.string.etc_control_all_option_smart_devices
             }

@@ -137,7 +137,7 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
                     listener = this,
                     coordinator = coordinator)
 
-                viewModel?.items?.let { adapter.setItems(it) }
+                viewModel?.items?.let { adapter.items = it }
                 adapter.notifyDataSetChanged()
                 // An empty item list, or no view model, shows the empty state rather than the
                 // list.

@@ -10,8 +10,8 @@ interface EVLineSmartDevicesListener {
 	/**
 	 * properties defaults to null, so actions without configuration values can omit the argument.
 	 */
-	fun performAction(smartDeviceId: String, action: SmartDeviceActionModel, properties: List<ConfigurationPropertyModel>? = null)
-	fun createLoadManagementAndPerformAction(smartDeviceId: String, action: SmartDeviceActionModel)
+	fun performAction(smartDeviceId: String?, action: SmartDeviceActionModel, properties: List<ConfigurationPropertyModel>? = null)
+	fun createLoadManagementAndPerformAction(smartDeviceId: String?, action: SmartDeviceActionModel)
 	fun showReadOnlyError()
 	fun showChangeChargingTypeWarning()
 	fun rebuild()

@@ -15,7 +15,7 @@ import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.ChannelConfigurationModel
 import com.valretro.app.model.homecontrol.BatteryModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getBatteryAvailableChannels
+import com.valretro.app.service.api.method.batteryAvailableChannels
 import com.valretro.app.service.api.method.updateBattery
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.homecontrol.devices.installation.battery.HomeControlAddBatteryChannelViewModel
@@ -86,7 +86,7 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 			resultList.add(it)
 		}
 
-		getBatteryAvailableChannels(ValretroApi.instance)
+		ValretroApi.instance.batteryAvailableChannels
 				.bindToLifecycle(this)
 				.subscribe({ result ->
 					resultList.addAll(result)

@@ -22,7 +22,7 @@ import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.service.api.method.clearValretroSwitchData
 import com.valretro.app.service.api.method.decoupleThermostatBrand
 import com.valretro.app.service.api.method.deleteBattery
-import com.valretro.app.service.api.method.deletePlug
+import com.valretro.app.service.api.method.deleteControllableNode
 import com.valretro.app.service.api.method.getScenes
 import com.valretro.app.service.api.method.unlinkPlugToScene
 import com.valretro.app.service.api.method.updateBattery
@@ -50,7 +50,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     private var adapter: HomeControlDeviceDetailAdapter = HomeControlDeviceDetailAdapter()
     private lateinit var linearLayoutManager: LinearLayoutManager
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Built here so that it exists before initBehaviour calls loadScenes and passes it to the
         // view model. The host activity must be a BaseActivity, or this cast throws.
@@ -90,11 +90,11 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     }, {
                         // A failed scene lookup still builds the screen, just with no scenes, so
                         // the detail list never stays empty.
-                        initViewModel(HomeControlDeviceDetailViewModel(device, apiListener = coordinator,
-                                listener = this, context = context))
+                        initViewModel(HomeControlDeviceDetailViewModel(device, listener = coordinator,
+                                apiListener = this, context = context))
                     })
         } else {
-            initViewModel(HomeControlDeviceDetailViewModel(device, apiListener = coordinator, listener = this,
+            initViewModel(HomeControlDeviceDetailViewModel(device, listener = coordinator, apiListener = this,
                     context = context))
         }
     }
@@ -113,8 +113,8 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     override fun deleteComfortPlug(plugId: String) {
         // The delete request is sent only after the user confirms. On failure the user stays on
         // this screen.
-        showAlertDialog(R.string.home_control_comfort_plug_delete_message, {
-            deletePlug(ValretroApi.instance, plugId)
+        showAlertDialog(R.string.home_control_comfort_plug_delete_message, positiveMethod = {
+            ValretroApi.instance.deleteControllableNode(plugId)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGotoBackToPlugs()
@@ -125,8 +125,8 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun deleteValretroSwitch(plugId: String) {
-        showAlertDialog(R.string.home_control_valretro_switch_delete_message, {
-            deletePlug(ValretroApi.instance, plugId)
+        showAlertDialog(R.string.home_control_valretro_switch_delete_message, positiveMethod = {
+            ValretroApi.instance.deleteControllableNode(plugId)
                     .bindToLifecycle(this)
                     .subscribe({
                         coordinator.onGotoBackToPlugs()
@@ -144,7 +144,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     viewModel?.changeThermostat(temperature)
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_thermostat_update_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_thermostat_update_error, duration = -1) }
                     // Redraws from the unchanged view model, so the control shows the last
                     // confirmed temperature again.
                     adapter.notifyDataSetChanged()
@@ -158,7 +158,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     viewModel?.changePlugState(action)
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_device_update_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_device_update_error, duration = -1) }
                     // Same as the thermostat case: redrawing restores the previous plug state in
                     // the list.
                     adapter.notifyDataSetChanged()
@@ -166,7 +166,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
     }
 
     override fun decoupleThermostat(brand: String) {
-        showAlertDialog(R.string.home_control_thermostat_decouple_message, {
+        showAlertDialog(R.string.home_control_thermostat_decouple_message, positiveMethod = {
             ValretroApi.instance.decoupleThermostatBrand(brand)
                     .bindToLifecycle(this)
                     .subscribe({
@@ -187,7 +187,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                         viewModel?.changePlugCategory(selected)
                         adapter.notifyDataSetChanged()
                     }, { e ->
-                        view?.run { showSnackBar(e, this, R.string.home_control_device_category_error, -1) }
+                        view?.run { showSnackBar(e, this, R.string.home_control_device_category_error, duration = -1) }
                     })
         }
     }
@@ -202,7 +202,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     }, { e ->
                         view?.run {
                             showSnackBar(e, this,
-                                    R.string.home_control_valretro_switch_accelerometer_error, -1)
+                                    R.string.home_control_valretro_switch_accelerometer_error, duration = -1)
                         }
                     })
         }
@@ -215,8 +215,8 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                 updatePlugWithLearnStatus(LearnWithSwitchStatus.ON)
             } else {
                 showAlertDialog(R.string.home_control_detail_switch_learn_mode_warning_question,
-                        { updatePlugWithLearnStatus(LearnWithSwitchStatus.OFF) },
-                        { adapter.notifyDataSetChanged() })
+                        positiveMethod = { updatePlugWithLearnStatus(LearnWithSwitchStatus.OFF) },
+                        negativeMethod = { adapter.notifyDataSetChanged() })
             }
         }
     }
@@ -233,7 +233,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                 }, { e ->
                     view?.run {
                         showSnackBar(e, this,
-                                R.string.home_control_detail_switch_learn_mode_error, 0)
+                                R.string.home_control_detail_switch_learn_mode_error, duration = 0)
                     }
                 })
     }
@@ -249,7 +249,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     (activity as BaseActivity).toolbarTitle?.text = viewModel?.title
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_device_name_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_device_name_error, duration = -1) }
                 })
     }
 
@@ -264,14 +264,14 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                         loadScenes()
                         adapter.notifyDataSetChanged()
                     }, { e ->
-                        view?.run { showSnackBar(e, this, R.string.home_control_scene_decouple_error, -1) }
+                        view?.run { showSnackBar(e, this, R.string.home_control_scene_decouple_error, duration = -1) }
                     })
 
         }
     }
 
     override fun clearDataValretroSwitch(plugId: String) {
-        showAlertDialog(R.string.home_control_detail_switch_clear_data_warning, {
+        showAlertDialog(R.string.home_control_detail_switch_clear_data_warning, positiveMethod = {
             // Success triggers no refresh or navigation. Only failure is reported.
             ValretroApi.instance.clearValretroSwitchData(plugId)
                     .bindToLifecycle(this)
@@ -294,7 +294,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     (activity as BaseActivity).toolbarTitle?.text = viewModel?.title
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_device_name_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_device_name_error, duration = -1) }
                 })
     }
 
@@ -305,7 +305,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     viewModel?.changeBatteryIpAddress(battery.ipAddress)
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_device_ip_address_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_device_ip_address_error, duration = -1) }
                 })
     }
 
@@ -316,12 +316,12 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                     viewModel?.changeBatteryIpPort(battery.ipPort)
                     adapter.notifyDataSetChanged()
                 }, { e ->
-                    view?.run { showSnackBar(e, this, R.string.home_control_device_ip_port_error, -1) }
+                    view?.run { showSnackBar(e, this, R.string.home_control_device_ip_port_error, duration = -1) }
                 })
     }
 
     override fun deleteBattery(batteryId: String) {
-        showAlertDialog(R.string.home_control_battery_delete_message, {
+        showAlertDialog(R.string.home_control_battery_delete_message, positiveMethod = {
             ValretroApi.instance.deleteBattery(batteryId)
                     .bindToLifecycle(this)
                     .subscribe({
@@ -332,6 +332,10 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                         showErrorDialog(R.string.home_control_battery_delete_message_error)
                     })
         })
+    }
+
+    override fun rebuild() {
+        adapter.notifyDataSetChanged()
     }
 
     companion object {

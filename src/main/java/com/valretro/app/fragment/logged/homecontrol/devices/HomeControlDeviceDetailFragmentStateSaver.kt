@@ -13,13 +13,13 @@ import java.util.HashMap
  */
 class `HomeControlDeviceDetailFragment$$StateSaver`<T : HomeControlDeviceDetailFragment> : `BaseValretroFragment$$StateSaver`<T>() {
 
-    override fun save(f: T, outState: Bundle?) {
+    override fun save(f: T, outState: Bundle) {
         super.save(f, outState)
         // The key must match the one read in restore. The device is stored as a Serializable.
         HELPER.putSerializable(outState, "device", f.device)
     }
 
-    override fun restore(f: T, savedInstanceState: Bundle?) {
+    override fun restore(f: T, savedInstanceState: Bundle) {
         super.restore(f, savedInstanceState)
         // Expects a bundle written by save. A missing or null value fails the non-null cast and
         // throws.

@@ -14,7 +14,7 @@ import com.valretro.app.coordinator.logged.homecontrol.HomeControlCoordinator
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.homecontrol.PlugActionEnumModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getAllDevices
+import com.valretro.app.service.api.method.allDevices
 import com.valretro.app.service.api.method.updatePlugState
 import com.valretro.app.service.api.method.updateTemperature
 import com.valretro.app.view.progress.ValretroProgressView
@@ -44,7 +44,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
     /**
      * Set in onAttach, so it is available before any view callback uses it.
      */
-    lateinit var coordinator: HomeControlDevicesNavigationCoordinator
+    lateinit var coordinator: DeviceControlNavigationCoordinator
     /**
      * Assigned only when a load succeeds, so updatePlugStatus and updateTemperature rely on a
      * completed load.
@@ -54,7 +54,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
 
     private var adapter: HomeControlDevicesAdapter = HomeControlDevicesAdapter()
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must be a BaseActivity, otherwise this cast throws.
         coordinator = HomeControlCoordinator(activity as BaseActivity)
@@ -121,9 +121,9 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
 
         // Bound to the list view rather than the fragment, so the request is tied to the view's
         // lifetime.
-        getAllDevices(ValretroApi.instance).bindToLifecycle(requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_devices_list))
+        ValretroApi.instance.allDevices.bindToLifecycle(requireView().findViewById<GenericRecyclerView>(R.id.fragment_home_control_devices_list))
                 .subscribe({ devices ->
-                    viewModel = HomeControlDevicesViewModel(devices, coordinator, this)
+                    viewModel = HomeControlDevicesViewModel(context, DevicesControlTypeEnumModel.ALL, devices, listOf(), coordinator, this)
                     // The adapter shares the view model's item list, so state changes in the view
                     // model show after a refresh.
                     adapter.items = viewModel.items
@@ -142,7 +142,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
     }
 
     override fun updatePlugStatus(plugId: String, action: PlugActionEnumModel) {
-        updatePlugState(api = ValretroApi.instance, plugId = plugId, action = action)
+        ValretroApi.instance.updatePlugState(plugId = plugId, action = action)
                 .bindToLifecycle(this)
                 .subscribe({
                     // Local plug state changes only after the server accepts the action.
@@ -150,7 +150,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
                     adapter.notifyDataSetChanged()
                 }, { error ->
                     view?.let {
-                        showSnackBar(error, it, R.string.home_control_device_update_error, -1)
+                        showSnackBar(error, it, R.string.home_control_device_update_error, duration = -1)
                     }
                     // Redraws on failure too, so the rows show the view model's unchanged state.
                     adapter.notifyDataSetChanged()
@@ -163,8 +163,12 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
             viewModel.changeThermostat(thermostatId, temperature)
         }, { error ->
             view?.let {
-                showSnackBar(error, it, R.string.home_control_thermostat_update_error, -1)
+                showSnackBar(error, it, R.string.home_control_thermostat_update_error, duration = -1)
             }
         })
+    }
+
+    override fun rebuild() {
+        adapter.notifyDataSetChanged()
     }
 }

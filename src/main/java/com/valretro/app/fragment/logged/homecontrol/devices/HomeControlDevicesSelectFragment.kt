@@ -12,7 +12,7 @@ import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.homecontrol.PlugModel
 import com.valretro.app.model.homecontrol.SceneModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getPlugs
+import com.valretro.app.service.api.method.plugs
 import com.valretro.app.service.api.method.linkPlugToScene
 import com.valretro.app.service.api.method.unlinkPlugToScene
 import com.valretro.app.view.recyclerview.decoration.GeneralOnlyCardDividerItemDecorator
@@ -77,7 +77,7 @@ class HomeControlDevicesSelectFragment : BaseValretroFragment(), DeviceSelectApi
         // away.
         ValretroApi
             .instance
-            .getPlugs()
+            .plugs
             .bindToLifecycle(this)
             .subscribe({ plugs ->
                 viewModel = HomeControlDevicesSelectViewModel(plugs, scene, this)

@@ -23,7 +23,7 @@ class `HomeControlDevicesSelectFragment$$StateSaver`<T : HomeControlDevicesSelec
         HELPER.putSerializable(state, "scene", target.scene)
     }
 
-    override fun restore(target: T, savedState: Bundle?) {
+    override fun restore(target: T, savedState: Bundle) {
         super.restore(target, savedState)
         // Expects a bundle written by save; without a "scene" entry the non-null cast throws.
         target.scene = (HELPER.getSerializable(savedState, "scene") as SceneModel)

@@ -51,8 +51,8 @@ class SmartDevicesOverviewFabContent constructor(
             var sortedDevices = fragment.viewModel.smartDevices.value.sortedWith(object : NaturalOrderComparator() {})
             // Plugs are split by brand, so each plug lands in exactly one of the switch or
             // non-switch lists.
-            var plugs = fragment.viewModel.devices.value.filterIsInstance<PlugModel>().filter { it.brand == PlugBrandEnumModel.SWITCH }
-            var notswitchesplugs = fragment.viewModel.devices.value.filterIsInstance<PlugModel>().filter { it.brand != PlugBrandEnumModel.SWITCH }
+            var plugs = fragment.viewModel.devices.value.filterIsInstance<PlugModel>().filter { it.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH }
+            var notswitchesplugs = fragment.viewModel.devices.value.filterIsInstance<PlugModel>().filter { it.brand != PlugBrandEnumModel.SMAPPEEE_SWITCH }
             var thermostats = fragment.viewModel.devices.value.filterIsInstance<ThermostatModel>()
             var batteries = fragment.viewModel.devices.value.filterIsInstance<BatteryModel>()
             var outputs = fragment.viewModel.devices.value.filterIsInstance<OutputModuleControlModel>()

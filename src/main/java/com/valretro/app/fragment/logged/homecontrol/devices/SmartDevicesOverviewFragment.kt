@@ -29,7 +29,7 @@ import com.valretro.app.presentation.components.listcells.smartdevice.output.SMP
 import com.valretro.app.presentation.theme.AppTheme
 import com.valretro.app.safeLet
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getAllDevices
+import com.valretro.app.service.api.method.allDevices
 import com.valretro.app.service.api.method.getAllSmartDevices
 import com.valretro.app.service.api.method.updatePlugState
 import com.valretro.app.service.api.method.updateStateControlForOutputModule
@@ -42,7 +42,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 
 class SmartDevicesOverviewFragment : BaseValretroFragment() {
     lateinit var coordinator: SmartDevicesOverviewFragmentNavigationCoordinator
-    private val viewModel: SmartDevicesOverviewViewModel by viewModels()
+    val viewModel: SmartDevicesOverviewViewModel by viewModels()
 
     override var subTitleResId: Int? = R.string.etc_control_tab_favourites
 
@@ -58,7 +58,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 this.type = type
                 // The fragment is a parent only for the favourites list with showTabBar == true,
                 // so a null showTabBar gives false.
-                this.parent =
+                this.isParent =
                     (type == DevicesControlTypeEnumModel.FAVOURITES && showTabBar == true)
 
                 titleResId = when (type) {
@@ -122,7 +122,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 when {
                     // A null category counts as "no switch", so the device gets the plain cell
                     // instead of a switch card.
-                    smartDevice.type?.category?.isSmartDeviceWithSwitchCategory() ?: false -> {
+                    smartDevice.type?.category?.isSmartDeviceWithSwitchCategory ?: false -> {
                         buildSmartDeviceWithSwitch(smartDevice)
                     }
                     else -> {
@@ -147,7 +147,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(smartDevice)
             },
         ) {
-            buildCarChargerContent(smartDevice)
+            BuildCarChargerCell(smartDevice)()
         }
     }
 
@@ -155,10 +155,10 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     private fun buildEVChargingStation(smartDevice: SmartDeviceModel) {
         SMPFakeCard(
             onClickMethod = {
-                onEvChargingStationClick(smartDevice, this)
+                BuildEVChargingStationAction(smartDevice, this)()
             }
         ) {
-            buildEVChargingStationContent(smartDevice)
+            BuildEVChargingStationCell(smartDevice)()
         }
     }
 
@@ -169,7 +169,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(smartDevice)
             }
         ) {
-            buildSmartDeviceWithSwitchContent(smartDevice)
+            BuildSmartDeviceWithSwitchCell(smartDevice)()
         }
     }
 
@@ -183,12 +183,12 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
             SMPSmartDeviceOutputModuleCell(
                 viewModel = SmartDeviceOutputModuleCellViewModel(
                     context = context,
-                    outputModuleControlModel = outputModuleControl,
-                    onItemOneClicked = { name ->
-                        onOutputModuleItemOne(this, outputModuleControl, name)
+                    control = outputModuleControl,
+                    onTapGesture = { name ->
+                        BuildOutputModuleNameAction(this, outputModuleControl)(name)
                     },
-                    onItemTwoClicked = { name ->
-                        onOutputModuleItemTwo(this, outputModuleControl, name)
+                    onDropdownTapGesture = { name ->
+                        BuildOutputModuleConfigurationAction(this, outputModuleControl)(name)
                     }
                 )
             )
@@ -202,7 +202,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(thermostat)
             }
         ) {
-            buildThermostatContent(thermostat, this)
+            BuildThermostatCell(thermostat, this)()
         }
     }
 
@@ -213,7 +213,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(battery)
             }
         ) {
-            buildBatteryContent(battery)
+            BuildBatteryCell(battery)()
         }
     }
 
@@ -224,7 +224,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(switch)
             }
         ) {
-            buildSwitchContent(switch, this)
+            BuildSwitchCell(switch, this)()
         }
     }
 
@@ -235,7 +235,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                 coordinator.onGotoDeviceDetail(plug)
             }
         ) {
-            buildPlugContent(plug, this)
+            BuildPlugCell(plug, this)()
         }
     }
 
@@ -263,12 +263,12 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
                     .bindToLifecycle(this)
                     .subscribe({ devices ->
                         val switches = devices.filterIsInstance<PlugModel>()
-                            .filter { it.brand == PlugBrandEnumModel.SWITCH }
+                            .filter { it.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH }
                             .size
                         // Switches plus plugs counts every PlugModel. For example, 2 switches and
                         // 0 other plugs give 2, so the flag is true.
                         val plugs = devices.filterIsInstance<PlugModel>()
-                            .filter { it.brand != PlugBrandEnumModel.SWITCH }
+                            .filter { it.brand != PlugBrandEnumModel.SMAPPEEE_SWITCH }
                             .size
                         // This is false when no PlugModel is returned, including an empty device
                         // list.
@@ -289,7 +289,7 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     ) {
         // Only the first configuration with the matching name is used. If none matches, or the
         // control has no id or serial number, no request is sent and no error is shown.
-        val configuration = outputModuleControl.configurations?.firstOrNull { it.nameEnum == name }
+        val configuration = outputModuleControl.configurations?.firstOrNull { it.getNameEnum() == name }
         safeLet(configuration, outputModuleControl.id, outputModuleControl.serialNumber) { config, id, serial ->
             updateOutputModuleConfiguration(config, id, serial)
         }

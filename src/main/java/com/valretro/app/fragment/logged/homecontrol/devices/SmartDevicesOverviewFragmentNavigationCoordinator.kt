@@ -11,6 +11,6 @@ import com.valretro.app.model.install.outputmodule.OutputModuleControlModel
 interface SmartDevicesOverviewFragmentNavigationCoordinator: HomeControlNavigationCoordinator {
     fun didTapAddFavourite()
     fun onGotoDeviceDetail(device: BaseHomeControlModel)
-    fun onGotoSelectOutputModuleConfiguration(control: OutputModuleControlModel, currentStateValue: String)
+    fun onGotoSelectOutputModuleConfiguration(control: OutputModuleControlModel, currentStateValue: String?)
     fun onGotoEVLineSmartDevices(smartDeviceId: String)
 }

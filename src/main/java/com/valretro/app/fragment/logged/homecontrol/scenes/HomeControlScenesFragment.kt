@@ -115,9 +115,9 @@ class HomeControlScenesFragment : BaseValretroFragment() {
             val dividerItemDecoration = GeneralOnlyCardDividerItemDecorator(it)
             view!!.findViewById<GenericRecyclerView>(R.id.fragment_home_control_scenes_list).apply {
                 this.addItemDecoration(dividerItemDecoration)
-                this.loaderView = this@HomeControlScenesFragment.view!!.findViewById<ValretroProgressView>(R.id.fragment_home_control_scenes_loader)
-                this.emptyView = this@HomeControlScenesFragment.view!!.findViewById<RecyclerEmptyView>(R.id.fragment_home_control_scenes_empty)
-                this.errorView = this@HomeControlScenesFragment.view!!.findViewById<RecyclerErrorView>(R.id.fragment_home_control_scenes_error)
+                this.setLoaderView(this@HomeControlScenesFragment.view!!.findViewById<ValretroProgressView>(R.id.fragment_home_control_scenes_loader))
+                this.setEmptyView(this@HomeControlScenesFragment.view!!.findViewById<RecyclerEmptyView>(R.id.fragment_home_control_scenes_empty))
+                this.setErrorView(this@HomeControlScenesFragment.view!!.findViewById<RecyclerErrorView>(R.id.fragment_home_control_scenes_error))
             }
         }
     }

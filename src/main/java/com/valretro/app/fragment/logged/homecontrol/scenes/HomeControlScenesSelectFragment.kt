@@ -58,9 +58,9 @@ class HomeControlScenesSelectFragment : BaseValretroFragment(), SceneSelectApiLi
             initBehaviour()
         }
         fragment_home_control_scenes_select_list.addItemDecoration(GeneralOnlyCardDividerItemDecorator(fragment_home_control_scenes_select_list.context))
-        fragment_home_control_scenes_select_list.loaderView = fragment_home_control_scenes_select_loader
-        fragment_home_control_scenes_select_list.emptyView = fragment_home_control_scenes_select_empty
-        fragment_home_control_scenes_select_list.errorView = fragment_home_control_scenes_select_error
+        fragment_home_control_scenes_select_list.setLoaderView(fragment_home_control_scenes_select_loader)
+        fragment_home_control_scenes_select_list.setEmptyView(fragment_home_control_scenes_select_empty)
+        fragment_home_control_scenes_select_list.setErrorView(fragment_home_control_scenes_select_error)
     }
 
     override fun initBehaviour() {

@@ -79,7 +79,7 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
         // The right button becomes a text-only "update" action, and the left button is hidden.
         fragment_channel_configuration_detail_progress_view.findViewById<Button>(R.id.generic_progress_view_button_right).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         fragment_channel_configuration_detail_progress_view.findViewById<Button>(R.id.generic_progress_view_button_right).setText(R.string.general_update)
-        fragment_channel_configuration_detail_progress_view.leftButtonVisibility = View.GONE
+        fragment_channel_configuration_detail_progress_view.setLeftButtonVisibility(View.GONE)
 
         // The update button stays disabled while the soft keyboard is open
         activity?.let {

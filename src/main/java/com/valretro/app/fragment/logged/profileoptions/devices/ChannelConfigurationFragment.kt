@@ -68,7 +68,7 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
             fragment.deviceType = deviceType
             isInstallMode?.let {
                 fragment.isInstallMode = isInstallMode
-                fragment.backArrowEnabled = !isInstallMode
+                fragment.isBackArrowEnabled = !isInstallMode
             }
             fragment.serviceLocation = serviceLocation
 

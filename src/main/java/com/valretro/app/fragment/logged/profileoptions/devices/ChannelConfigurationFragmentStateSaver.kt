@@ -25,7 +25,7 @@ class `ChannelConfigurationFragment$$StateSaver`<T: ChannelConfigurationFragment
         HELPER.putSerializable(outState, "ServiceLocation", fragment.serviceLocation)
     }
 
-    override fun restore(fragment: T, savedState: Bundle?) {
+    override fun restore(fragment: T, savedState: Bundle) {
         super.restore(fragment, savedState)
         fragment.isInstallMode = HELPER.getBoolean(savedState, "InstallMode")
         (HELPER.getSerializable(savedState, "deviceType") as DeviceTypeEnumModel?)?.let { fragment.deviceType = it }

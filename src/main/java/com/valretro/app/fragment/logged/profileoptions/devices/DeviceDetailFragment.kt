@@ -37,7 +37,7 @@ class DeviceDetailFragment : BaseValretroFragment() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var viewModel: DeviceDetailViewModel
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         coordinator = MyValretroDevicesCoordinator(activity as BaseActivity)

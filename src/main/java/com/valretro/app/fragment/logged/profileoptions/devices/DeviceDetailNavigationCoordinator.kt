@@ -36,4 +36,5 @@ interface DeviceDetailNavigationCoordinator {
     fun onGotoChannelConfiguration(deviceTypeEnumModel: DeviceTypeEnumModel)
     fun onGotoEditConfiguration(device: DeviceModel, serviceLocation: ServiceLocationModel, configuration: InstallConfigurationModel)
     fun onGotoChangeWifiPassword(device: DeviceModel, serviceLocation: ServiceLocationModel)
+    fun onGotoVideoInstallationGuide(configuration: InstallConfigurationModel, deviceType: DeviceTypeEnumModel)
 }

@@ -99,9 +99,9 @@ class MyValretroDevicesFragment : BaseValretroFragment(), MyValretroDevicesListe
 
             // The list switches between these loader, error and empty views depending on its
             // state.
-            loaderView = fragment_device_detail_loader
-            errorView = fragment_device_detail_error
-            emptyView = fragment_device_detail_empty
+            setLoaderView(fragment_device_detail_loader)
+            setErrorView(fragment_device_detail_error)
+            setEmptyView(fragment_device_detail_empty)
         }
     }
 

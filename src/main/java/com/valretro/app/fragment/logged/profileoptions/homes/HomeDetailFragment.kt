@@ -34,7 +34,7 @@ class HomeDetailFragment : BaseValretroFragment() {
 
     //region Lifecycle methods
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Created here so it exists before initBehaviour builds the view model. The host activity

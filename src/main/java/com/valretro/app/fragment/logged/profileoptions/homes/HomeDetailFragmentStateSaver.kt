@@ -15,7 +15,7 @@ open class `HomeDetailFragment$$StateSaver`<T : HomeDetailFragment> : `BaseValre
         HELPER.putSerializable(outState, "serviceLocation", fragment.serviceLocation)
     }
 
-    override fun restore(fragment: T, savedState: Bundle?) {
+    override fun restore(fragment: T, savedState: Bundle) {
         super.restore(fragment, savedState)
 
         // A null bundle or a missing key yields null, which fails the non-null cast.

@@ -73,7 +73,7 @@ class HomeEditFragment : BaseValretroFragment() {
 
     // LIFECYCLE
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Throws if the host activity is not a BaseActivity.
@@ -117,7 +117,7 @@ class HomeEditFragment : BaseValretroFragment() {
             // The edited values go into the model first, because the whole model is what gets
             // sent.
             serviceLocation.name = viewModel.name
-            serviceLocation.coordinates = viewModel.coordinates
+            serviceLocation.setCoordinates(viewModel.coordinates)
 
             ValretroApi.instance.updateServiceLocation(serviceLocation)
                     .bindToLifecycle(this)
@@ -126,7 +126,7 @@ class HomeEditFragment : BaseValretroFragment() {
                         requireView().findViewById<FloatingActionButton>(R.id.fragment_home_edit_submit).isEnabled = false
                     }, { error ->
                         view?.let {
-                            showSnackBar(error, it, R.string.home_detail_edit_error, Snackbar.LENGTH_SHORT)
+                            showSnackBar(error, it, R.string.home_detail_edit_error, duration = Snackbar.LENGTH_SHORT)
                         }
                     })
         }
@@ -151,7 +151,7 @@ class HomeEditFragment : BaseValretroFragment() {
 
                         // This must come before initMapView, which reads the coordinates back
                         // through the view model.
-                        coordinatesObservable.onNext(serviceLocation.coordinates)
+                        coordinatesObservable.onNext(serviceLocation.getCoordinates())
 
                         initMapView()
                     }, {
@@ -179,7 +179,7 @@ class HomeEditFragment : BaseValretroFragment() {
                 drawable.draw(Canvas(bitmap))
             }
 
-            googleMap.addMarker(MarkerOptions().position(coordinates).icon(BitmapDescriptorFactory.fromBitmap(bitmap)))
+            googleMap.addMarker(MarkerOptions().position(coordinates).icon(BitmapDescriptorFactory.fromBitmap(bitmap!!)))
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinates, DEFAULT_ZOOM_LEVEL))
             // Returning true consumes the tap, so the default camera move and info window do not
             // run.

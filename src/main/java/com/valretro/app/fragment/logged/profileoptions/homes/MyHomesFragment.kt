@@ -34,7 +34,7 @@ class MyHomesFragment : BaseValretroFragment() {
     lateinit var viewModel: MyHomesViewModel
     private var adapter: GeneralListItemAdapter = GeneralListItemAdapter()
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Assumes the host activity is a BaseActivity, otherwise the cast throws.
         coordinator = MyHomesCoordinator(activity as BaseActivity)
@@ -53,7 +53,7 @@ class MyHomesFragment : BaseValretroFragment() {
         fragment_my_homes_list.setAdapter(adapter)
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_my_homes_list.layoutManager = linearLayoutManager
-        fragment_my_homes_error.errorButtonOnClickListener = View.OnClickListener {
+        fragment_my_homes_error.setErrorButtonOnClickListener {
             // Retry shows the loader, then runs initBehaviour again, which sends a new request and
             // replaces viewModel.
             fragment_my_homes_list.isLoading(true)
@@ -62,7 +62,7 @@ class MyHomesFragment : BaseValretroFragment() {
         fragment_my_homes_list.addItemDecoration(
                 GeneralItemDecorator(
                         context = fragment_my_homes_list.context,
-                        neutralDividerResIdId = R.drawable.list_item_divider_transparent
+                        neutralDividerResId = R.drawable.list_item_divider_transparent
                 )
         )
 

@@ -201,7 +201,7 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
     }
 
     fun updateServiceLocationCoordinates(coordinates: LatLng) {
-        serviceLocation.coordinates = coordinates
+        serviceLocation.setCoordinates(coordinates)
         // No rebuild here, so the list is not redrawn after saving coordinates.
         updateServiceLocation(serviceLocation)
     }

@@ -45,7 +45,7 @@ open class BaseSurveyAnswerFragment<C : BaseSurveyKitchenAnswerNavigationCoordin
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
     }
     //endregion

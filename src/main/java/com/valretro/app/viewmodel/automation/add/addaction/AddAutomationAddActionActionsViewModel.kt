@@ -69,7 +69,7 @@ class AddAutomationAddActionActionsViewModel(
                             action.smart = AutomationActionSmartModel()
                         action.smart?.name = it.smart?.name
                         action.smart?.displayName = it.smart?.displayName
-                        action.smart?.configurationProperties = it.smart?.configurationProperties
+                        action.smart?.configurationProperties = it.smart?.configurationProperties?.toMutableList()
                         updateFunction(action)
                     })
                 }
@@ -93,7 +93,7 @@ class AddAutomationAddActionActionsViewModel(
                             else
                                 displayValue
                         }(),
-                        iconId = {
+                        iconResId = {
                             val configurationName = it.stateful?.displayValue?.let { value ->
                                 OutputModuleOutputControlConfigurationNameEnumModel.getValueByString(value)
                             }

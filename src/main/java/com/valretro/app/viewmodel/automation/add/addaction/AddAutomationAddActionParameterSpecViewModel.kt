@@ -50,15 +50,16 @@ class AddAutomationAddActionParameterSpecViewModel(
             } else {
                 buildIntegerCell(spec)
             }
+            else -> {}
         }
     }
 
     private fun buildTextCell(spec: ConfigurationPropertySpecModel) {
         items.add(
             GeneralFormEditItemViewModel(
-                textChangedWhenEmpty = spec.value?.string,
-                formMethod = spec.displayName,
-                name = spec.name,
+                hint = spec.value?.string,
+                name = spec.displayName,
+                tag = spec.name,
                 textChangedMethod = { listener.updateTextCell(spec, it) }
             )
         )
@@ -68,7 +69,7 @@ class AddAutomationAddActionParameterSpecViewModel(
         // Text that doesn't parse as an Int never reaches the listener.
         items.add(
             GeneralFormEditItemViewModel(
-                textChangedWhenEmpty = spec.value?.integer.toString(),
+                hint = spec.value?.integer.toString(),
                 name = spec.displayName,
                 textChangedMethod = { it.toIntOrNull()?.let { value -> listener.updateIntegerCell(spec, value) } }
             )

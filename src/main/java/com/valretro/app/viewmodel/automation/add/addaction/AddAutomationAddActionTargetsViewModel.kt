@@ -97,7 +97,7 @@ class AddAutomationAddActionTargetsViewModel(
                 )
             )
             items.add(
-                GeneralParagraphItemViewModel(textColorResId = R.string.automation_add_action_targets_empty_content)
+                GeneralParagraphItemViewModel(paragraphResId = R.string.automation_add_action_targets_empty_content)
             )
         }
     }

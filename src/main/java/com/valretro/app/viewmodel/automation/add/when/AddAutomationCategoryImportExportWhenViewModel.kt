@@ -70,7 +70,7 @@ class AddAutomationCategoryImportExportWhenViewModel(
         )
         items.add(
             GeneralFormEditItemViewModel(
-                textChangedWhenEmpty = automation?.grid?.threshold?.numberOfWatts?.toString(),
+                name = automation?.grid?.threshold?.numberOfWatts?.toString(),
                 formMethod = { listener.updateNumberOfWatts(it.toInt()) },
                 errorResId = R.string.automation_category_import_export_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER

@@ -101,9 +101,9 @@ class AddAutomationCategoryPowerWhenViewModel(
 
         items.add(
             GeneralFormEditItemViewModel(
-                textChangedWhenEmpty = automation?.power?.threshold?.numberOfWatts?.toString(),
+                name = automation?.power?.threshold?.numberOfWatts?.toString(),
                 formMethod = { value: String ->
-                    listener.updateNumberOfWatts(value = value.toInt())
+                    listener.updateNumberOfWatts(numberOfWatts = value.toInt())
                 },
                 errorResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER

@@ -47,7 +47,7 @@ class AddAutomationCategoryScheduleWhenViewModel(
         // can shift by one.
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(paragraph = it)
+                GeneralParagraphItemViewModel(paragraphResId = it)
             )
         }
 
@@ -71,7 +71,7 @@ class AddAutomationCategoryScheduleWhenViewModel(
         items.add(
             GeneralFormClickableItemViewModel(
                 nameResId = R.string.automation_category_schedule_when_time_input_placeholder,
-                hint = automation?.schedule?.hourString,
+                hint = automation?.schedule?.getHourString(),
                 formMethod = {
                     coordinator.showSelectTimeBottomSheet(
                         automation?.schedule?.hours ?: 0,

@@ -45,7 +45,7 @@ class AddAutomationCategorySunWhenViewModel(
         // Present only when the type has a description, which shifts the index of later rows.
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(paragraph = it)
+                GeneralParagraphItemViewModel(paragraphResId = it)
             )
         }
 

@@ -31,7 +31,7 @@ class SelectLoadBottomSheetViewModel(
                 // matching is by id, not by reference.
                 GeneralSelectionItemViewModel(
                     title = it.name,
-                    iconResId = it.iconResId,
+                    iconResId = it.getIconResId(),
                     selected = it.id == selected?.id,
                     method = { listener.onUpdate(it) })
             }

@@ -35,7 +35,7 @@ class ETCLoadManagementSetupDevicesViewModel(val smartDevices: List<SmartDeviceM
         // Use the charging station model icon, falling back to the device category icon
         items.add(GeneralDualItemViewModel(
                 value = smartDevice.name,
-                iconResId = (smartDevice.model?.iconResId ?: smartDevice.type?.category?.iconResId),
+                iconResId = (smartDevice.model?.getIconResId() ?: smartDevice.type?.category?.iconResId),
                 method = { coordinator.didTapDevice(smartDevice) }))
     }
 }

@@ -39,9 +39,9 @@ class ETCLoadManagementSetupSchedulesViewModel(val context: Context?,
         // A null or empty schedules list still yields the header and subtitle.
         schedules?.forEach { schedule ->
             items.add(ETCLoadManagementSwitchItemViewModel(
-                    checked = context?.let { schedule.displayName(it) } ?: "",
+                    title = context?.let { schedule.displayName(it) } ?: "",
                     iconResId = R.drawable.ic_load_management_schedule,
-                    title = schedule.active,
+                    checked = schedule.active,
                     method = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             coordinator.didTapSchedule(smartDevice, schedule)

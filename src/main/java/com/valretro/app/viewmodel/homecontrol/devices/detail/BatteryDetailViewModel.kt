@@ -54,8 +54,8 @@ class BatteryDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         items.add(GeneralFormEditItemViewModel(
             battery.name,
-            titleResId = R.string.home_control_detail_form_detail_name,
-            onTextChange = {
+            nameResId = R.string.home_control_detail_form_detail_name,
+            textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     battery.name = it
                     listener.updateBatteryName(battery)
@@ -106,7 +106,7 @@ class BatteryDetailViewModel(
                     listener.showReadOnlyError()
                 }
             },
-            formMethod = InputType.TYPE_CLASS_NUMBER
+            inputType = InputType.TYPE_CLASS_NUMBER
         ))
 
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_connected_cts))

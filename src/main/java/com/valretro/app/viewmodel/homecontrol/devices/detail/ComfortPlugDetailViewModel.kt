@@ -98,7 +98,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
                     // orEmpty keeps String.format supplied with an argument even when the brand
                     // has no name resource.
                     val brandName = PlugBrandEnumModel.CHACON.brandName?.let { context.getString(it) }.orEmpty()
-                    items.add(GeneralParagraphItemViewModel(paragraphResId = String.format(messageTemplate, brandName)))
+                    items.add(GeneralParagraphItemViewModel(paragraph = String.format(messageTemplate, brandName)))
                 }
             }
         }
@@ -153,7 +153,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
                     }
                 }))
 
-        items.add(GeneralFormNonClickableItemViewModel(hint = plug.brand.brandName, hintResId = R.string.home_control_detail_form_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = plug.brand.brandName, hintResId = R.string.home_control_detail_form_detail_type))
     }
 
     private fun buildAccelerometer() {

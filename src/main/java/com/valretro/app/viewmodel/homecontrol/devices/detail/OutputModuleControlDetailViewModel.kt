@@ -115,7 +115,7 @@ class OutputModuleControlDetailViewModel(
         }
         // Only CUSTOM view types get the button to manage states. Other types show just the rows
         // above.
-        if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
+        if (control.getViewType() == OutputModuleOutputControlViewTypeEnumModel.CUSTOM) {
             items.add(
                 GeneralButtonItemViewModel(
                     titleResId = R.string.home_control_detail_output_module_manage_states,
@@ -155,7 +155,7 @@ class OutputModuleControlDetailViewModel(
                     items.add(
                         GeneralDualItemViewModel(
                             value = scene.name,
-                            title = when {
+                            titleResId = when {
                                 // Only `reusable == true` is labelled a scene. False or null is
                                 // labelled an automation.
                                 scene.reusable == true -> R.string.connected_scenes_item_scene

@@ -54,7 +54,7 @@ class ThermostatDetailViewModel(
         // `brand.brandName` is passed as a string resource id, not as display text.
         items.add(
             GeneralFormNonClickableItemViewModel(
-                hint = thermostat.brand.brandName,
+                hintResId = thermostat.brand.brandName,
                 nameResId = R.string.home_control_detail_form_detail_name
             )
         )
@@ -82,9 +82,8 @@ class ThermostatDetailViewModel(
             })
         // A null temperature leaves the row unchanged.
         temperature?.let {
-            (items[index] as HomeControlThermostatItemViewModel).setControlTemperature(
+            (items[index] as HomeControlThermostatItemViewModel).controlTemperature =
                 it
-            )
         }
     }
 

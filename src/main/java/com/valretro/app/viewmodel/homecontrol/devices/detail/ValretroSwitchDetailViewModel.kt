@@ -140,7 +140,7 @@ class ValretroSwitchDetailViewModel(
                     items.add(
                         GeneralDualItemViewModel(
                             title = it.name,
-                            animateTicker = if (it.reusable == true) {
+                            subTitleResId = if (it.reusable == true) {
                                 R.string.connected_scenes_item_scene
                             } else {
                                 R.string.connected_scenes_item_automation
@@ -155,7 +155,7 @@ class ValretroSwitchDetailViewModel(
                 context?.let {
                     val description = String.format(
                         it.getString(R.string.connected_scenes_empty_message),
-                        PlugBrandEnumModel.SWITCH.brandName?.let { brand -> it.getString(brand) }.orEmpty()
+                        PlugBrandEnumModel.SMAPPEEE_SWITCH.brandName?.let { brand -> it.getString(brand) }.orEmpty()
                     )
                         items.add(GeneralParagraphItemViewModel(
                             paragraph = description
@@ -187,7 +187,7 @@ class ValretroSwitchDetailViewModel(
         items.add(GeneralFormEditItemViewModel(
             name = switch.name,
             nameResId = R.string.home_control_detail_form_detail_name,
-            isValidMethod = {
+            textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // The model is changed before the update call, so listener.updateSwitchName
                     // receives the new name.
@@ -212,7 +212,7 @@ class ValretroSwitchDetailViewModel(
         ))
         items.add(GeneralFormNonClickableItemViewModel(
             nameResId = R.string.home_control_detail_form_detail_type,
-            hint = switch.brand.brandName
+            hintResId = switch.brand.brandName
         ))
         items.add(GeneralFormNonClickableItemViewModel(
             nameResId = R.string.home_control_valretro_detail_form_detail_serial,
@@ -348,7 +348,7 @@ class ValretroSwitchDetailViewModel(
     @StringRes
     private fun getLearnWithSwitchSubtitleResId(category: ApplianceCategoryEnumModel?): Int {
         // A null category, a null mode or any other mode falls back to the "bad chance" text.
-        return when (category?.learnWithSwitchMode) {
+        return when (category?.getLearnWithSwitchMode()) {
             LearnWithSwitchMode.IP_SCAN -> {
                 R.string.home_control_detail_switch_learn_mode_body_ip_scan
             }

@@ -13,7 +13,7 @@ class HomeControlCarChargerItemViewModel(
   val powerObservable: Observable<Any>? = null,
   override var method: (() -> Unit)? = null
 ) : GeneralDualValueItemViewModel() {
-  override val title: String
+  override val title: String?
     get() = smartDevice.name
   /**
    * Icon and subtitle both fall back to null when smartDevice.type is null, because the getters

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 class HomeControlDeviceDetailOutputModuleStatusItemViewModel(
   val updateChannel: UpdateChannelModel? = null,
   val configurations: List<OutputModuleConfigurationModel>? = null,
-  val dropdownMethod: ((String) -> Unit)? = null
+  val dropdownMethod: ((String?) -> Unit)? = null
 ) : GeneralItemViewModel() {
     var stateValue: String? = null
     /**

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class HomeControlOutputModuleItemViewModel(
   var outputModuleControl: OutputModuleControlModel,
-  var dropdownMethod: ((String) -> Unit)? = null,
+  var dropdownMethod: ((String?) -> Unit)? = null,
   method: (() -> Unit)? = null
 ) : BaseHomeControlItemViewModel(method) {
     var stateValue: String? = null

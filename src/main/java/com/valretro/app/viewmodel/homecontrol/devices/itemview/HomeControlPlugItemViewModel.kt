@@ -19,7 +19,7 @@ open class HomeControlPlugItemViewModel(
   /**
    * Captured at construction, unlike title, which follows later reassignments of plug.
    */
-  override val id: String? = plug.id
+  override val id: String = plug.id
 
   /**
    * Computed once from the brand at construction; any brand other than SMAPPEEE_SWITCH is treated

@@ -10,7 +10,7 @@ class HomeControlThermostatItemViewModel(
         method: (() -> Unit)? = null
 ) : BaseHomeControlItemViewModel(method) {
 
-    override val id: String? = thermostat.id
+    override val id: String = thermostat.id
     var controlTemperature: Double = thermostat.setting?.toDouble() ?: 0.0
     val unit: ThermostatUnitEnumModel = thermostat.unit
     /**
@@ -29,7 +29,7 @@ class HomeControlThermostatItemViewModel(
     override val iconResId: Int?
         get() = type.iconResId
 
-    override val title: String
+    override val title: String?
         get() = thermostat.name
 
     override val subTitleResId: Int?

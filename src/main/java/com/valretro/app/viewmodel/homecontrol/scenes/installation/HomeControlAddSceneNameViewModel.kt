@@ -31,7 +31,7 @@ class HomeControlAddSceneNameViewModel(
 
         sceneName = sceneModel.name
         // A new scene skips the first (empty) emission so validation starts on user input
-        observeIsValidSceneName = observeNameChanges.skip(if (sceneModel.isNew()) 1L else 0L)
+        observeIsValidSceneName = observeNameChanges.skip(if (sceneModel.isNew) 1L else 0L)
             .map { sceneNameText ->
                 sceneNameText.isNotEmpty()
             }

@@ -11,4 +11,4 @@ class HomeControlSceneSelectItemViewModel(title: String? = null,
                                           iconResId: Int? = null,
                                           checked: Boolean = false,
                                           val id: String? = null,
-                                          val methodSelect: ((selectedId: String?, isChecked: Boolean) -> Unit)? = null): GeneralSwitchItemViewModel(title, null, subTitle, null, iconResId, checked)
+                                          val methodSelect: ((selectedId: String, isChecked: Boolean) -> Unit)? = null): GeneralSwitchItemViewModel(title, null, subTitle, null, iconResId, checked)

@@ -11,7 +11,7 @@ data class InstallLightEmittingItemViewModel(
     val secondItem: InstallLightStatusViewModel? = null,
     val macAddress: String? = null,
     val state: LightEmittingStateEnumModel = LightEmittingStateEnumModel.INITIAL,
-    var selectMethod: ((InstallLightStatusViewModel?, DeviceTypeEnumModel?, LightEmittingStateEnumModel, String?) -> Unit)? = null
+    var selectMethod: ((InstallLightStatusViewModel, DeviceTypeEnumModel, LightEmittingStateEnumModel, String?) -> Unit)? = null
 ) : GeneralItemImageViewModel() {
 
     /**

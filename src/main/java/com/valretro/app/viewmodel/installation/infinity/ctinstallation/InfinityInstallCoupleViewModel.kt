@@ -64,8 +64,8 @@ class InfinityInstallCoupleViewModel(val context: Context, val titleResId: Int, 
                     this.items.add(GeneralDualItemViewModel(
                             null,
                             it.displayName(context, phaseType),
-                            animateTicker = icon,
-                            subTitle = title,
+                            iconResId = icon,
+                            subTitleResId = title,
                             method = { listener.onCTModelSelected(it) }
                     ))
                 }

@@ -27,7 +27,7 @@ class InfinityInstallSensorsViewModel(val listener: InfinityInstallSensorListene
         items.add(GeneralBigHeaderItemViewModel(titleResId))
         // The message row is added only when a subtitle resource was given.
         subtitleResId?.let { body ->
-            items.add(GeneralMessageItemViewModel(message = body))
+            items.add(GeneralMessageItemViewModel(messageResId = body))
         }
         sensors.forEach {
             val serialNumber = it.serialNumber

@@ -47,7 +47,7 @@ class InfinityInstallHighLevelDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.infinity_channel_configuration_detail_details_header))
 
         // A null type still yields this row, just with no text.
-        items.add(GeneralFormNonClickableItemViewModel(hint = highLevelMeasurement.type?.displayName, hintResId = R.string.infinity_channel_configuration_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = highLevelMeasurement.type?.displayName, hintResId = R.string.infinity_channel_configuration_detail_type))
 
         // The name row appears only when a name exists; edits write straight back into the
         // measurement model.

@@ -33,9 +33,10 @@ class InfinityInstallHighLevelOverviewViewModel(val context: Context,
                 SourceTypeEnumModel.MID -> subTitle = context.getString(R.string.infinity_high_level_overview_number_of_mids).format(1)
                 // The sensor count depends on the installation's phase type.
                 SourceTypeEnumModel.CT -> subTitle = context.getString(R.string.infinity_high_level_overview_number_of_sensors).format(measurement.getNumberOfCTsToConnect(highLevelConfig.phaseType))
+                else -> {}
             }
 
-            InfinityInstallHighLevelOverviewItemViewModel(measurement.iconResId, measurement.displayName, subTitle, { listener.didTapHighLevelMeasurement(highLevelConfig, measurement) }, measurement)
+            InfinityInstallHighLevelOverviewItemViewModel(measurement.getIconResId(), measurement.getDisplayName(), subTitle, { listener.didTapHighLevelMeasurement(highLevelConfig, measurement) }, measurement)
         }.apply {
             if (this.isNotEmpty()) {
                 items.add(GeneralBigHeaderItemViewModel(R.string.infinity_channel_configuration_title))

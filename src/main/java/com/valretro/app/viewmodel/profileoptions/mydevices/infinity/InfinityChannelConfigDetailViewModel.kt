@@ -233,12 +233,12 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
 
     private fun buildMaxCurrent() {
         items.add(GeneralHeaderItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_grid_max_current_header))
-        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.infinity_channel_configuration_detail_grid_max_current_disclaimer))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.infinity_channel_configuration_detail_grid_max_current_disclaimer))
         val overloadPreUnitText = context.getString(R.string.infinity_channel_configuration_detail_grid_max_current_unit)
         // For a three-phase type this gives "3 x", shown after the amperage field.
         val overloadPostUnitText = "${this.phaseType.numberOfPhases.toString()} x"
         val maxLoad = this.overloadProtection?.maximumLoad
-        items.add(GeneralFormEditPrePostfixItemViewModel(textChangedWhenEmpty = maxLoad?.toString(), inputType = InputType.TYPE_CLASS_NUMBER, formMethod = {
+        items.add(GeneralFormEditPrePostfixItemViewModel(name = maxLoad?.toString(), inputType = InputType.TYPE_CLASS_NUMBER, formMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
                 // The text must parse as Int. toInt() throws NumberFormatException for empty text
                 // or a value beyond Int range. TYPE_CLASS_NUMBER only limits the keyboard.
@@ -270,7 +270,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 val reactivePowerMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.reactivePower)
                 val currentMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.current)
                 val powerFactorMQTT = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.powerFactor)
-                items.add(CTLiveValuesItemViewModel(sensorName = sensorName, phaseNameResId = phaseName, sensorTypeIconResId = sensorIconResId, underConstructionValue = underConstruction, activePowerMQTT = activePowerMQTT, reactivePowerMQTT = reactivePowerMQTT, currentMQTT = currentMQTT, powerFactorMQTT = powerFactorMQTT, onItemTapAction = {
+                items.add(CTLiveValuesItemViewModel(title = sensorName, subTitleResId = phaseName, iconResId = sensorIconResId, underConstruction = underConstruction, activePowerValueObservable = activePowerMQTT, reactivePowerValueObservable = reactivePowerMQTT, currentValueObservable = currentMQTT, powerFactorValueObservable = powerFactorMQTT, method = {
                     coordinator?.onGotoSensorDetail(highLevelMeasurement, it, phaseType)
                 }))
             }

@@ -19,7 +19,7 @@ interface InfinityChannelConfigListener {
     fun didTapHighLevelMeasurement(
         highLevelConfig: InfinityHighLevelConfigurationModel,
         highLevelMeasurement: InfinityHighLevelMeasurementModel,
-        phaseType: InfinityPhaseTypeEnumModel
+        phaseType: InfinityPhaseTypeEnumModel?
     )
 
     /**

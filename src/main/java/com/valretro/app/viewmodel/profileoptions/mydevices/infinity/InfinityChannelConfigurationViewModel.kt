@@ -52,7 +52,7 @@ class InfinityChannelConfigurationViewModel(
         highLevelConfig.measurements.firstOrNull { it.type == InfinityMeasurementTypeEnumModel.GRID }?.also {
             // A measurement still under construction shows the awaiting state; otherwise no state
             // text is set.
-            val stateText = if (it.isUnderConstruction) {
+            val stateText = if (it.isUnderConstruction()) {
                 R.string.infinity_channel_configuration_measurement_awaiting_state
             } else {
                 null
@@ -61,7 +61,7 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    value = stateText,
+                    subTitleResId = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.GRID.iconResId,
                     valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
                     connectionStatus = it.getConnectionStatus(phaseType),
@@ -76,7 +76,7 @@ class InfinityChannelConfigurationViewModel(
 
         // production channels
         for (it in highLevelConfig.measurements.filter { it.type == InfinityMeasurementTypeEnumModel.PRODUCTION }) {
-            val stateText = if (it.isUnderConstruction) {
+            val stateText = if (it.isUnderConstruction()) {
                 R.string.infinity_channel_configuration_measurement_awaiting_state
             } else {
                 null
@@ -85,7 +85,7 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    value = stateText,
+                    subTitleResId = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.PRODUCTION.iconResId,
                     valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
                     connectionStatus = it.getConnectionStatus(phaseType),
@@ -100,7 +100,7 @@ class InfinityChannelConfigurationViewModel(
 
         // storage channels
         for (it in highLevelConfig.measurements.filter { it.type == InfinityMeasurementTypeEnumModel.STORAGE }) {
-            val stateText = if (it.isUnderConstruction) {
+            val stateText = if (it.isUnderConstruction()) {
                 R.string.infinity_channel_configuration_measurement_awaiting_state
             } else {
                 null
@@ -109,7 +109,7 @@ class InfinityChannelConfigurationViewModel(
             items.add(
                 ChannelConfigurationInfinityItemViewModel(
                     title = it.name,
-                    value = stateText,
+                    subTitleResId = stateText,
                     iconResId = InfinityMeasurementTypeEnumModel.STORAGE.iconResId,
                     valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
                     connectionStatus = it.getConnectionStatus(phaseType),
@@ -137,7 +137,7 @@ class InfinityChannelConfigurationViewModel(
                 }
             }
             .forEach {
-                val stateText = if (it.isUnderConstruction) {
+                val stateText = if (it.isUnderConstruction()) {
                     R.string.infinity_channel_configuration_measurement_awaiting_state
                 } else {
                     null
@@ -146,7 +146,7 @@ class InfinityChannelConfigurationViewModel(
                 items.add(
                     ChannelConfigurationInfinityItemViewModel(
                         title = it.name,
-                        value = stateText,
+                        subTitleResId = stateText,
                         iconResId = it.appliance?.type?.iconResId,
                         valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
                         connectionStatus = it.getConnectionStatus(phaseType),
@@ -172,7 +172,7 @@ class InfinityChannelConfigurationViewModel(
                 }
             }
             .forEach {
-                val stateText = if (it.isUnderConstruction) {
+                val stateText = if (it.isUnderConstruction()) {
                     R.string.infinity_channel_configuration_measurement_awaiting_state
                 } else {
                     null
@@ -181,7 +181,7 @@ class InfinityChannelConfigurationViewModel(
                 items.add(
                     ChannelConfigurationInfinityItemViewModel(
                         title = it.name,
-                        value = stateText,
+                        subTitleResId = stateText,
                         iconResId = it.subcircuit?.type?.iconResId,
                         valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(it.updateChannels?.activePower),
                         connectionStatus = it.getConnectionStatus(phaseType),

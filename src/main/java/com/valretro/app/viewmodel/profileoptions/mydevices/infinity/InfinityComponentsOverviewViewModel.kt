@@ -98,13 +98,13 @@ class InfinityComponentsOverviewViewModel(context: Context, listener: InfinityCo
                 }
 
                 items.add(GeneralDualRightIconItemViewModel(
-                    leftTitle = leftTitle,
-                    leftString = leftString,
-                    description = description,
-                    rightIconDrawable = model.type.iconResId,
-                    alertIconDrawable = rightIcon,
-                    alertIconDrawableColor = rightIconColor,
-                    clickListener = { coordinator.didTapInfinityDevice(model) }))
+                    titleResId = leftTitle,
+                    title = leftString,
+                    subTitle = description,
+                    iconLeftResId = model.type.iconResId,
+                    iconRightResId = rightIcon,
+                    tintIconRightResId = rightIconColor,
+                    method = { coordinator.didTapInfinityDevice(model) }))
             }
 
         when {
@@ -123,7 +123,7 @@ class InfinityComponentsOverviewViewModel(context: Context, listener: InfinityCo
                         }
                     }))
             }
-            ValretroPreferenceModel.activeServiceLocation.deviceType?.isConnectMonitor == true -> Unit
+            ValretroPreferenceModel.activeServiceLocation.deviceType?.isConnectMonitor() == true -> Unit
         }
     }
 }

@@ -28,7 +28,7 @@ class SelectBuildingTypeViewModel(@StringRes titleResId: Int? = null,
                 items.add(
                         GeneralItemViewModel(
                                 titleResId = it.titleResId,
-                                titleResId = it.iconResId,
+                                iconResId = it.iconResId,
                                 method = { listener?.onUpdate(it) }
                         )
                 )

@@ -134,14 +134,14 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
                 titleResId = R.string.service_location_detail_location_header))
         // Add Map
         items.add(GeneralMapItemViewModel(
-                coordinates = serviceLocation.coordinates
+                coordinates = serviceLocation.getCoordinates()
         ))
         // Add edit button
         items.add(GeneralFormPrimaryButtonItemViewModel(
                 titleResId = R.string.service_location_detail_location_edit_button,
                 method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
-                        coordinator.onGotoSelectLocation(serviceLocation.coordinates)
+                        coordinator.onGotoSelectLocation(serviceLocation.getCoordinates())
                     }
                     else {
                         listener.showReadOnlyError()

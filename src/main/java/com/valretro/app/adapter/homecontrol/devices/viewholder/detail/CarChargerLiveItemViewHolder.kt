@@ -118,7 +118,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         itemView.findViewById<TextView>(R.id.card_car_charger_live_label).text = "---"
         // Values of 1000 W or less are shown as not charging rather than as a power figure.
         item.liveValueObservable?.subscribe { value ->
-            if (value > 1000.0) {
+            if ((value as Double) > 1000.0) {
                 itemView.findViewById<TextView>(R.id.card_car_charger_live_label).text = UnitTypeEnumModel.WATT.format(value).toString()
             } else {
                 itemView.findViewById<TextView>(R.id.card_car_charger_live_label).setText(R.string.etc_car_charger_detail_not_charging)
@@ -146,7 +146,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
             val type = Types.newParameterizedType(SmartDeviceConnectionStatusMqttMessage::class.java)
             val adapter: JsonAdapter<SmartDeviceConnectionStatusMqttMessage> = Moshi.Builder().build().adapter(type)
-            val message = adapter.fromJson(value)
+            val message = adapter.fromJson(value as String)
 
             message?.let {
                 val status = it.connectionStatus
@@ -182,7 +182,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
             val adapter: JsonAdapter<CarChargingStationChargingStateMqttMessageModel> = Moshi.Builder()
                     .add(ParseEVChargingIECStatusEnumModelAdapter())
                     .build().adapter(type)
-            val model = adapter.fromJson(value)
+            val model = adapter.fromJson(value as String)
             model?.let {
                 it.chargingState?.let {
                     // Charging state messages are ignored unless connected, but a percentage limit
@@ -274,6 +274,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
                             this.setImageResource(R.drawable.ic_smart_device_connection_status_error)
                             itemView.findViewById<TextView>(R.id.card_car_charger_live_status).textColor(R.color.errorColor)
                         }
+                        else -> {}
                     }
                 }
 
@@ -310,6 +311,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
                     visibility(true)
                 }
             }
+            else -> {}
         }
 
         // Set the displayTitle text
@@ -330,7 +332,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
         // Update screen
         when (chargingStatus) {
-            CarChargingStationChargingStateEnumModel.STARTED -> {
+            CarChargingStationChargingStateEnumModel.STARTED, CarChargingStationChargingStateEnumModel.SUSPENDED -> {
                 itemView.findViewById<RadioButton>(R.id.card_car_charger_live_segmented_control_charge_now).isChecked = true
                 itemView.findViewById<LinearLayout>(R.id.card_car_charger_live_charge_now_container).visibility(true)
                 itemView.findViewById<LinearLayout>(R.id.card_car_charger_live_smart_charging_container).visibility(false)

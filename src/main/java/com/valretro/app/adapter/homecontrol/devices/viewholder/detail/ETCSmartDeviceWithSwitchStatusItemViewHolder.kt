@@ -50,7 +50,7 @@ class ETCSmartDeviceWithSwitchStatusItemViewHolder(view: View) : GeneralItemView
         // shows its own message, and a null status gives no message.
         val message = when (smartSwitchStatus) {
             PlugStatusEnumModel.CONNECTED ->
-                if (smartSwitchLastAction == null || smartSwitchLastAction.isSmartAction) {
+                if (smartSwitchLastAction == null || smartSwitchLastAction.isSmartAction()) {
                     // No last action or a smart action, not awaiting for firmware, hide cell
                     toggleCell(false)
                     null

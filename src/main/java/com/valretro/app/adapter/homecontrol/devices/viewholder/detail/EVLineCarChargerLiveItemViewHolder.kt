@@ -148,7 +148,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
     }
 
     fun updateIecStatus(available: Boolean, iecStatus: EVChargingIECStatusEnumModel, chargingState: CarChargingStationChargingStateEnumModel? = null) {
-        val titleColor = if (iecStatus.isErrorIECStatus) R.color.errorColor else R.color.grannySmith
+        val titleColor = if (iecStatus.isErrorIECStatus()) R.color.errorColor else R.color.grannySmith
         itemView.findViewById<TextView>(R.id.card_car_charger_live_status).textColor(titleColor)
 
         // When the charger is unavailable, the title is replaced, but the colour still follows the

@@ -29,12 +29,12 @@ class HomeControlDeviceDetailOutputModuleItemViewHolder(val view: View) : Genera
                     SMPSmartDeviceOutputModuleCell(
                         viewModel = SmartDeviceOutputModuleCellViewModel(
                             context = itemView.context,
-                            outputModuleControl = item.control,
-                            editable = true,
-                            stateButtonMethod = { value ->
+                            control = item.control,
+                            isDetail = true,
+                            onTapGesture = { value ->
                                 item.stateButtonMethod?.invoke(value)
                             },
-                            dropdownMethod = { _ ->
+                            onDropdownTapGesture = { _ ->
                                 item.dropdownMethod?.invoke(item.stateValue)
                             }
                         )

@@ -49,7 +49,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
         }
 
         // A null type counts as not an EV Line station and takes the generic path.
-        if (item.smartDevice.type?.isValretroEvLineChargingStation == true) {
+        if (item.smartDevice.type?.isValretroEvLineChargingStation() == true) {
             bindForValretroEvLine(item)
         } else {
             bindForOtherCarChargers(item)
@@ -133,15 +133,15 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
                 .build().adapter<CarChargingStationChargingStateMqttMessageModel>(type)
 
             val chargingStateMqttMessage = chargingStateMqttMessageAdapter.fromJson(it as String)
-            val available = chargingStateMqttMessage.available
-            val iecStatus = chargingStateMqttMessage.iecStatus
+            val available = chargingStateMqttMessage?.available
+            val iecStatus = chargingStateMqttMessage?.iecStatus
             // Updates only when both availability and the current IEC status are present. The
             // charging state may be null.
             safeLet(available, iecStatus?.current) { availableUnwrapped, iecStatusUnwrapped ->
                 updateIecStatusLayout(
                     availableUnwrapped,
                     iecStatusUnwrapped,
-                    chargingStateMqttMessage.chargingState
+                    chargingStateMqttMessage?.chargingState
                 )
             }
         }
@@ -187,7 +187,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
                 val smartDeviceConnectionStatusMqttMessage =
                     smartDeviceConnectionStatusMqttMessageAdapter.fromJson(it as String)
 
-                updateConnectionStatusLayout(smartDeviceConnectionStatusMqttMessage.connectionStatus)
+                updateConnectionStatusLayout(smartDeviceConnectionStatusMqttMessage?.connectionStatus)
             }, {
                 Timber.e("connectionStatusObservable - MQTT value observable just threw an exception " + it.message)
             })

@@ -19,7 +19,7 @@ class HomeControlLedItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
 		itemView.findViewById<TextView>(R.id.card_home_control_led_title).setText(item.titleResId!!)
 		itemView.findViewById<AppCompatImageView>(R.id.card_home_control_led_icon)
-			.setImageResource(item.iconResId)
+			.setImageResource(item.iconResId!!)
 
 		// Current value
 		val currentValue = item.currentPercentage

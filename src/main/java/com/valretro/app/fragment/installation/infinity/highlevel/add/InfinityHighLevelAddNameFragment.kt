@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.core.content.ContextCompat
 import com.evernote.android.state.State
 import com.jakewharton.rxbinding3.widget.textChanges
+import com.google.android.material.snackbar.Snackbar
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.installation.infinity.InfinityInstallHighLevelAddCoordinator
@@ -86,7 +87,7 @@ class InfinityHighLevelAddNameFragment : BaseFlowFragment<InfinityHighLevelAddNa
         general_fragment_progress_with_image_input_edit_text.filters = arrayOf(EmojiFilter())
         general_fragment_progress_with_image_input_image.setImageResource(DeviceTypeEnumModel.VALRETRO2.imageWideResId)
         // The background is left unchanged if the fragment has no context.
-        context?.let { general_fragment_progress_with_image_input_image.setBackgroundColor(ContextCompat.getColor(it, device.type.color)) }
+        context?.let { general_fragment_progress_with_image_input_image.setBackgroundColor(ContextCompat.getColor(it, device.type.getColor())) }
         general_fragment_progress_with_image_input_title.setText(viewModel.titleResId)
         general_fragment_progress_with_image_input_body.setText(viewModel.bodyResId)
         general_fragment_progress_with_image_input_layout.hint = getString(viewModel.hintResId)
@@ -148,7 +149,7 @@ class InfinityHighLevelAddNameFragment : BaseFlowFragment<InfinityHighLevelAddNa
             coordinator.didEnterNameForHighLevelMeasurement(measurement)
         } else {
             // If the view is gone, the duplicate is rejected without any message.
-            view?.let { showSnackBar(view = it, messageResId = R.string.infinity_high_level_add_name_already_exists) }
+            view?.let { showSnackBar(view = it, messageResId = R.string.infinity_high_level_add_name_already_exists, duration = Snackbar.LENGTH_SHORT) }
         }
     }
 }

@@ -85,7 +85,7 @@ class InfinityInstallHighLevelAddInfoFragment : BaseFlowFragment<InfinityInstall
             // type's colour.
             this@InfinityInstallHighLevelAddInfoFragment.context?.let {
                 findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-                        .setBackgroundColor(ContextCompat.getColor(it, device.type.color))
+                        .setBackgroundColor(ContextCompat.getColor(it, device.type.getColor()))
             }
             // Title and body keep the layout's defaults when the view model gives no resource id.
             viewModel.titleResId?.let { findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title).setText(it) }

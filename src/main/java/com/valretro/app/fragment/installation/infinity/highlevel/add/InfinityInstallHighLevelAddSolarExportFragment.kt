@@ -92,11 +92,11 @@ class InfinityInstallHighLevelAddSolarExportFragment : BaseFlowFragment<BaseConf
         super.initBehaviour()
         // Passing selected as the preselection shows a restored choice again.
         viewModel = BaseConfigurationViewModel(
-            title = selected,
+            value = selected,
             method = {
                 adapter.notifyDataSetChanged()
             },
-            headerImageResId = R.string.infinity_high_level_add_solar_export_question,
+            titleResId = R.string.infinity_high_level_add_solar_export_question,
             values = InstallConfigurationSolarExportEnumModel.values(),
             observeBackChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
             observeContinueChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()

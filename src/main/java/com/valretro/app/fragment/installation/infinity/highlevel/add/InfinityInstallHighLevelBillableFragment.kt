@@ -89,7 +89,7 @@ class InfinityInstallHighLevelBillableFragment :
         // A restored selection becomes the default card, so the user's earlier choice is shown
         // again.
         viewModel = BaseConfigurationViewModel(
-            title = selected,
+            value = selected,
             method = {
                 adapter.notifyDataSetChanged()
             },
@@ -124,7 +124,7 @@ class InfinityInstallHighLevelBillableFragment :
                         }
                 }
 
-                // There is no branch for null, so continuing without a selection does nothing.
+                // The else branch does nothing, so continuing without a selection does nothing.
                 when (selected) {
                     InfinityHighLevelBillableEnumModel.BILLABLE -> {
                         // The source type is set before either path, so both the request and the
@@ -150,6 +150,7 @@ class InfinityInstallHighLevelBillableFragment :
                         }
                         coordinator.didSelectNonBillable(measurement, phaseType)
                     }
+                    else -> {}
                 }
             }
         }
@@ -204,7 +205,7 @@ class InfinityInstallHighLevelBillableFragment :
             coordinator.didAddHighLevelMeasurement(measurement)
         }, {
             view?.let { nonNullView ->
-                showSnackBar(view = nonNullView, e = it, duration = -1)
+                showSnackBar(view = nonNullView, messageResId = it, duration = -1)
             }
         })
     }

@@ -98,8 +98,8 @@ class InfinityInstallHighLevelSubcircuitTypeFragment : BaseFlowFragment<BaseConf
         // The current selection is passed in as the configurable value, and the back and continue
         // clicks are handed to the view model.
         viewModel = BaseConfigurationViewModel(
-                title = selected,
-                valueId = R.string.infinity_high_level_add_subcircuit_type_title,
+                value = selected,
+                titleResId = R.string.infinity_high_level_add_subcircuit_type_title,
                 values = InfinityCircuitTypeEnumModel.values(),
                 observeBackChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks(),
                 observeContinueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks(),

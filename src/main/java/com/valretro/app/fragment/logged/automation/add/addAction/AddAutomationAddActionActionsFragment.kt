@@ -46,7 +46,7 @@ class AddAutomationAddActionActionsFragment : BaseFlowFragment<AddAutomationAddA
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is rebuilt on every view creation from the fields set by newInstance or
         // by restored state. Those fields must be in place before onCreateView.
-        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), automation, coordinatorAutomationScene = flowType).run {
+        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), automation, flowType = flowType).run {
             addAutomationAddActionProgress = progress
             coordinatorAutomation = automation
             coordinatorAutomationScene = automationScene
@@ -66,7 +66,7 @@ class AddAutomationAddActionActionsFragment : BaseFlowFragment<AddAutomationAddA
         view!!.general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
         view!!.general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(AddAutomationDividerItemDecorator(view!!.general_fragment_progress_with_recyclerview_recyclerview.context))
         view!!.general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
-        view!!.general_fragment_progress_with_recyclerview_recyclerview.errorView = view!!.general_fragment_progress_with_recyclerview_error
+        view!!.general_fragment_progress_with_recyclerview_recyclerview.setErrorView(view!!.general_fragment_progress_with_recyclerview_error)
 
         //Disable right button
         view!!.general_fragment_progress_with_recyclerview_progress.enableRightButton(false)

@@ -79,7 +79,7 @@ class AddAutomationAddActionCustomDurationFragment() : BaseFlowFragment<AddAutom
         // The coordinator is built from the fields, so newInstance or restore must have filled
         // them before this runs. The cast throws ClassCastException unless the concrete
         // coordinator implements the navigation interface.
-        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType).apply {
+        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType).apply {
             addAutomationAddActionProgress = ::progress.get()
             addAutomationAddActionType = ::type.get()
             coordinatorAutomation = ::automation.get()

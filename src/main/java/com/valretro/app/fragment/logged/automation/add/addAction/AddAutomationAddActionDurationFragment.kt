@@ -36,7 +36,7 @@ class AddAutomationAddActionDurationFragment : BaseConfigurationFlowFragment<Aut
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is built from fields that newInstance or the restored state set, so they
         // must be assigned before the view is created.
-        val addActionCoordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType)
+        val addActionCoordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType)
         addActionCoordinator.addAutomationAddActionProgress = progress
         addActionCoordinator.addAutomationAddActionType = type
         addActionCoordinator.coordinatorAutomation = automation

@@ -78,7 +78,7 @@ class AddAutomationAddActionDurationQuestionFragment :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Rebuilt on every view creation from the @State fields, so after restore the coordinator
         // sees the restored values.
-        coordinator = AddAutomationAddActionCoordinator(activity = (activity as BaseActivity), coordinatorAutomation = automation, coordinatorAutomationScene = flowType).also {
+        coordinator = AddAutomationAddActionCoordinator(activity = (activity as BaseActivity), coordinatorAutomation = automation, flowType = flowType).also {
             it.addAutomationAddActionProgress = progress
             it.coordinatorAutomation = automation
             it.coordinatorAutomationScene = automationScene
@@ -119,10 +119,12 @@ class AddAutomationAddActionDurationQuestionFragment :
                         // skipped silently.
                         AutomationActionTypeEnumModel.SWITCH -> action.switchable?.seconds = -1
                         AutomationActionTypeEnumModel.STATE -> action.stateful?.seconds = -1
+                        else -> {}
                     }
 
                     coordinator.didSelectUnlimitedDuration(action)
                 }
+                else -> {}
             }
         }
 

@@ -60,7 +60,7 @@ class AddAutomationAddActionParameterSpecFragment : BaseFlowFragment<AddAutomati
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is rebuilt on every onCreateView from the current field values. Later
         // changes to these fields are not passed to it.
-        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), coordinatorAutomation = flowType).apply {
+        coordinator = AddAutomationAddActionCoordinator((activity as BaseActivity), flowType = flowType).apply {
             this.addAutomationAddActionProgress = progress
             this.coordinatorAutomation = automation
             this.coordinatorAutomationScene = automationScene
@@ -100,7 +100,7 @@ class AddAutomationAddActionParameterSpecFragment : BaseFlowFragment<AddAutomati
                 observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
                 observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )
-        adapter.items = viewModel?.items
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.setAdapter(adapter)
         general_fragment_progress_with_recyclerview_recyclerview.hasContent(true)
 

@@ -14,7 +14,7 @@ import java.util.HashMap
 
 open class `AddAutomationAddActionParameterSpecFragment$$StateSaver`<T : AddAutomationAddActionParameterSpecFragment>: `BaseFlowFragment$$StateSaver`<T>() {
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
 
         // Keys must stay identical in save and restore. Note the lowercase "action" key.
@@ -24,7 +24,7 @@ open class `AddAutomationAddActionParameterSpecFragment$$StateSaver`<T : AddAuto
         HELPER.putSerializable(state, "AutomationScene", target.automationScene)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         target.type = HELPER.getSerializable(state, "Type") as AddAutomationAddActionCoordinatorTypeEnumModel?

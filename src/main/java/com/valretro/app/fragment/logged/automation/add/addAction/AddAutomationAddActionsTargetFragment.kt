@@ -63,7 +63,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator needs the activity, so it is built here. It must exist before initViews
         // and before cancelMethod runs, because both use this lateinit field.
-        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, coordinatorAutomation = flowType).apply {
+        coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType).apply {
             this.addAutomationAddActionProgress = this@AddAutomationAddActionsTargetFragment.progress
             this.coordinatorAutomation = this@AddAutomationAddActionsTargetFragment.automation
             this.coordinatorAutomationScene = this@AddAutomationAddActionsTargetFragment.automationScene
@@ -78,17 +78,17 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
         // the view model here.
         viewModel = AddAutomationAddActionTargetsViewModel(automation, automationScene, coordinator, general_fragment_progress_with_recyclerview_progress.observeBackChanges)
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
-        general_fragment_progress_with_recyclerview_progress.rightButtonVisibility = View.GONE
+        general_fragment_progress_with_recyclerview_progress.setRightButtonVisibility(View.GONE)
         linearLayoutManager = LinearLayoutManager(activity)
         general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
         general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent))
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
-        general_fragment_progress_with_recyclerview_error.titleResId = R.string.automation_add_action_targets_error_title
-        general_fragment_progress_with_recyclerview_error.messageResId = R.string.automation_add_action_targets_error_content
-        general_fragment_progress_with_recyclerview_error.buttonResId = R.string.automation_add_action_targets_error_button
+        general_fragment_progress_with_recyclerview_error.setTitleResId(R.string.automation_add_action_targets_error_title)
+        general_fragment_progress_with_recyclerview_error.setMessageResId(R.string.automation_add_action_targets_error_content)
+        general_fragment_progress_with_recyclerview_error.setButtonResId(R.string.automation_add_action_targets_error_button)
         // Retrying reruns the whole request from the error view.
-        general_fragment_progress_with_recyclerview_error.errorButtonOnClickListener = View.OnClickListener { initBehaviour() }
-        general_fragment_progress_with_recyclerview_recyclerview.errorView = general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_error.setErrorButtonOnClickListener(View.OnClickListener { initBehaviour() })
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
     }
 
     override fun initBehaviour() {
@@ -114,11 +114,11 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
                     }
 
                     // Only offer targets that are not yet used by an action of the scene
-                    viewModel.setTargets(filteredAutomationScene?.actions?.let { actions ->
+                    viewModel.targets = filteredAutomationScene?.actions?.let { actions ->
                         it.filter { target -> actions.none { action -> action.target?.name == target.name } }
-                    } ?: it)
-                    // The adapter reads items from the view model after setTargets has rebuilt
-                    // them; notifyDataSetChanged redraws the whole list.
+                    } ?: it
+                    // The adapter reads items from the view model after the targets assignment
+                    // has rebuilt them; notifyDataSetChanged redraws the whole list.
                     this.adapter.items = viewModel.items
                     this.adapter.notifyDataSetChanged()
                     // Passes false when every target was filtered out or none came back.

@@ -7,5 +7,5 @@ interface AddAutomationLocationPermissionInfoFragmentNavigationCoordinator : Bas
     /**
      * Called once the needed location permissions are granted, to leave the permission screen.
      */
-    fun didTapNextOnAutomationLocationPermissionInfo(automation: AutomationModel?)
+    fun didTapNextOnAutomationLocationPermissionInfo(automation: AutomationModel)
 }

@@ -50,9 +50,8 @@ class AddAutomationCategoryApplianceEventTypeFragment :
                 activity as BaseActivity,
                 flowType
             ).apply {
-                setAddAutomationProgress(
+                addAutomationProgress =
                     progress
-                )
             }
         return inflater.inflate(
             R.layout.general_fragment_progress_with_recyclerview,

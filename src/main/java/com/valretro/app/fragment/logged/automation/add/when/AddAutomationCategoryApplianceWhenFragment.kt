@@ -73,7 +73,7 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
             AddAutomationCategoryApplianceWhenViewModel(this, automation, general_fragment_progress_with_recyclerview_progress.observeBackChanges)
 
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
-        general_fragment_progress_with_recyclerview_progress.rightButtonVisibility = View.GONE
+        general_fragment_progress_with_recyclerview_progress.setRightButtonVisibility(View.GONE)
 
         linearLayoutManager = LinearLayoutManager(activity)
 
@@ -85,13 +85,13 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
 
         general_fragment_progress_with_recyclerview_error.apply {
-            titleResId = R.string.automation_category_appliance_when_error_title
-            messageResId = R.string.automation_category_appliance_when_error_content
-            buttonResId = R.string.automation_category_appliance_when_error_button
-            errorButtonOnClickListener = View.OnClickListener {
+            setTitleResId(R.string.automation_category_appliance_when_error_title)
+            setMessageResId(R.string.automation_category_appliance_when_error_content)
+            setButtonResId(R.string.automation_category_appliance_when_error_button)
+            setErrorButtonOnClickListener(View.OnClickListener {
                 // Retry reruns the whole load, including the appliance request.
                 initBehaviour()
-            }
+            })
         }
 
         // Without this link, error(...) in the failure handler would have no view to show.

@@ -65,7 +65,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
             (activity as BaseActivity),
             flowType
         ).also {
-            it.addAutomationProgress = progress = progress
+            it.addAutomationProgress = progress
         }
 
         // Initialize excessAvailable if it's null

@@ -9,6 +9,6 @@ import com.valretro.app.model.automation.AutomationModel
  * the time picker.
  */
 interface AddAutomationCategoryExcessAvailableWhenFragmentNavigationCoordinator: BaseAddAutomationCoordinator {
-    fun showSelectTimeBottomSheet(hours: Int?, minutes: Int?, type: TimeTypeEnumModel)
+    fun showSelectTimeBottomSheet(hours: Int?, minutes: Int?, type: TimeTypeEnumModel?)
     fun didTapNextOnCategoryExcessAvailableWhen(automation: AutomationModel)
 }

@@ -99,7 +99,7 @@ class AddAutomationCategoryPowerWhenFragment : BaseFlowFragment<AddAutomationCat
 
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
 
-        general_fragment_progress_with_recyclerview_recyclerview.errorView = general_fragment_progress_with_recyclerview_error
+        general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
 
         // The list is built at once without measurements; for POWER_LOAD it is rebuilt again once
         // they load.

@@ -93,8 +93,8 @@ class AddAutomationCategoryScheduleWhenFragment :
             AddAutomationDividerItemDecorator(requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).context))
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).updateWithGenericProgressViewContent(
             progress)
-        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).errorView =
-            requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error)
+        requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).setErrorView(
+            requireView().findViewById<RecyclerErrorView>(R.id.general_fragment_progress_with_recyclerview_error))
         // This overrides the disable above when the restored automation already holds a complete
         // schedule.
         validateNextButton()

@@ -17,6 +17,7 @@ import com.valretro.app.model.automation.AutomationModel
 import com.valretro.app.model.automation.AutomationSunriseSunsetEnumModel
 import com.valretro.app.model.automation.AutomationWhenSunModel
 import com.valretro.app.view.progress.GenericProgressModel
+import com.valretro.app.view.recyclerview.decoration.AddAutomationDividerItemDecorator
 import com.valretro.app.viewmodel.automation.add.`when`.AddAutomationCategorySunWhenViewModel
 import kotlinx.android.synthetic.main.general_fragment_progress_with_recyclerview.*
 import kotlin.math.absoluteValue

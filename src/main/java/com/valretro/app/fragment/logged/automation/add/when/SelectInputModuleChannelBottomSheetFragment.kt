@@ -57,7 +57,7 @@ class SelectInputModuleChannelBottomSheetFragment : BaseBottomSheetDialogFragmen
     companion object {
         val TAG: String = toString()
 
-        fun newInstance(titleResId: Int? = null, selected: InputModuleInputChannelModel? = null, inputChannels: MutableList<InputModuleInputChannelModel>, listener: SelectInputModuleChannelBottomSheetFragmentListener): SelectInputModuleChannelBottomSheetFragment {
+        fun newInstance(titleResId: Int? = null, selected: InputModuleInputChannelModel? = null, inputChannels: List<InputModuleInputChannelModel>, listener: SelectInputModuleChannelBottomSheetFragmentListener): SelectInputModuleChannelBottomSheetFragment {
             val fragment = SelectInputModuleChannelBottomSheetFragment()
             fragment.viewModel = SelectInputModuleChannelViewModel(titleResId, selected, inputChannels, listener)
             return fragment

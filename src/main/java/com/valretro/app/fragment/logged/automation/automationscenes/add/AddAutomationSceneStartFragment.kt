@@ -57,7 +57,7 @@ class AddAutomationSceneStartFragment : BaseFlowFragment<AddAutomationSceneStart
         progressView.updateWithGenericProgressViewContent(progress)
         // INVISIBLE keeps the button's space, so continue stays in place. There is no back action
         // on the first step.
-        progressView.leftButtonVisibility = View.INVISIBLE
+        progressView.setLeftButtonVisibility(View.INVISIBLE)
 
         viewModel.observeContinueChanges?.subscribe {
             coordinator.didTapNextOnAddAutomationSceneStart()

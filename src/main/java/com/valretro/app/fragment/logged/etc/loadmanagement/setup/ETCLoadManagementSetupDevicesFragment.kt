@@ -116,7 +116,7 @@ class ETCLoadManagementSetupDevicesFragment : BaseFlowFragment<ETCLoadManagement
                 .bindToLifecycle(this)
                 .subscribe({ list ->
                     viewModel = ETCLoadManagementSetupDevicesViewModel(
-                            getLoadManagementSmartDevices(list.filter { it.type?.category == SmartDeviceCategoryEnumModel.CARCHARGER && !it.type.isValretroEvLineChargingStation() }, false),
+                            list.filter { it.type?.category == SmartDeviceCategoryEnumModel.CARCHARGER && !it.type.isValretroEvLineChargingStation() }.getLoadManagementSmartDevices(false),
                             coordinator
                     )
                     adapter.items = viewModel.items

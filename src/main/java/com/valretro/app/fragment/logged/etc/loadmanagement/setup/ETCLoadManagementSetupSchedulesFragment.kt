@@ -166,7 +166,7 @@ class ETCLoadManagementSetupSchedulesFragment :
 
     override fun didSwitchSchedule(schedule: LoadManagementScheduleModel, isChecked: Boolean) {
         // Matches on id only, never localId; when nothing matches, nothing changes.
-        smartDevice.loadManagement?.schedules?.firstOrNull { it.id == schedule.id }?.isActive =
+        smartDevice.loadManagement?.schedules?.firstOrNull { it.id == schedule.id }?.active =
             isChecked
     }
 

@@ -55,8 +55,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
 
         // Placeholder view model with no items, so viewModel is already set when initBehaviour
         // casts it. initViewModel replaces it once the payment methods arrive.
-        setViewModel(
-            EVChargingPaymentMethodsViewModel(
+        viewModel = EVChargingPaymentMethodsViewModel(
                 paymentMethods = listOf(),
                 context = context,
                 chargingStation = chargingStation,
@@ -68,7 +67,6 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
                     adapter.notifyDataSetChanged()
                 }
             )
-        )
 
         // The adapter shares the view model's list, so itemsUpdated only needs to notify.
         adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
@@ -85,16 +83,16 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         )
 
         // Retry loading the payment methods
-        fragment_ev_charging_payment_methods_recyclerview_error.errorButtonOnClickListener = View.OnClickListener {
+        fragment_ev_charging_payment_methods_recyclerview_error.setErrorButtonOnClickListener(View.OnClickListener {
             // Reruns the whole load, including showing the loader and issuing a new request.
             initBehaviour()
-        }
-        fragment_ev_charging_payment_methods_recyclerview.errorView = fragment_ev_charging_payment_methods_recyclerview_error
+        })
+        fragment_ev_charging_payment_methods_recyclerview.setErrorView(fragment_ev_charging_payment_methods_recyclerview_error)
         fragment_ev_charging_payment_methods_recyclerview_progress.updateWithGenericProgressViewContent(progress)
         // Before the list loads, only a restored selection decides the button. After it loads,
         // updateNextButton also requires accepted terms.
         fragment_ev_charging_payment_methods_recyclerview_progress.enableRightButton(selected != null)
-        fragment_ev_charging_payment_methods_recyclerview.loaderView = fragment_ev_charging_payment_methods_recyclerview_loader
+        fragment_ev_charging_payment_methods_recyclerview.setLoaderView(fragment_ev_charging_payment_methods_recyclerview_loader)
     }
 
     override fun initBehaviour() {
@@ -131,8 +129,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         // Marks the list as having content whatever the list size, including an empty list.
         fragment_ev_charging_payment_methods_recyclerview.hasContent(true)
 
-        setViewModel(
-            EVChargingPaymentMethodsViewModel(
+        viewModel = EVChargingPaymentMethodsViewModel(
                 paymentMethods = list,
                 context = context,
                 chargingStation = chargingStation,
@@ -144,7 +141,6 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
                     adapter.notifyDataSetChanged()
                 }
             )
-        )
 
         adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
         adapter.notifyDataSetChanged()
@@ -177,12 +173,12 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
             chargingStation: EVChargingStationModel,
             progress: GenericProgressModel
         ) = EVChargingPaymentMethodsFragment().apply {
-            progress = progress
+            this.progress = progress
             this.chargingStation = chargingStation
         }
     }
 
-    override fun getCancelTextResId() = R.string.ev_charging_cancel_warning_message
+    override val cancelTextResId: Int = R.string.ev_charging_cancel_warning_message
 
     // Needs coordinator, which is only set once onCreateView has run.
     override val cancelMethod = {

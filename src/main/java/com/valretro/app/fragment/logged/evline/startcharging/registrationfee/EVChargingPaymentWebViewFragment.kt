@@ -46,7 +46,7 @@ class EVChargingPaymentWebViewFragment : BaseFlowFragment<EVChargingPaymentWebVi
     lateinit var coordinator: EVChargingPaymentWebViewFragmentNavigationCoordinator
 
     /** Cancel methods */
-    override fun getCancelTextResId(): Int = R.string.ev_charging_cancel_warning_message
+    override val cancelTextResId: Int = R.string.ev_charging_cancel_warning_message
     /**
      * The lambda reads coordinator only when it runs, so it must not be invoked before
      * onCreateView has assigned it.

@@ -80,12 +80,12 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
 
         // error and loader views of the list
         view?.findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_detail_list)!!.setErrorView(view?.findViewById<RecyclerErrorView>(R.id.fragment_home_control_device_detail_list_error)!!)
-        view?.findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_detail_list)!!.loaderView = view?.findViewById<ValretroProgressView>(R.id.fragment_home_control_device_detail_loader)
+        view?.findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_detail_list)!!.setLoaderView(view?.findViewById<ValretroProgressView>(R.id.fragment_home_control_device_detail_loader))
 
         // Retry goes through initBehaviour, which runs the full load again.
-        view?.findViewById<RecyclerErrorView>(R.id.fragment_home_control_device_detail_list_error)!!.errorButtonOnClickListener = View.OnClickListener {
+        view?.findViewById<RecyclerErrorView>(R.id.fragment_home_control_device_detail_list_error)!!.setErrorButtonOnClickListener(View.OnClickListener {
             initBehaviour()
-        }
+        })
 
         // divider
         view?.findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_detail_list)!!.addItemDecoration(HomeControlDetailItemDecorator(view?.findViewById<GenericRecyclerView>(R.id.fragment_home_control_device_detail_list)!!.context))
@@ -167,7 +167,7 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                         },
                         { error ->
                             view?.let {
-                                showSnackBar(e = errorrror, view = it, messageResId = R.string.home_control_device_name_error, duration = Snackbar.LENGTH_SHORT)
+                                showSnackBar(e = error, view = it, messageResId = R.string.home_control_device_name_error, duration = Snackbar.LENGTH_SHORT)
                             }
                         }
                 )

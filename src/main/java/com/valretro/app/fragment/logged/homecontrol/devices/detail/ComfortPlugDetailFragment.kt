@@ -80,8 +80,8 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
         linearLayoutManager = LinearLayoutManager(activity)
 
         fragment_home_control_device_detail_list.layoutManager = linearLayoutManager
-        fragment_home_control_device_detail_list.errorView = fragment_home_control_device_detail_list_error
-        fragment_home_control_device_detail_list.loaderView = fragment_home_control_device_detail_loader
+        fragment_home_control_device_detail_list.setErrorView(fragment_home_control_device_detail_list_error)
+        fragment_home_control_device_detail_list.setLoaderView(fragment_home_control_device_detail_loader)
         fragment_home_control_device_detail_list_error.setErrorButtonOnClickListener { initBehaviour() }
 
         val itemDecorator = HomeControlDetailItemDecorator(fragment_home_control_device_detail_list.context)
@@ -103,7 +103,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
                     updateFavouriteIcon(it.favourite)
                     // Only Infinity locations use automation scenes. The other scene list stays
                     // empty, so the view model sees just one source.
-                    if (ValretroPreferenceModel.activeServiceLocation.deviceType?.isInfinity == true) {
+                    if (ValretroPreferenceModel.activeServiceLocation.deviceType?.isInfinity() == true) {
                         loadAutomationScenes()
                     } else {
                         loadOldScenes()

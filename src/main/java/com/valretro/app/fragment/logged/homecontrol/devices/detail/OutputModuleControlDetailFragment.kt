@@ -264,7 +264,7 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
         // The first configuration whose nameEnum matches is used. If none matches, or id or serial
         // is null, no request is made.
         val configuration = outputModuleControl.configurations
-            ?.firstOrNull { it.nameEnum == name }
+            ?.firstOrNull { it.getNameEnum() == name }
 
         safeLet(configuration, outputModuleControl.id, outputModuleControl.serialNumber) { config, id, serial ->
             updateOutputModuleConfiguration(config, id, serial)

@@ -20,7 +20,7 @@ class `OutputModuleControlDetailFragment$$StateSaver`<T : OutputModuleControlDet
         )
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         // These keys must stay identical to the ones read in restore.
         HELPER.putSerializable(state, "Control", target.control)
@@ -28,7 +28,7 @@ class `OutputModuleControlDetailFragment$$StateSaver`<T : OutputModuleControlDet
         HELPER.putString(state, "serialNumber", target.serialNumber)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // control is null when the state was saved before loading finished. loadData will then
         // fetch it again.

@@ -18,5 +18,5 @@ interface OutputModuleControlDetailNavigationCoordinator {
     /**
      * The control's current state value travels with it to the configuration picker.
      */
-    fun onGotoSelectOutputModuleConfiguration(control: OutputModuleControlModel, currentStateValue: String)
+    fun onGotoSelectOutputModuleConfiguration(control: OutputModuleControlModel, currentStateValue: String?)
 }

@@ -75,10 +75,10 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
         linearLayoutManager = LinearLayoutManager(activity)
 
         fragment_home_control_device_detail_list.layoutManager = linearLayoutManager
-        fragment_home_control_device_detail_list.errorView = fragment_home_control_device_detail_list_error
-        fragment_home_control_device_detail_list.loaderView = fragment_home_control_device_detail_loader
+        fragment_home_control_device_detail_list.setErrorView(fragment_home_control_device_detail_list_error)
+        fragment_home_control_device_detail_list.setLoaderView(fragment_home_control_device_detail_loader)
         // Retry reruns initBehaviour, which fetches the thermostat again.
-        fragment_home_control_device_detail_list_error.errorButtonOnClickListener = View.OnClickListener { initBehaviour() }
+        fragment_home_control_device_detail_list_error.setErrorButtonOnClickListener(View.OnClickListener { initBehaviour() })
 
         val itemDecoration = HomeControlDetailItemDecorator(fragment_home_control_device_detail_list.context)
         fragment_home_control_device_detail_list.addItemDecoration(itemDecoration)

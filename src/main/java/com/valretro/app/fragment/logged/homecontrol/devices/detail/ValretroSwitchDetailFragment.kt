@@ -111,8 +111,8 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
         super.initViews()
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_home_control_device_detail_list.layoutManager = linearLayoutManager
-        fragment_home_control_device_detail_list.errorView = fragment_home_control_device_detail_list_error
-        fragment_home_control_device_detail_list.loaderView = fragment_home_control_device_detail_loader
+        fragment_home_control_device_detail_list.setErrorView(fragment_home_control_device_detail_list_error)
+        fragment_home_control_device_detail_list.setLoaderView(fragment_home_control_device_detail_loader)
         // Retry reruns initBehaviour, which fetches the switch and then its scenes again.
         fragment_home_control_device_detail_list_error.setErrorButtonOnClickListener(View.OnClickListener {
             initBehaviour()
@@ -146,8 +146,8 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     }
 
     private fun loadAutomationScenes() {
-        getAutomationScenesForControllableNode(
-                api = ValretroApi.instance, serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id, controllableNodeId = id
+        ValretroApi.instance.getAutomationScenesForControllableNode(
+                serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id, plugId = id
         )
                 .bindToLifecycle(this)
                 .subscribe({ response ->
@@ -169,8 +169,8 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     }
 
     private fun loadOldScenes() {
-        getScenes(
-                serviceLocationId = ValretroApi.instance, plugId = id
+        ValretroApi.instance.getScenes(
+                plugId = id
         )
                 .bindToLifecycle(this)
                 .subscribe({ response ->

@@ -21,7 +21,7 @@ class `ValretroSwitchDetailFragment$$StateSaver`<T : ValretroSwitchDetailFragmen
 		HELPER.putString(outState, "id", target.id)
 	}
 
-	override fun restore(target: T, saveState: Bundle?) {
+	override fun restore(target: T, saveState: Bundle) {
 		super.restore(target, saveState)
 		target.valretroSwitch = HELPER.getSerializable(saveState, "ValretroSwitch") as PlugModel?
 		HELPER.getString(saveState, "id")?.let { target.id = it }

@@ -85,8 +85,8 @@ class HomeControlAddSceneCategoryFragment : BaseValretroFragment() {
         super.initBehaviour()
         // The progress view's back stream is passed in as the right-menu behaviour and exposed
         // again as observeBackChanges.
-        viewModel = HomeControlAddSceneSelectCategoryViewModel(listener = ValretroPreferenceModel.sceneTypes,
-            values = coordinator,
+        viewModel = HomeControlAddSceneSelectCategoryViewModel(values = ValretroPreferenceModel.sceneTypes,
+            listener = coordinator,
             observeBackChanges = requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_scene_add_select_category_progress_view)
                 .observeBackChanges)
         // Rows come from the view model built just above, so this has to follow it.

@@ -19,12 +19,12 @@ open class `HomeControlAddSceneCategoryFragment$$StateSaver`<T : HomeControlAddS
 	/**
 	 * Parent state is saved first; the "progress" key must match the one read in restore.
 	 */
-	override fun save(fragment: T, outState: Bundle?) {
+	override fun save(fragment: T, outState: Bundle) {
         super.save(fragment, outState)
         HELPER.putSerializable(outState, "progress", fragment.progress)
 	}
 
-	override fun restore(fragment: T, savedInstanceState: Bundle?) {
+	override fun restore(fragment: T, savedInstanceState: Bundle) {
         super.restore(fragment, savedInstanceState)
 	// The cast is non-null, so restore expects save to have stored progress.
 	fragment.progress = HELPER.getSerializable(savedInstanceState, "progress") as GenericProgressModel;

@@ -21,13 +21,13 @@ open class `HomeControlAddSceneCategoryInfoFragment$$StateSaver`<T : HomeControl
 	/**
 	 * Keys "scene" and "progress" must match those read in restore.
 	 */
-	override fun save(fragment: T, outState: Bundle?) {
+	override fun save(fragment: T, outState: Bundle) {
         super.save(fragment, outState)
         HELPER.putSerializable(outState, "scene", fragment.scene)
         HELPER.putSerializable(outState, "progress", fragment.progress)
 	}
 
-	override fun restore(fragment: T, savedInstanceState: Bundle?) {
+	override fun restore(fragment: T, savedInstanceState: Bundle) {
         super.restore(fragment, savedInstanceState)
 	// Non-null casts: both values must have been saved, or restore fails.
 	fragment.scene = HELPER.getSerializable(savedInstanceState, "scene") as SceneModel;

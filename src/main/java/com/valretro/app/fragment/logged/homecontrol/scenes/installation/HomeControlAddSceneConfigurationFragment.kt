@@ -294,7 +294,7 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
             .append(context?.getString(R.string.automation_location_background_permission_r_instructions))
             .toString()
 
-        showErrorDialog(message = message, method)
+        showErrorDialog(message = message, method = method)
     }
 
     /**

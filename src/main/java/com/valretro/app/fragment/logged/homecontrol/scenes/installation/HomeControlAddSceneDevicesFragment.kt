@@ -16,7 +16,7 @@ import com.valretro.app.model.automation.AutomationTypeEnumModel
 import com.valretro.app.model.homecontrol.PlugModel
 import com.valretro.app.model.homecontrol.SceneModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getPlugs
+import com.valretro.app.service.api.method.plugs
 import com.valretro.app.service.api.method.createScene
 import com.valretro.app.service.api.method.updateScene
 import com.valretro.app.service.geofence.GeofenceManager
@@ -99,9 +99,9 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
         val decorator = GeneralItemDecorator(context = requireView().fragment_home_control_scene_add_devices_list.context,
             cardDividerHeight = R.drawable.list_item_divider_transparent)
         requireView().fragment_home_control_scene_add_devices_list.addItemDecoration(decorator)
-        requireView().fragment_home_control_scene_add_devices_list.loaderView = requireView().fragment_home_control_scene_add_devices_loader
-        requireView().fragment_home_control_scene_add_devices_list.emptyView = requireView().fragment_home_control_scene_add_devices_empty
-        requireView().fragment_home_control_scene_add_devices_list.errorView = requireView().fragment_home_control_scene_add_devices_error
+        requireView().fragment_home_control_scene_add_devices_list.setLoaderView(requireView().fragment_home_control_scene_add_devices_loader)
+        requireView().fragment_home_control_scene_add_devices_list.setEmptyView(requireView().fragment_home_control_scene_add_devices_empty)
+        requireView().fragment_home_control_scene_add_devices_list.setErrorView(requireView().fragment_home_control_scene_add_devices_error)
     }
 
     override fun initBehaviour() {

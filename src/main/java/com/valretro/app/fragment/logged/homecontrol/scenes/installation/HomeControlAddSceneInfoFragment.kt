@@ -48,8 +48,8 @@ class HomeControlAddSceneInfoFragment : BaseValretroFragment() {
         )
 
         with(viewModel) {
-            general_fragment_progress_with_image_text_title.text = title
-            general_fragment_progress_with_image_text_body.text = body
+            general_fragment_progress_with_image_text_title.setText(title)
+            general_fragment_progress_with_image_text_body.setText(body)
             general_fragment_progress_with_image_text_image.setImageResource(R.drawable.img_automation_placeholder)
         }
     }

@@ -50,7 +50,7 @@ class EditConfigurationPhaseSetupFragment :
                     adapter.notifyDataSetChanged()
                 },
                 titleResId = R.string.install_configuration_phase_setup_title,
-                values = InstallConfigurationPhaseSetupEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+                values = InstallConfigurationPhaseSetupEnumModel.values(),
                 observeContinueChanges = requireView().findViewById<View>(R.id.fragment_device_edit_configuration_submit).clicks()
             )
         initViewModel()

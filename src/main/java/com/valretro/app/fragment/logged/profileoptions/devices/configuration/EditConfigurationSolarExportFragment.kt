@@ -50,7 +50,7 @@ class EditConfigurationSolarExportFragment :
                     adapter.notifyDataSetChanged()
                 },
                 titleResId = R.string.install_configuration_solar_export_title,
-                values = InstallConfigurationSolarExportEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+                values = InstallConfigurationSolarExportEnumModel.values(),
                 observeContinueChanges = requireView().findViewById<View>(R.id.fragment_device_edit_configuration_submit).clicks()
             )
         initViewModel()

@@ -9,7 +9,7 @@ import com.valretro.app.model.install.InstallConfigurationSolarPanelEnumModel
 /**
  * Saves and restores selected across recreation, on top of what the base saver keeps.
  */
-open class `EditConfigurationSolarPanelFragment$$StateSaver`<T : EditConfigurationSolarPanelFragment?> :
+open class `EditConfigurationSolarPanelFragment$$StateSaver`<T : EditConfigurationSolarPanelFragment> :
     `BaseEditConfigurationFragment$$StateSaver`<T>() {
 
     override fun save(target: T, state: Bundle) {
@@ -19,7 +19,7 @@ open class `EditConfigurationSolarPanelFragment$$StateSaver`<T : EditConfigurati
         HELPER.putSerializable(state, "Selected", target!!.selected)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // Base fields are restored first. The nullable cast lets a null selection come back as
         // null.

@@ -50,7 +50,7 @@ class EditConfigurationSolarPanelFragment :
                     adapter.notifyDataSetChanged()
                 },
                 titleResId = R.string.install_configuration_solar_panels,
-                values = InstallConfigurationSolarPanelEnumModel.values() as Array<ConfigurationEnumModelInterface>,
+                values = InstallConfigurationSolarPanelEnumModel.values(),
                 observeContinueChanges = requireView().findViewById<View>(R.id.fragment_device_edit_configuration_submit).clicks()
             )
         initViewModel()

@@ -15,12 +15,12 @@ import java.util.HashMap
  */
 open class `EditConfigurationStarDeltaFragment$$StateSaver`<T : EditConfigurationStarDeltaFragment> :
     `BaseEditConfigurationFragment$$StateSaver`<T>() {
-    override fun save(fragment: T, bundle: Bundle?) {
+    override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
         HELPER.putSerializable(bundle, "Selected", fragment.selected)
     }
     
-    override fun restore(fragment: T, bundle: Bundle?) {
+    override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
         // Assigns null when nothing was saved under this key, replacing any existing value.
         fragment.selected = HELPER.getSerializable(bundle, "Selected") as InstallConfigurationStarDeltaEnumModel?

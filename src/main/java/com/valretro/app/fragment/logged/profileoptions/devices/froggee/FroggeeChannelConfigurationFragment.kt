@@ -218,7 +218,7 @@ class FroggeeChannelConfigurationFragment : BaseValretroFragment(), FroggeeChann
         channel?.decimals = decimals
         // The chosen decimals option also replaces any pulses per unit set through
         // updateMagneticPulsesPerUnit.
-        channel?.pulsesPerUnit = decimals.pulsesPerUnit
+        channel?.pulsesPerUnit = decimals.getPulsesPerUnit()
 
         updateFroggee {
             viewModel.updateDecimals(channel)

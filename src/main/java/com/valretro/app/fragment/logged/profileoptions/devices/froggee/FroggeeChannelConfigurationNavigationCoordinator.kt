@@ -11,10 +11,10 @@ import com.valretro.app.model.install.froggee.FroggeeModel
  * gas or water. The excessive usage picker gets the channel being edited.
  */
 interface FroggeeChannelConfigurationNavigationCoordinator {
-    fun onGotoFroggeeEditChannelConfiguration(froggee: FroggeeModel, channelId: FroggeeInstallInputEnumModel)
-    fun onGotoSelectUnit(gasOrWater: FroggeeInstallGasWaterEnumModel)
+    fun onGotoFroggeeEditChannelConfiguration(froggee: FroggeeModel, channelId: FroggeeInstallInputEnumModel?)
+    fun onGotoSelectUnit(gasOrWater: FroggeeInstallGasWaterEnumModel?)
     fun onGoToSelectDecimals()
-    fun onGotoSelectExcessiveUsage(context: Context, frogeeeChannel: FroggeeChannel)
-    fun onGotoSelectLeakLevel(context: Context)
+    fun onGotoSelectExcessiveUsage(context: Context?, froggeeChannel: FroggeeChannel?)
+    fun onGotoSelectLeakLevel(context: Context?)
     fun onGotoFroggeeUpdateMac(froggee: FroggeeModel)
 }

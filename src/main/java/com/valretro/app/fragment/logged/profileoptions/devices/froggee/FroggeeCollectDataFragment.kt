@@ -242,7 +242,8 @@ class FroggeeCollectDataFragment : BaseValretroFragment() {
                                     showSnackBar(
                                         it,
                                         view,
-                                        R.string.froggee_collect_data_error_message
+                                        R.string.froggee_collect_data_error_message,
+                                        duration = -1
                                     )
                                 }
                                 updateState(FroggeeCollectDataStateEnumModel.UPLOADING_FAILED)
@@ -253,7 +254,8 @@ class FroggeeCollectDataFragment : BaseValretroFragment() {
                         showSnackBar(
                             it,
                             view,
-                            R.string.froggee_collect_data_step_uploading_error
+                            R.string.froggee_collect_data_step_uploading_error,
+                            duration = -1
                         )
                     }
                     updateState(FroggeeCollectDataStateEnumModel.UPLOADING_FAILED)

@@ -51,7 +51,8 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 
 import okhttp3.ResponseBody
 
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 import retrofit2.Response
 
@@ -106,35 +107,35 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
      */
     private val dfuProgressListener = object : DfuProgressListenerAdapter() {
 
-        override fun onDeviceConnecting(deviceAddress: String?) {
+        override fun onDeviceConnecting(deviceAddress: String) {
             super.onDeviceConnecting(deviceAddress)
 
             view?.findViewById<ProgressBar>(R.id.fragment_froggee_firmware_update_install_progress)!!.isIndeterminate = true
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_connecting)
         }
 
-        override fun onDeviceConnected(deviceAddress: String?) {
+        override fun onDeviceConnected(deviceAddress: String) {
             super.onDeviceConnected(deviceAddress)
 
             view?.findViewById<ProgressBar>(R.id.fragment_froggee_firmware_update_install_progress)!!.isIndeterminate = true
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_connected)
         }
 
-        override fun onDfuProcessStarting(deviceAddress: String?) {
+        override fun onDfuProcessStarting(deviceAddress: String) {
             super.onDfuProcessStarting(deviceAddress)
 
             view?.findViewById<ProgressBar>(R.id.fragment_froggee_firmware_update_install_progress)!!.isIndeterminate = true
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_starting)
         }
 
-        override fun onDfuProcessStarted(deviceAddress: String?) {
+        override fun onDfuProcessStarted(deviceAddress: String) {
             super.onDfuProcessStarted(deviceAddress)
 
             view?.findViewById<ProgressBar>(R.id.fragment_froggee_firmware_update_install_progress)!!.isIndeterminate = true
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_started)
         }
 
-        override fun onProgressChanged(deviceAddress: String?, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
+        override fun onProgressChanged(deviceAddress: String, percent: Int, speed: Float, avgSpeed: Float, currentPart: Int, partsTotal: Int) {
             super.onProgressChanged(deviceAddress, percent, speed, avgSpeed, currentPart, partsTotal)
 
             // Leaves the connecting spinner state; percent runs from 0 to 100, e.g. 42 shows the
@@ -152,13 +153,13 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_disconnecting)
         }
 
-        override fun onDeviceDisconnected(deviceAddress: String?) {
+        override fun onDeviceDisconnected(deviceAddress: String) {
             super.onDeviceDisconnected(deviceAddress)
 
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_disconnected)
         }
 
-        override fun onDfuCompleted(deviceAddress: String?) {
+        override fun onDfuCompleted(deviceAddress: String) {
             super.onDfuCompleted(deviceAddress)
 
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_install_status)!!.setText(R.string.froggee_firmware_update_install_send_serial)
@@ -177,7 +178,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
                     })
         }
 
-        override fun onError(deviceAddress: String?, error: Int, errorType: Int, message: String?) {
+        override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
             super.onError(deviceAddress, error, errorType, message)
 
             Timber.e("Error while updating firmware: $message")
@@ -316,7 +317,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
                 Observable.create<File> { emitter ->
                     Thread {
                         try {
-                            val sink = Okio.buffer(Okio.sink(file))
+                            val sink = file.sink().buffer()
                             sink.writeAll(source)
                             sink.close()
 
@@ -426,12 +427,12 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
 
     override fun onResume() {
         super.onResume()
-        DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener)
+        DfuServiceListenerHelper.registerProgressListener(requireContext(), dfuProgressListener)
     }
 
     override fun onPause() {
         super.onPause()
-        DfuServiceListenerHelper.unregisterProgressListener(context, dfuProgressListener)
+        DfuServiceListenerHelper.unregisterProgressListener(requireContext(), dfuProgressListener)
     }
 
     override fun onDestroy() {

@@ -152,7 +152,7 @@ class FroggeeUpdateMacFragment: BaseValretroFragment() {
             // so repeated scan results from them are not parsed again.
             if (!ignoredDevices.contains(device.macAddress)) {
                 val bleRecord = ValretroBleScanRecord(scanRecord.bytes)
-                if (bleRecord.iBeaconData != null
+                if (bleRecord.getIBeaconData() != null
                     && bleRecord.isFroggee()) {
 
                     // STEP 1 - Check RSSI
@@ -191,7 +191,7 @@ class FroggeeUpdateMacFragment: BaseValretroFragment() {
 
         context?.let {
             ValretroBle(it, device.macAddress).readSerialNumber(
-                success =  { reportedSerialNumber ->
+                onSuccess =  { reportedSerialNumber ->
                     if (reportedSerialNumber == froggee.serialNumber) {
                         Timber.d("Update MAC address - Reading serialnumber for " + device.macAddress + ": FOUND! (Found serialnumber: " + reportedSerialNumber + " - Searched serialnumber: " + froggee.serialNumber)
                         // Scanning stops as soon as the match is found, so no more devices are
@@ -214,13 +214,13 @@ class FroggeeUpdateMacFragment: BaseValretroFragment() {
                     }
                 },
 
-                retried = {
+                onRetry = {
                     Timber.d("Update MAC address - Reading serialnumber: retry")
                     // TODO: Should not continue reading serialnumber?
                     readSerialNumber(device)
                 },
 
-                error = {
+                onFailure = {
                     Timber.e("Update MAC address - Reading serialnumber: error")
                     // TODO: Should not continue reading serialnumber?
                     // Move the failed device to the end of the list

@@ -126,10 +126,10 @@ class InfinityChannelConfigDetailFragment :
         )
 
         // The list toggles these views itself from isLoading, error and hasContent.
-        requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_channel_config_detail_list).loaderView =
-            requireView().findViewById(R.id.fragment_infinity_channel_config_detail_loader)
-        requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_channel_config_detail_list).errorView =
-            requireView().findViewById(R.id.fragment_infinity_channel_config_detail_error)
+        requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_channel_config_detail_list).setLoaderView(
+            requireView().findViewById(R.id.fragment_infinity_channel_config_detail_loader))
+        requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_channel_config_detail_list).setErrorView(
+            requireView().findViewById(R.id.fragment_infinity_channel_config_detail_error))
     }
 
     override fun initBehaviour() {
@@ -206,7 +206,7 @@ class InfinityChannelConfigDetailFragment :
         ValretroApi
             .instance
             .getOverloadProtection(
-                serviceLocationModel = ValretroPreferenceModel.getActiveServiceLocation()
+                serviceLocation = ValretroPreferenceModel.getActiveServiceLocation()
             )
             .bindToLifecycle(this)
             .subscribe({
@@ -402,7 +402,7 @@ class InfinityChannelConfigDetailFragment :
                             showSnackBar(
                                 e = error,
                                 view = it,
-                                message = if (error is HttpException && error.code() == 422) {
+                                messageResId = if (error is HttpException && error.code() == 422) {
                                     R.string.infinity_channel_configuration_detail_delete_failed_in_use_automation
                                 } else {
                                     R.string.infinity_channel_configuration_detail_delete_failed

@@ -169,7 +169,7 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
 
     override fun didSwitchReversed(isReversed: Boolean) {
         // With no sensor the flag is dropped, but the measurement is still sent.
-        measurement.sensor?.isReversed = isReversed
+        measurement.sensor?.reversed = isReversed
 
         updateMeasurement()
     }

@@ -17,7 +17,7 @@ interface InfinityChannelConfigSensorDetailFragmentNavigationCoordinator {
      * Go to select phase
      */
     fun onGotoSelectInfinityMeasurementPhase(
-        phaseType: InfinityPhaseTypeEnumModel?, currentValue: InfinityMeasurementPhaseEnumModel?
+        phaseType: InfinityPhaseTypeEnumModel, currentValue: InfinityMeasurementPhaseEnumModel
     )
 
     /**

@@ -18,7 +18,7 @@ open class `InfinityMidMeterConfigureDetailFragment$$StateSaver`<T : InfinityMid
         HELPER.putSerializable(state, "actual", target.actual)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         // The value read back must be present, because it is cast to a non-null

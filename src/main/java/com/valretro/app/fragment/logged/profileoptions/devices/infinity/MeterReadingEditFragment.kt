@@ -112,8 +112,8 @@ class MeterReadingEditFragment : BaseValretroFragment() {
     private fun didTapSave() {
         this.showAlertDialog(
             R.string.infinity_channel_config_detail_meter_reading_edit_message,
-            positiveButtonText = ({ performSave() }),
-            negativeButtonText = ({ })
+            positiveMethod = ({ performSave() }),
+            negativeMethod = ({ })
         )
     }
 
@@ -130,8 +130,8 @@ class MeterReadingEditFragment : BaseValretroFragment() {
 
         val unit = UnitTypeEnumModel.KILO_WATT_HOUR
         ValretroApi.instance.setMeterReadingForHighLevelMeasurement(
-            serviceLocationUUID = ValretroPreferenceModel.getActiveServiceLocation().id,
-            measurement = highLevelMeasurement,
+            serviceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id,
+            highLevelMeasurement = highLevelMeasurement,
             meterReading = meterReading
         )
             .bindToLifecycle(this)

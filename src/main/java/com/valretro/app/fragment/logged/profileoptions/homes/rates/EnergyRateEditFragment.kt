@@ -41,7 +41,7 @@ class EnergyRateEditFragment : BaseValretroFragment() {
     lateinit var viewModel: EnergyRateEditViewModel
 
     // The cast requires the host activity to be a BaseActivity, or attaching throws.
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         coordinator = MyHomesCoordinator(activity as BaseActivity)
     }

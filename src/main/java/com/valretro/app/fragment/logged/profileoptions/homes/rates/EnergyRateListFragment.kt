@@ -53,7 +53,7 @@ class EnergyRateListFragment : BaseValretroFragment() {
     private var adapter: GeneralListItemAdapter = GeneralListItemAdapter()
     private lateinit var linearLayoutManager: LinearLayoutManager
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         val activity = activity as BaseActivity
         // Throws ClassCastException unless the host is a BaseActivity and MyHomesCoordinator

@@ -67,7 +67,7 @@ class ShareMyHomeAddFragment : BaseValretroFragment() {
         val observeSubmitChanges = requireView().findViewById<View>(R.id.fragment_my_home_share_add_submit).clicks()
         // Both streams come from views, so the view model can only be built once the view exists;
         // viewModel is unset before this.
-        viewModel = ShareMyHomeAddViewModel(observeUserNameChanges, observeSubmitChanges)
+        viewModel = ShareMyHomeAddViewModel(observeUserNameChanges, observeSubmitChanges.cast(Any::class.java))
 
         requireView().findViewById<TextInputEditText>(R.id.fragment_my_home_share_add_username_edittext).filters = arrayOf(EmojiFilter())
 

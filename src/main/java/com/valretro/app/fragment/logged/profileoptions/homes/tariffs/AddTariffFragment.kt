@@ -51,7 +51,7 @@ class AddTariffFragment : BaseValretroFragment() {
         val to = fragment_add_tariff_to.textChanges()
         val buttonClick = fragment_add_tariff_button.clicks()
 
-        viewModel = AddTariffViewModel(rate, daysOfWeek, from, to, buttonClick)
+        viewModel = AddTariffViewModel(rate, daysOfWeek, from, to, buttonClick.cast(Any::class.java))
 
         viewModel.observeIsValid.subscribe {
             fragment_add_tariff_button.isEnabled = it

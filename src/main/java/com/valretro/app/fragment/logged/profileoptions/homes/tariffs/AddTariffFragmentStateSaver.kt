@@ -12,12 +12,12 @@ import com.valretro.app.model.ServiceLocationModel
  */
 open class `AddTariffFragment$$StateSaver`<T : AddTariffFragment> : `BaseValretroFragment$$StateSaver`<T>() {
 
-    override fun save(fragment: T, state: Bundle?) {
+    override fun save(fragment: T, state: Bundle) {
         super.save(fragment, state)
         HELPER.putSerializable(state, "serviceLocation", fragment.serviceLocation)
     }
 
-    override fun restore(fragment: T, state: Bundle?) {
+    override fun restore(fragment: T, state: Bundle) {
         super.restore(fragment, state)
         (HELPER.getSerializable(state, "serviceLocation") as ServiceLocationModel?)?.let {
             fragment.serviceLocation = it

@@ -142,8 +142,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
     private fun updateTariff(success: (rateUsage: RateUsageModel) -> Unit) {
         // Without an id there is no request and success is never called.
         rateUsage.id?.let { id ->
-            val updateTariffApi = updateRateUsage(
-                    api = ValretroApi.instance,
+            val updateTariffApi = ValretroApi.instance.updateRateUsage(
                     serviceLocation = serviceLocation,
                     rateUsageId = id,
                     rateUsage = rateUsage)
@@ -192,8 +191,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
         showAlertDialog(
                 messageId = R.string.tariffs_remove_tariff_message,
                 positiveMethod = {
-                    val removeTariffApi = removeRateUsage(
-                            api = ValretroApi.instance,
+                    val removeTariffApi = ValretroApi.instance.removeRateUsage(
                             serviceLocation = serviceLocation,
                             rateUsageId = tariffId)
 

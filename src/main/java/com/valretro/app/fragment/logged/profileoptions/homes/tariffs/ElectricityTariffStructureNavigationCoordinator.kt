@@ -9,9 +9,9 @@ import com.valretro.app.model.tariffs.RateUsageModel
 interface ElectricityTariffStructureNavigationCoordinator {
     fun onGotoManageRates()
     fun onGotoManageHolidays()
-    fun onGotoAddTariff(tariffs: List<RateModel>)
+    fun onGotoAddTariff(tariffs: List<RateModel>?)
     /**
      * Editing gets the full rate list plus the usage being edited.
      */
-    fun onGotoEditTariff(tariffs: List<RateModel>, tariff: RateUsageModel)
+    fun onGotoEditTariff(tariffs: List<RateModel>?, tariff: RateUsageModel)
 }

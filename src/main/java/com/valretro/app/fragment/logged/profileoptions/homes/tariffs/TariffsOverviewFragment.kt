@@ -66,7 +66,7 @@ class TariffsOverviewFragment: BaseValretroFragment() {
         fragment_tariffs_overview_list.layoutManager = linearLayoutManager
 
         // Retry loading the tariffs from the error view
-        fragment_tariffs_overview_list_error.errorButtonOnClickListener = View.OnClickListener {
+        fragment_tariffs_overview_list_error.setErrorButtonOnClickListener {
             // Show the loader again before reloading, because the error view stays up until the
             // new result arrives.
             fragment_tariffs_overview_list.isLoading(true)
@@ -76,9 +76,9 @@ class TariffsOverviewFragment: BaseValretroFragment() {
         val decorator: TariffsDividerItemDecorator = TariffsDividerItemDecorator(fragment_tariffs_overview_list.context)
         fragment_tariffs_overview_list.addItemDecoration(decorator)
 
-        fragment_tariffs_overview_list.loaderView = fragment_tariffs_overview_list_loader
+        fragment_tariffs_overview_list.setLoaderView(fragment_tariffs_overview_list_loader)
 
-        fragment_tariffs_overview_list.errorView = fragment_tariffs_overview_list_error
+        fragment_tariffs_overview_list.setErrorView(fragment_tariffs_overview_list_error)
     }
 
     override fun initBehaviour() {

@@ -12,7 +12,7 @@ class CarChargerCellViewModel(smartDevice: SmartDeviceModel) {
     val title: String?
     val subtitle: String?
     val iconResId: Int?
-    val connectionStatus: MutableState<SmartDeviceConnectionStatusModel>
+    val connectionStatus: MutableState<SmartDeviceConnectionStatusModel?>
     val power: MutableState<Double?>
     val powerObservable: Observable<Any>?
     var connectionStatusObservable: Observable<Any>? = null

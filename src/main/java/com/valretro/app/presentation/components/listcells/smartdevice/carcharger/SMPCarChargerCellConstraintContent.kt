@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valretro.app.presentation.components.listcells.smartdevice.carcharger
 
 import androidx.compose.foundation.layout.Arrangement

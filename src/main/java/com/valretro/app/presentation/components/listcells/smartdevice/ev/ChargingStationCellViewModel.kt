@@ -8,7 +8,7 @@ import com.valretro.app.service.mqtt.MQTTSupervisor
 import io.reactivex.Observable
 
 class ChargingStationCellViewModel(val smartDevice: SmartDeviceModel) {
-    val title: String
+    val title: String?
     val subtitleResId: Int?
     val iconResId: Int?
     val showLoading: MutableState<Boolean>
@@ -17,8 +17,8 @@ class ChargingStationCellViewModel(val smartDevice: SmartDeviceModel) {
 
     init {
         title = smartDevice.name
-        subtitleResId = smartDevice.model?.shortNameResId
-        iconResId = smartDevice.model?.iconResId
+        subtitleResId = smartDevice.model?.getShortNameResId()
+        iconResId = smartDevice.model?.getIconResId()
         showLoading = mutableStateOf(true)
         showWarning = mutableStateOf(false)
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valretro.app.presentation.components.listcells.smartdevice.output
 
 import androidx.compose.foundation.layout.Arrangement
@@ -95,7 +97,7 @@ class ConstraintLayoutContent(
                  */
                 viewModel.titleResId?.let {
                     CardItemTitle(
-                        message = it
+                        messageResId = it
                     )
                 }
 
@@ -109,7 +111,7 @@ class ConstraintLayoutContent(
 
                 viewModel.subtitleResId?.let {
                     CardItemSubtitle(
-                        maxLines = it
+                        messageResId = it
                     )
                 }
             }
@@ -140,7 +142,7 @@ class ConstraintLayoutContent(
                         OutputModuleOutputControlViewTypeEnumModel.UP_DOWN -> {
                             UpDownControl(viewModel = viewModel)
                         }
-                        OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTON -> {
+                        OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS -> {
                             DoubleButtonControl(viewModel = viewModel)
                         }
                         OutputModuleOutputControlViewTypeEnumModel.LEFT_RIGHT -> {

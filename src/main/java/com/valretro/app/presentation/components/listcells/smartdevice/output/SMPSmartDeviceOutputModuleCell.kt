@@ -41,7 +41,7 @@ fun SMPSmartDeviceOutputModuleCell(viewModel: SmartDeviceOutputModuleCellViewMod
         if (selectedConfiguration != null) {
             // This branch reads the view type from outputModuleOutputControl, while the layout
             // below switches on viewModel.viewType.
-            when (viewModel.outputModuleOutputControl?.viewType) {
+            when (viewModel.outputModuleOutputControl?.getViewType()) {
                 OutputModuleOutputControlViewTypeEnumModel.CUSTOM -> {
                     // A configuration without a name leaves the previously shown dropdown text in
                     // place.
@@ -51,27 +51,27 @@ fun SMPSmartDeviceOutputModuleCell(viewModel: SmartDeviceOutputModuleCellViewMod
                 OutputModuleOutputControlViewTypeEnumModel.ON_OFF -> {
                     // isOn is true only for ON. OFF, any other value and a null nameEnum all give
                     // false.
-                    viewModel.isOn.value = selectedConfiguration.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.ON
+                    viewModel.isOn.value = selectedConfiguration.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.ON
                 }
 
                 OutputModuleOutputControlViewTypeEnumModel.UP_DOWN -> {
                     // For two-way controls, isOn means the first of the pair is the current
                     // configuration. Here that is UP, and DOWN or null gives false.
-                    viewModel.isOn.value = selectedConfiguration.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.UP
+                    viewModel.isOn.value = selectedConfiguration.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.UP
                 }
 
                 OutputModuleOutputControlViewTypeEnumModel.LEFT_RIGHT -> {
-                    viewModel.isOn.value = selectedConfiguration.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.LEFT
+                    viewModel.isOn.value = selectedConfiguration.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.LEFT
                 }
 
                 OutputModuleOutputControlViewTypeEnumModel.START_STOP -> {
-                    viewModel.isOn.value = selectedConfiguration.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.START
+                    viewModel.isOn.value = selectedConfiguration.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.START
                 }
 
                 OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS -> {
                     // The enum is stored as is. A null or unmatched value leaves every numbered
                     // button with enabled set to false.
-                    viewModel.currentDoubleButtonsNameEnum.value = selectedConfiguration.nameEnum
+                    viewModel.currentDoubleButtonsNameEnum.value = selectedConfiguration.getNameEnum()
                 }
 
                 else -> {

@@ -18,20 +18,20 @@ class SmartDeviceOutputModuleStateCellViewModel(
     var label: String? = null
 
     init {
-        iconResId = configuration.nameEnum.iconResId
+        iconResId = configuration.getNameEnum().iconResId
         // Without a context the title stays null, and the ON and OFF branch cannot load its string
         // either.
         title = context?.let { control.getHint(it, index) }
 
         // Values not listed here leave label and subtitle null.
-        when (configuration.nameEnum) {
+        when (configuration.getNameEnum()) {
             OutputModuleOutputControlConfigurationNameEnumModel.ONE,
             OutputModuleOutputControlConfigurationNameEnumModel.TWO,
             OutputModuleOutputControlConfigurationNameEnumModel.THREE,
             OutputModuleOutputControlConfigurationNameEnumModel.FOUR -> {
                 // Numbered outputs keep the control hint as title and show the output's title as a
                 // label.
-                label = configuration.nameEnum.title
+                label = configuration.getNameEnum().title
             }
 
             OutputModuleOutputControlConfigurationNameEnumModel.ON,
@@ -42,7 +42,7 @@ class SmartDeviceOutputModuleStateCellViewModel(
 
                 safeLet(
                     context,
-                    configuration.nameEnum.titleResId
+                    configuration.getNameEnum().titleResId
                 ) { ctx, resId ->
                     title = ctx.getString(resId)
                 }

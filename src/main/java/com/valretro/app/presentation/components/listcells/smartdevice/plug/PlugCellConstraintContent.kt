@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valretro.app.presentation.components.listcells.smartdevice.plug
 
 import androidx.compose.foundation.layout.Arrangement
@@ -14,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
 import com.valretro.app.R
+import com.valretro.app.model.homecontrol.PlugActionEnumModel
 import com.valretro.app.presentation.components.CardItemSubtitle
 import com.valretro.app.presentation.components.CardItemTitle
 import com.valretro.app.presentation.components.ListItemIcon
@@ -93,16 +96,16 @@ class PlugCellConstraintContent(
                 ) {
                     SMPButtonWithState(
                         viewModel = ButtonWithStateViewModel(
-                            isSelected = stringResource(id = R.string.home_control_comfort_plug_on)
+                            label = stringResource(id = R.string.home_control_comfort_plug_on)
                         ),
-                        onClick = { viewModel.onPlugOnClick() }
+                        onClick = { viewModel.onPlugChanged(PlugActionEnumModel.ON) }
                     )
                     Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.margin_small)))
                     SMPButtonWithState(
                         viewModel = ButtonWithStateViewModel(
-                            isSelected = stringResource(id = R.string.home_control_comfort_plug_off)
+                            label = stringResource(id = R.string.home_control_comfort_plug_off)
                         ),
-                        onClick = { viewModel.onPlugOffClick() },
+                        onClick = { viewModel.onPlugChanged(PlugActionEnumModel.OFF) },
                     )
                 }
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valretro.app.presentation.components.listcells.smartdevice.smartdevicewithswitch
 
 import androidx.compose.foundation.layout.Arrangement
@@ -42,8 +44,8 @@ class SmartDeviceWithSwitchCellContent(
                 // anchor.
                 viewModel.iconResId?.let {
                     ListItemIcon(
-                        modifier = it,
-                        iconResId = Modifier.padding(end = dimensionResource(R.dimen.margin))
+                        iconResId = it,
+                        modifier = Modifier.padding(end = dimensionResource(R.dimen.margin))
                     )
                 }
             }

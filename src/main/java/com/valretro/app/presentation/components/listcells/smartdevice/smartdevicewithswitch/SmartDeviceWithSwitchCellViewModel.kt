@@ -8,7 +8,7 @@ import com.valretro.app.service.mqtt.MQTTSupervisor
 import io.reactivex.Observable
 
 class SmartDeviceWithSwitchCellViewModel(smartDevice: SmartDeviceModel) {
-    val title: String
+    val title: String?
     val subtitle: String?
     val iconResId: Int?
     val status: MutableState<PlugStatusEnumModel?>

@@ -13,7 +13,7 @@ class SwitchCellViewModel(
     val onCheckedChange: (Boolean) -> Unit
 ) {
     val iconResId: Int
-    val title: String
+    val title: String?
     val subtitleResId: Int
 
     var isOn: MutableState<Boolean>

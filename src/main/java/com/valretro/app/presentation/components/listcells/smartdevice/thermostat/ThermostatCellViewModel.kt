@@ -14,7 +14,7 @@ class ThermostatCellViewModel(
     val onTemperatureChanged: (Double) -> Unit
 ) {
     val type: HomeControlDeviceItemTypeViewModel
-    val title: String
+    val title: String?
     val subtitleResId: Int
     val iconResId: Int
     val controlTemperature: Double

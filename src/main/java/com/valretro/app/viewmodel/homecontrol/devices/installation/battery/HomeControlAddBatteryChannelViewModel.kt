@@ -45,7 +45,7 @@ class HomeControlAddBatteryChannelViewModel(val battery: BatteryModel,
                                 title = channel.name,
                                 subTitle = this.context?.getString(R.string.channel_configuration_subtitle, channel.formattedChannelNumber),
                                 iconResId = R.drawable.ic_clamp,
-                                checked = channel.isActive() ?: false,
+                                checked = channel.isActive ?: false,
                                 methodSelect = { selected ->
                                     listener.onSelectChannel(channel, selected)
                                 }

@@ -197,7 +197,7 @@ class CarChargerDetailViewModel(
                     .manager
                     ?.subscribeToChannel(carCharger.powerUpdateChannel),
                 percentage,
-                carCharger.currentChargingState,
+                carCharger.getCurrentChargingState(),
                 MQTTSupervisor
                     .instance
                     .manager
@@ -247,7 +247,7 @@ class CarChargerDetailViewModel(
             )
         } else {
             //adds disclaimer in case charger is not Smart
-            toggleSchedulesDisclaimer(carCharger.currentChargingState != CarChargingStationChargingStateEnumModel.SMART)
+            toggleSchedulesDisclaimer(carCharger.getCurrentChargingState() != CarChargingStationChargingStateEnumModel.SMART)
 
             schedules?.forEach {
                 // The row gets a null value when context is null.
@@ -329,7 +329,7 @@ class CarChargerDetailViewModel(
             GeneralFormEditItemViewModel(
                 name = carCharger.name,
                 nameResId = R.string.etc_car_charger_detail_details_name,
-                isValidMethod = { text ->
+                textChangedMethod = { text ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(text)
                     } else {
@@ -376,7 +376,7 @@ class CarChargerDetailViewModel(
                         // Delete does nothing when the charger has no id.
                         carCharger.id?.let {
                             listener.didTapDelete(
-                                id = it
+                                carChargerId = it
                             )
                         }
                     } else {

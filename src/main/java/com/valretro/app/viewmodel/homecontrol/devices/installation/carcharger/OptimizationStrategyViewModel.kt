@@ -46,7 +46,7 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
                 selected = optimizationStrategy == carCharger.loadManagement?.optimizationStrategy,
                 method = {
                     var warningMessage = ""
-                    if (carCharger.currentChargingState == CarChargingStationChargingStateEnumModel.SMART) {
+                    if (carCharger.getCurrentChargingState() == CarChargingStationChargingStateEnumModel.SMART) {
                         warningMessage += ValretroApp.context?.getString(R.string.etc_ev_line_optimization_strategy_warning_change)
                     }
                     if (optimizationStrategy == OptimizationStrategyEnumModel.SCHEDULES_FIRST_THEN_EXCESS || optimizationStrategy == OptimizationStrategyEnumModel.SCHEDULES_ONLY) {

@@ -25,8 +25,8 @@ class HomeControlAddValretroSwitchLearnViewModel(var valretroSwitch: PlugModel,
     override val bodyResId: Int
         get() {
             // A missing category or learn mode falls back to the bad-chance text.
-            return when (valretroSwitch.category?.learnWithSwitchMode) {
-                null,
+            return when (valretroSwitch.category?.getLearnWithSwitchMode()) {
+                null, LearnWithSwitchMode.OTHER,
                 LearnWithSwitchMode.BAD_CHANCE -> R.string.home_control_add_switch_learn_mode_body_bad_chance
                 LearnWithSwitchMode.GOOD_CHANCE -> R.string.home_control_add_switch_learn_mode_body_good_chance
                 LearnWithSwitchMode.IP_SCAN -> R.string.home_control_add_switch_learn_mode_body_ip_scan

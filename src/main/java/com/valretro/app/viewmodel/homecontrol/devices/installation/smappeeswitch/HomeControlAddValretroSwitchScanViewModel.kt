@@ -14,13 +14,13 @@ class HomeControlAddValretroSwitchScanViewModel(
 ) : BaseHomeControlAddValretroSwitchViewModel(observeContinueChanges, observeBackChanges) {
 
     lateinit var serialNumber: String
-    override val titleResId: Int? = R.string.home_control_valretro_switch_scan_title
-    override val bodyResId: Int? = R.string.home_control_valretro_switch_scan_body
-    override val imageResId: Int? = valretroSwitch.brand.largeImage
+    override val titleResId: Int = R.string.home_control_valretro_switch_scan_title
+    override val bodyResId: Int = R.string.home_control_valretro_switch_scan_body
+    override val imageResId: Int = valretroSwitch.brand.largeImage
     val hintResId: Int = R.string.home_control_valretro_switch_scan_hint
     val errorResId: Int = R.string.home_control_valretro_switch_scan_input_error
 
-    override val backgroundColorResId: Int? = valretroSwitch.brand.backgroundColor
+    override val backgroundColorResId: Int = valretroSwitch.brand.backgroundColor
     val scanImageResId: Int = R.drawable.ic_barcode
 
     init {

@@ -25,8 +25,8 @@ class HomeControlAddThermostatManufacturerViewModel(
         thermostats.forEach { brand ->
             this.items.add(GeneralBigHeaderItemViewModel(R.string.home_control_device_thermostat_brand_title))
             this.items.add(
-                GeneralItemImageViewModel(roundedCorners = brand.brandName,
-                imageUrl = brand.smallImage,
+                GeneralItemImageViewModel(titleResId = brand.brandName,
+                imageResId = brand.smallImage,
                 method = { listener.onThermostatBrandSelected(brand) })
             )
         }

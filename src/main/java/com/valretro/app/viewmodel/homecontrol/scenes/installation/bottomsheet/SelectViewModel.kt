@@ -45,8 +45,8 @@ class SelectViewModel<E>(
                     SelectBottomSheetItemViewModel(
                         title = title,
                         iconResId = icon,
-                        tintColorResId = color,
-                        onClick = {
+                        tintResId = color,
+                        method = {
                             coordinator?.onUpdate(it)
                         }
                     )

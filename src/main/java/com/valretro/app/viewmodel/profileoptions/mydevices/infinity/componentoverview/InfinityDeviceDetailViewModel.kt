@@ -319,7 +319,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             this.items.add(
                     GeneralButtonTextItemViewModel(
                             title = it.getString(R.string.device_detail_genius_replace_title).format(monitorName),
-                            messageResId = it.getString(R.string.device_detail_genius_replace_subtitle).format(monitorName, monitorName),
+                            message = it.getString(R.string.device_detail_genius_replace_subtitle).format(monitorName, monitorName),
                             buttonResId = R.string.device_detail_genius_replace_button,
                             method = {
                                 if (ValretroPreferenceModel.canPerformAction())
@@ -354,7 +354,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             this.items.add(
                     GeneralButtonTextItemViewModel(
                             title = it.getString(R.string.device_detail_hub_replace_title).format(this.device.type.shortDisplayName(it)),
-                            messageResId = it.getString(R.string.device_detail_hub_replace_subtitle).format(this.device.type.shortDisplayName(it)),
+                            message = it.getString(R.string.device_detail_hub_replace_subtitle).format(this.device.type.shortDisplayName(it)),
                             buttonResId = R.string.device_detail_hub_replace_button,
                             method = {
                                 if (ValretroPreferenceModel.canPerformAction())

@@ -207,9 +207,9 @@ class EditInputModuleInputViewModel(input: InputModuleInputChannelModel,
 
     /** Validate if inputs are correctly populated.*/
     fun isValid(): Boolean {
-        // Only edit rows take part in validation. An isValid() of null counts as valid, and a list
+        // Only edit rows take part in validation. An isValid of null counts as valid, and a list
         // with no edit rows is valid.
-        return !items.asSequence().filterIsInstance<GeneralFormEditItemViewModel>().any { it.isValid() == false }
+        return !items.asSequence().filterIsInstance<GeneralFormEditItemViewModel>().any { it.isValid == false }
     }
 
 }

@@ -21,7 +21,7 @@ class AddOutputModuleConnectLegendViewModel(context: Context?, control: OutputMo
 
             // Only ON_OFF controls get the on/off labels appended. Other view types end in " = "
             // with nothing after it.
-            if (control.viewType == OutputModuleOutputControlViewTypeEnumModel.ON_OFF) {
+            if (control.getViewType() == OutputModuleOutputControlViewTypeEnumModel.ON_OFF) {
                 outputOnText = onStateText + " = ${getString(R.string.home_control_comfort_plug_on)}"
                 outputOffText = offStateText + " = ${getString(R.string.home_control_comfort_plug_off)}"
             } else {

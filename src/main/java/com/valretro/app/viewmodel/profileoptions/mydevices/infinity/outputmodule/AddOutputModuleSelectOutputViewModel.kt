@@ -37,7 +37,7 @@ class AddOutputModuleSelectOutputViewModel(
             outputModuleDevices.forEach { outputModuleDevice ->
                 items.add(
                     GeneralDualRightIconItemViewModel(
-                        icon = context?.let {
+                        title = context?.let {
                             // Without a context the row title and body stay null; a null or empty
                             // device name falls back to the title of its device type.
                             if (outputModuleDevice.name.isNullOrEmpty()) {
@@ -46,27 +46,27 @@ class AddOutputModuleSelectOutputViewModel(
                                 outputModuleDevice.name
                             }
                         },
-                        body = context?.let {
+                        subTitle = context?.let {
                             // Fills the serial number into the localised serial-number template.
                             String.format(
                                 it.getString(R.string.my_valretro_devices_cell_serialNumber),
                                 outputModuleDevice.serialNumber
                             )
                         },
-                        iconDeviceResId = outputModuleDevice.type.iconResId,
-                        iconRight2Res = if (outputModuleDevice.active == false) {
+                        iconLeftResId = outputModuleDevice.type.iconResId,
+                        iconRightResId = if (outputModuleDevice.active == false) {
                             // Comparing with false leaves null out, so only devices explicitly
                             // marked inactive get the warning icon and error colour.
                             R.drawable.ic_warning_no_background_24dp
                         } else {
                             null
                         },
-                        colorRgbRes2 = if (outputModuleDevice.active == false) {
+                        tintIconRightResId = if (outputModuleDevice.active == false) {
                             R.color.errorColor
                         } else {
                             null
                         },
-                        onClick = {
+                        method = {
                             coordinator.didSelectOutputModule(
                                 device = outputModuleDevice
                             )

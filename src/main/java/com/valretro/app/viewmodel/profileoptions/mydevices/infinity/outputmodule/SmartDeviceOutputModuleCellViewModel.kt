@@ -60,7 +60,7 @@ class SmartDeviceOutputModuleCellViewModel() {
 
         // A null active flag counts as inactive.
         this.isActive = control.active == true
-        this.viewType = control.viewType
+        this.viewType = control.getViewType()
         // Subscribes as soon as the cell is built; stays null when the supervisor has no manager.
         this.valueObservable = MQTTSupervisor.instance.manager?.subscribeToChannel(control.updateChannel)
 
@@ -70,20 +70,20 @@ class SmartDeviceOutputModuleCellViewModel() {
                 // False both when no configuration is marked current and when the current one is
                 // not ON; if several are current, only the first counts. The other two-state types
                 // below follow the same rule.
-                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.ON
+                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.ON
             }
             OutputModuleOutputControlViewTypeEnumModel.UP_DOWN -> {
-                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.UP
+                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.UP
             }
             OutputModuleOutputControlViewTypeEnumModel.LEFT_RIGHT -> {
-                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.LEFT
+                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.LEFT
             }
             OutputModuleOutputControlViewTypeEnumModel.START_STOP -> {
-                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.nameEnum == OutputModuleOutputControlConfigurationNameEnumModel.START
+                this.isOn.value = control.configurations?.firstOrNull { it.current == true }?.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.START
             }
             OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS -> {
                 // Keeps UNKNOWN unless a current configuration with a non-null name enum exists.
-                control.configurations?.firstOrNull { it.current == true }?.nameEnum?.let {
+                control.configurations?.firstOrNull { it.current == true }?.getNameEnum()?.let {
                     this.currentDoubleButtonsNameEnum.value = it
                 }
             }

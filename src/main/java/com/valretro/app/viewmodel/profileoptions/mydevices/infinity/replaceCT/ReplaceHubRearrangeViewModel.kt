@@ -31,14 +31,14 @@ class ReplaceHubRearrangeViewModel constructor(
         }.forEach {
             items.add(
                 GeneralDualValueItemViewModel(
-                    titleResId = if ((it.name?.length ?: 0) > 0) {
+                    title = if ((it.name?.length ?: 0) > 0) {
                         it.name
                     } else {
                         it.type?.let { measurementType -> context.getString(measurementType.displayName) }
                     },
                     subTitle = it.sensor?.location?.value,
-                    titleValue = it.phase?.titleResId,
-                    subTitle = it.sensor?.type?.iconResId
+                    titleValue = it.phase?.titleResId?.let { phaseResId -> context.getString(phaseResId) },
+                    iconResId = it.sensor?.type?.iconResId
                 )
             )
         }

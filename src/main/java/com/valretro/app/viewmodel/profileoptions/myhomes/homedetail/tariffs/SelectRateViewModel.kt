@@ -23,7 +23,7 @@ class SelectRateViewModel(
         titleResId?.let {
             items.add(
                 GeneralHeaderItemViewModel(
-                    tag = it
+                    titleResId = it
                 )
             )
         }

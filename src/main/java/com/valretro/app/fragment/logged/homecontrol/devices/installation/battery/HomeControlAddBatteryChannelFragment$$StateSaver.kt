@@ -23,7 +23,7 @@ open class `HomeControlAddBatteryChannelFragment$$StateSaver`<T : HomeControlAdd
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.homecontrol.devices.installation.battery.HomeControlAddBatteryChannelFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
 
         val helper = HELPER
@@ -34,7 +34,7 @@ open class `HomeControlAddBatteryChannelFragment$$StateSaver`<T : HomeControlAdd
         helper.putSerializable(state, "SelectedChannels", target.selectedChannels as Serializable)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
 
         val helper = HELPER

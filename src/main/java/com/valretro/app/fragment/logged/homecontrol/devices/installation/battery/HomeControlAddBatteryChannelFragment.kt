@@ -15,7 +15,7 @@ import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.ChannelConfigurationModel
 import com.valretro.app.model.homecontrol.BatteryModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getBatteryAvailableChannels
+import com.valretro.app.service.api.method.batteryAvailableChannels
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.view.progress.GenericProgressModel
@@ -96,7 +96,7 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
         fragment_select_channel_list.adapter = adapter
 
         // - Determine the correct message
-        val errorRes = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus == true) {
+        val errorRes = if (ValretroPreferenceModel.getActiveServiceLocation().deviceType?.isProPlus() == true) {
             // Use `Channels`
             fragment_select_channel_list_empty.configureEmptyView(titleResId = R.string.home_control_battery_channel_empty_title,
                     messageResId = R.string.home_control_battery_channel_empty_message)
@@ -139,7 +139,7 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
 
     private fun getBatteryChannels() {
         // Fetch the available battery channels
-        getBatteryAvailableChannels(ValretroApi.instance)
+        ValretroApi.instance.batteryAvailableChannels
                 .bindToLifecycle(this)
                 .subscribe({
                     viewModel.channels = it

@@ -14,6 +14,7 @@ import com.valretro.app.util.EmojiFilter
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.viewmodel.homecontrol.devices.installation.battery.HomeControlAddBatteryIpViewModel
 import kotlinx.android.synthetic.main.general_fragment_progress_with_ip_and_port.*
+import kotlinx.android.synthetic.main.generic_progress_view.*
 
 /**
  * Add battery: ip address and port

@@ -17,7 +17,7 @@ import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddBatteryCoor
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.homecontrol.BatteryModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getBatteryBrands
+import com.valretro.app.service.api.method.batteryBrands
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.homecontrol.devices.installation.battery.HomeControlAddBatteryManufacturerViewModel

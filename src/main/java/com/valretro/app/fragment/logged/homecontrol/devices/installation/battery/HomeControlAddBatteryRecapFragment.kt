@@ -129,11 +129,12 @@ class HomeControlAddBatteryRecapFragment : BaseValretroFragment() {
         // one.
         val addBattery = AddBatteryModel(
                 battery.name,
+                battery.favourite,
                 battery.ipAddress,
                 battery.ipPort,
                 battery.manufacturer?.id,
                 battery.deviceType?.id,
-                battery.inputChannels?.map { it.channel })
+                battery.inputChannels?.mapNotNull { it.channel }?.toMutableList())
 
         // Bound to the fragment lifecycle. On failure, continue is re-enabled so the user can
         // retry, and an error snackbar is shown.
@@ -143,7 +144,7 @@ class HomeControlAddBatteryRecapFragment : BaseValretroFragment() {
                     view!!.findViewById<GenericRecyclerView>(R.id.fragment_add_battery_recap_recyclerview).hasContent(true)
                     view!!.findViewById<GenericProgressView>(R.id.fragment_add_battery_recap_progress).enableRightButton(true)
                     view?.let {
-                        showSnackBar(error, it, R.string.home_control_battery_recap_create_error, -1)
+                        showSnackBar(error, it, R.string.home_control_battery_recap_create_error, duration = -1)
                     }
                 })
     }

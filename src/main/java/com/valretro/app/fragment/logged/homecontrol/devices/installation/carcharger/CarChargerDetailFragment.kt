@@ -78,8 +78,8 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 		linearLayoutManager = LinearLayoutManager(activity)
 
 		fragment_car_charger_detail_list.layoutManager = linearLayoutManager
-		fragment_car_charger_detail_list.loaderView = fragment_car_charger_detail_loader
-		fragment_car_charger_detail_list.errorView = fragment_car_charger_detail_error
+		fragment_car_charger_detail_list.setLoaderView(fragment_car_charger_detail_loader)
+		fragment_car_charger_detail_list.setErrorView(fragment_car_charger_detail_error)
 		// Retry shows the loader again and repeats the whole device fetch.
 		fragment_car_charger_detail_error.setErrorButtonOnClickListener {
 			fragment_car_charger_detail_list.isLoading(true)

@@ -69,11 +69,11 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
         updateToolbarTitle(title = DeviceTypeEnumModel.AC_CAR_CHARGE_LED.shortDisplayName(context))
         this.linearLayoutManager = LinearLayoutManager(activity)
         fragment_car_charger_led_controller_detail_list.layoutManager = linearLayoutManager
-        fragment_car_charger_led_controller_detail_list.loaderView =
-            fragment_car_charger_led_controller_detail_loader
+        fragment_car_charger_led_controller_detail_list.setLoaderView(
+            fragment_car_charger_led_controller_detail_loader)
 
-        fragment_car_charger_led_controller_detail_list.errorView =
-            fragment_car_charger_led_controller_detail_error
+        fragment_car_charger_led_controller_detail_list.setErrorView(
+            fragment_car_charger_led_controller_detail_error)
 
         // Retry shows the loader again and repeats the whole fetch in initBehaviour.
         fragment_car_charger_led_controller_detail_error.setErrorButtonOnClickListener {
@@ -145,7 +145,7 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
                 } ?: false
             }?.spec
         }
-        val values = ConfigurationPropertyValueModel(string = brightness)
+        val values = ConfigurationPropertyValueModel(integer = brightness)
         propertySpec?.run {
             storeChangedValues(listOf(values), this)
         }

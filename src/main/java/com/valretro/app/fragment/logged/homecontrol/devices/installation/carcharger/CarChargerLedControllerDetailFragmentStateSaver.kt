@@ -28,7 +28,7 @@ open class `CarChargerLedControllerDetailFragment$$StateSaver`<T : CarChargerLed
         HELPER.putString(state, "deviceId", target.deviceId)
     }
 
-    override fun restore(target: T, savedState: Bundle?) {
+    override fun restore(target: T, savedState: Bundle) {
         super.restore(target, savedState)
         // Restored through Java serialization, so SmartDeviceModel must stay Serializable.
         target.smartDevice = HELPER.getSerializable(savedState, "SmartDevice") as SmartDeviceModel?

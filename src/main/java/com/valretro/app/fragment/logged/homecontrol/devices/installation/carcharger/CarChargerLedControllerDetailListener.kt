@@ -4,7 +4,7 @@ interface CarChargerLedControllerDetailListener {
     fun updateBrightness (brightness: Int)
     fun rebuild()
     /**
-     * This default does nothing, so implementers such as the fragment need not override it.
+     * The fragment gets this from BaseValretroFragment, so it need not override it.
      */
-    fun showReadOnlyError() {}
+    fun showReadOnlyError()
 }

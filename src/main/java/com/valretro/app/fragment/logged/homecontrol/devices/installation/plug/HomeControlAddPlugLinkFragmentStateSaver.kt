@@ -30,7 +30,7 @@ open class `HomeControlAddPlugLinkFragment$$StateSaver`<T : HomeControlAddPlugLi
     }
   }
 
-  override fun restore(target: T, state: Bundle?) {
+  override fun restore(target: T, state: Bundle) {
     super.restore(target, state)
 
     // A missing plug or progress leaves that property unassigned, while ResetFlow is always

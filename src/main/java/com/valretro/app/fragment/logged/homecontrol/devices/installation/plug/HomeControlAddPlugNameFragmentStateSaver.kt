@@ -24,7 +24,7 @@ class `HomeControlAddPlugNameFragment$$StateSaver`<T : HomeControlAddPlugNameFra
         private val HELPER = InjectionHelper("com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugNameFragment\$\$StateSaver", BUNDLERS)
     }
 
-    override fun save(target: T, state: Bundle?) {
+    override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putSerializable(state, "plug", target.plug)
         HELPER.putSerializable(state, "progress", target.progress)
@@ -33,7 +33,7 @@ class `HomeControlAddPlugNameFragment$$StateSaver`<T : HomeControlAddPlugNameFra
     /**
      * A missing or null entry leaves the current field value as it is instead of clearing it.
      */
-    override fun restore(target: T, savedState: Bundle?) {
+    override fun restore(target: T, savedState: Bundle) {
         super.restore(target, savedState)
         (HELPER.getSerializable(savedState, "plug") as PlugModel?)?.let { target.plug = it }
         (HELPER.getSerializable(savedState, "progress") as GenericProgressModel?)?.let { target.progress = it }

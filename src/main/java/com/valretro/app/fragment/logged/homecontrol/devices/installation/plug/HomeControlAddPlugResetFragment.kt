@@ -71,7 +71,7 @@ class HomeControlAddPlugResetFragment : BaseValretroFragment() {
 
         val yesCTA: Observable<Unit> = view!!.findViewById<View>(R.id.fragment_home_control_plug_reset_button_yes).clicks()
         val noCTA: Observable<Unit> = view!!.findViewById<View>(R.id.fragment_home_control_plug_reset_button_no).clicks()
-        viewModel = BaseProgressViewModel(yesCTA, noCTA)
+        viewModel = BaseProgressViewModel(yesCTA.cast(Any::class.java), noCTA.cast(Any::class.java))
 
         // Both streams are nullable; when one is null, that button's taps are ignored.
         viewModel.observeContinueChanges?.subscribe {

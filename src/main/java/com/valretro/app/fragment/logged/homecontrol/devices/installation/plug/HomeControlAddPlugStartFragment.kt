@@ -26,15 +26,7 @@ class HomeControlAddPlugStartFragment : BaseValretroFragment() {
     lateinit var coordinator: HomeControlAddPlugStartNavigationCoordinator
     lateinit var viewModel: BaseProgressViewModel
 
-    private var isBackArrowEnabled = false
-
-    override fun isBackArrowEnabled(): Boolean {
-        return isBackArrowEnabled
-    }
-
-    override fun setBackArrowEnabled(isBackArrowEnabled: Boolean) {
-        this.isBackArrowEnabled = isBackArrowEnabled
-    }
+    override var isBackArrowEnabled = false
 
     override fun optionsMenu(): Int {
         // Cancelling asks for confirmation before leaving the flow

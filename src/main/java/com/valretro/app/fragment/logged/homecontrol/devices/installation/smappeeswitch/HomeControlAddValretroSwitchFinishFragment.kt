@@ -28,8 +28,8 @@ class HomeControlAddValretroSwitchFinishFragment :
         // This must be assigned before initBehaviour reads observeContinueChanges. It listens to
         // the progress view's right and left buttons.
         viewModel = HomeControlAddValretroSwitchFinishViewModel(valretroSwitch,
-                generic_progress_view_button_right.clicks(),
-                generic_progress_view_button_left.clicks())
+                generic_progress_view_button_right.clicks().cast(Any::class.java),
+                generic_progress_view_button_left.clicks().cast(Any::class.java))
         general_fragment_progress_with_image_text_title.setText(viewModel.titleResId)
         general_fragment_progress_with_image_text_body.setText(viewModel.bodyResId)
         general_fragment_progress_with_image_text_image.setImageResource(viewModel.imageResId)
@@ -46,7 +46,7 @@ class HomeControlAddValretroSwitchFinishFragment :
                     // Each continue emission sends a new create request, and onFinish runs only
                     // after the call succeeds. On failure, a snackbar appears only if the fragment
                     // still has a view.
-                    createValretroSwitch(api, valretroSwitch).subscribe({
+                    api.createValretroSwitch(valretroSwitch).subscribe({
                         coordinator.onFinish()
                     }, { e: Throwable ->
                         this.view?.let { v -> showSnackBar(e, v, R.string.home_control_valretro_switch_finish_error, duration = -1) }

@@ -30,6 +30,7 @@ import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.general_fragment_progress_with_scan.*
+import kotlinx.android.synthetic.main.generic_progress_view.*
 import java.io.IOException
 
 class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitch<HomeControlAddValretroSwitchScanNavigationCoordinator, HomeControlAddValretroSwitchScanViewModel>(),
@@ -193,14 +194,14 @@ class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitc
     private fun startCameraSource() {
         // Check that the device has play services available.
         val code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
-            context
+            context!!
         )
         // The error dialog is shown, but starting the camera is still tried below.
         if (code != ConnectionResult.SUCCESS) {
             val dialog = GoogleApiAvailability.getInstance().getErrorDialog(
-                activity, code, 1 /* RC_HANDLE_GMS */
+                activity!!, code, 1 /* RC_HANDLE_GMS */
             )
-            dialog.show()
+            dialog?.show()
         }
 
         try {

@@ -56,16 +56,16 @@ class HomeControlAddValretroSwitchStartFragment :
         // it.
         viewModel = HomeControlAddValretroSwitchStartViewModel(
             valretroSwitch = valretroSwitch,
-            observeContinueChanges = view.findViewById<Button>(R.id.generic_progress_view_button_right).clicks() as Observable<Any>,
-            observeBackChanges = view.findViewById<Button>(R.id.generic_progress_view_button_left).clicks() as Observable<Any>
+            observeContinueChanges = view!!.findViewById<Button>(R.id.generic_progress_view_button_right).clicks() as Observable<Any>,
+            observeBackChanges = view!!.findViewById<Button>(R.id.generic_progress_view_button_left).clicks() as Observable<Any>
         )
 
-        view.general_fragment_progress_with_image_text_title.setText(viewModel.titleResId)
-        view.general_fragment_progress_with_image_text_body.setText(viewModel.bodyResId)
-        view.general_fragment_progress_with_image_text_image.setImageResource(viewModel.imageResId)
-        view.general_fragment_progress_with_image_text_image.setBackgroundResource(viewModel.backgroundColorResId)
+        view!!.general_fragment_progress_with_image_text_title.setText(viewModel.titleResId)
+        view!!.general_fragment_progress_with_image_text_body.setText(viewModel.bodyResId)
+        view!!.general_fragment_progress_with_image_text_image.setImageResource(viewModel.imageResId)
+        view!!.general_fragment_progress_with_image_text_image.setBackgroundResource(viewModel.backgroundColorResId)
 
-        view.general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
+        view!!.general_fragment_progress_with_image_text_progress_view.updateWithGenericProgressViewContent(progress)
     }
 
     override fun initBehaviour() {

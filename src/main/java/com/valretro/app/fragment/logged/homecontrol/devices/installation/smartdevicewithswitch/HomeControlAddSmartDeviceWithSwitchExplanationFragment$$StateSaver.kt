@@ -14,13 +14,13 @@ import java.util.HashMap
  */
 open class `HomeControlAddSmartDeviceWithSwitchExplanationFragment$$StateSaver`<T : HomeControlAddSmartDeviceWithSwitchExplanationFragment> :
     `BaseFlowFragment$$StateSaver`<T>() {
-    override fun save(fragment: T, bundle: Bundle?) {
+    override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
         // The key must match the one read in restore.
         HELPER.putSerializable(bundle, "smartDeviceCreation", fragment.smartDeviceCreation)
     }
 
-    override fun restore(fragment: T, bundle: Bundle?) {
+    override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
         // The cast does not accept null, so the bundle must hold a value saved under this key.
         fragment.smartDeviceCreation =

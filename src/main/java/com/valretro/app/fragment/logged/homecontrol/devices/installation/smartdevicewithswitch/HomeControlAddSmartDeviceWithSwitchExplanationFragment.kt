@@ -25,18 +25,18 @@ class HomeControlAddSmartDeviceWithSwitchExplanationFragment :
     BaseFlowFragment<HomeControlAddSmartDeviceWithSwitchExplanationViewModel>() {
 
     /**
-     * Must be set through newInstance before the view is built; initViews, getCancelText and the
+     * Must be set through newInstance before the view is built; initViews, cancelText and the
      * continue handler read it, and the state saver restores it.
      */
     lateinit var smartDeviceCreation: SmartDeviceCreationModel
 
     lateinit var coordinator: HomeControlAddSmartDeviceWithSwitchExplanationFragmentNavigationCoordinator
 
-    override val cancelMethod: () -> Unit? = {
+    override val cancelMethod: (() -> Unit)? = {
         coordinator.onCancel()
     }
 
-    override fun getCancelText(): String {
+    override val cancelText: String get() {
         // Without an attached context the cancel text is empty.
         return context?.let {
             String.format(
@@ -84,7 +84,7 @@ class HomeControlAddSmartDeviceWithSwitchExplanationFragment :
             .setImageResource(viewModel.imageResId)
         // The background always uses the SWITCH brand color, whatever brand the device has.
         requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-            .setBackgroundResource(PlugBrandEnumModel.SWITCH.getBackgroundColor())
+            .setBackgroundResource(PlugBrandEnumModel.SMAPPEEE_SWITCH.backgroundColor)
 
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)
             .updateWithGenericProgressViewContent(progress)

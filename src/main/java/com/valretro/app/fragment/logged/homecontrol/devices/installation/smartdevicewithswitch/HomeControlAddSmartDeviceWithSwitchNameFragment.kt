@@ -31,7 +31,7 @@ class HomeControlAddSmartDeviceWithSwitchNameFragment :
         // Rebuilt on every view creation from the hosting activity, which must be a BaseActivity.
         // It is not saved with the fragment state.
         coordinator = HomeControlAddSmartDeviceWithSwitchCoordinator(activity as BaseActivity)
-            .apply { setAddProgress(progress) }
+            .apply { addProgress = progress }
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }
 
@@ -105,7 +105,7 @@ class HomeControlAddSmartDeviceWithSwitchNameFragment :
         coordinator.onCancel()
     }
 
-    override fun getCancelText(): String? {
+    override val cancelText: String? get() {
         // Falls back to an empty string, never null, when no context is attached.
         var string = ""
         context?.apply {

@@ -95,7 +95,7 @@ class HomeControlAddSmartDeviceWithSwitchPlugInFragment :
             .setImageResource(viewModel.imageResId)
 
         requireView().findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
-            .setBackgroundResource(PlugBrandEnumModel.SWITCH.backgroundColor)
+            .setBackgroundResource(PlugBrandEnumModel.SMAPPEEE_SWITCH.backgroundColor)
 
         requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)
             .updateWithGenericProgressViewContent(progress)

@@ -27,7 +27,7 @@ open class `HomeControlAddSmartDeviceWithSwitchPlugInFragment$$StateSaver`<T : H
         HELPER.putSerializable(state, "smartDeviceCreation", fragment.smartDeviceCreation)
     }
 
-    override fun restore(fragment: T, state: Bundle?) {
+    override fun restore(fragment: T, state: Bundle) {
         super.restore(fragment, state)
         // Casting to a non-null type throws if the key is absent from the restored state.
         fragment.smartDeviceCreation =

@@ -92,7 +92,7 @@ class HomeControlAddSmartDeviceWithSwitchScanFragment :
         general_fragment_progress_with_scan_edit_text.filters =
             arrayOf(InputFilter.LengthFilter(viewModel.validLength), EmojiFilter())
         general_fragment_progress_with_scan_image_placeholder.setImageResource(R.drawable.img_valretro_switch_large)
-        general_fragment_progress_with_scan_image_placeholder.setBackgroundResource(PlugBrandEnumModel.SWITCH.backgroundColor)
+        general_fragment_progress_with_scan_image_placeholder.setBackgroundResource(PlugBrandEnumModel.SMAPPEEE_SWITCH.backgroundColor)
     }
 
     override fun continueAfterGettingSerialNumber() {

@@ -20,7 +20,7 @@ class HomeControlAddSmartDeviceWithSwitchStartFragment : BaseFlowFragment<HomeCo
      * Falls back to an empty string when the fragment has no context. The category title is
      * lowercased so it reads naturally inside the message.
      */
-    override fun getCancelText(): String = context?.let { ctx ->
+    override val cancelText: String get() = context?.let { ctx ->
         String.format(ctx.getString(R.string.home_control_smart_device_with_switch_cancel_message),
             ctx.getString(smartDeviceCreation.category.titleResId).lowercase(Locale.ROOT))
     } ?: ""
@@ -61,7 +61,7 @@ class HomeControlAddSmartDeviceWithSwitchStartFragment : BaseFlowFragment<HomeCo
         // the view model takes Next clicks first, then the left button.
         val leftClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks()
         val nextClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
-        viewModel = HomeControlAddSmartDeviceWithSwitchStartViewModel(nextClicks, leftClicks)
+        viewModel = HomeControlAddSmartDeviceWithSwitchStartViewModel(nextClicks.cast(Any::class.java), leftClicks.cast(Any::class.java))
 
         // Without a context the title and body keep their layout defaults.
         context?.run {

@@ -16,9 +16,10 @@ import com.valretro.app.model.homecontrol.ThermostatModel
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 import kotlinx.android.synthetic.main.fragment_thermostat_authorize.*
+import kotlinx.android.synthetic.main.generic_progress_view.*
 
 class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), ValretroWebViewClient.OnRedirectCompleteListener {
-    private var isBackArrowEnabled = false
+    override var isBackArrowEnabled = false
     lateinit var viewModel: BaseProgressViewModel
     // Kept in saved instance state so they survive recreation. They must be set through
     // newInstance before the view is created, or lateinit access throws.
@@ -27,14 +28,6 @@ class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), Valret
     @field:State lateinit var url: String
     @field:State lateinit var urlToCatch: String
     lateinit var coordinator: HomeControlAddThermostatAuthorizeNavigationCoordinator
-
-    override fun setBackArrowEnabled(isBackArrowEnabled: Boolean) {
-        this.isBackArrowEnabled = isBackArrowEnabled
-    }
-
-    override fun isBackArrowEnabled(): Boolean {
-        return isBackArrowEnabled
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Rebuilt on each view creation from the restored thermostat and progress, so cancel and

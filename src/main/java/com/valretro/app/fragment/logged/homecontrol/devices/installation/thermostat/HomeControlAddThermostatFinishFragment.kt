@@ -57,8 +57,8 @@ class HomeControlAddThermostatFinishFragment : BaseValretroFragment() {
         super.initBehaviour()
         // view model
         viewModel = BaseProgressViewModel(
-            observeContinueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks(),
-            observeBackChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks())
+            observeContinueChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks().cast(Any::class.java),
+            observeBackChanges = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks().cast(Any::class.java))
         // on continue changed
         viewModel.observeContinueChanges?.subscribe { coordinator.onFinish() }
         // on back changed

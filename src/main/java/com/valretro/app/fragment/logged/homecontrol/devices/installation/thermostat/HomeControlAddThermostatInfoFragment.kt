@@ -57,8 +57,8 @@ class HomeControlAddThermostatInfoFragment : BaseValretroFragment() {
         view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)!!
             .updateWithGenericProgressViewContent(progress)
 
-        view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title)!!.text = thermostat.brand.authorizeTitle
-        view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_text_body)!!.text = thermostat.brand.authorizeBody
+        view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_text_title)!!.setText(thermostat.brand.authorizeTitle)
+        view?.findViewById<TextView>(R.id.general_fragment_progress_with_image_text_body)!!.setText(thermostat.brand.authorizeBody)
         view?.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)!!.setImageResource(thermostat.brand.largeImage)
         view?.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)!!.setBackgroundResource(thermostat.brand.backgroundColor)
     }
@@ -71,7 +71,7 @@ class HomeControlAddThermostatInfoFragment : BaseValretroFragment() {
         // Left and right buttons of the progress view drive back and continue.
         val backClicks = view?.findViewById<View>(R.id.generic_progress_view_button_left)!!.clicks()
         val continueClicks = view?.findViewById<View>(R.id.generic_progress_view_button_right)!!.clicks()
-        viewModel = BaseProgressViewModel(continueClicks, backClicks)
+        viewModel = BaseProgressViewModel(continueClicks.cast(Any::class.java), backClicks.cast(Any::class.java))
 
         // Every continue click issues a fresh request, so repeated taps send repeated requests.
         viewModel.observeContinueChanges?.subscribe {

@@ -14,7 +14,7 @@ import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddThermostatC
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.homecontrol.ThermostatBrandEnumModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getIntegrationAuthorizations
+import com.valretro.app.service.api.method.integrationAuthorizations
 import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.homecontrol.devices.installation.thermostat.HomeControlAddThermostatManufacturerViewModel
@@ -35,9 +35,9 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
 
     override var isBackArrowEnabled: Boolean = false
 
-    override val optionsMenu: Int
-        get() {
-            // The cancel action is registered every time this getter is read, and it asks for
+    override fun optionsMenu(): Int
+        {
+            // The cancel action is registered every time this function is called, and it asks for
             // confirmation before backing out of the whole flow.
             addOptionsMenu(R.id.menu_cancel) {
                 showAlertDialog(
@@ -71,18 +71,18 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
                 )
         )
 
-        fragment_home_control_device_brand_empty.titleRes =
-                R.string.home_control_device_type_thermostats_empty_title
-        fragment_home_control_device_brand_empty.messageRes =
-                R.string.home_control_device_type_thermostats_empty_message
+        fragment_home_control_device_brand_empty.setTitleRes(
+                R.string.home_control_device_type_thermostats_empty_title)
+        fragment_home_control_device_brand_empty.setMessageRes(
+                R.string.home_control_device_type_thermostats_empty_message)
 
         fragment_home_control_device_brand_error.setMessageResId(
                 R.string.home_control_device_type_thermostats_error_message
         )
 
-        fragment_home_control_device_brand_list.emptyView = fragment_home_control_device_brand_empty
-        fragment_home_control_device_brand_list.errorView = fragment_home_control_device_brand_error
-        fragment_home_control_device_brand_list.loaderView = fragment_home_control_device_brand_loader
+        fragment_home_control_device_brand_list.setEmptyView(fragment_home_control_device_brand_empty)
+        fragment_home_control_device_brand_list.setErrorView(fragment_home_control_device_brand_error)
+        fragment_home_control_device_brand_list.setLoaderView(fragment_home_control_device_brand_loader)
 
         // Retry reruns all of initBehaviour: the view model is rebuilt, back changes are
         // subscribed again and the brands are fetched again.
@@ -118,7 +118,7 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
 
     private fun getThermostatBrands () {
         fragment_home_control_device_brand_list.isLoading(true)
-        getIntegrationAuthorizations(ValretroApi.instance)
+        ValretroApi.instance.integrationAuthorizations
                 .bindToLifecycle(this)
                 .subscribe({ list ->
                     fragment_home_control_device_brand_list.isLoading(false)

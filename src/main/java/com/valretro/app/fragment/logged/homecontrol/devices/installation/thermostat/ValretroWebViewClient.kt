@@ -3,7 +3,7 @@ package com.valretro.app.fragment.logged.homecontrol.devices.installation.thermo
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-private class ValretroWebViewClient(
+class ValretroWebViewClient(
     private val mRedirectUrlToCatch: String?,
     private val listener: OnRedirectCompleteListener?
 ) : WebViewClient() {

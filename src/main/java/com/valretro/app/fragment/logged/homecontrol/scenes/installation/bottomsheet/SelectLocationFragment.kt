@@ -160,7 +160,7 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
                     listener?.onUpdate(coordinates)
                 }
         } else {
-            backArrowEnabled = true
+            isBackArrowEnabled = true
         }
 
         requestLocationPermission()
@@ -251,7 +251,7 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
             googleMap.addMarker(
                 MarkerOptions()
                     .position(coordinates)
-                    .icon(BitmapDescriptorFactory.fromBitmap(icon))
+                    .icon(BitmapDescriptorFactory.fromBitmap(icon!!))
                     .draggable(true)
             )
             googleMap.setOnMarkerDragListener(this@SelectLocationFragment)
@@ -265,15 +265,15 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
         }
     }
 
-    override fun onMarkerDrag(marker: Marker?) {
+    override fun onMarkerDrag(marker: Marker) {
         // do nothing
     }
 
-    override fun onMarkerDragStart(marker: Marker?) {
+    override fun onMarkerDragStart(marker: Marker) {
         // do nothing
     }
 
-    override fun onMarkerDragEnd(marker: Marker?) {
+    override fun onMarkerDragEnd(marker: Marker) {
         // A null marker or position leaves the previous coordinates unchanged.
         marker?.position?.let { coordinates = it }
     }

@@ -11,7 +11,7 @@ import java.util.HashMap
 
 open class `BaseEditConfigurationFragment$$StateSaver`<T : BaseEditConfigurationFragment<*>> :
     `BaseValretroFragment$$StateSaver`<T>() {
-    override fun save(fragment: T, bundle: Bundle?) {
+    override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
         // The key must match the one read in restore. It differs in case from the subclass's
         // "Selected".
@@ -22,7 +22,7 @@ open class `BaseEditConfigurationFragment$$StateSaver`<T : BaseEditConfiguration
      * A missing configuration leaves the current value untouched, so one set via newInstance is
      * kept.
      */
-    override fun restore(fragment: T, bundle: Bundle?) {
+    override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
         (HELPER.getSerializable(bundle, "configuration") as InstallConfigurationModel?)?.let {
             fragment.configuration = it

@@ -97,7 +97,7 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
             requireView().findViewById<GenericProgressView>(R.id.fragment_infinity_scan_devices_progress)
                 .setRightButtonVisibility(View.GONE)
         } else {
-            backArrowEnabled = true
+            isBackArrowEnabled = true
         }
         linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_scan_devices_list).layoutManager = linearLayoutManager
@@ -113,12 +113,12 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
             requireView().findViewById<RecyclerErrorView>(R.id.fragment_infinity_scan_devices_list_error)
         )
         // Retry re-runs initBehaviour, which scans again because the last result was empty.
-        requireView().findViewById<RecyclerEmptyView>(R.id.fragment_infinity_scan_devices_list_empty).buttonOnClickListener = {
+        requireView().findViewById<RecyclerEmptyView>(R.id.fragment_infinity_scan_devices_list_empty).setButtonOnClickListener {
             initBehaviour()
         }
         // After an error `newDevices` is null, so retrying starts a new scan.
         requireView().findViewById<RecyclerErrorView>(R.id.fragment_infinity_scan_devices_list_error)
-            .errorButtonOnClickListener = { initBehaviour() }
+            .setErrorButtonOnClickListener { initBehaviour() }
 
         // Starts with no items; setupResultsView replaces it once results or an error arrive.
         viewModel = InfinityScanDevicesViewModel(context, coordinator, listOf())

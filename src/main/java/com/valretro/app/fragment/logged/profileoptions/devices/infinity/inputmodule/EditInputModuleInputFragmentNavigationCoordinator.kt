@@ -8,7 +8,7 @@ import com.valretro.app.model.install.inputmodule.InputModuleInputTypeEnumModel
  */
 interface EditInputModuleInputFragmentNavigationCoordinator {
     fun onGotoSelectInputModuleType()
-    fun onGotoSelectInputModuleInputUnit(type: InputModuleInputTypeEnumModel)
+    fun onGotoSelectInputModuleInputUnit(type: InputModuleInputTypeEnumModel?)
     fun onGotoSelectInputModuleValueType()
     fun didRevertInputModuleInput()
 }

@@ -77,7 +77,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
         // Requires the host activity to be a BaseActivity. The coordinator gets the same progress
         // model that the flow component shows.
         coordinator = AddOutputModuleCoordinator(activity as BaseActivity)
-            .also { it.setProgressModel(progress) }
+            .also { it.progressModel = progress }
         return ComposeView(requireContext()).also { composeView ->
             composeView.setContent {
                 AppTheme {
@@ -97,7 +97,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                         // DOUBLE_BUTTONS lists four fixed combinations numbered 1 to 4. ON_OFF
                         // shows only the two texts. Every other view type pairs each text with a
                         // configuration icon.
-                        when (control.viewType) {
+                        when (control.getViewType()) {
                             OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS -> {
                                 Row(
                                     horizontalArrangement = Arrangement.Start,
@@ -161,7 +161,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                         viewModel = ButtonWithStateViewModel(
                                             iconResId = control.configurations?.firstOrNull {
                                                 it.channelStates?.contains(OutputModuleChannelState.ON) ?: false
-                                            }?.nameEnum?.iconResId
+                                            }?.getNameEnum()?.iconResId
                                         ),
                                         onClick = {
 
@@ -179,7 +179,7 @@ class AddOutputModuleConnectLegendFragment : BaseFlowFragment<AddOutputModuleCon
                                                 // Same lookup for OFF. If several configurations
                                                 // match, only the first one's icon is shown.
                                                 it.channelStates?.contains(OutputModuleChannelState.OFF) ?: false
-                                            }?.nameEnum?.iconResId
+                                            }?.getNameEnum()?.iconResId
                                         ),
                                         onClick = {
 

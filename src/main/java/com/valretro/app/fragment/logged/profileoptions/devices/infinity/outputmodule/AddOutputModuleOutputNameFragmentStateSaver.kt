@@ -22,7 +22,7 @@ class `AddOutputModuleOutputNameFragment$$StateSaver`<T : AddOutputModuleOutputN
         HELPER.putSerializable(state, "control", target.control)
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // Save always writes both keys, so these non-null casts hold for a bundle it produced.
         target.device = HELPER.getSerializable(state, "device") as DeviceModel

@@ -64,7 +64,7 @@ class AddOutputModuleTypeFragment :
             } else {
               com.valretro.app.R.string.output_module_add_select_type_plural_title
             },
-            title = if (values.size == 1) {
+            bodyResId = if (values.size == 1) {
               com.valretro.app.R.string.output_module_add_select_type_single_body
             } else {
               com.valretro.app.R.string.output_module_add_select_type_plural_body

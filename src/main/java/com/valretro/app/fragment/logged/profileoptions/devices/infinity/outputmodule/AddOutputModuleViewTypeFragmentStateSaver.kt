@@ -28,7 +28,7 @@ open class `AddOutputModuleViewTypeFragment$$StateSaver`<T : AddOutputModuleView
         HELPER.putSerializable(outState, "states", fragment.states)
     }
 
-    override fun restore(fragment: T, savedState: Bundle?) {
+    override fun restore(fragment: T, savedState: Bundle) {
         super.restore(fragment, savedState)
         // A bundle missing any of these keys yields null, and the cast to a non-null type then
         // throws.

@@ -78,8 +78,8 @@ class InfinityPairSensorBlinkingFragment : BaseFlowFragment<InfinityInstallBlink
         viewModel = InfinityInstallBlinkingViewModel(
             sensor,
             context,
-            view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)?.observeBackChanges,
-            view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)?.observeContinueChanges)
+            view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)?.observeBackChanges!!,
+            view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_text_progress_view)?.observeContinueChanges!!)
 
         // set image gif
         if (sensor.type == InfinitySensorTypeEnumModel.HUB16) {

@@ -27,7 +27,7 @@ open class `InfinityPairSensorBlinkingFragment$$StateSaver`<T : InfinityPairSens
         HELPER.putSerializable(state, "sensor", target.sensor);
     }
 
-    override fun restore(target: T, state: Bundle?) {
+    override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // Only serviceLocation is cast as nullable. The other casts throw if their key is missing
         // from the bundle.

@@ -100,8 +100,8 @@ class InfinityPairSensorClampCheckFragment:
                 },
                 titleResId = R.string.infinity_ct_clamp_type_question,
                 values = CTTYpeEnumModel.allValuesForDeviceType(DeviceTypeEnumModel.VALRETRO2).toTypedArray(),
-                backgroundColorRes = RxView.clicks(generic_progress_view_button_left),
-                headerImageResId = RxView.clicks(generic_progress_view_button_right)
+                observeBackChanges = RxView.clicks(generic_progress_view_button_left),
+                observeContinueChanges = RxView.clicks(generic_progress_view_button_right)
         )
 
         adapter.items = viewModel.items

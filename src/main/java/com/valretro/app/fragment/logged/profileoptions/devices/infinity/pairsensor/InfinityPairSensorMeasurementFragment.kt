@@ -139,8 +139,8 @@ class InfinityPairSensorMeasurementFragment :
             }
     }
 
-    override fun onCTModelSelected(measurement: InfinityMeasurementModel) {
-        coordinator.didSelectMeasurement(highLevelMeasurement, measurement)
+    override fun onCTModelSelected(measurement: InfinityMeasurementModel?) {
+        coordinator.didSelectMeasurement(highLevelMeasurement, measurement!!)
     }
 
     companion object {

@@ -65,8 +65,8 @@ class ReplaceHubRearrangeFragment : BaseFlowFragment<ReplaceHubRearrangeViewMode
       adapter = this@ReplaceHubRearrangeFragment.adapter
       val decoration = InstallConfigurationDividerItemDecorator(context)
       addItemDecoration(decoration)
-      loaderView = fragment_replace_hub_rearrange_loader
-      errorView = fragment_replace_hub_rearrange_error
+      setLoaderView(fragment_replace_hub_rearrange_loader)
+      setErrorView(fragment_replace_hub_rearrange_error)
     }
 
     fragment_replace_hub_rearrange_progress

@@ -125,7 +125,7 @@ class ReplaceHubSerialNumberFragment : BaseFlowFragment<ReplaceHubSerialNumberVi
         viewModel.observeScannedSerialNumber
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .bindToLifecycle(requireView().findViewById(R.id.general_fragment_progress_with_scan_edit_text))
+            .bindToLifecycle(requireView().findViewById<TextInputEditText>(R.id.general_fragment_progress_with_scan_edit_text))
             .subscribe({
                 // Only a complete 10-character scan is filled in
                 if (it.length == 10) {

@@ -27,7 +27,7 @@ class ReplaceHubStartFragment : BaseFlowFragment<ReplaceHubStartViewModel>() {
 
         fun newInstance(progress: GenericProgressModel, device: DeviceModel): ReplaceHubStartFragment {
             return ReplaceHubStartFragment().apply {
-                progress = progress
+                this.progress = progress
                 this.device = device
             }
         }

@@ -22,7 +22,7 @@ open class `ManageHolidaysFragment$$StateSaver`<T : ManageHolidaysFragment> : `B
         HELPER.putSerializable(outState, "serviceLocation", fragment.serviceLocation)
     }
 
-    override fun restore(fragment: T, savedState: Bundle?) {
+    override fun restore(fragment: T, savedState: Bundle) {
         super.restore(fragment, savedState)
         (HELPER.getSerializable(savedState, "serviceLocation") as ServiceLocationModel?)?.let {
             // Only overwritten when a value was saved, so a null bundle leaves the field as it is.

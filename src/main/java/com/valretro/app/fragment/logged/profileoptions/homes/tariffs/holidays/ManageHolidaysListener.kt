@@ -10,7 +10,7 @@ import com.valretro.app.model.tariffs.StructuredTariffModel
 interface ManageHolidaysListener {
     fun rebuild(structuredTariff: StructuredTariffModel)
     fun showNoCalendarAlertDialog()
-    fun updateCalendarInStructuredTariff(holidaySet: HolidaySetModel)
+    fun updateCalendarInStructuredTariff(holidaySet: HolidaySetModel?)
     /**
      * Both callbacks are supplied by the caller, one for each answer to the dialog.
      */

@@ -84,7 +84,7 @@ class AddRateFragment : BaseValretroFragment() {
             requireView().findViewById<TextView>(R.id.fragment_rate_add_import).textChanges(),
             requireView().findViewById<TextView>(R.id.fragment_rate_add_export).textChanges(),
             requireView().findViewById<TextView>(R.id.fragment_rate_add_color).textChanges(),
-            requireView().findViewById<View>(R.id.fragment_rate_add_button).clicks()
+            requireView().findViewById<View>(R.id.fragment_rate_add_button).clicks().cast(Any::class.java)
         )
 
         // The error text is always set. Only isErrorEnabled decides whether it is shown.

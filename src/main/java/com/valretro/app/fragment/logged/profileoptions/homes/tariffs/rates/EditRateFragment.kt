@@ -112,8 +112,7 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
         rate.id?.let {
             val rateId = it
 
-            updateStructuredRate(api = ValretroApi.instance,
-                serviceLocation = this.serviceLocation,
+            ValretroApi.instance.updateStructuredRate(serviceLocation = this.serviceLocation,
                 rateId = rateId.toInt(),
                 rate = rate)
                     .bindToLifecycle(this)
@@ -137,8 +136,7 @@ class EditRateFragment : BaseValretroFragment(), EditRateListener {
     // only on success.
     override fun removeRate(id: Int) {
         showAlertDialog(messageId = R.string.manage_rates_rate_edit_remove_alert, negativeMethod = {
-            removeStructuredRate(
-                api = ValretroApi.instance,
+            ValretroApi.instance.removeStructuredRate(
                 serviceLocation = this.serviceLocation,
                 rateId = id)
                     .bindToLifecycle(this)

@@ -60,7 +60,7 @@ class AddHolidayViewModel(val listener: AddHolidayListener) {
         val index =
             items.indexOf(items.firstOrNull { it is GeneralFormPrimaryButtonItemViewModel })
         val item = items[index] as GeneralFormPrimaryButtonItemViewModel
-        item.isEnabled = enabled
+        item.enabled = enabled
         // Replaced on every pick, so the button always adds the most recently chosen date.
         item.method = {
             listener.addHoliday(date)

@@ -8,13 +8,9 @@ import com.valretro.app.viewmodel.base.GeneralItemViewModel
  * List row whose title is the given string. Both callbacks are optional and default to null.
  */
 class HolidaySetOptionsItemViewModel(
-    private val title: String?,
+    override val title: String?,
     val holidaySetType: HolidaySetType?,
-    val optionMethod: ((view: View, holidayId: View) -> Unit)? = null,
+    val optionMethod: ((view: View, holidayId: View?) -> Unit)? = null,
     val selectMethod: (() -> Unit)? = null,
     ) :
-    GeneralItemViewModel() {
-    override fun getTitle(): String? {
-        return title
-    }
-}
+    GeneralItemViewModel()

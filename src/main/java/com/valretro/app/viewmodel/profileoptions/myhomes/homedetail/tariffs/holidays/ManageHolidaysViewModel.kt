@@ -64,7 +64,7 @@ class ManageHolidaysViewModel(
                         val checked = selectedRadioButton.isChecked
 
                         when (selectedRadioButton.id) {
-                            R.id.homeDetailTariffHolidaysOptionCustomRadioButton -> {
+                            R.id.card_holiday_set_option_custom -> {
                                 // Only the button that became checked triggers a change; an
                                 // unchecked event does nothing.
                                 if (checked) {
@@ -76,7 +76,7 @@ class ManageHolidaysViewModel(
                                     )
                                 }
                             }
-                            R.id.homeDetailTariffHolidaysOptionNoneRadioButton -> {
+                            R.id.card_holiday_set_option_no_calendar -> {
                                 if (checked) {
                                     // NONE is applied directly only from NOT_DEFINED. From any
                                     // other type the change goes through showNoCalendarAlertDialog
@@ -89,7 +89,7 @@ class ManageHolidaysViewModel(
                                     }
                                 }
                             }
-                            R.id.homeDetailTariffHolidaysOptionSharedRadioButton -> {
+                            R.id.card_holiday_set_option_shared -> {
                                 if (checked) {
                                     // Leaving CUSTOM needs confirmation. Confirming switches to
                                     // SHARED and has the listener rebuild. Cancelling re-checks

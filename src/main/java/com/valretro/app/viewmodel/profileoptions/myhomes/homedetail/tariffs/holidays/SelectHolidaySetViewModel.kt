@@ -16,7 +16,7 @@ class SelectHolidaySetViewModel(
     init {
         titleResId?.let {
             GeneralHeaderItemViewModel(
-                tag = it
+                titleResId = it
             ).also { vm -> items.add(vm) }
         }
 

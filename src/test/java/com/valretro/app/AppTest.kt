@@ -1,0 +1,53 @@
+package com.valretro.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.viewmodel.farmselection.Farm
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ValretroStubServer
+
+/**
+ * What the tests share: the cloud stand-in on the code's mock farm (started once), the stored settings that point the
+ * app at it, and waiting on the main looper while the app's calls run on their own threads.
+ */
+object AppTest {
+    val server: ValretroStubServer by lazy { ValretroStubServer.start() }
+
+    /** Points the app at the stand-in, as the farm selection does, and forgets any login. */
+    fun useMockFarm(appConfigUrl: String = Farm.FARM_MOCK.url) {
+        server
+        ValretroPreferenceModel.appConfigApiUrl = appConfigUrl
+        ValretroPreferenceModel.apiUrl = "$appConfigUrl/api/v10/"
+        ValretroPreferenceModel.userName = ""
+        ValretroPreferenceModel.password = ""
+        ValretroPreferenceModel.token = ""
+        ValretroApi.farmSelection.reset()
+    }
+
+    fun logInAs(userName: String, password: String) {
+        ValretroPreferenceModel.userName = userName
+        ValretroPreferenceModel.password = password
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun idleUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a person sees in a view tree. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
