@@ -28,16 +28,17 @@ class Route(val method: String, path: String, val auth: Boolean, val handle: (Ca
     val regex = Regex(path)
 }
 
-class ValretroStubServer private constructor(private val server: HttpServer, seed: Json) {
+class ValretroStubServer private constructor(private val server: HttpServer, internal val seed: Json) {
     val port: Int get() = server.address.port
 
-    private val appConfig = seed["appConfig"] as Json
-    private val users = seed["users"] as MutableList<Json>
-    private val serviceLocations = seed["serviceLocations"] as MutableList<Json>
-    private val devices = seed["devices"] as MutableMap<String, MutableList<Json>>
-    private val activations = mutableMapOf<String, Json>()
-    private val tokens = mutableMapOf<String, Json>()
+    internal val appConfig = seed["appConfig"] as Json
+    internal val users = seed["users"] as MutableList<Json>
+    internal val serviceLocations = seed["serviceLocations"] as MutableList<Json>
+    internal val devices = seed["devices"] as MutableMap<String, MutableList<Json>>
+    internal val activations = mutableMapOf<String, Json>()
+    internal val tokens = mutableMapOf<String, Json>()
 
+    /** The start's routes; each area's routes stand in a file of their own beside this one. */
     private val routes = listOf(
         Route("GET", "/config/app", false) { 200 to appConfig + ("apiUrl" to "http://localhost:$port/api") },
         Route("POST", "$API/login", false) { login(it.body as Json) },
@@ -96,16 +97,16 @@ class ValretroStubServer private constructor(private val server: HttpServer, see
         return 200 to body
     }
 
-    private fun serviceLocation(call: Call): Json? =
+    internal fun serviceLocation(call: Call): Json? =
         serviceLocations.firstOrNull { it["id"] == call.groups[0].toLong() && owns(call.user!!, it["id"]) }
 
-    private fun owns(user: Json, id: Any?) = (user["serviceLocationIds"] as List<*>).contains(id)
+    internal fun owns(user: Json, id: Any?) = (user["serviceLocationIds"] as List<*>).contains(id)
 
-    private fun public(user: Json) = user - listOf("password", "serviceLocationIds")
+    internal fun public(user: Json) = user - listOf("password", "serviceLocationIds")
 
-    private fun found(answer: Any?) = if (answer == null) 404 to error("Not found") else 200 to answer
+    internal fun found(answer: Any?) = if (answer == null) 404 to error("Not found") else 200 to answer
 
-    private fun error(message: String) = mapOf("error" to message)
+    internal fun error(message: String) = mapOf("error" to message)
 
     fun stop() = server.stop(0)
 
