@@ -76,7 +76,7 @@ class EVInstallationBehindVoltageTransformerFragment : BaseFlowFragment<BaseConf
                 { adapter.notifyDataSetChanged() },
                 titleResId = R.string.ev_line_installation_behind_voltage_transformer_title,
                 values = EVInstallationBehindVoltageTransformerEnumModel.values(),
-                observeBackChanges = RxView.clicks(generic_progress_view_button_right)
+                observeContinueChanges = RxView.clicks(generic_progress_view_button_right)
         )
 
         adapter.items = (viewModel as BaseConfigurationViewModel<*>).items

@@ -116,7 +116,7 @@ class EVInstallationStarDeltaFragment : BaseFlowFragment<BaseConfigurationViewMo
                 method = { adapter.notifyDataSetChanged() },
                 titleResId = R.string.install_configuration_stardelta_title,
                 values = InstallConfigurationStarDeltaEnumModel.values(),
-                observeBackChanges = generic_progress_view_button_right.clicks())
+                observeContinueChanges = generic_progress_view_button_right.clicks())
 
         // Items are loaded after the view model exists because they come from it.
         adapter.items = viewModel.items

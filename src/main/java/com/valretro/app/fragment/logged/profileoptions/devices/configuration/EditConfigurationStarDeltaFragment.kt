@@ -42,7 +42,7 @@ class EditConfigurationStarDeltaFragment : BaseEditConfigurationFragment<Install
             setSelected,
             headerId,
             values = options,
-            observeBackChanges = continueButtonClicks
+            observeContinueChanges = continueButtonClicks
         )
         
         // Must follow the assignment above, because initViewModel reads the lateinit viewModel.

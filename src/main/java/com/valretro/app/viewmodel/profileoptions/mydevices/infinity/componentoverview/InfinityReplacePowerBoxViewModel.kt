@@ -13,7 +13,7 @@ import io.reactivex.Observable
  */
 class InfinityReplacePowerBoxViewModel(
     observeBackChanges: Observable<Any>
-): BaseProgressViewModel(observeContinueChanges = observeBackChanges) {
+): BaseProgressViewModel(observeBackChanges = observeBackChanges) {
 
     // -------------------------------------------------------------------------------------------------
     //  Header properties & functions
