@@ -1,5 +1,7 @@
 package com.valretro.app
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +9,9 @@ import android.widget.TextView
 import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.viewmodel.farmselection.Farm
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ValretroStubServer
 
@@ -31,6 +36,13 @@ object AppTest {
     fun logInAs(userName: String, password: String) {
         ValretroPreferenceModel.userName = userName
         ValretroPreferenceModel.password = password
+    }
+
+    /** Robolectric binds no declared service: the MQTT client's bind gets the service's own binder, as on a device. */
+    fun bindMqttService() {
+        val service = Robolectric.setupService(MqttService::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(service, MqttService::class.java), service.onBind(Intent()))
     }
 
     /** Runs the main looper until the condition holds. */
