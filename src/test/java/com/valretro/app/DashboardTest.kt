@@ -2,8 +2,6 @@
 
 package com.valretro.app
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -34,14 +32,12 @@ import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import kotlinx.android.synthetic.main.activity_logged.*
 import kotlinx.android.synthetic.main.fragment_dashboard.*
-import org.eclipse.paho.android.service.MqttService
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
@@ -62,10 +58,7 @@ class DashboardTest {
         MonitorPublisher.start(server)
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
-        // Robolectric runs no services: the MQTT client's bind reaches the served MqttService this way
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
-                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+        AppTest.bindMqttService()
     }
 
     /** Logs in from the launcher with the stored credentials, then opens the logged shell as showLogged does. */
