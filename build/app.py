@@ -142,12 +142,14 @@ for layout, ids in layouts.items():
         continue
     d = os.path.join(syn, 'kotlinx', 'android', 'synthetic', 'main', layout)
     os.makedirs(os.path.join(d, 'view'), exist_ok=True)
-    main = ['package kotlinx.android.synthetic.main.%s\n\nimport %s.R\n' % (layout, PKG)]
+    main = ['package kotlinx.android.synthetic.main.%s\n\nimport %s.R\n' % (layout, PKG),
+            '// as the plugin did, a fragment whose view is gone answers null\n'
+            '@Suppress("UNCHECKED_CAST") private fun <T> viewOrNull(view: android.view.View?) = view as T\n']
     view = ['package kotlinx.android.synthetic.main.%s.view\n\nimport %s.R\n' % (layout, PKG)]
     for i, t in ids.items():
         t = GENERIC.get(t, t)
         main.append('val android.app.Activity.%s: %s get() = findViewById(R.id.%s)' % (i, t, i))
-        main.append('val androidx.fragment.app.Fragment.%s: %s get() = requireView().findViewById(R.id.%s)' % (i, t, i))
+        main.append('val androidx.fragment.app.Fragment.%s: %s get() = viewOrNull(view?.findViewById<android.view.View>(R.id.%s))' % (i, t, i))
         main.append('val android.app.Dialog.%s: %s get() = findViewById(R.id.%s)' % (i, t, i))
         view.append('val android.view.View.%s: %s get() = findViewById(R.id.%s)' % (i, t, i))
     open(os.path.join(d, 'Synthetic.kt'), 'w').write('\n'.join(main) + '\n')
