@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import okio.Buffer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.UUID
 
 typealias Json = MutableMap<String, Any?>
@@ -18,7 +19,7 @@ typealias Json = MutableMap<String, Any?>
  * One request as a handler sees it: the path pattern's groups, the parsed body and the user its token
  * belongs to (null when the route needs none).
  */
-class Call(val groups: List<String>, val body: Any?, val user: Json?)
+class Call(val groups: List<String>, val body: Any?, val user: Json?, val query: Map<String, String> = emptyMap())
 
 /**
  * A route of the table: HTTP method and full-path pattern to a handler answering status and JSON.
@@ -54,7 +55,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
         Route("GET", "$API/servicelocation/(\\d+)/devices", true) {
             found(serviceLocation(it)?.let { _ -> devices.getOrPut(it.groups[0]) { mutableListOf() } })
         }
-    )
+    ) + usageRoutes()
 
     init {
         server.createContext("/") { exchange ->
@@ -67,7 +68,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
                     route == null -> 404 to error("No route for ${exchange.requestMethod} $path")
                     route.auth && user == null -> 401 to error("Invalid or missing token")
                     else -> route.handle(Call(route.regex.matchEntire(path)!!.groupValues.drop(1),
-                            read(exchange.requestBody.readBytes().decodeToString()), user))
+                            read(exchange.requestBody.readBytes().decodeToString()), user, query(exchange.requestURI.rawQuery)))
                 }
             } catch (e: Exception) {
                 500 to error(e.toString())
@@ -78,6 +79,11 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
             exchange.responseBody.use { it.write(bytes) }
         }
     }
+
+    /** The query's parameters, decoded; a repeated name's values joined by commas. */
+    private fun query(raw: String?) = raw.orEmpty().split("&").filter { it.isNotEmpty() }
+        .map { it.split("=", limit = 2).map { part -> URLDecoder.decode(part, "UTF-8") } }
+        .groupBy({ it[0] }, { it.getOrElse(1) { "" } }).mapValues { it.value.joinToString(",") }
 
     /**
      * Accepts the user name or email address with the stored password, and issues a new token.

@@ -105,7 +105,7 @@ class BillFragment : BaseValretroFragment() {
 
         val divider = GeneralItemDecorator(
                 requireView().findViewById<GenericRecyclerView>(R.id.fragment_bill_list).context,
-                cardDividerHeight = R.drawable.list_item_divider_transparent)
+                dividerResId = R.drawable.list_item_divider_transparent)
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_bill_list).addItemDecoration(divider)
 
         // The list switches between these loader, empty and error views by itself, driven by
