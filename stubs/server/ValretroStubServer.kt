@@ -54,7 +54,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
         Route("GET", "$API/servicelocation/(\\d+)/devices", true) {
             found(serviceLocation(it)?.let { _ -> devices.getOrPut(it.groups[0]) { mutableListOf() } })
         }
-    )
+    ) + profileRoutes()
 
     init {
         server.createContext("/") { exchange ->

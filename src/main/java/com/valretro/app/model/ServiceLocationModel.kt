@@ -25,7 +25,7 @@ data class ServiceLocationModel(
     var name: String? = null,
     var uuid: String? = null,
 
-    @field: Json(name = "electricityCurrency")
+    @Json(name = "electricityCurrency")
     var currencyCode: String? = Currency.getInstance(Locale.getDefault()).currencyCode,
 
     var newAppliances: Boolean = false,

@@ -269,7 +269,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
     }
 
     private val moshi: Moshi by lazy {
-        Moshi.Builder()
+        MoshiProvider().newBuilder()
                 .add(KotlinJsonAdapterFactory())
                 .build()
     }

@@ -23,12 +23,12 @@ class TariffsOverviewViewModel(
 
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.tariffs_overview_title))
-        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.tariffs_overview_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.tariffs_overview_body))
 
         items.add(
             GeneralDualItemViewModel(
                 titleResId = TariffTypeModel.ELECTRICITY.titleResId,
-                iconResId = TariffTypeModel.ELECTRICITY.descriptionResId,
+                subTitleResId = TariffTypeModel.ELECTRICITY.descriptionResId,
                 tickerIconResId = TariffTypeModel.ELECTRICITY.iconResId,
                 method = {
                     navigationCoordinator.onGotoElectricityTariffStructure()

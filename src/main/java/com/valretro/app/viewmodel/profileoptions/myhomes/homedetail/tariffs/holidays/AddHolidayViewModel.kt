@@ -21,7 +21,7 @@ class AddHolidayViewModel(val listener: AddHolidayListener) {
 
     init {
         items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.tariffs_holidays_add_title))
-        items.add(GeneralParagraphItemViewModel(textColorResId = R.string.tariffs_holidays_add_body))
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.tariffs_holidays_add_body))
         // Passes the current pick, which is null before the first one, so the picker can open on
         // it.
         items.add(

@@ -1,0 +1,319 @@
+package com.valretro.app
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.coordinator.base.CoordinatorDataTypeEnumModel
+import com.valretro.app.coordinator.base.CoordinatorDataTypeEnumModel.*
+import com.valretro.app.fragment.logged.profileoptions.ChangePasswordFragment
+import com.valretro.app.fragment.logged.profileoptions.MyProfileFragment
+import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
+import com.valretro.app.fragment.logged.profileoptions.homes.share.ShareMyHomeListFragment
+import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.storage.activeServiceLocation
+import org.eclipse.paho.android.service.MqttService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+/** The profile tab (J61-J74): settings, the home's details and sharing, tariffs, survey, profile, support. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class ProfileTest {
+    private val server = AppTest.server
+    private val saved = copy(server.seed) as Json
+    private val user get() = server.users.first { it["userId"] == "1" }
+    private val home get() = server.serviceLocations.first()
+    private val tariffs get() = (server.seed["tariffs"] as Map<String, Json>)["1"]!!
+    private val activities = mutableListOf<ActivityController<*>>()
+    private val location = ValretroPreferenceModel.activeServiceLocationJson
+    private val theme = ValretroPreferenceModel.themeMode
+
+    @Before
+    fun logIn() {
+        AppTest.useMockFarm()
+        AppTest.logInAs("mock", "mock")
+        // Robolectric runs no services: the MQTT client's bind reaches the served MqttService this way
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
+                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+    }
+
+    /**
+     * Ends the test's activities, puts back the server's data as seeded, the theme and, after a log out, the stored
+     * home (the next log in reads it in a bulk edit, whose cache Robolectric's frozen clock keeps).
+     */
+    @After
+    fun reset() {
+        activities.forEach { runCatching { it.pause().stop().destroy() } }
+        server.seed.keys.retainAll(saved.keys)
+        server.seed.forEach { (key, value) ->
+            when (value) {
+                is MutableList<*> -> (value as MutableList<Any?>).apply { clear(); addAll(saved[key] as List<*>) }
+                is MutableMap<*, *> -> (value as Json).apply { clear(); putAll(saved[key] as Json) }
+            }
+        }
+        ValretroPreferenceModel.themeMode = theme
+        AppCompatDelegate.setDefaultNightMode(theme)
+        if (ValretroPreferenceModel.activeServiceLocationJson.isEmpty()) ValretroPreferenceModel.activeServiceLocationJson = location
+    }
+
+    private fun copy(value: Any?): Any? = when (value) {
+        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
+        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
+        else -> value
+    }
+
+    /** Logs in from the launcher as a push of this type does, opens the logged shell, else taps the Profile tab. */
+    private fun open(type: CoordinatorDataTypeEnumModel? = null): LoggedActivity {
+        val push = Intent().apply { type?.let { putExtra("notificationType", it.name) } }
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java, push).also { activities += it }.setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
+            .also { activities += it }.setup().get()
+        if (type == null) logged.findViewById<View>(R.id.menu_navigation_profile_options).performClick()
+        return logged
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: Activity): T {
+        var fragment: Fragment? = null
+        AppTest.idleUntil {
+            fragment = (activity as LoggedActivity).supportFragmentManager.findFragmentById(R.id.activity_content)
+            fragment is T && fragment!!.isResumed
+        }
+        return fragment as T
+    }
+
+    /** The windows on screen: open dialogs, latest first, then the activity's. */
+    private fun windows(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /** Taps the row or button showing this text, as a person does; waits until it is on screen. */
+    private fun tap(activity: Activity, text: String) = AppTest.idleUntil { windows(activity).any { tap(it, text) } }
+
+    private fun tap(view: View, text: String): Boolean = when {
+        !view.isShown -> false
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Clicks the view with this id once it is on screen and enabled. */
+    private fun click(activity: Activity, id: Int) = AppTest.idleUntil {
+        windows(activity).firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown && v.isEnabled } }?.performClick() ?: false
+    }
+
+    private fun texts(activity: Activity) = windows(activity).flatMap { AppTest.visibleTexts(it) }
+
+    /** Types into a field of a list row and confirms with the keyboard's Done. */
+    private fun enter(field: EditText, text: String) {
+        field.setText(text)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
+    @Test
+    fun j61AppThemeIsStoredAndApplied() {
+        val activity = open()
+        shown<SettingsFragment>(activity)
+        tap(activity, "App theme")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ValretroPreferenceModel.themeMode)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun j62LogOutClearsTheSessionAndReturnsToTheStart() {
+        val activity = open()
+        shown<SettingsFragment>(activity)
+        tap(activity, "Log out")
+        AppTest.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(NonLoggedActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("", ValretroPreferenceModel.token)
+        assertEquals("", ValretroPreferenceModel.password)
+    }
+
+    @Test
+    fun j63LocationCurrencyIsSaved() {
+        val activity = open(LOCATION_DETAIL)
+        tap(activity, "Currency")
+        tap(activity, "British Pound (GBP)")
+        AppTest.idleUntil { ValretroPreferenceModel.activeServiceLocation.currencyCode == "GBP" }
+        assertEquals("GBP", home["electricityCurrency"])
+    }
+
+    @Test
+    fun j64LocationIsSharedWithAnotherUser() {
+        val activity = open(LOCATION_DETAIL)
+        tap(activity, "Share")
+        click(activity, R.id.view_recycler_empty_button)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.fragment_my_home_share_add_username_edittext) != null }
+        activity.findViewById<EditText>(R.id.fragment_my_home_share_add_username_edittext).setText("guest")
+        click(activity, R.id.fragment_my_home_share_add_submit)
+        AppTest.idleUntil { server.users.first { it["userName"] == "guest" }["serviceLocationIds"] == listOf(1L) }
+        shown<ShareMyHomeListFragment>(activity)
+        AppTest.idleUntil { texts(activity).contains("guest") }
+    }
+
+    @Test
+    fun j65GasTariffIsSaved() {
+        val activity = open(TARIFFS)
+        tap(activity, "Gas tariff")
+        AppTest.idleUntil { texts(activity).contains("1.1") }
+        enter(activity.findViewById(R.id.card_item_form_edit_unit_edit), "0.95")
+        val gas = tariffs["flat"] as List<Json>
+        AppTest.idleUntil { gas.first { it["type"] == "GAS" }["value"] == 0.95 }
+    }
+
+    @Test
+    fun j66ElectricityTariffStructureIsCompleted() {
+        val activity = open(TARIFFS)
+        tap(activity, "Electricity tariff")
+        tap(activity, "Add tariff")
+        click(activity, R.id.fragment_add_tariff_rate)
+        tap(activity, "Night")
+        click(activity, R.id.fragment_add_tariff_days_of_week)
+        tap(activity, "Saturday")
+        click(activity, R.id.fragment_bottom_sheet_select_with_button_button)
+        click(activity, R.id.fragment_add_tariff_button)
+        tap(activity, "Complete")
+        val structured = tariffs["structured"] as Json
+        AppTest.idleUntil { structured["status"] == "COMPLETE" }
+        assertEquals(mapOf("id" to 5L, "rateId" to 2L, "dayTypes" to listOf("SATURDAY"), "from" to "00:00:00", "to" to "00:00:00"),
+            (structured["rateUsages"] as List<Json>).last())
+    }
+
+    @Test
+    fun j67RateIsAdded() {
+        val activity = open(TARIFFS)
+        tap(activity, "Electricity tariff")
+        tap(activity, "Manage rates")
+        click(activity, R.id.fragment_manage_rates_fab)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.fragment_rate_add_name) != null }
+        activity.findViewById<EditText>(R.id.fragment_rate_add_name).setText("Peak")
+        activity.findViewById<EditText>(R.id.fragment_rate_add_import).setText("0.41")
+        activity.findViewById<EditText>(R.id.fragment_rate_add_export).setText("0.05")
+        click(activity, R.id.fragment_rate_add_color)
+        tap(activity, "Red")
+        click(activity, R.id.fragment_rate_add_button)
+        val rates = (tariffs["structured"] as Json)["rates"] as List<Json>
+        AppTest.idleUntil { rates.size == 3 }
+        assertEquals(listOf("Peak", 0.41, 0.05, "DD403A"), rates.last().let { listOf(it["name"], it["importCost"], it["exportCost"], it["color"]) })
+        AppTest.idleUntil { texts(activity).contains("Peak") }
+    }
+
+    @Test
+    fun j68SharedHolidayCalendarIsChosen() {
+        val activity = open(TARIFFS)
+        tap(activity, "Electricity tariff")
+        tap(activity, "Manage holidays")
+        click(activity, R.id.card_holiday_set_option_shared)
+        click(activity, R.id.card_holiday_set_option_shared_text)
+        tap(activity, "Public holidays 2026")
+        val structured = tariffs["structured"] as Json
+        AppTest.idleUntil { structured["holidaySetId"] == 1L }
+        assertEquals("SHARED", structured["holidaySetType"])
+        AppTest.idleUntil { texts(activity).contains("25 December 2026") }
+    }
+
+    @Test
+    fun j69SurveyAnswersAreSaved() {
+        val activity = open(SURVEY)
+        click(activity, R.id.generic_progress_view_button_right)
+        tap(activity, "Apartment")
+        // building, family, kitchen, laundry, office, cooling and heating, water, garage, then the recap's finish
+        repeat(8) {
+            val step = shown<Fragment>(activity)
+            click(activity, R.id.generic_progress_view_button_right)
+            AppTest.idleUntil { shown<Fragment>(activity) !== step }
+        }
+        assertEquals("SurveyRecapFragment", shown<Fragment>(activity).javaClass.simpleName)
+        click(activity, R.id.generic_progress_view_button_right)
+        AppTest.idleUntil { (server.seed["surveys"] as Map<String, Json>)["1"]!!["buildingType"] == "APARTMENT" }
+    }
+
+    @Test
+    fun j70ProfileIsSaved() {
+        val activity = open(PROFILE_DETAIL)
+        shown<MyProfileFragment>(activity)
+        activity.findViewById<EditText>(R.id.fragment_my_profile_firstname).setText("Mia")
+        activity.findViewById<View>(R.id.fragment_my_profile_update_button).performClick()
+        AppTest.idleUntil { ValretroPreferenceModel.firstName == "Mia" }
+        assertEquals("Mia", user["firstName"])
+    }
+
+    @Test
+    fun j71PasswordIsChanged() {
+        val activity = open(PROFILE_DETAIL)
+        shown<MyProfileFragment>(activity)
+        activity.findViewById<View>(R.id.fragment_my_profile_change_password_button).performClick()
+        shown<ChangePasswordFragment>(activity)
+        activity.findViewById<EditText>(R.id.fragment_change_password_current_password).setText("mock")
+        activity.findViewById<EditText>(R.id.fragment_change_password_new_password).setText("s3cret-pass")
+        activity.findViewById<View>(R.id.fragment_change_password_submit).performClick()
+        AppTest.idleUntil { ValretroPreferenceModel.password == "s3cret-pass" }
+        assertEquals("s3cret-pass", user["password"])
+    }
+
+    @Test
+    fun j72SupportIsMailedFromTheOrganisationsAddress() {
+        home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example")
+        val activity = open(SUPPORT)
+        tap(activity, "help@installer.example")
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("help@installer.example", mail.data!!.schemeSpecificPart)
+    }
+
+    @Test
+    fun j73AboutOpensTheGeneralConditions() {
+        val activity = open()
+        shown<SettingsFragment>(activity)
+        tap(activity, "About")
+        tap(activity, "General conditions")
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(activity.getString(R.string.about_general_conditions_url), page.data.toString())
+    }
+
+    @Test
+    fun j74WebDashboardLinkIsShared() {
+        val activity = open()
+        shown<SettingsFragment>(activity)
+        tap(activity, "Web dashboard")
+        click(activity, R.id.fragment_settings_dashboard_button)
+        val chooser = shadowOf(activity).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(activity.getString(R.string.device_detail_option_web_dashboard_url), share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
