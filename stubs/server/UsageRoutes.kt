@@ -52,9 +52,6 @@ internal fun ValretroStubServer.usageRoutes(): List<Route> = listOf(
     Route("GET", "$API/servicelocation/(\\d+)/scoreboard", true) { call ->
         found(home(call)?.scoreboard((seed["surveys"] as Json)[call.groups[0]] as Json?, seed["scoreboard"] as Json))
     },
-    Route("GET", "$API/servicelocation/(\\d+)/survey", true) { call ->
-        found(serviceLocation(call)?.let { (seed["surveys"] as Json)[call.groups[0]] })
-    },
     Route("GET", "$API/messages", true) { call ->
         val size = call.query["pageSize"]!!.toInt()
         200 to messages(call).sortedByDescending { it["timestamp"] as Long }.drop((call.query["pageNumber"]!!.toInt() - 1) * size).take(size)
