@@ -66,7 +66,7 @@ class InstallDeviceTypeFragment : BaseValretroFragment() {
             addItemDecoration(
                 GeneralItemDecorator(
                     context,
-                    cardDividerHeight = R.drawable.list_item_divider_transparent
+                    dividerResId = R.drawable.list_item_divider_transparent
                 )
             )
         }

@@ -83,7 +83,7 @@ class FarmSelectionFragment : BaseValretroFragment(), FarmSelectionListener {
 
         linearLayoutManager = LinearLayoutManager(activity)
         recyclerView!!.layoutManager = linearLayoutManager
-        recyclerView!!.addItemDecoration(GeneralItemDecorator(recyclerView!!.context, cardDividerHeight = R.drawable.list_item_divider_transparent))
+        recyclerView!!.addItemDecoration(GeneralItemDecorator(recyclerView!!.context, dividerResId = R.drawable.list_item_divider_transparent))
     }
 
     /**

@@ -76,7 +76,7 @@ class InstallOrganizationSelectorFragment : BaseFlowFragment<InstallOrganization
         general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(
             GeneralItemDecorator(
                 context = general_fragment_progress_with_recyclerview_recyclerview.context,
-                cardDividerHeight = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
         )
         general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)

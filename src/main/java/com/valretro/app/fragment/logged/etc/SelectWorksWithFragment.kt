@@ -83,7 +83,7 @@ class SelectWorksWithFragment : BaseFlowFragment<SelectWorksWithViewModel>() {
 			.addItemDecoration(
 				GeneralItemDecorator(
 					context = view!!.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).context,
-					cardDividerHeight = R.drawable.list_item_divider_transparent
+					dividerResId = R.drawable.list_item_divider_transparent
 				)
 			)
 

@@ -105,7 +105,7 @@ class InfinityInstallCoupleFragment : BaseFlowFragment<InfinityInstallCoupleView
 
         val decoration = GeneralItemDecorator(
             fragment_infinity_install_couple_list.context,
-            cardDividerHeight = R.drawable.list_item_divider_transparent
+            dividerResId = R.drawable.list_item_divider_transparent
         )
         fragment_infinity_install_couple_list.addItemDecoration(decoration)
 

@@ -92,7 +92,7 @@ class InfinityInstallHighLevelOverviewFragment : BaseFlowFragment<InfinityInstal
             fragment_infinity_install_high_level_overview_list.layoutManager = linearLayoutManager
             val decorator = GeneralItemDecorator(
                 context = fragment_infinity_install_high_level_overview_list.context,
-                cardDividerHeight = R.drawable.list_item_divider_transparent
+                dividerResId = R.drawable.list_item_divider_transparent
             )
             fragment_infinity_install_high_level_overview_list.addItemDecoration(decorator)
             fragment_infinity_install_high_level_overview_list.setErrorView(fragment_infinity_install_high_level_overview_list_error)

@@ -84,7 +84,7 @@ class ManualLearningSelectTypeFragment : BaseFlowFragment<ManualLearningSelectTy
         linearLayoutManager = LinearLayoutManager(activity)
         general_fragment_progress_with_recyclerview_recyclerview.layoutManager = linearLayoutManager
 
-        general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, cardDividerHeight = R.drawable.list_item_divider_transparent))
+        general_fragment_progress_with_recyclerview_recyclerview.addItemDecoration(GeneralItemDecorator(general_fragment_progress_with_recyclerview_recyclerview.context, dividerResId = R.drawable.list_item_divider_transparent))
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
         general_fragment_progress_with_recyclerview_recyclerview.setErrorView(general_fragment_progress_with_recyclerview_error)
 

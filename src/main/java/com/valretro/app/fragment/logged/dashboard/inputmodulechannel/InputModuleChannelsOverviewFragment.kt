@@ -57,7 +57,7 @@ class InputModuleChannelsOverviewFragment : BaseValretroFragment() {
         fragment_input_module_input_overview_list.layoutManager = linearLayoutManager
         val context = fragment_input_module_input_overview_list.context
         fragment_input_module_input_overview_list.addItemDecoration(
-            GeneralItemDecorator(context, cardDividerHeight = R.drawable.list_item_divider_transparent)
+            GeneralItemDecorator(context, dividerResId = R.drawable.list_item_divider_transparent)
         )
 
         // recycler progress view

@@ -95,7 +95,7 @@ class MyValretroDevicesFragment : BaseValretroFragment(), MyValretroDevicesListe
         with(fragment_device_detail_list) {
             layoutManager = linearLayoutManager
 
-            addItemDecoration(GeneralItemDecorator(context, cardDividerHeight = R.drawable.list_item_divider_transparent))
+            addItemDecoration(GeneralItemDecorator(context, dividerResId = R.drawable.list_item_divider_transparent))
 
             // The list switches between these loader, error and empty views depending on its
             // state.

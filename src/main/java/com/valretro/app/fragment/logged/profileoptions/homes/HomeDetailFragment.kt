@@ -55,7 +55,7 @@ class HomeDetailFragment : BaseValretroFragment() {
         view!!.fragment_home_detail_title.text = serviceLocation.name
 
         view!!.fragment_home_detail_list.addItemDecoration(GeneralItemDecorator(context = view!!.fragment_home_detail_list.context,
-                cardDividerHeight = R.drawable.list_item_divider_transparent))
+                dividerResId = R.drawable.list_item_divider_transparent))
     }
 
     override fun initBehaviour() {

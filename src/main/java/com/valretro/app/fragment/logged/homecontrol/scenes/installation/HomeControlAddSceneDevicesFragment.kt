@@ -97,7 +97,7 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
 
         // Init the list
         val decorator = GeneralItemDecorator(context = requireView().fragment_home_control_scene_add_devices_list.context,
-            cardDividerHeight = R.drawable.list_item_divider_transparent)
+            dividerResId = R.drawable.list_item_divider_transparent)
         requireView().fragment_home_control_scene_add_devices_list.addItemDecoration(decorator)
         requireView().fragment_home_control_scene_add_devices_list.setLoaderView(requireView().fragment_home_control_scene_add_devices_loader)
         requireView().fragment_home_control_scene_add_devices_list.setEmptyView(requireView().fragment_home_control_scene_add_devices_empty)
