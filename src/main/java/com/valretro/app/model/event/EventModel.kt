@@ -6,7 +6,7 @@ import com.valretro.app.model.SourceModel
 import com.valretro.app.model.SourceTypeEnumModel
 
 open class EventModel (
-		val id: String = "0",
+		var id: String = "0",
         val timestamp: Long? = null,
         val type: EventTypeEnumModel? = null,
 		var typeLabel: String? = null,

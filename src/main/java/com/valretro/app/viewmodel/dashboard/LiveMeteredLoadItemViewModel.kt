@@ -120,13 +120,13 @@ class LiveMeteredLoadItemViewModel(
 
         // Device Type
         items.add(GeneralFormNonClickableItemViewModel(
-                hintResId = liveMeteredLoad?.type?.displayName,
-                nameResId = R.string.appliance_detail_form_category))
+                nameResId = liveMeteredLoad?.type?.displayName,
+                hintResId = R.string.appliance_detail_form_category))
 
         // Device Name
         items.add(GeneralFormNonClickableItemViewModel(
                 name = liveMeteredLoad?.name,
-                nameResId = R.string.appliance_detail_form_name))
+                hintResId = R.string.appliance_detail_form_name))
     }
 
     /**

@@ -102,7 +102,7 @@ class InputModuleChannelDetailViewModel(
             items.add(
                     GeneralMqttItemViewModel(
                             subTitleResId = R.string.input_module_channel_detail_current_state,
-                            titleResId = R.drawable.ic_control,
+                            iconResId = R.drawable.ic_control,
                             updateChannel = inputChannel.updateChannel,
                             unit = inputChannel.unit,
                             handleValueMethod = {
@@ -131,15 +131,15 @@ class InputModuleChannelDetailViewModel(
 
         items.add(
                 GeneralFormNonClickableItemViewModel(
-                        nameResId = R.string.input_module_channels_details_serial_number,
-                        hint = inputChannel?.sensor?.serialNumber
+                        hintResId = R.string.input_module_channels_details_serial_number,
+                        name = inputChannel?.sensor?.serialNumber
                 )
         )
 
         items.add(
                 GeneralFormNonClickableItemViewModel(
-                        nameResId = R.string.input_module_channels_details_input_number,
-                        hint = inputChannel?.id.toString()
+                        hintResId = R.string.input_module_channels_details_input_number,
+                        name = inputChannel?.id.toString()
                 )
         )
 

@@ -47,7 +47,7 @@ class P1S1RequestActivationQuestionFragment :
         // must run after onCreateView has returned a view.
         this.viewModel = BaseConfigurationViewModel(
             titleResId = R.string.p1s1_module_dashboard_requested_activation_title,
-            backgroundColorRes = R.string.p1s1_module_dashboard_requested_activation_body,
+            bodyResId = R.string.p1s1_module_dashboard_requested_activation_body,
             values = P1S1RequestedActivationQuestionAnswerEnumModel.values(),
             method = { adapter.notifyDataSetChanged() },
             observeBackChanges = (this.view
