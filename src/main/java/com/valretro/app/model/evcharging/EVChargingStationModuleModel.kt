@@ -12,6 +12,6 @@ data class EVChargingStationModuleModel(
     var firmwareVersion: String? = null,
     var position: Int? = null,
     var label: String? = null,
-    @field:Json(name = "smartDevice")
+    @Json(name = "smartDevice")
     var smartDeviceInfo: EVChargingStationSmartDeviceInfoModel? = null
 ) : Serializable

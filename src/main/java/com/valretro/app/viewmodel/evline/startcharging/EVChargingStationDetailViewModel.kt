@@ -282,7 +282,7 @@ class EVChargingStationDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = chargingStationScan?.chargingStation?.name,
-                nameResId = R.string.ev_charging_station_detail_details_name_placeholder
+                hintResId = R.string.ev_charging_station_detail_details_name_placeholder
             )
         )
 
@@ -292,7 +292,7 @@ class EVChargingStationDetailViewModel(
             items.add(
                 GeneralFormNonClickableItemViewModel(
                     name = chargingStationScan?.chargingStation?.getDisplayPaymentTypes(it),
-                    nameResId = R.string.ev_charging_station_detail_details_payment_types_placeholder
+                    hintResId = R.string.ev_charging_station_detail_details_payment_types_placeholder
                 )
             )
         }
@@ -301,7 +301,7 @@ class EVChargingStationDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = chargingStationScan?.chargingStation?.operator?.name,
-                nameResId = R.string.ev_charging_station_detail_details_operator_name_placeholder
+                hintResId = R.string.ev_charging_station_detail_details_operator_name_placeholder
             )
         )
     }
