@@ -36,7 +36,7 @@ class EVChargingOptimizedTariffDurationViewModel(
         items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.ev_charging_station_optimized_tariff_duration_body))
         // The click captures the hours and minutes of this build, so the bottom sheet opens with
         // the latest rebuilt values.
-        items.add(GeneralFormClickableItemViewModel(name = DateTimeUtils.getHourAndMinuteString(hours, minutes), nameResId = R.string.ev_charging_station_optimized_tariff_duration_placeholder, formMethod = {
+        items.add(GeneralFormClickableItemViewModel(name = DateTimeUtils.getHourAndMinuteString(hours, minutes), hintResId = R.string.ev_charging_station_optimized_tariff_duration_placeholder, formMethod = {
             coordinator.showSelectTimeBottomSheet(hours, minutes)
         }))
     }
