@@ -46,7 +46,7 @@ class AddAutomationCategoryImportExportWhenViewModel(
                 GeneralFormClickableItemViewModel(
                     nameResId = automation!!.grid?.direction?.titleResId,
                     formMethod = { coordinator.showImportExportBottomSheet() },
-                    postfixResId = R.string.automation_category_import_export_when_import_export_placeholder
+                    hintResId = R.string.automation_category_import_export_when_import_export_placeholder
                 )
             )
         } else {
@@ -65,14 +65,14 @@ class AddAutomationCategoryImportExportWhenViewModel(
             GeneralFormClickableItemViewModel(
                 nameResId = automation?.grid?.threshold?.type?.titleResId,
                 formMethod = { coordinator.showBelowAboveBottomSheet() },
-                postfixResId = R.string.automation_category_import_export_when_below_above_placeholder
+                hintResId = R.string.automation_category_import_export_when_below_above_placeholder
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
                 name = automation?.grid?.threshold?.numberOfWatts?.toString(),
                 formMethod = { listener.updateNumberOfWatts(it.toInt()) },
-                errorResId = R.string.automation_category_import_export_when_number_of_watts_placeholder,
+                hintResId = R.string.automation_category_import_export_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
             )
         )

@@ -38,7 +38,7 @@ class AddAutomationCategoryInputModuleWhenViewModel(
             GeneralFormClickableItemViewModel(
                 name = automation?.inputModule?.name,
                 formMethod = { coordinator.showInputModuleChannelBottomSheet(inputChannels) },
-                postfixResId = R.string.automation_category_input_module_when_input_module_channel_placeholder
+                hintResId = R.string.automation_category_input_module_when_input_module_channel_placeholder
             )
         )
         buildStateItems()
@@ -58,7 +58,7 @@ class AddAutomationCategoryInputModuleWhenViewModel(
                         coordinator.showInputModuleStateBottomSheet(selectedChannel.states)
                     }
                 },
-                postfixResId = R.string.automation_category_input_module_when_state_placeholder
+                hintResId = R.string.automation_category_input_module_when_state_placeholder
             )
         )
     }

@@ -49,7 +49,7 @@ class AddAutomationCategoryLocationWhenViewModel(
                 formMethod = {
                     coordinator.showReachLeaveBottomSheet()
                 },
-                postfixResId = R.string.automation_category_location_when_reach_leave_placeholder
+                hintResId = R.string.automation_category_location_when_reach_leave_placeholder
             )
         )
 
@@ -81,7 +81,7 @@ class AddAutomationCategoryLocationWhenViewModel(
                 textChangedMethod = { value: String ->
                     listener.updateName(value)
                 },
-                nameResId = R.string.automation_category_location_when_name_placeholder
+                hintResId = R.string.automation_category_location_when_name_placeholder
             )
         )
 
@@ -91,7 +91,7 @@ class AddAutomationCategoryLocationWhenViewModel(
                 textChangedMethod = { value: String ->
                     listener.updateRadius(value.toInt())
                 },
-                errorResId = R.string.automation_category_location_when_radius_placeholder,
+                hintResId = R.string.automation_category_location_when_radius_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER,
                 isValidMethod = { value -> value.length <= 6 }
             )

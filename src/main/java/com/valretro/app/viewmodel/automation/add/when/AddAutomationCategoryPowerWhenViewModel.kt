@@ -60,7 +60,7 @@ class AddAutomationCategoryPowerWhenViewModel(
                                 coordinator.showSelectLoadBottomSheet(it)
                             }
                         },
-                        postfixResId = R.string.automation_category_threshold_when_load_placeholder
+                        hintResId = R.string.automation_category_threshold_when_load_placeholder
                     )
                 )
             }
@@ -71,7 +71,7 @@ class AddAutomationCategoryPowerWhenViewModel(
                         formMethod = {
                             coordinator.showProducedUsedBottomSheet()
                         },
-                        postfixResId = R.string.automation_category_threshold_when_produced_used_placeholder
+                        hintResId = R.string.automation_category_threshold_when_produced_used_placeholder
                     )
                 )
             }
@@ -82,8 +82,8 @@ class AddAutomationCategoryPowerWhenViewModel(
                 // the power type, even one set earlier.
                 items.add(
                     GeneralFormNonClickableItemViewModel(
-                        hintResId = automation?.power?.type?.titleResId,
-                        nameResId = R.string.automation_category_threshold_when_produced_used_placeholder
+                        nameResId = automation?.power?.type?.titleResId,
+                        hintResId = R.string.automation_category_threshold_when_produced_used_placeholder
                     )
                 )
             }
@@ -95,7 +95,7 @@ class AddAutomationCategoryPowerWhenViewModel(
                 formMethod = {
                     coordinator.showBelowAboveBottomSheet()
                 },
-                postfixResId = R.string.automation_category_threshold_when_below_above_placeholder
+                hintResId = R.string.automation_category_threshold_when_below_above_placeholder
             )
         )
 
@@ -105,7 +105,7 @@ class AddAutomationCategoryPowerWhenViewModel(
                 formMethod = { value: String ->
                     listener.updateNumberOfWatts(numberOfWatts = value.toInt())
                 },
-                errorResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
+                hintResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
             )
         )

@@ -70,7 +70,7 @@ class AddAutomationCategoryScheduleWhenViewModel(
         // the new time, or at 00:00 when no schedule is set.
         items.add(
             GeneralFormClickableItemViewModel(
-                nameResId = R.string.automation_category_schedule_when_time_input_placeholder,
+                hintResId = R.string.automation_category_schedule_when_time_input_placeholder,
                 hint = automation?.schedule?.getHourString(),
                 formMethod = {
                     coordinator.showSelectTimeBottomSheet(

@@ -76,7 +76,7 @@ class AddAutomationCategorySunWhenViewModel(
         items.add(
             GeneralFormClickableItemViewModel(
                 nameResId = automation?.sun?.`when`?.titleResId,
-                postfixResId = R.string.automation_category_sun_when_sunset_sunrise_placeholder,
+                hintResId = R.string.automation_category_sun_when_sunset_sunrise_placeholder,
                 formMethod = { coordinator.showSunsetSunriseBottomSheet() }
             )
         )
