@@ -12,6 +12,7 @@ import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.ManualLearningCoordinator
 import com.valretro.app.fragment.installation.BaseFlowFragment
 import com.valretro.app.model.AggregationTypeEnumModel
+import com.valretro.app.model.AspectPathModel
 import com.valretro.app.model.ProtocolTypeEnumModel
 import com.valretro.app.model.UpdateChannelModel
 import com.valretro.app.service.api.ValretroApi
@@ -82,7 +83,8 @@ class ManualLearningIntroFragment : BaseFlowFragment<ManualLearningIntroViewMode
                 val channelModel = UpdateChannelModel(
                     name = topic,
                     protocol = ProtocolTypeEnumModel.MQTT,
-                    aggregation = AggregationTypeEnumModel.MANUAL_LEARNING
+                    aspectPaths = listOf(AspectPathModel("$.success")),
+                    function = AggregationTypeEnumModel.MANUAL_LEARNING
                 )
                 coordinator.onGotoSelectApplianceType(channelModel)
             }
