@@ -8,8 +8,8 @@ import com.valretro.app.fragment.logged.appliance.ApplianceDetailNavigationCoord
 import com.valretro.app.fragment.logged.appliance.AppliancesFragment
 import com.valretro.app.fragment.logged.appliance.AppliancesNavigationCoordinator
 import com.valretro.app.fragment.logged.calendar.CalendarNavigationCoordinator
-import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectBottomSheetFragment
-import com.valretro.app.fragment.logged.homecontrol.scenes.installation.bottomsheet.SelectBottomSheetFragmentNavigationCoordinator
+import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragment
+import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.usage.GraphDetailFragment
 import com.valretro.app.fragment.logged.usage.TutorialOverlayFragment
 import com.valretro.app.fragment.logged.usage.TutorialOverlayTypeEnumModel

@@ -51,6 +51,22 @@ data class CalendarSelectionViewModel(
             }
         }
 
+    /**
+     * Steps of one period back or forward: back not before the location's start date, forward not
+     * past now.
+     */
+    val hasPrevious: Boolean
+        get() = timestamp > ValretroPreferenceModel.getActiveServiceLocation().startDate(period)
+
+    val previous: () -> Unit
+        get() = { timestamp = calculateTimeByPeriod(timestamp, intervalLength, -1, -7, -1, -1) }
+
+    val hasNext: Boolean
+        get() = calculateTimeByPeriod(timestamp, intervalLength, 1, 7, 1, 1) <= System.currentTimeMillis()
+
+    val next: () -> Unit
+        get() = { timestamp = calculateTimeByPeriod(timestamp, intervalLength, 1, 7, 1, 1) }
+
     fun prettySelection(context : Context? = null, dashboardDetailType : DashboardDetailType = DashboardDetailType.DEFAULT) : String {
 
         return when (dashboardDetailType) {

@@ -2,10 +2,10 @@ package com.valretro.app.viewmodel.usage
 
 import android.content.Context
 import com.github.mikephil.charting.data.CombinedData
+import com.valretro.app.model.UnitTypeEnumModel
 import com.valretro.app.model.usage.IntervalAggregationTypeEnumModel
 import com.valretro.app.model.usage.IntervalLengthEnumModel
 import com.valretro.app.model.usage.UsageTypeEnumModel
-import com.valretro.app.model.usage.UsageUnitTypeEnumModel
 import com.valretro.app.model.usage.UsagesModel
 import com.valretro.app.viewmodel.calendar.CalendarSelectionViewModel
 
@@ -17,8 +17,8 @@ class UsageDetailViewModel(
 ) : UsageViewModel(context = context) {
     var combinedData: CombinedData? = null
     var granularity: Float? = null
-    var intervalUnitType: UsageUnitTypeEnumModel? = null
-    var overallInfoUnit: UsageUnitTypeEnumModel? = null
+    var intervalUnitType: UnitTypeEnumModel? = null
+    var overallInfoUnit: UnitTypeEnumModel? = null
     var aggregationType: IntervalAggregationTypeEnumModel? = null
 
     var isOverallInfoLeftAvailable = false
@@ -77,7 +77,7 @@ class UsageDetailViewModel(
             if (isOverallInfoLeftAvailable) {
                 overallInfoLeftValue = value?.usages?.firstOrNull {
                     it.type == usageTypes[0]
-                }?.formattedUsage ?: "---"
+                }?.total?.formattedUsage ?: "---"
             }
 
             isOverallInfoRightAvailable = usageTypes.size > 1 && value?.usages?.firstOrNull {
@@ -86,7 +86,7 @@ class UsageDetailViewModel(
             if (isOverallInfoRightAvailable) {
                 overallInfoRightValue = value?.usages?.firstOrNull {
                     it.type == usageTypes[1]
-                }?.formattedUsage ?: "---"
+                }?.total?.formattedUsage ?: "---"
             }
             overallInfoUnit = value?.usages?.firstOrNull {
                 it.type == usageTypes[0]
@@ -95,7 +95,7 @@ class UsageDetailViewModel(
             aggregationType = value?.intervalLength
 
             // True if any series is flagged empty. Null usages give false.
-            isEmpty = value?.usages?.any { it.isEmpty == true } == true
+            isEmpty = value?.usages?.any { it.isEmpty() == true } == true
         }
 
     init {

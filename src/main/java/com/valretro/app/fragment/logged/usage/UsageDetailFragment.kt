@@ -20,13 +20,13 @@ import com.valretro.app.invisibility
 import com.valretro.app.safeLet
 import com.valretro.app.visibility
 import com.valretro.app.activity.BaseActivity
-import com.valretro.app.coordinator.logged.DashboardCoordinator
+import com.valretro.app.coordinator.logged.dashboard.UsagesCoordinator
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.usage.IntervalLengthEnumModel
 import com.valretro.app.model.usage.UsageTypeEnumModel
 import com.valretro.app.model.usage.UsagesModel
 import com.valretro.app.service.api.ValretroApi
-import com.valretro.app.service.api.method.getDetail
+import com.valretro.app.service.api.method.getApplianceDetail
 import com.valretro.app.service.api.method.getUsage
 import com.valretro.app.viewmodel.usage.UsageDetailViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
@@ -45,10 +45,10 @@ class UsageDetailFragment : BaseValretroFragment() {
     lateinit var viewModel: UsageDetailViewModel
     lateinit var coordinator: BillNavigationCoordinator
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must be a BaseActivity, or this cast throws on attach.
-        coordinator = DashboardCoordinator(activity as BaseActivity)
+        coordinator = UsagesCoordinator(activity as BaseActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -94,10 +94,10 @@ class UsageDetailFragment : BaseValretroFragment() {
     private fun loadUsageForAppliance() {
         applianceId?.let {
             ValretroApi.instance
-                    .getDetail(applianceId = it,
+                    .getApplianceDetail(applianceId = it,
                             timestamp = viewModel.selection.timestamp,
                             intervalLength = viewModel.selection.intervalLength,
-                            aggregationTypeEnumModel = viewModel.selection.intervalLength.aggregationTypeEnumModel)
+                            aggregationType = viewModel.selection.intervalLength.aggregationTypeDetail)
                     .bindToLifecycle(this)
                     .subscribe({
                         // The single appliance usage is wrapped in a one-item list. If either the
@@ -109,7 +109,7 @@ class UsageDetailFragment : BaseValretroFragment() {
                     }, { e ->
                         view?.let {
                             // The error is shown only while the fragment still has a view.
-                            showSnackBar(e, it, R.string.usage_detail_error, -1)
+                            showSnackBar(e, it, R.string.usage_detail_error, duration = -1)
                         }
                     })
         }
@@ -120,32 +120,32 @@ class UsageDetailFragment : BaseValretroFragment() {
                 .getUsage(usageTypes = viewModel.selection.usageTypes,
                         timestamp = viewModel.selection.timestamp,
                         intervalLength = viewModel.selection.intervalLength,
-                        aggregationType = viewModel.selection.intervalLength.aggregationTypeEnumModel)
+                        aggregationType = viewModel.selection.intervalLength.aggregationTypeDetail)
                 .bindToLifecycle(this)
                 .subscribe({
                     init(it)
                 }, { e ->
                     view?.let {
-                        showSnackBar(e, it, R.string.usage_detail_error, -1)
+                        showSnackBar(e, it, R.string.usage_detail_error, duration = -1)
                     }
                 })
     }
 
     private fun initTitleView() {
-        (activity as? BaseActivity)?.toolbarTitle?.text = viewModel.selection.prettySelection.toUpperCase()
+        (activity as? BaseActivity)?.toolbarTitle?.text = viewModel.selection.prettySelection(context).toUpperCase()
     }
 
     private fun initOverallView() {
         // Init Left
         fragment_usage_detail_overall_info_left.invisibility(viewModel.isOverallInfoLeftAvailable)
 
-        viewModel.overallInfoLeftTitleResId?.let {
+        viewModel.getOverallInfoLeftTitleResId()?.let {
             fragment_usage_detail_overall_info_left.view_overall_info_title.setText(it)
         }
 
         fragment_usage_detail_overall_info_left.view_overall_info_total.text = viewModel.overallInfoLeftValue
 
-        viewModel.overallInfoLeftTintResId.safeLet(context) { intResId, context ->
+        viewModel.getOverallInfoLeftTintResId().safeLet(context) { intResId, context ->
             ImageViewCompat.setImageTintList(fragment_usage_detail_overall_info_left.view_overall_info_icon, ColorStateList.valueOf(ContextCompat.getColor(context, intResId)))
         }
 
@@ -154,13 +154,13 @@ class UsageDetailFragment : BaseValretroFragment() {
         // Init Right
         fragment_usage_detail_overall_info_right.invisibility(viewModel.isOverallInfoRightAvailable)
 
-        viewModel.overallInfoRightTitleResId?.let {
+        viewModel.getOverallInfoRightTitleResId()?.let {
             fragment_usage_detail_overall_info_right.view_overall_info_title.setText(it)
         }
 
         fragment_usage_detail_overall_info_right.view_overall_info_total.text = viewModel.overallInfoRightValue
 
-        viewModel.overallInfoRightTintResId.safeLet(context) { intResId, context ->
+        viewModel.getOverallInfoRightTintResId().safeLet(context) { intResId, context ->
             ImageViewCompat.setImageTintList(fragment_usage_detail_overall_info_right.view_overall_info_icon, ColorStateList.valueOf(ContextCompat.getColor(context, intResId)))
         }
         fragment_usage_detail_next.invisibility(viewModel.selection.hasNext)
@@ -206,7 +206,7 @@ class UsageDetailFragment : BaseValretroFragment() {
 
                 xAxis.valueFormatter = IntervalXAxisValueFormatter(aggregationType = viewModel.aggregationType!!, referenceTimestamp = viewModel.referenceTimestamp, context = this@UsageDetailFragment.context)
 
-                axisLeft.valueFormatter = IntervalYAxisValueFormatter(intervalUnitTypeEnum = viewModel.intervalUnitType, divider = viewModel.granularity!!)
+                axisLeft.valueFormatter = IntervalYAxisValueFormatter()
 
                 data = viewModel.combinedData
 
