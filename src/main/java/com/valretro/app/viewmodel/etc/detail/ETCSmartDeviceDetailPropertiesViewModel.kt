@@ -113,7 +113,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         } else {
             items.add(GeneralFormEditItemViewModel(
                     name = smartDevice?.name,
-                    textChangedMethod = {
+                    formMethod = {
 
                         listener.updateName(it)
 
@@ -178,7 +178,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         } else {
             items.add(GeneralFormEditItemViewModel( // put in text manually
                     name = property.values?.first()?.getTitle(context),
-                    textChangedMethod = {
+                    formMethod = {
                         listener.updateTextCell(
                                 propertySpec,
                                 it)
@@ -200,7 +200,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                 GeneralFormEditItemViewModel(
                         name = text,
                         inputType = InputType.TYPE_CLASS_NUMBER,
-                        textChangedMethod = {
+                        formMethod = {
 
                             listener.updateIntegerOrLongCell(propertySpec, it)
 
@@ -219,7 +219,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                 GeneralFormEditItemViewModel(
                         name = text,
                         inputType = InputType.TYPE_CLASS_NUMBER,
-                        textChangedMethod = {
+                        formMethod = {
 
                             listener.updateBigDecimalCell(propertySpec, it)
 

@@ -80,7 +80,7 @@ class FroggeeChannelConfigurationViewModel(
         froggeeChannel.name?.let { name ->
             items.add(GeneralFormEditItemViewModel(name = name,
                 hintResId = R.string.froggee_input_channel_name,
-                textChangedMethod = { newName ->
+                formMethod = { newName ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(newName)
                     } else {
@@ -104,7 +104,7 @@ class FroggeeChannelConfigurationViewModel(
             items.add(GeneralFormEditItemViewModel(name = (froggeeChannel.pulsesPerUnit ?: 1.0).toString(),
                 hintResId = R.string.froggee_input_channel_pulses,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                textChangedMethod = { newValue ->
+                formMethod = { newValue ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Zero or negative values are dropped without calling the listener.
                         if (newValue.toDouble() > 0) {
@@ -163,7 +163,7 @@ class FroggeeChannelConfigurationViewModel(
             items.add(GeneralFormEditItemViewModel(name = froggeeChannel.excessive?.consumption?.toString() ?: "",
                 hint = "${context?.getString(R.string.froggee_input_channel_excessive_usage_custom)} (${froggeeChannel.unit?.label})",
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                textChangedMethod = { newValue ->
+                formMethod = { newValue ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateCustomExcessiveUsage(newValue.toDouble())
                     } else {

@@ -73,7 +73,7 @@ class FroggeeInformationViewModel(
         this.items.add(GeneralHeaderItemViewModel(R.string.froggee_information_details_header))
 
         // name
-        this.items.add(GeneralFormEditItemViewModel(this.froggee.name, textChangedMethod = {
+        this.items.add(GeneralFormEditItemViewModel(this.froggee.name, formMethod = {
             if(ValretroPreferenceModel.canPerformAction()){
                 this.listener?.updateFroggeeName(it)
             }else{
@@ -82,7 +82,7 @@ class FroggeeInformationViewModel(
                 this.listener?.rebuild()
                 this.listener?.showReadOnlyError()
             }
-        }, inputType = R.string.froggee_information_details_name))
+        }, hintResId = R.string.froggee_information_details_name))
 
         // serial number
         (this.froggee.serialNumber)?.let { serialNumber ->
