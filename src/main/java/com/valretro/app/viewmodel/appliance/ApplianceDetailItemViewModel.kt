@@ -325,7 +325,7 @@ class ApplianceDetailItemViewModel(
                     GeneralFormEditItemViewModel(
                         name = currentAppliance.name,
                         hintResId = R.string.appliance_detail_form_brand,
-                        textChangedMethod = { name ->
+                        formMethod = { name ->
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 listener?.updateApplianceName(name)
                             } else {

@@ -35,7 +35,7 @@ class ApplianceDetailCoordinator(activity: BaseActivity, val applianceId: String
     }
 
     override fun onGotoBackToAppliances() {
-        back(ApplianceDetailItemFragment.TAG)
+        back(ApplianceDetailFragment.TAG)
     }
 
     override fun onGotoEvents(applianceId: String, applianceSource: SourceTypeEnumModel?) {
