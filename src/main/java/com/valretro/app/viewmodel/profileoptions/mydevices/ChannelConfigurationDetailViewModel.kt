@@ -59,7 +59,7 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         channel.name?.let { name ->
             items.add(GeneralFormEditItemViewModel(name = name,
                 nameResId = R.string.channel_configuration_detail_name,
-                textChangedMethod = coordinator::onGotoChangeName))
+                formMethod = coordinator::onGotoChangeName))
         }
 
         channel.phase?.let { phase ->
@@ -97,21 +97,21 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         // for a confirm step.
         channel.nilm?.let { nilm ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_nilm_title,
-                iconResId = R.string.channel_configuration_detail_nilm_description,
+                subTitleResId = R.string.channel_configuration_detail_nilm_description,
                 checked = nilm,
                 methodSelect = coordinator::onGotoSelectNilm)
             )
         }
         channel.reversed?.let { reversed ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_reversed_title,
-                    iconResId = R.string.channel_configuration_detail_reversed_description,
+                    subTitleResId = R.string.channel_configuration_detail_reversed_description,
                     checked = reversed,
                     methodSelect = coordinator::onGotoSelectReversed)
             )
         }
         channel.balanced?.let { balanced ->
             items.add(ChannelConfigurationItemViewModel(titleResId = R.string.channel_configuration_detail_balanced_title,
-                    iconResId = R.string.channel_configuration_detail_balanced_description,
+                    subTitleResId = R.string.channel_configuration_detail_balanced_description,
                     checked = balanced,
                     methodSelect = coordinator::onGotoSelectBalanced)
             )

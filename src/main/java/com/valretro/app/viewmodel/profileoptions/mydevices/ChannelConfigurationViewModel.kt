@@ -34,7 +34,7 @@ class ChannelConfigurationViewModel(
             field = value
 
             items.add(GeneralBigHeaderItemViewModel(R.string.channel_configuration_title))
-            items.add(GeneralParagraphItemViewModel(textColorResId = R.string.channel_configuration_description))
+            items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.channel_configuration_description))
 
             // A null or empty name falls back to the unnamed-channel text. With a null context,
             // title and subtitle are null.

@@ -495,7 +495,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             if (it.isNullOrEmpty()) {
                 this.items.add(
                         GeneralParagraphItemViewModel(
-                                textColorResId = R.string.infinity_device_detail_output_nothing_selected
+                                paragraphResId = R.string.infinity_device_detail_output_nothing_selected
                         )
                 )
             } else {

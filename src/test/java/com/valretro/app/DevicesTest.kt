@@ -1,0 +1,245 @@
+package com.valretro.app
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import com.squareup.moshi.Moshi
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
+import com.valretro.app.storage.ValretroPreferenceModel
+import org.eclipse.paho.android.service.MqttService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+import java.time.Duration
+
+/** My devices (J75-J92): the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class DevicesTest {
+    private val server = AppTest.server
+    private val saved = copy(server.seed) as Json
+    private val activities = mutableListOf<ActivityController<*>>()
+    private val monitor get() = server.devices["1"]!!.first()
+    private fun home(key: String, id: String = "1") = (server.seed[key] as Json)[id]
+    private val infinity get() = server.devices["3"]!!
+
+    @Before
+    fun logIn() {
+        AppTest.useMockFarm()
+        AppTest.logInAs("mock", "mock")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
+                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+    }
+
+    /** Ends the test's activities and puts back the server's data as seeded and the stored home. */
+    @After
+    fun reset() {
+        activities.forEach { runCatching { it.pause().stop().destroy() } }
+        server.seed.keys.retainAll(saved.keys)
+        server.seed.forEach { (key, value) ->
+            when (value) {
+                is MutableList<*> -> (value as MutableList<Any?>).apply { clear(); addAll(saved[key] as List<*>) }
+                is MutableMap<*, *> -> (value as Json).apply { clear(); putAll(saved[key] as Json) }
+            }
+        }
+    }
+
+    private fun copy(value: Any?): Any? = when (value) {
+        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
+        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
+        else -> value
+    }
+
+    /** Logs in from the launcher, taps the Profile tab, then "Your monitors", and waits for the device list. */
+    private fun open(user: String = "mock"): LoggedActivity {
+        AppTest.logInAs(user, user)
+        // the home this user last used, as a log in on this device would have stored it
+        val home = server.users.first { it["userName"] == user }["activeServiceLocationId"]
+        ValretroPreferenceModel.activeServiceLocationJson = Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == home })
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
+            .also { activities += it }.setup().get()
+        logged.findViewById<View>(R.id.menu_navigation_profile_options).performClick()
+        tap(logged, "Your monitors")
+        shown<MyValretroDevicesFragment>(logged)
+        return logged
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: Activity): T {
+        var fragment: Fragment? = null
+        AppTest.idleUntil {
+            fragment = (activity as LoggedActivity).supportFragmentManager.findFragmentById(R.id.activity_content)
+            fragment is T && fragment!!.isResumed
+        }
+        return fragment as T
+    }
+
+    private fun windows(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /** Taps the row or button showing this text, as a person does; waits until it is on screen. */
+    private fun tap(activity: Activity, text: String) = AppTest.idleUntil { windows(activity).any { tap(it, text) } }
+
+    private fun tap(view: View, text: String): Boolean = when {
+        !view.isShown -> false
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Clicks the view with this id once it is on screen and enabled. */
+    private fun click(activity: Activity, id: Int) = AppTest.idleUntil {
+        windows(activity).firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown && v.isEnabled } }?.performClick() ?: false
+    }
+
+    private fun texts(activity: Activity) = windows(activity).flatMap { AppTest.visibleTexts(it) }
+
+    @Test
+    fun j75DevicesListTheMonitorWithItsActions() {
+        val activity = open()
+        AppTest.idleUntil { texts(activity).contains("Energy monitor details") }
+        assertTrue(texts(activity).containsAll(listOf("Repeat installation", "Change Wi-Fi password", "Configuration", "Photos")))
+    }
+
+    @Test
+    fun j76MonitorPhaseSetupIsSaved() {
+        val activity = open()
+        tap(activity, "Configuration")
+        tap(activity, "Single phase")
+        tap(activity, "Three phase")
+        click(activity, R.id.fragment_device_edit_configuration_submit)
+        AppTest.idleUntil { (home("installConfigurations") as Json)["phaseType"] == "THREE" }
+        assertEquals("STAR", (home("installConfigurations") as Json)["threePhaseConfiguration"])
+    }
+
+    @Test
+    fun j77ChannelPhaseIsSaved() {
+        monitor["type"] = "PRO"
+        val activity = open()
+        tap(activity, "Channel configuration")
+        tap(activity, "Heat pump")
+        tap(activity, "Phase 2")
+        tap(activity, "Phase 3")
+        click(activity, R.id.generic_progress_view_button_right)
+        val channel = (home("channelConfigurations") as List<Json>)[1]
+        AppTest.idleUntil { channel["phase"] == 2L }
+    }
+
+    @Test
+    fun j78InstallationPhotoIsRemoved() {
+        val activity = open()
+        tap(activity, "Photos")
+        tap(activity, "Overview")
+        tap(activity, "Remove photo")
+        AppTest.idleUntil { (home("images") as List<*>).isEmpty() }
+    }
+
+    @Test
+    fun j79ChangingTheWifiStartsAtTheMonitorsLight() {
+        val activity = open()
+        tap(activity, "Change Wi-Fi password")
+        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
+        assertEquals("InstallEndFlowFragment", shown<Fragment>(activity).javaClass.simpleName)
+    }
+
+    @Test
+    fun j80RepeatingTheInstallationStartsAtTheSerialNumber() {
+        val activity = open()
+        tap(activity, "Repeat installation")
+        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
+        assertEquals("InstallSerialInputFragment", shown<Fragment>(activity).javaClass.simpleName)
+    }
+
+    @Test
+    fun j85ScanFindsTheNewModule() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "Scan")
+        AppTest.idleUntil { infinity.any { it["serialNumber"] == "3500000001" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        AppTest.idleUntil { texts(activity).contains("Serial number: 3500000001") }
+    }
+
+    @Test
+    fun j86CTHubIsRemoved() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "CT hub")
+        tap(activity, "Remove CT hub")
+        tap(activity, "Yes")
+        AppTest.idleUntil { infinity.none { it["serialNumber"] == "5500000001" } }
+    }
+
+    @Test
+    fun j87InputIsConfiguredForElectricityPulses() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "Meter inputs 1 of 2 inputs configured")
+        tap(activity, "Not configured")
+        AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_input_edit_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("Heat pump meter")
+        next(activity)
+        tap(activity, "Pulses")
+        next(activity)
+        tap(activity, "Electricity")
+        next(activity)
+        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName == "AddInputModuleInputPulsesFragment" }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("1000")
+        next(activity)
+        click(activity, R.id.fragment_install_success_button_yes)
+        val input = ((infinity.first { it["serialNumber"] == "3300000001" }["input"] as Json)["channels"] as List<Json>)[1]
+        AppTest.idleUntil { input["name"] == "Heat pump meter" }
+        assertEquals(listOf("CUMULATIVE", "ELECTRICITY", "KILO_WATT_HOUR", 1000L), listOf(input["valueType"], input["type"], input["unit"], input["pulsesPerUnit"]))
+    }
+
+    @Test
+    fun j88CTHubIsReplaced() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "CT hub")
+        tap(activity, "Replace")
+        next(activity)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_scan_edit_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_scan_edit_text).setText("5500000009")
+        next(activity)
+        click(activity, R.id.fragment_install_success_button_yes)
+        AppTest.idleUntil { infinity.any { it["serialNumber"] == "5500000009" } }
+    }
+
+    /** Taps the continue button of the step on screen, once the step has moved on from the last one. */
+    private fun next(activity: Activity) {
+        val step = shown<Fragment>(activity)
+        click(activity, R.id.generic_progress_view_button_right)
+        AppTest.idleUntil { shown<Fragment>(activity) !== step }
+    }
+}

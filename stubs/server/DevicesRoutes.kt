@@ -1,0 +1,53 @@
+// Stands in for the cloud API's routes of "my devices" (ValretroApi.Method): a monitor's installation answers,
+// CT channels and photos, the Infinity components (scan, rename, remove, inputs, CT hub replacement); all work on the
+// server's in-memory data, kept per home.
+@file:Suppress("UNCHECKED_CAST")
+
+package stubs.server
+
+import stubs.server.ValretroStubServer.Companion.API
+
+internal fun ValretroStubServer.devicesRoutes(): List<Route> {
+    /** The home's entry under this seed key, made empty when missing; null when the user has no such home. */
+    fun <T> of(key: String, call: Call, empty: () -> T): T? =
+        serviceLocation(call)?.let { (seed.getOrPut(key) { mutableMapOf<String, Any?>() } as Json).getOrPut(call.groups[0], empty) as T }
+    fun list(key: String, call: Call) = of(key, call) { mutableListOf<Json>() }
+    fun device(call: Call) = list("devices", call)?.firstOrNull { it["serialNumber"] == call.groups[1] }
+    fun remove(call: Call) = if (list("devices", call)?.removeIf { it["serialNumber"] == call.groups[1] } == true) 200 to mapOf<String, Any>() else 404 to error("Not found")
+    val device = "$API/servicelocation/(\\d+)/devices/(\\d+)"
+    return listOf(
+        Route("GET", "$API/installation/(\\d+)/questions", true) { call -> found(of("installConfigurations", call) { mutableMapOf<String, Any?>() }) },
+        Route("POST", "$API/installation/(\\d+)/questions", true) { call ->
+            found(of<Json>("installConfigurations", call) { mutableMapOf() }?.apply { clear(); putAll(call.body as Json) })
+        },
+        Route("GET", "$API/installation/(\\d+)/channelconfig", true) { call -> found(list("channelConfigurations", call)) },
+        Route("PUT", "$API/installation/(\\d+)/channelconfig", true) { call ->
+            val body = call.body as Json
+            found(list("channelConfigurations", call)?.firstOrNull { it["channel"] == body["channel"] }?.apply { putAll(body - "channel") })
+        },
+        Route("GET", "$API/installation/(\\d+)/images", true) { call -> found(list("images", call)) },
+        Route("DELETE", "$API/installation/(\\d+)/images/([^/]+)", true) { call ->
+            val images = list("images", call) ?: return@Route 404 to error("Not found")
+            if (images.removeIf { it["imageId"] == call.groups[1] }) 200 to mapOf<String, Any>() else 404 to error("Not found")
+        },
+        // a scan finds the modules wired to the home's monitor that it does not list yet
+        Route("POST", "$API/servicelocation/(\\d+)/devices/scan", true) { call ->
+            val found = list("scannableDevices", call) ?: return@Route 404 to error("Not found")
+            list("devices", call)!!.addAll(found)
+            found.clear()
+            200 to mapOf<String, Any>()
+        },
+        Route("GET", "$API/servicelocation/(\\d+)/configuration", true) { call -> found(of("infinityConfigurations", call) { mutableMapOf<String, Any?>("measurements" to mutableListOf<Json>()) }) },
+        Route("GET", device, true) { call -> found(device(call)) },
+        Route("PATCH", device, true) { call -> found(device(call)?.apply { putAll((call.body as Json) - listOf("id", "serialNumber", "type")) }) },
+        Route("DELETE", device, true) { call -> remove(call) },
+        Route("DELETE", "$API/servicelocation/(\\d+)/configuration/smartsensors/(\\d+)", true) { call -> remove(call) },
+        Route("PATCH", "$device/channels/(\\d+)", true) { call ->
+            val channels = (device(call)?.get("input") as Json?)?.get("channels") as List<Json>?
+            found(channels?.firstOrNull { it["id"] == call.groups[2].toLong() }?.apply { putAll(call.body as Json) })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/smartsensors/(\\d+)/replace", true) { call ->
+            found(device(call)?.apply { this["serialNumber"] = (call.body as Json)["serialNumber"] })
+        }
+    )
+}
