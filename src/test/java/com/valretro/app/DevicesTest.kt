@@ -45,7 +45,7 @@ class DevicesTest {
     private val activities = mutableListOf<ActivityController<*>>()
     private val monitor get() = server.devices["1"]!!.first()
     private fun home(key: String, id: String = "1") = (server.seed[key] as Json)[id]
-    private val infinity get() = server.devices["3"]!!
+    private val infinity get() = server.devices["4"]!!
 
     @Before
     fun logIn() {
