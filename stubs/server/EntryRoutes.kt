@@ -1,0 +1,45 @@
+// Stands in for the cloud API's routes that the app's entry points outside its screens call: the user's location
+// automations (geofences), triggering a scene or a legacy trigger when a geofence fires, and a smart device's action
+// from a notification's button. All work on the server's in-memory data.
+@file:Suppress("UNCHECKED_CAST")
+
+package stubs.server
+
+import stubs.server.ValretroStubServer.Companion.API
+
+/** The scenes and legacy triggers set off, as "<location>/scenes/<id>" or "<location>/triggers/<id>", in order. */
+internal val ValretroStubServer.triggered: MutableList<String>
+    get() = seed.getOrPut("triggered") { mutableListOf<String>() } as MutableList<String>
+
+internal fun ValretroStubServer.entryRoutes(): List<Route> {
+    val automations = seed["locationAutomations"] as List<Json>
+    val smartDevices = seed["smartDevices"] as Map<String, List<Json>>
+    /** Sets off a scene or trigger that one of the location's automations holds. */
+    fun trigger(call: Call, kind: String, held: (Json) -> List<Any?>): Pair<Int, Any?> {
+        serviceLocation(call) ?: return 404 to error("Not found")
+        val known = automations.filter { it["serviceLocationId"] == call.groups[0].toLong() }.flatMap(held)
+        if (call.groups[1] !in known) return 404 to error("Not found")
+        triggered += "${call.groups[0]}/$kind/${call.groups[1]}"
+        return 200 to mapOf<String, Any>()
+    }
+    return listOf(
+        // only location automations are kept here
+        Route("GET", "$API/user/automations", true) { call ->
+            200 to if (call.query["filter"] != "LOCATION") emptyList() else automations.filter { owns(call.user!!, it["serviceLocationId"]) }
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/homecontrol/scenes/([^/]+)/trigger", true) { call ->
+            trigger(call, "scenes") { a -> (a["automations"] as List<Json>? ?: emptyList()).map { ((it["scene"] as Json)["id"]).toString() } }
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/homecontrol/triggers/([^/]+)/trigger", true) { call ->
+            trigger(call, "triggers") { a -> (a["triggers"] as List<Json>? ?: emptyList()).map { it["id"] } }
+        },
+        // the device takes the action if it offers it
+        Route("POST", "$API/servicelocation/(\\d+)/homecontrol/smart/devices/([^/]+)/actions/([^/]+)", true) { call ->
+            val device = serviceLocation(call)?.let { smartDevices[call.groups[0]]?.firstOrNull { it["id"] == call.groups[1] } }
+                ?: return@Route 404 to error("Not found")
+            if (call.groups[2] !in device["actions"] as List<*>) return@Route 400 to error("Action not offered")
+            device["lastAction"] = call.groups[2]
+            200 to mapOf<String, Any>()
+        }
+    )
+}
