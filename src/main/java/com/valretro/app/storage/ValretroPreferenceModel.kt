@@ -1,6 +1,7 @@
 package com.valretro.app.storage
 
 import com.chibatching.kotpref.KotprefModel
+import com.valretro.app.ValretroApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valretro.app.model.MqttProtocol
 import com.valretro.app.model.OrganizationModel
@@ -23,6 +24,9 @@ object ValretroPreferenceModel : KotprefModel() {
      */
     var mqttProtocol by intPref(MqttProtocol.ssl.ordinal)
     var imageUrl by stringPref("")
+    /** Where the monitor's hotspot web API and its Wi-Fi-connect socket are reached: the monitor's own addresses. */
+    var hotspotApiUrl by stringPref("http://10.30.0.100/")
+    var wifiConnectHost by stringPref(ValretroApp.wifiConnectHost)
     var token by stringPref("")
     /**
      * The random default is created once when this object initialises; only a stored value keeps

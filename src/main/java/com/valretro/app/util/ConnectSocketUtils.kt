@@ -8,6 +8,8 @@ import com.valretro.app.model.install.FourGRegistrationStatusModel
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.OutputStream
+import com.valretro.app.ValretroApp
+import com.valretro.app.storage.ValretroPreferenceModel
 import java.net.Socket
 import java.nio.charset.Charset
 import timber.log.Timber
@@ -23,7 +25,7 @@ class ConnectSocketUtils {
     fun readMacAddress(): String? {
       var mac: String? = null
       try {
-        Socket("192.168.4.1", 30583).use {
+        Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use {
           val output = it.getOutputStream()
           val input = it.getInputStream()
           val cmd = COMMAND_LIST_MAC
@@ -46,7 +48,7 @@ class ConnectSocketUtils {
     fun readRegistrationStatus(): FourGRegistrationStatusModel? {
       // Read registration status from the connect as a JSON string
       try {
-        Socket("192.168.4.1", 30583).use {
+        Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use {
           val output = it.getOutputStream()
           val input = it.getInputStream()
           val cmd = COMMAND_REGISTRATION_STATUS
@@ -88,7 +90,7 @@ class ConnectSocketUtils {
       val _password = password ?: ""
       Timber.d("writeWifiConnectValues - ssid: $_ssid - password: *** - tcpSessionTimeout: $tcpSessionTimeout - mqttUrl: $mqttUrl")
       try {
-        Socket("192.168.4.1", 30583).use {
+        Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use {
           val output = it.getOutputStream()
           // The 4G command sends only three fields and omits the timeout.
           if (device.type == DeviceTypeEnumModel.FOURG_CONNECT && (device.connectionMode == DeviceConnectionModeEnumModel.FOURG || device.connectionMode == DeviceConnectionModeEnumModel.WIFI_WITH_4G_FALLBACK)) {

@@ -1,6 +1,8 @@
 package com.valretro.app.service.api
 
+import com.valretro.app.storage.ValretroPreferenceModel
+
 /**
- * Get fixed URL for the hotspot API (i.e. 10.30.0.100)
+ * Get the URL for the hotspot API from preferences (the monitor's fixed 10.30.0.100 unless set)
  */
-internal object HotspotUrlProvider : () -> String by { "http://10.30.0.100/" }
+internal object HotspotUrlProvider : () -> String by { ValretroPreferenceModel.hotspotApiUrl }

@@ -4,6 +4,8 @@ package com.valretro.app.fragment.installation.wifi
 
 import com.valretro.app.model.hotspot.HotspotModel
 
+import com.valretro.app.ValretroApp
+import com.valretro.app.storage.ValretroPreferenceModel
 import java.net.Socket
 
 import kotlin.io.use
@@ -16,7 +18,7 @@ import kotlin.text.Charsets
 internal fun readSsids(): List<HotspotModel> {
     val networks = ArrayList<HotspotModel>()
     try {
-        Socket("192.168.4.1", 30583).use { socket ->
+        Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use { socket ->
             val os = socket.getOutputStream()
             val `is` = socket.getInputStream()
 
