@@ -15,7 +15,7 @@ class ValidateActivationModel(
     val activatedAtLeastOnce: Boolean? = null,
     val organization: Boolean? = null,
     val linkedOrganization: OrganizationModel? = null,
-    @field:Json(name = "station")
+    @Json(name = "station")
     var chargingStation: EVChargingStationModel? = null,
     var supportsMID: Boolean? = null,
     var supportsModbusTCP: Boolean? = null,

@@ -1,0 +1,286 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package com.valretro.app
+
+import android.Manifest
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.chibatching.kotpref.blockingBulk
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.installation.energy.color.InstallLightEmittingFragment
+import com.valretro.app.fragment.installation.energy.configuration.InstallConfigurationPhaseSetupFragment
+import com.valretro.app.fragment.installation.energy.configuration.InstallConfigurationStarDeltaFragment
+import com.valretro.app.fragment.installation.energy.init.InstallLicenseKeyInputFragment
+import com.valretro.app.fragment.installation.energy.init.InstallLocationCoordinatesFragment
+import com.valretro.app.fragment.installation.energy.init.InstallLocationNameFragment
+import com.valretro.app.fragment.installation.energy.init.InstallPlugInFragment
+import com.valretro.app.fragment.installation.energy.init.InstallSerialInputFragment
+import com.valretro.app.fragment.installation.energy.init.InstallWelcomeFragment
+import com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment
+import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
+import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiActivatingFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiConfigureDataFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiDetailFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiListFragment
+import com.valretro.app.fragment.installation.wifi.InstallWifiReconnectingFragment
+import com.valretro.app.fragment.logged.dashboard.DashboardFragment
+import com.valretro.app.model.DeviceTypeEnumModel
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.storage.getActiveServiceLocation
+import com.valretro.app.storage.logout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.server.Json
+import stubs.server.MonitorHotspot
+import java.time.Duration
+
+/** The installation flows (J93-J104), each started where a user starts it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h4000dp")
+class InstallTest {
+    private val server = AppTest.server
+
+    @Before
+    fun logIn() {
+        // an installer of their own, without homes
+        server.users.removeAll { it["userName"] == "installer" }
+        server.users.add(mutableMapOf("userId" to "10", "userName" to "installer", "password" to "installer",
+                "emailAddress" to "installer@example.com", "firstName" to "Ines", "userType" to "BASIC",
+                "hasNewNotifications" to false, "serviceLocationIds" to mutableListOf<Long>()))
+        server.serviceLocations.removeAll { it["id"] == 10L }
+        server.devices.remove("10")
+        logOut()
+        // no run calls the monitor's own addresses
+        ValretroPreferenceModel.hotspotApiUrl = hotspot.url
+        ValretroPreferenceModel.wifiConnectHost = "localhost"
+        AppTest.useMockFarm()
+        AppTest.logInAs("installer", "installer")
+        AppTest.bindMqttService()
+    }
+
+    /**
+     * The active home the install stored stays out of the other tests. Kotpref keeps a value set in a bulk edit (as
+     * the login stores the active home) past Robolectric's clock reset, so that one is emptied in a bulk edit too.
+     */
+    @After
+    fun logOut() {
+        ValretroPreferenceModel.logout()
+        ValretroPreferenceModel.blockingBulk { activeServiceLocationJson = "" }
+    }
+
+    /** Gives the installer a home without a monitor, as its active location. */
+    private fun withHome() {
+        server.serviceLocations.add(mutableMapOf("id" to 10L, "name" to "Cottage", "uuid" to "5d0c2a8e-1f3b-4c6d-8e9f-0a1b2c3d4e10",
+                "electricityCurrency" to "EUR", "timeZoneId" to "Europe/Brussels", "type" to "RESIDENTIAL",
+                "supportedDeviceTypes" to listOf("ENERGY", "SOLAR"), "historicDevice" to false, "hasSolar" to false,
+                "hasChargingStations" to false, "functionType" to "DEFAULT"))
+        val user = server.users.first { it["userName"] == "installer" }
+        user["serviceLocationIds"] = mutableListOf(10L)
+        user["activeServiceLocationId"] = 10L
+    }
+
+    /** From the serial number to the monitor's lights, on the active home. */
+    private fun identify(activity: LoggedActivity) {
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "5000000010")
+        next(activity)
+        await<InstallWelcomeFragment>(activity)
+        next(activity)
+        await<InstallPlugInFragment>(activity)
+        next(activity)
+    }
+
+    private fun startLogged(): LoggedActivity {
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java).setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        waitFor { current(activity) is DashboardFragment && current(activity)!!.isResumed }
+        return activity
+    }
+
+    /** From the entry dashboard's install card to the serial number. */
+    private fun startInstall(): LoggedActivity {
+        val activity = startLogged()
+        tap(activity, activity.getString(R.string.dashboard_install_monitor_cell_button))
+        tap(activity, activity.getString(R.string.sign_up_first_action_option_install_monitor))
+        tap(activity, activity.getString(R.string.general_apply))
+        await<InstallSerialInputFragment>(activity)
+        return activity
+    }
+
+    private fun current(activity: LoggedActivity) = activity.supportFragmentManager.findFragmentById(R.id.activity_content)
+
+    private inline fun <reified T : Fragment> await(activity: LoggedActivity): T {
+        try {
+            waitFor { current(activity) is T && current(activity)!!.isResumed }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("${T::class.simpleName} awaited on ${current(activity)}: ${AppTest.visibleTexts(activity.window.decorView)}")
+        }
+        return current(activity) as T
+    }
+
+    private fun waitFor(condition: () -> Boolean) = AppTest.idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    private fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun shown(activity: LoggedActivity, text: String) =
+            views(activity.window.decorView).firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
+
+    /** Taps a text as a user does: the tap reaches the nearest view that handles clicks (a header's title handles none). */
+    private fun tap(activity: LoggedActivity, text: String) {
+        val target = {
+            views(activity.window.decorView).filter { it.isShown && it is TextView && it.text.toString() == text }
+                .firstNotNullOfOrNull { generateSequence(it) { view -> view.parent as? View }.firstOrNull { view -> view.hasOnClickListeners() } }
+        }
+        waitFor { target() != null }
+        target()!!.performClick()
+    }
+
+    private fun type(activity: LoggedActivity, id: Int, text: String) =
+            (views(activity.window.decorView).first { it.id == id && it.isShown } as TextView).setText(text)
+
+    private fun next(activity: LoggedActivity) {
+        val button = { views(current(activity)!!.requireView()).first { it.id == R.id.generic_progress_view_button_right && it.isShown } as Button }
+        waitFor { button().isEnabled }
+        button().performClick()
+    }
+
+    @Test
+    fun j93ATypedMonitorIsNamedAndPlacedOnTheMap() {
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLocationNameFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Cottage")
+        next(activity)
+        val map = await<InstallLocationCoordinatesFragment>(activity)
+        assertEquals(listOf("5000000010", DeviceTypeEnumModel.ENERGY, "Cottage"), map.deviceModel.let { listOf(it.serialNumber, it.type, it.name) })
+        // without Google Play services the map is never ready: Continue stays off
+    }
+
+    @Test
+    fun j93AProMonitorsLicenceKeyIsRefused() {
+        val activity = startInstall()
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "2000000011")
+        next(activity)
+        await<InstallLicenseKeyInputFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_license_key_edit_text, "123456789012")
+        next(activity)
+        waitFor { shown(activity, activity.getString(R.string.error_message_validating_invalid_serial_number_or_license_key)) != null }
+        assertTrue(current(activity) is InstallLicenseKeyInputFragment)
+    }
+
+    @Test
+    fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
+        withHome()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        // the phone has joined the monitor's hotspot
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("valretro5000000010") })
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
+        await<InstallConnectToHotspotFragment>(activity)
+        next(activity)
+        await<InstallWifiListFragment>(activity)
+        tap(activity, "Cottage Wi-Fi")
+        await<InstallWifiDetailFragment>(activity)
+        type(activity, R.id.fragment_wifi_detail_password, "secret99")
+        next(activity)
+        await<InstallWifiConfigureDataFragment>(activity)
+        next(activity)
+        assertEquals(mapOf("accesspointId" to "ap1", "wifiPassword" to "secret99"), hotspot.credentials)
+        assertEquals("ap1", hotspot.joined)
+        // the phone goes back to the home network; without internet here its check never succeeds
+        await<InstallWifiReconnectingFragment>(activity)
+    }
+
+    /** A monitor whose light is already green is activated on the home: the success step. */
+    private fun activate(): LoggedActivity {
+        withHome()
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_continuous))
+        await<InstallWifiActivatingFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        return activity
+    }
+
+    @Test
+    fun j94AMonitorThatIsOnlineIsActivatedOnTheHome() {
+        activate()
+        assertEquals(listOf("5000000010"), server.devices["10"]!!.map { it["serialNumber"] })
+        assertEquals("ENERGY", server.serviceLocations.first { it["id"] == 10L }["deviceType"])
+        assertEquals(10, ValretroPreferenceModel.getActiveServiceLocation().id)
+    }
+
+    @Test
+    fun j95TheMonitorsPhasesAreConfigured() {
+        val activity = activate()
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        await<InstallConfigurationPhaseSetupFragment>(activity)
+        tap(activity, activity.getString(R.string.install_configuration_phase_three))
+        next(activity)
+        await<InstallConfigurationStarDeltaFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        // then photos of the installation
+        await<InstallPhotoFragment>(activity)
+        val answers = (server.seed["installConfigurations"] as Json)["10"] as Json
+        assertEquals(listOf("THREE", "STAR"), listOf(answers["phaseType"], answers["threePhaseConfiguration"]))
+    }
+
+    @Test
+    fun j101AScannedChargingStationIsNamedAndPlacedOnTheMap() {
+        val activity = startLogged()
+        tap(activity, activity.getString(R.string.dashboard_install_monitor_cell_button))
+        tap(activity, activity.getString(R.string.sign_up_first_action_option_install_ev_base))
+        tap(activity, activity.getString(R.string.general_apply))
+        await<InstallSerialInputFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "6000000012")
+        next(activity)
+        await<InstallLocationNameFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Car park")
+        next(activity)
+        val map = await<InstallLocationCoordinatesFragment>(activity)
+        // the station's connect module is the device installed
+        assertEquals(listOf("6000000012", "BASE", DeviceTypeEnumModel.WIFI_CONNECT, "Car park"),
+                listOf(map.chargingStation?.serialNumber, map.chargingStation?.model?.name, map.deviceModel.type, map.deviceModel.name))
+        // without Google Play services the map is never ready: Continue stays off
+    }
+
+    companion object {
+        /** The monitor being installed, seeing one network. */
+        private val hotspot = MonitorHotspot(8792, listOf(mapOf("accesspointId" to "ap1", "ssid" to "Cottage Wi-Fi", "strength" to "signal1")))
+    }
+}
