@@ -9,7 +9,6 @@ import stubs.server.ValretroStubServer.Companion.API
 
 internal fun ValretroStubServer.installRoutes(): List<Route> {
     val hardware = seed["hardware"] as List<Json>
-    val configurations = seed.getOrPut("installConfigurations") { mutableMapOf<String, Any?>() } as Json
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -35,10 +34,5 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             location["serialNumber"] = unit["serialNumber"]
             200 to mapOf("success" to true, "serviceLocation" to location)
         },
-        Route("POST", "$API/installation/(\\d+)/questions", true) { call ->
-            serviceLocation(call) ?: return@Route 404 to error("Not found")
-            configurations[call.groups[0]] = call.body
-            200 to call.body
-        }
     )
 }
