@@ -47,12 +47,14 @@ internal fun ValretroStubServer.toolsRoutes(): List<Route> {
             val to = call.query["to"]!!.toLong()
             found(planned(call)?.filter { (it["startUTC"] as Long? ?: return@filter false) in from..to })
         },
-        // the device's coming runs start now
+        // the device starts now, and so do its coming runs
         Route("POST", "$location/homecontrol/smart/devices/([^/]+)/actions/startNow", true) { call ->
             val now = System.currentTimeMillis()
             val runs = planned(call)?.filter { (it["device"] as Json)["id"] == call.groups[1] && (it["startUTC"] as Long? ?: 0) > now }
-            if (runs.isNullOrEmpty()) return@Route 404 to error("Nothing planned")
-            runs.forEach { it["startUTC"] = now }
+            val device = ((seed["smartDevices"] as Json?)?.get(call.groups[0]) as List<Json>?)?.firstOrNull { it["id"] == call.groups[1] }
+            if (runs.isNullOrEmpty() && device == null) return@Route 404 to error("Nothing planned")
+            runs?.forEach { it["startUTC"] = now }
+            device?.set("lastAction", "startNow")
             200 to mapOf<String, Any>()
         }
     )
