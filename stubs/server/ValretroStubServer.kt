@@ -55,7 +55,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
         Route("GET", "$API/servicelocation/(\\d+)/devices", true) {
             found(serviceLocation(it)?.let { _ -> devices.getOrPut(it.groups[0]) { mutableListOf() } })
         }
-    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes()
+    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes() + controlRoutes()
 
     init {
         server.createContext("/") { exchange ->

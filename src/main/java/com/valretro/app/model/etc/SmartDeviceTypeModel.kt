@@ -9,7 +9,7 @@ data class SmartDeviceTypeModel(
     val displayName: String? = null,
     val logoURL: String? = null,
     val manualURL: String? = null,
-    @field:Json(name = "configurationProperties") val specs: List<ConfigurationPropertySpecModel>? = null,
+    @Json(name = "configurationProperties") val specs: List<ConfigurationPropertySpecModel>? = null,
     val actions: List<SmartDeviceActionModel>? = null
 ) : Serializable {
         /**

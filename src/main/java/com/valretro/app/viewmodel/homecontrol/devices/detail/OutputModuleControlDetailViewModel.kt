@@ -143,7 +143,7 @@ class OutputModuleControlDetailViewModel(
         if (hasErrorFetchingScenes) {
             items.add(
                 GeneralParagraphItemViewModel(
-                    textColorResId = R.string.connected_scenes_error_message,
+                    paragraphResId = R.string.connected_scenes_error_message,
                 )
             )
             items.add(GeneralFormPrimaryButtonItemViewModel(

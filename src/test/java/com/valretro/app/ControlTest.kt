@@ -1,0 +1,123 @@
+@file:Suppress("UNCHECKED_CAST")
+@file:OptIn(ExperimentalComposeUiApi::class)
+
+package com.valretro.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+import java.time.Duration
+
+/** The control tab (J31-J39): the devices, favourites and all, and each device's detail. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class ControlTest {
+    private val server = AppTest.server
+    private val activities = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun logIn() {
+        AppTest.useMockFarm()
+        AppTest.logInAs("mock", "mock")
+        AppTest.bindMqttService()
+    }
+
+    private val saved = copy(server.seed["homeControl"]) as Json
+    private val lamp get() = ((server.seed["homeControl"] as Json)["1"] as Json)["controllableNodes"].let { it as List<Json> }.first { it["name"] == "Desk lamp" }
+
+    /** Ends the test's activities and puts back the devices as seeded. */
+    @After
+    fun end() {
+        activities.forEach { runCatching { it.pause().stop().destroy() } }
+        (server.seed["homeControl"] as Json).putAll(copy(saved) as Json)
+    }
+
+    private fun copy(value: Any?): Any? = when (value) {
+        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
+        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
+        else -> value
+    }
+
+    private fun open(): LoggedActivity {
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
+            .also { activities += it }.setup().get()
+        logged.findViewById<View>(R.id.menu_navigation_control).performClick()
+        return logged
+    }
+
+    private fun windows(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(activity: Activity) = windows(activity).flatMap { texts(it) }
+
+    private fun tap(activity: Activity, text: String) = waitFor { windows(activity).any { tap(it, text) } }
+
+    private fun tap(view: View, text: String): Boolean = when {
+        !view.isShown -> false
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+            ?.invoke() ?: false
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. */
+    private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
+        activities.mapNotNull { it.get() as? Activity }.flatMap { windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        condition()
+    }
+
+    /** J31: the favourites show the favourite devices only; switching the plug on changes its state on the server. */
+    @Test
+    fun favouritesShowTheFavouriteDevicesAndSwitchThem() {
+        val activity = open()
+        waitFor { "Desk lamp" in texts(activity) }
+        val shown = texts(activity)
+        assertTrue(listOf("Desk lamp", "Living room", "Washing machine").all { it in shown })
+        assertTrue(listOf("Boiler", "Home battery", "Garden lights", "Car charger", "Pool pump").none { it in shown })
+        tap(activity, "On")
+        waitFor { lamp["lastAction"] == "ON" }
+    }
+}
