@@ -167,10 +167,10 @@ class EntryTest {
     @Test
     fun startNowOnTheNotificationStartsTheWashingMachine() {
         startFrom()
-        val washer = (server.seed["smartDevices"] as Map<String, List<Json>>)["1"]!!.single()
+        val washer = (server.seed["smartDevices"] as Map<String, List<Json>>)["1"]!!.single { it["id"] == "55" }
         washer.remove("lastAction")
         val notification = push(mapOf("title" to "Washing machine", "body" to "Ready to start", "notificationActionType" to "CLICKABLE_WASHING_MACHINE",
-                "serviceLocationId" to "1", "notificationValueId" to "wm1"))
+                "serviceLocationId" to "1", "notificationValueId" to "55"))
         val action = notification.actions.single()
         assertEquals(app.getString(R.string.etc_smart_device_planned_execution_start_now_button), action.title)
         action.actionIntent.send()
