@@ -1,0 +1,205 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package com.valretro.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+import java.time.Duration
+
+/** Smart charging (J40-J42) and a smart device's operating windows (J43), from the control tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class SmartChargingTest {
+    private val activities = mutableListOf<ActivityController<*>>()
+    private val devices get() = (AppTest.server.seed["smartDevices"] as Map<String, List<Json>>)["1"]!!
+    private val charger get() = devices.first { it["id"] == "51" }
+
+    @Before
+    fun logIn() {
+        AppTest.useMockFarm()
+        AppTest.logInAs("mock", "mock")
+        AppTest.bindMqttService()
+    }
+
+    @After
+    fun end() = activities.forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** The control tab, then "All" and the given option. */
+    private fun open(option: String): LoggedActivity {
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
+            .also { activities += it }.setup().get()
+        logged.findViewById<View>(R.id.menu_navigation_control).performClick()
+        tap(logged, "All")
+        tap(logged, option)
+        return logged
+    }
+
+    private fun windows(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    private fun views(view: View): List<View> =
+        if (!view.isShown) emptyList() else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(activity: Activity) = windows(activity).flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+    private fun show(activity: Activity, step: String) = println("SMART $step: " + texts(activity) + " " +
+        (activity as LoggedActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName })
+
+    /** Clicks the first shown view or composable with the text (or its clickable parent), once one shows. */
+    private fun tap(activity: Activity, text: String) = waitFor {
+        windows(activity).flatMap { views(it) }.any { view ->
+            if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(true)
+                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+                ?.invoke() == true
+            else view is TextView && view.text.toString() == text &&
+                generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() == true
+        }
+    }
+
+    private fun click(activity: Activity, id: Int, index: Int = 0) = waitFor {
+        windows(activity).flatMap { views(it) }.filter { it.id == id && it.isEnabled }
+            .let { it.getOrNull(if (index < 0) it.size + index else index) }?.performClick() == true
+    }
+
+    /** Picks the time on the time sheet that the field at the index opens. */
+    private fun pickTime(activity: Activity, index: Int = 0) {
+        click(activity, R.id.card_item_form_clickable_edit, index)
+        click(activity, R.id.fragment_bottom_sheet_select_with_time_button)
+        idle()
+    }
+
+    private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    private fun idle() = runCatching { val e = System.currentTimeMillis() + 1500; waitFor { System.currentTimeMillis() > e } }
+
+    private fun loadManagement() = charger["loadManagement"] as Json?
+
+    /** J40: the overview lists the charger with its schedules; its switch turns load management on at the server. */
+    @Test
+    fun overviewSwitchesLoadManagement() {
+        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to false, "optimizationStrategy" to "SCHEDULES_ONLY",
+            "minimumProductionPercentage" to 0, "schedules" to mutableListOf(mutableMapOf<String, Any?>("id" to "1", "active" to true,
+                "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
+        val activity = open("Load management")
+        waitFor { "Car charger" in texts(activity) }
+        show(activity, "overview")
+        assertTrue("All schedules enabled" in texts(activity))
+        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<CompoundButton>().firstOrNull()?.performClick() != null }
+        waitFor { loadManagement()!!["active"] == true }
+    }
+
+    /** Goes through a schedule's timing (Monday, the sheet's time) and minimum range, up to its recap, and confirms it. */
+    private fun addSchedule(activity: Activity, range: String) {
+        show(activity, "timing")
+        click(activity, R.id.btn_monday)
+        pickTime(activity)
+        click(activity, R.id.generic_progress_view_button_right)
+        idle()
+        show(activity, "reach")
+        windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().first { it.id == R.id.fragment_etc_load_management_schedule_reach_edit_text }.setText(range)
+        click(activity, R.id.generic_progress_view_button_right)
+        idle()
+        show(activity, "recap")
+        click(activity, R.id.fragment_install_success_button_yes)
+        idle()
+    }
+
+    /** J41: with no load management yet, setup starts for the only charger, takes a schedule and creates it at the server. */
+    @Test
+    fun setupCreatesLoadManagement() {
+        charger.remove("loadManagement")
+        val activity = open("Load management")
+        idle()
+        show(activity, "empty")
+        click(activity, R.id.view_recycler_empty_button)
+        idle()
+        show(activity, "setup schedules")
+        click(activity, R.id.view_recycler_empty_button, -1)
+        addSchedule(activity, "80")
+        show(activity, "setup schedules")
+        click(activity, R.id.generic_progress_view_button_right)
+        idle()
+        show(activity, "setup recap")
+        click(activity, R.id.fragment_install_success_button_yes)
+        waitFor { loadManagement()?.get("active") == true }
+        show(activity, "setup done")
+        assertEquals(80, ((loadManagement()!!["schedules"] as List<Json>).single()["minimumDrivingRange"] as Number).toInt())
+    }
+
+    /** J42: a schedule added from the charger's smart-charging detail is stored with its day, time and range. */
+    @Test
+    fun addScheduleStoresIt() {
+        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to true, "optimizationStrategy" to "SCHEDULES_ONLY",
+            "minimumProductionPercentage" to 0, "schedules" to mutableListOf<Json>())
+        val activity = open("Load management")
+        tap(activity, "Car charger")
+        idle()
+        show(activity, "detail")
+        click(activity, R.id.fragment_etc_load_management_detail_fab)
+        idle()
+        addSchedule(activity, "150")
+        waitFor { (loadManagement()!!["schedules"] as List<Json>).isNotEmpty() }
+        show(activity, "detail again")
+        val schedule = (loadManagement()!!["schedules"] as List<Json>).single()
+        assertEquals(listOf("MONDAY"), schedule["dayTypes"])
+        assertEquals(150, (schedule["minimumDrivingRange"] as Number).toInt())
+        assertEquals(9, (schedule["hours"] as Number).toInt())
+    }
+
+    /** J43: an operating window added on a smart device's detail is stored as its load management's schedule. */
+    @Test
+    fun operatingWindowIsStored() {
+        val washer = devices.first { it["id"] == "55" }
+        washer.remove("loadManagement")
+        val activity = open("Smart devices")
+        tap(activity, "Washing machine")
+        idle()
+        show(activity, "washer")
+        tap(activity, "Manage")
+        idle()
+        show(activity, "windows")
+        click(activity, R.id.fragment_etc_operating_windows_fab)
+        idle()
+        show(activity, "add window")
+        click(activity, R.id.btn_monday)
+        pickTime(activity, 0)
+        pickTime(activity, 1)
+        show(activity, "window set")
+        click(activity, R.id.generic_progress_view_button_right)
+        waitFor { washer["loadManagement"] != null }
+        show(activity, "window saved")
+        println("SMART washer " + washer["loadManagement"])
+    }
+}
