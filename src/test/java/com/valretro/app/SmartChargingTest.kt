@@ -68,7 +68,10 @@ class SmartChargingTest {
     private fun views(view: View): List<View> =
         if (!view.isShown) emptyList() else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(activity: Activity) = windows(activity).flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+    private fun texts(activity: Activity) = windows(activity).flatMap { views(it) }.flatMap { view ->
+        if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+        else listOfNotNull((view as? TextView)?.text?.toString()) }.filter { it.isNotBlank() }
 
     private fun show(activity: Activity, step: String) = println("SMART $step: " + texts(activity) + " " +
         (activity as LoggedActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName })
@@ -184,6 +187,8 @@ class SmartChargingTest {
         val washer = devices.first { it["id"] == "55" }
         washer.remove("loadManagement")
         val activity = open("Smart devices")
+        idle()
+        show(activity, "smart devices")
         tap(activity, "Washing machine")
         idle()
         show(activity, "washer")
