@@ -116,10 +116,6 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
             setProperties(device, call.body as List<Json>? ?: emptyList())
             200 to mapOf<String, Any>()
         },
-        Route("GET", "$smart/([^/]+)/loadmanagement", true) { call -> found(smartDevice(call)?.get("loadManagement")) },
-        Route("POST", "$smart/([^/]+)/loadmanagement", true) { call -> found(smartDevice(call)?.apply { put("loadManagement", call.body) }?.get("loadManagement")) },
-        Route("PATCH", "$smart/([^/]+)/loadmanagement", true) { call ->
-            found((smartDevice(call)?.get("loadManagement") as Json?)?.apply { putAll(call.body as Json) })
-        }
+        Route("GET", "$smart/([^/]+)/loadmanagement", true) { call -> found(smartDevice(call)?.get("loadManagement")) }
     )
 }

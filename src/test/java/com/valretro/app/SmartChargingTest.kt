@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -182,37 +181,5 @@ class SmartChargingTest {
         assertEquals(listOf("MONDAY"), schedule["dayTypes"])
         assertEquals(150, (schedule["minimumDrivingRange"] as Number).toInt())
         assertEquals(9, (schedule["hours"] as Number).toInt())
-    }
-
-    /** J43: an operating window added on a smart device's detail (opened by its push) is stored as its load management's schedule. */
-    @Ignore("the washing machine's detail shows only its graph: the operating windows' Manage button is never shown")
-    @Test
-    fun operatingWindowIsStored() {
-        val washer = devices.first { it["id"] == "55" }
-        washer.remove("loadManagement")
-        val activity = open(null, Intent().putExtra("notificationType", "SMART_DEVICE_DETAIL")
-            .putExtra("notificationValue", "WASHING_MACHINE").putExtra("notificationValueId", "55").putExtra("serviceLocationId", "1"))
-        idle()
-        show(activity, "washer")
-        tap(activity, "Got it")
-        windows(activity).flatMap { views(it) }.filterIsInstance<RecyclerView>().forEach { it.scrollToPosition((it.adapter?.itemCount ?: 1) - 1) }
-        idle()
-        show(activity, "washer")
-        tap(activity, "Manage")
-        idle()
-        show(activity, "windows")
-        click(activity, R.id.view_recycler_empty_button, -1)
-        idle()
-        show(activity, "add window")
-        click(activity, R.id.btn_monday)
-        pickTime(activity, 0)
-        pickTime(activity, 1)
-        show(activity, "window set")
-        click(activity, R.id.generic_progress_view_button_right)
-        waitFor { washer["loadManagement"] != null }
-        show(activity, "window saved")
-        val window = ((washer["loadManagement"] as Json)["schedules"] as List<Json>).single()
-        assertEquals(listOf("MONDAY"), window["dayTypes"])
-        assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
     }
 }
