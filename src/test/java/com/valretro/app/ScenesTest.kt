@@ -1,0 +1,154 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package com.valretro.app
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.valretro.app.activity.LoggedActivity
+import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.logged.dashboard.DashboardFragment
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+/** Legacy scenes (J52, J53), from the Control tab's "All" list at the Home. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class ScenesTest {
+    private val server = AppTest.server
+    private val activities = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun logIn() {
+        for ((key, value) in saved) when (val data = server.seed[key]) {
+            is MutableMap<*, *> -> (data as Json).apply { clear(); putAll(copy(value) as Json) }
+            else -> (data as MutableList<Any?>).apply { clear(); addAll(copy(value) as List<*>) }
+        }
+        AppTest.useMockFarm()
+        AppTest.logInAs("mock", "mock")
+        AppTest.bindMqttService()
+    }
+
+    @After
+    fun end() = activities.forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** Logs in at the Home and opens the Control tab's "All" list. */
+    private fun open(): LoggedActivity {
+        val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()
+        AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
+            .also { activities += it }.setup().get()
+        AppTest.idleUntil { logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
+        logged.findViewById<View>(R.id.menu_navigation_control).performClick()
+        tap(logged, "All")
+        return logged
+    }
+
+    private fun windows(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(activity: Activity) = windows(activity).flatMap { texts(it) }
+
+    /** Taps a text as a user does: the tap reaches the nearest view (or composable) that handles clicks. */
+    private fun tap(activity: Activity, text: String) = AppTest.idleUntil { windows(activity).any { tap(it, text) } }
+
+    private fun tap(view: View, text: String): Boolean = when {
+        !view.isShown -> false
+        view is TextView && view.text.toString() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+            ?.invoke() ?: false
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun idle(ms: Long = 2000) { val e = System.currentTimeMillis() + ms; runCatching { AppTest.idleUntil(ms + 1000) { System.currentTimeMillis() > e } } }
+
+    private fun plug(home: String, id: String) =
+        (((server.seed["homeControl"] as Json)[home] as Json)["controllableNodes"] as List<Json>).first { it["id"] == id }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The progress bar's right button, once it can be pressed. */
+    private fun next(activity: Activity) = AppTest.idleUntil {
+        windows(activity).flatMap { views(it) }.firstOrNull { it.id == R.id.generic_progress_view_button_right && it.isShown && it.isEnabled }
+            ?.performClick() != null
+    }
+
+    private fun type(activity: Activity, text: String) = AppTest.idleUntil {
+        windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().firstOrNull { it.isShown }?.setText(text) != null
+    }
+
+    @Test
+    fun j52APlugIsLinkedToALegacyScene() {
+        val activity = open()
+        tap(activity, "Scenes")
+        tap(activity, "Evening lights")
+        idle(1500)
+        tap(activity, activity.getString(R.string.home_control_scene_add_another_device))
+        idle(1500)
+        AppTest.idleUntil {
+            views(activity.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Desk lamp" }
+                ?.let { generateSequence(it) { v -> v.parent as? View }.mapNotNull { v -> v.findViewById<SwitchCompat>(R.id.general_body_switch_list_item_switch) }.firstOrNull() }
+                ?.performClick() != null
+        }
+        AppTest.idleUntil { plug("1", "11")["triggerIds"] == listOf("1") }
+    }
+
+    @Test
+    fun j53ALegacySceneIsCreated() {
+        val activity = open()
+        tap(activity, "Scenes")
+        AppTest.idleUntil { activity.findViewById<View>(R.id.fragment_home_control_scenes_fab)?.isShown == true }
+        activity.findViewById<View>(R.id.fragment_home_control_scenes_fab).performClick()
+        // intro, category, its info, the sentence (kept as it is: on, until changed, at sunrise), the name
+        next(activity)
+        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
+        idle(1500); next(activity)
+        idle(1500); next(activity)
+        idle(1500); type(activity, "Porch light")
+        next(activity)
+        AppTest.idleUntil { (server.seed["scenes"] as List<Json>).any { it["name"] == "Porch light" && it["type"] == "SUNRISE" } }
+    }
+
+    companion object {
+        private fun copy(value: Any?): Any? = when (value) {
+            is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
+            is List<*> -> value.mapTo(ArrayList()) { copy(it) }
+            else -> value
+        }
+
+        /** The seeded data these tests change, put back before each. */
+        private val saved = listOf("homeControl", "scenes", "automations", "automationScenes").associateWith { copy(AppTest.server.seed[it]) }
+    }
+}
