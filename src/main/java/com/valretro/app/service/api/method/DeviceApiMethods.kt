@@ -141,7 +141,7 @@ fun ValretroApi.updateTemperature(thermostatId: String, temperature: Double): Ob
         api.updateThermostat(
             ValretroPreferenceModel.getActiveServiceLocation().id,
             thermostatId,
-            ThermostatModel(reading = temperature)
+            ThermostatModel(setting = temperature)
         )
     )
 }
