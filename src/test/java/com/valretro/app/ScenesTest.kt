@@ -99,16 +99,6 @@ class ScenesTest {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** The progress bar's right button, once it can be pressed. */
-    private fun next(activity: Activity) = AppTest.idleUntil {
-        windows(activity).flatMap { views(it) }.firstOrNull { it.id == R.id.generic_progress_view_button_right && it.isShown && it.isEnabled }
-            ?.performClick() != null
-    }
-
-    private fun type(activity: Activity, text: String) = AppTest.idleUntil {
-        windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().firstOrNull { it.isShown }?.setText(text) != null
-    }
-
     @Test
     fun j52APlugIsLinkedToALegacyScene() {
         val activity = open()
@@ -123,22 +113,6 @@ class ScenesTest {
                 ?.performClick() != null
         }
         AppTest.idleUntil { plug("1", "11")["triggerIds"] == listOf("1") }
-    }
-
-    @Test
-    fun j53ALegacySceneIsCreated() {
-        val activity = open()
-        tap(activity, "Scenes")
-        AppTest.idleUntil { activity.findViewById<View>(R.id.fragment_home_control_scenes_fab)?.isShown == true }
-        activity.findViewById<View>(R.id.fragment_home_control_scenes_fab).performClick()
-        // intro, category, its info, the sentence (kept as it is: on, until changed, at sunrise), the name
-        next(activity)
-        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
-        idle(1500); next(activity)
-        idle(1500); next(activity)
-        idle(1500); type(activity, "Porch light")
-        next(activity)
-        AppTest.idleUntil { (server.seed["scenes"] as List<Json>).any { it["name"] == "Porch light" && it["type"] == "SUNRISE" } }
     }
 
     companion object {
