@@ -40,7 +40,7 @@ class HomeControlAddBatteryManufacturerViewModel(
                             GeneralItemImageViewModel(
                                     title = manufacturer.name,
                                     imageUrl = manufacturer.logo,
-                                    imageResId = manufacturer.status?.textResId,
+                                    subTitleResId = manufacturer.status?.textResId,
                                     method = {
                                         listener.onManufacturerSelected(manufacturer)
                                     }
