@@ -55,7 +55,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
         Route("GET", "$API/servicelocation/(\\d+)/devices", true) {
             found(serviceLocation(it)?.let { _ -> devices.getOrPut(it.groups[0]) { mutableListOf() } })
         }
-    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes() + toolsRoutes() + evRoutes() + applianceRoutes() + devicesRoutes() + entryRoutes() + installRoutes() + smartChargingRoutes() + controlRoutes() + scenesRoutes()
+    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes() + toolsRoutes() + evRoutes() + applianceRoutes() + devicesRoutes() + entryRoutes() + installRoutes() + smartChargingRoutes() + addDevicesRoutes() + controlRoutes() + scenesRoutes()
 
     init {
         server.createContext("/") { exchange ->
