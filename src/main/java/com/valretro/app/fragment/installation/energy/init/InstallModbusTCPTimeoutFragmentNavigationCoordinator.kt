@@ -1,5 +1,6 @@
 package com.valretro.app.fragment.installation.energy.init
 
+import com.valretro.app.fragment.installation.BaseInstallationFlowNavigationCoordinator
 import com.valretro.app.model.DeviceModel
 
 interface InstallModbusTCPTimeoutFragmentNavigationCoordinator : BaseInstallationFlowNavigationCoordinator {
