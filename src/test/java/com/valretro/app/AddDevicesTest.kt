@@ -2,6 +2,7 @@
 
 package com.valretro.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -67,14 +69,14 @@ class AddDevicesTest {
         return logged
     }
 
-    /** The add button: the one button with neither text nor description. */
-    private fun tapAdd(view: View): Boolean = when {
+    /** The add button: the one button with neither text nor description; or, with no role, the first card. */
+    private fun tapAdd(view: View, role: androidx.compose.ui.semantics.Role? = androidx.compose.ui.semantics.Role.Button): Boolean = when {
         !view.isShown -> false
         view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Role) == androidx.compose.ui.semantics.Role.Button &&
+            node.config.getOrNull(SemanticsProperties.Role) == role && node.config.getOrNull(SemanticsActions.OnClick) != null &&
                 node.config.getOrNull(SemanticsProperties.Text) == null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null
         }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it), role) }
         else -> false
     }
 
@@ -220,4 +222,30 @@ class AddDevicesTest {
             devices.removeAll { it["name"] == "Hall lights" }
         }
     }
+
+    @Test
+    fun j46AddsASwitch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = openAdd()
+        tap(activity, "Control devices")
+        tap(activity, "Switch")
+        type(activity, R.id.general_fragment_progress_with_input_edit_text, "Fish tank")
+        click(activity, R.id.generic_progress_view_button_right)
+        tap(activity, "Aquarium")
+        // the camera shows nothing here: the serial number is typed
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "4012345678")
+        click(activity, R.id.generic_progress_view_button_right)
+        see(activity, "Learn mode")
+        click(activity, R.id.generic_progress_view_button_right)
+        see(activity, "Switch added")
+        click(activity, R.id.generic_progress_view_button_right)
+        waitFor { nodes().any { it["name"] == "Fish tank" } }
+        try {
+            val node = nodes().first { it["name"] == "Fish tank" }
+            assertEquals(listOf("4012345678", "AQUARIUM"), listOf(node["serialNumber"], node["category"]))
+        } finally {
+            (home["controllableNodes"] as MutableList<Json>).removeAll { it["name"] == "Fish tank" }
+        }
+    }
+
 }
