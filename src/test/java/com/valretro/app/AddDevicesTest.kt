@@ -19,6 +19,8 @@ import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugTickFragment
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -248,4 +250,34 @@ class AddDevicesTest {
         }
     }
 
+    @Test
+    fun j51AddsAnOutputModuleOutput() {
+        // the Workshop (an Infinity home), last used on this device, has an output module with its second output free
+        val before = ValretroPreferenceModel.activeServiceLocationJson
+        ValretroPreferenceModel.activeServiceLocationJson = Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L })
+        val output2 = ((server.devices["3"]!!.first { it["type"] == "OUTPUT_MODULE" }["output"] as Json)["channels"] as List<Json>)[1]
+        val controls = (server.seed["homeControl"] as Map<String, Json>)["3"]!!["outputModuleControls"] as MutableList<Json>
+        try {
+            val activity = openAdd()
+            tap(activity, "Control devices")
+            tap(activity, "Output module")
+            tap(activity, "Workshop outputs")
+            tap(activity, "Output 2")
+            click(activity, R.id.generic_progress_view_button_right)
+            type(activity, R.id.general_fragment_progress_with_input_edit_text, "Gate")
+            click(activity, R.id.generic_progress_view_button_right)
+            // the first view type: on and off
+            waitFor { windows(activity).any { tapAdd(it, role = null) } }
+            see(activity, "Connect the output")
+            click(activity, R.id.generic_progress_view_button_right)
+            tap(activity, "Save")
+            waitFor { controls.any { it["name"] == "Gate" } }
+            assertEquals(listOf(2L), controls.first { it["name"] == "Gate" }["channels"])
+            assertEquals(true, output2["enabled"])
+        } finally {
+            ValretroPreferenceModel.activeServiceLocationJson = before
+            controls.removeAll { it["name"] == "Gate" }
+            output2["enabled"] = false
+        }
+    }
 }
