@@ -2,6 +2,7 @@
 
 package com.valretro.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -18,6 +19,8 @@ import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
 import com.valretro.app.fragment.logged.homecontrol.devices.installation.plug.HomeControlAddPlugTickFragment
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -67,14 +71,14 @@ class AddDevicesTest {
         return logged
     }
 
-    /** The add button: the one button with neither text nor description. */
-    private fun tapAdd(view: View): Boolean = when {
+    /** The add button: the one button with neither text nor description; or, with no role, the first card. */
+    private fun tapAdd(view: View, role: androidx.compose.ui.semantics.Role? = androidx.compose.ui.semantics.Role.Button): Boolean = when {
         !view.isShown -> false
         view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Role) == androidx.compose.ui.semantics.Role.Button &&
+            node.config.getOrNull(SemanticsProperties.Role) == role && node.config.getOrNull(SemanticsActions.OnClick) != null &&
                 node.config.getOrNull(SemanticsProperties.Text) == null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null
         }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it), role) }
         else -> false
     }
 
@@ -218,6 +222,62 @@ class AddDevicesTest {
             assertEquals("ledcontroller", (devices.first { it["name"] == "Hall lights" }["type"] as Json)["name"])
         } finally {
             devices.removeAll { it["name"] == "Hall lights" }
+        }
+    }
+
+    @Test
+    fun j46AddsASwitch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = openAdd()
+        tap(activity, "Control devices")
+        tap(activity, "Switch")
+        type(activity, R.id.general_fragment_progress_with_input_edit_text, "Fish tank")
+        click(activity, R.id.generic_progress_view_button_right)
+        tap(activity, "Aquarium")
+        // the camera shows nothing here: the serial number is typed
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "4012345678")
+        click(activity, R.id.generic_progress_view_button_right)
+        see(activity, "Learn mode")
+        click(activity, R.id.generic_progress_view_button_right)
+        see(activity, "Switch added")
+        click(activity, R.id.generic_progress_view_button_right)
+        waitFor { nodes().any { it["name"] == "Fish tank" } }
+        try {
+            val node = nodes().first { it["name"] == "Fish tank" }
+            assertEquals(listOf("4012345678", "AQUARIUM"), listOf(node["serialNumber"], node["category"]))
+        } finally {
+            (home["controllableNodes"] as MutableList<Json>).removeAll { it["name"] == "Fish tank" }
+        }
+    }
+
+    @Test
+    fun j51AddsAnOutputModuleOutput() {
+        // the Workshop (an Infinity home), last used on this device, has an output module with its second output free
+        val before = ValretroPreferenceModel.activeServiceLocationJson
+        ValretroPreferenceModel.activeServiceLocationJson = Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L })
+        val output2 = ((server.devices["3"]!!.first { it["type"] == "OUTPUT_MODULE" }["output"] as Json)["channels"] as List<Json>)[1]
+        val controls = (server.seed["homeControl"] as Map<String, Json>)["3"]!!["outputModuleControls"] as MutableList<Json>
+        try {
+            val activity = openAdd()
+            tap(activity, "Control devices")
+            tap(activity, "Output module")
+            tap(activity, "Workshop outputs")
+            tap(activity, "Output 2")
+            click(activity, R.id.generic_progress_view_button_right)
+            type(activity, R.id.general_fragment_progress_with_input_edit_text, "Gate")
+            click(activity, R.id.generic_progress_view_button_right)
+            // the first view type: on and off
+            waitFor { windows(activity).any { tapAdd(it, role = null) } }
+            see(activity, "Connect the output")
+            click(activity, R.id.generic_progress_view_button_right)
+            tap(activity, "Save")
+            waitFor { controls.any { it["name"] == "Gate" } }
+            assertEquals(listOf(2L), controls.first { it["name"] == "Gate" }["channels"])
+            assertEquals(true, output2["enabled"])
+        } finally {
+            ValretroPreferenceModel.activeServiceLocationJson = before
+            controls.removeAll { it["name"] == "Gate" }
+            output2["enabled"] = false
         }
     }
 }
