@@ -1,6 +1,7 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
 // against the hardware the server knows, installing a monitor on a home and storing the home's installation
-// answers, on the server's in-memory data.
+// answers; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
+// listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -9,6 +10,14 @@ import stubs.server.ValretroStubServer.Companion.API
 
 internal fun ValretroStubServer.installRoutes(): List<Route> {
     val hardware = seed["hardware"] as List<Json>
+    val installed = seed["installedChargingStations"] as MutableList<Json>
+    /** The child locations of a home of the caller's, or the home itself. */
+    fun under(call: Call, id: Any?) = serviceLocations.filter { (it["id"] == id || it["parentId"] == id) && owns(call.user!!, id) }.map { it["id"] }
+    fun station(call: Call) = installed.firstOrNull { station ->
+        station["serialNumber"] == call.groups[0] && serviceLocations.any {
+            it["id"] == (station["serviceLocation"] as Json)["id"] && (owns(call.user!!, it["id"]) || owns(call.user!!, it["parentId"]))
+        }
+    }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -33,6 +42,36 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             location["deviceType"] = unit["type"]
             location["serialNumber"] = unit["serialNumber"]
             200 to mapOf("success" to true, "serviceLocation" to location)
+        },
+        Route("GET", "$API/servicelocation/(\\d+)/chargingstations", true) { call ->
+            val locations = under(call, call.groups[0].toLong())
+            200 to installed.filter { (it["serviceLocation"] as Json)["id"] in locations }
+        },
+        Route("GET", "$API/chargingstations/([^/]+)", true) { call -> found(station(call)) },
+        Route("PATCH", "$API/chargingstations/([^/]+)", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            (call.body as Json)["name"]?.let { station["name"] = it }
+            200 to station
+        },
+        Route("PUT", "$API/chargingstations/([^/]+)/configuration", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            station["configuration"] = call.body
+            200 to station["configuration"]
+        },
+        // a sticker is one more module of the station, on the connector's position
+        Route("POST", "$API/chargingstations/([^/]+)/modules", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            val modules = station["modules"] as MutableList<Json>
+            val module = (call.body as Json) + ("id" to modules.maxOf { it["id"] as Long } + 1)
+            modules.add(module.toMutableMap())
+            200 to module
+        },
+        Route("DELETE", "$API/servicelocation/(\\d+)/childs/(\\d+)", true) { call ->
+            val child = call.groups[1].toLong()
+            if (child == call.groups[0].toLong() || child !in under(call, call.groups[0].toLong())) return@Route 404 to error("Not found")
+            serviceLocations.removeAll { it["id"] == child }
+            installed.removeAll { (it["serviceLocation"] as Json)["id"] == child }
+            200 to mapOf<String, Any>()
         },
     )
 }

@@ -13,6 +13,26 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.gms.vision.barcode.Barcode
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode
+import com.valretro.app.coordinator.logged.evline.EVInstallationConfigurationCoordinator
+import com.valretro.app.fragment.logged.evline.installation.EVInstallationConfigurationFragment
+import com.valretro.app.fragment.logged.evline.linkqrsticker.LinkQRStickerScanFragment
+import com.valretro.app.fragment.logged.evline.linkqrsticker.LinkQRStickerStartFragment
+import com.valretro.app.fragment.logged.evline.linkqrsticker.LinkQrStickerConnectorFragment
+import com.valretro.app.fragment.logged.evline.mychargingstations.EVInstalledChargingStationDetailFragment
+import com.valretro.app.fragment.logged.evline.mychargingstations.EVLineStationsOverviewFragment
+import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
+import com.valretro.app.model.ServiceLocationModel
+import com.valretro.app.model.evcharging.EVChargingStationModel
+import com.valretro.app.model.evcharging.EVChargingStationModelEnumModel
+import com.valretro.app.model.evcharging.EVChargingStationModuleModel
 import com.chibatching.kotpref.blockingBulk
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
@@ -49,6 +69,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import stubs.server.Json
@@ -68,7 +89,8 @@ class InstallTest {
         server.users.add(mutableMapOf("userId" to "10", "userName" to "installer", "password" to "installer",
                 "emailAddress" to "installer@example.com", "firstName" to "Ines", "userType" to "BASIC",
                 "hasNewNotifications" to false, "serviceLocationIds" to mutableListOf<Long>()))
-        server.serviceLocations.removeAll { it["id"] == 10L }
+        server.serviceLocations.removeAll { it["id"] == 10L || it["id"] == 11L }
+        stations.clear()
         server.devices.remove("10")
         logOut()
         // no run calls the monitor's own addresses
@@ -140,6 +162,7 @@ class InstallTest {
     }
 
     private fun waitFor(condition: () -> Boolean) = AppTest.idleUntil {
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
     }
@@ -150,14 +173,30 @@ class InstallTest {
     private fun shown(activity: LoggedActivity, text: String) =
             views(activity.window.decorView).firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
 
-    /** Taps a text as a user does: the tap reaches the nearest view that handles clicks (a header's title handles none). */
+    /** The windows on screen: open dialogs, latest first, then the activity's. */
+    private fun windows(activity: LoggedActivity): List<View> =
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /**
+     * Taps a text as a user does: the tap reaches the nearest view that handles clicks (a header's title handles none),
+     * or the composed node's click.
+     */
     private fun tap(activity: LoggedActivity, text: String) {
         val target = {
-            views(activity.window.decorView).filter { it.isShown && it is TextView && it.text.toString() == text }
-                .firstNotNullOfOrNull { generateSequence(it) { view -> view.parent as? View }.firstOrNull { view -> view.hasOnClickListeners() } }
+            windows(activity).flatMap { views(it) }.filter { it.isShown }.firstNotNullOfOrNull { view ->
+                when (view) {
+                    is TextView -> if (view.text.toString() == text) generateSequence(view as View) { it.parent as? View }
+                            .firstOrNull { it.hasOnClickListeners() }?.let { { it.performClick(); Unit } } else null
+                    is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+                        node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+                    }?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+                            ?.let { { it(); Unit } }
+                    else -> null
+                }
+            }
         }
         waitFor { target() != null }
-        target()!!.performClick()
+        target()!!()
     }
 
     private fun type(activity: LoggedActivity, id: Int, text: String) =
@@ -279,8 +318,78 @@ class InstallTest {
         // without Google Play services the map is never ready: Continue stays off
     }
 
+    /** A charging park of the installer's with one base station installed on its child location. */
+    private fun withPark() {
+        withHome()
+        server.serviceLocations.first { it["id"] == 10L }["functionType"] = "CHARGINGPARK"
+        server.serviceLocations.add(mutableMapOf("id" to 11L, "name" to "Gate", "parentId" to 10L))
+        stations.add(mutableMapOf("serialNumber" to "6000000020", "name" to "Gate charger", "model" to "BASE",
+                "serviceLocation" to mutableMapOf("id" to 11L, "name" to "Gate"), "modules" to mutableListOf(
+                mutableMapOf("id" to 1L, "type" to "WIFI_CONNECT", "serialNumber" to "6000000020"),
+                mutableMapOf("id" to 2L, "type" to "AC_CAR_CHARGE_CONTROLLER", "serialNumber" to "6000000021", "position" to 1L))))
+    }
+
+    /** From the settings tab's EV line row to the installed station's detail. */
+    private fun openStation(): LoggedActivity {
+        withPark()
+        val activity = startLogged()
+        activity.findViewById<View>(R.id.menu_navigation_profile_options).performClick()
+        await<SettingsFragment>(activity)
+        tap(activity, activity.getString(R.string.settings_install_valretro_ev_line))
+        await<EVLineStationsOverviewFragment>(activity)
+        tap(activity, activity.getString(R.string.ev_line_charging_station_type_base))
+        await<EVInstalledChargingStationDetailFragment>(activity)
+        return activity
+    }
+
+    @Test
+    fun j102AnInstalledStationsConnectorsAreConfigured() {
+        withPark()
+        val activity = startLogged()
+        // where the monitor's success step goes on for a charging station
+        val station = EVChargingStationModel(serialNumber = "6000000020", model = EVChargingStationModelEnumModel.BASE,
+                modules = listOf(EVChargingStationModuleModel(type = DeviceTypeEnumModel.AC_CAR_CHARGE_CONTROLLER, serialNumber = "6000000021", position = 1)))
+        EVInstallationConfigurationCoordinator(activity, station, InstallLightEmittingMode.INSTALL_CHARGING_STATION, ServiceLocationModel(id = 11)).start()
+        await<EVInstallationConfigurationFragment>(activity)
+        tap(activity, "32")
+        tap(activity, "30")
+        waitFor { shown(activity, "30") != null }
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        assertEquals(NonLoggedActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(mapOf("controllers" to listOf(mapOf("serialNumber" to "6000000021", "maxCurrent" to 30L, "phases" to listOf("PHASEA", "PHASEB", "PHASEC")))),
+                stations.first()["configuration"])
+    }
+
+    @Test
+    fun j103AnInstalledStationIsRemoved() {
+        val activity = openStation()
+        tap(activity, activity.getString(R.string.ev_line_installed_charging_station_detail_delete))
+        tap(activity, activity.getString(R.string.general_yes))
+        waitFor { stations.isEmpty() }
+        assertTrue(server.serviceLocations.none { it["id"] == 11L })
+    }
+
+    @Test
+    fun j104AQrStickerIsLinkedToTheSecondConnector() {
+        val activity = openStation()
+        tap(activity, activity.getString(R.string.ev_line_installed_charging_station_link_qr_new_title))
+        await<LinkQRStickerStartFragment>(activity)
+        next(activity)
+        await<LinkQrStickerConnectorFragment>(activity)
+        tap(activity, "2")
+        next(activity)
+        // the camera reads the sticker
+        await<LinkQRStickerScanFragment>(activity).onBarcodeDetected(Barcode().apply { format = Barcode.QR_CODE; rawValue = "A12345670" })
+        await<InstallSuccessFragment>(activity)
+        assertEquals(mapOf("id" to 3L, "type" to "AC_CAR_CHARGE_STICKER", "serialNumber" to "A12345670", "position" to 2L),
+                (stations.first()["modules"] as List<Json>).last())
+    }
+
     companion object {
         /** The monitor being installed, seeing one network. */
+        private val stations get() = AppTest.server.seed["installedChargingStations"] as MutableList<Json>
         private val hotspot = MonitorHotspot(8792, listOf(mapOf("accesspointId" to "ap1", "ssid" to "Cottage Wi-Fi", "strength" to "signal1")))
     }
 }

@@ -69,13 +69,13 @@ class EVInstallationConfigurationViewModel(
         // value is shown as a whole number via toInt().
         items.add(
             GeneralFormClickableItemViewModel(
-                postfix = (config.controllers?.firstOrNull()?.maxCurrent?.toInt() ?: 0).toString(),
+                name = (config.controllers?.firstOrNull()?.maxCurrent?.toInt() ?: 0).toString(),
                 hint = null,
                 formMethod = { coordinator.showEVMaxCurrentBottomSheet(chargingStation, config) },
                 tag = TAG_MAX_CURRENT,
-                hintResId = null,
-                nameResId = R.string.ev_line_installation_configuration_maximum_current,
-                name = UnitTypeEnumModel.AMPERE.label,
+                nameResId = null,
+                hintResId = R.string.ev_line_installation_configuration_maximum_current,
+                postfix = UnitTypeEnumModel.AMPERE.label,
                 postfixResId = null
             )
         )
@@ -107,8 +107,8 @@ class EVInstallationConfigurationViewModel(
                         hint = null,
                         formMethod = { coordinator.showEVPhaseRotationBottomSheet() },
                         tag = TAG_PHASE_ROTATION,
-                        hintResId = null,
-                        nameResId = R.string.ev_line_installation_configuration_phase_rotation,
+                        nameResId = null,
+                        hintResId = R.string.ev_line_installation_configuration_phase_rotation,
                         postfix = null,
                         postfixResId = null
                     )

@@ -169,7 +169,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
      */
     override fun didTapRemove(chargingStation: EVChargingStationModel) {
         showAlertDialog(R.string.ev_line_installed_charging_station_detail_delete_warning_message,
-            negativeMethod = {
+            positiveMethod = {
                 deleteChildLocation()
             }
         )
