@@ -1,6 +1,6 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
 // against the hardware the server knows, installing a monitor on a home and storing the home's installation
-// answers; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
+// answers, an Infinity home's high-level configuration made during its install; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
 // listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
@@ -42,6 +42,11 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             location["deviceType"] = unit["type"]
             location["serialNumber"] = unit["serialNumber"]
             200 to mapOf("success" to true, "serviceLocation" to location)
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/highlevelconfiguration", true) { call ->
+            serviceLocation(call) ?: return@Route 404 to error("Not found")
+            (seed["highLevelConfigurations"] as Json)[call.groups[0]] = call.body
+            200 to call.body
         },
         Route("GET", "$API/servicelocation/(\\d+)/chargingstations", true) { call ->
             val locations = under(call, call.groups[0].toLong())

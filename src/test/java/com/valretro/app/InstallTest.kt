@@ -47,6 +47,11 @@ import com.valretro.app.fragment.installation.energy.init.InstallSerialInputFrag
 import com.valretro.app.fragment.installation.energy.init.InstallWelcomeFragment
 import com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
+import com.valretro.app.fragment.installation.infinity.InfinityInstallStartFragment
+import com.valretro.app.fragment.installation.infinity.InstallPhysicalManualOverviewFragment
+import com.valretro.app.fragment.installation.infinity.InstallPhysicalStartFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelOverviewFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelStartFragment
 import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiActivatingFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiConfigureDataFragment
@@ -91,6 +96,7 @@ class InstallTest {
                 "hasNewNotifications" to false, "serviceLocationIds" to mutableListOf<Long>()))
         server.serviceLocations.removeAll { it["id"] == 10L || it["id"] == 11L }
         stations.clear()
+        (server.seed["highLevelConfigurations"] as Json).remove("10")
         server.devices.remove("10")
         logOut()
         // no run calls the monitor's own addresses
@@ -316,6 +322,57 @@ class InstallTest {
         assertEquals(listOf("6000000012", "BASE", DeviceTypeEnumModel.WIFI_CONNECT, "Car park"),
                 listOf(map.chargingStation?.serialNumber, map.chargingStation?.model?.name, map.deviceModel.type, map.deviceModel.name))
         // without Google Play services the map is never ready: Continue stays off
+    }
+
+    /** An Infinity monitor identified on the home, which now takes Infinity. */
+    private fun startInfinity(): LoggedActivity {
+        withHome()
+        server.serviceLocations.first { it["id"] == 10L }["supportedDeviceTypes"] = listOf("ENERGY", "SOLAR", "VALRETRO2")
+        val activity = startInstall()
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "7000000013")
+        next(activity)
+        await<InfinityInstallStartFragment>(activity)
+        return activity
+    }
+
+    @Test
+    fun j96AnInfinityWithItsLoadsKnownIsMountedAndActivated() {
+        (server.seed["highLevelConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR",
+                "measurements" to mutableListOf(mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "sourceType" to "CT")))
+        val activity = startInfinity()
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        await<InstallPhysicalStartFragment>(activity)
+        next(activity)
+        await<InstallPhysicalManualOverviewFragment>(activity)
+        next(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_continuous))
+        await<InstallWifiActivatingFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        assertEquals(listOf("7000000013"), server.devices["10"]!!.map { it["serialNumber"] })
+        assertEquals("VALRETRO2", server.serviceLocations.first { it["id"] == 10L }["deviceType"])
+    }
+
+    @Test
+    fun j97AnInfinitysPhasesAreConfiguredBeforeMounting() {
+        val activity = startInfinity()
+        next(activity)
+        await<InfinityInstallHighLevelStartFragment>(activity)
+        next(activity)
+        await<InstallConfigurationPhaseSetupFragment>(activity)
+        tap(activity, activity.getString(R.string.install_configuration_phase_three))
+        next(activity)
+        await<InstallConfigurationStarDeltaFragment>(activity)
+        next(activity)
+        await<InfinityInstallHighLevelOverviewFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        await<InstallPhysicalStartFragment>(activity)
+        assertEquals("THREE_STAR", ((server.seed["highLevelConfigurations"] as Json)["10"] as Json)["phaseType"])
     }
 
     /** A charging park of the installer's with one base station installed on its child location. */
