@@ -1,6 +1,7 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
 // against the hardware the server knows, installing a monitor on a home and storing the home's installation
-// answers, an Infinity home's high-level configuration made during its install; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
+// answers, an Infinity home's high-level configuration made during its install and its CT sensors (seed.json
+// "infinitySensors", per home) coupled to its measurements; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
 // listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
@@ -18,6 +19,8 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             it["id"] == (station["serviceLocation"] as Json)["id"] && (owns(call.user!!, it["id"]) || owns(call.user!!, it["parentId"]))
         }
     }
+    fun sensors(call: Call) = serviceLocation(call)?.let { (seed["infinitySensors"] as Json)[call.groups[0]] as List<Json>? ?: emptyList() }
+    fun measurements(call: Call) = serviceLocation(call)?.let { ((seed["infinityConfigurations"] as Json?)?.get(call.groups[0]) as Json?)?.get("measurements") as List<Json>? ?: emptyList() }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -47,6 +50,22 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             serviceLocation(call) ?: return@Route 404 to error("Not found")
             (seed["highLevelConfigurations"] as Json)[call.groups[0]] = call.body
             200 to call.body
+        },
+        // a sensor is available until it measures something or is marked unused
+        Route("GET", "$API/servicelocation/(\\d+)/configuration/availablelocations", true) { call ->
+            found(sensors(call)?.filter { sensor -> sensor["unused"] != true && measurements(call)!!.none { (it["sensor"] as Json?)?.get("serialNumber") == sensor["serialNumber"] } })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/availablelocations", true) { call ->
+            found(sensors(call)?.firstOrNull { it["serialNumber"] == (call.body as Json)["serialNumber"] }?.apply { this["unused"] = true })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/blink", true) { call ->
+            found(sensors(call)?.firstOrNull { it["serialNumber"] == (call.body as Json)["serialNumber"] }?.let { mapOf<String, Any>() })
+        },
+        Route("PATCH", "$API/servicelocation/(\\d+)/configuration/measurements/([^/]+)", true) { call ->
+            found(measurements(call)?.firstOrNull { it["id"] == call.groups[1] }?.apply { putAll((call.body as Json) - "id") })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/complete", true) { call ->
+            found(serviceLocation(call)?.let { it["infinityLinked"] = true; mapOf<String, Any>() })
         },
         Route("GET", "$API/servicelocation/(\\d+)/chargingstations", true) { call ->
             val locations = under(call, call.groups[0].toLong())

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -21,6 +22,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.vision.barcode.Barcode
 import com.valretro.app.coordinator.installation.InstallLightEmittingMode
+import com.valretro.app.coordinator.installation.infinity.InfinityInstallConfigurationCoordinator
 import com.valretro.app.coordinator.logged.evline.EVInstallationConfigurationCoordinator
 import com.valretro.app.fragment.logged.evline.installation.EVInstallationConfigurationFragment
 import com.valretro.app.fragment.logged.evline.linkqrsticker.LinkQRStickerScanFragment
@@ -50,6 +52,10 @@ import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragm
 import com.valretro.app.fragment.installation.infinity.InfinityInstallStartFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalManualOverviewFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalStartFragment
+import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityInstallBlinkingFragment
+import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityInstallConfigCheckFragment
+import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityInstallCoupleFragment
+import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityInstallSensorsFragment
 import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelOverviewFragment
 import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelStartFragment
 import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
@@ -59,7 +65,9 @@ import com.valretro.app.fragment.installation.wifi.InstallWifiDetailFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiListFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiReconnectingFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
+import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.DeviceTypeEnumModel
+import com.valretro.app.model.HighLevelMeasurementSetupStateEnumModel
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.storage.logout
@@ -97,6 +105,8 @@ class InstallTest {
         server.serviceLocations.removeAll { it["id"] == 10L || it["id"] == 11L }
         stations.clear()
         (server.seed["highLevelConfigurations"] as Json).remove("10")
+        (server.seed["infinitySensors"] as Json).remove("10")
+        (server.seed["infinityConfigurations"] as Json?)?.remove("10")
         server.devices.remove("10")
         logOut()
         // no run calls the monitor's own addresses
@@ -373,6 +383,35 @@ class InstallTest {
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
         await<InstallPhysicalStartFragment>(activity)
         assertEquals("THREE_STAR", ((server.seed["highLevelConfigurations"] as Json)["10"] as Json)["phaseType"])
+    }
+
+    @Test
+    fun j98AnInfinitysSolidCoreCtIsCoupledToItsGridMeasurement() {
+        withHome()
+        server.seed.getOrPut("infinityConfigurations") { mutableMapOf<String, Any?>() }
+        (server.seed["infinityConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR", "measurements" to mutableListOf(
+                mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "phase" to "PHASEA", "sourceType" to "CT")))
+        (server.seed["infinitySensors"] as Json)["10"] = mutableListOf(mutableMapOf("serialNumber" to "8000000014", "type" to "CLOSED",
+                "location" to mutableMapOf("name" to "A", "value" to "1")))
+        val activity = startLogged()
+        // where the monitor's success step goes on for an Infinity whose loads measure with CTs
+        InfinityInstallConfigurationCoordinator(activity, DeviceModel(type = DeviceTypeEnumModel.VALRETRO2, serialNumber = "7000000013")
+                .apply { highLevelMeasurementSetupState = HighLevelMeasurementSetupStateEnumModel.SHOULD_CONFIGURE_CT }, ServiceLocationModel(id = 10)).start()
+        await<InfinityInstallConfigCheckFragment>(activity)
+        next(activity)
+        await<InfinityInstallSensorsFragment>(activity)
+        tap(activity, activity.getString(R.string.infinity_install_sensors_row_location) + ": 1")
+        await<InfinityInstallBlinkingFragment>(activity)
+        next(activity)
+        val couple = await<InfinityInstallCoupleFragment>(activity)
+        val list = couple.requireView().findViewById<RecyclerView>(R.id.fragment_infinity_install_couple_list)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        waitFor { server.serviceLocations.first { it["id"] == 10L }["infinityLinked"] == true }
+        val grid = (((server.seed["infinityConfigurations"] as Json)["10"] as Json)["measurements"] as List<Json>).first()
+        assertEquals("8000000014", (grid["sensor"] as Json)["serialNumber"])
     }
 
     /** A charging park of the installer's with one base station installed on its child location. */
