@@ -1,6 +1,8 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
 // against the hardware the server knows, installing a monitor on a home and storing the home's installation
-// answers, on the server's in-memory data.
+// answers, an Infinity home's high-level configuration made during its install and its CT sensors (seed.json
+// "infinitySensors", per home) coupled to its measurements; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
+// listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -9,6 +11,16 @@ import stubs.server.ValretroStubServer.Companion.API
 
 internal fun ValretroStubServer.installRoutes(): List<Route> {
     val hardware = seed["hardware"] as List<Json>
+    val installed = seed["installedChargingStations"] as MutableList<Json>
+    /** The child locations of a home of the caller's, or the home itself. */
+    fun under(call: Call, id: Any?) = serviceLocations.filter { (it["id"] == id || it["parentId"] == id) && owns(call.user!!, id) }.map { it["id"] }
+    fun station(call: Call) = installed.firstOrNull { station ->
+        station["serialNumber"] == call.groups[0] && serviceLocations.any {
+            it["id"] == (station["serviceLocation"] as Json)["id"] && (owns(call.user!!, it["id"]) || owns(call.user!!, it["parentId"]))
+        }
+    }
+    fun sensors(call: Call) = serviceLocation(call)?.let { (seed["infinitySensors"] as Json)[call.groups[0]] as List<Json>? ?: emptyList() }
+    fun measurements(call: Call) = serviceLocation(call)?.let { ((seed["infinityConfigurations"] as Json?)?.get(call.groups[0]) as Json?)?.get("measurements") as List<Json>? ?: emptyList() }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -33,6 +45,57 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             location["deviceType"] = unit["type"]
             location["serialNumber"] = unit["serialNumber"]
             200 to mapOf("success" to true, "serviceLocation" to location)
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/highlevelconfiguration", true) { call ->
+            serviceLocation(call) ?: return@Route 404 to error("Not found")
+            (seed["highLevelConfigurations"] as Json)[call.groups[0]] = call.body
+            200 to call.body
+        },
+        // a sensor is available until it measures something or is marked unused
+        Route("GET", "$API/servicelocation/(\\d+)/configuration/availablelocations", true) { call ->
+            found(sensors(call)?.filter { sensor -> sensor["unused"] != true && measurements(call)!!.none { (it["sensor"] as Json?)?.get("serialNumber") == sensor["serialNumber"] } })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/availablelocations", true) { call ->
+            found(sensors(call)?.firstOrNull { it["serialNumber"] == (call.body as Json)["serialNumber"] }?.apply { this["unused"] = true })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/blink", true) { call ->
+            found(sensors(call)?.firstOrNull { it["serialNumber"] == (call.body as Json)["serialNumber"] }?.let { mapOf<String, Any>() })
+        },
+        Route("PATCH", "$API/servicelocation/(\\d+)/configuration/measurements/([^/]+)", true) { call ->
+            found(measurements(call)?.firstOrNull { it["id"] == call.groups[1] }?.apply { putAll((call.body as Json) - "id") })
+        },
+        Route("POST", "$API/servicelocation/(\\d+)/configuration/complete", true) { call ->
+            found(serviceLocation(call)?.let { it["infinityLinked"] = true; mapOf<String, Any>() })
+        },
+        Route("GET", "$API/servicelocation/(\\d+)/chargingstations", true) { call ->
+            val locations = under(call, call.groups[0].toLong())
+            200 to installed.filter { (it["serviceLocation"] as Json)["id"] in locations }
+        },
+        Route("GET", "$API/chargingstations/([^/]+)", true) { call -> found(station(call)) },
+        Route("PATCH", "$API/chargingstations/([^/]+)", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            (call.body as Json)["name"]?.let { station["name"] = it }
+            200 to station
+        },
+        Route("PUT", "$API/chargingstations/([^/]+)/configuration", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            station["configuration"] = call.body
+            200 to station["configuration"]
+        },
+        // a sticker is one more module of the station, on the connector's position
+        Route("POST", "$API/chargingstations/([^/]+)/modules", true) { call ->
+            val station = station(call) ?: return@Route 404 to error("Not found")
+            val modules = station["modules"] as MutableList<Json>
+            val module = (call.body as Json) + ("id" to modules.maxOf { it["id"] as Long } + 1)
+            modules.add(module.toMutableMap())
+            200 to module
+        },
+        Route("DELETE", "$API/servicelocation/(\\d+)/childs/(\\d+)", true) { call ->
+            val child = call.groups[1].toLong()
+            if (child == call.groups[0].toLong() || child !in under(call, call.groups[0].toLong())) return@Route 404 to error("Not found")
+            serviceLocations.removeAll { it["id"] == child }
+            installed.removeAll { (it["serviceLocation"] as Json)["id"] == child }
+            200 to mapOf<String, Any>()
         },
     )
 }
