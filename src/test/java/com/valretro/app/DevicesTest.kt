@@ -236,6 +236,49 @@ class DevicesTest {
         AppTest.idleUntil { infinity.any { it["serialNumber"] == "5500000009" } }
     }
 
+    @Test
+    fun j89ChargingControllersConnectionIsSaved() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "AC charging controller")
+        next(activity)
+        tap(activity, "Case B: cable attached to the station")
+        tap(activity, "Case C: cable attached to the car")
+        next(activity)
+        AppTest.idleUntil {
+            val station = (infinity.first { it["serialNumber"] == "3600000001" }["chargingController"] as Json)["chargingStation"] as Json
+            (station["configurationProperties"] as List<Json>)[0]["values"] == listOf(mapOf("String" to "CASEC"))
+        }
+    }
+
+    @Test
+    fun j90LoadsApplianceCategoryIsSaved() {
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        tap(activity, "Pool pump")
+        tap(activity, "Fan")
+        tap(activity, "Heat pump")
+        AppTest.idleUntil { (load("42")["appliance"] as Json)["type"] == "HEAT_PUMP" }
+    }
+
+    @Test
+    fun j91StorageLoadIsAdded() {
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        click(activity, R.id.fragment_infinity_channel_config_fab)
+        tap(activity, "Storage")
+        next(activity)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_image_input_edit_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_image_input_edit_text).setText("Home battery")
+        next(activity)
+        tap(activity, "50 A")
+        click(activity, R.id.generic_progress_view_button_right)
+        AppTest.idleUntil { loads().any { it["name"] == "Home battery" && it["type"] == "STORAGE" } }
+    }
+
+    private fun loads() = (home("highLevelConfigurations", "4") as Json)["measurements"] as List<Json>
+    private fun load(id: String) = loads().first { it["id"] == id }
+
     /** Taps the continue button of the step on screen, once the step has moved on from the last one. */
     private fun next(activity: Activity) {
         val step = shown<Fragment>(activity)

@@ -397,7 +397,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         // The item stays disabled until some value actually changes.
-        menu.findItem(R.id.menu_update).isEnabled = shouldUpdate
+        menu.findItem(R.id.menu_update)?.isEnabled = shouldUpdate
         super.onPrepareOptionsMenu(menu)
     }
 
