@@ -276,6 +276,19 @@ class DevicesTest {
         AppTest.idleUntil { loads().any { it["name"] == "Home battery" && it["type"] == "STORAGE" } }
     }
 
+    @Test
+    fun j92SensorIsCoupledToTheLoad() {
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        tap(activity, "Pool pump")
+        tap(activity, "Couple sensors")
+        tap(activity, "Location: B")
+        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName == "InfinityPairSensorBlinkingFragment" }
+        next(activity)
+        click(activity, R.id.fragment_install_success_button_yes)
+        AppTest.idleUntil { ((load("42")["actuals"] as List<Json>)[0]["sensor"] as Json?)?.get("serialNumber") == "5500000002" }
+    }
+
     private fun loads() = (home("highLevelConfigurations", "4") as Json)["measurements"] as List<Json>
     private fun load(id: String) = loads().first { it["id"] == id }
 
