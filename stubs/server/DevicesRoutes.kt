@@ -16,7 +16,6 @@ internal fun ValretroStubServer.devicesRoutes(): List<Route> {
     fun remove(call: Call) = if (list("devices", call)?.removeIf { it["serialNumber"] == call.groups[1] } == true) 200 to mapOf<String, Any>() else 404 to error("Not found")
     val device = "$API/servicelocation/(\\d+)/devices/(\\d+)"
     fun loads(call: Call) = serviceLocation(call)?.let { ((seed["highLevelConfigurations"] as Json)[call.groups[0]] as Json?)?.get("measurements") as MutableList<Json>? }
-    fun actuals(call: Call) = loads(call).orEmpty().flatMap { it["actuals"] as List<Json>? ?: emptyList() }
     return listOf(
         Route("GET", "$API/installation/(\\d+)/questions", true) { call -> found(of("installConfigurations", call) { mutableMapOf<String, Any?>() }) },
         Route("POST", "$API/installation/(\\d+)/questions", true) { call ->
@@ -51,7 +50,7 @@ internal fun ValretroStubServer.devicesRoutes(): List<Route> {
         Route("POST", "$API/servicelocation/(\\d+)/configuration/smartsensors/(\\d+)/replace", true) { call ->
             found(device(call)?.apply { this["serialNumber"] = (call.body as Json)["serialNumber"] })
         },
-        // the loads (high-level measurements) and the sensors coupled to their actual measurements
+        // the loads (high-level measurements); InstallRoutes couples sensors to their actual measurements
         Route("POST", "$API/servicelocation/(\\d+)/highlevelconfiguration/measurements", true) { call ->
             val loads = loads(call) ?: return@Route 404 to error("Not found")
             val id = ((loads.maxOfOrNull { (it["id"] as String).toLong() } ?: 0) + 1).toString()
@@ -59,18 +58,6 @@ internal fun ValretroStubServer.devicesRoutes(): List<Route> {
         },
         Route("PATCH", "$API/servicelocation/(\\d+)/highlevelconfiguration/measurements/([^/]+)", true) { call ->
             found(loads(call)?.firstOrNull { it["id"] == call.groups[1] }?.apply { putAll((call.body as Json) - "id") })
-        },
-        // the home's sensors that no measurement uses yet
-        Route("GET", "$API/servicelocation/(\\d+)/configuration/availablelocations", true) { call ->
-            val used = actuals(call).mapNotNull { it["sensor"] as Json? }
-            found(list("infinitySensors", call)?.filter { s -> used.none { it["serialNumber"] == s["serialNumber"] && it["location"] == s["location"] } })
-        },
-        Route("POST", "$API/servicelocation/(\\d+)/configuration/blink", true) { call ->
-            val sensor = call.body as Json
-            found(list("infinitySensors", call)?.firstOrNull { it["serialNumber"] == sensor["serialNumber"] }?.let { mapOf<String, Any>() })
-        },
-        Route("PATCH", "$API/servicelocation/(\\d+)/configuration/measurements/([^/]+)", true) { call ->
-            found(actuals(call).firstOrNull { it["id"] == call.groups[1] }?.apply { putAll((call.body as Json) - "id") })
         }
     )
 }

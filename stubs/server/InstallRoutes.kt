@@ -20,7 +20,12 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
         }
     }
     fun sensors(call: Call) = serviceLocation(call)?.let { (seed["infinitySensors"] as Json)[call.groups[0]] as List<Json>? ?: emptyList() }
-    fun measurements(call: Call) = serviceLocation(call)?.let { ((seed["infinityConfigurations"] as Json?)?.get(call.groups[0]) as Json?)?.get("measurements") as List<Json>? ?: emptyList() }
+    // the actual measurements: the Infinity configuration's and those of the home's loads
+    fun measurements(call: Call) = serviceLocation(call)?.let {
+        val loads = ((seed["highLevelConfigurations"] as Json)[call.groups[0]] as Json?)?.get("measurements") as List<Json>?
+        (((seed["infinityConfigurations"] as Json?)?.get(call.groups[0]) as Json?)?.get("measurements") as List<Json>? ?: emptyList()) +
+            loads.orEmpty().flatMap { it["actuals"] as List<Json>? ?: emptyList() }
+    }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
