@@ -9,6 +9,9 @@ package stubs.server
 import stubs.server.ValretroStubServer.Companion.API
 
 private val SWITCHING = setOf("ON", "OFF", "SMART", "SMART_ON", "SMART_OFF", "SMART_OFF_TRIGGERED")
+/** The charging mode and the charging state that a charger's actions put it in. */
+private val MODES = mapOf("normalChargingMode" to "NORMAL", "smartChargingMode" to "SMART", "pauseCharging" to "PAUSED")
+private val STATES = mapOf("startCharging" to "STARTED", "stopCharging" to "STOPPED")
 
 internal fun ValretroStubServer.controlRoutes(): List<Route> {
     val homeControl = seed["homeControl"] as MutableMap<String, Json>
@@ -54,6 +57,7 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
             val plug = device(call, "controllableNodes") ?: return@Route 404 to error("Not found")
             when (val action = (call.body as Json)["action"]) {
                 in SWITCHING -> plug["lastAction"] = action
+                "LEARN" -> plug["learn"] = true
                 "CLEAR_PLUG", "UNLEARN" -> plug.remove("learn")
             }
             200 to mapOf<String, Any>()
@@ -114,6 +118,8 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
             if (((device["type"] as Json)["actions"] as List<Json>? ?: emptyList()).none { it["name"] == call.groups[2] })
                 return@Route 400 to error("Unknown action")
             setProperties(device, call.body as List<Json>? ?: emptyList())
+            MODES[call.groups[2]]?.let { device["chargingMode"] = it }
+            STATES[call.groups[2]]?.let { setProperties(device, listOf(mutableMapOf<String, Any?>("spec" to mutableMapOf("name" to "chargingState", "species" to "String"), "values" to listOf(mapOf("String" to it))))) }
             200 to mapOf<String, Any>()
         },
         Route("GET", "$smart/([^/]+)/loadmanagement", true) { call -> found(smartDevice(call)?.get("loadManagement")) }

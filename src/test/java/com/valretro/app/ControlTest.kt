@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,7 +18,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.coordinator.base.CoordinatorData
+import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
+import com.valretro.app.coordinator.logged.homecontrol.HomeControlDetailCoordinator
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,13 +51,20 @@ class ControlTest {
     }
 
     private val saved = copy(server.seed["homeControl"]) as Json
-    private val lamp get() = ((server.seed["homeControl"] as Json)["1"] as Json)["controllableNodes"].let { it as List<Json> }.first { it["name"] == "Desk lamp" }
+    private val savedSmart = copy(server.seed["smartDevices"]) as Json
+    private fun home(kind: String) = ((server.seed["homeControl"] as Json)["1"] as Json)[kind] as List<Json>
+    private fun smart(id: String) = (server.seed["smartDevices"] as Json)["1"].let { it as List<Json> }
+        .flatMap { listOf(it) + (it["childs"] as List<Json>? ?: emptyList()) }.first { it["id"] == id }
+    private fun property(device: Json, name: String) = (device["properties"] as List<Json>)
+        .first { (it["spec"] as Json)["name"] == name }.let { (it["values"] as List<Json>)[0]["String"] }
+    private val lamp get() = home("controllableNodes").first { it["name"] == "Desk lamp" }
 
     /** Ends the test's activities and puts back the devices as seeded. */
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
         (server.seed["homeControl"] as Json).putAll(copy(saved) as Json)
+        (server.seed["smartDevices"] as Json).putAll(copy(savedSmart) as Json)
     }
 
     private fun copy(value: Any?): Any? = when (value) {
@@ -69,6 +81,14 @@ class ControlTest {
         logged.findViewById<View>(R.id.menu_navigation_control).performClick()
         return logged
     }
+
+    /** Opens a device's detail as a push or a tapped cell does: the detail coordinator with the device's type and id. */
+    private fun detail(type: String, id: String, serialNumber: String? = null) = open().also {
+        HomeControlDetailCoordinator(it, data = CoordinatorData(type, id, serialNumber)).start()
+    }
+
+    private fun click(activity: Activity, id: Int) =
+        waitFor { windows(activity).flatMap { views(it) }.firstOrNull { it.id == id && it.isShown }?.performClick() ?: false }
 
     private fun windows(activity: Activity): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
@@ -101,8 +121,18 @@ class ControlTest {
         else -> false
     }
 
+    /**
+     * Waits for the server's data alone, the main looper left still: after a change the detail screens rebuild their
+     * rows, and the name row's text watcher then sends the name again on every rebind, without end.
+     */
+    private fun serverShows(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(20) }
+    }
+
     /** Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. */
     private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
         activities.mapNotNull { it.get() as? Activity }.flatMap { windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
@@ -119,5 +149,31 @@ class ControlTest {
         assertTrue(listOf("Boiler", "Home battery", "Garden lights", "Car charger", "Pool pump").none { it in shown })
         tap(activity, "On")
         waitFor { lamp["lastAction"] == "ON" }
+    }
+
+    /** J35: starting the car charger from its detail starts it on the server. */
+    @Test
+    fun j35CarChargerDetailStartsCharging() {
+        val activity = detail("CAR_CHARGER", "51")
+        click(activity, R.id.card_car_charger_live_segmented_control_charge_now)
+        serverShows { property(smart("51"), "chargingState") == "STARTED" }
+    }
+
+    /** J38: pausing a station's connector from the station's modules pauses it on the server. */
+    @Test
+    fun j38EVLineStationPausesAConnector() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
+        click(activity, R.id.charging_state_segmented_control_stop_charging)
+        serverShows { smart("53")["chargingMode"] == "PAUSED" }
+    }
+
+    /** J39: choosing a charger's optimisation strategy stores it in the charger's load management on the server. */
+    @Test
+    fun j39OptimisationStrategyIsSaved() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoOptimizationStrategy("53")
+        tap(activity, "Excess solar only")
+        serverShows { (smart("53")["loadManagement"] as Json?)?.get("optimizationStrategy") == "EXCESS_ONLY" }
     }
 }

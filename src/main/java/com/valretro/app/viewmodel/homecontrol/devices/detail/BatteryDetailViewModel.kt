@@ -54,7 +54,7 @@ class BatteryDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         items.add(GeneralFormEditItemViewModel(
             battery.name,
-            nameResId = R.string.home_control_detail_form_detail_name,
+            hintResId = R.string.home_control_detail_form_detail_name,
             textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     battery.name = it
@@ -76,7 +76,7 @@ class BatteryDetailViewModel(
         }
         items.add(GeneralFormEditItemViewModel(
             battery.ipAddress,
-            nameResId = R.string.home_control_detail_form_detail_ip_address,
+            hintResId = R.string.home_control_detail_form_detail_ip_address,
             textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // Text that is not an IP address is dropped silently, with no rebuild and no
@@ -96,7 +96,7 @@ class BatteryDetailViewModel(
         ))
         items.add(GeneralFormEditItemViewModel(
             battery.ipPort.toString(),
-            nameResId = R.string.home_control_detail_form_detail_ip_port,
+            hintResId = R.string.home_control_detail_form_detail_ip_port,
             textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     battery.ipPort = it.toInt()

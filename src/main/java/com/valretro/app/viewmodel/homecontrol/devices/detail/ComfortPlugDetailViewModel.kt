@@ -137,7 +137,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
     private fun buildDetails() {
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
 
-        items.add(GeneralFormEditItemViewModel(nameResId = R.string.home_control_detail_form_detail_name,
+        items.add(GeneralFormEditItemViewModel(hintResId = R.string.home_control_detail_form_detail_name,
                 name = plug.name,
                 textChangedMethod = { newText ->
                     if (ValretroPreferenceModel.canPerformAction()) {

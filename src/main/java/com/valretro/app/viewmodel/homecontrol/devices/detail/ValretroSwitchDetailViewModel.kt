@@ -186,7 +186,7 @@ class ValretroSwitchDetailViewModel(
         ))
         items.add(GeneralFormEditItemViewModel(
             name = switch.name,
-            nameResId = R.string.home_control_detail_form_detail_name,
+            hintResId = R.string.home_control_detail_form_detail_name,
             textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
                     // The model is changed before the update call, so listener.updateSwitchName

@@ -42,7 +42,7 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
         OptimizationStrategyEnumModel.values().filter { it != OptimizationStrategyEnumModel.NONE }.forEach { optimizationStrategy ->
             items.add(GeneralDualSelectionItemViewModel(
                 titleResId = optimizationStrategy.titleResId,
-                iconResId = optimizationStrategy.descriptionResId,
+                subTitleResId = optimizationStrategy.descriptionResId,
                 selected = optimizationStrategy == carCharger.loadManagement?.optimizationStrategy,
                 method = {
                     var warningMessage = ""
