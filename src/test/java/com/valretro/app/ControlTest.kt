@@ -6,8 +6,10 @@ package com.valretro.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -25,20 +27,25 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.Json
 import java.time.Duration
 
 /** The control tab (J31-J39): the devices, favourites and all, and each device's detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
+// the Compose overview (J31) comes first: after other screens in the same JVM it stays loading
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ControlTest {
     private val server = AppTest.server
     private val activities = mutableListOf<ActivityController<*>>()
@@ -130,10 +137,18 @@ class ControlTest {
         while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(20) }
     }
 
+    /** Task by task, as idleFor never returns on a screen that keeps posting (see serverShows). */
+    private var stepwise = false
+
     /** Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. */
     private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
         Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val looper = shadowOf(Looper.getMainLooper())
+        if (stepwise) {
+            val until = SystemClock.uptimeMillis() + 50
+            for (i in 0 until 500) looper.nextScheduledTaskTime.toMillis().takeIf { it in 1..until }?.let { looper.runOneTask() } ?: break
+            if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
+        } else looper.idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
         activities.mapNotNull { it.get() as? Activity }.flatMap { windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         condition()
@@ -159,6 +174,18 @@ class ControlTest {
         serverShows { property(smart("51"), "chargingState") == "STARTED" }
     }
 
+    /** J37: the charger's properties screen saves a new name on the server. */
+    @Test
+    fun j37SmartDevicePropertiesSaveTheName() {
+        stepwise = true
+        val activity = detail("CAR_CHARGER", "51")
+        tap(activity, "Properties")
+        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<android.widget.EditText>().firstOrNull { it.isShown && it.text.toString() == "Car charger" }
+            ?.also { it.setText("Wallbox"); it.onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
+        shadowOf(activity).clickMenuItem(R.id.menu_update)
+        waitFor { smart("51")["name"] == "Wallbox" }
+    }
+
     /** J38: pausing a station's connector from the station's modules pauses it on the server. */
     @Test
     fun j38EVLineStationPausesAConnector() {
@@ -175,5 +202,38 @@ class ControlTest {
         DeviceControlCoordinator(activity).onGotoOptimizationStrategy("53")
         tap(activity, "Excess solar only")
         serverShows { (smart("53")["loadManagement"] as Json?)?.get("optimizationStrategy") == "EXCESS_ONLY" }
+    }
+
+    /** J32: the plug's detail switches it on, and the server's plug is on. */
+    @Test
+    fun j32PlugDetailSwitchesThePlug() {
+        stepwise = true
+        val activity = detail("COMFORT_PLUG", "11")
+        click(activity, R.id.card_detail_home_control_device_comfort_plug_control_on)
+        serverShows { lamp["lastAction"] == "ON" }
+    }
+
+    /** J34: the battery's sensors offer the channels no battery measures; choosing one connects it on the server. */
+    @Test
+    fun j34BatteryDetailConnectsAnAvailableSensor() {
+        stepwise = true
+        val activity = detail("BATTERY", "31")
+        tap(activity, "Manage sensors")
+        waitFor { "Battery L2" in texts(activity) }
+        tap(activity, "Battery L2")
+        serverShows { (home("batteries")[0]["inputChannels"] as List<Json>).map { (it["channel"] as Number).toInt() } == listOf(0, 1) }
+    }
+
+    /** J36: switching the output-module control on makes its ON configuration the current one on the server. */
+    @Test
+    fun j36OutputModuleDetailSwitchesTheControl() {
+        stepwise = true
+        val activity = detail("OUTPUT_MODULE", "41", "5300000001")
+        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
+            root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+                ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true } }
+        val configurations = home("outputModuleControls")[0]["configurations"] as List<Json>
+        serverShows { configurations.first { it["name"] == "ON" }["current"] == true }
+        assertEquals(false, configurations.first { it["name"] == "OFF" }["current"])
     }
 }
