@@ -6,9 +6,12 @@ package com.valretro.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,23 +20,32 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.coordinator.base.CoordinatorData
+import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
+import com.valretro.app.coordinator.logged.homecontrol.HomeControlDetailCoordinator
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.Json
 import java.time.Duration
 
 /** The control tab (J31-J39): the devices, favourites and all, and each device's detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
+// the Compose overview (J31) comes first: after other screens in the same JVM it stays loading
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ControlTest {
     private val server = AppTest.server
     private val activities = mutableListOf<ActivityController<*>>()
@@ -46,13 +58,20 @@ class ControlTest {
     }
 
     private val saved = copy(server.seed["homeControl"]) as Json
-    private val lamp get() = ((server.seed["homeControl"] as Json)["1"] as Json)["controllableNodes"].let { it as List<Json> }.first { it["name"] == "Desk lamp" }
+    private val savedSmart = copy(server.seed["smartDevices"]) as Json
+    private fun home(kind: String) = ((server.seed["homeControl"] as Json)["1"] as Json)[kind] as List<Json>
+    private fun smart(id: String) = (server.seed["smartDevices"] as Json)["1"].let { it as List<Json> }
+        .flatMap { listOf(it) + (it["childs"] as List<Json>? ?: emptyList()) }.first { it["id"] == id }
+    private fun property(device: Json, name: String) = (device["properties"] as List<Json>)
+        .first { (it["spec"] as Json)["name"] == name }.let { (it["values"] as List<Json>)[0]["String"] }
+    private val lamp get() = home("controllableNodes").first { it["name"] == "Desk lamp" }
 
     /** Ends the test's activities and puts back the devices as seeded. */
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
         (server.seed["homeControl"] as Json).putAll(copy(saved) as Json)
+        (server.seed["smartDevices"] as Json).putAll(copy(savedSmart) as Json)
     }
 
     private fun copy(value: Any?): Any? = when (value) {
@@ -69,6 +88,14 @@ class ControlTest {
         logged.findViewById<View>(R.id.menu_navigation_control).performClick()
         return logged
     }
+
+    /** Opens a device's detail as a push or a tapped cell does: the detail coordinator with the device's type and id. */
+    private fun detail(type: String, id: String, serialNumber: String? = null) = open().also {
+        HomeControlDetailCoordinator(it, data = CoordinatorData(type, id, serialNumber)).start()
+    }
+
+    private fun click(activity: Activity, id: Int) =
+        waitFor { windows(activity).flatMap { views(it) }.firstOrNull { it.id == id && it.isShown }?.performClick() ?: false }
 
     private fun windows(activity: Activity): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
@@ -101,9 +128,27 @@ class ControlTest {
         else -> false
     }
 
+    /**
+     * Waits for the server's data alone, the main looper left still: after a change the detail screens rebuild their
+     * rows, and the name row's text watcher then sends the name again on every rebind, without end.
+     */
+    private fun serverShows(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(20) }
+    }
+
+    /** Task by task, as idleFor never returns on a screen that keeps posting (see serverShows). */
+    private var stepwise = false
+
     /** Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. */
     private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Snapshot.sendApplyNotifications()
+        val looper = shadowOf(Looper.getMainLooper())
+        if (stepwise) {
+            val until = SystemClock.uptimeMillis() + 50
+            for (i in 0 until 500) looper.nextScheduledTaskTime.toMillis().takeIf { it in 1..until }?.let { looper.runOneTask() } ?: break
+            if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
+        } else looper.idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
         activities.mapNotNull { it.get() as? Activity }.flatMap { windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         condition()
@@ -119,5 +164,76 @@ class ControlTest {
         assertTrue(listOf("Boiler", "Home battery", "Garden lights", "Car charger", "Pool pump").none { it in shown })
         tap(activity, "On")
         waitFor { lamp["lastAction"] == "ON" }
+    }
+
+    /** J35: starting the car charger from its detail starts it on the server. */
+    @Test
+    fun j35CarChargerDetailStartsCharging() {
+        val activity = detail("CAR_CHARGER", "51")
+        click(activity, R.id.card_car_charger_live_segmented_control_charge_now)
+        serverShows { property(smart("51"), "chargingState") == "STARTED" }
+    }
+
+    /** J37: the charger's properties screen saves a new name on the server. */
+    @Test
+    fun j37SmartDevicePropertiesSaveTheName() {
+        stepwise = true
+        val activity = detail("CAR_CHARGER", "51")
+        tap(activity, "Properties")
+        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<android.widget.EditText>().firstOrNull { it.isShown && it.text.toString() == "Car charger" }
+            ?.also { it.setText("Wallbox"); it.onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
+        shadowOf(activity).clickMenuItem(R.id.menu_update)
+        waitFor { smart("51")["name"] == "Wallbox" }
+    }
+
+    /** J38: pausing a station's connector from the station's modules pauses it on the server. */
+    @Test
+    fun j38EVLineStationPausesAConnector() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
+        click(activity, R.id.charging_state_segmented_control_stop_charging)
+        serverShows { smart("53")["chargingMode"] == "PAUSED" }
+    }
+
+    /** J39: choosing a charger's optimisation strategy stores it in the charger's load management on the server. */
+    @Test
+    fun j39OptimisationStrategyIsSaved() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoOptimizationStrategy("53")
+        tap(activity, "Excess solar only")
+        serverShows { (smart("53")["loadManagement"] as Json?)?.get("optimizationStrategy") == "EXCESS_ONLY" }
+    }
+
+    /** J32: the plug's detail switches it on, and the server's plug is on. */
+    @Test
+    fun j32PlugDetailSwitchesThePlug() {
+        stepwise = true
+        val activity = detail("COMFORT_PLUG", "11")
+        click(activity, R.id.card_detail_home_control_device_comfort_plug_control_on)
+        serverShows { lamp["lastAction"] == "ON" }
+    }
+
+    /** J34: the battery's sensors offer the channels no battery measures; choosing one connects it on the server. */
+    @Test
+    fun j34BatteryDetailConnectsAnAvailableSensor() {
+        stepwise = true
+        val activity = detail("BATTERY", "31")
+        tap(activity, "Manage sensors")
+        waitFor { "Battery L2" in texts(activity) }
+        tap(activity, "Battery L2")
+        serverShows { (home("batteries")[0]["inputChannels"] as List<Json>).map { (it["channel"] as Number).toInt() } == listOf(0, 1) }
+    }
+
+    /** J36: switching the output-module control on makes its ON configuration the current one on the server. */
+    @Test
+    fun j36OutputModuleDetailSwitchesTheControl() {
+        stepwise = true
+        val activity = detail("OUTPUT_MODULE", "41", "5300000001")
+        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
+            root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+                ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true } }
+        val configurations = home("outputModuleControls")[0]["configurations"] as List<Json>
+        serverShows { configurations.first { it["name"] == "ON" }["current"] == true }
+        assertEquals(false, configurations.first { it["name"] == "OFF" }["current"])
     }
 }
