@@ -15,19 +15,24 @@ import com.valretro.app.viewmodel.base.GeneralFormEditItemViewModel
 
 class GeneralFormEditItemViewHolder(val parent: ViewGroup, view: View) : GeneralItemViewHolder(view) {
 
+    // The watcher of the item this row showed last: a rebound row drops it, or setText below would report to that item.
+    private var watcher: TextWatcher? = null
+
     fun bind(item: GeneralFormEditItemViewModel) {
+        watcher?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).removeTextChangedListener(it) }
         item.name?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).setText(it) }
         item.nameResId?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).setText(it) }
         item.hint?.let { itemView.findViewById<TextInputLayout>(R.id.card_item_form_edit_layout).hint = it }
         item.hintResId?.let { itemView.findViewById<TextInputLayout>(R.id.card_item_form_edit_layout).hint = itemView.context.getString(it) }
 
-        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).addTextChangedListener(object : TextWatcher {
+        watcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 onTextChanged(item, p0)
             }
-        })
+        }
+        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).addTextChangedListener(watcher)
 
         val inputTypeVal = item.inputType
         itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).inputType = inputTypeVal
