@@ -1,6 +1,6 @@
 // Stands in for the cloud API's routes of scenes and automations (ValretroApi.Method): a home's legacy scenes
 // (triggers) with the plugs they switch, its automations (a trigger with a scene of actions) and its reusable
-// automation scenes. Running a scene does its actions on the home's devices, whose state the control routes keep.
+// automation scenes. Running a scene does its actions on the home's devices, whose state the control routes keep, and is recorded.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -99,11 +99,13 @@ internal fun ValretroStubServer.scenesRoutes(): List<Route> {
             (plug["triggerIds"] as MutableList<Any?>).remove(call.groups[1])
             200 to mapOf<String, Any>()
         },
-        // the scene's plugs take its action
+        // the scene's plugs take its action; a trigger that only a location automation holds is just recorded
         Route("POST", "$triggers/trigger", true) { call ->
-            val found = legacyScene(call) ?: return@Route 404 to error("Not found")
-            plugs(call).filter { (it["triggerIds"] as List<*>).contains(found["id"]) }
-                .forEach { it["lastAction"] = if (found["action"] in ON_ACTIONS) "ON" else "OFF" }
+            val found = legacyScene(call)
+            if (found == null && (serviceLocation(call) == null || !heldByLocation(call, "triggers"))) return@Route 404 to error("Not found")
+            plugs(call).filter { found != null && (it["triggerIds"] as List<*>).contains(found["id"]) }
+                .forEach { it["lastAction"] = if (found!!["action"] in ON_ACTIONS) "ON" else "OFF" }
+            triggered += "${call.groups[0]}/triggers/${call.groups[1]}"
             200 to mapOf<String, Any>()
         },
 
@@ -157,7 +159,13 @@ internal fun ValretroStubServer.scenesRoutes(): List<Route> {
             if (!list.removeAll { it["id"].toString() == call.groups[1] }) return@Route 404 to error("Not found")
             200 to mapOf<String, Any>()
         },
-        Route("POST", "$scene/trigger", true) { call -> found(anyScene(call, call.groups[1])?.also { run(call, it) }?.let { mapOf<String, Any>() }) },
+        Route("POST", "$scene/trigger", true) { call ->
+            val found = anyScene(call, call.groups[1])
+            if (found == null && (serviceLocation(call) == null || !heldByLocation(call, "scenes"))) return@Route 404 to error("Not found")
+            found?.let { run(call, it) }
+            triggered += "${call.groups[0]}/scenes/${call.groups[1]}"
+            200 to mapOf<String, Any>()
+        },
         Route("POST", "$scene/actions", true) { call -> addAction(anyScene(call, call.groups[1]), call.body) },
         Route("PATCH", "$scene/actions/(\\d+)", true) { call -> updateAction(anyScene(call, call.groups[1]), call) },
         Route("DELETE", "$scene/actions/(\\d+)", true) { call -> deleteAction(anyScene(call, call.groups[1]), call) }
