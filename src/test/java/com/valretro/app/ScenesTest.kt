@@ -4,19 +4,28 @@ package com.valretro.app
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
+import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneCategoryInfoFragment
+import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneConfigurationFragment
+import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneDevicesFragment
+import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneInfoFragment
+import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneNameFragment
+import com.valretro.app.storage.ValretroPreferenceModel
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +37,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
+import java.time.Duration
+import kotlin.reflect.KClass
 
 /** Legacy scenes (J52, J53), from the Control tab's "All" list at the Home. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +53,7 @@ class ScenesTest {
             is MutableMap<*, *> -> (data as Json).apply { clear(); putAll(copy(value) as Json) }
             else -> (data as MutableList<Any?>).apply { clear(); addAll(copy(value) as List<*>) }
         }
+        ValretroPreferenceModel.hasHomeControlDevices = false
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
         AppTest.bindMqttService()
@@ -79,6 +91,13 @@ class ScenesTest {
     /** Taps a text as a user does: the tap reaches the nearest view (or composable) that handles clicks. */
     private fun tap(activity: Activity, text: String) = AppTest.idleUntil { windows(activity).any { tap(it, text) } }
 
+    /** Runs the main looper with a moving clock, as Compose needs for its frames, until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) = AppTest.idleUntil {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
     private fun tap(view: View, text: String): Boolean = when {
         !view.isShown -> false
         view is TextView && view.text.toString() == text ->
@@ -91,13 +110,21 @@ class ScenesTest {
         else -> false
     }
 
-    private fun idle(ms: Long = 2000) { val e = System.currentTimeMillis() + ms; runCatching { AppTest.idleUntil(ms + 1000) { System.currentTimeMillis() > e } } }
+    private fun idle(ms: Long = 2000) { val e = System.currentTimeMillis() + ms; runCatching { waitFor { System.currentTimeMillis() > e } } }
 
     private fun plug(home: String, id: String) =
         (((server.seed["homeControl"] as Json)[home] as Json)["controllableNodes"] as List<Json>).first { it["id"] == id }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The progress bar's right button on the screen, once that screen shows and the button can be pressed. */
+    private fun next(activity: LoggedActivity, screen: KClass<out Fragment>) = waitFor {
+        current(activity, screen)?.view?.findViewById<View>(R.id.generic_progress_view_button_right)?.takeIf { it.isShown && it.isEnabled }?.performClick() != null
+    }
+
+    private fun current(activity: LoggedActivity, screen: KClass<out Fragment>) =
+        activity.supportFragmentManager.findFragmentById(R.id.activity_content)?.takeIf { screen.isInstance(it) && it.isResumed }
 
     @Test
     fun j52APlugIsLinkedToALegacyScene() {
@@ -113,6 +140,26 @@ class ScenesTest {
                 ?.performClick() != null
         }
         AppTest.idleUntil { plug("1", "11")["triggerIds"] == listOf("1") }
+    }
+
+    @Test
+    fun j53ALegacySceneIsCreated() {
+        val activity = open()
+        tap(activity, "Scenes")
+        waitFor { activity.findViewById<View>(R.id.fragment_home_control_scenes_fab)?.isShown == true }
+        activity.findViewById<View>(R.id.fragment_home_control_scenes_fab).performClick()
+        // intro, category, its info, the sentence (kept as it is: on, until changed, at sunrise), the name
+        next(activity, HomeControlAddSceneInfoFragment::class)
+        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
+        next(activity, HomeControlAddSceneCategoryInfoFragment::class)
+        next(activity, HomeControlAddSceneConfigurationFragment::class)
+        waitFor { current(activity, HomeControlAddSceneNameFragment::class)?.view?.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)?.setText("Porch light") != null }
+        next(activity, HomeControlAddSceneNameFragment::class)
+        // once the Control tab has counted the home's plugs, a devices step comes last (none chosen)
+        waitFor {
+            current(activity, HomeControlAddSceneDevicesFragment::class)?.view?.findViewById<View>(R.id.generic_progress_view_button_right)?.takeIf { it.isEnabled }?.performClick()
+            (server.seed["scenes"] as List<Json>).any { it["name"] == "Porch light" && it["type"] == "SUNRISE" }
+        }
     }
 
     companion object {
