@@ -236,4 +236,12 @@ class ControlTest {
         serverShows { configurations.first { it["name"] == "ON" }["current"] == true }
         assertEquals(false, configurations.first { it["name"] == "OFF" }["current"])
     }
+
+    /** J33: raising the thermostat's set-point sends the new one, after the debounce, to the server. */
+    @Test
+    fun j33ThermostatDetailRaisesTheSetPoint() {
+        val activity = detail("THERMOSTAT", "21")
+        click(activity, R.id.view_thermostat_control_up)
+        serverShows { (home("thermostats")[0]["setting"] as Number).toDouble() == 20.5 }
+    }
 }

@@ -4,6 +4,8 @@
 // after DESTROY it ends with OutsideLifecycleException.
 package com.trello.rxlifecycle2.android.lifecycle.kotlin
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -32,12 +34,15 @@ private val correspondingEvent = Function<Lifecycle.Event, Lifecycle.Event> { ev
 
 private fun <T> transformer(owner: LifecycleOwner): LifecycleTransformer<T> {
     val events = BehaviorSubject.create<Lifecycle.Event>()
-    owner.lifecycle.addObserver(object : LifecycleEventObserver {
+    val observer = object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             events.onNext(event)
             if (event == Lifecycle.Event.ON_DESTROY) source.lifecycle.removeObserver(this)
         }
-    })
+    }
+    // the library's lifecycle took observers on any thread (a stream may be bound on a worker thread); androidx's only on the main one
+    if (Looper.myLooper() == Looper.getMainLooper()) owner.lifecycle.addObserver(observer)
+    else Handler(Looper.getMainLooper()).post { owner.lifecycle.addObserver(observer) }
     return RxLifecycle.bind(events, correspondingEvent)
 }
 
