@@ -26,10 +26,13 @@ import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeCont
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneInfoFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneNameFragment
 import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.storage.getActiveServiceLocation
 import org.junit.After
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +45,7 @@ import kotlin.reflect.KClass
 
 /** Legacy scenes (J52, J53), from the Control tab's "All" list at the Home. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "h1600dp")
 class ScenesTest {
     private val server = AppTest.server
@@ -54,6 +58,7 @@ class ScenesTest {
             else -> (data as MutableList<Any?>).apply { clear(); addAll(copy(value) as List<*>) }
         }
         ValretroPreferenceModel.hasHomeControlDevices = false
+        server.users[0]["activeServiceLocationId"] = 1L
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
         AppTest.bindMqttService()
@@ -62,13 +67,18 @@ class ScenesTest {
     @After
     fun end() = activities.forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** Logs in at the Home and opens the Control tab's "All" list. */
-    private fun open(): LoggedActivity {
+    /** Logs in at the Home (or switches to the home named, from the dashboard's homes menu) and opens the Control tab's "All" list. */
+    private fun open(home: String? = null): LoggedActivity {
         val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()
         AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
         val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
             .also { activities += it }.setup().get()
         AppTest.idleUntil { logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
+        home?.let {
+            shadowOf(logged).clickMenuItem(R.id.menu_dashboard_homes)
+            tap(logged, it)
+            waitFor { ValretroPreferenceModel.getActiveServiceLocation().name == it && current(logged, DashboardFragment::class) != null }
+        }
         logged.findViewById<View>(R.id.menu_navigation_control).performClick()
         tap(logged, "All")
         return logged
@@ -160,6 +170,24 @@ class ScenesTest {
             current(activity, HomeControlAddSceneDevicesFragment::class)?.view?.findViewById<View>(R.id.generic_progress_view_button_right)?.takeIf { it.isEnabled }?.performClick()
             (server.seed["scenes"] as List<Json>).any { it["name"] == "Porch light" && it["type"] == "SUNRISE" }
         }
+    }
+
+    @Test
+    fun j54TheWorkshopsAutomationsAreListed() {
+        val activity = open("Workshop")
+        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
+        val names = (server.seed["automations"] as Json)["3"] as List<Json>
+        waitFor { texts(activity).containsAll(names.map { it["name"] }) }
+    }
+
+    @Test
+    fun j57AnAutomationIsDeleted() {
+        val activity = open("Workshop")
+        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
+        tap(activity, "Lights at sunset")
+        tap(activity, activity.getString(R.string.automation_detail_delete))
+        tap(activity, activity.getString(R.string.general_yes))
+        waitFor { ((server.seed["automations"] as Json)["3"] as List<*>).isEmpty() }
     }
 
     companion object {
