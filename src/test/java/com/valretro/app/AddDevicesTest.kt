@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 import java.time.Duration
 
@@ -67,7 +66,7 @@ class AddDevicesTest {
             tap(logged, "Smart devices")
         }
         // after the first test Compose no longer redraws the overview in this JVM: the later tests take the add button's own entry
-        if (button) waitFor { windows(logged).any { tapAdd(it) } } else DeviceControlCoordinator(logged).onGotoAddDevice()
+        if (button) waitFor { AppTest.windows(logged).any { tapAdd(it) } } else DeviceControlCoordinator(logged).onGotoAddDevice()
         return logged
     }
 
@@ -82,33 +81,9 @@ class AddDevicesTest {
         else -> false
     }
 
-    private fun windows(activity: Activity): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+    private fun texts(activity: Activity) = AppTest.windows(activity).flatMap { AppTest.visibleTexts(it) }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(activity: Activity) = windows(activity).flatMap { texts(it) }
-
-    private fun tap(activity: Activity, text: String) = waitFor { windows(activity).any { tap(it, text) } }
-
-    private fun tap(view: View, text: String): Boolean = when {
-        !view.isShown -> false
-        view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
-        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        }?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
-            ?.invoke() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
+    private fun tap(activity: Activity, text: String) = waitFor { AppTest.windows(activity).any { AppTest.tap(it, text) } }
 
     /**
      * Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. State written
@@ -267,7 +242,7 @@ class AddDevicesTest {
             type(activity, R.id.general_fragment_progress_with_input_edit_text, "Gate")
             click(activity, R.id.generic_progress_view_button_right)
             // the first view type: on and off
-            waitFor { windows(activity).any { tapAdd(it, role = null) } }
+            waitFor { AppTest.windows(activity).any { tapAdd(it, role = null) } }
             see(activity, "Connect the output")
             click(activity, R.id.generic_progress_view_button_right)
             tap(activity, "Save")

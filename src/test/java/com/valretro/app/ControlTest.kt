@@ -10,7 +10,6 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.TextView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.Json
 import java.time.Duration
@@ -95,38 +93,14 @@ class ControlTest {
     }
 
     private fun click(activity: Activity, id: Int) =
-        waitFor { windows(activity).flatMap { views(it) }.firstOrNull { it.id == id && it.isShown }?.performClick() ?: false }
-
-    private fun windows(activity: Activity): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.firstOrNull { it.id == id && it.isShown }?.performClick() ?: false }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(activity: Activity) = AppTest.windows(activity).flatMap { AppTest.visibleTexts(it) }
 
-    private fun texts(activity: Activity) = windows(activity).flatMap { texts(it) }
-
-    private fun tap(activity: Activity, text: String) = waitFor { windows(activity).any { tap(it, text) } }
-
-    private fun tap(view: View, text: String): Boolean = when {
-        !view.isShown -> false
-        view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: false
-        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        }?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
-            ?.invoke() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-        else -> false
-    }
+    private fun tap(activity: Activity, text: String) = waitFor { AppTest.windows(activity).any { AppTest.tap(it, text) } }
 
     /**
      * Waits for the server's data alone, the main looper left still: after a change the detail screens rebuild their
@@ -150,7 +124,7 @@ class ControlTest {
             if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
         } else looper.idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
-        activities.mapNotNull { it.get() as? Activity }.flatMap { windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        activities.mapNotNull { it.get() as? Activity }.flatMap { AppTest.windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         condition()
     }
 
@@ -180,7 +154,7 @@ class ControlTest {
         stepwise = true
         val activity = detail("CAR_CHARGER", "51")
         tap(activity, "Properties")
-        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<android.widget.EditText>().firstOrNull { it.isShown && it.text.toString() == "Car charger" }
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<android.widget.EditText>().firstOrNull { it.isShown && it.text.toString() == "Car charger" }
             ?.also { it.setText("Wallbox"); it.onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
         shadowOf(activity).clickMenuItem(R.id.menu_update)
         waitFor { smart("51")["name"] == "Wallbox" }
@@ -229,7 +203,7 @@ class ControlTest {
     fun j36OutputModuleDetailSwitchesTheControl() {
         stepwise = true
         val activity = detail("OUTPUT_MODULE", "41", "5300000001")
-        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
             root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
                 ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true } }
         val configurations = home("outputModuleControls")[0]["configurations"] as List<Json>

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 import java.time.Duration
 
@@ -64,13 +63,10 @@ class SmartChargingTest {
         return logged
     }
 
-    private fun windows(activity: Activity): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
-
     private fun views(view: View): List<View> =
         if (!view.isShown) emptyList() else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(activity: Activity) = windows(activity).flatMap { views(it) }.flatMap { view ->
+    private fun texts(activity: Activity) = AppTest.windows(activity).flatMap { views(it) }.flatMap { view ->
         if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
             node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
         else listOfNotNull((view as? TextView)?.text?.toString()) }.filter { it.isNotBlank() }
@@ -80,7 +76,7 @@ class SmartChargingTest {
 
     /** Clicks the first shown view or composable with the text (or its clickable parent), once one shows. */
     private fun tap(activity: Activity, text: String) = waitFor {
-        windows(activity).flatMap { views(it) }.any { view ->
+        AppTest.windows(activity).flatMap { views(it) }.any { view ->
             if (view is ViewRootForTest) view.semanticsOwner.getAllSemanticsNodes(true)
                 .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
                 ?.let { node -> generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
@@ -91,7 +87,7 @@ class SmartChargingTest {
     }
 
     private fun click(activity: Activity, id: Int, index: Int = 0) = waitFor {
-        windows(activity).flatMap { views(it) }.filter { it.id == id && it.isEnabled }
+        AppTest.windows(activity).flatMap { views(it) }.filter { it.id == id && it.isEnabled }
             .let { it.getOrNull(if (index < 0) it.size + index else index) }?.performClick() == true
     }
 
@@ -121,7 +117,7 @@ class SmartChargingTest {
         waitFor { "Car charger" in texts(activity) }
         show(activity, "overview")
         assertTrue("All schedules enabled" in texts(activity))
-        waitFor { windows(activity).flatMap { views(it) }.filterIsInstance<CompoundButton>().firstOrNull()?.performClick() != null }
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<CompoundButton>().firstOrNull()?.performClick() != null }
         waitFor { loadManagement()!!["active"] == true }
     }
 
@@ -133,7 +129,7 @@ class SmartChargingTest {
         click(activity, R.id.generic_progress_view_button_right)
         idle()
         show(activity, "reach")
-        windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().first { it.id == R.id.fragment_etc_load_management_schedule_reach_edit_text }.setText(range)
+        AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().first { it.id == R.id.fragment_etc_load_management_schedule_reach_edit_text }.setText(range)
         click(activity, R.id.generic_progress_view_button_right)
         idle()
         show(activity, "recap")
