@@ -1,7 +1,8 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
-// against the hardware the server knows, installing a monitor on a home and storing the home's installation
-// answers, an Infinity home's high-level configuration made during its install and its CT sensors (seed.json
-// "infinitySensors", per home) coupled to its measurements; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
+// against the hardware the server knows, installing a monitor on a home (with a connect monitor's MAC address and
+// how it reached the network) and storing the home's installation answers, an Infinity home's high-level
+// configuration made during its install and its CT sensors (seed.json "infinitySensors", per home) coupled to its
+// measurements; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
 // listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
@@ -46,10 +47,14 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             if (location == null || unit == null) return@Route 404 to error("Not found")
             val id = maxOf(9, devices.values.flatten().maxOf { (it["id"] as String).toLong() }) + 1
             devices.getOrPut(location["id"].toString()) { mutableListOf() }.add(mutableMapOf("id" to id.toString(),
-                    "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true))
+                    "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true, "macAddress" to body["macAddress"]))
             location["deviceType"] = unit["type"]
             location["serialNumber"] = unit["serialNumber"]
             200 to mapOf("success" to true, "serviceLocation" to location)
+        },
+        // how a connect monitor reached the network, kept with the hardware unit
+        Route("PUT", "$API/devices/([^/]+)/installationinfo", true) { call ->
+            found(hardware.firstOrNull { it["serialNumber"] == call.groups[0] }?.apply { this["installationInfo"] = call.body }?.let { mapOf<String, Any>() })
         },
         Route("POST", "$API/servicelocation/(\\d+)/highlevelconfiguration", true) { call ->
             serviceLocation(call) ?: return@Route 404 to error("Not found")

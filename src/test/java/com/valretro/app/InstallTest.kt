@@ -6,6 +6,8 @@ import android.Manifest
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Proxy
+import android.net.ProxyInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
@@ -49,6 +51,7 @@ import com.valretro.app.fragment.installation.energy.init.InstallSerialInputFrag
 import com.valretro.app.fragment.installation.energy.init.InstallWelcomeFragment
 import com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
+import com.valretro.app.fragment.installation.fourg.InstallFourGSelectTypeFragment
 import com.valretro.app.fragment.installation.infinity.InfinityInstallStartFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalManualOverviewFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalStartFragment
@@ -85,8 +88,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
+import stubs.server.ConnectivityCheck
 import stubs.server.Json
 import stubs.server.MonitorHotspot
+import stubs.server.MonitorWifiConnect
 import java.time.Duration
 
 /** The installation flows (J93-J104), each started where a user starts it. */
@@ -125,6 +130,7 @@ class InstallTest {
     fun logOut() {
         ValretroPreferenceModel.logout()
         ValretroPreferenceModel.blockingBulk { activeServiceLocationJson = "" }
+        Proxy.setHttpProxyConfiguration(null)
     }
 
     /** Gives the installer a home without a monitor, as its active location. */
@@ -248,16 +254,24 @@ class InstallTest {
         assertTrue(current(activity) is InstallLicenseKeyInputFragment)
     }
 
-    @Test
-    fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
-        withHome()
+    /**
+     * The phone has joined the monitor's hotspot, and goes back to the home network, whose proxy (a network setting,
+     * which Android applies as the http.proxyHost properties) reaches the network library's connectivity check here.
+     */
+    private fun onHotspotOf(serialNumber: String) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        // the phone has joined the monitor's hotspot
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("valretro5000000010") })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("valretro$serialNumber") })
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        Proxy.setHttpProxyConfiguration(ProxyInfo.buildDirectProxy("localhost", internet.port, listOf("localhost")))
+    }
+
+    @Test
+    fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
+        withHome()
+        onHotspotOf("5000000010")
         val activity = startInstall()
         identify(activity)
         await<InstallLightEmittingFragment>(activity)
@@ -273,8 +287,56 @@ class InstallTest {
         next(activity)
         assertEquals(mapOf("accesspointId" to "ap1", "wifiPassword" to "secret99"), hotspot.credentials)
         assertEquals("ap1", hotspot.joined)
-        // the phone goes back to the home network; without internet here its check never succeeds
         await<InstallWifiReconnectingFragment>(activity)
+        next(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_continuous))
+        await<InstallWifiActivatingFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        assertEquals(listOf("5000000010"), server.devices["10"]!!.map { it["serialNumber"] })
+    }
+
+    @Test
+    fun j94A4gConnectJoinsTheHomeWifiOverItsConnectModule() {
+        (server.seed["highLevelConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR",
+                "measurements" to mutableListOf(mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "sourceType" to "CT")))
+        onHotspotOf("3000000015")
+        val activity = startInfinity("3000000015")
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
+        await<InstallPhysicalStartFragment>(activity)
+        next(activity)
+        await<InstallPhysicalManualOverviewFragment>(activity)
+        next(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
+        await<InstallFourGSelectTypeFragment>(activity)
+        tap(activity, activity.getString(R.string.install_4g_connect_type_wifi_lte_fallback))
+        next(activity)
+        await<InstallConnectToHotspotFragment>(activity)
+        next(activity)
+        // the networks the module sees
+        await<InstallWifiListFragment>(activity)
+        tap(activity, "Cottage Wi-Fi")
+        await<InstallWifiDetailFragment>(activity)
+        type(activity, R.id.fragment_wifi_detail_password, "secret99")
+        next(activity)
+        await<InstallWifiConfigureDataFragment>(activity)
+        next(activity)
+        await<InstallWifiReconnectingFragment>(activity)
+        next(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_breathing))
+        await<InstallWifiActivatingFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        assertEquals(mapOf("ssid" to "Cottage Wi-Fi", "password" to "secret99", "mqttUrl" to "tcp://localhost:1883"), connect.config)
+        assertEquals(listOf(listOf("3000000015", "02:00:5e:10:00:15")), server.devices["10"]!!.map { listOf(it["serialNumber"], it["macAddress"]) })
+        assertEquals(mapOf("connectivityConfiguration" to "WIFI_WITH_4G_FALLBACK", "registrationStatus" to "SimPresent: 1, SimSlot: 1, PinStatus: 0, " +
+                "Imsi: 206011234567890, Reg: 1, Rat: 7, Mcc: 206, Mnc: 1, Rsrp: -95 , Rsrq: -10, Sinr: 12, Ip: 10.64.0.15, ErrorCode: 100"),
+                (server.seed["hardware"] as List<Json>).first { it["serialNumber"] == "3000000015" }["installationInfo"])
     }
 
     /** A monitor whose light is already green is activated on the home: the success step. */
@@ -334,12 +396,12 @@ class InstallTest {
         // without Google Play services the map is never ready: Continue stays off
     }
 
-    /** An Infinity monitor identified on the home, which now takes Infinity. */
-    private fun startInfinity(): LoggedActivity {
+    /** An Infinity monitor (or connect monitor) identified on the home, which now takes Infinity. */
+    private fun startInfinity(serialNumber: String = "7000000013"): LoggedActivity {
         withHome()
-        server.serviceLocations.first { it["id"] == 10L }["supportedDeviceTypes"] = listOf("ENERGY", "SOLAR", "VALRETRO2")
+        server.serviceLocations.first { it["id"] == 10L }["supportedDeviceTypes"] = listOf("ENERGY", "SOLAR", "VALRETRO2", "FOURG_CONNECT")
         val activity = startInstall()
-        type(activity, R.id.general_fragment_progress_with_scan_edit_text, "7000000013")
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, serialNumber)
         next(activity)
         await<InfinityInstallStartFragment>(activity)
         return activity
@@ -487,5 +549,10 @@ class InstallTest {
         /** The monitor being installed, seeing one network. */
         private val stations get() = AppTest.server.seed["installedChargingStations"] as MutableList<Json>
         private val hotspot = MonitorHotspot(8792, listOf(mapOf("accesspointId" to "ap1", "ssid" to "Cottage Wi-Fi", "strength" to "signal1")))
+        /** The 4G connect module being installed, on the code's port, seeing the same network and registered on its mobile network. */
+        private val connect = MonitorWifiConnect(ValretroApp.wifiConnectPort, listOf("Cottage Wi-Fi"), "02:00:5e:10:00:15", mapOf("SimPresent" to 1,
+                "SimSlot" to 1, "PinStatus" to 0, "Imsi" to 206011234567890, "Reg" to 1, "Rat" to 7, "MCC" to 206, "MNC" to 1, "RSRP" to -95,
+                "RSRQ" to -10, "SINR" to 12, "IP" to "10.64.0.15", "ErrorCode" to 100))
+        private val internet = ConnectivityCheck()
     }
 }
