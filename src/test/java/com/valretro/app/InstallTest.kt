@@ -295,6 +295,8 @@ class InstallTest {
         next(activity)
         await<InstallSuccessFragment>(activity)
         assertEquals(listOf("5000000010"), server.devices["10"]!!.map { it["serialNumber"] })
+        assertEquals("ENERGY", server.serviceLocations.first { it["id"] == 10L }["deviceType"])
+        assertEquals(10, ValretroPreferenceModel.getActiveServiceLocation().id)
     }
 
     @Test
@@ -350,14 +352,6 @@ class InstallTest {
         next(activity)
         await<InstallSuccessFragment>(activity)
         return activity
-    }
-
-    @Test
-    fun j94AMonitorThatIsOnlineIsActivatedOnTheHome() {
-        activate()
-        assertEquals(listOf("5000000010"), server.devices["10"]!!.map { it["serialNumber"] })
-        assertEquals("ENERGY", server.serviceLocations.first { it["id"] == 10L }["deviceType"])
-        assertEquals(10, ValretroPreferenceModel.getActiveServiceLocation().id)
     }
 
     @Test
