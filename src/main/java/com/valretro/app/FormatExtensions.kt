@@ -73,8 +73,8 @@ fun Long.formatYear(): String = serviceLocationFormat("yyyy").format(this)
 @JvmName("formatYearOf")
 fun formatYear(timestamp: Long): String = timestamp.formatYear()
 
-/** Short time in the device locale, e.g. "14:30". */
-fun Long.formatHoursMinutes(): String = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(this)
+/** Time on the 24-hour clock, e.g. "09:30": zero-padded, so the texts compare as the times do (a solar-excess end time is checked against its start so). */
+fun Long.formatHoursMinutes(): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(this)
 
 /** Date and time, e.g. "12 Mar 2024, 14:30". */
 fun formatDate(timestamp: Long): String =

@@ -155,7 +155,7 @@ class AddAutomationActionsOverviewViewModel(
         items.add(
             GeneralButtonTextItemViewModel(
                 titleResId = R.string.automation_actions_overview_scenes_call_to_action_title,
-                buttonResId = R.string.automation_actions_overview_scenes_call_to_action_subtitle
+                messageResId = R.string.automation_actions_overview_scenes_call_to_action_subtitle
             )
         )
     }

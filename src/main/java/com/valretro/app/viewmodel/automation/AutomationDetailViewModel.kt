@@ -154,7 +154,7 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
 
     private fun buildDetails(automation: AutomationModel) {
         items.add(GeneralHeaderItemViewModel(R.string.automation_detail_details_header))
-        items.add(GeneralFormEditItemViewModel(automation.name, nameResId = R.string.automation_detail_details_name, textChangedMethod = {
+        items.add(GeneralFormEditItemViewModel(automation.name, hintResId = R.string.automation_detail_details_name, textChangedMethod = {
             if (ValretroPreferenceModel.canPerformAction()) {
                 // The name change is written into the shared model before it is handed to the
                 // listener.

@@ -55,7 +55,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         if ((action.target?.possibleActions?.size ?: 0) > 1) {
             items.add(GeneralFormClickableItemViewModel(
                     name = action.getDisplayValue(),
-                    nameResId = R.string.automation_action_detail_action,
+                    hintResId = R.string.automation_action_detail_action,
                     formMethod = {
                         action.target?.possibleActions.safeLet(action) { possibleActions, targetModel ->
                             coordinator.showPossibleActionBottomSheet(
@@ -166,7 +166,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
         if ((action.target?.possibleActions?.size ?: 0) > 1) {
             items.add(GeneralFormClickableItemViewModel(
                     name = action.stateful?.returnDisplayValue,
-                    nameResId = R.string.automation_action_detail_return_action,
+                    hintResId = R.string.automation_action_detail_return_action,
                     formMethod = {
                         action.target?.possibleActions.safeLet(action) { possibleActions, targetModel ->
                             coordinator.showPossibleActionBottomSheet(
@@ -196,13 +196,13 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
     }
 
     private fun buildTextCell(property: ConfigurationPropertyModel) {
-        items.add(GeneralFormEditItemViewModel(hint = property.values?.firstOrNull()?.string, formMethod = { text ->
+        items.add(GeneralFormEditItemViewModel(name = property.values?.firstOrNull()?.string, formMethod = { text ->
             property.spec?.let { confSpec -> listener.updateTextCell(propertySpec = confSpec, value = text) }
-        }, name = property.spec?.displayName, tag = property.spec?.name))
+        }, hint = property.spec?.displayName, tag = property.spec?.name))
     }
 
     private fun buildIntegerCell(property: ConfigurationPropertyModel) {
-        items.add(GeneralFormEditItemViewModel(hint = property.spec?.value?.integer.toString(), name = property.spec?.displayName, textChangedMethod = { text ->
+        items.add(GeneralFormEditItemViewModel(name = property.spec?.value?.integer.toString(), hint = property.spec?.displayName, textChangedMethod = { text ->
             property.spec?.let { confSpec -> listener.updateIntegerCell(propertySpec = confSpec, value = text.toInt()) }
         }))
     }

@@ -38,7 +38,7 @@ class AddAutomationRecapViewModel(
 
     init {
         items = ArrayList()
-        items.add(SuccessItemValueViewModel(iconResId = R.string.automation_recap_name, value = automation.name))
+        items.add(SuccessItemValueViewModel(titleResId = R.string.automation_recap_name, value = automation.name))
 
         items.add(SuccessItemViewModel(titleResId = R.string.automation_recap_when))
         // Without a context the when sentence row is skipped, leaving the when header with no

@@ -57,8 +57,8 @@ class AddAutomationAddActionParameterSpecViewModel(
     private fun buildTextCell(spec: ConfigurationPropertySpecModel) {
         items.add(
             GeneralFormEditItemViewModel(
-                hint = spec.value?.string,
-                name = spec.displayName,
+                name = spec.value?.string,
+                hint = spec.displayName,
                 tag = spec.name,
                 textChangedMethod = { listener.updateTextCell(spec, it) }
             )
@@ -69,8 +69,8 @@ class AddAutomationAddActionParameterSpecViewModel(
         // Text that doesn't parse as an Int never reaches the listener.
         items.add(
             GeneralFormEditItemViewModel(
-                hint = spec.value?.integer.toString(),
-                name = spec.displayName,
+                name = spec.value?.integer.toString(),
+                hint = spec.displayName,
                 textChangedMethod = { it.toIntOrNull()?.let { value -> listener.updateIntegerCell(spec, value) } }
             )
         )

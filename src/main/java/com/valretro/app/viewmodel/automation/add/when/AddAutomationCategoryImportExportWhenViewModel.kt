@@ -38,7 +38,7 @@ class AddAutomationCategoryImportExportWhenViewModel(
         items.add(GeneralBigHeaderItemViewModel(R.string.automation_when_title))
         // A description paragraph appears only when the type has a description resource, so the
         // rows after it shift by one.
-        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(gravity = it)) }
+        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(paragraphResId = it)) }
 
         //subitems
         if (automation?.type == AutomationTypeEnumModel.IMPORT_EXPORT) {

@@ -30,7 +30,7 @@ class AddAutomationCategoryInputModuleWhenViewModel(
 
     private fun build(automation: AutomationModel?) {
         items.add(GeneralBigHeaderItemViewModel(R.string.automation_when_title))
-        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(gravity = it)) }
+        automation?.type?.descriptionResId?.toInt()?.let { items.add(GeneralParagraphItemViewModel(paragraphResId = it)) }
 
         //subitems
         items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_category_input_module_when_body))

@@ -39,7 +39,7 @@ class AddAutomationCategoryLocationWhenViewModel(
 
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(gravity = it)
+                GeneralParagraphItemViewModel(paragraphResId = it)
             )
         }
 

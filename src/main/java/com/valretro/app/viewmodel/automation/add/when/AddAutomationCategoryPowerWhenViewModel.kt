@@ -40,7 +40,7 @@ class AddAutomationCategoryPowerWhenViewModel(
 
         automation?.type?.descriptionResId?.let {
             items.add(
-                GeneralParagraphItemViewModel(gravity = it)
+                GeneralParagraphItemViewModel(paragraphResId = it)
             )
         }
 

@@ -71,7 +71,7 @@ class AddAutomationCategoryScheduleWhenViewModel(
         items.add(
             GeneralFormClickableItemViewModel(
                 hintResId = R.string.automation_category_schedule_when_time_input_placeholder,
-                hint = automation?.schedule?.getHourString(),
+                name = automation?.schedule?.getHourString(),
                 formMethod = {
                     coordinator.showSelectTimeBottomSheet(
                         automation?.schedule?.hours ?: 0,
