@@ -7,14 +7,29 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.appcompat.widget.SwitchCompat
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
+import com.valretro.app.fragment.logged.automation.AutomationsOverviewFragment
+import com.valretro.app.fragment.logged.automation.add.AddAutomationNameFragment
+import com.valretro.app.fragment.logged.automation.add.AddAutomationSelectTypeFragment
+import com.valretro.app.fragment.logged.automation.add.AddAutomationStartFragment
+import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionActionsFragment
+import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationFragment
+import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationQuestionFragment
+import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionsTargetFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryExcessAvailableWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryPowerWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategorySunWhenFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneCategoryInfoFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneConfigurationFragment
@@ -24,6 +39,7 @@ import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeCont
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -38,7 +54,7 @@ import stubs.server.Json
 import java.time.Duration
 import kotlin.reflect.KClass
 
-/** Legacy scenes (J52, J53), from the Control tab's "All" list at the Home. */
+/** Legacy scenes (J52, J53) at the Home and automations (J54–J57) at the Workshop, from the Control tab's "All" list. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "h1600dp")
@@ -99,10 +115,52 @@ class ScenesTest {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** The progress bar's right button on the screen, once that screen shows and the button can be pressed. */
-    private fun next(activity: LoggedActivity, screen: KClass<out Fragment>) = waitFor {
+    /** Presses the progress bar's right button on the screen, if that screen shows and the button can be pressed. */
+    private fun press(activity: LoggedActivity, screen: KClass<out Fragment>) =
         current(activity, screen)?.view?.findViewById<View>(R.id.generic_progress_view_button_right)?.takeIf { it.isShown && it.isEnabled }?.performClick() != null
+
+    /** The progress bar's right button on the screen, once that screen shows and the button can be pressed. */
+    private fun next(activity: LoggedActivity, screen: KClass<out Fragment>) = waitFor { press(activity, screen) }
+
+    /** The form field with this hint, on the screen shown. */
+    private fun field(activity: Activity, hint: Int) = AppTest.windows(activity).flatMap { views(it) }
+        .firstOrNull { it is TextInputLayout && it.isShown && it.hint == activity.getString(hint) }?.let { (it as TextInputLayout).editText }
+
+    /** Types into the form field with this hint. */
+    private fun type(activity: Activity, hint: Int, text: String) = waitFor { field(activity, hint)?.setText(text) != null }
+
+    /** Opens the form field with this hint and picks a value in the sheet it opens. */
+    private fun choose(activity: Activity, hint: Int, value: String) {
+        waitFor { field(activity, hint)?.performClick() != null }
+        tap(activity, value)
+        waitFor { field(activity, hint)?.text?.toString() == value }
     }
+
+    /** From the Workshop's automations (opened, unless shown already), the "+" and the intro (shown once) to the list of trigger kinds. */
+    private fun addAutomation(activity: LoggedActivity = open("Workshop").also { tap(it, it.getString(R.string.etc_control_all_option_automations)) }): LoggedActivity {
+        waitFor { current(activity, AutomationsOverviewFragment::class)?.view?.findViewById<View>(R.id.fragment_automations_overview_fab)?.takeIf { it.isShown }?.performClick() != null }
+        waitFor { press(activity, AddAutomationStartFragment::class); current(activity, AddAutomationSelectTypeFragment::class) != null }
+        return activity
+    }
+
+    /** Opens the time field with this hint and sets the time in the sheet it opens. */
+    private fun time(activity: Activity, hint: Int, hours: Int, minutes: Int) {
+        waitFor { field(activity, hint)?.performClick() != null }
+        waitFor {
+            AppTest.windows(activity).firstNotNullOfOrNull { it.findViewById<TimePicker>(R.id.fragment_bottom_sheet_select_with_time_timerpicker)?.takeIf { p -> p.isShown } }
+                ?.apply { hour = hours; minute = minutes }?.rootView?.findViewById<View>(R.id.fragment_bottom_sheet_select_with_time_button)?.performClick() == true
+        }
+    }
+
+    /** Runs the rest of a new automation: the reusable scene "Good night", the name, and the recap's confirmation. */
+    private fun finish(activity: LoggedActivity, name: String) {
+        tap(activity, "Good night")
+        waitFor { current(activity, AddAutomationNameFragment::class)?.view?.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)?.setText(name) != null }
+        next(activity, AddAutomationNameFragment::class)
+        waitFor { current(activity, InstallSuccessFragment::class)?.view?.findViewById<View>(R.id.fragment_install_success_button_yes)?.performClick() != null }
+    }
+
+    private fun automation(name: String) = ((server.seed["automations"] as Json)["3"] as List<Json>).firstOrNull { it["name"] == name }
 
     private fun current(activity: LoggedActivity, screen: KClass<out Fragment>) =
         activity.supportFragmentManager.findFragmentById(R.id.activity_content)?.takeIf { screen.isInstance(it) && it.isResumed }
@@ -159,6 +217,76 @@ class ScenesTest {
         tap(activity, activity.getString(R.string.automation_detail_delete))
         tap(activity, activity.getString(R.string.general_yes))
         waitFor { ((server.seed["automations"] as Json)["3"] as List<*>).isEmpty() }
+    }
+
+    @Test
+    fun j55ASunAutomationIsCreated() {
+        val activity = addAutomation()
+        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
+        type(activity, R.string.automation_category_sun_when_number_of_minutes_placeholder, "15")
+        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_before))
+        choose(activity, R.string.automation_category_sun_when_sunset_sunrise_placeholder, activity.getString(R.string.automation_sunrise_sunset_enum_sunset))
+        next(activity, AddAutomationCategorySunWhenFragment::class)
+        finish(activity, "Before dusk")
+        waitFor { automation("Before dusk") != null }
+        val created = automation("Before dusk")!!
+        assertEquals("SUN", created["type"])
+        assertEquals(mapOf("offsetMinutes" to -15L, "when" to "SUNSET"), created["sun"])
+        assertEquals(321L, (created["scene"] as Json)["id"])
+    }
+
+    @Test
+    fun j55BLoadAndSolarExcessAutomationsKeepTheirRules() {
+        // a load's trigger: picking the load makes the power a load's, with its id and name
+        val activity = addAutomation()
+        tap(activity, activity.getString(R.string.automation_type_power_load))
+        choose(activity, R.string.automation_category_threshold_when_load_placeholder, "Grid")
+        choose(activity, R.string.automation_category_threshold_when_below_above_placeholder, activity.getString(R.string.automation_when_above))
+        waitFor { field(activity, R.string.automation_category_threshold_when_number_of_watts_placeholder)?.apply { setText("2000"); onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
+        next(activity, AddAutomationCategoryPowerWhenFragment::class)
+        finish(activity, "Grid peak")
+        waitFor { automation("Grid peak") != null }
+        assertEquals(mapOf("type" to "LOAD", "threshold" to mapOf("type" to "ABOVE", "numberOfWatts" to 2000L), "load" to mapOf("id" to 31L, "name" to "Grid")),
+            automation("Grid peak")!!["power"])
+
+        // solar excess: an end before the start is refused, a later one kept
+        addAutomation(activity)
+        tap(activity, activity.getString(R.string.automation_type_excess_available))
+        type(activity, R.string.automation_when_excess_available_number_of_watts, "1500")
+        type(activity, R.string.automation_when_excess_available_number_of_minutes, "30")
+        waitFor { current(activity, AddAutomationCategoryExcessAvailableWhenFragment::class)?.view?.findViewById<View>(R.id.btn_saturday)?.performClick() != null }
+        time(activity, R.string.automation_when_excess_available_begin_time, 10, 0)
+        time(activity, R.string.automation_when_excess_available_end_time, 9, 0)
+        tap(activity, activity.getString(R.string.general_ok))
+        assertEquals(false, current(activity, AddAutomationCategoryExcessAvailableWhenFragment::class)!!.requireView().findViewById<View>(R.id.generic_progress_view_button_right).isEnabled)
+        time(activity, R.string.automation_when_excess_available_end_time, 16, 0)
+        next(activity, AddAutomationCategoryExcessAvailableWhenFragment::class)
+        finish(activity, "Sunny afternoon")
+        waitFor { automation("Sunny afternoon") != null }
+        assertEquals(mapOf("numberOfWatts" to 1500L, "durationMinutes" to 30L, "days" to listOf("SATURDAY"),
+            "start" to mapOf("hours" to 10L, "minutes" to 0L), "end" to mapOf("hours" to 16L, "minutes" to 0L)), automation("Sunny afternoon")!!["excessAvailable"])
+    }
+
+    @Test
+    fun j56AnActionIsAddedToAnAutomation() {
+        val activity = open("Workshop")
+        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
+        tap(activity, "Lights at sunset")
+        tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
+        // the "+" answers once the actions have loaded
+        waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
+        // the hall lamp has its action already, so the fan is offered
+        tap(activity, "Workshop fan")
+        tap(activity, activity.getString(R.string.general_on))
+        next(activity, AddAutomationAddActionActionsFragment::class)
+        tap(activity, activity.getString(R.string.automation_add_action_duration_question_limited))
+        next(activity, AddAutomationAddActionDurationQuestionFragment::class)
+        tap(activity, activity.getString(R.string.automation_action_duration_min_15))
+        next(activity, AddAutomationAddActionDurationFragment::class)
+        val actions = (automation("Lights at sunset")!!["scene"] as Json)["actions"] as List<Json>
+        waitFor { actions.size == 2 }
+        assertEquals("63", (actions[1]["target"] as Json)["id"])
+        assertEquals(mapOf("state" to "631", "displayValue" to "ON", "seconds" to 900L), actions[1]["stateful"])
     }
 
     companion object {
