@@ -167,7 +167,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                     CardSpacer()
 
                                     SMPFormEditTextItem(
-                                        inputType = R.string.automationscene_detail_details_name,
+                                        placeholderResId = R.string.automationscene_detail_details_name,
                                         errorResId = R.string.automationscene_detail_details_name_error,
                                         initialValue = scene.name,
                                         formMethod = {
@@ -178,7 +178,7 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                     )
                                     SMPFormClickableItem(
                                         placeholderResId = R.string.automationscene_detail_details_icon,
-                                        placeholder = scene.icon?.titleResId?.let { context.getString(it) },
+                                        initialValue = scene.icon?.titleResId?.let { context.getString(it) },
                                         formMethod = {
                                             coordinator.showAutomationSceneIconBottomSheet()
                                         }
