@@ -32,7 +32,6 @@ class GeneralFormEditItemViewHolder(val parent: ViewGroup, view: View) : General
                 onTextChanged(item, p0)
             }
         }
-        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).addTextChangedListener(watcher)
 
         val inputTypeVal = item.inputType
         itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).inputType = inputTypeVal
@@ -43,6 +42,8 @@ class GeneralFormEditItemViewHolder(val parent: ViewGroup, view: View) : General
 
         // This replaces any filters from the layout with the emoji filter alone.
         itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).filters = arrayOf(EmojiFilter())
+        // Listens only now: a new input type that makes the field single-line sets its text again, which is no edit.
+        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).addTextChangedListener(watcher)
 
         // Done calls formMethod only for non-empty text. Returning false keeps the editor's
         // default Done handling.
