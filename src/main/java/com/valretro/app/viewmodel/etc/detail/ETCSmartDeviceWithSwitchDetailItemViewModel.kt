@@ -216,14 +216,14 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
         items.add(GeneralHeaderItemViewModel(titleResId = R.string.etc_smart_device_detail_details_section))
         items.add(
             GeneralFormNonClickableItemViewModel(
-                hintResId = smartDevice.type?.category?.titleResId,
-                nameResId = R.string.etc_smart_device_detail_details_category,
+                nameResId = smartDevice.type?.category?.titleResId,
+                hintResId = R.string.etc_smart_device_detail_details_category,
             )
         )
         items.add(
             GeneralFormEditItemViewModel(
                 name = smartDevice.name,
-                nameResId = R.string.etc_smart_device_detail_details_name,
+                hintResId = R.string.etc_smart_device_detail_details_name,
                 textChangedMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener?.updateName(it)
@@ -243,8 +243,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             if (it.spec?.name == "manufacturer") {
                 items.add(
                     GeneralFormEditItemViewModel(
-                        hint = it.values?.firstOrNull()?.string,
-                        name = it.spec?.displayName,
+                        name = it.values?.firstOrNull()?.string,
+                        hint = it.spec?.displayName,
                         textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // Here `it` is the edited text, shadowing the property from the
@@ -260,8 +260,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
             } else {
                 items.add(
                     GeneralFormNonClickableItemViewModel(
-                        hint = it.values?.firstOrNull()?.string,
-                        name = it.spec?.displayName,
+                        name = it.values?.firstOrNull()?.string,
+                        hint = it.spec?.displayName,
                     )
                 )
             }
