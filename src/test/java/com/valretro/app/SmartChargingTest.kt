@@ -178,4 +178,28 @@ class SmartChargingTest {
         assertEquals(150, (schedule["minimumDrivingRange"] as Number).toInt())
         assertEquals(9, (schedule["hours"] as Number).toInt())
     }
+
+    /** J43: on the washing machine's detail (opened by its push), an operating window added for Monday is stored at the server and listed. */
+    @Test
+    fun smartDeviceOperatingWindowStoresIt() {
+        val washer = devices.first { it["id"] == "55" }.apply { remove("loadManagement") }
+        val activity = open(null, Intent().putExtra("notificationType", "SMART_DEVICE_DETAIL").putExtra("notificationValue", "WASHING_MACHINE")
+            .putExtra("notificationValueId", "55").putExtra("serviceLocationId", "1"))
+        idle()
+        show(activity, "detail")
+        tap(activity, "Manage")
+        idle()
+        show(activity, "windows")
+        click(activity, R.id.view_recycler_empty_button)
+        idle()
+        show(activity, "add window")
+        click(activity, R.id.btn_monday)
+        pickTime(activity, 0)
+        pickTime(activity, 1)
+        click(activity, R.id.generic_progress_view_button_right)
+        waitFor { "Monday: Washing machine from 9:00 AM to 9:00 AM" in texts(activity) }
+        val window = ((washer["loadManagement"] as Json)["schedules"] as List<Json>).single()
+        assertEquals(listOf("MONDAY"), window["dayTypes"])
+        assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
+    }
 }
