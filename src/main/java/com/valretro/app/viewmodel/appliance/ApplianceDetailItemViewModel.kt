@@ -317,7 +317,7 @@ class ApplianceDetailItemViewModel(
                 items.add(
                     GeneralFormNonClickableItemViewModel(
                         name = currentAppliance.name,
-                        nameResId = R.string.appliance_detail_form_brand
+                        hintResId = R.string.appliance_detail_form_brand
                     )
                 )
             } else {

@@ -30,7 +30,7 @@ class AutomationDetailSceneDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = automation.scene?.name,
-                nameResId = R.string.automationscene_detail_details_name
+                hintResId = R.string.automationscene_detail_details_name
             )
         )
 

@@ -140,7 +140,7 @@ class ETCSmartDeviceDetailViewModel(
     items.add(GeneralFormNonClickableItemViewModel(nameResId = smartDevice.type?.category?.titleResId, hintResId = R.string.etc_smart_device_detail_details_category))
     // Each reported text change is forwarded. In read-only mode the rows are rebuilt, which shows
     // the stored name again.
-    items.add(GeneralFormEditItemViewModel(name = smartDevice.name, nameResId = R.string.etc_smart_device_detail_details_name, textChangedMethod = { name ->
+    items.add(GeneralFormEditItemViewModel(name = smartDevice.name, hintResId = R.string.etc_smart_device_detail_details_name, textChangedMethod = { name ->
       if (ValretroPreferenceModel.canPerformAction()) {
         listener.updateName(name = name)
       }

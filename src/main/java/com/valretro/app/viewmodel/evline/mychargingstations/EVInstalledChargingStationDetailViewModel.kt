@@ -49,7 +49,7 @@ class EVInstalledChargingStationDetailViewModel constructor(
             GeneralFormEditItemViewModel(
                 name = chargingStation.name,
                 textChangedMethod = { listener.updateChargingStationName(it) },
-                nameResId = R.string.ev_line_installed_charging_station_detail_name
+                hintResId = R.string.ev_line_installed_charging_station_detail_name
             )
         )
 

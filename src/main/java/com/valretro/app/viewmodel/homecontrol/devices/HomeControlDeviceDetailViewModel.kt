@@ -88,8 +88,8 @@ class HomeControlDeviceDetailViewModel(
 
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
-        items.add(GeneralFormNonClickableItemViewModel(name = device.name, nameResId = R.string.home_control_detail_form_detail_name))
-        items.add(GeneralFormNonClickableItemViewModel(hintResId = device.brand.brandName, nameResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormNonClickableItemViewModel(name = device.name, hintResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = device.brand.brandName, hintResId = R.string.home_control_detail_form_detail_name))
         items.add(GeneralDestructiveItemViewModel(R.string.home_control_thermostat_decouple, id = device.brand.name, destructiveMethod = { apiListener.decoupleThermostat(it) }))
     }
 
@@ -136,12 +136,12 @@ class HomeControlDeviceDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         // The model is renamed in place before the whole plug is sent, so it already holds the new
         // name when the call returns.
-        items.add(GeneralFormEditItemViewModel(name = plug.name, textChangedMethod = { text -> plug.name = text; apiListener.updatePlugName(plug) }, nameResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormEditItemViewModel(name = plug.name, textChangedMethod = { text -> plug.name = text; apiListener.updatePlugName(plug) }, hintResId = R.string.home_control_detail_form_detail_name))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
             items.add(GeneralFormClickableItemViewModel(formMethod = { listener.onGotoSelectCategory() }, hintResId = R.string.home_control_detail_form_detail_category, nameResId = plug.category?.titleResId))
-        items.add(GeneralFormNonClickableItemViewModel(hintResId = plug.brand.brandName, nameResId = R.string.home_control_detail_form_detail_type))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = plug.brand.brandName, hintResId = R.string.home_control_detail_form_detail_type))
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
-            items.add(GeneralFormClickableItemViewModel(nameResId = R.string.home_control_valretro_detail_form_detail_serial, name = plug.serialNumber))
+            items.add(GeneralFormClickableItemViewModel(hintResId = R.string.home_control_valretro_detail_form_detail_serial, name = plug.serialNumber))
 
         if (plug.brand == PlugBrandEnumModel.SMAPPEEE_SWITCH)
             // The subtitle depends on the category; changePlugCategory refreshes it when the
@@ -196,16 +196,16 @@ class HomeControlDeviceDetailViewModel(
 
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
-        items.add(GeneralFormEditItemViewModel(name = battery.name, textChangedMethod = { text -> battery.name = text; apiListener.updateBatteryName(battery) }, nameResId = R.string.home_control_detail_form_detail_name, tag = TAG_BATTERY_NAME))
+        items.add(GeneralFormEditItemViewModel(name = battery.name, textChangedMethod = { text -> battery.name = text; apiListener.updateBatteryName(battery) }, hintResId = R.string.home_control_detail_form_detail_name, tag = TAG_BATTERY_NAME))
         // Brand and type rows are shown only when both the object and its name are present.
-        battery.manufacturer?.name?.let { items.add(GeneralFormNonClickableItemViewModel(hint = it, nameResId = R.string.home_control_detail_form_detail_brand)) }
-        battery.deviceType?.name?.let { items.add(GeneralFormNonClickableItemViewModel(hint = it, nameResId = R.string.home_control_detail_form_detail_type)) }
+        battery.manufacturer?.name?.let { items.add(GeneralFormNonClickableItemViewModel(name = it, hintResId = R.string.home_control_detail_form_detail_brand)) }
+        battery.deviceType?.name?.let { items.add(GeneralFormNonClickableItemViewModel(name = it, hintResId = R.string.home_control_detail_form_detail_type)) }
         // Text that fails isIpAddress is dropped: the model keeps its old address and no update is
         // sent. The input type flags occupy separate bits, so adding them equals OR-ing them.
         items.add(GeneralFormEditItemViewModel(name = battery.ipAddress, textChangedMethod = { text -> if (text.isIpAddress()) { battery.ipAddress = text; apiListener.updateBatteryIpAddress(battery) } }, hintResId = R.string.home_control_detail_form_detail_ip_address, tag = TAG_BATTERY_IP, inputType = InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL, digits = "0123456789."))
         // Non-numeric text, or a number outside Int range, gives null from toIntOrNull and is
         // ignored.
-        items.add(GeneralFormEditItemViewModel(name = battery.ipPort.toString(), textChangedMethod = { text -> text.toIntOrNull()?.let { port -> battery.ipPort = port; apiListener.updateBatteryIpPort(battery) } }, errorResId = R.string.home_control_detail_form_detail_ip_port, tag = TAG_BATTERY_PORT, inputType = InputType.TYPE_CLASS_NUMBER))
+        items.add(GeneralFormEditItemViewModel(name = battery.ipPort.toString(), textChangedMethod = { text -> text.toIntOrNull()?.let { port -> battery.ipPort = port; apiListener.updateBatteryIpPort(battery) } }, hintResId = R.string.home_control_detail_form_detail_ip_port, tag = TAG_BATTERY_PORT, inputType = InputType.TYPE_CLASS_NUMBER))
 
         // Cts Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_connected_cts))

@@ -49,7 +49,7 @@ class HomeControlSceneDetailViewModel(
         items.add(GeneralHeaderItemViewModel(R.string.home_control_scene_details))
         items.add(
             GeneralFormEditItemViewModel(
-                nameResId = R.string.home_control_scene_name,
+                hintResId = R.string.home_control_scene_name,
                 name = scene.name,
                 formMethod = { name ->
                     if (ValretroPreferenceModel.canPerformAction()) {
@@ -67,8 +67,8 @@ class HomeControlSceneDetailViewModel(
         )
         items.add(
             GeneralFormNonClickableItemViewModel(
-                nameResId = R.string.home_control_scene_type,
-                hintResId = scene.category?.titleResId
+                hintResId = R.string.home_control_scene_type,
+                nameResId = scene.category?.titleResId
             )
         )
         items.add(GeneralHeaderItemViewModel(R.string.home_control_scene_connected_devices))

@@ -58,7 +58,7 @@ class ChannelConfigurationDetailViewModel(val channel: ChannelConfigurationModel
         // the row instead of showing a blank one.
         channel.name?.let { name ->
             items.add(GeneralFormEditItemViewModel(name = name,
-                nameResId = R.string.channel_configuration_detail_name,
+                hintResId = R.string.channel_configuration_detail_name,
                 formMethod = coordinator::onGotoChangeName))
         }
 

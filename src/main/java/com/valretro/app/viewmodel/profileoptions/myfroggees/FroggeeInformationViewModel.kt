@@ -86,12 +86,12 @@ class FroggeeInformationViewModel(
 
         // serial number
         (this.froggee.serialNumber)?.let { serialNumber ->
-            this.items.add(GeneralFormNonClickableItemViewModel(serialNumber, nameResId = R.string.froggee_information_details_serial_number))
+            this.items.add(GeneralFormNonClickableItemViewModel(serialNumber, hintResId = R.string.froggee_information_details_serial_number))
         }
 
         // firmware number
         (this.froggee.firmwareVersion)?.let { firmwareVersion ->
-            this.items.add(GeneralFormNonClickableItemViewModel(firmwareVersion, nameResId = R.string.froggee_information_details_firmware))
+            this.items.add(GeneralFormNonClickableItemViewModel(firmwareVersion, hintResId = R.string.froggee_information_details_firmware))
         }
 
         // last reading info
@@ -99,19 +99,19 @@ class FroggeeInformationViewModel(
             val df = DecimalFormat("#.0")
             // battery
             reading.battery?.let { battery ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(battery) + " %", nameResId = R.string.froggee_information_details_battery))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(battery) + " %", hintResId = R.string.froggee_information_details_battery))
             }
             // temperature
             reading.temperature?.let { temperature ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(temperature * 0.1) + " °C", nameResId = R.string.froggee_information_details_temperature))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(temperature * 0.1) + " °C", hintResId = R.string.froggee_information_details_temperature))
             }
             // humidity
             reading.humidity?.let { humidity ->
-                this.items.add(GeneralFormNonClickableItemViewModel(df.format(humidity) + " %", nameResId = R.string.froggee_information_details_humidity))
+                this.items.add(GeneralFormNonClickableItemViewModel(df.format(humidity) + " %", hintResId = R.string.froggee_information_details_humidity))
             }
             // Timestamp
             reading.timestamp?.let { timestamp ->
-                this.items.add(GeneralFormNonClickableItemViewModel("${formatDate(timestamp)}", nameResId = R.string.froggee_information_details_last_update))
+                this.items.add(GeneralFormNonClickableItemViewModel("${formatDate(timestamp)}", hintResId = R.string.froggee_information_details_last_update))
             }
         }
     }

@@ -69,10 +69,10 @@ class BatteryDetailViewModel(
         ))
         // Brand and type rows appear only when these names are present.
         battery.manufacturer?.name?.let {
-            items.add(GeneralFormNonClickableItemViewModel(it, nameResId = R.string.home_control_detail_form_detail_brand))
+            items.add(GeneralFormNonClickableItemViewModel(it, hintResId = R.string.home_control_detail_form_detail_brand))
         }
         battery.deviceType?.name?.let {
-            items.add(GeneralFormNonClickableItemViewModel(it, nameResId = R.string.home_control_detail_form_detail_type))
+            items.add(GeneralFormNonClickableItemViewModel(it, hintResId = R.string.home_control_detail_form_detail_type))
         }
         items.add(GeneralFormEditItemViewModel(
             battery.ipAddress,

@@ -204,7 +204,7 @@ class OutputModuleControlDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = control.serialNumber,
-                nameResId = R.string.home_control_detail_output_module_serial_number
+                hintResId = R.string.home_control_detail_output_module_serial_number
             )
         )
         items.add(

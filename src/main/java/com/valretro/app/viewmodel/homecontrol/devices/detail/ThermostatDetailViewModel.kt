@@ -48,14 +48,14 @@ class ThermostatDetailViewModel(
         items.add(
             GeneralFormNonClickableItemViewModel(
                 name = thermostat.name,
-                nameResId = R.string.home_control_detail_form_detail_name
+                hintResId = R.string.home_control_detail_form_detail_name
             )
         )
         // `brand.brandName` is passed as a string resource id, not as display text.
         items.add(
             GeneralFormNonClickableItemViewModel(
-                hintResId = thermostat.brand.brandName,
-                nameResId = R.string.home_control_detail_form_detail_name
+                nameResId = thermostat.brand.brandName,
+                hintResId = R.string.home_control_detail_form_detail_name
             )
         )
         // Decoupling is keyed by the brand's `name`, not by the thermostat.

@@ -211,11 +211,11 @@ class ValretroSwitchDetailViewModel(
             hintResId = R.string.home_control_detail_form_detail_category
         ))
         items.add(GeneralFormNonClickableItemViewModel(
-            nameResId = R.string.home_control_detail_form_detail_type,
-            hintResId = switch.brand.brandName
+            hintResId = R.string.home_control_detail_form_detail_type,
+            nameResId = switch.brand.brandName
         ))
         items.add(GeneralFormNonClickableItemViewModel(
-            nameResId = R.string.home_control_valretro_detail_form_detail_serial,
+            hintResId = R.string.home_control_valretro_detail_form_detail_serial,
             name = switch.serialNumber
         ))
     }

@@ -53,9 +53,9 @@ class InfinityInstallHighLevelDetailViewModel(
         // measurement model.
         highLevelMeasurement.name?.let {
             items.add(GeneralFormEditItemViewModel(
-                    hint = it,
+                    name = it,
                     textChangedMethod = { highLevelMeasurement.name = it },
-                    nameResId = R.string.infinity_channel_configuration_detail_name)
+                    hintResId = R.string.infinity_channel_configuration_detail_name)
             )
         }
 

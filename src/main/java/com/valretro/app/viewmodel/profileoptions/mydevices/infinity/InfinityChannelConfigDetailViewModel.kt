@@ -321,7 +321,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
         } else {
             // first { } throws NoSuchElementException if actuals is non-null but holds no MID
             // entry. It yields null only when actuals itself is null.
-            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, nameResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
+            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, hintResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
             items.add(GeneralDisclosureItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_mid_connected_address_disclosure, method = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     openConfigureMidDetail()

@@ -74,7 +74,7 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
         // Add Service location id
         items.add(GeneralFormNonClickableItemViewModel(
                 name = serviceLocation.id.toString(),
-                nameResId = R.string.service_location_detail_details_service_location_id
+                hintResId = R.string.service_location_detail_details_service_location_id
         ))
         // Add name
         items.add(GeneralFormEditItemViewModel(
@@ -100,7 +100,7 @@ class ServiceLocationDetailViewModel(val serviceLocation: ServiceLocationModel,
             // device language.
             items.add(GeneralFormClickableItemViewModel(
                     name = "${it.displayName} (${it.symbol})",
-                    nameResId = R.string.service_location_detail_details_currency,
+                    hintResId = R.string.service_location_detail_details_currency,
                     formMethod = {
                         if (ValretroPreferenceModel.canPerformAction()) {
                             listener.getCurrencies()

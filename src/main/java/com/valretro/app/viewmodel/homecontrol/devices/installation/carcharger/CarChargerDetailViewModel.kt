@@ -328,7 +328,7 @@ class CarChargerDetailViewModel(
         items.add(
             GeneralFormEditItemViewModel(
                 name = carCharger.name,
-                nameResId = R.string.etc_car_charger_detail_details_name,
+                hintResId = R.string.etc_car_charger_detail_details_name,
                 textChangedMethod = { text ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         listener.updateName(text)

@@ -157,7 +157,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = name,
-                        nameResId = R.string.ac_charging_controller_detail_config_name,
+                        hintResId = R.string.ac_charging_controller_detail_config_name,
                         textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction()) {
                                 // The charging station name is shown, but the change goes through
@@ -246,15 +246,15 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        hintResId = if (this.device.type == DeviceTypeEnumModel.VALRETRO2) R.string.monitor_type_genius else this.device.type.titleResId,
-                        nameResId = R.string.device_detail_infinity_details_type
+                        nameResId = if (this.device.type == DeviceTypeEnumModel.VALRETRO2) R.string.monitor_type_genius else this.device.type.titleResId,
+                        hintResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
                         name = this.device.serialNumber,
-                        nameResId = R.string.device_detail_infinity_details_serial_number
+                        hintResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
@@ -262,8 +262,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            hint = it,
-                            nameResId = R.string.device_detail_infinity_details_firmware
+                            name = it,
+                            hintResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }
@@ -274,7 +274,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
                             name = ipAddress,
-                            nameResId = R.string.device_detail_infinity_detail_ip_address
+                            hintResId = R.string.device_detail_infinity_detail_ip_address
                     )
             )
         }
@@ -284,8 +284,8 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.installationInfo?.connectivityConfiguration?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            hintResId = it.shortTitleResId,
-                            nameResId = R.string.device_detail_internet_connectivity_setup_title
+                            nameResId = it.shortTitleResId,
+                            hintResId = R.string.device_detail_internet_connectivity_setup_title
                     )
             )
         }
@@ -445,15 +445,15 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        hintResId = this.device.type.titleResId,
-                        nameResId = R.string.device_detail_infinity_details_type
+                        nameResId = this.device.type.titleResId,
+                        hintResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = this.device.name,
-                        nameResId = R.string.device_detail_infinity_details_name,
+                        hintResId = R.string.device_detail_infinity_details_name,
                         textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.listener.updateInstalledDevice(this.device, it)
@@ -468,15 +468,15 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
                         name = this.device.serialNumber,
-                        nameResId = R.string.device_detail_infinity_details_serial_number
+                        hintResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            hint = it,
-                            nameResId = R.string.device_detail_infinity_details_firmware
+                            name = it,
+                            hintResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }
@@ -527,15 +527,15 @@ class InfinityDeviceDetailViewModel(val context: Context?,
 
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
-                        hintResId = this.device.type.titleResId,
-                        nameResId = R.string.device_detail_infinity_details_type
+                        nameResId = this.device.type.titleResId,
+                        hintResId = R.string.device_detail_infinity_details_type
                 )
         )
 
         this.items.add(
                 GeneralFormEditItemViewModel(
                         name = this.device.name,
-                        nameResId = R.string.device_detail_infinity_details_name,
+                        hintResId = R.string.device_detail_infinity_details_name,
                         textChangedMethod = {
                             if (ValretroPreferenceModel.canPerformAction())
                                 this.listener.updateOutputModuleName(this.device, it)
@@ -550,15 +550,15 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.items.add(
                 GeneralFormNonClickableItemViewModel(
                         name = this.device.serialNumber,
-                        nameResId = R.string.device_detail_infinity_details_serial_number
+                        hintResId = R.string.device_detail_infinity_details_serial_number
                 )
         )
 
         this.device.firmware?.current?.let {
             this.items.add(
                     GeneralFormNonClickableItemViewModel(
-                            hint = it,
-                            nameResId = R.string.device_detail_infinity_details_firmware
+                            name = it,
+                            hintResId = R.string.device_detail_infinity_details_firmware
                     )
             )
         }
