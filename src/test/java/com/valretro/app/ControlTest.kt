@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.base.CoordinatorData
@@ -192,6 +193,7 @@ class ControlTest {
     fun j34BatteryDetailConnectsAnAvailableSensor() {
         stepwise = true
         val activity = detail("BATTERY", "31")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Brand" && it.editText?.text.toString() == "Battery maker" } }
         tap(activity, "Manage sensors")
         waitFor { "Battery L2" in texts(activity) }
         tap(activity, "Battery L2")
@@ -203,6 +205,7 @@ class ControlTest {
     fun j36OutputModuleDetailSwitchesTheControl() {
         stepwise = true
         val activity = detail("OUTPUT_MODULE", "41", "5300000001")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Serial number" && it.editText?.text.toString() == "5300000001" } }
         waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
             root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
                 ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true } }
@@ -217,5 +220,6 @@ class ControlTest {
         val activity = detail("THERMOSTAT", "21")
         click(activity, R.id.view_thermostat_control_up)
         serverShows { (home("thermostats")[0]["setting"] as Number).toDouble() == 20.5 }
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Name" && it.editText?.text.toString() == "Living room" } }
     }
 }

@@ -127,6 +127,7 @@ class DevicesTest {
         val activity = open()
         tap(activity, "Channel configuration")
         tap(activity, "Heat pump")
+        AppTest.idleUntil { ArrayList<View>().apply { activity.window.decorView.findViewsWithText(this, "Heat pump", View.FIND_VIEWS_WITH_TEXT) }.any { it is EditText && it.isShown } }
         tap(activity, "Phase 2")
         tap(activity, "Phase 3")
         click(activity, R.id.generic_progress_view_button_right)
@@ -174,6 +175,7 @@ class DevicesTest {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "CT hub")
+        AppTest.idleUntil { ArrayList<View>().apply { activity.window.decorView.findViewsWithText(this, "5500000001", View.FIND_VIEWS_WITH_TEXT) }.any { it is EditText && it.isShown } }
         tap(activity, "Remove CT hub")
         tap(activity, "Yes")
         AppTest.idleUntil { infinity.none { it["serialNumber"] == "5500000001" } }
@@ -198,6 +200,7 @@ class DevicesTest {
         click(activity, R.id.fragment_install_success_button_yes)
         val input = ((infinity.first { it["serialNumber"] == "3300000001" }["input"] as Json)["channels"] as List<Json>)[1]
         AppTest.idleUntil { input["name"] == "Heat pump meter" }
+        assertEquals("Meter inputs", infinity.first { it["serialNumber"] == "3300000001" }["name"])
         assertEquals(listOf("CUMULATIVE", "ELECTRICITY", "KILO_WATT_HOUR", 1000L), listOf(input["valueType"], input["type"], input["unit"], input["pulsesPerUnit"]))
     }
 

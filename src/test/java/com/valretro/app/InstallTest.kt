@@ -537,6 +537,7 @@ class InstallTest {
         await<InstallSuccessFragment>(activity)
         assertEquals(mapOf("id" to 3L, "type" to "AC_CAR_CHARGE_STICKER", "serialNumber" to "A12345670", "position" to 2L),
                 (stations.first()["modules"] as List<Json>).last())
+        assertEquals("Gate charger", stations.first()["name"])
     }
 
     companion object {

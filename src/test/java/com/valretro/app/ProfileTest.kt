@@ -145,7 +145,7 @@ class ProfileTest {
     @Test
     fun j63LocationCurrencyIsSaved() {
         val activity = open(LOCATION_DETAIL)
-        tap(activity, "Currency")
+        tap(activity, "Euro (€)")
         tap(activity, "British Pound (GBP)")
         AppTest.idleUntil { ValretroPreferenceModel.activeServiceLocation.currencyCode == "GBP" }
         assertEquals("GBP", home["electricityCurrency"])

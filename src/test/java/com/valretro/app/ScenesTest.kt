@@ -170,6 +170,7 @@ class ScenesTest {
         val activity = open()
         tap(activity, "Scenes")
         tap(activity, "Evening lights")
+        waitFor { field(activity, R.string.home_control_scene_name)?.text?.toString() == "Evening lights" }
         idle(1500)
         tap(activity, activity.getString(R.string.home_control_scene_add_another_device))
         idle(1500)
