@@ -125,7 +125,7 @@ class ETCAddSmartDevicePropertiesViewModel(
         }
 
         val errorMessageResId = propertySpec.errorMessageResId
-        getItems().add(GeneralFormEditItemViewModel(digits = propertySpec.displayName,
+        getItems().add(GeneralFormEditItemViewModel(hint = propertySpec.displayName,
                 name = value,
                 errorResId = errorMessageResId,
                 inputType = InputType.TYPE_CLASS_NUMBER,
@@ -139,7 +139,7 @@ class ETCAddSmartDevicePropertiesViewModel(
         val value = propertySpec.value?.bigDecimal?.toString() ?: ""
 
         val errorMessageResId = propertySpec.errorMessageResId
-        getItems().add(GeneralFormEditItemViewModel(digits = propertySpec.displayName,
+        getItems().add(GeneralFormEditItemViewModel(hint = propertySpec.displayName,
                 name = value,
                 errorResId = errorMessageResId,
                 inputType = InputType.TYPE_CLASS_NUMBER,
@@ -174,7 +174,7 @@ class ETCAddSmartDevicePropertiesViewModel(
         val errorMessageResId = propertySpec.errorMessageResId
         // Quantities accept a decimal point and show the spec unit after the value. The same unit
         // is passed back to the listener with every edit.
-        getItems().add(GeneralFormEditPrePostfixItemViewModel(digits = propertySpec.displayName,
+        getItems().add(GeneralFormEditPrePostfixItemViewModel(hint = propertySpec.displayName,
                 name = value,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 postfix = propertySpec.unit,

@@ -205,7 +205,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                             listener.updateIntegerOrLongCell(propertySpec, it)
 
                         },
-                        digits = propertySpec.displayName,
+                        hint = propertySpec.displayName,
                         errorResId = propertySpec.errorMessageResId
                 )
         )
@@ -224,7 +224,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                             listener.updateBigDecimalCell(propertySpec, it)
 
                         },
-                        digits = propertySpec.displayName,
+                        hint = propertySpec.displayName,
                         errorResId = propertySpec.errorMessageResId
                 )
         )
@@ -285,9 +285,9 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
                             listener.updateQuantityCell(propertySpec, quantityString, propertySpec.unit)
 
                         },
-                        digits = propertySpec.displayName,
+                        hint = propertySpec.displayName,
                         errorResId = propertySpec.errorMessageResId,
-                        hint = propertySpec.unit
+                        postfix = propertySpec.unit
                 )
         )
     }

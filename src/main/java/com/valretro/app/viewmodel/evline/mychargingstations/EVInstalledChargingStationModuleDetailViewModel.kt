@@ -102,7 +102,7 @@ class EVInstalledChargingStationModuleDetailViewModel(
         module.firmwareVersion?.let {
             items.add(
                 GeneralFormNonClickableItemViewModel(
-                    hint = it,
+                    name = it,
                     hintResId = R.string.ev_line_installed_charging_station_module_detail_firmware
                 )
             )
