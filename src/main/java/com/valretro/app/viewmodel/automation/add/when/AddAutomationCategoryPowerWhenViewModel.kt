@@ -102,7 +102,7 @@ class AddAutomationCategoryPowerWhenViewModel(
         items.add(
             GeneralFormEditItemViewModel(
                 name = automation?.power?.threshold?.numberOfWatts?.toString(),
-                formMethod = { value: String ->
+                textChangedMethod = { value: String ->
                     listener.updateNumberOfWatts(numberOfWatts = value.toInt())
                 },
                 hintResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
