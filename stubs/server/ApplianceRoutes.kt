@@ -87,7 +87,7 @@ private fun ValretroStubServer.appliance(call: Call, home: Home, a: Json, query:
     }
     return mutableMapOf("id" to a["id"], "name" to a["name"], "type" to a["type"], "source" to (a["source"] ?: "NILM"),
         "creationTimestamp" to (a["created"] ?: home.events(home.start, home.plus(home.start, "WEEK", 1), a).lastOrNull { it["type"] == "ON" }?.get("timestamp")),
-        "recent" to (a["recent"] ?: false), "stats" to stats, "usage" to usage, "supportsEvents" to true,
+        "recent" to (a["recent"] ?: false), "stats" to stats, "usage" to usage, "supportsEvents" to true, "supportsScenes" to (a["supportsScenes"] ?: false),
         "showEvents" to (a["showEvents"] ?: true), "deleted" to (a["deleted"] ?: false))
 }
 

@@ -2,6 +2,7 @@
 
 package com.valretro.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -27,8 +28,14 @@ import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAd
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationFragment
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationQuestionFragment
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionsTargetFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryActivityWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryApplianceEventTypeFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryExcessAvailableWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryImportExportWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryInputModuleWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryLocationWhenFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryPowerWhenFragment
+import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryScheduleWhenFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategorySunWhenFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneCategoryInfoFragment
@@ -265,6 +272,72 @@ class ScenesTest {
         waitFor { automation("Sunny afternoon") != null }
         assertEquals(mapOf("numberOfWatts" to 1500L, "durationMinutes" to 30L, "days" to listOf("SATURDAY"),
             "start" to mapOf("hours" to 10L, "minutes" to 0L), "end" to mapOf("hours" to 16L, "minutes" to 0L)), automation("Sunny afternoon")!!["excessAvailable"])
+    }
+
+    /** A new automation at the Workshop of the trigger kind with this title, its when screen filled in, run to its end: its type and the kind's own part (the key), as stored. */
+    private fun created(activity: LoggedActivity, kind: Int, key: String, name: String, fill: () -> Unit): List<Any?> {
+        // the "+" answers once the list has loaded
+        waitFor { current(activity, AutomationsOverviewFragment::class) != null && texts(activity).containsAll(((server.seed["automations"] as Json)["3"] as List<Json>).map { it["name"] }) }
+        addAutomation(activity)
+        tap(activity, activity.getString(kind))
+        fill()
+        finish(activity, name)
+        waitFor { automation(name) != null }
+        return automation(name)!!.let { listOf(it["type"], it[key]) }
+    }
+
+    @Test
+    fun j55COtherTriggersAreStoredAsChosen() {
+        val activity = open("Workshop").also { tap(it, it.getString(R.string.etc_control_all_option_automations)) }
+        assertEquals(listOf("SCHEDULE", mapOf("days" to listOf("MONDAY"), "hours" to 7L, "minutes" to 30L)),
+            created(activity, R.string.home_control_scene_category_schedule_title, "schedule", "Opening time") {
+                waitFor { current(activity, AddAutomationCategoryScheduleWhenFragment::class)?.view?.findViewById<View>(R.id.btn_monday)?.performClick() != null }
+                time(activity, R.string.automation_category_schedule_when_time_input_placeholder, 7, 30)
+                next(activity, AddAutomationCategoryScheduleWhenFragment::class)
+            })
+        assertEquals(listOf("ACTIVITY", mapOf("type" to "ABSENCE")),
+            created(activity, R.string.home_control_scene_category_activity_title, "activity", "All out") {
+                tap(activity, activity.getString(R.string.automation_when_absence))
+                next(activity, AddAutomationCategoryActivityWhenFragment::class)
+            })
+        // the Workshop's appliances that support scenes, then what the appliance does
+        assertEquals(listOf("APPLIANCE_ACTIVITY", mapOf("id" to "7", "name" to "Compressor", "type" to "MOTOR", "eventType" to "ON")),
+            created(activity, R.string.home_control_scene_category_appliance_activity_title, "appliance", "Compressor on") {
+                tap(activity, "Compressor")
+                tap(activity, activity.getString(R.string.automation_category_appliance_event_type_on))
+                next(activity, AddAutomationCategoryApplianceEventTypeFragment::class)
+            })
+        assertEquals(listOf("IMPORT_EXPORT", mapOf("direction" to "EXPORT", "threshold" to mapOf("type" to "BELOW", "numberOfWatts" to 500L))),
+            created(activity, R.string.home_control_scene_category_import_export_title, "grid", "Little export") {
+                choose(activity, R.string.automation_category_import_export_when_import_export_placeholder, activity.getString(R.string.automation_when_export))
+                choose(activity, R.string.automation_category_import_export_when_below_above_placeholder, activity.getString(R.string.automation_when_below))
+                type(activity, R.string.automation_category_import_export_when_number_of_watts_placeholder, "500")
+                next(activity, AddAutomationCategoryImportExportWhenFragment::class)
+            })
+        assertEquals(listOf("POWER_INCLUSIVE_SOLAR", mapOf("type" to "PRODUCTION", "threshold" to mapOf("type" to "ABOVE", "numberOfWatts" to 3000L))),
+            created(activity, R.string.home_control_scene_category_active_power_title, "power", "Solar peak") {
+                choose(activity, R.string.automation_category_threshold_when_produced_used_placeholder, activity.getString(R.string.automation_when_produced))
+                choose(activity, R.string.automation_category_threshold_when_below_above_placeholder, activity.getString(R.string.automation_when_above))
+                type(activity, R.string.automation_category_threshold_when_number_of_watts_placeholder, "3000")
+                next(activity, AddAutomationCategoryPowerWhenFragment::class)
+            })
+        // the configured state channels of the Workshop's input module, then one of the channel's states
+        val channel = (((server.devices["3"]!!.first { it["type"] == "INPUT_MODULE" }["input"] as Json)["channels"] as List<Json>)[0])
+        assertEquals(listOf("INPUT_MODULE_INPUT", mapOf("id" to 1L, "name" to channel["name"], "sensor" to channel["sensor"], "state" to mapOf("value" to "ON", "displayValue" to "Open"))),
+            created(activity, R.string.automation_type_input_module_input, "inputModule", "Door opened") {
+                choose(activity, R.string.automation_category_input_module_when_input_module_channel_placeholder, channel["name"] as String)
+                choose(activity, R.string.automation_category_input_module_when_state_placeholder, "Open")
+                next(activity, AddAutomationCategoryInputModuleWhenFragment::class)
+            })
+        // with location access granted, the place is the home's own (the Workshop has no coordinates); the map only moves it
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        assertEquals(listOf("LOCATION", mapOf("direction" to "ARRIVING", "latitude" to 0L, "longitude" to 0L, "radius" to 250L, "name" to "Workshop gate")),
+            created(activity, R.string.home_control_scene_category_location_title, "location", "Arriving at work") {
+                choose(activity, R.string.automation_category_location_when_reach_leave_placeholder, activity.getString(R.string.automation_when_reach))
+                type(activity, R.string.automation_category_location_when_name_placeholder, "Workshop gate")
+                type(activity, R.string.automation_category_location_when_radius_placeholder, "250")
+                next(activity, AddAutomationCategoryLocationWhenFragment::class)
+            })
     }
 
     @Test
