@@ -197,7 +197,7 @@ class SmartChargingTest {
         pickTime(activity, 0)
         pickTime(activity, 1)
         click(activity, R.id.generic_progress_view_button_right)
-        waitFor { "Monday: Washing machine from 9:00 AM to 9:00 AM" in texts(activity) }
+        waitFor { "Monday: Washing machine from 09:00 to 09:00" in texts(activity) }
         val window = ((washer["loadManagement"] as Json)["schedules"] as List<Json>).single()
         assertEquals(listOf("MONDAY"), window["dayTypes"])
         assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
