@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
 import stubs.server.ValretroStubServer
 
 /**
@@ -50,6 +51,22 @@ object AppTest {
         val service = Robolectric.setupService(MqttService::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(service, MqttService::class.java), service.onBind(Intent()))
+    }
+
+    /** A deep copy of the server's data (its maps and lists), to put back with [restore]. */
+    fun copy(value: Any?): Any? = when (value) {
+        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
+        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
+        else -> value
+    }
+
+    /** Puts back the server's data under each key as it was copied. */
+    @Suppress("UNCHECKED_CAST")
+    fun restore(saved: Map<String, Any?>) = saved.forEach { (key, value) ->
+        when (val data = server.seed[key]) {
+            is MutableList<*> -> (data as MutableList<Any?>).apply { clear(); addAll(copy(value) as List<*>) }
+            is MutableMap<*, *> -> (data as Json).apply { clear(); putAll(copy(value) as Json) }
+        }
     }
 
     /** Runs the main looper until the condition holds. */

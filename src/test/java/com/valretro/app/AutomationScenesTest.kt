@@ -54,7 +54,7 @@ class AutomationScenesTest {
 
     @Before
     fun logIn() {
-        for ((key, value) in saved) (server.seed[key] as Json).apply { clear(); putAll(copy(value) as Json) }
+        AppTest.restore(saved)
         server.users[0]["activeServiceLocationId"] = 1L
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
@@ -205,13 +205,8 @@ class AutomationScenesTest {
     }
 
     companion object {
-        private fun copy(value: Any?): Any? = when (value) {
-            is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
-            is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-            else -> value
-        }
 
         /** The seeded data these tests change, put back before each. */
-        private val saved = listOf("homeControl", "automations", "automationScenes").associateWith { copy(AppTest.server.seed[it]) }
+        private val saved = listOf("homeControl", "automations", "automationScenes").associateWith { AppTest.copy(AppTest.server.seed[it]) }
     }
 }

@@ -56,8 +56,7 @@ class ControlTest {
         AppTest.bindMqttService()
     }
 
-    private val saved = copy(server.seed["homeControl"]) as Json
-    private val savedSmart = copy(server.seed["smartDevices"]) as Json
+    private val saved = listOf("homeControl", "smartDevices").associateWith { AppTest.copy(server.seed[it]) }
     private fun home(kind: String) = ((server.seed["homeControl"] as Json)["1"] as Json)[kind] as List<Json>
     private fun smart(id: String) = (server.seed["smartDevices"] as Json)["1"].let { it as List<Json> }
         .flatMap { listOf(it) + (it["childs"] as List<Json>? ?: emptyList()) }.first { it["id"] == id }
@@ -69,15 +68,9 @@ class ControlTest {
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
-        (server.seed["homeControl"] as Json).putAll(copy(saved) as Json)
-        (server.seed["smartDevices"] as Json).putAll(copy(savedSmart) as Json)
+        AppTest.restore(saved)
     }
 
-    private fun copy(value: Any?): Any? = when (value) {
-        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
-        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-        else -> value
-    }
 
     private fun open(): LoggedActivity {
         val start = Robolectric.buildActivity(NonLoggedActivity::class.java, Intent()).also { activities += it }.setup().get()

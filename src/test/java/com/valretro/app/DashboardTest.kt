@@ -53,7 +53,7 @@ class DashboardTest {
 
     @Before
     fun logIn() {
-        dashboards.putAll(copy(seedDashboards) as Map<String, Any?>)
+        dashboards.putAll(AppTest.copy(seedDashboards) as Map<String, Any?>)
         server.users[0].remove("appRating")
         MonitorPublisher.start(server)
         AppTest.useMockFarm()
@@ -209,13 +209,8 @@ class DashboardTest {
     }
 
     companion object {
-        private fun copy(value: Any?): Any? = when (value) {
-            is Map<*, *> -> value.entries.associateTo(LinkedHashMap()) { it.key to copy(it.value) }
-            is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-            else -> value
-        }
 
         /** The seeded dashboards, put back before each test. */
-        private val seedDashboards = copy(AppTest.server.seed["dashboards"])
+        private val seedDashboards = AppTest.copy(AppTest.server.seed["dashboards"])
     }
 }

@@ -1,19 +1,16 @@
 package com.valretro.app
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.storage.ValretroPreferenceModel
-import org.eclipse.paho.android.service.MqttService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -34,7 +30,7 @@ import java.time.Duration
 @Config(qualifiers = "h1600dp")
 class DevicesTest {
     private val server = AppTest.server
-    private val saved = copy(server.seed) as Json
+    private val saved = AppTest.copy(server.seed) as Json
     private val activities = mutableListOf<ActivityController<*>>()
     private val monitor get() = server.devices["1"]!!.first()
     private fun home(key: String, id: String = "1") = (server.seed[key] as Json)[id]
@@ -44,9 +40,7 @@ class DevicesTest {
     fun logIn() {
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
-                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+        AppTest.bindMqttService()
     }
 
     /** Ends the test's activities and puts back the server's data as seeded and the stored home. */
@@ -54,19 +48,9 @@ class DevicesTest {
     fun reset() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
         server.seed.keys.retainAll(saved.keys)
-        server.seed.forEach { (key, value) ->
-            when (value) {
-                is MutableList<*> -> (value as MutableList<Any?>).apply { clear(); addAll(saved[key] as List<*>) }
-                is MutableMap<*, *> -> (value as Json).apply { clear(); putAll(saved[key] as Json) }
-            }
-        }
+        AppTest.restore(saved)
     }
 
-    private fun copy(value: Any?): Any? = when (value) {
-        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
-        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-        else -> value
-    }
 
     /** Logs in from the launcher, taps the Profile tab, then "Your monitors", and waits for the device list. */
     private fun open(user: String = "mock"): LoggedActivity {

@@ -301,18 +301,8 @@ class InstallTest {
 
     @Test
     fun j94A4gConnectJoinsTheHomeWifiOverItsConnectModule() {
-        (server.seed["highLevelConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR",
-                "measurements" to mutableListOf(mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "sourceType" to "CT")))
         onHotspotOf("3000000015")
-        val activity = startInfinity("3000000015")
-        next(activity)
-        await<InstallSuccessFragment>(activity)
-        current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
-        await<InstallPhysicalStartFragment>(activity)
-        next(activity)
-        await<InstallPhysicalManualOverviewFragment>(activity)
-        next(activity)
-        await<InstallLightEmittingFragment>(activity)
+        val activity = mountInfinity("3000000015")
         tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
         await<InstallFourGSelectTypeFragment>(activity)
         tap(activity, activity.getString(R.string.install_4g_connect_type_wifi_lte_fallback))
@@ -401,11 +391,11 @@ class InstallTest {
         return activity
     }
 
-    @Test
-    fun j96AnInfinityWithItsLoadsKnownIsMountedAndActivated() {
+    /** An Infinity monitor (or connect monitor) on a home whose loads are known, mounted up to the step that asks for its light. */
+    private fun mountInfinity(serialNumber: String = "7000000013"): LoggedActivity {
         (server.seed["highLevelConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR",
                 "measurements" to mutableListOf(mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "sourceType" to "CT")))
-        val activity = startInfinity()
+        val activity = startInfinity(serialNumber)
         next(activity)
         await<InstallSuccessFragment>(activity)
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
@@ -414,6 +404,12 @@ class InstallTest {
         await<InstallPhysicalManualOverviewFragment>(activity)
         next(activity)
         await<InstallLightEmittingFragment>(activity)
+        return activity
+    }
+
+    @Test
+    fun j96AnInfinityWithItsLoadsKnownIsMountedAndActivated() {
+        val activity = mountInfinity()
         tap(activity, activity.getString(R.string.install_light_status_green_continuous))
         await<InstallWifiActivatingFragment>(activity)
         next(activity)

@@ -1,14 +1,12 @@
 package com.valretro.app
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
@@ -21,7 +19,6 @@ import com.valretro.app.fragment.logged.profileoptions.homes.share.ShareMyHomeLi
 import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
-import org.eclipse.paho.android.service.MqttService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -41,7 +37,7 @@ import stubs.server.Json
 @Config(qualifiers = "h1600dp")
 class ProfileTest {
     private val server = AppTest.server
-    private val saved = copy(server.seed) as Json
+    private val saved = AppTest.copy(server.seed) as Json
     private val user get() = server.users.first { it["userId"] == "1" }
     private val home get() = server.serviceLocations.first()
     private val tariffs get() = (server.seed["tariffs"] as Map<String, Json>)["1"]!!
@@ -53,10 +49,7 @@ class ProfileTest {
     fun logIn() {
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
-        // Robolectric runs no services: the MQTT client's bind reaches the served MqttService this way
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
-                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+        AppTest.bindMqttService()
     }
 
     /**
@@ -67,22 +60,12 @@ class ProfileTest {
     fun reset() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
         server.seed.keys.retainAll(saved.keys)
-        server.seed.forEach { (key, value) ->
-            when (value) {
-                is MutableList<*> -> (value as MutableList<Any?>).apply { clear(); addAll(saved[key] as List<*>) }
-                is MutableMap<*, *> -> (value as Json).apply { clear(); putAll(saved[key] as Json) }
-            }
-        }
+        AppTest.restore(saved)
         ValretroPreferenceModel.themeMode = theme
         AppCompatDelegate.setDefaultNightMode(theme)
         if (ValretroPreferenceModel.activeServiceLocationJson.isEmpty()) ValretroPreferenceModel.activeServiceLocationJson = location
     }
 
-    private fun copy(value: Any?): Any? = when (value) {
-        is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
-        is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-        else -> value
-    }
 
     /** Logs in from the launcher as a push of this type does, opens the logged shell, else taps the Profile tab. */
     private fun open(type: CoordinatorDataTypeEnumModel? = null): LoggedActivity {

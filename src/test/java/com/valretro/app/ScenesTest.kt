@@ -14,7 +14,6 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.SwitchCompat
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
@@ -71,10 +70,7 @@ class ScenesTest {
 
     @Before
     fun logIn() {
-        for ((key, value) in saved) when (val data = server.seed[key]) {
-            is MutableMap<*, *> -> (data as Json).apply { clear(); putAll(copy(value) as Json) }
-            else -> (data as MutableList<Any?>).apply { clear(); addAll(copy(value) as List<*>) }
-        }
+        AppTest.restore(saved)
         ValretroPreferenceModel.hasHomeControlDevices = false
         server.users[0]["activeServiceLocationId"] = 1L
         AppTest.useMockFarm()
@@ -364,13 +360,8 @@ class ScenesTest {
     }
 
     companion object {
-        private fun copy(value: Any?): Any? = when (value) {
-            is Map<*, *> -> value.entries.associateTo(LinkedHashMap<String, Any?>()) { it.key as String to copy(it.value) }
-            is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-            else -> value
-        }
 
         /** The seeded data these tests change, put back before each. */
-        private val saved = listOf("homeControl", "scenes", "automations", "automationScenes").associateWith { copy(AppTest.server.seed[it]) }
+        private val saved = listOf("homeControl", "scenes", "automations", "automationScenes").associateWith { AppTest.copy(AppTest.server.seed[it]) }
     }
 }

@@ -42,7 +42,7 @@ class ToolsTest {
 
     @Before
     fun logIn() {
-        for ((key, value) in seed) (server.seed[key] as Json).apply { clear(); putAll(copy(value) as Json) }
+        AppTest.restore(seed)
         server.users[0]["activeServiceLocationId"] = 1L
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
@@ -170,13 +170,8 @@ class ToolsTest {
     }
 
     companion object {
-        private fun copy(value: Any?): Any? = when (value) {
-            is Map<*, *> -> value.entries.associateTo(LinkedHashMap()) { it.key to copy(it.value) }
-            is List<*> -> value.mapTo(ArrayList()) { copy(it) }
-            else -> value
-        }
 
         /** The seeded data the tools change, put back before each test. */
-        private val seed = listOf("dashboards", "devices", "overloadProtections", "plannedItems").associateWith { copy(AppTest.server.seed[it]) }
+        private val seed = listOf("dashboards", "devices", "overloadProtections", "plannedItems").associateWith { AppTest.copy(AppTest.server.seed[it]) }
     }
 }

@@ -1,6 +1,5 @@
 package com.valretro.app
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -24,7 +23,6 @@ import com.valretro.app.model.ScoreboardGradeEnumModel
 import com.valretro.app.model.UnitTypeEnumModel
 import com.valretro.app.model.appliance.ApplianceStatsValueModel
 import com.valretro.app.storage.ValretroPreferenceModel
-import org.eclipse.paho.android.service.MqttService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Home
 import stubs.server.Json
@@ -50,10 +47,7 @@ class UsageTest {
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
         ValretroPreferenceModel.alreadyShownUsageTutorial = true
-        // Robolectric runs no services: the MQTT client's bind reaches the served MqttService this way
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
-                Robolectric.setupService(MqttService::class.java).onBind(Intent()))
+        AppTest.bindMqttService()
     }
 
     /** The seeded home's readings as the stand-in computes them. */
