@@ -268,6 +268,17 @@ class InstallTest {
         Proxy.setHttpProxyConfiguration(ProxyInfo.buildDirectProxy("localhost", internet.port, listOf("localhost")))
     }
 
+    /** Picks the home's network among those the monitor sees, gives its password and sends it on to the monitor. */
+    private fun joinCottageWifi(activity: LoggedActivity) {
+        await<InstallWifiListFragment>(activity)
+        tap(activity, "Cottage Wi-Fi")
+        await<InstallWifiDetailFragment>(activity)
+        type(activity, R.id.fragment_wifi_detail_password, "secret99")
+        next(activity)
+        await<InstallWifiConfigureDataFragment>(activity)
+        next(activity)
+    }
+
     @Test
     fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
         withHome()
@@ -278,13 +289,7 @@ class InstallTest {
         tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
         await<InstallConnectToHotspotFragment>(activity)
         next(activity)
-        await<InstallWifiListFragment>(activity)
-        tap(activity, "Cottage Wi-Fi")
-        await<InstallWifiDetailFragment>(activity)
-        type(activity, R.id.fragment_wifi_detail_password, "secret99")
-        next(activity)
-        await<InstallWifiConfigureDataFragment>(activity)
-        next(activity)
+        joinCottageWifi(activity)
         assertEquals(mapOf("accesspointId" to "ap1", "wifiPassword" to "secret99"), hotspot.credentials)
         assertEquals("ap1", hotspot.joined)
         await<InstallWifiReconnectingFragment>(activity)
@@ -310,13 +315,7 @@ class InstallTest {
         await<InstallConnectToHotspotFragment>(activity)
         next(activity)
         // the networks the module sees
-        await<InstallWifiListFragment>(activity)
-        tap(activity, "Cottage Wi-Fi")
-        await<InstallWifiDetailFragment>(activity)
-        type(activity, R.id.fragment_wifi_detail_password, "secret99")
-        next(activity)
-        await<InstallWifiConfigureDataFragment>(activity)
-        next(activity)
+        joinCottageWifi(activity)
         await<InstallWifiReconnectingFragment>(activity)
         next(activity)
         await<InstallLightEmittingFragment>(activity)
