@@ -112,6 +112,11 @@ class ProfileTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.getChildAt(1), 1, 1) }
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ValretroPreferenceModel.themeMode)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        // the activity is recreated in the new theme and draws Settings again, with the rows of its mode
+        val logged = activities.last()
+        AppTest.idleUntil { logged.get() !== activity }
+        shown<SettingsFragment>(logged.get() as Activity)
+        AppTest.idleUntil { texts(logged.get() as Activity).contains("Your monitors") }
     }
 
     @Test

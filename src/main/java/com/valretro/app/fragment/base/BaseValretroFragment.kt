@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evernote.android.state.State
+import com.evernote.android.state.StateSaver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
@@ -78,6 +79,16 @@ open class BaseValretroFragment : Fragment(), BaseFragmentInterface {
         // Views are set up before behaviour, so behaviour hooks can rely on initialised views.
         initViews()
         initBehaviour()
+    }
+
+    /**
+     * The fragment library keeps a fragment's saved state only when onSaveInstanceState wrote to
+     * it, and calls the StateSaver's callback after that check. Writing the @State fields here
+     * keeps them for the recreated fragment.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        StateSaver.saveInstanceState(this, outState)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
