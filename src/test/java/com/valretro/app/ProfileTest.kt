@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
+import java.util.TimeZone
 
 /** The profile tab (J61-J74): settings, the home's details and sharing, tariffs, survey, profile, support. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,7 @@ class ProfileTest {
     private val activities = mutableListOf<ActivityController<*>>()
     private val location = ValretroPreferenceModel.activeServiceLocationJson
     private val theme = ValretroPreferenceModel.themeMode
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun logIn() {
@@ -63,6 +66,7 @@ class ProfileTest {
         AppTest.restore(saved)
         ValretroPreferenceModel.themeMode = theme
         AppCompatDelegate.setDefaultNightMode(theme)
+        TimeZone.setDefault(zone)
         if (ValretroPreferenceModel.activeServiceLocationJson.isEmpty()) ValretroPreferenceModel.activeServiceLocationJson = location
     }
 
@@ -162,8 +166,8 @@ class ProfileTest {
         AppTest.idleUntil { gas.first { it["type"] == "GAS" }["value"] == 0.95 }
     }
 
-    @Test
-    fun j66ElectricityTariffStructureIsCompleted() {
+    /** From the tariffs to a new band of the electricity tariff: the Night rate on Saturdays. */
+    private fun addNightOnSaturdays(): Activity {
         val activity = open(TARIFFS)
         tap(activity, "Electricity tariff")
         tap(activity, "Add tariff")
@@ -172,12 +176,35 @@ class ProfileTest {
         click(activity, R.id.fragment_add_tariff_days_of_week)
         tap(activity, "Saturday")
         click(activity, R.id.fragment_bottom_sheet_select_with_button_button)
+        return activity
+    }
+
+    @Test
+    fun j66ElectricityTariffStructureIsCompleted() {
+        val activity = addNightOnSaturdays()
         click(activity, R.id.fragment_add_tariff_button)
         tap(activity, "Complete")
         val structured = tariffs["structured"] as Json
         AppTest.idleUntil { structured["status"] == "COMPLETE" }
         assertEquals(mapOf("id" to 5L, "rateId" to 2L, "dayTypes" to listOf("SATURDAY"), "from" to "00:00:00", "to" to "00:00:00"),
             (structured["rateUsages"] as List<Json>).last())
+    }
+
+    /** On a phone in another time zone than the home's, a band ending at midnight is not refused as ending before its start. */
+    @Test
+    fun j66BandToMidnightIsAcceptedInAnotherTimeZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        assertEquals("Europe/Brussels", home["timeZoneId"])
+        val activity = addNightOnSaturdays()
+        // not all day: from 22:00 to the 00:00 the times start at
+        click(activity, R.id.fragment_add_tariff_all_day)
+        click(activity, R.id.fragment_add_tariff_from)
+        AppTest.idleUntil { AppTest.windows(activity).firstNotNullOfOrNull { it.findViewById<TimePicker>(R.id.fragment_bottom_sheet_select_with_time_timerpicker) }?.apply { hour = 22 } != null }
+        click(activity, R.id.fragment_bottom_sheet_select_with_time_button)
+        click(activity, R.id.fragment_add_tariff_button)
+        val usages = (tariffs["structured"] as Json)["rateUsages"] as List<Json>
+        AppTest.idleUntil { usages.size == 5 }
+        assertEquals(listOf("22:00:00", "00:00:00"), usages.last().let { listOf(it["from"], it["to"]) })
     }
 
     @Test

@@ -65,7 +65,7 @@ class TariffUtils {
          */
         fun getHours(time: String?): Int {
             val date: Date = parseLongTime(time)
-            val cal: Calendar = Calendar.getInstance()
+            val cal: Calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
             cal.time = date
             return cal.get(Calendar.HOUR_OF_DAY)
         }
@@ -77,7 +77,7 @@ class TariffUtils {
          */
         fun getMinutes(time: String?): Int {
             val date: Date = parseLongTime(time)
-            val cal: Calendar = Calendar.getInstance()
+            val cal: Calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
             cal.time = date
             return cal.get(Calendar.MINUTE)
         }
