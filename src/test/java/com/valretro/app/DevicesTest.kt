@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.coordinator.installation.InstallWifiCoordinator
+import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import org.junit.After
@@ -134,6 +136,20 @@ class DevicesTest {
         tap(activity, "Change Wi-Fi password")
         AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
         assertEquals("InstallEndFlowFragment", shown<Fragment>(activity).javaClass.simpleName)
+    }
+
+    /** Done, once the monitor is back online on the new network, returns to the device list it started from. */
+    @Test
+    fun j79DoneAfterTheWifiChangeReturnsToTheDeviceList() {
+        val activity = open()
+        tap(activity, "Change Wi-Fi password")
+        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName == "InstallEndFlowFragment" }
+        click(activity, R.id.generic_progress_view_button_right)
+        val hotspot = shown<InstallConnectToHotspotFragment>(activity)
+        // where the reconnecting step goes on once the monitor is online on the home's network
+        (hotspot.coordinator as InstallWifiCoordinator).didInstallReconnectToWifi(null)
+        tap(activity, "Done")
+        shown<MyValretroDevicesFragment>(activity)
     }
 
     @Test

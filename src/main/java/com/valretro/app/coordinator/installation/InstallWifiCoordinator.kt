@@ -539,7 +539,7 @@ class InstallWifiCoordinator(
                 // to the devices list.
                 when (exists(EVInstalledChargingStationModuleDetailFragment.TAG)) {
                     true -> backTo(EVInstalledChargingStationModuleDetailFragment.TAG)
-                    else -> back(MyValretroDevicesFragment.TAG)
+                    else -> backTo(MyValretroDevicesFragment.TAG)
                 }
             }
             InstallLightEmittingMode.REINSTALL_MONITOR -> {
