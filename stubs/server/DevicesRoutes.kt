@@ -1,6 +1,6 @@
 // Stands in for the cloud API's routes of "my devices" (ValretroApi.Method): a monitor's installation answers,
-// CT channels and photos, the Infinity components (scan, rename, remove, inputs, CT hub replacement); all work on the
-// server's in-memory data, kept per home.
+// CT channels and photos (and the image server, which keeps their pictures), the Infinity components (scan, rename,
+// remove, inputs, CT hub replacement); all work on the server's in-memory data, kept per home.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -15,6 +15,12 @@ internal fun ValretroStubServer.devicesRoutes(): List<Route> {
     fun device(call: Call) = list("devices", call)?.firstOrNull { it["serialNumber"] == call.groups[1] }
     fun remove(call: Call) = if (list("devices", call)?.removeIf { it["serialNumber"] == call.groups[1] } == true) 200 to mapOf<String, Any>() else 404 to error("Not found")
     val device = "$API/servicelocation/(\\d+)/devices/(\\d+)"
+    fun removeImage(call: Call): Pair<Int, Any?> {
+        val images = list("images", call) ?: return 404 to error("Not found")
+        return if (images.removeIf { it["imageId"] == call.groups[1] }) 200 to mapOf<String, Any>() else 404 to error("Not found")
+    }
+    /** The uploaded pictures, by their path on the image server. */
+    fun files() = seed.getOrPut("imageFiles") { mutableMapOf<String, Any?>() } as Json
     fun loads(call: Call) = serviceLocation(call)?.let { ((seed["highLevelConfigurations"] as Json)[call.groups[0]] as Json?)?.get("measurements") as MutableList<Json>? }
     return listOf(
         Route("GET", "$API/installation/(\\d+)/questions", true) { call -> found(of("installConfigurations", call) { mutableMapOf<String, Any?>() }) },
@@ -27,10 +33,30 @@ internal fun ValretroStubServer.devicesRoutes(): List<Route> {
             found(list("channelConfigurations", call)?.firstOrNull { it["channel"] == body["channel"] }?.apply { putAll(body - "channel") })
         },
         Route("GET", "$API/installation/(\\d+)/images", true) { call -> found(list("images", call)) },
-        Route("DELETE", "$API/installation/(\\d+)/images/([^/]+)", true) { call ->
-            val images = list("images", call) ?: return@Route 404 to error("Not found")
-            if (images.removeIf { it["imageId"] == call.groups[1] }) 200 to mapOf<String, Any>() else 404 to error("Not found")
+        Route("DELETE", "$API/installation/(\\d+)/images/([^/]+)", true) { call -> removeImage(call) },
+        // the image server keeps an uploaded picture and serves it at the address it answers
+        Route("POST", "/imageserver/(\\d+)", true) { call ->
+            serviceLocation(call) ?: return@Route 404 to error("Not found")
+            200 to (call.body as List<Json>).map { part ->
+                val path = "images/${call.groups[0]}/${part["fileName"]}"
+                files()[path] = part["content"]
+                mapOf("fileName" to "http://localhost:$port/$path", "sourceFileName" to part["fileName"])
+            }
         },
+        Route("GET", "/images/(\\d+)/([^/]+)", false) { call -> found(files()["images/${call.groups[0]}/${call.groups[1]}"]) },
+        // the uploaded pictures join the home's photos, each of its type
+        Route("POST", "$API/installation/(\\d+)/images", true) { call ->
+            val images = list("images", call) ?: return@Route 404 to error("Not found")
+            (call.body as List<Json>).forEach { image ->
+                images += (image + ("imageId" to ((images.maxOfOrNull { (it["imageId"] as String).toLong() } ?: 0) + 1).toString())).toMutableMap()
+            }
+            200 to images
+        },
+        // an Infinity home's photos are the same, under the names of its photo screen
+        Route("GET", "$API/servicelocation/(\\d+)/configuration/images", true) { call ->
+            found(list("images", call)?.map { mapOf("id" to it["imageId"], "url" to it["fileName"], "name" to it["sourceFileName"], "type" to it["source"]) })
+        },
+        Route("DELETE", "$API/servicelocation/(\\d+)/configuration/images/([^/]+)", true) { call -> removeImage(call) },
         // a scan finds the modules wired to the home's monitor that it does not list yet
         Route("POST", "$API/servicelocation/(\\d+)/devices/scan", true) { call ->
             val found = list("scannableDevices", call) ?: return@Route 404 to error("Not found")

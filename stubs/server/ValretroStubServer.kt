@@ -63,18 +63,21 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
             val route = routes.firstOrNull { it.method == exchange.requestMethod && it.regex.matches(path) }
             val token = exchange.requestHeaders.getFirst("X-Access-Token") ?: exchange.requestHeaders.getFirst("token")
             val user = token?.let { tokens[it] }
+            val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
             val (code, answer) = try {
+                val body = exchange.requestBody.readBytes()
                 when {
                     route == null -> 404 to error("No route for ${exchange.requestMethod} $path")
                     route.auth && user == null -> 401 to error("Invalid or missing token")
                     else -> route.handle(Call(route.regex.matchEntire(path)!!.groupValues.drop(1),
-                            read(exchange.requestBody.readBytes().decodeToString()), user, query(exchange.requestURI.rawQuery)))
+                            if (type.startsWith("multipart/")) parts(body, type) else read(body.decodeToString()), user, query(exchange.requestURI.rawQuery)))
                 }
             } catch (e: Exception) {
                 500 to error(e.toString())
             }
-            val bytes = moshi.adapter(Any::class.java).toJson(answer).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
+            // a stored picture is answered as it is, all else as JSON
+            val bytes = answer as? ByteArray ?: moshi.adapter(Any::class.java).toJson(answer).toByteArray()
+            exchange.responseHeaders.add("Content-Type", if (answer is ByteArray) "image/jpeg" else "application/json")
             exchange.sendResponseHeaders(code, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
@@ -84,6 +87,14 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
     private fun query(raw: String?) = raw.orEmpty().split("&").filter { it.isNotEmpty() }
         .map { it.split("=", limit = 2).map { part -> URLDecoder.decode(part, "UTF-8") } }
         .groupBy({ it[0] }, { it.getOrElse(1) { "" } }).mapValues { it.value.joinToString(",") }
+
+    /** A multipart form's files: each part's file name and content. */
+    private fun parts(body: ByteArray, type: String) = String(body, Charsets.ISO_8859_1)
+        .split("--" + type.substringAfter("boundary=").trim('"')).drop(1).dropLast(1).map { part ->
+            val (head, content) = part.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
+            mapOf("fileName" to Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1),
+                "content" to content.removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+        }
 
     /**
      * Accepts the user name or email address with the stored password, and issues a new token.

@@ -2,8 +2,10 @@ package com.valretro.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
@@ -23,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.server.Json
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 /** My devices (J75-J92): the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
@@ -126,6 +129,42 @@ class DevicesTest {
         tap(activity, "Overview")
         tap(activity, "Remove photo")
         AppTest.idleUntil { (home("images") as List<*>).isEmpty() }
+    }
+
+    /** Whether a view with this id is on screen, in this view or below it. */
+    private fun shows(view: View, id: Int): Boolean =
+        view.id == id && view.isShown || view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), id) }
+
+    /**
+     * The phone's image picker, which the photo cell's "Choose from library" starts, answers with this result (what
+     * else the app started for a result, as its permission requests, stays unanswered).
+     */
+    private fun answerPicker(activity: Activity, resultCode: Int, data: Intent?) {
+        var request: Intent? = null
+        AppTest.idleUntil {
+            request = shadowOf(activity).nextStartedActivityForResult?.intent
+            request?.action == Intent.ACTION_GET_CONTENT
+        }
+        shadowOf(activity).receiveResult(request, resultCode, data)
+    }
+
+    @Test
+    fun j78InfinityPhotoIsUploadedAndListed() {
+        val activity = open("installer")
+        // the image server is the code's fixed address; its stored setting points it here
+        ValretroPreferenceModel.imageUrl = "http://localhost:${server.port}/"
+        tap(activity, "Photos")
+        tap(activity, "Electricity meter")
+        tap(activity, "Choose from library")
+        val photo = Uri.parse("content://media/external/images/media/7")
+        val picture = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0x37, 0xFF.toByte(), 0xD9.toByte())
+        shadowOf(activity.contentResolver).registerInputStream(photo, ByteArrayInputStream(picture))
+        answerPicker(activity, Activity.RESULT_OK, Intent().setData(photo))
+        // the uploaded picture is kept, listed as the meter's and shown in its cell
+        AppTest.idleUntil { shows(activity.window.decorView, R.id.list_item_camera_image) }
+        val image = (home("images", "4") as List<Json>).single()
+        assertEquals("VALRETRO2_ELECTRICITY_METER", image["source"])
+        assertTrue(picture.contentEquals((server.seed["imageFiles"] as Json)["images/4/${image["sourceFileName"]}"] as ByteArray))
     }
 
     @Test
