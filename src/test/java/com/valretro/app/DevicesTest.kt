@@ -168,6 +168,17 @@ class DevicesTest {
     }
 
     @Test
+    fun j78ACancelledPickLeavesNoCellUploading() {
+        val activity = open()
+        tap(activity, "Photos")
+        tap(activity, "Fuse box")
+        tap(activity, "Choose from library")
+        AppTest.idleUntil { shows(activity.window.decorView, R.id.list_item_camera_icon_loading) }
+        answerPicker(activity, Activity.RESULT_CANCELED, null)
+        AppTest.idleUntil { !shows(activity.window.decorView, R.id.list_item_camera_icon_loading) }
+    }
+
+    @Test
     fun j79ChangingTheWifiStartsAtTheMonitorsLight() {
         val activity = open()
         tap(activity, "Change Wi-Fi password")

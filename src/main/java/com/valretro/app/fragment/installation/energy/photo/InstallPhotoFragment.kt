@@ -43,6 +43,7 @@ import com.valretro.app.view.recyclerview.decoration.InstallPhotoDividerItemDeco
 import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.installation.photo.InstallPhotoOptionsEnumViewModel
 import com.valretro.app.viewmodel.installation.photo.InstallPhotoViewModel
+import com.valretro.app.viewmodel.installation.photo.itemview.InstallPhotoItemViewModel
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 
@@ -202,6 +203,8 @@ class InstallPhotoFragment : BaseValretroFragment() {
                 if (it.resultCode() == Activity.RESULT_OK) {
                     val fragment: InstallPhotoFragment = it.targetUI() as InstallPhotoFragment
                     fragment.load(it.data(), type)
+                } else {
+                    hideLoadingIndicator()
                 }
             }
     }
@@ -218,6 +221,8 @@ class InstallPhotoFragment : BaseValretroFragment() {
                 if (it.resultCode() == Activity.RESULT_OK) {
                     val fragment: InstallPhotoFragment = it.targetUI() as InstallPhotoFragment
                     fragment.load(it.data(), type)
+                } else {
+                    hideLoadingIndicator()
                 }
             }
     }
@@ -259,9 +264,16 @@ class InstallPhotoFragment : BaseValretroFragment() {
             }
         }, { error ->
             if (isVisible) {
+                hideLoadingIndicator()
                 view?.let { showSnackBar(error, it, R.string.install_photo_add_error, duration = Snackbar.LENGTH_SHORT) }
             }
         })
+    }
+
+    /** A picture that is not uploaded (a cancelled pick, a failed upload) leaves no cell uploading. */
+    private fun hideLoadingIndicator() {
+        viewModel.items.filterIsInstance<InstallPhotoItemViewModel>().forEach { it.isUploading = false }
+        adapter.notifyDataSetChanged()
     }
 
     private fun onGotoBottomSheet(type: ImageTypeEnumModel, image: ImageModel?) {
