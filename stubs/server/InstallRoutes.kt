@@ -1,9 +1,10 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
-// against the hardware the server knows, installing a monitor on a home (with a connect monitor's MAC address and
-// how it reached the network) and storing the home's installation answers, an Infinity home's high-level
-// configuration made during its install and its CT sensors (seed.json "infinitySensors", per home) coupled to its
-// measurements; the charging stations installed on a home's child locations (seed.json "installedChargingStations"):
-// listing, renaming, configuring, linking a sticker to a connector and removing one with its child location.
+// against the hardware the server knows, installing a monitor on a home in the place of its old one (with a connect
+// monitor's MAC address and how it reached the network) and storing the home's installation answers, an Infinity home's
+// high-level configuration made during its install and its CT sensors (seed.json "infinitySensors", per home) coupled
+// to its measurements; the charging stations installed on a home's child locations (seed.json
+// "installedChargingStations"): listing, renaming, configuring, linking a sticker to a connector and removing one with
+// its child location.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -27,6 +28,15 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
         (((seed["infinityConfigurations"] as Json?)?.get(call.groups[0]) as Json?)?.get("measurements") as List<Json>? ?: emptyList()) +
             loads.orEmpty().flatMap { it["actuals"] as List<Json>? ?: emptyList() }
     }
+    /** The monitor joins the home in the place of the one it had: it becomes one of its devices and the home's monitor. */
+    fun install(location: Json, unit: Json, macAddress: Any?) {
+        val id = maxOf(9, devices.values.flatten().maxOf { (it["id"] as String).toLong() }) + 1
+        val list = devices.getOrPut(location["id"].toString()) { mutableListOf() }
+        location["serialNumber"]?.let { old -> list.removeAll { it["serialNumber"] == old } }
+        list.add(mutableMapOf("id" to id.toString(), "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true, "macAddress" to macAddress))
+        location["deviceType"] = unit["type"]
+        location["serialNumber"] = unit["serialNumber"]
+    }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -39,17 +49,12 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
                         "inUse" to devices.values.flatten().any { it["serialNumber"] == unit["serialNumber"] })
             }
         },
-        // the monitor joins the home: it becomes one of its devices and the home's monitor
         Route("POST", "$API/installation", true) { call ->
             val body = call.body as Json
             val location = serviceLocations.firstOrNull { it["id"] == body["serviceLocationId"] && owns(call.user!!, it["id"]) }
             val unit = hardware.firstOrNull { it["serialNumber"] == body["serialNumber"] }
             if (location == null || unit == null) return@Route 404 to error("Not found")
-            val id = maxOf(9, devices.values.flatten().maxOf { (it["id"] as String).toLong() }) + 1
-            devices.getOrPut(location["id"].toString()) { mutableListOf() }.add(mutableMapOf("id" to id.toString(),
-                    "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true, "macAddress" to body["macAddress"]))
-            location["deviceType"] = unit["type"]
-            location["serialNumber"] = unit["serialNumber"]
+            install(location, unit, body["macAddress"])
             200 to mapOf("success" to true, "serviceLocation" to location)
         },
         // how a connect monitor reached the network, kept with the hardware unit

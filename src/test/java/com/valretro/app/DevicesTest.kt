@@ -187,11 +187,17 @@ class DevicesTest {
     }
 
     @Test
-    fun j80RepeatingTheInstallationStartsAtTheSerialNumber() {
+    fun j80ARepeatedInstallationReplacesTheMonitor() {
         val activity = open()
         tap(activity, "Repeat installation")
-        AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
-        assertEquals("InstallSerialInputFragment", shown<Fragment>(activity).javaClass.simpleName)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_scan_edit_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_scan_edit_text).setText("5000000010")
+        next(activity)
+        next(activity)
+        next(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_continuous))
+        AppTest.idleUntil { monitor["serialNumber"] == "5000000010" }
+        assertEquals(listOf("5000000010"), server.devices["1"]!!.map { it["serialNumber"] })
     }
 
     @Test
