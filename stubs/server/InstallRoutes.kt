@@ -1,15 +1,16 @@
 // Stands in for the cloud API's installation routes (ValretroApi.Method): the check of a monitor's serial number
-// against the hardware the server knows, installing a monitor on a home in the place of its old one (with a connect
-// monitor's MAC address and how it reached the network) and storing the home's installation answers, an Infinity home's
-// high-level configuration made during its install and its CT sensors (seed.json "infinitySensors", per home) coupled
-// to its measurements; the charging stations installed on a home's child locations (seed.json
-// "installedChargingStations"): listing, renaming, configuring, linking a sticker to a connector and removing one with
-// its child location.
+// against the hardware the server knows, creating a home (or a charging station's child location), installing a monitor
+// on a home in the place of its old one (with a connect monitor's MAC address and how it reached the network) and
+// storing the home's installation answers, an Infinity home's high-level configuration made during its install and its
+// CT sensors (seed.json "infinitySensors", per home) coupled to its measurements; the charging stations installed on a
+// home's child locations (seed.json "installedChargingStations"): listing, renaming, configuring, linking a sticker to
+// a connector and removing one with its child location.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
 
 import stubs.server.ValretroStubServer.Companion.API
+import java.util.UUID
 
 internal fun ValretroStubServer.installRoutes(): List<Route> {
     val hardware = seed["hardware"] as List<Json>
@@ -37,6 +38,24 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
         location["deviceType"] = unit["type"]
         location["serialNumber"] = unit["serialNumber"]
     }
+    /**
+     * A location from the installation's name, place, time zone and currency: a home of the caller's, or a charging
+     * station's child location of one (ids from 10 on, past the seed's).
+     */
+    fun create(call: Call, parentId: Any?, unit: Json?): Json {
+        val body = call.body as Json
+        val id = maxOf(9, serviceLocations.maxOf { it["id"] as Long }) + 1
+        val location = mutableMapOf("id" to id, "name" to body["name"], "uuid" to UUID.randomUUID().toString(),
+                "latitude" to body["latitude"], "longitude" to body["longitude"], "timeZoneId" to body["timeZone"],
+                "electricityCurrency" to body["electricityCurrency"], "type" to (body["type"] ?: "RESIDENTIAL"),
+                "organization" to body["organization"], "supportedDeviceTypes" to listOfNotNull(unit?.get("type")),
+                "historicDevice" to false, "hasSolar" to false, "hasChargingStations" to (unit?.get("station") != null),
+                "functionType" to when { parentId != null -> "CHARGINGSTATION"; unit?.get("station") != null -> "CHARGINGPARK"; else -> "DEFAULT" },
+                "parentId" to parentId)
+        serviceLocations.add(location)
+        if (parentId == null) (call.user!!["serviceLocationIds"] as MutableList<Any?>).add(id)
+        return location
+    }
     return listOf(
         // a serial number the server doesn't know has no type; PRO and PLUS need a licence key, and no key was ever
         // issued here, so every key is refused
@@ -56,6 +75,22 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
             if (location == null || unit == null) return@Route 404 to error("Not found")
             install(location, unit, body["macAddress"])
             200 to mapOf("success" to true, "serviceLocation" to location)
+        },
+        // a new home of the caller's, named and placed as asked: the monitor of the serial number given is installed
+        // on it, while a charging station's (on a commercial home) gets a child location of its own
+        Route("POST", "$API/servicelocation", true) { call ->
+            val body = call.body as Json
+            val unit = hardware.firstOrNull { it["serialNumber"] == body["serialNumber"] }
+            val home = create(call, null, unit)
+            val station = if (unit?.get("station") != null && body["type"] == "COMMERCIAL") create(call, home["id"], unit) else null
+            if (unit != null && unit["station"] == null) install(home, unit, null)
+            200 to mapOf("success" to true, "created" to home, "station" to station)
+        },
+        // a charging station's own child location of a home of the caller's
+        Route("POST", "$API/servicelocation/(\\d+)/childs", true) { call ->
+            val home = serviceLocation(call) ?: return@Route 404 to error("Not found")
+            val child = create(call, home["id"], hardware.firstOrNull { it["serialNumber"] == (call.body as Json)["serialNumber"] })
+            200 to mapOf("success" to true, "created" to child, "station" to child)
         },
         // how a connect monitor reached the network, kept with the hardware unit
         Route("PUT", "$API/devices/([^/]+)/installationinfo", true) { call ->

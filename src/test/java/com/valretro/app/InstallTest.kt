@@ -230,16 +230,36 @@ class InstallTest {
         button().performClick()
     }
 
+    /**
+     * Without Google Play services the map is never ready: the test drops the marker, as onMarkerDragEnd would, and
+     * turns Continue on, as the placed marker does, and goes on.
+     */
+    private fun dropMarker(activity: LoggedActivity, latitude: Double, longitude: Double) {
+        val map = await<InstallLocationCoordinatesFragment>(activity)
+        map.deviceModel.latitude = latitude
+        map.deviceModel.longitude = longitude
+        map.requireView().findViewById<View>(R.id.generic_progress_view_button_right).isEnabled = true
+        next(activity)
+    }
+
     @Test
-    fun j93ATypedMonitorIsNamedAndPlacedOnTheMap() {
+    fun j93ANewUsersFirstHomeIsCreatedWhereTheMarkerIsDropped() {
         val activity = startInstall()
         identify(activity)
         await<InstallLocationNameFragment>(activity)
         type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Cottage")
         next(activity)
-        val map = await<InstallLocationCoordinatesFragment>(activity)
-        assertEquals(listOf("5000000010", DeviceTypeEnumModel.ENERGY, "Cottage"), map.deviceModel.let { listOf(it.serialNumber, it.type, it.name) })
-        // without Google Play services the map is never ready: Continue stays off
+        dropMarker(activity, 50.88, 4.70)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_green_continuous))
+        await<InstallWifiActivatingFragment>(activity)
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        val home = server.serviceLocations.single { it["name"] == "Cottage" }
+        assertEquals(listOf(50.88, 4.70, "ENERGY"), listOf(home["latitude"], home["longitude"], home["deviceType"]))
+        assertEquals(listOf(home["id"]), server.users.first { it["userName"] == "installer" }["serviceLocationIds"])
+        assertEquals(listOf("5000000010"), server.devices[home["id"].toString()]!!.map { it["serialNumber"] })
+        assertEquals(home["id"], ValretroPreferenceModel.getActiveServiceLocation().id.toLong())
     }
 
     @Test
@@ -361,7 +381,7 @@ class InstallTest {
     }
 
     @Test
-    fun j101AScannedChargingStationIsNamedAndPlacedOnTheMap() {
+    fun j101AScannedChargingStationsParkIsCreatedWhereTheMarkerIsDropped() {
         val activity = startLogged()
         tap(activity, activity.getString(R.string.dashboard_install_monitor_cell_button))
         tap(activity, activity.getString(R.string.sign_up_first_action_option_install_ev_base))
@@ -372,11 +392,13 @@ class InstallTest {
         await<InstallLocationNameFragment>(activity)
         type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Car park")
         next(activity)
-        val map = await<InstallLocationCoordinatesFragment>(activity)
-        // the station's connect module is the device installed
-        assertEquals(listOf("6000000012", "BASE", DeviceTypeEnumModel.WIFI_CONNECT, "Car park"),
-                listOf(map.chargingStation?.serialNumber, map.chargingStation?.model?.name, map.deviceModel.type, map.deviceModel.name))
-        // without Google Play services the map is never ready: Continue stays off
+        dropMarker(activity, 50.84, 4.36)
+        await<InstallPhysicalStartFragment>(activity)
+        // the new park, and the station's own location in it
+        val (park, station) = server.serviceLocations.filter { it["name"] == "Car park" }
+        assertEquals(listOf(50.84, 4.36, "COMMERCIAL"), listOf(park["latitude"], park["longitude"], park["type"]))
+        assertEquals(listOf(park["id"]), server.users.first { it["userName"] == "installer" }["serviceLocationIds"])
+        assertEquals(park["id"], station["parentId"])
     }
 
     /** An Infinity monitor (or connect monitor) identified on the home, which now takes Infinity. */
