@@ -249,12 +249,15 @@ class ProfileTest {
 
     @Test
     fun j72SupportIsMailedFromTheOrganisationsAddress() {
-        home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example")
+        home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example",
+            "supportWebsite" to "www.installer.example")
         val activity = open(SUPPORT)
         tap(activity, "help@installer.example")
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("help@installer.example", mail.data!!.schemeSpecificPart)
+        tap(activity, "Visit our website")
+        assertEquals("http://www.installer.example", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
     @Test

@@ -32,7 +32,7 @@ class ContactSupportViewModel(
             items.add(GeneralItemViewModel(
 
                 titleResId = R.string.contact_support_website,
-                tintResId = R.drawable.ic_internet,
+                iconResId = R.drawable.ic_internet,
 
                 method = { listener.onGotoWebsite(url.callableUrl()) }
             ))
