@@ -21,6 +21,7 @@ import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,6 +162,9 @@ class ProfileTest {
     fun j66ElectricityTariffStructureIsCompleted() {
         val activity = open(TARIFFS)
         tap(activity, "Electricity tariff")
+        // Saturday has no band yet: the gap is flagged by the warning row, whose colour tints its icon, not shown as text
+        AppTest.idleUntil { texts(activity).contains(activity.getString(R.string.tariffs_electricity_structure_under_construction)) }
+        assertFalse(texts(activity).any { it.startsWith("#") })
         tap(activity, "Add tariff")
         click(activity, R.id.fragment_add_tariff_rate)
         tap(activity, "Night")

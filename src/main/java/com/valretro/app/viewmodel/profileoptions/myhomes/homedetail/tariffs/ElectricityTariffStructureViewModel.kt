@@ -83,7 +83,7 @@ class ElectricityTariffStructureViewModel(
             GeneralValueItemViewModel(
                 titleResId = R.string.tariffs_electricity_structure_under_construction,
                 iconResId = R.drawable.ic_warning_no_background_24dp,
-                valueResId = R.color.errorColor
+                tintResId = R.color.errorColor
             )
         )
     }
@@ -155,8 +155,8 @@ class ElectricityTariffStructureViewModel(
 
                     items.add(
                         GeneralDualItemViewModel(
-                            value = valueText,
-                            title = "$infoText\n$dayTypes",
+                            title = valueText,
+                            subTitle = "$infoText\n$dayTypes",
                             iconResId = iconResId,
                             tintResId = tintColorResId,
                             method = {
