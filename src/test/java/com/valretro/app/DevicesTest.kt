@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.logged.profileoptions.devices.DeviceConfigurationFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
+import com.valretro.app.fragment.logged.profileoptions.devices.configuration.base.BaseEditConfigurationFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -94,15 +96,26 @@ class DevicesTest {
         assertTrue(texts(activity).containsAll(listOf("Repeat installation", "Change Wi-Fi password", "Configuration", "Photos")))
     }
 
+    /** J76: each edit of the monitor's configuration is saved, and the configuration is shown again with the saved value. */
     @Test
-    fun j76MonitorPhaseSetupIsSaved() {
+    fun j76MonitorConfigurationEditsAreSavedAndShown() {
         val activity = open()
         tap(activity, "Configuration")
-        tap(activity, "Single phase")
-        tap(activity, "Three phase")
-        click(activity, R.id.fragment_device_edit_configuration_submit)
-        AppTest.idleUntil { (home("installConfigurations") as Json)["phaseType"] == "THREE" }
+        fun edit(row: String, choice: String, saved: Pair<String, Any>, shows: List<String>) {
+            shown<DeviceConfigurationFragment>(activity)
+            tap(activity, row)
+            shown<BaseEditConfigurationFragment<*>>(activity)
+            tap(activity, choice)
+            click(activity, R.id.fragment_device_edit_configuration_submit)
+            AppTest.idleUntil { (home("installConfigurations") as Json)[saved.first] == saved.second }
+            shown<DeviceConfigurationFragment>(activity)
+            AppTest.idleUntil { texts(activity).containsAll(shows) }
+        }
+        edit("No solar panels", "Solar panels", "isSolar" to true, listOf("Solar panels", "Only the surplus is exported", "Single phase"))
+        edit("Only the surplus is exported", "All production is exported", "export" to "ALL", listOf("Solar panels", "All production is exported"))
+        edit("Single phase", "Three phase", "phaseType" to "THREE", listOf("Three phase", "Star"))
         assertEquals("STAR", (home("installConfigurations") as Json)["threePhaseConfiguration"])
+        edit("Star", "Delta", "threePhaseConfiguration" to "DELTA", listOf("Three phase", "Delta"))
     }
 
     @Test

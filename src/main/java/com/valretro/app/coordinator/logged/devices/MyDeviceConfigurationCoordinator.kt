@@ -24,26 +24,26 @@ class MyDeviceConfigurationCoordinator(activity: BaseActivity, val serviceLocati
     override fun start() {
         super.start()
         // onGoBack returns to this fragment by its tag, so the tag must match.
-        start(fragment = DeviceConfigurationFragment.newInstance(serviceLocation = serviceLocation, configuration = configuration), tag = DeviceConfigurationFragment.TAG)
+        start(fragment = DeviceConfigurationFragment.newInstance(serviceLocation = serviceLocation, configuration = configuration), tag = DeviceConfigurationFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoPhaseConfiguration(configuration: InstallConfigurationModel) {
         // Passing this as coordinator lets each edit screen call onGoBack here when it finishes.
-        start(fragment = EditConfigurationPhaseSetupFragment.newInstance(value = configuration.phase, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG)
+        start(fragment = EditConfigurationPhaseSetupFragment.newInstance(value = configuration.phase, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoSolarExportConfiguration(configuration: InstallConfigurationModel) {
         // The phase, solar export, solar panel and star-delta screens are all started under
         // InstallConfigurationPhaseSetupFragment.TAG.
-        start(fragment = EditConfigurationSolarExportFragment.newInstance(value = configuration.solarExport, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG)
+        start(fragment = EditConfigurationSolarExportFragment.newInstance(value = configuration.solarExport, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoSolarPanelConfiguration(configuration: InstallConfigurationModel) {
-        start(fragment = EditConfigurationSolarPanelFragment.newInstance(value = configuration.solarPanel, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG)
+        start(fragment = EditConfigurationSolarPanelFragment.newInstance(value = configuration.solarPanel, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG, addToBackStack = true)
     }
 
     override fun onGotoStarDeltaConfiguration(configuration: InstallConfigurationModel) {
-        start(fragment = EditConfigurationStarDeltaFragment.newInstance(value = configuration.starDelta, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG)
+        start(fragment = EditConfigurationStarDeltaFragment.newInstance(value = configuration.starDelta, configuration = configuration, coordinator = this), tag = InstallConfigurationPhaseSetupFragment.TAG, addToBackStack = true)
     }
 
     override fun onGoBack() {
