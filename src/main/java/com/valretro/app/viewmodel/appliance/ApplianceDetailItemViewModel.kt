@@ -178,7 +178,7 @@ class ApplianceDetailItemViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = R.string.appliance_detail_wait_message,
-                    tickerIconResId = R.drawable.ic_valretro,
+                    iconResId = R.drawable.ic_valretro,
                 )
             )
         }
@@ -233,8 +233,8 @@ class ApplianceDetailItemViewModel(
 
             items.add(
                 GeneralDualItemViewModel(
-                    subTitleResId = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
-                    tickerIconResId = R.drawable.ic_clock,
+                    titleResId = if (currentAppliance.source == SourceTypeEnumModel.SWITCH) R.string.appliance_detail_event_title_switch else R.string.appliance_detail_events,
+                    iconResId = R.drawable.ic_clock,
                     method = {
                         coordinator?.onGotoEvents(
                             applianceId = currentAppliance.id,

@@ -196,7 +196,7 @@ class EVChargingStationDetailViewModel(
             GeneralValueItemViewModel(
                 titleResId = R.string.ev_charging_station_detail_connection_alert_title,
                 subTitleResId = R.string.ev_charging_station_detail_connection_alert_subtitle,
-                valueResId = R.drawable.ic_warning_no_background_24dp,
+                iconResId = R.drawable.ic_warning_no_background_24dp,
                 tintResId = R.color.errorColor
             )
         )

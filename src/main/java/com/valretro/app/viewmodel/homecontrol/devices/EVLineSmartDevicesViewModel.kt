@@ -276,7 +276,7 @@ class EVLineSmartDevicesViewModel(
                     items += GeneralValueItemViewModel(
                         title = context?.let { ctx -> it.displayName(ctx) },
                         iconResId = R.drawable.ic_load_management_schedule,
-                        titleResId = R.color.color_list_item_icon
+                        tintResId = R.color.color_list_item_icon
                     )
                 }
             }

@@ -168,7 +168,7 @@ class HomeControlDeviceDetailViewModel(
                 }
             else {
                 scenes.forEach { scene ->
-                    items.add(GeneralDualItemViewModel(title = scene.name, subTitle = parseDescription(scene.category?.configurationDescriptionResId, scene), titleResId = scene.category?.drawableRes))
+                    items.add(GeneralDualItemViewModel(title = scene.name, subTitle = parseDescription(scene.category?.configurationDescriptionResId, scene), iconResId = scene.category?.drawableRes))
                 }
             }
             // The add-scene button appears only once scenes have loaded, whether or not the list

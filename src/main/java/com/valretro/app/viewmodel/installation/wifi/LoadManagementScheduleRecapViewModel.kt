@@ -29,7 +29,7 @@ class LoadManagementScheduleRecapViewModel(@Transient override var context: Cont
         // The schedule's display name needs a context. Without one, no row is added and items
         // stays empty.
         context?.let { context ->
-            items.add(SuccessItemValueViewModel(schedule.displayName(context), titleResId = R.drawable.ic_load_management_schedule))
+            items.add(SuccessItemValueViewModel(schedule.displayName(context), iconResId = R.drawable.ic_load_management_schedule))
         }
     }
     // endregion

@@ -26,7 +26,7 @@ class LoadManagementSetupRecapViewModel(@Transient override var context: Context
         // empty.
         context?.let { context ->
             smartDevice.loadManagement?.schedules?.forEach { schedule ->
-                items.add(SuccessItemValueViewModel(schedule.displayName(context), titleResId = R.drawable.ic_load_management_schedule))
+                items.add(SuccessItemValueViewModel(schedule.displayName(context), iconResId = R.drawable.ic_load_management_schedule))
             }
         }
     }

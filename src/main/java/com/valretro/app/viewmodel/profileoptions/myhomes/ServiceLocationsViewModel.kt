@@ -28,7 +28,7 @@ class ServiceLocationsViewModel(val context: Context?,
         items.add(
             GeneralDualItemViewModel(
                 title = serviceLocation.name ?: "",
-                tickerIconResId = R.drawable.ic_house,
+                iconResId = R.drawable.ic_house,
                 method = { listener.didTapServiceLocation(serviceLocation) })
         )
     }

@@ -162,7 +162,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
         plug.acceleroEnabled?.let {
             val accelerometerItem = HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(
                     titleResId = R.string.home_control_valretro_switch_accelerometer_title,
-                    iconResId = R.string.home_control_valretro_switch_accelerometer_body,
+                    subTitleResId = R.string.home_control_valretro_switch_accelerometer_body,
                     checked = it,
                     methodSelect = { state ->
                         if (ValretroPreferenceModel.canPerformAction()) {

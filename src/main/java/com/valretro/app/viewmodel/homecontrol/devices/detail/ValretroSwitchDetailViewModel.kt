@@ -224,7 +224,7 @@ class ValretroSwitchDetailViewModel(
         items.add(
             HomeControlDeviceDetailValretroSwitchLearnItemViewModel(
                 titleResId = getLearnWithSwitchTitleResId(switch.category),
-                iconResId =  getLearnWithSwitchSubtitleResId(switch.category),
+                subTitleResId =  getLearnWithSwitchSubtitleResId(switch.category),
                 checked = getLearnWithSwitchIsChecked(switch),
                 methodSelect = {
                     if (ValretroPreferenceModel.canPerformAction()) {
@@ -243,7 +243,7 @@ class ValretroSwitchDetailViewModel(
             items.add(
                 HomeControlDeviceDetailValretroSwitchAccelerometerItemViewModel(
                     titleResId = R.string.home_control_valretro_switch_accelerometer_title,
-                    iconResId = R.string.home_control_valretro_switch_accelerometer_body,
+                    subTitleResId = R.string.home_control_valretro_switch_accelerometer_body,
                     checked = acceleroEnabled,
                     methodSelect =  {
                         if (ValretroPreferenceModel.canPerformAction()) {

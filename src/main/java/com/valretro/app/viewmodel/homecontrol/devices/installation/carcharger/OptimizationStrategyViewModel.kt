@@ -98,7 +98,7 @@ class OptimizationStrategyViewModel (val carCharger: SmartDeviceModel,
                 buildSmartChargingFirstWeekDisclaimer()
             }
             schedules.forEach { schedule ->
-                items.add(GeneralValueItemViewModel(title = ValretroApp.context?.let { schedule.displayName(it) }, titleResId = R.drawable.ic_load_management_schedule, iconResId = R.color.color_list_item_icon))
+                items.add(GeneralValueItemViewModel(title = ValretroApp.context?.let { schedule.displayName(it) }, iconResId = R.drawable.ic_load_management_schedule, tintResId = R.color.color_list_item_icon))
             }
         }
 

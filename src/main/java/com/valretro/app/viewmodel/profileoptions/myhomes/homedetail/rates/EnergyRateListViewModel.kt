@@ -29,7 +29,7 @@ class EnergyRateListViewModel(
             items.add(GeneralDualItemViewModel(
                 titleResId = it.type?.nameResId,
                 iconResId = it.type?.iconResId,
-                tintResId = it.type?.descriptionResId,
+                subTitleResId = it.type?.descriptionResId,
                 value = it.formattedValue,
                 method = { navigationCoordinator.onGotoEnergyRateEdit(serviceLocation, it) }
             ))

@@ -29,7 +29,7 @@ class TariffsOverviewViewModel(
             GeneralDualItemViewModel(
                 titleResId = TariffTypeModel.ELECTRICITY.titleResId,
                 subTitleResId = TariffTypeModel.ELECTRICITY.descriptionResId,
-                tickerIconResId = TariffTypeModel.ELECTRICITY.iconResId,
+                iconResId = TariffTypeModel.ELECTRICITY.iconResId,
                 method = {
                     navigationCoordinator.onGotoElectricityTariffStructure()
                 }
@@ -43,7 +43,7 @@ class TariffsOverviewViewModel(
                 GeneralDualItemViewModel(
                     titleResId = flatTariff.type?.titleResId,
                     subTitle = "${flatTariff.value} ${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}",
-                    tickerIconResId = flatTariff.type?.iconResId,
+                    iconResId = flatTariff.type?.iconResId,
                     method = {
                         navigationCoordinator.onGotoGasWaterTariffDetail(flatTariff)
                     }

@@ -32,7 +32,7 @@ class ManageRatesViewModel(context: Context?, rates: List<RateModel>, listener: 
             items.add(GeneralValueItemViewModel(
                 rate.name,
                 value = rate.getRateCostDisplay(context, ValretroPreferenceModel.activeServiceLocation.currencyCode),
-                valueResId = R.drawable.rate_color_square,
+                iconResId = R.drawable.rate_color_square,
                 tintResId = rate.color?.tintColorResId,
                 method = {
                     if (ValretroPreferenceModel.canPerformAction()) {
