@@ -189,7 +189,7 @@ class AutomationDetailFragment: BaseValretroFragment(), AutomationDetailListener
                     showSnackBar(
                         e = error,
                         view = view,
-                        actionResId = R.string.automation_detail_details_name_error,
+                        messageResId = R.string.automation_detail_details_name_error,
                         duration = -1
                     )
                 }

@@ -239,7 +239,7 @@ class InfinityChannelConfigDetailFragment :
                 view?.let {
                     showSnackBar(
                         view = it,
-                        actionResId = R.string.infinity_high_level_add_name_already_exists,
+                        messageResId = R.string.infinity_high_level_add_name_already_exists,
                         duration = 0
                     )
                 }
@@ -287,7 +287,7 @@ class InfinityChannelConfigDetailFragment :
                     showSnackBar(
                         e = error,
                         view = it,
-                        actionResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
+                        messageResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
                         duration = -1
                     )
                 }
@@ -309,7 +309,7 @@ class InfinityChannelConfigDetailFragment :
                     showSnackBar(
                         e = error,
                         view = it,
-                        actionResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
+                        messageResId = R.string.infinity_channel_configuration_detail_grid_max_current_error_message,
                         duration = -1
                     )
                 }
@@ -386,7 +386,7 @@ class InfinityChannelConfigDetailFragment :
 
     override fun deleteHighLevelMeasurement(highLevelMeasurementId: String) {
         showAlertDialog(
-            negativeButtonText = R.string.infinity_channel_configuration_detail_delete_alert,
+            messageId = R.string.infinity_channel_configuration_detail_delete_alert,
             positiveMethod = {
                 ValretroApi.instance
                     .deleteHighLevelMeasurement(

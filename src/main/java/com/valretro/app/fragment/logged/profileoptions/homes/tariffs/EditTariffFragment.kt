@@ -161,7 +161,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
                         adapter.notifyDataSetChanged()
                         this.showSnackBar(e = it,
                                 view = this@EditTariffFragment.view ?: return@subscribe,
-                                actionResId = R.string.tariffs_edit_tariff_error,
+                                messageResId = R.string.tariffs_edit_tariff_error,
                                 duration = Snackbar.LENGTH_SHORT)
                     })
         }
@@ -202,7 +202,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
                             }, {
                                 this.showSnackBar(e = it,
                                         view = this@EditTariffFragment.view ?: return@subscribe,
-                                        actionResId = R.string.tariffs_remove_tariff_error,
+                                        messageResId = R.string.tariffs_remove_tariff_error,
                                         duration = Snackbar.LENGTH_SHORT)
                             })
                 }
