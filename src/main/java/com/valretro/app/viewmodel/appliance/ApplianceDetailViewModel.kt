@@ -162,7 +162,7 @@ class ApplianceDetailViewModel(
             items.add(GeneralHeaderItemViewModel(R.string.appliance_detail_header_form))
 
             // apiListener must be set before appliance is assigned, or this throws.
-            items.add(GeneralFormEditItemViewModel(current.name, nameResId = R.string.appliance_detail_form_name, textChangedMethod = apiListener!!::updateApplianceName))
+            items.add(GeneralFormEditItemViewModel(current.name, hintResId = R.string.appliance_detail_form_name, textChangedMethod = apiListener!!::updateApplianceName))
             items.add(GeneralFormClickableItemViewModel(nameResId = current.type?.titleResId, hintResId = R.string.appliance_detail_form_category, formMethod = { listener?.onGotoSelectCategory() }))
         }
     }

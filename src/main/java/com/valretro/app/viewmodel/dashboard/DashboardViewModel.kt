@@ -165,7 +165,7 @@ class DashboardViewModel (cards: List<CardModel>,
             it.filter { it.spec?.name == SpecName.total }.forEach {
                 // first() throws NoSuchElementException when a total property has an empty value
                 // list. A null list gives a null value instead.
-                cards.add(GeneralCardIconItemViewModel(message = it.values?.first()?.formattedValue, title = it.spec?.displayName, iconResId = R.drawable.ic_header_money))
+                cards.add(GeneralCardIconItemViewModel(title = it.values?.first()?.formattedValue, message = it.spec?.displayName, iconResId = R.drawable.ic_header_money))
             }
 
             // Value by usage
@@ -499,8 +499,8 @@ class DashboardViewModel (cards: List<CardModel>,
         cards.add(
                 DashboardPartnershipItemViewModel(
                         title = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.name,
-                        buttonUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.description,
-                        message = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.website,
+                        message = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.description,
+                        buttonUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.website,
                         buttonBackgroundColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonBackground,
                         buttonFontColor = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.colors?.buttonFont,
                         imageUrl = card.properties?.first { it.spec?.name == SpecName.organization }?.values?.first()?.logo,
@@ -834,7 +834,7 @@ class DashboardViewModel (cards: List<CardModel>,
         }
 
         cards.add(
-                GeneralCardIconItemViewModel(titleResId = R.string.dashboard_benchmark_scoreboard_title, iconResId = R.drawable.ic_header_scoreboard, title = subtitle)
+                GeneralCardIconItemViewModel(titleResId = R.string.dashboard_benchmark_scoreboard_title, iconResId = R.drawable.ic_header_scoreboard, message = subtitle)
         )
 
         val scoreProperties = card.properties?.filter { it.spec?.name == SpecName.totalScore|| it.spec?.name == SpecName.alwaysOnScore}

@@ -102,7 +102,7 @@ class SurveyRecapViewModel(
                 // add item ...
                 items.add(
                     GeneralValueItemViewModel(
-                        valueResId = queryItem.key.nameResId,
+                        titleResId = queryItem.key.nameResId,
                         value = queryItem.value.toString()
                     )
                 )

@@ -44,7 +44,7 @@ class ETCOperatingWindowScheduleDetailViewModel(context: Context?,
         items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: ArrayList(), listener as GeneralWeekDaysListener))
         items.add(GeneralHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_window_header))
         // With no from time set, the picker opens at 09:00.
-        items.add(GeneralFormClickableItemViewModel(schedule.getOperatingWindowHourString(schedule.operatingWindow?.from), tag = TAG_WINDOW_FROM, nameResId = R.string.etc_smart_device_operating_windows_add_schedule_window_from, formMethod = {
+        items.add(GeneralFormClickableItemViewModel(schedule.getOperatingWindowHourString(schedule.operatingWindow?.from), tag = TAG_WINDOW_FROM, hintResId = R.string.etc_smart_device_operating_windows_add_schedule_window_from, formMethod = {
             coordinator.showSelectTimeBottomSheet(
                     hours = schedule.operatingWindow?.from?.hours ?: 9,
                     minutes = schedule.operatingWindow?.from?.minutes ?: 0,
@@ -52,7 +52,7 @@ class ETCOperatingWindowScheduleDetailViewModel(context: Context?,
             )
         }))
         // With no to time set, the picker also opens at 09:00, not after the from time.
-        items.add(GeneralFormClickableItemViewModel(schedule.getOperatingWindowHourString(schedule.operatingWindow?.to), tag = TAG_WINDOW_TO, nameResId = R.string.etc_smart_device_operating_windows_add_schedule_window_to, formMethod = {
+        items.add(GeneralFormClickableItemViewModel(schedule.getOperatingWindowHourString(schedule.operatingWindow?.to), tag = TAG_WINDOW_TO, hintResId = R.string.etc_smart_device_operating_windows_add_schedule_window_to, formMethod = {
             coordinator.showSelectTimeBottomSheet(
                     hours = schedule.operatingWindow?.to?.hours ?: 9,
                     minutes = schedule.operatingWindow?.to?.minutes ?: 0,

@@ -28,7 +28,7 @@ class ETCOperatingWindowSchedulesViewModel(val context: Context?,
         // Without a context each row gets no name but still opens the editor.
         smartDevice.loadManagement?.schedules?.forEach { schedule ->
             items.add(GeneralValueItemViewModel(
-                    value = context?.let { schedule.operatingWindowsDisplayName(context, smartDevice)},
+                    title = context?.let { schedule.operatingWindowsDisplayName(context, smartDevice)},
                     iconResId = R.drawable.ic_load_management_schedule,
                     tintResId = R.color.color_list_item_icon,
                     method = { coordinator.didTapEditOperatingWindow(smartDevice, schedule) }

@@ -57,7 +57,7 @@ class AddBatterySuccessViewModel(
                 R.string.home_control_battery_recap_loads
             }
             items.add(
-                    SuccessItemValueViewModel(subTitleResId = title,
+                    SuccessItemValueViewModel(titleResId = title,
                             value = channelNames.joinToString(separator = ", ")))
         }
     }

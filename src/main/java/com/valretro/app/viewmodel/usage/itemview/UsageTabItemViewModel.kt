@@ -87,7 +87,7 @@ class UsageTabItemViewModel(
             items.add(
                 GeneralButtonTextItemViewModel(
                     titleResId = R.string.usage_empty_title,
-                    title = context?.getString(R.string.usage_empty_message_placeholder)?.let {
+                    message = context?.getString(R.string.usage_empty_message_placeholder)?.let {
                         // The placeholder takes the pretty interval text. Without a context the
                         // message text is null.
                         String.format(it, intervalString)
@@ -184,7 +184,7 @@ class UsageTabItemViewModel(
                         title = it.name,
                         subTitleResId = type.messageUsageResid,
                         titleValue = it.formattedCost,
-                        subTitle = it.formattedUsage,
+                        subTitleValue = it.formattedUsage,
                         iconResId = type.iconResId
                     )
                 )
@@ -207,7 +207,7 @@ class UsageTabItemViewModel(
             itemsP1S1.add(
                 GeneralValueItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_imported_consumption,
-                    title = it.total?.formattedUsage,
+                    value = it.total?.formattedUsage,
                     iconResId = R.drawable.ic_import_energy
                 )
             )
@@ -220,7 +220,7 @@ class UsageTabItemViewModel(
             itemsP1S1.add(
                 GeneralValueItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_exported,
-                    title = it.total?.formattedUsage,
+                    value = it.total?.formattedUsage,
                     iconResId = R.drawable.ic_export_energy
                 )
             )
@@ -270,7 +270,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_used,
                     iconResId = R.drawable.ic_solar,
-                    title = solar
+                    value = solar
                 )
             )
 
@@ -278,7 +278,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_consumption_solar_exported,
                     iconResId = R.drawable.ic_export_energy,
-                    title = exportValue?.total?.formattedUsage
+                    value = exportValue?.total?.formattedUsage
                 )
             )
 
@@ -304,7 +304,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_solar_consumption,
                     iconResId = R.drawable.ic_solar,
-                    title = solar
+                    value = solar
                 )
             )
 
@@ -312,7 +312,7 @@ class UsageTabItemViewModel(
                 GeneralMultilineWithListDetailItemViewModel(
                     titleResId = R.string.usage_self_sufficiency_imported_consumption,
                     iconResId = R.drawable.ic_import_energy,
-                    title = importValue?.total?.formattedUsage
+                    value = importValue?.total?.formattedUsage
                 )
             )
 

@@ -34,7 +34,7 @@ class ETCLoadManagementSetupDevicesViewModel(val smartDevices: List<SmartDeviceM
     private fun buildSmartDevice(smartDevice: SmartDeviceModel) {
         // Use the charging station model icon, falling back to the device category icon
         items.add(GeneralDualItemViewModel(
-                value = smartDevice.name,
+                title = smartDevice.name,
                 iconResId = (smartDevice.model?.getIconResId() ?: smartDevice.type?.category?.iconResId),
                 method = { coordinator.didTapDevice(smartDevice) }))
     }

@@ -87,7 +87,7 @@ class OutputModuleControlDetailViewModel(
             items.add(
                 GeneralWarningItemViewModel(
                     titleResId = R.string.home_control_detail_output_module_inactive_title,
-                    buttonResId = R.string.home_control_detail_output_module_inactive_content,
+                    messageResId = R.string.home_control_detail_output_module_inactive_content,
                     iconResId = R.drawable.ic_warning_32dp,
                 )
             )
@@ -154,8 +154,8 @@ class OutputModuleControlDetailViewModel(
                 connectedAutomationScenes.forEach { scene ->
                     items.add(
                         GeneralDualItemViewModel(
-                            value = scene.name,
-                            titleResId = when {
+                            title = scene.name,
+                            subTitleResId = when {
                                 // Only `reusable == true` is labelled a scene. False or null is
                                 // labelled an automation.
                                 scene.reusable == true -> R.string.connected_scenes_item_scene

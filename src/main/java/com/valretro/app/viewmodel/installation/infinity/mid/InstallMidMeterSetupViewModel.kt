@@ -54,7 +54,7 @@ class InstallMidMeterSetupViewModel(
                         title = it.name,
                         iconResId = DeviceTypeEnumModel.MID_POLY_PHASE.iconResId,
                         titleValue = it.formattedMidBusAddress,
-                        titleResId = DeviceTypeEnumModel.MID_POLY_PHASE.titleResId,
+                        subTitleResId = DeviceTypeEnumModel.MID_POLY_PHASE.titleResId,
                         method = { coordinator.didTapMidMeterSetupDetail(it) }
                     )
                 )

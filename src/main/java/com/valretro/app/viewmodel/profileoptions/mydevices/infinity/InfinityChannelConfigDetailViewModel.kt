@@ -249,7 +249,7 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 listener.rebuild()
                 listener.showReadOnlyError()
             }
-        }, postfix = overloadPostUnitText, prefix = overloadPreUnitText, prefixResId = R.string.infinity_channel_configuration_detail_grid_max_current_placeholder))
+        }, postfix = overloadPostUnitText, prefix = overloadPreUnitText, hintResId = R.string.infinity_channel_configuration_detail_grid_max_current_placeholder))
     }
 
     private fun buildCoupledCts() {

@@ -94,7 +94,7 @@ class InfinityInstallHighLevelBillableFragment :
                 adapter.notifyDataSetChanged()
             },
             titleResId = R.string.infinity_high_level_add_billable_question,
-            headerImageResId = R.string.infinity_high_level_add_billable_message,
+            bodyResId = R.string.infinity_high_level_add_billable_message,
             values = InfinityHighLevelBillableEnumModel.values(),
             observeBackChanges = generic_progress_view_button_left.clicks(),
             observeContinueChanges = generic_progress_view_button_right.clicks()

@@ -127,7 +127,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
         this.items.add(
                 GeneralWarningItemViewModel(
                         titleResId = R.string.ac_charging_controller_detail_under_construction_title,
-                        buttonResId = R.string.ac_charging_controller_detail_under_construction_subtitle,
+                        messageResId = R.string.ac_charging_controller_detail_under_construction_subtitle,
                         iconResId = R.drawable.ic_warning_32dp
                 )
         )
@@ -218,7 +218,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
                         messageResId = R.string.device_detail_infinity_details_mid_inactive_message,
                         iconResId = R.drawable.ic_warning_32dp,
                         buttonResId = R.string.device_detail_infinity_details_mid_inactive_button,
-                        method = {
+                        buttonMethod = {
                             val model = this.device.mid?.actual ?: return@GeneralWarningItemViewModel
 
                             this.coordinator.didTapConfigureMid(model)
@@ -512,7 +512,7 @@ class InfinityDeviceDetailViewModel(val context: Context?,
                     this.items.add(
                             GeneralDualItemViewModel(
                                     title = control.name,
-                                    titleResId = control.output?.titleResId
+                                    value = control.output?.titleResId?.let { titleResId -> this.context?.getString(titleResId) }
                             )
                     )
                 }
