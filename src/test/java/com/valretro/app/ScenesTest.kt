@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
+import com.valretro.app.fragment.logged.automation.AutomationDetailConnectedActionsFragment
 import com.valretro.app.fragment.logged.automation.AutomationsOverviewFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationNameFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationSelectTypeFragment
@@ -343,6 +344,8 @@ class ScenesTest {
         tap(activity, activity.getString(R.string.etc_control_all_option_automations))
         tap(activity, "Lights at sunset")
         tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
+        // the automation's action is listed under its target's name
+        waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
         // the "+" answers once the actions have loaded
         waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
         // the hall lamp has its action already, so the fan is offered

@@ -102,7 +102,7 @@ class AddAutomationActionsOverviewViewModel(
         automationScenes?.sortedBy { automationScene -> automationScene.name }?.forEach { scene ->
             items.add(
                 GeneralDualValueItemViewModel(
-                    titleValue = scene.name,
+                    title = scene.name,
                     iconResId = scene.icon?.iconResId
                 ) {
                     automation?.let { automation ->
@@ -165,11 +165,11 @@ class AddAutomationActionsOverviewViewModel(
         scene?.actions?.sortedBy { action -> action.target?.name }?.forEach { action ->
             items.add(
                 GeneralDualValueItemViewModel(
-                    titleValue = action.getName(),
-                    titleResId = action.target?.type?.titleResId,
+                    title = action.getName(),
+                    titleValue = action.target?.type?.titleResId?.let { titleResId -> context?.getString(titleResId) },
                     iconResId = action.target?.type?.iconResId,
-                    subTitle = action.getValue(context),
-                    subTitleValue = context?.let { safeCcontext -> action.getDurationLabel(safeCcontext) }
+                    subTitleValue = action.getValue(context),
+                    subTitle = context?.let { safeCcontext -> action.getDurationLabel(safeCcontext) }
                 ) {
                     // Taps are routed by type. AUTOMATION_WITH_SCENES never builds action rows. A
                     // missing automation or automationScene makes the tap do nothing.

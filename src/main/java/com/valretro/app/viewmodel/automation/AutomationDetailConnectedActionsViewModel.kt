@@ -68,7 +68,7 @@ class AutomationDetailConnectedActionsViewModel(
         items.add(
             GeneralDualValueItemViewModel(
                 iconResId = automation?.scene?.icon?.iconResId,
-                titleValue = automation?.scene?.name
+                title = automation?.scene?.name
             )
         )
     }
@@ -110,7 +110,7 @@ class AutomationDetailConnectedActionsViewModel(
                     GeneralDualValueItemViewModel(
                         title = it.getName(),
                         titleValue = it.getValue(context),
-                        titleResId = it.target?.type?.titleResId,
+                        subTitleValue = it.target?.type?.titleResId?.let { titleResId -> context?.getString(titleResId) },
                         subTitle = context?.let { ctx -> it.getDurationLabel(ctx) },
                         iconResId = it.target?.type?.iconResId,
                         method = { listener.onGotoEditAction(it) }

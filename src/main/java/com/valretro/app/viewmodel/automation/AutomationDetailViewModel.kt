@@ -107,7 +107,7 @@ class AutomationDetailViewModel(val context: Context?, val listener: AutomationD
         if (automation.scene?.reusable == true) {
             val iconName = if (automation.scene?.icon != null) automation.scene?.icon?.iconResId else null
 
-            items.add(GeneralDualValueItemViewModel(titleValue = automation.scene?.name, iconResId = iconName))
+            items.add(GeneralDualValueItemViewModel(title = automation.scene?.name, iconResId = iconName))
         } else {
             items.add(GeneralParagraphItemViewModel(null, R.string.automation_detail_connected_scene_empty))
         }

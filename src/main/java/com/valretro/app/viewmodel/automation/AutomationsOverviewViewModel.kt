@@ -21,7 +21,7 @@ class AutomationsOverviewViewModel(val context: Context?, val automations: List<
             context?.let {
                 val sentence = AutomationWhenSentenceModel.generate(it, automation)
 
-                items.add(GeneralDualItemViewModel(value = automation.name, subTitle = sentence, iconResId = automation.getIconResId(), method = {
+                items.add(GeneralDualItemViewModel(title = automation.name, subTitle = sentence, iconResId = automation.getIconResId(), method = {
                     coordinator.onGotoAutomationDetail(automation)
                 }))
             }

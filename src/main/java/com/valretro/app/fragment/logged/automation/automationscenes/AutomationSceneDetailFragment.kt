@@ -101,9 +101,9 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                     } else {
                                         scene.actions?.forEach {
                                             SMPDualValueCell(
-                                                value = it.getName(),
-                                                titleResId = it.target?.type?.titleResId,
-                                                subtitle = it.getDisplayValue(),
+                                                title = it.getName(),
+                                                subtitleResId = it.target?.type?.titleResId,
+                                                value = it.getDisplayValue(),
                                                 subValue = it.getDurationLabel(context),
                                                 iconResId = it.target?.iconResId
                                             )
@@ -147,8 +147,8 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
                                         CardSpacer()
                                         scene.usages?.forEach {
                                             SMPDualValueCell(
-                                                subValue = it.name,
-                                                value = AutomationWhenSentenceModel.generate(context, it),
+                                                title = it.name,
+                                                subtitle = AutomationWhenSentenceModel.generate(context, it),
                                                 iconResId = it.getIconResId(),
                                                 onClickMethod = {
                                                     coordinator.didTapLinkedAutomation(it)
