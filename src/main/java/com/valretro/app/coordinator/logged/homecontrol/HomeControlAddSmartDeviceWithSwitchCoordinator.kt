@@ -67,7 +67,7 @@ class HomeControlAddSmartDeviceWithSwitchCoordinator(activity: BaseActivity) : B
         showStartFragment(
             SmartDeviceCreationModel(
                 category = smartDeviceType.category ?: SmartDeviceCategoryEnumModel.WASHING_MACHINE,
-                name = smartDeviceType.name,
+                typeName = smartDeviceType.name,
                 configurationProperties = properties
             )
         )

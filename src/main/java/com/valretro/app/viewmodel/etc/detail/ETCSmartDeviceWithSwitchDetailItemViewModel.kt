@@ -134,8 +134,8 @@ class ETCSmartDeviceWithSwitchDetailItemViewModel(
                 // Only the earliest execution is tested. If it is more than 24 hours away, no
                 // later one is considered and the planner row is skipped.
                 DateTimeUtils.getTimeUnitBetweenDates(
-                    endDate = Date(),
-                    startDate = Date(it),
+                    startDate = Date(),
+                    endDate = Date(it),
                     outputTimeUnit = TimeUnit.HOURS
                 ) <= 24L
             }

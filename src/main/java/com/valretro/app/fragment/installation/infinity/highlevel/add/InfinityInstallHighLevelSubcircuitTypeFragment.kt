@@ -117,12 +117,11 @@ class InfinityInstallHighLevelSubcircuitTypeFragment : BaseFlowFragment<BaseConf
                     general_fragment_progress_with_recyclerview_progress.enableRightButton(true)
                 }
 
-        // Continue replaces the measurement's subcircuit with a new one for the chosen type,
-        // always with a custom name, then passes the measurement to the coordinator.
+        // Continue replaces the measurement's subcircuit with a new one for the chosen type, then
+        // passes the measurement to the coordinator.
         viewModel.observeContinueChanges?.subscribe {
             this.measurement.subcircuit = InfinityHighLevelSubcircuitModel(
-                    type = selected,
-                    alreadyMeasuredByGrid = true
+                    type = selected
             )
             coordinator.didSelectCircuitType(this.measurement)
         }
