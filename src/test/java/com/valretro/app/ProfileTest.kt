@@ -22,6 +22,7 @@ import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,6 +171,9 @@ class ProfileTest {
     private fun addNightOnSaturdays(): Activity {
         val activity = open(TARIFFS)
         tap(activity, "Electricity tariff")
+        // Saturday has no band yet: the gap is flagged by the warning row, whose colour tints its icon, not shown as text
+        AppTest.idleUntil { texts(activity).contains(activity.getString(R.string.tariffs_electricity_structure_under_construction)) }
+        assertFalse(texts(activity).any { it.startsWith("#") })
         tap(activity, "Add tariff")
         click(activity, R.id.fragment_add_tariff_rate)
         tap(activity, "Night")
@@ -281,12 +285,15 @@ class ProfileTest {
 
     @Test
     fun j72SupportIsMailedFromTheOrganisationsAddress() {
-        home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example")
+        home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example",
+            "supportWebsite" to "www.installer.example")
         val activity = open(SUPPORT)
         tap(activity, "help@installer.example")
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("help@installer.example", mail.data!!.schemeSpecificPart)
+        tap(activity, "Visit our website")
+        assertEquals("http://www.installer.example", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
     @Test
