@@ -11,6 +11,7 @@ import android.net.ProxyInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
@@ -68,6 +69,7 @@ import com.valretro.app.fragment.installation.wifi.InstallWifiDetailFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiListFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiReconnectingFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
+import com.valretro.app.fragment.nonlogged.WebViewFragment
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.DeviceTypeEnumModel
 import com.valretro.app.model.HighLevelMeasurementSetupStateEnumModel
@@ -223,6 +225,14 @@ class InstallTest {
 
     private fun type(activity: LoggedActivity, id: Int, text: String) =
             (views(activity.window.decorView).first { it.id == id && it.isShown } as TextView).setText(text)
+
+    /** A manual's button shows the manual's own page in the web view (not through the document viewer); Back leaves it. */
+    private fun opensManual(activity: LoggedActivity, button: Int, url: Int) {
+        tap(activity, activity.getString(button))
+        val page = await<WebViewFragment>(activity)
+        assertEquals(activity.getString(url), shadowOf(page.requireView().findViewById<WebView>(R.id.fragment_webview_webview)).lastLoadedUrl)
+        activity.onBackPressed()
+    }
 
     private fun next(activity: LoggedActivity) {
         val button = { views(current(activity)!!.requireView()).first { it.id == R.id.generic_progress_view_button_right && it.isShown } as Button }
@@ -422,6 +432,8 @@ class InstallTest {
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
         await<InstallPhysicalStartFragment>(activity)
         next(activity)
+        await<InstallPhysicalManualOverviewFragment>(activity)
+        opensManual(activity, R.string.infinity_install_physical_manual_overview_infinity_button, R.string.device_detail_manual_infinity_url)
         await<InstallPhysicalManualOverviewFragment>(activity)
         next(activity)
         await<InstallLightEmittingFragment>(activity)

@@ -262,13 +262,12 @@ class InstallPhysicalCoordinator(
 
     private fun startPhysicalManualFragment(device: DeviceModel, localFileId: Int) {
         val fragment = WebViewFragment.newInstance(
-            titleResId = localFileId,
+            urlResId = localFileId,
             coordinator = this,
             coordinatorMode = coordinatorMode,
             device = device,
             mode = WebViewModeEnumModel.DEFAULT,
-            progress = progressModel,
-            isPdf = true
+            progress = progressModel
         )
         start(fragment, WebViewFragment.TAG, true)
     }
