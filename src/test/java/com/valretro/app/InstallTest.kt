@@ -546,6 +546,8 @@ class InstallTest {
     @Test
     fun j103AnInstalledStationIsRemoved() {
         val activity = openStation()
+        opensManual(activity, R.string.etc_car_charger_detail_manual_button, R.string.ev_base_installation_manual_url)
+        await<EVInstalledChargingStationDetailFragment>(activity)
         tap(activity, activity.getString(R.string.ev_line_installed_charging_station_detail_delete))
         tap(activity, activity.getString(R.string.general_yes))
         waitFor { stations.isEmpty() }

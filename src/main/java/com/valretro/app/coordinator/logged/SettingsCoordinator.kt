@@ -247,7 +247,7 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
     override fun didTapManual(manualUrl: String) {
         // The manual opens in an in-app web view with a close button, on the back stack, unlike
         // the other links, which go to an external viewer.
-        this.start(fragment = WebViewFragment.newInstance(url = manualUrl, isPdf = true), tag = WebViewFragment.TAG, addToBackStack = true)
+        this.start(fragment = WebViewFragment.newInstance(url = manualUrl), tag = WebViewFragment.TAG, addToBackStack = true)
     }
 
     override fun didTapGoToResetWifiSettingsForEV(device: DeviceModel, childServiceLocation: ChildServiceLocationModel) {

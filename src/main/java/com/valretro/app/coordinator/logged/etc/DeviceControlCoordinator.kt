@@ -115,7 +115,6 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
     override fun didTapManual(manualUrlResId: Int) {
         start(
             WebViewFragment.newInstance(
-                isPdf = true,
                 urlResId = manualUrlResId
             ), WebViewFragment.TAG, true
         )
