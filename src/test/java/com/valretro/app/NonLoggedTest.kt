@@ -25,6 +25,7 @@ import com.valretro.app.fragment.nonlogged.WelcomeFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.logout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,6 +147,8 @@ class NonLoggedTest {
     @Test
     fun firstActionOpensTheInstallFlow() {
         signUp("firstaction")
+        // no option shows as chosen before the user taps one
+        assertFalse(find(activity.window.decorView, activity.getString(R.string.sign_up_first_action_option_install_monitor))!!.isSelected)
         clickText(activity.getString(R.string.sign_up_first_action_option_install_monitor))
         clickText(activity.getString(R.string.general_apply))
         AppTest.idleUntil { screen() is InstallSerialInputFragment }

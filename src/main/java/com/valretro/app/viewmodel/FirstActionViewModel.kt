@@ -38,7 +38,6 @@ class FirstActionViewModel(var value: FirstActionEnumModel? = null,
         for (option in options) {
             items.add(GeneralOptionButtonItemViewModel(
                     titleResId = option.titleResId,
-                    selected = true,
                     method = {
                         changeSelectedState(option)
                         method(option)
