@@ -11,21 +11,21 @@ class FroggeeChannel(
     var enabled: Boolean? = null,
     var threshold: Int = 0,
 
-    @Transient
-    var decimals: FroggeeInstallDecimalEnumModel? = null, //amount of decimals
-    @Transient
-    var pulses: Double? = null,
-
     var pulsesPerUnit: Double? = null,
     var leak: FroggeeLeakModel? = null,
     var excessive: FroggeeExcessiveModel? = null,
     var excessiveUsage: FroggeeInstallExcessiveUsageEnumModel? = null,
 
-    var measuringType: FroggeeMeasuringType? = null,
+    var measuringType: FroggeeMeasuringType? = null
+
+) : Serializable {
+    @Transient
+    var decimals: FroggeeInstallDecimalEnumModel? = null //amount of decimals
+    @Transient
+    var pulses: Double? = null
     @Transient
     var meterType: FroggeeInstallMeterTypeEnumModel? = null
 
-) : Serializable {
     /**
      * OPTICAL gives 1 and MAGNETIC gives 2; null or any other type gives 0.
      */
