@@ -43,7 +43,7 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_information,
-                subTitleResId = R.drawable.ic_gas_water,
+                iconResId = R.drawable.ic_gas_water,
                 method = {
                     coordinator.onGotoFroggeeDeviceInformation(froggee)
                 }
@@ -55,7 +55,7 @@ class FroggeeDetailViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = R.string.froggee_detail_option_collect_data,
-                    subTitleResId = R.drawable.ic_collect_data,
+                    iconResId = R.drawable.ic_collect_data,
                     method = {
                         coordinator.onGotoFroggeeCollectData(froggee)
                     }
@@ -89,7 +89,7 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_configure_input_1,
-                subTitleResId = inputResource1,
+                iconResId = inputResource1,
                 title = input1.name,
                 method = {
                     coordinator.onGotoFroggeeChannelConfiguration(froggee, input1.id)
@@ -120,7 +120,7 @@ class FroggeeDetailViewModel(
         items.add(
             GeneralDualItemViewModel(
                 titleResId = R.string.froggee_detail_option_configure_input_2,
-                subTitleResId = inputResource2,
+                iconResId = inputResource2,
                 title = input2.name,
                 method = {
                     coordinator.onGotoFroggeeChannelConfiguration(froggee, input2.id)
