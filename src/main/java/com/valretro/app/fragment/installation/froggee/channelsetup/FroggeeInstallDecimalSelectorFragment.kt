@@ -79,7 +79,7 @@ class FroggeeInstallDecimalSelectorFragment: BaseConfigurationFlowFragment<Frogg
         viewModel = BaseConfigurationViewModel(
             value = selected,
             method = { adapter.notifyDataSetChanged() },
-            headerImageResId = R.string.froggee_install_decimal_selector_question,
+            titleResId = R.string.froggee_install_decimal_selector_question,
             values = FroggeeInstallDecimalEnumModel.values(),
             observeBackChanges = general_fragment_progress_with_recyclerview_progress.observeBackChanges,
             observeContinueChanges = general_fragment_progress_with_recyclerview_progress.observeContinueChanges)

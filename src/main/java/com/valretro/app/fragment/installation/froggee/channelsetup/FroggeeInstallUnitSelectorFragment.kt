@@ -70,7 +70,7 @@ class FroggeeInstallUnitSelectorFragment: BaseConfigurationFlowFragment<UnitType
         this.viewModel = BaseConfigurationViewModel(
              this.selected,
              method = { adapter.notifyDataSetChanged() },
-             headerImageResId = R.string.froggee_install_unit_selector_question,
+             titleResId = R.string.froggee_install_unit_selector_question,
              values = units,
              observeBackChanges = this.general_fragment_progress_with_recyclerview_progress.observeBackChanges,
              observeContinueChanges = this.general_fragment_progress_with_recyclerview_progress.observeContinueChanges
