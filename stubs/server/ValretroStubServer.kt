@@ -22,7 +22,7 @@ typealias Json = MutableMap<String, Any?>
 class Call(val groups: List<String>, val body: Any?, val user: Json?, val query: Map<String, String> = emptyMap())
 
 /**
- * A route of the table: HTTP method and full-path pattern to a handler answering status and JSON.
+ * A route of the table: HTTP method and full-path pattern to a handler answering status and JSON (or a file's bytes).
  * With auth set, a request without a token issued at login gets 401.
  */
 class Route(val method: String, path: String, val auth: Boolean, val handle: (Call) -> Pair<Int, Any?>) {
@@ -55,7 +55,7 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
         Route("GET", "$API/servicelocation/(\\d+)/devices", true) {
             found(serviceLocation(it)?.let { _ -> devices.getOrPut(it.groups[0]) { mutableListOf() } })
         }
-    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes() + toolsRoutes() + evRoutes() + applianceRoutes() + devicesRoutes() + entryRoutes() + installRoutes() + smartChargingRoutes() + addDevicesRoutes() + controlRoutes() + scenesRoutes()
+    ) + dashboardRoutes() + nonLoggedRoutes() + usageRoutes() + profileRoutes() + toolsRoutes() + evRoutes() + applianceRoutes() + devicesRoutes() + entryRoutes() + installRoutes() + smartChargingRoutes() + addDevicesRoutes() + controlRoutes() + scenesRoutes() + froggeeRoutes()
 
     init {
         server.createContext("/") { exchange ->
@@ -73,8 +73,9 @@ class ValretroStubServer private constructor(private val server: HttpServer, int
             } catch (e: Exception) {
                 500 to error(e.toString())
             }
-            val bytes = moshi.adapter(Any::class.java).toJson(answer).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
+            // a file goes as it is, any other answer as JSON
+            val bytes = answer as? ByteArray ?: moshi.adapter(Any::class.java).toJson(answer).toByteArray()
+            exchange.responseHeaders.add("Content-Type", if (answer is ByteArray) "application/octet-stream" else "application/json")
             exchange.sendResponseHeaders(code, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
