@@ -1,9 +1,11 @@
 package com.valretro.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
@@ -11,7 +13,10 @@ import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.util.ble.DfuService
+import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,10 +24,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import stubs.froggee.FroggeeDevice
 import stubs.server.Json
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** My devices (J75-J92): the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
@@ -35,6 +44,9 @@ class DevicesTest {
     private val monitor get() = server.devices["1"]!!.first()
     private fun home(key: String, id: String = "1") = (server.seed[key] as Json)[id]
     private val infinity get() = server.devices["4"]!!
+    private val sensor get() = server.devices["1"]!!.first { it["type"] == "FROGGEE" }
+    /** The Home's Froggee, near its energy monitor. */
+    private val froggee = FroggeeDevice("8000000005", "C0:FF:EE:00:00:05", "1000000001")
 
     @Before
     fun logIn() {
@@ -86,6 +98,19 @@ class DevicesTest {
     }
 
     private fun texts(activity: Activity) = AppTest.windows(activity).flatMap { AppTest.visibleTexts(it) }
+
+    /** Your monitors, with Bluetooth on and the Home's Froggee in range. */
+    private fun nearFroggee(): LoggedActivity {
+        FroggeeDevice.bluetoothOn()
+        froggee.inRange()
+        return open()
+    }
+
+    /** Types into the shown field holding this text, and confirms it as the keyboard's Done does. */
+    private fun edit(activity: Activity, text: String, newText: String) = AppTest.idleUntil {
+        ArrayList<View>().apply { activity.window.decorView.findViewsWithText(this, text, View.FIND_VIEWS_WITH_TEXT) }
+            .filterIsInstance<EditText>().firstOrNull { it.isShown }?.apply { setText(newText); onEditorAction(EditorInfo.IME_ACTION_DONE) } != null
+    }
 
     @Test
     fun j75DevicesListTheMonitorWithItsActions() {
@@ -142,6 +167,91 @@ class DevicesTest {
         tap(activity, "Repeat installation")
         AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
         assertEquals("InstallSerialInputFragment", shown<Fragment>(activity).javaClass.simpleName)
+    }
+
+    @Test
+    fun j81FroggeeShowsWhatTheServerHoldsAndIsRenamed() {
+        val activity = open()
+        AppTest.idleUntil { texts(activity).contains("Meter cupboard") }
+        tap(activity, "Information")
+        AppTest.idleUntil { texts(activity).containsAll(listOf("8000000005", "1.2.0")) }
+        edit(activity, "Meter cupboard", "Utility room")
+        AppTest.idleUntil { sensor["name"] == "Utility room" }
+    }
+
+    @Test
+    fun j82RealtimeStatusAndConnectionTestAreReadFromTheFroggee() {
+        val activity = nearFroggee()
+        tap(activity, "Information")
+        tap(activity, "Check")
+        AppTest.idleUntil { texts(activity).containsAll(listOf("87.0 %", "21.5 °C", "48.0 %")) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        tap(activity, "Test")
+        // the Froggee pings the Home's monitor and is read five seconds later
+        AppTest.idleUntil(20000) { texts(activity).contains(activity.getString(R.string.froggee_test_connection_status_high)) }
+    }
+
+    @Test
+    fun j82CollectedDataIsUploadedToTheServer() {
+        sensor["standAlone"] = true
+        val activity = nearFroggee()
+        tap(activity, "Collect data")
+        click(activity, R.id.fragment_froggee_collect_data_start_collect_btn)
+        AppTest.idleUntil { froggee.recordsIndicated == froggee.records.size }
+        // the collection ends two seconds after the last record
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        click(activity, R.id.fragment_froggee_collect_data_start_uploading_btn)
+        AppTest.idleUntil { (sensor["lastReading"] as Json?)?.get("timestamp") == froggee.records.last()[0] * 1000L }
+        assertEquals(froggee.records.map { listOf(it[0] * 1000L, it[1].toLong(), it[2].toLong()) },
+            (sensor["readings"] as List<Json>).map { listOf(it["timestamp"], it["value1"], it["value2"]) })
+    }
+
+    @Test
+    fun j83FirmwareUpdateHandsTheDownloadedPackageToTheDfuService() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = nearFroggee()
+        tap(activity, "Information")
+        tap(activity, "Update")
+        click(activity, R.id.fragment_froggee_firmware_update_install_btn)
+        var dfu: Intent? = null
+        // the download's progress bar fills before the update starts
+        AppTest.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            dfu = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == DfuService::class.java.name }
+            dfu != null
+        }
+        assertEquals("C0:FF:EE:00:00:05", dfu!!.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
+        val latest = URL("http://localhost:${server.port}/firmware/froggee-${(server.seed["froggeeFirmware"] as Json)["version"]}.zip")
+        assertArrayEquals(latest.readBytes(), File(dfu!!.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)!!).readBytes())
+    }
+
+    @Test
+    fun j84ReconfiguredChannelIsWrittenToTheFroggeeAndStored() {
+        val activity = nearFroggee()
+        tap(activity, "Configure input 1")
+        AppTest.idleUntil { texts(activity).containsAll(listOf("Gas meter", "Cubic metres (m³)", "Optical")) }
+        tap(activity, "Reconfigure")
+        listOf("Gas", null, "Numbers", "Reflective", null, null, null, null).forEach { choice ->
+            choice?.let { tap(activity, it) }
+            next(activity)
+        }
+        // the optical sensor's samples set the threshold between the dial's dark and bright
+        next(activity)
+        next(activity)
+        listOf("Cubic metres (m³)", "2 decimals", "Custom").forEach { tap(activity, it); next(activity) }
+        AppTest.idleUntil { activity.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)?.isShown == true }
+        activity.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("8")
+        next(activity)
+        tap(activity, "On")
+        next(activity)
+        click(activity, R.id.fragment_install_success_button_yes)
+        val channel = { (sensor["inputChannels"] as List<Json>).first { it["id"] == 1L } }
+        AppTest.idleUntil { channel()["threshold"] == 120L }
+        assertEquals(listOf("OPTICAL", 10L, mapOf("consumption" to 8L), mapOf("hours" to 1L)),
+            listOf("measuringType", "pulsesPerUnit", "excessive", "leak").map { channel()[it] })
+        // input 1 optical with its threshold, input 2 magnetic as it was
+        assertArrayEquals(byteArrayOf(1, 2, 120, 0), froggee.channelSettings)
     }
 
     @Test

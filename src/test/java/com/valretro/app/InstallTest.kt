@@ -52,6 +52,11 @@ import com.valretro.app.fragment.installation.energy.init.InstallWelcomeFragment
 import com.valretro.app.fragment.installation.energy.photo.InstallPhotoFragment
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
 import com.valretro.app.fragment.installation.fourg.InstallFourGSelectTypeFragment
+import com.valretro.app.fragment.installation.froggee.channelsetup.FroggeeInstallChannelNameFragment
+import com.valretro.app.fragment.installation.froggee.channelsetup.FroggeeInstallInputSelectorFragment
+import com.valretro.app.fragment.installation.froggee.channelsetup.FroggeeInstallPulsesPerUnitFragment
+import com.valretro.app.fragment.installation.froggee.intro.FroggeeInstallNameFragment
+import com.valretro.app.fragment.installation.froggee.intro.FroggeeInstallScanFragment
 import com.valretro.app.fragment.installation.infinity.InfinityInstallStartFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalManualOverviewFragment
 import com.valretro.app.fragment.installation.infinity.InstallPhysicalStartFragment
@@ -74,6 +79,7 @@ import com.valretro.app.model.HighLevelMeasurementSetupStateEnumModel
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.storage.logout
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -88,6 +94,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
+import stubs.froggee.FroggeeDevice
 import stubs.server.ConnectivityCheck
 import stubs.server.Json
 import stubs.server.MonitorHotspot
@@ -533,6 +540,74 @@ class InstallTest {
         assertEquals(mapOf("id" to 3L, "type" to "AC_CAR_CHARGE_STICKER", "serialNumber" to "A12345670", "position" to 2L),
                 (stations.first()["modules"] as List<Json>).last())
         assertEquals("Gate charger", stations.first()["name"])
+    }
+
+    /** The Froggee being installed, a stand-alone one (no monitor at the Cottage). */
+    private val froggee = FroggeeDevice("8000000006", "C0:FF:EE:00:00:06", null)
+
+    /** Continues from the step on screen, once the next step is there. */
+    private fun onward(activity: LoggedActivity) {
+        val step = current(activity)
+        next(activity)
+        waitFor { current(activity) !== step && current(activity)!!.isResumed }
+    }
+
+    /**
+     * From the entry dashboard's install card, with the serial number of the Froggee that advertises nearby, through
+     * its stand-alone introduction and the scan that finds it, to its name and the screen saying it is installed.
+     */
+    private fun nameFroggee(): LoggedActivity {
+        withHome()
+        FroggeeDevice.bluetoothOn()
+        froggee.advertise()
+        val activity = startInstall()
+        type(activity, R.id.general_fragment_progress_with_scan_edit_text, froggee.serialNumber)
+        repeat(4) { onward(activity) }
+        await<FroggeeInstallScanFragment>(activity)
+        tap(activity, "${activity.getString(R.string.my_valretro_devices_cell_serial_number)} ${froggee.serialNumber}")
+        await<FroggeeInstallNameFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Kitchen meter")
+        next(activity)
+        await<InstallSuccessFragment>(activity)
+        return activity
+    }
+
+    @Test
+    fun j99AFroggeeTheScanFindsIsNamedForItsChannelSetup() {
+        val activity = nameFroggee()
+        // its serial number as read from it over Bluetooth
+        waitFor { shown(activity, froggee.serialNumber) != null }
+        tap(activity, activity.getString(R.string.froggee_install_success_intro_button))
+        val channelSetup = await<FroggeeInstallInputSelectorFragment>(activity)
+        assertEquals(listOf("Kitchen meter", froggee.serialNumber, froggee.macAddress, true),
+                channelSetup.froggeeModel.let { listOf(it.name, it.serialNumber, it.macAddress, it.standAlone) })
+    }
+
+    @Test
+    fun j100TheFroggeesGasChannelIsWrittenToItAndTheFroggeeRegistered() {
+        val activity = nameFroggee()
+        tap(activity, activity.getString(R.string.froggee_install_success_intro_button))
+        await<FroggeeInstallInputSelectorFragment>(activity)
+        // input 1 on a gas meter with numbers and no reflective part: the magnetic sensor counts its pulses
+        listOf("Input 1", "Gas").forEach { tap(activity, it); onward(activity) }
+        await<FroggeeInstallChannelNameFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Gas meter")
+        onward(activity)
+        listOf("Numbers", "Not reflective", null, null, "Cubic metres (m³)").forEach { choice -> choice?.let { tap(activity, it) }; onward(activity) }
+        await<FroggeeInstallPulsesPerUnitFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_input_edit_text, "100")
+        onward(activity)
+        tap(activity, activity.getString(R.string.froggee_install_success_configured_input_button_save))
+        waitFor { server.devices["10"].orEmpty().any { it["type"] == "FROGGEE" } }
+        val registered = server.devices["10"]!!.single { it["type"] == "FROGGEE" }
+        // its firmware version as read from it
+        assertEquals(listOf("Kitchen meter", froggee.serialNumber, froggee.macAddress, true, froggee.firmwareVersion),
+                listOf(registered["name"], registered["serialNumber"], registered["macAddress"], registered["standAlone"], registered["firmwareVersion"]))
+        val channel = (registered["inputChannels"] as List<Json>).single()
+        assertEquals(listOf(1L, "Gas meter", "GAS", "CUBIC_METER", "MAGNETIC", 100L, true),
+                listOf("id", "name", "type", "unit", "measuringType", "pulsesPerUnit", "enabled").map { channel[it] })
+        // input 1 counts magnetically, input 2 is off; no optical thresholds
+        assertArrayEquals(byteArrayOf(2, 0, 0, 0), froggee.channelSettings)
     }
 
     companion object {
