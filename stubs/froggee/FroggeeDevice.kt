@@ -38,16 +38,18 @@ import java.util.concurrent.TimeUnit
 
 /** A Froggee in range of the phone, near the energy monitor with this serial number (null: none in range). */
 class FroggeeDevice(val serialNumber: String, val macAddress: String, private val monitorSerialNumber: String?) {
-    var firmwareVersion = "1.2.0"
-    /** What the app wrote: the channels' configuration and thresholds, the interval record settings. */
+    val firmwareVersion = "1.2.0"
+    /** The channels' configuration and thresholds, as the app last wrote them. */
     var channelSettings = ByteArray(4)
-    var intervalSettings: ByteArray = bytes(86400, 0).plus(byteArrayOf(24, 24))
+        private set
+    private var intervalSettings: ByteArray = bytes(86400, 0).plus(byteArrayOf(24, 24))
     /** The interval records it keeps, one a full hour for the last three hours: time, pulses of input 1 and 2. */
     val records = (3 downTo 1).map { hours ->
         intArrayOf(((System.currentTimeMillis() / 3_600_000 - hours) * 3600).toInt(), 15260 + 30 * (3 - hours), 4100 + 12 * (3 - hours))
     }
     /** How many of them it has indicated. */
     @Volatile var recordsIndicated = 0
+        private set
     /** The device clock's offset from the phone's, in seconds, and the read start time it was last given. */
     private var clockOffset = 0L
     private var readStartTime = Int.MAX_VALUE
