@@ -33,8 +33,9 @@ internal fun ValretroStubServer.installRoutes(): List<Route> {
     fun install(location: Json, unit: Json, macAddress: Any?) {
         val id = maxOf(9, devices.values.flatten().maxOf { (it["id"] as String).toLong() }) + 1
         val list = devices.getOrPut(location["id"].toString()) { mutableListOf() }
-        location["serialNumber"]?.let { old -> list.removeAll { it["serialNumber"] == old } }
-        list.add(mutableMapOf("id" to id.toString(), "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true, "macAddress" to macAddress))
+        val place = list.indexOfFirst { it["serialNumber"] == location["serialNumber"] }
+        val device = mutableMapOf("id" to id.toString(), "type" to unit["type"], "serialNumber" to unit["serialNumber"], "active" to true, "macAddress" to macAddress)
+        if (place < 0) list.add(device) else list[place] = device
         location["deviceType"] = unit["type"]
         location["serialNumber"] = unit["serialNumber"]
     }

@@ -251,7 +251,7 @@ class DevicesTest {
         next(activity)
         tap(activity, activity.getString(R.string.install_light_status_green_continuous))
         AppTest.idleUntil { monitor["serialNumber"] == "5000000010" }
-        assertEquals(listOf("5000000010"), server.devices["1"]!!.map { it["serialNumber"] })
+        assertEquals(listOf("5000000010", sensor["serialNumber"]), server.devices["1"]!!.map { it["serialNumber"] })
     }
 
     @Test
