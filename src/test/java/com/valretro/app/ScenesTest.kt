@@ -172,6 +172,8 @@ class ScenesTest {
     fun j52APlugIsLinkedToALegacyScene() {
         val activity = open()
         tap(activity, "Scenes")
+        // the row tells the scene's own settings
+        waitFor { texts(activity).any { it.endsWith("15 minutes after sunset") } }
         tap(activity, "Evening lights")
         waitFor { field(activity, R.string.home_control_scene_name)?.text?.toString() == "Evening lights" }
         idle(1500)
