@@ -61,6 +61,10 @@ import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityIn
 import com.valretro.app.fragment.installation.infinity.ctinstallation.InfinityInstallSensorsFragment
 import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelOverviewFragment
 import com.valretro.app.fragment.installation.infinity.highlevel.InfinityInstallHighLevelStartFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.add.InfinityHighLevelAddNameFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.add.InfinityInstallHighLevelAddInfoFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.add.InfinityInstallHighLevelMaxCurrentFragment
+import com.valretro.app.fragment.installation.infinity.highlevel.add.InfinityInstallHighLevelPickTypeFragment
 import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiActivatingFragment
 import com.valretro.app.fragment.installation.wifi.InstallWifiConfigureDataFragment
@@ -110,6 +114,7 @@ class InstallTest {
         server.serviceLocations.removeAll { it["id"] == 10L || it["id"] == 11L }
         stations.clear()
         (server.seed["highLevelConfigurations"] as Json).remove("10")
+        (server.seed["overloadProtections"] as Json).remove("10")
         (server.seed["infinitySensors"] as Json).remove("10")
         (server.seed["infinityConfigurations"] as Json?)?.remove("10")
         server.devices.remove("10")
@@ -418,7 +423,7 @@ class InstallTest {
     }
 
     @Test
-    fun j97AnInfinitysPhasesAreConfiguredBeforeMounting() {
+    fun j97AnInfinitysPhasesAndLoadsAreConfiguredBeforeMounting() {
         val activity = startInfinity()
         next(activity)
         await<InfinityInstallHighLevelStartFragment>(activity)
@@ -429,11 +434,26 @@ class InstallTest {
         await<InstallConfigurationStarDeltaFragment>(activity)
         next(activity)
         await<InfinityInstallHighLevelOverviewFragment>(activity)
+        // no loads yet: the empty list's button adds the first, the grid connection
+        tap(activity, activity.getString(R.string.infinity_high_level_overview_empty_button))
+        await<InfinityInstallHighLevelPickTypeFragment>(activity)
+        tap(activity, activity.getString(R.string.infinity_ct_type_grid))
+        await<InfinityInstallHighLevelAddInfoFragment>(activity)
+        next(activity)
+        await<InfinityHighLevelAddNameFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_image_input_edit_text, "Mains")
+        next(activity)
+        await<InfinityInstallHighLevelMaxCurrentFragment>(activity)
+        type(activity, R.id.general_fragment_progress_with_input_edit_text, "25")
+        next(activity)
+        await<InfinityInstallHighLevelOverviewFragment>(activity)
         next(activity)
         await<InstallSuccessFragment>(activity)
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
         await<InstallPhysicalStartFragment>(activity)
-        assertEquals("THREE_STAR", ((server.seed["highLevelConfigurations"] as Json)["10"] as Json)["phaseType"])
+        val loads = (server.seed["highLevelConfigurations"] as Json)["10"] as Json
+        assertEquals("THREE_STAR", loads["phaseType"])
+        assertEquals(listOf(listOf("Mains", "GRID")), (loads["measurements"] as List<Json>).map { listOf(it["name"], it["type"]) })
     }
 
     @Test

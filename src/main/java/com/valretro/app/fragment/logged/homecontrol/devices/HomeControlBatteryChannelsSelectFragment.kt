@@ -60,6 +60,8 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 		fragment_select_channel_list.setEmptyView(fragment_select_channel_list_empty)
 		fragment_select_channel_list.setErrorView(fragment_select_channel_list_error)
 
+		// the layout's empty view is shared with the add-battery flow, whose empty view has no button
+		fragment_select_channel_list_empty.setButtonTextRes(R.string.general_refresh_button)
 		fragment_select_channel_list_empty.setButtonOnClickListener {
 			// Retry shows the loader again and reloads the battery and available channels.
 			fragment_select_channel_list.isLoading(true)
