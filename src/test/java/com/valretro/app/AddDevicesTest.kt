@@ -114,7 +114,7 @@ class AddDevicesTest {
     fun offersTheServersDeviceTypes() {
         val activity = openAdd(button = true)
         see(activity, "What do you want to add?")
-        assertTrue(texts(activity).containsAll(listOf("Batteries", "LED", "Custom device", "Control devices")))
+        assertTrue(texts(activity).containsAll(listOf("Batteries", "LED", "Custom device", "Control devices", "Buy devices in the web shop")))
         // a switched appliance is not added from this list
         assertFalse("Washing machine" in texts(activity))
     }

@@ -52,7 +52,8 @@ class NonLoggedTest {
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
-    private fun type(id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
+    /** Types into a form field, which says (its hint) what it takes. */
+    private fun type(id: Int, text: String) = activity.findViewById<TextView>(id).also { assertTrue(!it.hint.isNullOrEmpty()) }.setText(text)
 
     /** Clicks the view showing the text, or its nearest clickable parent. */
     private fun clickText(text: String) {
