@@ -20,6 +20,7 @@ import com.valretro.app.fragment.logged.usage.BillFragment
 import com.valretro.app.fragment.logged.usage.TutorialOverlayFragment
 import com.valretro.app.fragment.logged.usage.UsagesFragment
 import com.valretro.app.model.ScoreboardGradeEnumModel
+import com.valretro.app.model.ScoreboardPeriodTypeEnumModel
 import com.valretro.app.model.UnitTypeEnumModel
 import com.valretro.app.model.appliance.ApplianceStatsValueModel
 import com.valretro.app.storage.ValretroPreferenceModel
@@ -181,5 +182,7 @@ class UsageTest {
         val grade = activity.getString(ScoreboardGradeEnumModel.valueOf(score["grade"] as String).nameResId!!)
         val message = activity.getString(R.string.scoreboard_result_consumption, UnitTypeEnumModel.KILO_WATT_HOUR.format(score["value"] as Double), grade)
         AppTest.idleUntil { message in texts(scoreboard.view) }
+        // the pager's title strip names the period shown
+        assertTrue(activity.getString(ScoreboardPeriodTypeEnumModel.LAST_30_DAYS.titleResId) in texts(scoreboard.view))
     }
 }
