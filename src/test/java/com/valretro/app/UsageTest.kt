@@ -17,6 +17,7 @@ import com.valretro.app.fragment.logged.event.EventsFragment
 import com.valretro.app.fragment.logged.message.MessagesFragment
 import com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailFragment
 import com.valretro.app.fragment.logged.usage.BillFragment
+import com.valretro.app.fragment.logged.usage.GraphDetailFragment
 import com.valretro.app.fragment.logged.usage.TutorialOverlayFragment
 import com.valretro.app.fragment.logged.usage.UsagesFragment
 import com.valretro.app.model.ScoreboardGradeEnumModel
@@ -31,6 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Home
 import stubs.server.Json
@@ -54,12 +57,14 @@ class UsageTest {
     /** The seeded home's readings as the stand-in computes them. */
     private fun home() = Home(AppTest.server.serviceLocations[0], (AppTest.server.seed["readings"] as Json)["1"] as Json)
 
+    private lateinit var logged: ActivityController<LoggedActivity>
+
     /** Taps a push notification: the start logs in and hands the notification's data to the logged screens. */
     private fun push(type: String, value: String? = null): LoggedActivity {
         val tap = Intent().putExtra("notificationType", type).apply { value?.let { putExtra("notificationValue", it) } }
         val start = Robolectric.buildActivity(NonLoggedActivity::class.java, tap).setup().get()
         AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).also { logged = it }.setup().get()
     }
 
     private inline fun <reified T : Fragment> LoggedActivity.shown(): T {
@@ -105,6 +110,16 @@ class UsageTest {
         click({ (activity.supportFragmentManager.fragments.last() as? DialogFragment)?.dialog?.window?.decorView }, activity.getString(R.string.usage_gas_title))
         val gas = UnitTypeEnumModel.CUBIC_METER.format(home().amount("GAS", day(1), day(0)))
         AppTest.idleUntil { gas in texts(usages.view) }
+    }
+
+    /** J12 on a phone: turning it to landscape shows the graph in full screen, over the same screens. */
+    @Test
+    fun turningThePhoneShowsTheGraphInFullScreen() {
+        val activity = push("USAGES", "ELECTRICITY")
+        activity.shown<UsagesFragment>()
+        RuntimeEnvironment.setQualifiers("+land")
+        logged.configurationChange()
+        activity.shown<GraphDetailFragment>()
     }
 
     @Test
