@@ -105,11 +105,13 @@ class ControlTest {
         while (!condition()) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(20) }
     }
 
-    /** Task by task, as idleFor never returns on a screen that keeps posting (see serverShows). */
+    /** Task by task, as idleFor (and idle) never returns on a screen that keeps posting (see serverShows). */
     private var stepwise = false
 
     /** Runs the main looper, its clock moving on so that Compose gets its frames, until the condition holds. */
-    private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = AppTest.idleUntil(timeout) {
+    private fun waitFor(timeout: Long = 15000, condition: () -> Boolean) = if (stepwise) serverShows { step(condition) } else AppTest.idleUntil(timeout) { step(condition) }
+
+    private fun step(condition: () -> Boolean): Boolean {
         Snapshot.sendApplyNotifications()
         val looper = shadowOf(Looper.getMainLooper())
         if (stepwise) {
@@ -119,10 +121,10 @@ class ControlTest {
         } else looper.idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
         activities.mapNotNull { it.get() as? Activity }.flatMap { AppTest.windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
-        condition()
+        return condition()
     }
 
-    /** J31: the favourites show the favourite devices only; switching the plug on changes its state on the server. */
+    /** J31: the favourites show the favourite devices only; switching the plug on changes its state on the server; all the devices show the output module by name. */
     @Test
     fun favouritesShowTheFavouriteDevicesAndSwitchThem() {
         val activity = open()
@@ -132,6 +134,11 @@ class ControlTest {
         assertTrue(listOf("Boiler", "Home battery", "Garden lights", "Car charger", "Pool pump").none { it in shown })
         tap(activity, "On")
         waitFor { lamp["lastAction"] == "ON" }
+        // all the smart devices: the output module's card says which module it is
+        stepwise = true
+        tap(activity, "All")
+        tap(activity, "Smart devices")
+        waitFor { "Garden lights" in texts(activity) }
     }
 
     /** J35: starting the car charger from its detail starts it on the server. */

@@ -2,7 +2,6 @@ package com.valretro.app.presentation.components.listcells.smartdevice.output
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -82,88 +81,9 @@ fun SMPSmartDeviceOutputModuleCell(viewModel: SmartDeviceOutputModuleCellViewMod
     }
 
     SMPCardColumn {
+        // The row's icon, name and subtitle, and its control (or a warning when inactive).
         ConstraintLayout(modifier = Modifier.fillMaxWidth()) {
-            val buttons = createRef()
-
-            // Only these five types get a button area. CUSTOM is drawn as the dropdown below, and
-            // any other type draws nothing here.
-            when (viewModel.viewType) {
-                OutputModuleOutputControlViewTypeEnumModel.ON_OFF -> {
-                    // Linking both top and bottom to the parent centres the control vertically,
-                    // and it is pinned to the end edge.
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(buttons) {
-                                top.linkTo(parent.top)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(parent.bottom)
-                            },
-                        contentAlignment = Alignment.CenterEnd
-                    ) {
-                        OnOffControl(viewModel)
-                    }
-                }
-
-                OutputModuleOutputControlViewTypeEnumModel.UP_DOWN -> {
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(buttons) {
-                                top.linkTo(parent.top)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(parent.bottom)
-                            },
-                        contentAlignment = Alignment.CenterEnd
-                    ) {
-                        UpDownControl(viewModel = viewModel)
-                    }
-                }
-
-                OutputModuleOutputControlViewTypeEnumModel.LEFT_RIGHT -> {
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(buttons) {
-                                top.linkTo(parent.top)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(parent.bottom)
-                            },
-                        contentAlignment = Alignment.CenterEnd
-                    ) {
-                        LeftRightControl(viewModel)
-                    }
-                }
-
-                OutputModuleOutputControlViewTypeEnumModel.START_STOP -> {
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(buttons) {
-                                top.linkTo(parent.top)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(parent.bottom)
-                            },
-                        contentAlignment = Alignment.CenterEnd
-                    ) {
-                        StartStopControl(viewModel)
-                    }
-                }
-
-                OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS -> {
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(buttons) {
-                                top.linkTo(parent.top)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(parent.bottom)
-                            },
-                        contentAlignment = Alignment.CenterEnd
-                    ) {
-                        DoubleButtonControl(viewModel = viewModel)
-                    }
-                }
-
-                else -> {
-
-                }
-            }
+            ConstraintLayoutContent(this, {}, viewModel)()
         }
 
         // The dropdown appears only for an active CUSTOM control. Its label is the last
