@@ -70,14 +70,14 @@ class AddDevicesTest {
         return logged
     }
 
-    /** The add button: the one button with neither text nor description; or, with no role, the first card. */
-    private fun tapAdd(view: View, role: androidx.compose.ui.semantics.Role? = androidx.compose.ui.semantics.Role.Button): Boolean = when {
+    /** The add button: the one button with neither text nor description. */
+    private fun tapAdd(view: View): Boolean = when {
         !view.isShown -> false
         view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Role) == role && node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            node.config.getOrNull(SemanticsProperties.Role) == androidx.compose.ui.semantics.Role.Button && node.config.getOrNull(SemanticsActions.OnClick) != null &&
                 node.config.getOrNull(SemanticsProperties.Text) == null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null
         }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
-        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it), role) }
+        view is ViewGroup -> (0 until view.childCount).any { tapAdd(view.getChildAt(it)) }
         else -> false
     }
 
@@ -241,8 +241,8 @@ class AddDevicesTest {
             click(activity, R.id.generic_progress_view_button_right)
             type(activity, R.id.general_fragment_progress_with_input_edit_text, "Gate")
             click(activity, R.id.generic_progress_view_button_right)
-            // the first view type: on and off
-            waitFor { AppTest.windows(activity).any { tapAdd(it, role = null) } }
+            // the first view type, by its name
+            tap(activity, "On and off")
             see(activity, "Connect the output")
             click(activity, R.id.generic_progress_view_button_right)
             tap(activity, "Save")
