@@ -52,13 +52,13 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
         Route("GET", nodes, true) { found(device(it, "controllableNodes")) },
         Route("PUT", nodes, true) { update(device(it, "controllableNodes"), it.body, "id", "type", "status", "lastAction") },
         Route("DELETE", nodes, true) { delete(list(it, "controllableNodes"), device(it, "controllableNodes")) },
-        // switching changes the plug's last action; clearing forgets what it learned
+        // switching changes the plug's last action; learning its code links the plug to the monitor, clearing unlinks it
         Route("POST", "$nodes/action", true) { call ->
             val plug = device(call, "controllableNodes") ?: return@Route 404 to error("Not found")
             when (val action = (call.body as Json)["action"]) {
                 in SWITCHING -> plug["lastAction"] = action
-                "LEARN" -> plug["learn"] = true
-                "CLEAR_PLUG", "UNLEARN" -> plug.remove("learn")
+                "LEARN" -> plug["status"] = "CONNECTED"
+                "CLEAR_PLUG", "UNLEARN" -> plug["status"] = "UNDEFINED"
             }
             200 to mapOf<String, Any>()
         },

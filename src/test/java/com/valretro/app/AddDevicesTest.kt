@@ -52,7 +52,12 @@ class AddDevicesTest {
     }
 
     @After
-    fun end() = activities.forEach { runCatching { it.pause().stop().destroy() } }
+    fun end() {
+        activities.forEach { runCatching { it.pause().stop().destroy() } }
+        // Compose's shared main dispatcher runs what it has posted: a post that Robolectric drops at the test's end would
+        // leave it waiting for ever, and no later test's composed screen would change again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     /** Logs in, opens the control tab and taps its add button. */
     private fun openAdd(button: Boolean = false): LoggedActivity {
@@ -132,8 +137,11 @@ class AddDevicesTest {
         see(activity, "Link the plug")
         click(activity, R.id.generic_progress_view_button_right)
         click(activity, R.id.fragment_home_control_plug_tick_button_yes)
-        // the flow ends back where it started
+        // the flow ends back where it started, the plug linked; the control tab's devices load with it
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.activity_content) !is HomeControlAddPlugTickFragment }
+        assertEquals("CONNECTED", nodes().first { it["name"] == "Reading lamp" }["status"])
+        DeviceControlCoordinator(activity).start()
+        waitFor { AppTest.layOutComposed(activity); "Reading lamp" in texts(activity) }
         (home["controllableNodes"] as MutableList<Json>).removeAll { it["name"] == "Reading lamp" }
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -92,6 +93,17 @@ object AppTest {
     /** The shown dialogs' windows, newest first, then the activity's. */
     fun windows(activity: Activity): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
+
+    /** Measures and lays out the composed views of the activity's windows, as Compose does when it draws: Robolectric draws nothing. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun layOutComposed(activity: Activity) {
+        fun roots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
+    }
 
     /** Taps the clickable view, or composed node, that holds this text; false when none is shown. */
     fun tap(view: View, text: String): Boolean = when {
