@@ -1,5 +1,6 @@
 // Stands in for the cloud API's dashboard routes (cards per service location, the entry dashboard, card types) and
-// the app and installer ratings, on the stand-in server's data.
+// the app and installer ratings, on the stand-in server's data. A scoreboard card's scores are computed from the
+// location's readings when the dashboard is read.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -11,13 +12,22 @@ internal fun ValretroStubServer.dashboardRoutes(): List<Route> {
     val cardTypes = seed["cardTypes"] as List<Json>
     /** The location's cards in their order; null when the user has no such location. */
     fun cards(call: Call) = serviceLocation(call)?.let { dashboards.getOrPut(call.groups[0]) { mutableListOf() } }
+    /** A scoreboard card's scores, its consumption and always-on over the last 30 days: those of the scoreboard route. */
+    fun scores(call: Call) = scoreboard(call)?.let { board ->
+        listOf("total" to "totalScore", "alwaysOn" to "alwaysOnScore").map { (key, name) ->
+            val score = (board[key] as Map<String, Json>)["last30Days"]!!
+            mapOf("spec" to mapOf("name" to name), "values" to listOf(mapOf("value" to score["percentage"], "grade" to score["grade"])))
+        } + mapOf("spec" to mapOf("name" to "grading"), "values" to listOf(mapOf("Grading" to board["grading"])))
+    }
     fun dashboard(id: String, cards: MutableList<Json>): Json {
         cards.sortBy { it["sequenceNumber"] as Long }
         return mutableMapOf("id" to id, "cards" to cards)
     }
     val path = "$API/user/dashboard/servicelocation/(\\d+)"
     return listOf(
-        Route("GET", "$path/?", true) { found(cards(it)?.let { cards -> dashboard(it.groups[0], cards) }) },
+        Route("GET", "$path/?", true) { call ->
+            found(cards(call)?.let { cards -> dashboard(call.groups[0], cards.onEach { if (it["type"] == "SCOREBOARD") it["properties"] = scores(call) }) })
+        },
         Route("GET", "$API/user/dashboard", true) { 200 to mutableMapOf("cards" to seed["entryDashboard"]) },
         // the types the location's dashboard does not hold yet
         Route("GET", "$path/cardtypes", true) {

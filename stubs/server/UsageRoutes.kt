@@ -49,9 +49,7 @@ internal fun ValretroStubServer.usageRoutes(): List<Route> = listOf(
                 ?.let { (home.data["feedback"] as Json)[call.groups[1]] = (call.body as Json)["status"]; call.body }
         })
     },
-    Route("GET", "$API/servicelocation/(\\d+)/scoreboard", true) { call ->
-        found(home(call)?.scoreboard((seed["surveys"] as Json)[call.groups[0]] as Json?, seed["scoreboard"] as Json))
-    },
+    Route("GET", "$API/servicelocation/(\\d+)/scoreboard", true) { call -> found(scoreboard(call)) },
     Route("GET", "$API/messages", true) { call ->
         val size = call.query["pageSize"]!!.toInt()
         200 to messages(call).sortedByDescending { it["timestamp"] as Long }.drop((call.query["pageNumber"]!!.toInt() - 1) * size).take(size)
@@ -65,6 +63,9 @@ internal fun ValretroStubServer.usageRoutes(): List<Route> = listOf(
 
 private fun ValretroStubServer.home(call: Call): Home? =
     serviceLocation(call)?.let { location -> (seed["readings"] as Json)[call.groups[0]]?.let { Home(location, it as Json) } }
+
+/** The location's scoreboard, from its readings and survey; null without readings. */
+internal fun ValretroStubServer.scoreboard(call: Call) = home(call)?.scoreboard((seed["surveys"] as Json)[call.groups[0]] as Json?, seed["scoreboard"] as Json)
 
 private fun ValretroStubServer.messages(call: Call) = (seed["messages"] as Json)[call.user!!["userId"]] as List<Json>? ?: emptyList()
 

@@ -24,6 +24,8 @@ import com.valretro.app.fragment.logged.appliance.AppliancesFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.etc.ETCControlFragment
 import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
+import com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailFragment
+import com.valretro.app.model.ScoreboardGradeEnumModel
 import com.valretro.app.fragment.logged.dashboard.rateapp.NPSFeedbackFragment
 import com.valretro.app.fragment.logged.dashboard.rateapp.NPSRatingFragment
 import com.valretro.app.fragment.logged.dashboard.rateinstaller.RateInstallerFeedbackFragment
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
+import stubs.server.Home
+import stubs.server.Json
 import stubs.server.MonitorPublisher
 import java.time.Duration
 
@@ -159,9 +163,16 @@ class DashboardTest {
         val root = activity.window.decorView
         tap(root, activity.getString(R.string.dashboard_card_types_title))
         tap(root, "SCOREBOARD")
-        waitFor { dashboard(activity)?.isResumed == true && shown(root, activity.getString(R.string.dashboard_benchmark_scoreboard_title)) != null }
+        // the card shows the consumption score of the scoreboard over the last 30 days, and opens the scoreboard (J16)
+        val score = (Home(server.serviceLocations[0], (server.seed["readings"] as Json)["1"] as Json)
+            .scoreboard((server.seed["surveys"] as Json)["1"] as Json, server.seed["scoreboard"] as Json)["total"] as Map<String, Json>)["last30Days"]!!
+        val grade = activity.getString(ScoreboardGradeEnumModel.valueOf(score["grade"] as String).nameResId!!).lowercase()
+        val consumption = activity.getString(R.string.dashboard_scoreboard_subtitle_electricity, activity.getString(R.string.dashboard_scoreboard_type_last_30_days), grade)
+        waitFor { dashboard(activity)?.isResumed == true && shown(root, consumption) != null }
         assertEquals(listOf("1", "2", "3", "4"), cardIds("1"))
         assertEquals("SCOREBOARD", (dashboards["1"] as List<Map<String, Any?>>).last()["type"])
+        tap(root, consumption)
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.activity_content) is ScoreboardDetailFragment }
     }
 
     @Test
