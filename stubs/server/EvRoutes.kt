@@ -4,7 +4,8 @@
 // Stations, their connectors (modules, each with the sticker serial printed on it) and the users' sessions are seed.json
 // "chargingStations" and "chargingSessions". A session starts and stops for real: the connector's IEC state and meter
 // follow it, the station publishes its new state, retained, on the connector's channels of the stand-in's MQTT
-// broker, and the user dashboard's charge card shows the latest session.
+// broker (and, every second while it charges, its meter reading on the session's channel), and the user dashboard's
+// charge card shows the latest session.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -33,11 +34,15 @@ internal fun ValretroStubServer.evRoutes(): List<Route> {
     fun station(serial: Any?) = stations.firstOrNull { it["serialNumber"] == serial }
     fun modules(station: Json?) = station?.get("modules") as List<Json>? ?: emptyList()
     fun charger(module: Json) = (module["smartDevice"] as Json)["carCharger"] as Json
-    /** A session holds its station and connector as the app reads them (the app skips the stand-in's own fields). */
+    /** A session holds its station, connector and meter channel as the app reads them (the app skips the stand-in's own fields). */
     fun link(session: Json) = session.apply {
         this["station"] = station(this["stationSerialNumber"])
         this["controller"] = modules(this["station"] as Json).first { it["id"] == this["moduleId"] }
+        this["updateChannels"] = mapOf("meterReadings" to mapOf("name" to "chargingstation/${this["stationSerialNumber"]}/${(this["controller"] as Json)["position"]}/meterreading",
+            "protocol" to "MQTT", "aspectPaths" to listOf(mapOf("path" to "\$.value"))))
     }
+    /** The energy (kWh) a session has charged by the given time. */
+    fun charged(session: Json, time: Long) = CHARGING_POWER * (time - session["from"] as Long) / 3_600_000.0
     fun mine(call: Call) = sessions.filter { it["userId"] == call.user!!["userId"] }
     fun session(call: Call) = mine(call).firstOrNull { it["id"] == call.groups[0].toLong() }
 
@@ -53,14 +58,20 @@ internal fun ValretroStubServer.evRoutes(): List<Route> {
         for ((channel, message) in listOf("chargingStateUpdateChannel" to state, "powerUpdateChannel" to mapOf("activePower" to if (charging) CHARGING_POWER * 1000 else 0.0)))
             c.publish((charger[channel] as Json)["name"] as String, moshi.adapter(Any::class.java).toJson(message).toByteArray(), 1, true)
     }
-    // the stations connect once the broker is up, and then tell their state
+    /** The meter (Wh) of a charging session's connector: its reading at the start and what it has charged since. */
+    fun meter(session: Json) {
+        val reading = ((session["startMeterReading"] as Number).toDouble() + charged(session, System.currentTimeMillis())) * 1000
+        client?.publish(((session["updateChannels"] as Json)["meterReadings"] as Json)["name"] as String,
+            moshi.adapter(Any::class.java).toJson(mapOf("value" to reading)).toByteArray(), 1, false)
+    }
+    // the stations connect once the broker is up, and then tell their state; a charging connector's meter counts on
     Executors.newSingleThreadScheduledExecutor { Thread(it, "chargers").apply { isDaemon = true } }.scheduleWithFixedDelay({
         if (client?.isConnected != true) try {
             client = MqttClient(broker, "chargers", MemoryPersistence()).apply { connect() }
             stations.flatMap { modules(it) }.forEach { publish(it) }
         } catch (e: Exception) {
             client = null
-        }
+        } else runCatching { sessions.filter { it["to"] == null }.forEach { meter(it) } }
     }, 0, 1, TimeUnit.SECONDS)
     fun setIec(module: Json, iec: String) {
         module["previousIecStatus"] = charger(module)["iecStatus"]
@@ -109,7 +120,7 @@ internal fun ValretroStubServer.evRoutes(): List<Route> {
             val tariffs = (session["station"] as Json)["tariffs"] as Json
             val to = System.currentTimeMillis()
             val hours = (to - session["from"] as Long) / 3_600_000.0
-            val energy = (CHARGING_POWER * hours * 100).roundToLong() / 100.0
+            val energy = (charged(session, to) * 100).roundToLong() / 100.0
             fun tariff(name: String, default: Double) = (tariffs[name] as Number?)?.toDouble() ?: default
             val cost = (tariff("fixed", 0.0) + energy * tariff("energy", 0.0) + hours * tariff("time", 0.0)) *
                 tariff("profitMargin", 1.0) * tariff("vatRate", 1.0) * tariff("userDiscountFactor", 1.0)

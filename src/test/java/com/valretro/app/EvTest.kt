@@ -126,6 +126,10 @@ class EvTest {
         val running = sessions.maxByOrNull { it["from"] as Long }!!
         openEvCharging(activity)
         val root = activity.window.decorView
+        // while it charges, the card shows the energy the connector's meter counted since the start (the stand-in charges at 7.4 kW), and its range
+        val charged = activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)
+        waitFor { charged.isShown && charged.text.endsWith(" kWh") && activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_range_value).text.endsWith(" km") }
+        assertEquals(7.4 * (System.currentTimeMillis() - running["from"] as Long) / 3_600_000, charged.text.toString().split(" ")[0].toDouble(), 0.05)
         tap(root) { it == "Stop charging" }
         waitFor { running["to"] != null }
         waitFor { shown(root) { it == "Charging session completed" } != null }
