@@ -67,6 +67,7 @@ internal fun ValretroStubServer.addDevicesRoutes(): List<Route> {
             val module = devices[call.groups[0]].orEmpty().firstOrNull { it["serialNumber"] == call.groups[1] && it["type"] == "OUTPUT_MODULE" }
             val controls = list(call, "outputModuleControls") ?: return@Route 404 to error("Not found")
             val control = (call.body as Json).apply { put("id", newId(call)); put("serialNumber", call.groups[1]) }
+            control["updateChannel"] = mapOf("name" to "outputmodule/${call.groups[1]}/controls/${control["id"]}/state", "protocol" to "MQTT", "aspectPaths" to listOf(mapOf("path" to "\$.state")))
             // the outputs it switches are taken
             val outputs = ((module ?: return@Route 404 to error("Not found"))["output"] as Json?)?.get("channels") as List<Json>? ?: emptyList()
             val wanted = outputs.filter { it["id"] in control["channels"] as List<*> }

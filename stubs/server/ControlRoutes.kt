@@ -1,17 +1,44 @@
 // Stands in for the cloud API's routes of the control tab (ValretroApi.Method): a home's plugs and switches
 // (controllable nodes), thermostats, batteries, output-module controls and smart devices (car chargers, EV-line
 // stations, LED controllers, appliances), which the cloud commands. The server keeps each device's state: a command
-// changes it and the next read shows it.
+// changes it and the next read shows it, and the device reports its new state on its update channel of the stand-in's
+// MQTT broker (an output-module control its current configuration).
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
 
+import com.squareup.moshi.Moshi
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import stubs.server.ValretroStubServer.Companion.API
+import kotlin.concurrent.thread
 
 private val SWITCHING = setOf("ON", "OFF", "SMART", "SMART_ON", "SMART_OFF", "SMART_OFF_TRIGGERED")
 /** The charging mode and the charging state that a charger's actions put it in. */
 private val MODES = mapOf("normalChargingMode" to "NORMAL", "smartChargingMode" to "SMART", "pauseCharging" to "PAUSED")
 private val STATES = mapOf("startCharging" to "STARTED", "stopCharging" to "STOPPED")
+private val moshi = Moshi.Builder().build()
+
+/** A device's message on its update channel (an MQTT topic), as the device sends it once a command has changed it. */
+internal fun ValretroStubServer.report(channel: Any?, message: Map<String, Any?>) {
+    val topic = (channel as Json?)?.get("name") as String? ?: return
+    thread(isDaemon = true) {
+        runCatching {
+            MqttClient("${appConfig["mqttProtocol"]}://${appConfig["mqttHost"]}:${appConfig["mqttPort"]}", MqttClient.generateClientId(), MemoryPersistence()).run {
+                connect()
+                publish(topic, moshi.adapter(Any::class.java).toJson(message).toByteArray(), 1, false)
+                disconnect()
+                close()
+            }
+        }
+    }
+}
+
+/** Makes the output-module control's configuration of this id the current one; the control reports it. */
+internal fun ValretroStubServer.setOutputState(control: Json, id: Any?) {
+    (control["configurations"] as List<Json>).forEach { it["current"] = it["id"] == id }
+    report(control["updateChannel"], mapOf("state" to id))
+}
 
 internal fun ValretroStubServer.controlRoutes(): List<Route> {
     val homeControl = seed["homeControl"] as MutableMap<String, Json>
@@ -63,13 +90,12 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
             200 to mapOf<String, Any>()
         },
         Route("DELETE", "$nodes/data", true) { call -> found(device(call, "controllableNodes")?.apply { remove("learn") }?.let { mapOf<String, Any>() }) },
-        // legacy scenes and automation scenes that switch the plug
+        // the legacy scenes that switch the plug
         Route("GET", "$nodes/triggers", true) { call ->
             found(device(call, "controllableNodes")?.let { plug ->
                 (seed["scenes"] as List<Json>? ?: emptyList()).filter { (plug["triggerIds"] as List<*>? ?: emptyList<Any>()).contains(it["id"]) }
             })
         },
-        Route("GET", "$nodes/scenes", true) { call -> found(device(call, "controllableNodes")?.let { emptyList<Json>() }) },
 
         Route("GET", "$API/integration/thermostats/(\\d+)/([^/]+)", true) { found(device(it, "thermostats")) },
         // the thermostat measures its reading itself; the set-point, name and favourite are set
@@ -94,9 +120,8 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
         // the chosen configuration becomes the current one
         Route("PUT", "$output/state", true) { call ->
             val control = list(call, "outputModuleControls")?.firstOrNull { it["serialNumber"] == call.groups[1] && it["id"].toString() == call.groups[2] }
-            val configurations = control?.get("configurations") as List<Json>?
-            if (configurations?.none { it["id"] == (call.body as Json)["id"] } != false) return@Route 404 to error("Not found")
-            configurations.forEach { it["current"] = it["id"] == (call.body as Json)["id"] }
+            if ((control?.get("configurations") as List<Json>?)?.none { it["id"] == (call.body as Json)["id"] } != false) return@Route 404 to error("Not found")
+            setOutputState(control!!, (call.body as Json)["id"])
             200 to mapOf<String, Any>()
         },
 

@@ -1,6 +1,7 @@
 // Stands in for the cloud API's routes of scenes and automations (ValretroApi.Method): a home's legacy scenes
 // (triggers) with the plugs they switch, its automations (a trigger with a scene of actions) and its reusable
 // automation scenes. Running a scene does its actions on the home's devices, whose state the control routes keep, and is recorded.
+// A device's detail lists the scenes with an action on it.
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -66,9 +67,8 @@ internal fun ValretroStubServer.scenesRoutes(): List<Route> {
         val target = action["target"] as Json? ?: return@forEach
         when (action["type"]) {
             "SWITCH" -> plugs(call).firstOrNull { it["id"] == target["id"] }?.set("lastAction", (action["switchable"] as Json)["value"])
-            "STATE" -> devices(call, "outputModuleControls").firstOrNull { it["id"].toString() == target["id"] }?.let { control ->
-                (control["configurations"] as List<Json>).forEach { it["current"] = it["id"] == (action["stateful"] as Json)["state"] }
-            }
+            "STATE" -> devices(call, "outputModuleControls").firstOrNull { it["id"].toString() == target["id"] }
+                ?.let { setOutputState(it, (action["stateful"] as Json)["state"]) }
         }
     }
 
@@ -165,6 +165,12 @@ internal fun ValretroStubServer.scenesRoutes(): List<Route> {
             found?.let { run(call, it) }
             triggered += "${call.groups[0]}/scenes/${call.groups[1]}"
             200 to mapOf<String, Any>()
+        },
+        // the reusable scenes and the automations' own scenes (by the automation's name) with an action on the device (a plug or an output-module control)
+        Route("GET", "$location/homecontrol/controllablenodes/([^/]+)/scenes", true) { call ->
+            if (serviceLocation(call) == null || targets(call).none { it["id"] == call.groups[1] }) return@Route 404 to error("Not found")
+            200 to (automationScenes(call)!! + automations(call)!!.mapNotNull { a -> (a["scene"] as Json?)?.let { if (it["reusable"] == true) it else it + ("name" to a["name"]) } })
+                .filter { (it["actions"] as List<Json>? ?: emptyList()).any { a -> (a["target"] as Json?)?.get("id") == call.groups[1] } }.distinct()
         },
         Route("POST", "$scene/actions", true) { call -> addAction(anyScene(call, call.groups[1]), call.body) },
         Route("PATCH", "$scene/actions/(\\d+)", true) { call -> updateAction(anyScene(call, call.groups[1]), call) },

@@ -17,12 +17,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.base.CoordinatorData
 import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlDetailCoordinator
+import com.valretro.app.storage.ValretroPreferenceModel
+import com.chibatching.kotpref.blockingBulk
+import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.server.Json
+import stubs.server.MonitorPublisher
 import java.time.Duration
 
 /** The control tab (J31-J39): the devices, favourites and all, and each device's detail. */
@@ -51,24 +56,36 @@ class ControlTest {
 
     @Before
     fun logIn() {
+        MonitorPublisher.start(server)
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
         AppTest.bindMqttService()
     }
 
     private val saved = listOf("homeControl", "smartDevices").associateWith { AppTest.copy(server.seed[it]) }
-    private fun home(kind: String) = ((server.seed["homeControl"] as Json)["1"] as Json)[kind] as List<Json>
+    private val activeHome = ValretroPreferenceModel.activeServiceLocationJson
+
+    /**
+     * Stores the active home in a bulk edit, as the log in reads it: a bulk edit keeps each value it read by the clock's
+     * time, and Robolectric starts each test's clock again, so a value stored otherwise would not be seen.
+     */
+    private fun storeActiveHome(json: String) = ValretroPreferenceModel.blockingBulk { activeServiceLocationJson = json }
+    private fun home(kind: String, location: String = "1") = ((server.seed["homeControl"] as Json)[location] as Json)[kind] as List<Json>
     private fun smart(id: String) = (server.seed["smartDevices"] as Json)["1"].let { it as List<Json> }
         .flatMap { listOf(it) + (it["childs"] as List<Json>? ?: emptyList()) }.first { it["id"] == id }
     private fun property(device: Json, name: String) = (device["properties"] as List<Json>)
         .first { (it["spec"] as Json)["name"] == name }.let { (it["values"] as List<Json>)[0]["String"] }
     private val lamp get() = home("controllableNodes").first { it["name"] == "Desk lamp" }
 
-    /** Ends the test's activities and puts back the devices as seeded. */
+    /** Ends the test's activities and puts back the devices and the active home as seeded. */
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
+        // Compose's shared main dispatcher runs what it has posted: a post that Robolectric drops at the test's end would
+        // leave it waiting for ever, and no later test's composed screen would change again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppTest.restore(saved)
+        storeActiveHome(activeHome)
     }
 
 
@@ -118,7 +135,7 @@ class ControlTest {
             if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()))
         } else looper.idleFor(Duration.ofMillis(50))
         // Robolectric draws nothing: Compose lays out on a draw, so the composed views get their layout pass here
-        activities.mapNotNull { it.get() as? Activity }.flatMap { AppTest.windows(it) }.flatMap { views(it) }.filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        activities.mapNotNull { it.get() as? Activity }.forEach { AppTest.layOutComposed(it) }
         condition()
     }
 
@@ -193,18 +210,25 @@ class ControlTest {
         serverShows { (home("batteries")[0]["inputChannels"] as List<Json>).map { (it["channel"] as Number).toInt() } == listOf(0, 1) }
     }
 
-    /** J36: switching the output-module control on makes its ON configuration the current one on the server. */
+    /**
+     * J36: the Workshop's output-module control lists the scene that sets it; switching it off makes its OFF
+     * configuration the current one on the server, and the switch follows the control's report of it.
+     */
     @Test
     fun j36OutputModuleDetailSwitchesTheControl() {
         stepwise = true
-        val activity = detail("OUTPUT_MODULE", "41", "5300000001")
-        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Serial number" && it.editText?.text.toString() == "5300000001" } }
-        waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().any { root ->
-            root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
-                ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true } }
-        val configurations = home("outputModuleControls")[0]["configurations"] as List<Json>
-        serverShows { configurations.first { it["name"] == "ON" }["current"] == true }
-        assertEquals(false, configurations.first { it["name"] == "OFF" }["current"])
+        // at the Workshop, as a log in on this device that last used it would have stored it
+        storeActiveHome(Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L }))
+        val activity = detail("OUTPUT_MODULE", "63", "5300000003")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Serial number" && it.editText?.text.toString() == "5300000003" } }
+        waitFor { "Good night" in texts(activity) }
+        fun switch() = AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root ->
+            root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null } }
+        waitFor { switch()?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true }
+        val configurations = home("outputModuleControls", "3")[0]["configurations"] as List<Json>
+        serverShows { configurations.first { it["name"] == "OFF" }["current"] == true }
+        assertEquals(false, configurations.first { it["name"] == "ON" }["current"])
+        waitFor { switch()?.config?.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off }
     }
 
     /** J33: raising the thermostat's set-point sends the new one, after the debounce, to the server. */
