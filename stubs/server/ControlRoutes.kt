@@ -2,7 +2,7 @@
 // (controllable nodes), thermostats, batteries, output-module controls and smart devices (car chargers, EV-line
 // stations, LED controllers, appliances), which the cloud commands. The server keeps each device's state: a command
 // changes it and the next read shows it, and the device reports its new state on its update channel of the stand-in's
-// MQTT broker (an output-module control its current configuration).
+// MQTT broker (an output-module control its current configuration, a charger with a state channel its charging mode).
 @file:Suppress("UNCHECKED_CAST")
 
 package stubs.server
@@ -143,7 +143,10 @@ internal fun ValretroStubServer.controlRoutes(): List<Route> {
             if (((device["type"] as Json)["actions"] as List<Json>? ?: emptyList()).none { it["name"] == call.groups[2] })
                 return@Route 400 to error("Unknown action")
             setProperties(device, call.body as List<Json>? ?: emptyList())
-            MODES[call.groups[2]]?.let { device["chargingMode"] = it }
+            MODES[call.groups[2]]?.let {
+                device["chargingMode"] = it
+                report(((device["properties"] as List<Json>?)?.firstOrNull()?.get("spec") as Json?)?.get("updateChannel"), mapOf("chargingMode" to it))
+            }
             STATES[call.groups[2]]?.let { setProperties(device, listOf(mutableMapOf<String, Any?>("spec" to mutableMapOf("name" to "chargingState", "species" to "String"), "values" to listOf(mapOf("String" to it))))) }
             200 to mapOf<String, Any>()
         },

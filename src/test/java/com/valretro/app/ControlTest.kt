@@ -180,13 +180,19 @@ class ControlTest {
         serverShows { smart("53")["chargingMode"] == "PAUSED" }
     }
 
-    /** J39: choosing a charger's optimisation strategy stores it in the charger's load management on the server. */
+    /**
+     * J39: the station's connector set to smart charging gets a load management; its smart-charging row opens the
+     * optimisation strategy, and the one chosen is stored in that load management on the server.
+     */
     @Test
     fun j39OptimisationStrategyIsSaved() {
         val activity = open()
-        DeviceControlCoordinator(activity).onGotoOptimizationStrategy("53")
-        tap(activity, "Excess solar only")
-        serverShows { (smart("53")["loadManagement"] as Json?)?.get("optimizationStrategy") == "EXCESS_ONLY" }
+        DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
+        click(activity, R.id.charging_state_segmented_control_smart_charging)
+        waitFor { smart("53")["chargingMode"] == "SMART" && smart("53")["loadManagement"] != null }
+        click(activity, R.id.charging_state_smart_charging_container)
+        tap(activity, "Schedules only")
+        serverShows { (smart("53")["loadManagement"] as Json).get("optimizationStrategy") == "SCHEDULES_ONLY" }
     }
 
     /** J32: the plug's detail switches it on, and the server's plug is on. */
