@@ -54,9 +54,7 @@ class AddDevicesTest {
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
-        // Compose's shared main dispatcher runs what it has posted: a post that Robolectric drops at the test's end would
-        // leave it waiting for ever, and no later test's composed screen would change again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppTest.runComposePosts()
     }
 
     /** Logs in, opens the control tab and taps its add button. */

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 import stubs.server.ValretroStubServer
+import java.time.Duration
 
 /**
  * What the tests share: the cloud stand-in on the code's mock farm (started once), the stored settings that point the
@@ -94,16 +95,22 @@ object AppTest {
     fun windows(activity: Activity): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView
 
+    /** The composed views in a view tree. */
+    fun composedRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composedRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** Measures and lays out the composed views of the activity's windows, as Compose does when it draws: Robolectric draws nothing. */
     @OptIn(ExperimentalComposeUiApi::class)
-    fun layOutComposed(activity: Activity) {
-        fun roots(view: View): List<ViewRootForTest> = when (view) {
-            is ViewRootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
-    }
+    fun layOutComposed(activity: Activity) = windows(activity).flatMap { composedRoots(it) }.forEach { it.measureAndLayoutForTest() }
+
+    /**
+     * Runs what Compose's shared main dispatcher (one for the JVM) has posted, at a test's end: a post that Robolectric
+     * drops there would leave it waiting for ever, and no later test's composed screen would change again.
+     */
+    fun runComposePosts() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** Taps the clickable view, or composed node, that holds this text; false when none is shown. */
     fun tap(view: View, text: String): Boolean = when {

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -64,10 +63,7 @@ class AutomationScenesTest {
     @After
     fun end() {
         activities.forEach { runCatching { it.pause().stop().destroy() } }
-        // Compose's main dispatcher (one for the JVM) posts its work to the main looper once and waits for it to run;
-        // Robolectric empties the looper after each test, and a post dropped there leaves Compose recomposing nothing
-        // in the next test. Its posts run here.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        AppTest.runComposePosts()
     }
 
     /** Logs in, switches to the Workshop from the dashboard's homes menu and opens the Control tab's new scenes. */
@@ -98,20 +94,14 @@ class AutomationScenesTest {
     private fun waitFor(condition: () -> Boolean) = AppTest.idleUntil {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        shown?.let { AppTest.windows(it).flatMap { w -> roots(w) }.forEach { it.measureAndLayoutForTest() } }
+        shown?.let { AppTest.layOutComposed(it) }
         condition()
-    }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Taps the play button (a clickable without text) of the executable cell nearest to this text. */
     private fun play(activity: Activity, text: String) = waitFor {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        AppTest.composedRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
             ?.let { generateSequence(it) { n -> n.parent } }
             ?.firstNotNullOfOrNull { n -> all(n).firstOrNull { c -> c.config.getOrNull(SemanticsProperties.Text) == null && c.config.getOrNull(SemanticsActions.OnClick) != null } }
@@ -120,7 +110,7 @@ class AutomationScenesTest {
 
     /** Taps the list's add button: the clickable without text that no clickable holds. */
     private fun fab(activity: Activity) = waitFor {
-        roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull {
+        AppTest.composedRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull {
             it.config.getOrNull(SemanticsProperties.Text) == null && it.config.getOrNull(SemanticsActions.OnClick) != null &&
                 generateSequence(it.parent) { n -> n.parent }.none { n -> n.config.getOrNull(SemanticsActions.OnClick) != null }
         }?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
