@@ -1,0 +1,43 @@
+package com.valretro.app.fragment.installation.infinity.highlevel.add;
+
+import android.os.Bundle;
+
+import com.evernote.android.state.Bundler;
+import com.evernote.android.state.InjectionHelper;
+import com.valretro.app.fragment.installation.BaseFlowFragment$$StateSaver;
+import com.valretro.app.model.DeviceModel;
+import com.valretro.app.model.install.InfinityHighLevelConfigurationModel;
+import com.valretro.app.model.install.InfinityHighLevelMaxAmpereEnumModel;
+import com.valretro.app.model.install.InfinityHighLevelMeasurementModel;
+import com.valretro.app.model.install.InfinityPhaseTypeEnumModel;
+
+import java.util.HashMap;
+
+public class InfinityInstallHighLevelAddAmperageFragment$$StateSaver<T extends InfinityInstallHighLevelAddAmperageFragment> extends BaseFlowFragment$$StateSaver<T> {
+
+    private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap<>();
+    private static final InjectionHelper HELPER = new InjectionHelper(
+            "com.valretro.app.fragment.installation.infinity.highlevel.add.InfinityInstallHighLevelAddAmperageFragment$$StateSaver",
+            BUNDLERS
+    );
+
+    @Override
+    public void save(T inState, Bundle outState) {
+        super.save(inState, outState);
+        HELPER.putSerializable(outState, "Selected", inState.getSelected());
+        HELPER.putSerializable(outState, "device", inState.device);
+        HELPER.putSerializable(outState, "highLevelConfig", inState.highLevelConfig);
+        HELPER.putSerializable(outState, "measurement", inState.measurement);
+        HELPER.putSerializable(outState, "phaseType", inState.phaseType);
+    }
+
+    @Override
+    public void restore(T target, Bundle savedState) {
+        super.restore(target, savedState);
+        target.setSelected((InfinityHighLevelMaxAmpereEnumModel) HELPER.getSerializable(savedState, "Selected"));
+        target.device = (DeviceModel) HELPER.getSerializable(savedState, "device");
+        target.highLevelConfig = (InfinityHighLevelConfigurationModel) HELPER.getSerializable(savedState, "highLevelConfig");
+        target.measurement = (InfinityHighLevelMeasurementModel) HELPER.getSerializable(savedState, "measurement");
+        target.phaseType = (InfinityPhaseTypeEnumModel) HELPER.getSerializable(savedState, "phaseType");
+    }
+}
