@@ -1,0 +1,35 @@
+package com.valretro.app.fragment.logged.homecontrol.devices.installation.thermostat;
+
+import android.os.Bundle;
+
+import com.evernote.android.state.Bundler;
+import com.evernote.android.state.InjectionHelper;
+import com.valretro.app.fragment.base.BaseValretroFragment$$StateSaver;
+import com.valretro.app.model.homecontrol.ThermostatModel;
+import com.valretro.app.view.progress.GenericProgressModel;
+
+import java.util.HashMap;
+
+public class HomeControlAddThermostatInfoFragment$$StateSaver<T extends HomeControlAddThermostatInfoFragment> extends BaseValretroFragment$$StateSaver<T> {
+
+    private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap<>();
+    private static final InjectionHelper HELPER = new InjectionHelper(
+            "com.valretro.app.fragment.logged.homecontrol.devices.installation.thermostat.HomeControlAddThermostatInfoFragment$$StateSaver",
+            BUNDLERS
+    );
+
+    @Override
+    public void save(T inState, Bundle outState) {
+        super.save(inState, outState);
+        // Lateinit fields are read as fields, so an unset one saves as null instead of throwing.
+        HELPER.putSerializable(outState, "thermostat", inState.thermostat);
+        HELPER.putSerializable(outState, "progress", inState.progress);
+    }
+
+    @Override
+    public void restore(T target, Bundle savedState) {
+        super.restore(target, savedState);
+        target.thermostat = (ThermostatModel) HELPER.getSerializable(savedState, "thermostat");
+        target.progress = (GenericProgressModel) HELPER.getSerializable(savedState, "progress");
+    }
+}
