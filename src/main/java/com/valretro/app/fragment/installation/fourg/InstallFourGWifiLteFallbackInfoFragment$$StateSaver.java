@@ -1,0 +1,42 @@
+package com.valretro.app.fragment.installation.fourg;
+
+import android.os.Bundle;
+
+import com.evernote.android.state.Bundler;
+import com.evernote.android.state.InjectionHelper;
+import com.valretro.app.coordinator.installation.InstallLightEmittingMode;
+import com.valretro.app.fragment.installation.BaseFlowFragment$$StateSaver;
+import com.valretro.app.model.DeviceModel;
+import com.valretro.app.model.ServiceLocationModel;
+
+import java.util.HashMap;
+
+// This fragment's @State fields, after the base class's; an unset lateinit field saves as null.
+public class InstallFourGWifiLteFallbackInfoFragment$$StateSaver<T extends InstallFourGWifiLteFallbackInfoFragment> extends BaseFlowFragment$$StateSaver<T> {
+
+    private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap<>();
+    private static final InjectionHelper HELPER = new InjectionHelper(
+            "com.valretro.app.fragment.installation.fourg.InstallFourGWifiLteFallbackInfoFragment$$StateSaver",
+            BUNDLERS
+    );
+
+    @Override
+    public void save(T inState, Bundle outState) {
+        super.save(inState, outState);
+
+        HELPER.putSerializable(outState, "mode", inState.mode);
+        HELPER.putSerializable(outState, "device", inState.device);
+        HELPER.putSerializable(outState, "connectionType", inState.connectionType);
+        HELPER.putSerializable(outState, "serviceLocation", inState.getServiceLocation());
+    }
+
+    @Override
+    public void restore(T target, Bundle savedState) {
+        super.restore(target, savedState);
+
+        target.mode = (InstallLightEmittingMode) HELPER.getSerializable(savedState, "mode");
+        target.device = (DeviceModel) HELPER.getSerializable(savedState, "device");
+        target.connectionType = (FourGConnectionTypeEnumModel) HELPER.getSerializable(savedState, "connectionType");
+        target.setServiceLocation((ServiceLocationModel) HELPER.getSerializable(savedState, "serviceLocation"));
+    }
+}
