@@ -218,6 +218,21 @@ class DevicesTest {
         AppTest.idleUntil { !shows(activity.window.decorView, R.id.list_item_camera_icon_loading) }
     }
 
+    /** "Choose a new one from library" on the Overview that has a photo: the server keeps the new one only. */
+    @Test
+    fun j78ARetakenPhotoReplacesTheOldOne() {
+        val activity = open()
+        ValretroPreferenceModel.imageUrl = "http://localhost:${server.port}/"
+        tap(activity, "Photos")
+        tap(activity, "Overview")
+        tap(activity, "Choose a new one from library")
+        val photo = Uri.parse("content://media/external/images/media/8")
+        shadowOf(activity.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(0xFF.toByte(), 0xD9.toByte())))
+        answerPicker(activity, Activity.RESULT_OK, Intent().setData(photo))
+        val images = home("images") as List<Json>
+        AppTest.idleUntil { images.map { it["source"] } == listOf("OVERVIEW") && images[0]["sourceFileName"] != "overview.jpg" }
+    }
+
     @Test
     fun j79ChangingTheWifiStartsAtTheMonitorsLight() {
         val activity = open()

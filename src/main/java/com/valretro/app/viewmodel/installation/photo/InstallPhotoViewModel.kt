@@ -15,7 +15,7 @@ class InstallPhotoViewModel(
         observeContinueChanges: Observable<Any>,
         observeBackChanges: Observable<Any>,
         val method: ((type: ImageTypeEnumModel, image: ImageModel?) -> Unit)? = null,
-        val images: List<ImageModel>? = null
+        var images: List<ImageModel>? = null
 ) : BaseProgressViewModel(observeContinueChanges, observeBackChanges) {
 
     var items = arrayListOf<GeneralItemViewModel>()
@@ -37,6 +37,7 @@ class InstallPhotoViewModel(
      * Items are never cleared, so repeated calls duplicate them. Null images adds nothing.
      */
     fun refreshImages(images: List<ImageModel>? = null, method: ((type: ImageTypeEnumModel, image: ImageModel?) -> Unit)? = null) {
+        this.images = images
         images?.let {
             for(type in ImageTypeEnumModel.basicValues) {
                 // When several images share a type, only the first is used.
@@ -54,6 +55,7 @@ class InstallPhotoViewModel(
     }
 
     fun refreshInfinityImages(images: List<InfinityImageModel>? = null, numberOfHubs: Int, method: ((type: ImageTypeEnumModel, image: ImageModel?) -> Unit)? = null) {
+        this.images = images?.mapNotNull { ImageModel.fromInfinityImageModel(it) }
         images?.let {
             // Lists numberOfHubs + 2 types; 1 hub shows the first 3. take caps at the list size
             // and throws below -2.

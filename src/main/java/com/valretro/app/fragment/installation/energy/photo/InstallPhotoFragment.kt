@@ -142,6 +142,8 @@ class InstallPhotoFragment : BaseValretroFragment() {
             .apply {
                 this@InstallPhotoFragment.viewModel = InstallPhotoViewModel(observeContinueChanges, observeBackChanges)
             }
+        // each load fills the view model it made, though a later load has begun
+        val viewModel = viewModel
         if (deviceType == DeviceTypeEnumModel.VALRETRO2 || deviceType.isConnectMonitor()) {
             ValretroApi.instance.getInstalledDevices(serviceLocation)
                 .bindToLifecycle(this.requireView().findViewById<View>(R.id.fragment_install_photo_progress))
