@@ -2,6 +2,7 @@ package com.valretro.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -18,6 +19,9 @@ import com.valretro.app.fragment.logged.profileoptions.MyProfileFragment
 import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
 import com.valretro.app.fragment.logged.profileoptions.homes.share.ShareMyHomeListFragment
 import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
+import com.valretro.app.fragment.logged.usage.UsagesFragment
+import com.valretro.app.fragment.logged.usage.UsagesItemFragment
+import com.valretro.app.model.usage.UsageTypeEnumModel
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
 import org.junit.After
@@ -122,6 +126,24 @@ class ProfileTest {
         AppTest.idleUntil { logged.get() !== activity }
         shown<SettingsFragment>(logged.get() as Activity)
         AppTest.idleUntil { texts(logged.get() as Activity).contains("Your monitors") }
+    }
+
+    /** J61 from the usage screen, which Profile leaves held: the recreated app goes on in the chosen theme and the usage pages keep their configuration. */
+    @Test
+    fun j61AppThemeChosenAfterTheUsagesGoesOn() {
+        val activity = open(DASHBOARD)
+        tap(activity, "Always on")
+        shown<UsagesFragment>(activity)
+        activity.findViewById<View>(R.id.menu_navigation_profile_options).performClick()
+        tap(activity, "App theme")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        val logged = activities.last()
+        AppTest.idleUntil { logged.get() !== activity }
+        val recreated = logged.get() as LoggedActivity
+        shown<SettingsFragment>(recreated)
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, recreated.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        val usages = recreated.supportFragmentManager.findFragmentByTag(UsagesFragment.TAG) as UsagesFragment
+        assertEquals(setOf(UsageTypeEnumModel.ELECTRICITY), usages.childFragmentManager.fragments.map { (it as UsagesItemFragment).usagesConfiguration.selectedUsageType }.toSet())
     }
 
     @Test
