@@ -11,18 +11,17 @@ import com.valretro.app.view.progress.GenericProgressModel
 open class `BaseFlowFragment$$StateSaver`<T : BaseFlowFragment<*>> : `BaseValretroFragment$$StateSaver`<T>() {
 
     /**
-     * progress is lateinit, so saving before it is assigned throws.
+     * progress is lateinit; a screen whose newInstance leaves it unset saves none.
      */
     override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
-        HELPER.putSerializable(bundle, "progress", fragment.progress)
+        HELPER.putSerializable(bundle, "progress", runCatching { fragment.progress }.getOrNull())
     }
 
     override fun restore(fragment: T, bundle: Bundle) {
         super.restore(fragment, bundle)
-        // The cast to a non-null type throws if the bundle holds no "progress" entry, so this key
-        // must match the one used in save.
-        fragment.progress = HELPER.getSerializable(bundle, "progress") as GenericProgressModel
+        // This key must match the one used in save; none saved leaves progress unset.
+        (HELPER.getSerializable(bundle, "progress") as GenericProgressModel?)?.let { fragment.progress = it }
     }
 
     companion object {
