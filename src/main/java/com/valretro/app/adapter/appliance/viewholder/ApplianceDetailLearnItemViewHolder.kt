@@ -45,6 +45,8 @@ class ApplianceDetailLearnItemViewHolder(view: View) : GeneralDualItemViewHolder
         // on each click, so if it is null by then the click does nothing.
         if (item.method != null) {
             RxView.clicks(itemView).subscribe { item.method?.invoke() }
+        } else {
+            itemView.setOnClickListener(null)
         }
     }
 }
