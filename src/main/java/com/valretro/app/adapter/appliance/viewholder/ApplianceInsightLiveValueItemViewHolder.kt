@@ -9,8 +9,11 @@ import com.valretro.app.model.UnitTypeEnumModel
 import com.valretro.app.model.install.InfinityMeasurementPhaseEnumModel
 import com.valretro.app.viewmodel.appliance.itemview.ApplianceInsightLiveValueItemViewModel
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class ApplianceInsightLiveValueItemViewHolder(view: View) : GeneralItemViewHolder(view) {
+    private var valueDisposable: Disposable? = null
+
     fun bind(item: ApplianceInsightLiveValueItemViewModel) {
         super.bind(item)
 
@@ -19,7 +22,8 @@ class ApplianceInsightLiveValueItemViewHolder(view: View) : GeneralItemViewHolde
         itemView.findViewById<LinearLayout>(R.id.card_appliance_live_values_item_horizontal_phase_layout)
             .visibility = View.GONE
 
-        (item.valueObservable as? Observable<Any?>)?.subscribe {
+        valueDisposable?.dispose()
+        valueDisposable = (item.valueObservable as? Observable<Any?>)?.subscribe {
             // The aspect paths are read on every emission, so a replaced update channel is picked
             // up.
             val aspectPaths = item.updateChannel?.aspectPaths
