@@ -12,6 +12,6 @@ open class CardValueItemViewHolder(view: View) : GeneralDualItemViewHolder(view)
         super.bind(item)
         // Without a value resource the value view is hidden, while the fields bound by super.bind
         // stay as set.
-        item.valueResId?.let { itemView.findViewById<TextView>(R.id.card_value_item_value).setText(it) } ?: run { itemView.findViewById<TextView>(R.id.card_value_item_value).visibility(false) }
+        item.valueResId?.let { itemView.findViewById<TextView>(R.id.card_value_item_value).visibility(true); itemView.findViewById<TextView>(R.id.card_value_item_value).setText(it) } ?: run { itemView.findViewById<TextView>(R.id.card_value_item_value).visibility(false) }
     }
 }
