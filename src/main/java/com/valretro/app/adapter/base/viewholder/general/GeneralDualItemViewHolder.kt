@@ -61,7 +61,7 @@ open class GeneralDualItemViewHolder(view: View) : GeneralItemViewHolder(view) {
             showTicker(itemView.findViewById(R.id.general_dual_list_item_icon_ticker), it, item.animateTicker)
         }
 
-        if (item.method != null) itemView.clicks().subscribe { item.method?.invoke() }
+        if (item.method != null) itemView.clicks().subscribe { item.method?.invoke() } else itemView.setOnClickListener(null)
     }
 
     /**
