@@ -27,9 +27,7 @@ open class GeneralDualValueItemViewHolder(view: View) : GeneralItemViewHolder(vi
 
         // With neither subtitle form given, the subtitle row is hidden so it takes no space under
         // the title.
-        if (item.subTitle == null && item.subTitleResId == null) {
-            itemView.findViewById<TextView>(R.id.general_dual_value_item_subtitle)?.let { itemView.findViewById<TextView>(R.id.general_dual_value_item_subtitle).visibility(false) }
-        }
+        itemView.findViewById<TextView>(R.id.general_dual_value_item_subtitle)?.let { itemView.findViewById<TextView>(R.id.general_dual_value_item_subtitle).visibility(item.subTitle != null || item.subTitleResId != null) }
         item.titleValue?.let { itemView.findViewById<TextView>(R.id.general_dual_value_item_title_value).text = it }
         item.subTitleValue?.let { itemView.findViewById<TextView>(R.id.general_dual_value_item_subtitle_value).text = it }
 
