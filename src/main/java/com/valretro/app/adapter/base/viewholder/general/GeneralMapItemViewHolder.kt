@@ -36,6 +36,7 @@ class GeneralMapItemViewHolder(view: View) : GeneralItemViewHolder(view) {
                     drawable.draw(canvas)
                 }
             }
+            map.clear()
             map.addMarker(MarkerOptions()
                     .position(coordinates)
                     .icon(BitmapDescriptorFactory.fromBitmap(bitmap!!)))
