@@ -32,9 +32,13 @@ class GeneralFormClickableItemViewHolder(view: View) : GeneralItemViewHolder(vie
         if (item.formMethod != null) {
             itemView.findViewById<TextInputLayout>(R.id.card_item_form_clickable_layout).clicks()
                 .subscribe { item.formMethod?.invoke() }
+        } else {
+            itemView.findViewById<TextInputLayout>(R.id.card_item_form_clickable_layout).setOnClickListener(null)
         }
         if (item.formMethod != null) {
             itemView.findViewById<TextInputEditText>(R.id.card_item_form_clickable_edit).clicks().subscribe { item.formMethod?.invoke() }
+        } else {
+            itemView.findViewById<TextInputEditText>(R.id.card_item_form_clickable_edit).setOnClickListener(null)
         }
     }
 }
