@@ -16,19 +16,15 @@ import com.valretro.app.visibility
 
 class GeneralFormEditPrePostFixItemViewHolder(val parent: ViewGroup, view: View) : GeneralItemViewHolder(view) {
 
+    private var textWatcher: TextWatcher? = null
+
     fun bind(item: GeneralFormEditPrePostfixItemViewModel) {
+        textWatcher?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).removeTextChangedListener(it) }
+        textWatcher = null
         item.name?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).setText(it) }
         item.nameResId?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).setText(it) }
         item.hint?.let { itemView.findViewById<TextInputLayout>(R.id.card_item_form_edit_unit_layout).hint = it }
         item.hintResId?.let { itemView.findViewById<TextInputLayout>(R.id.card_item_form_edit_unit_layout).hint = itemView.context.getString(it) }
-
-        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {}
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                onTextChanged(item, p0)
-            }
-        })
 
         itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).filters = arrayOf(EmojiFilter())
         val inputTypeVal: Int? = item.inputType
@@ -38,6 +34,16 @@ class GeneralFormEditPrePostFixItemViewHolder(val parent: ViewGroup, view: View)
 
         if (item.digits != null) itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).keyListener =
             DigitsKeyListener.getInstance(item.digits)
+
+        val watcher = object : TextWatcher {
+            override fun afterTextChanged(p0: Editable?) {}
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                onTextChanged(item, p0)
+            }
+        }
+        textWatcher = watcher
+        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_edit).addTextChangedListener(watcher)
 
         itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_prefix).filters = arrayOf(EmojiFilter())
         item.prefixResId?.let { itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_unit_prefix).setText(it) }
