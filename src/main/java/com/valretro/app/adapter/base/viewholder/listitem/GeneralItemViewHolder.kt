@@ -27,7 +27,7 @@ open class GeneralItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Rows with no method get no click subscription.
         item.method?.let {
             itemView.clicks().subscribe { item.method?.invoke() }
-        }
+        } ?: itemView.setOnClickListener(null)
 
     }
 }
