@@ -41,10 +41,8 @@ open class GeneralItemWithImageViewHolder(view: View) : GeneralItemViewHolder(vi
             itemView.findViewById<TextView>(R.id.general_list_item_with_image_subtitle).setText(it)
         }
         // The subtitle view is hidden only when neither a text nor a resource is given.
-        if (item.subTitle == null && item.subTitleResId == null) {
-            itemView.findViewById<TextView>(R.id.general_list_item_with_image_subtitle)?.let {
-                it.visibility(false)
-            }
+        itemView.findViewById<TextView>(R.id.general_list_item_with_image_subtitle)?.let {
+            it.visibility(item.subTitle != null || item.subTitleResId != null)
         }
         // FitCenter runs before RoundedCorners, so the corners are cut on the scaled image using
         // the button_radius dimension.
