@@ -25,6 +25,7 @@ class GeneralListItemSelectionViewHolder(view: View) : GeneralItemViewHolder(vie
         // The elvis branch runs only when iconResId is null, because let returns Unit here.
         // Without an icon resource, the icon view is hidden.
         item.iconResId?.let {
+            itemView.findViewById<AppCompatImageView>(R.id.general_list_item_selection_icon).visibility(true)
             itemView.findViewById<AppCompatImageView>(R.id.general_list_item_selection_icon).setImageResource(it)
         } ?: itemView.findViewById<AppCompatImageView>(R.id.general_list_item_selection_icon).visibility(false)
     }
