@@ -6,11 +6,16 @@ import com.jakewharton.rxbinding3.material.selections
 import com.valretro.app.R
 import com.valretro.app.model.usage.IntervalLengthEnumModel
 import com.valretro.app.viewmodel.base.GeneralSwitcherItemViewModel
+import io.reactivex.disposables.Disposable
 
 class GeneralSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
+    private var selectionDisposable: Disposable? = null
+
     fun bind(item: GeneralSwitcherItemViewModel) {
         super.bind(item)
+
+        selectionDisposable?.dispose()
 
         // Rebinding a reused holder would otherwise append four more tabs each time, so existing
         // tabs are cleared first.
@@ -32,7 +37,7 @@ class GeneralSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         }
 
         // The first emission is the initial selection, not a user action
-        itemView.findViewById<TabLayout>(R.id.card_usage_switcher).selections().skip(1).subscribe {
+        selectionDisposable = itemView.findViewById<TabLayout>(R.id.card_usage_switcher).selections().skip(1).subscribe {
             // Only a tab becoming selected fires the callback.
             if (it.isSelected) {
                 item.tabSelectedMethod?.let { method -> method(intervals[it.position]) }
