@@ -10,10 +10,13 @@ import com.valretro.app.format
 import com.valretro.app.viewmodel.dashboard.itemview.DashboardAppliancesCurrentlyOnItemViewModel
 import com.valretro.app.visibility
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import timber.log.Timber
 
 class DashboardAppliancesCurrentlyOnViewHolder(view: View) : CardIconItemViewHolder(view) {
+
+    private var numberOfAppliancesDisposable: Disposable? = null
 
     fun bind(item: DashboardAppliancesCurrentlyOnItemViewModel) {
         super.bind(item)
@@ -25,8 +28,10 @@ class DashboardAppliancesCurrentlyOnViewHolder(view: View) : CardIconItemViewHol
         // Visibility is set outside the let so a holder recycled from an item with a message hides
         // it when this item has none.
         itemView.findViewById<TextView>(R.id.card_item_icon_message).visibility(item.message != null)
+        numberOfAppliancesDisposable?.dispose()
+        numberOfAppliancesDisposable = null
         item.numberOfAppliances?.let { numberOfAppliances ->
-            numberOfAppliances.bindToLifecycle(itemView).subscribe(
+            numberOfAppliancesDisposable = numberOfAppliances.bindToLifecycle(itemView).subscribe(
                     {
                         itemView.findViewById<TextView>(R.id.card_item_icon_title).apply {
                             // Every emission must be a Double; any other type throws here and
