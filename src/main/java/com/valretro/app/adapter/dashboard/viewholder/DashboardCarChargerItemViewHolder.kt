@@ -6,6 +6,7 @@ import com.valretro.app.adapter.base.viewholder.general.GeneralDualValueItemView
 import com.valretro.app.model.DistanceUnitEnumModel
 import com.valretro.app.viewmodel.dashboard.itemview.DashboardCarChargerItemViewModel
 import com.valretro.app.visibility
+import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 
 /**
  * Dashboard list item
@@ -17,10 +18,10 @@ class DashboardCarChargerItemViewHolder(view: View) : GeneralDualValueItemViewHo
         super.bind(item)
 
         // The holder is kept out of reuse because the two subscriptions below keep writing into
-        // this itemView for as long as they emit.
+        // this itemView until it detaches.
         setIsRecyclable(false)
 
-        item.firstValueObservable?.subscribe(
+        item.firstValueObservable?.bindToLifecycle(itemView)?.subscribe(
            {
                 // Only Double emissions update the title, and other types are ignored. The value
                 // is divided by 1000 before formatting as kilometres, so 12500.0 becomes 12.5.
@@ -36,7 +37,7 @@ class DashboardCarChargerItemViewHolder(view: View) : GeneralDualValueItemViewHo
                 // Errors are only logged, and the title keeps the last text it showed.
                 timber.log.Timber.e("MQTT value observable just threw an exception ${it.message}")
             })
-        item.secondValueObservable?.subscribe(
+        item.secondValueObservable?.bindToLifecycle(itemView)?.subscribe(
             {
                 when (it) {
                     is Double -> {
