@@ -11,10 +11,14 @@ import com.valretro.app.viewmodel.dashboard.itemview.DashboardChannelItemViewMod
  */
 class DashboardChannelItemViewHolder(view: View) : GeneralDualItemViewHolder(view) {
 
+    private var disposeValue: (() -> Unit)? = null
+
     fun bind(item: DashboardChannelItemViewModel) {
         super.bind(item)
 
-        item.valueObservable?.subscribe(
+        disposeValue?.invoke()
+        disposeValue = null
+        val subscription = item.valueObservable?.subscribe(
             {
                 // Only Double values are shown. If valueUnit is null, the text is set to null and
                 // the view shows nothing.
@@ -26,6 +30,7 @@ class DashboardChannelItemViewHolder(view: View) : GeneralDualItemViewHolder(vie
                 // Errors are only logged, and the last shown value stays.
                 timber.log.Timber.e("MQTT value observable just threw an exception ${it.message}")
             })
+        disposeValue = { subscription?.dispose() }
     }
 
 }
