@@ -23,6 +23,8 @@ import com.valretro.app.visibility
  */
 class DashboardCustomerJourneyViewHolder(view: View) : GeneralDualItemViewHolder(view) {
 
+    private var imageTarget: SimpleTarget<android.graphics.drawable.Drawable>? = null
+
     /**
      * super.bind is not called, so every view on this card is set here.
      */
@@ -81,8 +83,12 @@ class DashboardCustomerJourneyViewHolder(view: View) : GeneralDualItemViewHolder
         // The image is loaded into a custom target rather than straight into the ImageView, so it
         // is made visible only once a drawable has arrived. If loading fails or there is no URL,
         // it is hidden.
+        imageTarget?.let { Glide.with(itemView.context).clear(it) }
+        imageTarget = null
+        itemView.findViewById<ImageView>(R.id.card_dashboard_customer_journey_img).setImageDrawable(null)
+        itemView.findViewById<ImageView>(R.id.card_dashboard_customer_journey_img).visibility(false)
         item.customerJourney.imageUrl?.let {
-            Glide.with(itemView.context)
+            imageTarget = Glide.with(itemView.context)
                 .load(it)
                 .into(object : SimpleTarget<android.graphics.drawable.Drawable>() {
                     override fun onResourceReady(resource: android.graphics.drawable.Drawable, transition: Transition<in android.graphics.drawable.Drawable>?) {
