@@ -51,6 +51,6 @@ class DashboardLiveAlwaysOnPercentageViewHolder(view: View) : GeneralDualItemVie
                     // item.method is read again on every click, not captured when bound.
                     item.method?.invoke()
                 }
-        }
+        } ?: itemView.setOnClickListener(null)
     }
 }
