@@ -56,7 +56,7 @@ class DashboardLiveGasWaterUsageViewHolder(view: View) : GeneralItemViewHolder(v
                             // item.waterMethod is read again on each click.
                             item.waterMethod?.invoke()
                         }
-                }
+                } ?: vwWater.setOnClickListener(null)
         }
 
         val vwGas = itemView.findViewById<View>(R.id.card_dashboard_live_gas)
@@ -90,7 +90,7 @@ class DashboardLiveGasWaterUsageViewHolder(view: View) : GeneralItemViewHolder(v
                         .subscribe {
                             item.gasMethod?.invoke()
                         }
-                }
+                } ?: vwGas.setOnClickListener(null)
         }
 
         val vwAlwaysOn = itemView.findViewById<View>(R.id.card_dashboard_live_always_on)
@@ -127,7 +127,7 @@ class DashboardLiveGasWaterUsageViewHolder(view: View) : GeneralItemViewHolder(v
                         .subscribe {
                             item.alwaysOnMethod?.invoke()
                         }
-                }
+                } ?: vwAlwaysOn.setOnClickListener(null)
         }
     }
 }
