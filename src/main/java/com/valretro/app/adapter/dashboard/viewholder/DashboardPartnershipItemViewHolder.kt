@@ -63,6 +63,7 @@ class DashboardPartnershipItemViewHolder(view: View): GeneralItemViewHolder(view
         }
 
         // set listeners
+        button.setOnClickListener(null)
         item.methodUrl?.run {
             button.clicks().subscribe {
                 item.buttonUrl?.let {
@@ -74,6 +75,7 @@ class DashboardPartnershipItemViewHolder(view: View): GeneralItemViewHolder(view
         }
 
         // With no supportMethod, no click handler is attached to the support button.
+        itemView.findViewById<Button>(R.id.card_dashboard_partnership_support_button).setOnClickListener(null)
         item.supportMethod?.run {
             itemView.findViewById<Button>(R.id.card_dashboard_partnership_support_button).clicks().subscribe {
                 this()
