@@ -22,6 +22,6 @@ class ParentDashboardAddViewHolder(view: View): RecyclerView.ViewHolder(view) {
             itemView.clicks().subscribe {
                 this()
             }
-        }
+        } ?: itemView.setOnClickListener(null)
     }
 }
