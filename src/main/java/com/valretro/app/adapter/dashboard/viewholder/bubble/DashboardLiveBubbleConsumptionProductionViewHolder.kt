@@ -67,7 +67,7 @@ class DashboardLiveBubbleConsumptionProductionViewHolder(view: View) : BaseDashb
         // nothing.
         if (item.consumptionMethod != null) itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).consumptionBubbleView.clicks().subscribe {
             item.consumptionMethod?.invoke()
-        }
+        } else itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).consumptionBubbleView.setOnClickListener(null)
     }
 
     private fun buildProduction(item: DashboardLiveBubbleConsumptionProductionItemViewModel) {
@@ -101,6 +101,6 @@ class DashboardLiveBubbleConsumptionProductionViewHolder(view: View) : BaseDashb
 
         if (item.productionMethod != null) itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).productionBubbleView.clicks().subscribe {
             item.productionMethod?.invoke()
-        }
+        } else itemView.findViewById<BubbleDualLayout>(R.id.card_dashboard_live_bubble_consumption_production_layout).productionBubbleView.setOnClickListener(null)
     }
 }
