@@ -51,7 +51,7 @@ class DashboardLiveBubbleConsumptionViewHolder(view: View) : BaseDashboardLiveBu
         // clicks do nothing.
         if (item.method != null) itemView.findViewById<BubbleSingleLayout>(R.id.card_dashboard_live_bubble_consumption_layout).consumptionBubbleView.clicks().subscribe {
             item.method?.invoke()
-        }
+        } else itemView.findViewById<BubbleSingleLayout>(R.id.card_dashboard_live_bubble_consumption_layout).consumptionBubbleView.setOnClickListener(null)
         // Requests a redraw after the bubble setup above.
         itemView.invalidate()
     }
