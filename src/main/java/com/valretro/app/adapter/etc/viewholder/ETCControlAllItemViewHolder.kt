@@ -12,6 +12,8 @@ import com.valretro.app.viewmodel.etc.ETCControlAllItemViewModel
 
 class ETCControlAllItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
+    private var titleTextView: TextView? = null
+
     fun bind(item: ETCControlAllItemViewModel) {
         super.bind(item)
         // cardHeight is converted with toPx before it becomes the card's layout height.
@@ -38,7 +40,9 @@ class ETCControlAllItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
         baseTextView.layoutParams = lp
 
+        titleTextView?.let { itemView.findViewById<RelativeLayout>(R.id.etc_control_all_grid_item_layout).removeView(it) }
         itemView.findViewById<RelativeLayout>(R.id.etc_control_all_grid_item_layout).addView(baseTextView)
+        titleTextView = baseTextView
 
         item.iconResId?.let { itemView.findViewById<AppCompatImageView>(R.id.etc_control_all_grid_item_icon).setImageResource(it) }
 
