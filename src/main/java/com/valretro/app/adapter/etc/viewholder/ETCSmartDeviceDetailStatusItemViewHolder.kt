@@ -15,13 +15,17 @@ import com.valretro.app.viewmodel.etc.SmartDeviceStatusEnumModel
 
 class ETCSmartDeviceDetailStatusItemViewHolder(view: View) : CardWarningItemViewHolder(view) {
 
+    private var disposeStateSubscription: (() -> Unit)? = null
+
     fun bind(item: ETCSmartDeviceDetailStatusItemViewModel) {
         super.bind(item)
+        disposeStateSubscription?.invoke()
+        disposeStateSubscription = null
 
         // Apply the item's stored state first, so the card looks right before the observable emits
         // anything.
         updateForState(item.state)
-        item.stateObservable?.subscribe {
+        val stateSubscription = item.stateObservable?.subscribe {
             // A null message means no status has arrived yet. The card is reset to EMPTY and then
             // given the fetching texts. Order matters: EMPTY clears the message text, so the
             // fetching message must be set after it.
@@ -57,6 +61,7 @@ class ETCSmartDeviceDetailStatusItemViewHolder(view: View) : CardWarningItemView
                 itemView.findViewById<TextView>(R.id.card_item_warning_message).setText(message)
             }
         }
+        disposeStateSubscription = stateSubscription?.let { subscription -> { subscription.dispose() } }
     }
 
     /**
