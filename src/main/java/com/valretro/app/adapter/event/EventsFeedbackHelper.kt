@@ -58,7 +58,7 @@ class EventsFeedbackHelper {
                     val iconPadding = recyclerView.resources.getDimension(R.dimen.margin)
 
                     if (dX > 0) {
-                        val background = RectF(itemView.left.toFloat(), itemView.top.toFloat(), dX, itemView.bottom.toFloat())
+                        val background = RectF(itemView.left.toFloat(), itemView.top.toFloat(), itemView.left + dX, itemView.bottom.toFloat())
                         positivePaint.color = ContextCompat.getColor(recyclerView.context, R.color.grannySmith)
                         c.drawRect(background, positivePaint)
                         ContextCompat.getDrawable(recyclerView.context, R.drawable.ic_thumbs_up)?.let { icon ->
