@@ -17,8 +17,7 @@ import com.valretro.app.visibility
 open class EventItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
     /**
-     * Set from the item during bind, but only when the item provides one; a null in the item
-     * leaves the current callback unchanged.
+     * Set from the item during bind; a null in the item clears the current callback.
      */
     var postiveFeedback: (() -> Unit)? = null
     var negativeFeedback: (() -> Unit)? = null
@@ -61,6 +60,8 @@ open class EventItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
         }
 
         // do we need to set the feedbacks?
+        postiveFeedback = null
+        negativeFeedback = null
         if (item.positiveFeedback != null) {
             postiveFeedback = item.positiveFeedback
         }
@@ -75,6 +76,8 @@ open class EventItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
             itemView.clicks().subscribe {
                 item.method?.invoke()
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
     }
 }
