@@ -57,7 +57,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
         // Setup slider
         itemView.findViewById<SeekBar>(R.id.card_car_charger_live_slider_start_charging).let { seekbar ->
-            seekbar.progress = item.currentPercentageLimit?.let { it.toInt() / step } ?: 20
+            seekbar.progress = item.currentPercentageLimit?.let { it.toInt() / step } ?: (100 / step)
             // The limit is truncated to a whole number before display, so 42.7 shows as 42 %.
             updatePercentageLabel(item.currentPercentageLimit?.toInt()?.toDouble() ?: 100.0, item.minCurrent, item.maxCurrent)
         }
