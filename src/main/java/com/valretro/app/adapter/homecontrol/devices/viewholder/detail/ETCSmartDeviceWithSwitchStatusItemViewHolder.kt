@@ -12,6 +12,9 @@ import com.valretro.app.viewmodel.etc.detail.ETCSmartDeviceWithSwitchStatusItemV
 
 class ETCSmartDeviceWithSwitchStatusItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
+    // Incremented on each bind so that subscriptions from an earlier bind stop updating the card
+    private var bindGeneration = 0
+
     /**
      * Binding the view
      */
@@ -20,13 +23,14 @@ class ETCSmartDeviceWithSwitchStatusItemViewHolder(view: View) : GeneralItemView
         // latest value of the other field.
         var smartSwitchStatus = item.smartDevice.smartSwitch?.status?.value
         var smartSwitchLastAction = item.smartDevice.smartSwitch?.lastAction?.value
+        val generation = ++bindGeneration
 
         updateStatusCell(smartSwitchStatus, smartSwitchLastAction)
 
         itemView.findViewById<TextView>(R.id.card_smart_device_with_switch_title).setText(R.string.home_control_valretro_switch_warning_title)
 
         item.statusObservable?.subscribe {
-            if (it is String) {
+            if (it is String && generation == bindGeneration) {
                 // valueOf throws if the string is not a constant name; emissions that are not
                 // strings are ignored.
                 smartSwitchStatus = PlugStatusEnumModel.valueOf(it)
@@ -35,7 +39,7 @@ class ETCSmartDeviceWithSwitchStatusItemViewHolder(view: View) : GeneralItemView
         }
 
         item.lastActionObservable?.subscribe {
-            if (it is String) {
+            if (it is String && generation == bindGeneration) {
                 smartSwitchLastAction = PlugActionEnumModel.valueOf(it)
                 updateStatusCell(smartSwitchStatus, smartSwitchLastAction)
             }
