@@ -36,7 +36,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
 
         carCharger = item.carCharger
         itemView.findViewById<SeekBar>(R.id.card_car_charger_live_slider_start_charging).progress =
-            item.currentPercentageLimit?.div(step) ?: 20
+            item.currentPercentageLimit?.div(step) ?: (100 / step)
         updatePercentageLabel( item.currentPercentageLimit?.toDouble() ?: 100.0, item.maxCurrent)
         itemView.findViewById<SeekBar>(R.id.card_car_charger_live_slider_start_charging).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // This also fires when progress is set in code, so the label follows limits pushed by
