@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit
 class HomeControlDeviceDetailComfortPlugControlViewHolder(view: View) : GeneralItemViewHolder(view) {
 
     fun bind(item: HomeControlDeviceDetailComfortPlugControlItemViewModel) {
+        itemView.findViewById<Button>(R.id.card_detail_home_control_device_comfort_plug_control_on).setOnClickListener(null)
+        itemView.findViewById<Button>(R.id.card_detail_home_control_device_comfort_plug_control_off).setOnClickListener(null)
         // Without an id no click listeners are attached, so neither button does anything.
         item.id?.let { id ->
             itemView.findViewById<Button>(R.id.card_detail_home_control_device_comfort_plug_control_on).clicks().subscribe {
