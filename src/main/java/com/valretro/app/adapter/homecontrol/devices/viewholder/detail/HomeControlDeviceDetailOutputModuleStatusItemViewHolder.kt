@@ -8,6 +8,8 @@ import com.valretro.app.viewmodel.homecontrol.devices.itemview.HomeControlDevice
 
 class HomeControlDeviceDetailOutputModuleStatusItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
 
+    private var unsubscribe: (() -> Unit)? = null
+
     fun bind(item: HomeControlDeviceDetailOutputModuleStatusItemViewModel) {
         // Placeholder label, replaced by the first configuration whose current is true.
         view.findViewById<AppCompatButton>(R.id.card_detail_home_control_device_output_module_dropdown).text = "---"
@@ -15,7 +17,8 @@ class HomeControlDeviceDetailOutputModuleStatusItemViewHolder(val view: View) : 
             view.findViewById<AppCompatButton>(R.id.card_detail_home_control_device_output_module_dropdown).text = it.name
         }
 
-        item.valueObservable.subscribe {
+        unsubscribe?.invoke()
+        val disposable = item.valueObservable.subscribe {
             // Only values matching a configuration id and typed as String update stateValue and
             // the label; anything else leaves both unchanged.
             item.configurations?.firstOrNull { config -> config.id == it }?.let { changedValue ->
@@ -26,6 +29,7 @@ class HomeControlDeviceDetailOutputModuleStatusItemViewHolder(val view: View) : 
                 }
             }
         }
+        unsubscribe = { disposable.dispose() }
 
         view.findViewById<AppCompatButton>(R.id.card_detail_home_control_device_output_module_dropdown).setOnClickListener {
             // Passes stateValue, which the subscription above keeps in step with the last accepted
