@@ -8,6 +8,7 @@ import com.valretro.app.view.ThermostatControlView
 import com.valretro.app.viewmodel.homecontrol.devices.itemview.HomeControlThermostatItemViewModel
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -19,6 +20,8 @@ class HomeControlDeviceDetailThermostatControlViewHolder(view: View) : GeneralIt
      */
     private val temperatureUpdateSubject = PublishSubject.create<Double>()
 
+    private var temperatureUpdateDisposable: Disposable? = null
+
     fun bind(item: HomeControlThermostatItemViewModel) {
         itemView.findViewById<TextView>(R.id.card_detail_home_control_device_thermostat_control_current_temperature).setText(item.prettyCurrentTemperature)
         itemView.findViewById<ThermostatControlView>(R.id.card_detail_home_control_device_thermostat_control_temperature_control).unit = item.unit
@@ -27,7 +30,8 @@ class HomeControlDeviceDetailThermostatControlViewHolder(view: View) : GeneralIt
             temperatureUpdateSubject.onNext(it)
         }
         // Only forward the last chosen temperature once the user stops adjusting
-        temperatureUpdateSubject
+        temperatureUpdateDisposable?.dispose()
+        temperatureUpdateDisposable = temperatureUpdateSubject
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .switchMap { Observable.just(it) }
                 .bindToLifecycle(itemView)
