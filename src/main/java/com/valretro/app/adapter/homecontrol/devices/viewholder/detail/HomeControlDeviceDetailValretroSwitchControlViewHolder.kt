@@ -8,8 +8,11 @@ import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.listitem.GeneralItemViewHolder
 import com.valretro.app.model.homecontrol.PlugActionEnumModel
 import com.valretro.app.viewmodel.homecontrol.devices.itemview.HomeControlDeviceDetailValretroSwitchControlItemViewModel
+import io.reactivex.disposables.Disposable
 
 class HomeControlDeviceDetailValretroSwitchControlViewHolder(view: View) : GeneralItemViewHolder(view) {
+
+    private var stateDisposable: Disposable? = null
 
     fun bind(item: HomeControlDeviceDetailValretroSwitchControlItemViewModel) {
         // Sets the switch and title from the last known action before any click or state update
@@ -20,7 +23,8 @@ class HomeControlDeviceDetailValretroSwitchControlViewHolder(view: View) : Gener
             // the new state: checked sends ON, unchecked OFF.
             item.methodPlugSwitch?.invoke(item.switch.id, if(itemView.findViewById<SwitchCompat>(R.id.card_detail_home_control_device_valretro_switch_control_switch).isChecked) PlugActionEnumModel.ON else PlugActionEnumModel.OFF)
         }
-        item.stateObservable?.subscribe {
+        stateDisposable?.dispose()
+        stateDisposable = item.stateObservable?.subscribe {
             // Only String emissions are applied; valueOf throws for a name that is not a
             // PlugActionEnumModel constant.
             if (it is String) updateSwitchControl(PlugActionEnumModel.valueOf(it))
