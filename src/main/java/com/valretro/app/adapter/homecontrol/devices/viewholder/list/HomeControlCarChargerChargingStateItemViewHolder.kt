@@ -56,7 +56,7 @@ class HomeControlCarChargerChargingStateItemViewHolder(view: View) :
         }
 
         itemView.findViewById<SeekBar>(R.id.charging_state_charge_now_seekbar).progress =
-            item.currentPercentageLimit?.div(step) ?: 20
+            item.currentPercentageLimit?.div(step) ?: (100 / step)
 
         updatePercentageLabel(
             item.currentPercentageLimit?.toDouble() ?: 100.0,
