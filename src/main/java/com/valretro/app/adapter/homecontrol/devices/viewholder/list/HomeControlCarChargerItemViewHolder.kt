@@ -167,6 +167,8 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
     }
 
     private fun bindForOtherCarChargers(item: HomeControlCarChargerItemViewModel) {
+        chevronView.visibility(false)
+        secondaryValueLabel.text = ""
         item.subTitle?.let {
             subtitleView.text = it
         }
