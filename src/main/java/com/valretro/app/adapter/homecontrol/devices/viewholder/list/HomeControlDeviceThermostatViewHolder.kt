@@ -8,6 +8,7 @@ import com.valretro.app.view.ThermostatControlView
 import com.valretro.app.viewmodel.homecontrol.devices.itemview.HomeControlThermostatItemViewModel
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -21,6 +22,8 @@ class HomeControlDeviceThermostatViewHolder(view: View) :
      * Gathers every change from the control so the changes can be debounced before they are sent.
      */
     private val temperatureUpdateSubject: PublishSubject<Double> = PublishSubject.create()
+
+    private var temperatureUpdateDisposable: Disposable? = null
 
     fun bind(item: HomeControlThermostatItemViewModel) {
         super.bind(item)
@@ -38,7 +41,8 @@ class HomeControlDeviceThermostatViewHolder(view: View) :
         // Only the last value after 500 ms without changes is sent, so turning the control
         // produces one update instead of one per step. The subscription is bound to the lifecycle
         // of itemView.
-        temperatureUpdateSubject.debounce(500, TimeUnit.MILLISECONDS)
+        temperatureUpdateDisposable?.dispose()
+        temperatureUpdateDisposable = temperatureUpdateSubject.debounce(500, TimeUnit.MILLISECONDS)
             .switchMap { updated ->
                 Observable.just(updated)
             }
