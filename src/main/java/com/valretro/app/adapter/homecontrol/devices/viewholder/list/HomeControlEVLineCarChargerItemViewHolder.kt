@@ -27,8 +27,13 @@ import java.util.concurrent.TimeUnit
  * range added per minute.
  */
 class HomeControlEVLineCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(view) {
+	private val disposeActions = mutableListOf<() -> Unit>()
+
 	fun bind(item: HomeControlEVLineCarChargerItemViewModel) {
 		super.bind(item)
+
+		disposeActions.forEach { it() }
+		disposeActions.clear()
 
 		item.iconResId?.let {
 			itemView.findViewById<AppCompatImageView>(R.id.home_control_ev_line_car_charger_icon)
@@ -54,7 +59,7 @@ class HomeControlEVLineCarChargerItemViewHolder(view: View) : GeneralItemViewHol
 			updateIecStatusLayout(available, iecStatus)
 		}
 
-		item.chargingStateObservable?.subscribe { event ->
+		val stateSubscription = item.chargingStateObservable?.subscribe { event ->
 			val moshi = Moshi.Builder()
 				.add(ParseEVChargingIECStatusEnumModelAdapter())
 				.build()
@@ -68,6 +73,7 @@ class HomeControlEVLineCarChargerItemViewHolder(view: View) : GeneralItemViewHol
 				updateIecStatusLayout(available, iecStatus, chargingModel.chargingState)
 			}
 		}
+		disposeActions.add { stateSubscription?.dispose() }
 
 		// The spinner shows and the values hide until the first power event arrives.
 		itemView.findViewById<ProgressBar>(R.id.home_control_ev_line_car_charger_loading).visibility = View.VISIBLE
@@ -77,7 +83,7 @@ class HomeControlEVLineCarChargerItemViewHolder(view: View) : GeneralItemViewHol
 		itemView.findViewById<TextView>(R.id.home_control_ev_line_car_charger_value).visibility = View.GONE
 		// The timeout also covers the gap between events, so 15 seconds with no reading ends the
 		// stream through the error callback.
-		item.powerObservable
+		val powerSubscription = item.powerObservable
             ?.timeout(15, TimeUnit.SECONDS)
             ?.subscribe({ event ->
                 itemView.findViewById<ProgressBar>(R.id.home_control_ev_line_car_charger_loading).visibility = View.GONE
@@ -109,6 +115,7 @@ class HomeControlEVLineCarChargerItemViewHolder(view: View) : GeneralItemViewHol
                     itemView.findViewById<TextView>(R.id.home_control_ev_line_car_charger_subtitle).setText(R.string.ev_charging_station_iec_status_unavailable)
                 }
             })
+		disposeActions.add { powerSubscription?.dispose() }
 	}
 
 	/**
