@@ -11,8 +11,11 @@ import com.valretro.app.visibility
 
 class HomeControlOutputModuleItemViewHolder(view: View) : GeneralDualItemViewHolder(view) {
 
+    private var boundItem: HomeControlOutputModuleItemViewModel? = null
+
     fun bind(item: HomeControlOutputModuleItemViewModel) {
         super.bind(item)
+        boundItem = item
 
         val active = item.outputModuleControl.active
         // A null active is treated like false, which hides the dropdown and shows the right icon.
@@ -30,7 +33,7 @@ class HomeControlOutputModuleItemViewHolder(view: View) : GeneralDualItemViewHol
             // An emitted value is matched against configuration ids. Only a String that matches an
             // id updates stateValue and the label. Other values are ignored.
             item.valueObservable.subscribe {
-                item.outputModuleControl.configurations?.firstOrNull { conf -> conf.id == it }?.let { conf ->
+                item.outputModuleControl.configurations?.takeIf { boundItem === item }?.firstOrNull { conf -> conf.id == it }?.let { conf ->
                     (it as? String)?.let {
                         item.stateValue = it
                         itemView.findViewById<AppCompatButton>(R.id.card_home_control_output_module_dropdown).text = conf.name
