@@ -44,11 +44,16 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             itemView.findViewById<TextView>(R.id.ct_live_values_item_awaiting_dot_label).setText(R.string.infinity_channel_configuration_detail_awaiting_state)
 
         } else {
+            itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_awaiting_layout).visibility(false)
+            itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_active_layout).visibility(true)
+            itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_reactive_layout).visibility(true)
+            itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_current_layout).visibility(true)
+            itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_power_layout).visibility(true)
             itemView.findViewById<TextView>(R.id.ct_live_values_item_active_left).setText(R.string.infinity_channel_configuration_detail_active_power)
             // A placeholder shows until the first value arrives, and a null emission puts it back.
             itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = "---"
             // Without an observable the whole row is hidden instead of showing the placeholder.
-            // This branch only hides rows and never shows them again.
+            // All rows are shown first, so only a missing observable hides one.
             if (item.activePowerValueObservable != null) {
                 item.activePowerValueObservable.subscribe {
                     if (it != null) {
