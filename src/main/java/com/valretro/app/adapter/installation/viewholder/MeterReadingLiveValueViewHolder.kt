@@ -19,6 +19,8 @@ class MeterReadingLiveValueViewHolder(val view: View) : GeneralItemViewHolder(vi
         private const val meterReadingLiveValueItemButton = R.id.meter_reading_live_value_item_button
     }
 
+    private var disposeLiveValue: (() -> Unit)? = null
+
     fun bind(item: MeterReadingLiveValueViewModel) {
         super.bind(item)
 
@@ -33,8 +35,11 @@ class MeterReadingLiveValueViewHolder(val view: View) : GeneralItemViewHolder(vi
         // The "since" label is always hidden here, whatever date is found.
         itemView.findViewById<TextView>(meterReadingLiveValueItemSince).visibility(false)
 
+        disposeLiveValue?.invoke()
+        disposeLiveValue = null
+
         item.valueObservable?.run {
-            subscribe {
+            val disposable = subscribe {
                 // Values that are not Doubles are ignored. The value is divided by 1000 before kWh
                 // formatting, so 12500.0 is formatted as 12.5.
                 if (it is Double) {
@@ -42,6 +47,7 @@ class MeterReadingLiveValueViewHolder(val view: View) : GeneralItemViewHolder(vi
                         UnitTypeEnumModel.KILO_WATT_HOUR.format(it / 1000)
                 }
             }
+            disposeLiveValue = { disposable.dispose() }
         }
 
         itemView.findViewById<Button>(meterReadingLiveValueItemButton).setOnClickListener {
