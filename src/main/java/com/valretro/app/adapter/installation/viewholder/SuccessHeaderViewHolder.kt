@@ -46,6 +46,8 @@ class SuccessHeaderViewHolder(val view: View) : GeneralItemViewHolder(view) {
         safeLet(item.currentStep, item.totalSteps, itemView.context) { currentStep, totalSteps, context ->
             val stepTargetText = "$currentStep|$totalSteps"
 
+            itemView.findViewById<TextView>(step).visibility(true)
+
             itemView.findViewById<TextView>(step).text = SpannableString(stepTargetText).apply {
                 setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.whiteTransparent)),
