@@ -32,6 +32,7 @@ class SuccessItemValueViewHolder(val view: View) : GeneralItemViewHolder(view) {
         }
 
         item.iconResId?.run {
+            itemView.findViewById<ImageView>(icon).visibility(true)
             itemView.findViewById<ImageView>(icon).setImageResource(this)
         } ?: run {
             // Without an iconResId the icon is hidden instead of keeping an empty slot.
