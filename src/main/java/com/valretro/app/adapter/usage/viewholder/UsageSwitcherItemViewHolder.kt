@@ -3,13 +3,17 @@ package com.valretro.app.adapter.usage.viewholder
 import com.google.android.material.tabs.TabLayout
 import android.view.View
 import com.jakewharton.rxbinding3.material.selections
+import io.reactivex.disposables.Disposable
 import com.valretro.app.R
 import com.valretro.app.adapter.base.viewholder.listitem.GeneralItemViewHolder
 import com.valretro.app.viewmodel.usage.itemview.UsageSwitcherItemViewModel
 
 class UsageSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
+    private var selectionsDisposable: Disposable? = null
+
     fun bind(item: UsageSwitcherItemViewModel) {
+        selectionsDisposable?.dispose()
         // Holders are recycled, so old tabs are cleared first; otherwise each bind would append
         // another set.
         itemView.findViewById<TabLayout>(R.id.card_usage_switcher).removeAllTabs()
@@ -26,7 +30,7 @@ class UsageSwitcherItemViewHolder(view: View) : GeneralItemViewHolder(view) {
         }
 
         // The first emission is the current selection, so it is skipped
-        itemView.findViewById<TabLayout>(R.id.card_usage_switcher).selections()
+        selectionsDisposable = itemView.findViewById<TabLayout>(R.id.card_usage_switcher).selections()
                 .skip(1)
                 .subscribe { tab ->
                     if (tab.isSelected) {
