@@ -198,10 +198,13 @@ class InstallWifiCoordinator(
         )
     }
 
+    private var wifiDetailBaseStep: Int? = null
+
     private fun startWifiDetailFragment(hotspot: HotspotModel) {
-        // Every hotspot selection adds one to the shared counter, so picking hotspots repeatedly
-        // keeps raising the step.
-        progressModel.currentStep++
+        // The detail step is one past the step held when a hotspot was first selected, so picking
+        // hotspots repeatedly shows the same step.
+        val baseStep = wifiDetailBaseStep ?: progressModel.currentStep.also { wifiDetailBaseStep = it }
+        progressModel.currentStep = baseStep + 1
 
         start(
             InstallWifiDetailFragment.newInstance(mode, hotspot, progressModel, device, serviceLocation, this),
