@@ -80,7 +80,7 @@ class MyHomesCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
     }
 
     override fun onGotoEnergyRateEdit(serviceLocation: ServiceLocationModel, rate: EnergyRateModel) {
-        start(EnergyRateEditFragment.newInstance(serviceLocation, rate), ShareMyHomeAddFragment.TAG, true)
+        start(EnergyRateEditFragment.newInstance(serviceLocation, rate), EnergyRateEditFragment.TAG, true)
     }
 
     override fun onGoBackAfterEdit() {
