@@ -138,7 +138,7 @@ class AddAutomationAddActionCoordinator(
             AddAutomationAddActionParameterSpecFragment.newInstance(
                 addAutomationAddActionProgress, coordinatorAutomation, coordinatorAutomationScene,
                 addAutomationAddActionType, action, flowType
-            ), AddAutomationAddActionDurationFragment.TAG, true
+            ), AddAutomationAddActionParameterSpecFragment.TAG, true
         )
     }
 
