@@ -158,6 +158,7 @@ class DashboardCoordinator(
                     EVStartChargingCoordinatorEntryPointEnumModel.DETAIL,
                     data
                 )
+                data = null
             }
             CoordinatorDataTypeEnumModel.EV_CHARGING -> {
                 // In ENTRY mode the charging screen is not opened, but data is still cleared, so
