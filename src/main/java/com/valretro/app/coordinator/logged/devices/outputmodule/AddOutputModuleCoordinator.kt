@@ -128,9 +128,9 @@ class AddOutputModuleCoordinator(activity: BaseActivity) : BaseHomeControlAddCoo
     }
 
     private fun startOutputModuleScanModulesFragment(devices: List<DeviceModel>) {
-        // Relative increment, so the step reflects wherever the scan was opened from. For example,
-        // from step 1 the scan screen shows step 2.
-        progressModel.currentStep = progressModel.currentStep + 1
+        // The scan screen follows the first screen, so it always shows step 2, however often it
+        // is reopened.
+        progressModel.currentStep = 2
         start(InfinityScanDevicesFragment.newInstance(progressModel, devices, true,
             listOf(DeviceTypeEnumModel.OUTPUT_MODULE)),
             InfinityScanDevicesFragment.TAG, true)
