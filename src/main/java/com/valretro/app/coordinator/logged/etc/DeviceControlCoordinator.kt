@@ -55,10 +55,10 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
 
     override fun didTapAddFavourite() {
         // Switches the control fragment to its all tab when it is on screen. If it is not, find
-        // gives null and the switch is skipped. A new coordinator then pushes its own overview on
-        // top.
-        (find(ETCControlFragment.TAG) as? ETCControlFragment)?.openAllTab()
-        DeviceControlCoordinator(activity).start()
+        // gives null and the switch is skipped. A new coordinator then pushes its own overview
+        // instead.
+        val controlFragment = find(ETCControlFragment.TAG) as? ETCControlFragment
+        if (controlFragment != null) controlFragment.openAllTab() else DeviceControlCoordinator(activity).start()
     }
 
     override fun onGotoSelectOutputModuleConfiguration(control: OutputModuleControlModel, currentStateValue: String?) {
