@@ -123,7 +123,7 @@ class EVStartChargingCoordinator (
     // EV Charging Scan Fragment
     override fun didScanEVChargingStationForApp(evChargingStationScan: EVChargingStationScanModel) {
         // Advances the shared model in place, for example 1 of 2 becomes 2 of 2.
-        progressModel.currentStep += 1
+        progressModel.currentStep = minOf(progressModel.currentStep + 1, progressModel.maxSteps)
         startEVChargingStationDetailFragment(progressModel, evChargingStationScan)
     }
 
