@@ -46,7 +46,7 @@ class InstallConfigurationSolarPanelFragment : BaseInstallConfigurationFlowFragm
     companion object {
 
         val TAG: String
-            get() = InstallConfigurationStarDeltaFragment.toString()
+            get() = InstallConfigurationSolarPanelFragment.toString()
 
         fun newInstance(device: DeviceModel, serviceLocation: ServiceLocationModel?, configuration: InstallConfigurationModel,
                         progressViewModel: GenericProgressModel, coordinator: InstallConfigurationCoordinator): InstallConfigurationSolarPanelFragment {
