@@ -1,6 +1,7 @@
 package com.valretro.app.fragment.installation.energy.init
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +9,8 @@ import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+
+import androidx.core.content.ContextCompat
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -29,6 +32,7 @@ import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.general_fragment_progress_with_scan.*
 import kotlinx.android.synthetic.main.generic_progress_view.*
@@ -48,6 +52,7 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
      */
     lateinit var scanMode: BaseScanModeEnumModel
     private var cameraSource: CameraSource? = null
+    private var cameraPermissionDenied = false
     /**
      * Detected barcodes in other formats are ignored.
      */
@@ -65,8 +70,11 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
 
     override fun onResume() {
         super.onResume()
-        // Asked on every resume, so the camera is rebuilt and restarted after onPause stopped it.
-        requestCameraPermission()
+        // Asked on every resume unless denied, so the camera is rebuilt and restarted after onPause
+        // stopped it.
+        if (!cameraPermissionDenied || context?.let { ContextCompat.checkSelfPermission(it, Manifest.permission.CAMERA) } == PackageManager.PERMISSION_GRANTED) {
+            requestCameraPermission()
+        }
     }
 
     override fun initBehaviour() {
@@ -105,12 +113,14 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
                     .bindToLifecycle(this)
                     .subscribe { permission ->
                         if (permission.granted) {
+                            cameraPermissionDenied = false
                             createCameraSource()
                             general_fragment_progress_with_scan_camera_preview.visibility = View.VISIBLE
                             general_fragment_progress_with_scan_image_placeholder.visibility = View.GONE
                         } else {
                             // On denial the dialog's positive button asks again, and the
                             // placeholder replaces the preview.
+                            cameraPermissionDenied = true
                             showAlertDialog(R.string.error_message_camera_permissions_really_needed, positiveMethod = {
                                 requestCameraPermission()
                             })
@@ -122,6 +132,8 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
     }
 
     private fun createCameraSource() {
+        cameraSource?.release()
+        cameraSource = null
         // Without the overlay view, no camera is created or started.
         general_fragment_progress_with_scan_camera_overlay?.let {
             val barcodeDetector = BarcodeDetector.Builder(context!!)
@@ -157,7 +169,9 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
             }
         } catch (e: IOException) {
             // A preview that fails to start gives its camera back.
+            Timber.e(e, "Unable to start camera source")
             cameraSource?.release()
+            cameraSource = null
         }
 
     }
@@ -193,13 +207,15 @@ abstract class BaseScanFragment<T : BaseScanViewModel>() : BaseFlowFragment<T>()
 
     override fun onPause() {
         super.onPause()
-        // Stopped here, released only in onDestroy.
+        // Stopped here, released when rebuilt on resume or in onDestroy.
         general_fragment_progress_with_scan_camera_preview?.stop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         general_fragment_progress_with_scan_camera_preview?.release()
+        cameraSource?.release()
+        cameraSource = null
     }
 
     // endregion
