@@ -149,7 +149,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         if (mode == InstallLocationCoordinatesFragmentModeEnumModel.PRECONFIG) {
             coordinator = (activity as BaseActivity).let { PreConfigCoordinator(it) }
                     .apply {
-                        progress = progress
+                        progress = this@InstallLocationCoordinatesFragment.progress
                     }
         } else {
             when (deviceModel.type) {
@@ -338,9 +338,7 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             requestLocationPermission()
         } else {
             showAlertDialog(messageId = R.string.error_location_services_message, positiveMethod = {
-                startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                }, REQ_LOCATION_SOURCE_SETTINGS)
+                startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQ_LOCATION_SOURCE_SETTINGS)
             }, positiveButtonText = R.string.general_settings, negativeButtonText = R.string.general_cancel)
         }
     }
@@ -367,14 +365,18 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
             timeZoneId = TimeZone.getDefault().id
             // Currency.getInstance throws IllegalArgumentException when the default locale has no
             // supported country.
-            currencyCode = Currency.getInstance(Locale.getDefault()).currencyCode
+            currencyCode = try {
+                Currency.getInstance(Locale.getDefault()).currencyCode
+            } catch (e: IllegalArgumentException) {
+                currencyCode
+            }
             latitude = deviceModel.latitude ?: 0.toDouble()
             longitude = deviceModel.longitude ?: 0.toDouble()
         }
         ValretroApi.instance
                 .updateServiceLocation(serviceLocation)
                 .bindToLifecycle(this)
-                .subscribe {
+                .subscribe({
                     ValretroApi.instance.getInstalledDevices(ValretroPreferenceModel.getActiveServiceLocation())
                             .bindToLifecycle(this)
                             .subscribe({
@@ -386,8 +388,12 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
                                     coordinator?.didEnterLocationCoordinates(deviceModel = valretroDevice)
                                 }
                             }, {
+                                view?.let { v -> showSnackBar(it, v, R.string.installation_home_location_creation_failed, duration = 0) }
                             })
-                }
+                }, {
+                    it.printStackTrace()
+                    view?.let { v -> showSnackBar(it, v, R.string.installation_home_location_creation_failed, duration = 0) }
+                })
 
     }
 
@@ -549,6 +555,11 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         // where the fragment goes first.
         view?.findViewById<ValretroMapView>(R.id.fragment_install_location_coordinates_map)?.onPause()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<ValretroMapView>(R.id.fragment_install_location_coordinates_map)?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
