@@ -39,7 +39,7 @@ class InstallPhysicalFragment : BaseFlowFragment<InstallPhysicalViewModel>(), Yo
         // The player reports back through onInitializationSuccess or onInitializationFailure on
         // this fragment.
         fragment.initialize(context?.getString(R.string.google_api_key), this)
-        fragmentTransaction.add(R.id.fragment_install_physical_video, fragment)
+        fragmentTransaction.replace(R.id.fragment_install_physical_video, fragment)
         // The commit is asynchronous, so the player fragment is attached after this method
         // returns.
         fragmentTransaction.commit()
