@@ -566,9 +566,9 @@ class InstallSuccessFragment : BaseValretroFragment() {
     }
 
     /**
-     * Changes the passed model in place before sending it. A null device clears the included
-     * devices instead of adding one. Success hands the view model to the listener; failure keeps
-     * the user on this screen.
+     * Changes the passed model in place before sending it. A null device leaves the included
+     * devices as they are instead of adding one. Success hands the view model to the listener;
+     * failure keeps the user on this screen.
      */
     private fun updateOverloadProtection(overloadProtection: OverloadProtectionModel, smartDevice: SmartDeviceModel?, viewModel: BaseInstallSuccessViewModel) {
         if (smartDevice != null) {
@@ -576,9 +576,8 @@ class InstallSuccessFragment : BaseValretroFragment() {
             overloadProtection.includedDevices = overloadProtection.includedDevices?.apply { add(smartDevice) }
                     ?: arrayListOf(smartDevice)
         } else {
-            // A null device replaces any existing list with an empty one, so all previously
-            // included devices are dropped.
-            overloadProtection.includedDevices = ArrayList()
+            // A null device keeps any existing list, or starts an empty one when there is none.
+            overloadProtection.includedDevices = overloadProtection.includedDevices ?: ArrayList()
         }
         // Uses the active service location from preferences, not the serviceLocation field, so
         // this runs even when that field is null.
@@ -1172,6 +1171,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
                         this.view?.findViewById<Button>(R.id.fragment_install_success_button_yes)!!.visibility(true)
                         this.view?.findViewById<Button>(R.id.fragment_install_success_button_no)!!.visibility(true)
                         this.view?.findViewById<ValretroProgressView>(R.id.fragment_install_success_loader)!!.visibility(false)
+                        viewModel.smartDevice.loadManagement?.schedules?.remove(viewModel.schedule)
                         it.printStackTrace()
                         this.view?.let { view ->
                             showSnackBar(it, view, R.string.load_management_setup_error_message, duration = 0)
