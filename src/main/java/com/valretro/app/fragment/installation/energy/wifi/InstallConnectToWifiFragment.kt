@@ -28,6 +28,7 @@ import com.valretro.app.viewmodel.installation.color.InstallLightStatusViewModel
 import com.valretro.app.viewmodel.installation.wifi.InstallConnectToWifiViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -46,6 +47,8 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
      * view creation.
      */
     lateinit var coordinator: InstallConnectToWifiFragmentNavigationCoordinator
+
+    private var networkDisposable: Disposable? = null
 
     companion object {
         fun newInstance(
@@ -144,7 +147,7 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
     override fun initBehaviour() {
         super.initBehaviour()
 
-        // These streams must be handed over before any network result arrives, because the handler
+        // These streams must be handed over before any network result arrives, because the code
         // below subscribes to the Continue stream.
         viewModel.observeContinueChanges = view!!.findViewById<GenericProgressView>(R.id.fragment_connect_to_wifi_progress_view)
             .observeContinueChanges
@@ -158,20 +161,26 @@ class InstallConnectToWifiFragment : BaseFlowFragment<InstallConnectToWifiViewMo
                     view!!.findViewById<GenericProgressView>(R.id.fragment_connect_to_wifi_progress_view).enableRightButton(isValidNetwork)
                     view!!.findViewById<TextView>(R.id.fragment_connect_to_wifi_success).visibility(isValidNetwork)
                 }
-
-                viewModel.observeContinueChanges?.subscribe {
-                    coordinator.onGotoSelectWifi()
-                }
             }
+
+        viewModel.observeContinueChanges?.subscribe {
+            coordinator.onGotoSelectWifi()
+        }
 
         // Watched on the io scheduler and only Wi-Fi events pass; results come back on the main
         // thread because they lead to view updates.
-        ReactiveNetwork.observeNetworkConnectivity(context?.applicationContext)
+        networkDisposable = ReactiveNetwork.observeNetworkConnectivity(context?.applicationContext)
             .subscribeOn(Schedulers.io())
             .filter(ConnectivityPredicate.hasType(ConnectivityManager.TYPE_WIFI))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { connectivity ->
                 viewModel.observeNetworkChanges.onNext(connectivity)
             }
+    }
+
+    override fun onDestroyView() {
+        networkDisposable?.dispose()
+        networkDisposable = null
+        super.onDestroyView()
     }
 }
