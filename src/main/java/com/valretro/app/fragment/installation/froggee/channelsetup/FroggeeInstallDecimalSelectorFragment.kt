@@ -74,7 +74,7 @@ class FroggeeInstallDecimalSelectorFragment: BaseConfigurationFlowFragment<Frogg
     override fun initBehaviour() {
         super.initBehaviour()
         // Preselects the channel's existing choice so an update starts on the stored value.
-        selected = channelSetup?.decimals
+        selected = selected ?: channelSetup?.decimals
 
         viewModel = BaseConfigurationViewModel(
             value = selected,
