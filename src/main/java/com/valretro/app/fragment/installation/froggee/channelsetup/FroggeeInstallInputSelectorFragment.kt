@@ -69,8 +69,9 @@ class FroggeeInstallInputSelectorFragment :
     override fun initBehaviour() {
         super.initBehaviour()
 
-        // Preselects the channel's current input. Nothing is preselected if channelSetup is null.
-        selected = channelSetup?.id
+        // Preselects the channel's current input unless a selection was restored. Nothing is
+        // preselected if both are null.
+        selected = selected ?: channelSetup?.id
 
         // view!! requires the view to exist. The back and continue streams come from its progress
         // view.
