@@ -66,7 +66,7 @@ class FroggeeInstallMeterTypeFragment : BaseConfigurationFlowFragment<FroggeeIns
 
         // Preselects the channel's stored meter type so an update opens on the current choice; a
         // null channel leaves nothing selected.
-        selected = channelSetup?.meterType
+        selected = selected ?: channelSetup?.meterType
         viewModel = BaseConfigurationViewModel(selected, {
             adapter.notifyDataSetChanged()
         }, R.string.froggee_install_meter_type_question, null, null, FroggeeInstallMeterTypeEnumModel.values(), null, R.color.froggeeBackgroundColor, null,
