@@ -57,9 +57,9 @@ class FroggeeInstallUnitSelectorFragment: BaseConfigurationFlowFragment<UnitType
 
     override fun initBehaviour() {
         super.initBehaviour()
-        // Preselects the channel's current unit, so an update opens with the existing choice
-        // marked.
-        this.selected = channelSetup?.unit
+        // Preselects the channel's current unit, unless a choice is already held, so an update
+        // opens with the existing choice marked.
+        this.selected = this.selected ?: channelSetup?.unit
         // Only gas and water channels have units to offer. A null or other type gives an empty
         // list.
         val units = when (channelSetup?.type) {
