@@ -77,7 +77,7 @@ class FroggeeInstallBatteriesFragment :
             view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
                 .layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                it.resources.getDimension(R.dimen.flow_header_image_height).toInt().toDp()
+                it.resources.getDimensionPixelSize(R.dimen.flow_header_image_height)
             )
             view!!.findViewById<AppCompatImageView>(R.id.general_fragment_progress_with_image_text_image)
                 .setBackgroundColor(ContextCompat.getColor(it, DeviceTypeEnumModel.FROGGEE.getColor()))
