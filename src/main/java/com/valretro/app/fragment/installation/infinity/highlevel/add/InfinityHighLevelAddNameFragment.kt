@@ -53,6 +53,7 @@ class InfinityHighLevelAddNameFragment : BaseFlowFragment<InfinityHighLevelAddNa
     lateinit var device: DeviceModel
     @State
     lateinit var highLevelConfig: InfinityHighLevelConfigurationModel
+    @State
     public var isIndividualMeasurement: Boolean = false
     @State
     public lateinit var measurement: InfinityHighLevelMeasurementModel

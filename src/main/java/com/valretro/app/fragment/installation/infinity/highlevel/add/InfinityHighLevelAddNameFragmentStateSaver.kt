@@ -16,6 +16,7 @@ open class `InfinityHighLevelAddNameFragment$$StateSaver`<T: InfinityHighLevelAd
         HELPER.putSerializable(state, "device", target.device)
         HELPER.putSerializable(state, "highLevelConfig", target.highLevelConfig)
         HELPER.putSerializable(state, "measurement", target.measurement)
+        HELPER.putBoolean(state, "isIndividualMeasurement", target.isIndividualMeasurement)
     }
 
     override fun restore(target: T, state: Bundle) {
@@ -25,6 +26,7 @@ open class `InfinityHighLevelAddNameFragment$$StateSaver`<T: InfinityHighLevelAd
         target.device = HELPER.getSerializable(state, "device") as DeviceModel
         target.highLevelConfig = HELPER.getSerializable(state, "highLevelConfig") as InfinityHighLevelConfigurationModel
         target.measurement = HELPER.getSerializable(state, "measurement") as InfinityHighLevelMeasurementModel
+        target.isIndividualMeasurement = HELPER.getBoolean(state, "isIndividualMeasurement")
     }
 
     companion object {
