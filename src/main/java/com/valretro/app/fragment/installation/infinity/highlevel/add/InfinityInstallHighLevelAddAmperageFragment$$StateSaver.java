@@ -29,6 +29,7 @@ public class InfinityInstallHighLevelAddAmperageFragment$$StateSaver<T extends I
         HELPER.putSerializable(outState, "highLevelConfig", inState.highLevelConfig);
         HELPER.putSerializable(outState, "measurement", inState.measurement);
         HELPER.putSerializable(outState, "phaseType", inState.phaseType);
+        HELPER.putBoolean(outState, "isIndividualMeasurement", inState.isIndividualMeasurement());
     }
 
     @Override
@@ -39,5 +40,6 @@ public class InfinityInstallHighLevelAddAmperageFragment$$StateSaver<T extends I
         target.highLevelConfig = (InfinityHighLevelConfigurationModel) HELPER.getSerializable(savedState, "highLevelConfig");
         target.measurement = (InfinityHighLevelMeasurementModel) HELPER.getSerializable(savedState, "measurement");
         target.phaseType = (InfinityPhaseTypeEnumModel) HELPER.getSerializable(savedState, "phaseType");
+        target.setIndividualMeasurement(HELPER.getBoolean(savedState, "isIndividualMeasurement"));
     }
 }

@@ -54,6 +54,7 @@ class InfinityInstallHighLevelAddAmperageFragment() :
     lateinit var phaseType: InfinityPhaseTypeEnumModel
 
     lateinit var coordinator: InfinityInstallHighLevelAddAmperageFragmentNavigationCoordinator
+    @State
     var isIndividualMeasurement: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
