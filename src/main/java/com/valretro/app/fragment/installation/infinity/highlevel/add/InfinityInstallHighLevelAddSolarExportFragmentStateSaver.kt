@@ -22,6 +22,7 @@ class `InfinityInstallHighLevelAddSolarExportFragment$$StateSaver`<T : InfinityI
         HELPER.putSerializable(bundle, "measurement", fragment.measurement)
         // selected may be null. The key "Selected" must match exactly in save and restore.
         HELPER.putSerializable(bundle, "Selected", fragment.selected)
+        HELPER.putBoolean(bundle, "isIndividualMeasurement", fragment.isIndividualMeasurement)
     }
 
     override fun restore(fragment: T, bundle: Bundle) {
@@ -31,6 +32,7 @@ class `InfinityInstallHighLevelAddSolarExportFragment$$StateSaver`<T : InfinityI
         fragment.highLevelConfig = HELPER.getSerializable(bundle, "highLevelConfig") as InfinityHighLevelConfigurationModel
         fragment.measurement = HELPER.getSerializable(bundle, "measurement") as InfinityHighLevelMeasurementModel
         fragment.selected = HELPER.getSerializable(bundle, "Selected") as InstallConfigurationSolarExportEnumModel?
+        fragment.isIndividualMeasurement = HELPER.getBoolean(bundle, "isIndividualMeasurement")
     }
 
     companion object {
