@@ -29,6 +29,7 @@ public class InfinityInstallHighLevelApplianceFragment$$StateSaver<T extends Inf
         HELPER.putSerializable(outState, "device", fragment.device);
         HELPER.putSerializable(outState, "highLevelConfig", fragment.highLevelConfig);
         HELPER.putSerializable(outState, "measurement", fragment.measurement);
+        HELPER.putBoolean(outState, "isIndividualMeasurement", fragment.isIndividualMeasurement());
     }
 
     @Override
@@ -40,5 +41,6 @@ public class InfinityInstallHighLevelApplianceFragment$$StateSaver<T extends Inf
                 (InfinityHighLevelConfigurationModel) HELPER.getSerializable(savedState, "highLevelConfig");
         fragment.measurement =
                 (InfinityHighLevelMeasurementModel) HELPER.getSerializable(savedState, "measurement");
+        fragment.setIndividualMeasurement(HELPER.getBoolean(savedState, "isIndividualMeasurement"));
     }
 }
