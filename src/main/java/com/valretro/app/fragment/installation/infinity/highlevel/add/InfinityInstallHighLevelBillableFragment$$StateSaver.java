@@ -26,6 +26,7 @@ public class InfinityInstallHighLevelBillableFragment$$StateSaver<T extends Infi
     HELPER.putSerializable(state, "highLevelConfig", target.highLevelConfig);
     HELPER.putSerializable(state, "measurement", target.measurement);
     HELPER.putSerializable(state, "phaseType", target.phaseType);
+    HELPER.putBoolean(state, "isIndividualMeasurement", target.isIndividualMeasurement());
   }
 
   /**
@@ -39,5 +40,6 @@ public class InfinityInstallHighLevelBillableFragment$$StateSaver<T extends Infi
     target.highLevelConfig = ((InfinityHighLevelConfigurationModel) HELPER.getSerializable(state, "highLevelConfig"));
     target.measurement = ((InfinityHighLevelMeasurementModel) HELPER.getSerializable(state, "measurement"));
     target.phaseType = ((InfinityPhaseTypeEnumModel) HELPER.getSerializable(state, "phaseType"));
+    target.setIndividualMeasurement(HELPER.getBoolean(state, "isIndividualMeasurement"));
   }
 }
