@@ -27,6 +27,7 @@ public class InfinityInstallHighLevelMaxCurrentFragment$$StateSaver<T extends In
         HELPER.putSerializable(outState, "highLevelConfig", inState.highLevelConfig);
         HELPER.putSerializable(outState, "measurement", inState.measurement);
         HELPER.putSerializable(outState, "phaseType", inState.phaseType);
+        HELPER.putBoolean(outState, "isIndividualMeasurement", inState.isIndividualMeasurement());
     }
 
     @Override
@@ -36,5 +37,6 @@ public class InfinityInstallHighLevelMaxCurrentFragment$$StateSaver<T extends In
         target.highLevelConfig = (InfinityHighLevelConfigurationModel) HELPER.getSerializable(savedState, "highLevelConfig");
         target.measurement = (InfinityHighLevelMeasurementModel) HELPER.getSerializable(savedState, "measurement");
         target.phaseType = (InfinityPhaseTypeEnumModel) HELPER.getSerializable(savedState, "phaseType");
+        target.setIndividualMeasurement(HELPER.getBoolean(savedState, "isIndividualMeasurement"));
     }
 }

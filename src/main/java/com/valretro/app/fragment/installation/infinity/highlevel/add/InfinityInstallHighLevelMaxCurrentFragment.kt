@@ -44,7 +44,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
 
     @State lateinit var  phaseType: InfinityPhaseTypeEnumModel
 
-    var isIndividualMeasurement = false
+    @State var isIndividualMeasurement = false
 
     lateinit var coordinator: InfinityInstallHighLevelMaxCurrentFragmentNavigationCoordinator
 
@@ -111,7 +111,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
                     }
 
                     // Get the maximum current
-                    val maxCurrent = if (viewModel.maximumCurrent.isNullOrEmpty()) null else viewModel.maximumCurrent?.toInt()
+                    val maxCurrent = if (viewModel.maximumCurrent.isNullOrEmpty()) null else viewModel.maximumCurrent?.toIntOrNull()
 
                     // Stored only when a value was entered, so empty input keeps whatever was
                     // stored before.
