@@ -28,6 +28,7 @@ public class InfinityInstallHighLevelPhasesFragment$$StateSaver<T extends Infini
         HELPER.putSerializable(outState, "highLevelConfig", inState.highLevelConfig);
         HELPER.putSerializable(outState, "device", inState.device);
         HELPER.putSerializable(outState, "phaseType", inState.phaseType);
+        HELPER.putBoolean(outState, "isIndividualMeasurement", inState.isIndividualMeasurement());
     }
 
     @Override
@@ -38,5 +39,6 @@ public class InfinityInstallHighLevelPhasesFragment$$StateSaver<T extends Infini
         target.highLevelConfig = (InfinityHighLevelConfigurationModel) HELPER.getSerializable(savedState, "highLevelConfig");
         target.device = (DeviceModel) HELPER.getSerializable(savedState, "device");
         target.phaseType = (InfinityPhaseTypeEnumModel) HELPER.getSerializable(savedState, "phaseType");
+        target.setIndividualMeasurement(HELPER.getBoolean(savedState, "isIndividualMeasurement"));
     }
 }

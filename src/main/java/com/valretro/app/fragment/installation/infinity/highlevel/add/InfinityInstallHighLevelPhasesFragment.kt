@@ -45,6 +45,7 @@ class InfinityInstallHighLevelPhasesFragment :
     @State
     lateinit var phaseType: InfinityPhaseTypeEnumModel
 
+    @State
     var isIndividualMeasurement: Boolean = false
 
     lateinit var coordinator: InfinityInstallHighLevelPhasesFragmentNavigationCoordinator
