@@ -8,7 +8,7 @@ import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.install.InfinityHighLevelConfigurationModel
 
 /**
- * Persists device and highLevelConfig so a recreated fragment can rebuild its coordinator in
+ * Persists device, highLevelConfig and isIndividualMeasurement so a recreated fragment can rebuild its coordinator in
  * onCreateView.
  */
 open class `InfinityInstallHighLevelPickTypeFragment$$StateSaver`<T : InfinityInstallHighLevelPickTypeFragment> : `BaseValretroFragment$$StateSaver`<T>() {
@@ -24,6 +24,7 @@ open class `InfinityInstallHighLevelPickTypeFragment$$StateSaver`<T : InfinityIn
         super.save(target, state)
         HELPER.putSerializable(state, "device", target.device)
         HELPER.putSerializable(state, "highLevelConfig", target.highLevelConfig)
+        HELPER.putBoolean(state, "isIndividualMeasurement", target.isIndividualMeasurement)
     }
 
     override fun restore(target: T, state: Bundle) {
@@ -31,5 +32,6 @@ open class `InfinityInstallHighLevelPickTypeFragment$$StateSaver`<T : InfinityIn
         // A missing entry leaves the property unset instead of failing the restore
         (HELPER.getSerializable(state, "device") as DeviceModel?)?.let { target.device = it }
         (HELPER.getSerializable(state, "highLevelConfig") as InfinityHighLevelConfigurationModel?)?.let { target.highLevelConfig = it }
+        target.isIndividualMeasurement = HELPER.getBoolean(state, "isIndividualMeasurement")
     }
 }
