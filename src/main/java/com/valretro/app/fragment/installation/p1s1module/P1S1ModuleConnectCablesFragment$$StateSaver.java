@@ -6,6 +6,7 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.valretro.app.coordinator.installation.InstallCoordinatorModeEnumModel;
 import com.valretro.app.fragment.installation.BaseFlowFragment$$StateSaver;
+import com.valretro.app.model.DeviceModel;
 
 import java.util.HashMap;
 
@@ -22,6 +23,7 @@ public class P1S1ModuleConnectCablesFragment$$StateSaver<T extends P1S1ModuleCon
     public void save(T inState, Bundle outState) {
         super.save(inState, outState);
 
+        HELPER.putSerializable(outState, "device", inState.device);
         HELPER.putSerializable(outState, "coordinatorMode", inState.coordinatorMode);
     }
 
@@ -29,6 +31,7 @@ public class P1S1ModuleConnectCablesFragment$$StateSaver<T extends P1S1ModuleCon
     public void restore(T target, Bundle savedState) {
         super.restore(target, savedState);
 
+        target.device = (DeviceModel) HELPER.getSerializable(savedState, "device");
         target.coordinatorMode = (InstallCoordinatorModeEnumModel) HELPER.getSerializable(savedState, "coordinatorMode");
     }
 }

@@ -26,6 +26,7 @@ import com.valretro.app.viewmodel.installation.p1s1module.P1S1ModuleConnectCable
  * navigation coordinator.
  */
 class P1S1ModuleConnectCablesFragment() : BaseFlowFragment<P1S1ModuleConnectCablesViewModel>() {
+    @State
     lateinit var device: DeviceModel
 
     /**
