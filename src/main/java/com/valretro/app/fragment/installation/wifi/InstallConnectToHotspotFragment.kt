@@ -35,6 +35,7 @@ import com.valretro.app.visibility
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_connect_to_hotspot.*
 import timber.log.Timber
@@ -67,6 +68,8 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
     var serviceLocation: ServiceLocationModel? = null
 
     val allowedSsids = arrayListOf<String>()
+
+    private var networkDisposable: Disposable? = null
 
     companion object {
         val TAG: String = InstallConnectToHotspotFragment.toString()
@@ -305,7 +308,8 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
      * thread.
      */
     private fun startObservingNetwork() {
-        ReactiveNetwork
+        networkDisposable?.dispose()
+        networkDisposable = ReactiveNetwork
             .observeNetworkConnectivity(context?.applicationContext)
             .subscribeOn(Schedulers.io())
             .filter(ConnectivityPredicate.hasType(ConnectivityManager.TYPE_WIFI))
@@ -313,6 +317,12 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
             .subscribe { connectivity ->
                 viewModel.observeNetworkChanges.onNext(connectivity)
             }
+    }
+
+    override fun onDestroyView() {
+        networkDisposable?.dispose()
+        networkDisposable = null
+        super.onDestroyView()
     }
 
     fun requestLocationPermission() {
@@ -349,12 +359,12 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
 
         ValretroApi.instance.logon()
                 .bindToLifecycle(this)
-                .subscribe {
+                .subscribe({
                     Timber.d("Response for logon: ${it.raw()}")
                     if (it.code() == 200) {
                         ValretroApi.instance.getAdvancedPageHtml()
                                 .bindToLifecycle(this)
-                                .subscribe { pageResponse ->
+                                .subscribe({ pageResponse ->
                                     pageResponse.body()?.string()?.run {
                                         if (this.contains("MQTT local broker")) {
                                             fragment_connect_to_hotspot_loader.stopAnimation()
@@ -364,9 +374,19 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
                                             fragment_connect_to_hotspot_loader.visibility = View.GONE
                                             showErrorDialog(messageId = R.string.error_message_1179_certificate_issue_android)
                                         }
+                                    } ?: run {
+                                        fragment_connect_to_hotspot_loader.visibility = View.GONE
                                     }
-                                }
+                                }, { error ->
+                                    Timber.e(error)
+                                    fragment_connect_to_hotspot_loader.visibility = View.GONE
+                                })
+                    } else {
+                        fragment_connect_to_hotspot_loader.visibility = View.GONE
                     }
-                }
+                }, { error ->
+                    Timber.e(error)
+                    fragment_connect_to_hotspot_loader.visibility = View.GONE
+                })
     }
 }
