@@ -140,6 +140,7 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
             Observable.defer { Observable.just(readSsids()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .bindToLifecycle(fragment_select_wifi_list)
                 .subscribe { list ->
                     (viewModel as InstallWifiViewModel).networks = list
                     // readSsids swallows its own failures, so a failed read reaches the empty view
