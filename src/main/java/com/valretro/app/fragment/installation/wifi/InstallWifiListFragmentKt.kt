@@ -6,6 +6,7 @@ import com.valretro.app.model.hotspot.HotspotModel
 
 import com.valretro.app.ValretroApp
 import com.valretro.app.storage.ValretroPreferenceModel
+import java.io.DataInputStream
 import java.net.Socket
 
 import kotlin.io.use
@@ -32,7 +33,7 @@ internal fun readSsids(): List<HotspotModel> {
                 repeat(aps) {
                     val len = `is`.read()
                     val buff = ByteArray(len)
-                    `is`.read(buff)
+                    DataInputStream(`is`).readFully(buff)
                     val ssid = String(buff, Charsets.UTF_8)
                     networks.add(HotspotModel(ssid = ssid))
                 }
