@@ -25,7 +25,10 @@ import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.viewmodel.installation.wifi.InstallWifiReconnectingViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_install_wifi_reconnecting.*
@@ -92,6 +95,7 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
      */
     private var hasBeenConnectToInternet = false
     var state = InstallWifiReconnectingStateEnumModel.INITIAL
+    private var connectivityDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_install_wifi_reconnecting, container, false)
@@ -134,6 +138,7 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
 
         fragment_install_wifi_reconnecting_error_btn.clicks().subscribe {
             reconnectToNetwork()
+            observeInternetConnection()
         }
 
         viewModel.observeContinueChanges?.subscribe {
@@ -170,11 +175,20 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
         observeInternetConnection()
     }
 
+    override fun onPause() {
+        super.onPause()
+
+        connectivityDisposable?.dispose()
+    }
+
     private fun observeInternetConnection() {
-        ReactiveNetwork.observeInternetConnectivity()
+        connectivityDisposable?.dispose()
+        connectivityDisposable = ReactiveNetwork.observeInternetConnectivity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .timeout(1, TimeUnit.MINUTES)
+                .timeout(Observable.timer(1, TimeUnit.MINUTES), Function<Boolean, Observable<Long>> { connected ->
+                    if (connected) Observable.never<Long>() else Observable.timer(1, TimeUnit.MINUTES)
+                })
                 .subscribe({
                     if (it) {
                         hasBeenConnectToInternet = true
@@ -185,8 +199,8 @@ class InstallWifiReconnectingFragment : BaseFlowFragment<InstallWifiReconnecting
                         updateLayout(InstallWifiReconnectingStateEnumModel.INITIAL)
                     }
                 }) {
-                    // Reached when no connectivity value arrives within one minute of the previous
-                    // one, or when the stream fails. Both cases show the retry screen.
+                    // Reached when the device stays offline for one minute without a new
+                    // connectivity value, or when the stream fails. Both cases show the retry screen.
                     updateLayout(InstallWifiReconnectingStateEnumModel.ERROR)
                 }
     }
