@@ -77,7 +77,7 @@ class InstallWifiRescanFragment : BaseValretroFragment() {
     private fun rescanWifiNetworks() {
         // Wait 1 minute until we're done.
         Handler().postDelayed({
-            updateLayout(RESULTS)
+            if (view != null) updateLayout(RESULTS)
         }, 60000)
 
         ValretroApi.instance
@@ -93,7 +93,7 @@ class InstallWifiRescanFragment : BaseValretroFragment() {
      */
     private fun submitWrongCredentials() {
         Handler().postDelayed({
-            updateLayout(RESULTS)
+            if (view != null) updateLayout(RESULTS)
         }, 10000)
 
         // defer delays the write until subscription, so it runs on the io scheduler rather than
