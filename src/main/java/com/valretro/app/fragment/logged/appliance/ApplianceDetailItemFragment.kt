@@ -146,6 +146,8 @@ class ApplianceDetailItemFragment: BaseValretroFragment() {
                 }, {
                     // The position lets the listener tell which pager page failed.
                     listener?.showErrorFromPagerItem(it, position)
+
+                    fragment_appliance_detail_list.hasContent(viewModel.items.isNotEmpty())
                 })
     }
 }
