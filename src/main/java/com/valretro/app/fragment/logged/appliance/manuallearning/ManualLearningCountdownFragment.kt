@@ -180,8 +180,8 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
         ) {
             override fun onTick(millisUntilFinished: Long) {
                 val time = timeString(millisUntilFinished)
-                view?.findViewById<BubbleView>(R.id.fragment_manual_learning_countdown_bubble)!!
-                    .setBubbleText(time)
+                view?.findViewById<BubbleView>(R.id.fragment_manual_learning_countdown_bubble)
+                    ?.setBubbleText(time)
             }
 
             override fun onFinish() {
@@ -235,6 +235,10 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
                 if (timestampList.size < AMOUNT_OF_LOOPS) {
                     startCountDownOffTimer()
                 } else {
+                    // Taps on the bubble are ignored while the flow moves on
+                    view?.findViewById<View>(R.id.fragment_manual_learning_countdown_bubble)!!.clicks()
+                        .subscribe {
+                        }
                     //Go to last step in the flow
                     observable?.let {
                         coordinator.onGotoManualLearningLoading(
@@ -280,6 +284,11 @@ class ManualLearningCountdownFragment : BaseFlowFragment<ManualLearningCountdown
             }
 
         }.start()
+
+        // Taps on the bubble are ignored while the countdown runs
+        view?.findViewById<View>(R.id.fragment_manual_learning_countdown_bubble)!!.clicks()
+            .subscribe {
+            }
     }
 
     /**
