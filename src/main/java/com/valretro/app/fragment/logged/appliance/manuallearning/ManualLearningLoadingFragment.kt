@@ -24,6 +24,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -43,6 +44,8 @@ class ManualLearningLoadingFragment : BaseFlowFragment<ManualLearningLoadingView
     lateinit var manualLearning: ManualLearningModel
 
     var observable: Observable<Any>? = null
+
+    private var mqttResponseDisposable: Disposable? = null
 
     companion object {
         val TAG: String = ManualLearningLoadingFragment.toString()
@@ -139,7 +142,7 @@ class ManualLearningLoadingFragment : BaseFlowFragment<ManualLearningLoadingView
     private fun setupObservableForMqttResponse(observable: Observable<Any>?) {
         // The 30 s timeout restarts on every item, including ignored ones. An unrelated message at
         // 20 s moves the deadline to 50 s.
-        observable
+        mqttResponseDisposable = observable
                 ?.timeout(30L, TimeUnit.SECONDS)
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -157,5 +160,10 @@ class ManualLearningLoadingFragment : BaseFlowFragment<ManualLearningLoadingView
                             }
                         }
                 )
+    }
+
+    override fun onDestroyView() {
+        mqttResponseDisposable?.dispose()
+        super.onDestroyView()
     }
 }
