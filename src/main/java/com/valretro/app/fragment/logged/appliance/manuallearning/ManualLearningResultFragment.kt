@@ -67,11 +67,11 @@ class ManualLearningResultFragment : BaseFlowFragment<ManualLearningResultViewMo
                             }
                         }
             } else if (manualLearningResponse?.reason != null) {
-                // valueOf throws IllegalArgumentException when reason is not an exact constant
-                // name. Reasons other than NO_MATCH and TOO_MUCH_NOISE keep the layout's default
+                // A reason that is not an exact constant name matches no constant. Reasons other
+                // than NO_MATCH and TOO_MUCH_NOISE keep the layout's default
                 // texts and get no click handler.
                 manualLearningResponse?.reason?.let { reason ->
-                    when (ManualLearningMqttResponseReasonEnumModel.valueOf(reason)) {
+                    when (ManualLearningMqttResponseReasonEnumModel.values().firstOrNull { it.name == reason }) {
                         ManualLearningMqttResponseReasonEnumModel.NO_MATCH -> showNoMatchResult()
                         ManualLearningMqttResponseReasonEnumModel.TOO_MUCH_NOISE -> showTooMuchNoiseResult()
                         else -> Unit
