@@ -242,7 +242,7 @@ class AddAutomationActionsOverviewFragment : BaseFlowFragment<AddAutomationActio
 
     private fun loadAutomationScenes() {
         // A non-empty list switches to WITH_SCENES and an empty one to WITH_ACTIONS. On failure,
-        // type and automationScenes keep their current values and the overview is still shown.
+        // type falls back to WITH_ACTIONS and the overview is still shown.
         ValretroApi.instance.getAutomationScenes(ValretroPreferenceModel.getActiveServiceLocation().id).bindToLifecycle(this).subscribe({
             if (it.isNotEmpty()) {
                 this.automationScenes = it
@@ -252,6 +252,7 @@ class AddAutomationActionsOverviewFragment : BaseFlowFragment<AddAutomationActio
             }
             loadData()
         }, {
+            this.type = AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS
             loadData()
         })
     }
