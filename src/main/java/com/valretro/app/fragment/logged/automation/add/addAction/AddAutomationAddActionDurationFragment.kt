@@ -49,7 +49,7 @@ class AddAutomationAddActionDurationFragment : BaseConfigurationFlowFragment<Aut
         super.initBehaviour()
 
         // Preselect the duration matching the action's seconds
-        selected = action.switchable?.seconds?.let { seconds -> AutomationActionDurationEnumModel.allValues().find { it.seconds == seconds } }
+        selected = (action.switchable?.seconds ?: action.stateful?.seconds)?.let { seconds -> AutomationActionDurationEnumModel.allValues().find { it.seconds == seconds } }
 
         // Create the viewmodel
         val backChanges = view?.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress)!!.observeBackChanges
