@@ -14,7 +14,7 @@ import com.valretro.app.model.automation.AutomationSceneModel
 import java.util.HashMap
 
 @Suppress("NAME_SHADOWING", "RemoveExplicitTypeArguments", "USELESS_CAST")
-class AddAutomationAddActionDurationQuestionFragmentStateSaver<T: AddAutomationAddActionDurationQuestionFragment> : `BaseFlowFragment$$StateSaver`<T>() {
+class `AddAutomationAddActionDurationQuestionFragment$$StateSaver`<T: AddAutomationAddActionDurationQuestionFragment> : `BaseFlowFragment$$StateSaver`<T>() {
 
     companion object {
         private val BUNDLERS: HashMap<String, Bundler<*>> = hashMapOf()
