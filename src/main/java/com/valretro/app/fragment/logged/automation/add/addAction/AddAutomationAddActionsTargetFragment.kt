@@ -22,6 +22,7 @@ import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.automation.add.addaction.AddAutomationAddActionTargetsViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.general_fragment_progress_with_recyclerview.*
 
 class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddActionTargetsViewModel>() {
@@ -49,6 +50,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
     var type: AddAutomationAddActionCoordinatorTypeEnumModel? = null
     private var adapter = GeneralCardAdapter()
     private lateinit var linearLayoutManager: LinearLayoutManager
+    private var backDisposable: Disposable? = null
 
     override val cancelTextResId: Int = R.string.output_module_add_cancel_message
 
@@ -128,6 +130,13 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
                     general_fragment_progress_with_recyclerview_recyclerview.error(it)
                 })
         // Back presses in the progress view step back through the coordinator.
-        viewModel.observeBackChanges.subscribe { coordinator.goBack() }
+        backDisposable?.dispose()
+        backDisposable = viewModel.observeBackChanges.subscribe { coordinator.goBack() }
+    }
+
+    override fun onDestroyView() {
+        backDisposable?.dispose()
+        backDisposable = null
+        super.onDestroyView()
     }
 }
