@@ -132,6 +132,8 @@ class AddAutomationLocationPermissionInfoFragment : BaseFlowFragment<AddAutomati
                                                     }
                                                 }
                                         }
+                                    } else {
+                                        coordinator.didTapNextOnAutomationLocationPermissionInfo(automation)
                                     }
                                 }
                                 else -> {
@@ -143,8 +145,8 @@ class AddAutomationLocationPermissionInfoFragment : BaseFlowFragment<AddAutomati
                         }
                         // Denied, but the system will still show the request again.
                         permission.shouldShowRequestPermissionRationale -> when {
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-                                // From Android 10 on, only the background-location result opens a
+                            Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> {
+                                // On Android 10, only the background-location result opens a
                                 // dialog here.
                                 if (permission.name == Manifest.permission.ACCESS_BACKGROUND_LOCATION) {
                                     showRationaleDialog()
@@ -155,7 +157,7 @@ class AddAutomationLocationPermissionInfoFragment : BaseFlowFragment<AddAutomati
                             }
                         }
                         else -> when {
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
+                            Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> {
                                 if (permission.name == Manifest.permission.ACCESS_BACKGROUND_LOCATION) {
                                     showDeniedDialog()
                                 }
