@@ -26,6 +26,8 @@ class AddAutomationCategoryActivityWhenFragment :
          */
         val TAG: String = AddAutomationCategoryActivityWhenFragment.toString()
 
+        private const val KEY_FLOW_TYPE = "flowType"
+
         /**
          * Values go into fields, not fragment arguments. After recreation, automation comes back
          * only through the state saver.
@@ -50,11 +52,19 @@ class AddAutomationCategoryActivityWhenFragment :
     lateinit var automation: AutomationModel
     var flowType: AutomationFlowTypeEnumModel? = AutomationFlowTypeEnumModel.DEFAULT
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(KEY_FLOW_TYPE, flowType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        savedInstanceState?.let {
+            flowType = it.getSerializable(KEY_FLOW_TYPE) as? AutomationFlowTypeEnumModel
+        }
         // The coordinator is rebuilt whenever the view is created, using whatever flowType holds
         // at that moment.
         coordinator =
