@@ -21,6 +21,7 @@ import com.valretro.app.view.recyclerview.GenericRecyclerView
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.automation.add.`when`.AddAutomationCategoryApplianceWhenViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.general_fragment_progress_with_recyclerview.*
 
 class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomationCategoryApplianceWhenViewModel>(), AddAutomationCategoryApplianceWhenListener {
@@ -47,6 +48,8 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
     var flowType: AutomationFlowTypeEnumModel? = AutomationFlowTypeEnumModel.DEFAULT
 
     private var adapter = GeneralCardAdapter()
+
+    private var backChangesDisposable: Disposable? = null
 
     override val cancelTextResId: Int =
         R.string.output_module_add_cancel_message
@@ -123,7 +126,8 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
                 view?.findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview)?.error(error)
             })
 
-        (viewModel as AddAutomationCategoryApplianceWhenViewModel).observeBackChanges?.subscribe {
+        backChangesDisposable?.dispose()
+        backChangesDisposable = (viewModel as AddAutomationCategoryApplianceWhenViewModel).observeBackChanges?.subscribe {
             // A back tap on the progress view steps back through the coordinator.
             coordinator.goBack()
         }
