@@ -109,6 +109,8 @@ class AddAutomationCategorySunWhenFragment : BaseFlowFragment<AddAutomationCateg
                 // Minutes are stored unsigned while editing. The sign is applied only here, so 15
                 // with BEFORE becomes -15. absoluteValue keeps -15 at -15 if continue fires again.
                 automation.sun?.offsetMinutes = automation.sun?.offsetMinutes?.let { it.absoluteValue * -1 }
+            } else {
+                automation.sun?.offsetMinutes = automation.sun?.offsetMinutes?.absoluteValue
             }
             coordinator.didTapNextOnCategorySunWhen(automation)
         }
