@@ -49,13 +49,19 @@ class AutomationSceneDetailFragment : BaseValretroFragment() {
 
     internal val viewModel: AutomationScenesDetailViewModel by viewModels()
     /**
-     * Set only through newInstance; stays 0 otherwise. The initial fetch and the delete request
-     * both use this value rather than the loaded scene's id.
+     * Set through newInstance and kept in the fragment arguments; 0 otherwise. The initial fetch
+     * and the delete request both use this value rather than the loaded scene's id.
      */
-    var automationSceneId: Int = 0
+    var automationSceneId: Int
+        get() = arguments?.getInt(ARG_AUTOMATION_SCENE_ID) ?: 0
+        set(value) {
+            (arguments ?: Bundle().also { arguments = it }).putInt(ARG_AUTOMATION_SCENE_ID, value)
+        }
     lateinit var coordinator: AutomationSceneDetailFragmentNavigationCoordinator
 
     companion object {
+        private const val ARG_AUTOMATION_SCENE_ID = "automationSceneId"
+
         fun newInstance(automationSceneId: Int): AutomationSceneDetailFragment {
             return AutomationSceneDetailFragment().apply {
                 this.automationSceneId = automationSceneId
