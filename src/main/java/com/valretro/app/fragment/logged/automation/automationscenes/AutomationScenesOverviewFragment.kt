@@ -49,7 +49,7 @@ class AutomationScenesOverviewFragment: BaseValretroFragment(), AutomationScenes
                 AppTheme {
                     SMPFabScaffold(
                         showFab = viewModel.automationScenes.value.isNotEmpty(),
-                        fabMethod = { coordinator.didTapAddAutomationScene() }) {
+                        fabMethod = { didTapFabButton() }) {
                         SMPList(
                             viewModel = viewModel,
                             emptyMethod = { didTapFabButton() },
