@@ -281,7 +281,7 @@ class DashboardFragment : BaseEVChargingFragment(), DashboardListener {
                 .subscribe({
 
                 }, {
-
+                    Timber.e(it, "Can't send feedback for $evseId")
                 })
         adapter.notifyDataSetChanged()
     }
