@@ -183,10 +183,10 @@ class ETCAddSmartDevicePropertiesFragment : BaseFlowFragment<ETCAddSmartDevicePr
                 properties.add(ConfigurationPropertyModel(spec, listOf(this)))
             } ?: run {
                 // With no chosen value, a measurement spec whose possible values have exactly one
-                // id other than "0" takes the first listed possible value. For example, ids "0"
+                // id other than "0" takes the possible value whose id is not "0". For example, ids "0"
                 // and "5" give a filtered size of 1.
                 if(spec.species == ConfigurationPropertySpeciesModel.HighLevelMeasurementSpecification && spec.possibleValues?.values?.filter { it.highLevelMeasurement?.id != "0" }?.size == 1) {
-                    spec.possibleValues?.values?.firstOrNull()?.run {
+                    spec.possibleValues?.values?.firstOrNull { it.highLevelMeasurement?.id != "0" }?.run {
                         properties.add(ConfigurationPropertyModel(spec, listOf(this)))
                     } ?: run {
                         properties.add(ConfigurationPropertyModel(spec, null))
@@ -214,8 +214,10 @@ class ETCAddSmartDevicePropertiesFragment : BaseFlowFragment<ETCAddSmartDevicePr
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        val longValue = value.toInt()
-        if (propertySpec.species == ConfigurationPropertySpeciesModel.Long) {
+        val longValue = value.toIntOrNull()
+        if (longValue == null) {
+            storeChangedValue(null, propertySpec)
+        } else if (propertySpec.species == ConfigurationPropertySpeciesModel.Long) {
             storeChangedValue(ConfigurationPropertyValueModel(long = longValue), propertySpec)
         } else if (propertySpec.species == ConfigurationPropertySpeciesModel.Integer) {
             storeChangedValue(ConfigurationPropertyValueModel(integer = longValue.toInt()), propertySpec)
