@@ -55,6 +55,8 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
 
     private var favouriteMenuItem: MenuItem? = null
 
+    private var favouriteBeforeUpdate: Boolean? = null
+
     @State
     lateinit var deviceId: String
 
@@ -183,6 +185,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
     override fun updateFavourite(isFavourite: Boolean) {
 
         smartDevice?.let {
+            favouriteBeforeUpdate = it.favourite
             it.favourite = isFavourite
             updateSmartDevice(it)
         }
@@ -244,6 +247,7 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
                     .bindToLifecycle(this)
                     .subscribe({
 
+                        favouriteBeforeUpdate = null
                         updateToolbarTitle(title = it.name)
                         updateFavouriteIcon(it.favourite)
 
@@ -254,6 +258,8 @@ class ETCSmartDeviceDetailFragment : BaseValretroFragment(), ETCSmartDeviceDetai
                         adapter.notifyDataSetChanged()
 
                     }, {
+                        favouriteBeforeUpdate?.let { previous -> smartDevice.favourite = previous }
+                        favouriteBeforeUpdate = null
                         view?.let{view ->
                             showSnackBar(it,
                                     view,
