@@ -261,6 +261,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
                 .bindToLifecycle(this)
                 .subscribe(
                     { smartDeviceModel ->
+                        smartDevice = smartDeviceModel
                         updateToolbarTitle(R.string.etc_smart_device_detail_properties_title)
 
                         buildUpDataSource()
@@ -280,9 +281,9 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        // Both species are parsed as Int. Text that isn't an Int, such as "3.5" or "3000000000",
-        // throws NumberFormatException. Any other species stores nothing.
-        val longValue = value.toInt()
+        // Both species are parsed as Int, which the value model holds for both. Text that isn't an
+        // Int, such as "3000000000", stores nothing. Any other species stores nothing.
+        val longValue = value.toIntOrNull() ?: return
 
         if (propertySpec.species == ConfigurationPropertySpeciesModel.Long) {
             storeChangedValue(listOf(ConfigurationPropertyValueModel(long = longValue)), propertySpec)
