@@ -274,8 +274,9 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
                 .subscribe({
                     Timber.d("Did perform action ${action.name}")
                     // Reloads the device through the same path as first display, so the toolbar,
-                    // favourite icon and pager reflect the state after the action.
-                    initBehaviour()
+                    // favourite icon and pager reflect the state after the action. Without a view
+                    // nothing is reloaded: a new view loads the device itself.
+                    view?.also { initBehaviour() }
                 }, {
                     Timber.e("Error performing action ${action.name}")
                 })
