@@ -105,9 +105,15 @@ class ETCSmartDeviceWithSwitchDetailItemFragment : BaseValretroFragment() {
                 // The subtitle uses the freshly fetched device name, not any restored one.
                 updateToolbarTitle(title = smartDevice?.name)
 
-                // Without an appliance no usage is requested, and the list stays in the loading
-                // state set above.
-                val applianceId = device.applianceId ?: return@subscribe
+                // Without an appliance no usage is requested, and the rows are built without a
+                // graph.
+                val applianceId = device.applianceId ?: run {
+                    viewModel = ETCSmartDeviceWithSwitchDetailItemViewModel(context, device, null, usagesConfigurationCopy, listener, coordinator)
+                    fragment_etc_smart_device_with_switch_detail_list.hasContent(viewModel.items.isNotEmpty())
+                    adapter = ETCAdapter(viewModel.items)
+                    fragment_etc_smart_device_with_switch_detail_list.adapter = adapter
+                    return@subscribe
+                }
 
                 // Bound to the list view rather than the fragment, so a usage result cannot reach
                 // a list that has gone.
