@@ -28,6 +28,7 @@ import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.etc.loadmanagement.ETCLoadManagementDetailViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import com.valretro.app.safeLet
 import com.valretro.app.visibility
@@ -47,6 +48,8 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
     private var adapter = ETCAdapter()
     private var viewModel: ETCLoadManagementDetailViewModel? = null
     private lateinit var linearLayoutManager: LinearLayoutManager
+    private var fabScrollBehavior: FABScrollBehavior? = null
+    private var fabClicks: Disposable? = null
 
     companion object {
         val TAG: String = ETCLoadManagementDetailFragment.toString()
@@ -117,9 +120,13 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
 
     private fun initFab() {
         requireView().findViewById<View>(R.id.fragment_etc_load_management_detail_fab).visibility(true)
+        fabScrollBehavior?.let { requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list).removeOnScrollListener(it) }
+        val behavior = FABScrollBehavior(requireView().findViewById<FloatingActionButton>(R.id.fragment_etc_load_management_detail_fab))
+        fabScrollBehavior = behavior
         requireView().findViewById<GenericRecyclerView>(R.id.fragment_etc_load_management_detail_list)
-                .addOnScrollListener(FABScrollBehavior(requireView().findViewById<FloatingActionButton>(R.id.fragment_etc_load_management_detail_fab)))
-        requireView().findViewById<View>(R.id.fragment_etc_load_management_detail_fab)
+                .addOnScrollListener(behavior)
+        fabClicks?.dispose()
+        fabClicks = requireView().findViewById<View>(R.id.fragment_etc_load_management_detail_fab)
                 .clicks()
                 .subscribe {
                     // Read-only users get an error instead of the add-schedule screen.
