@@ -120,9 +120,7 @@ class ETCLoadManagementFragment : BaseValretroFragment(), ETCLoadManagementListe
         // true-flag result.
         val openSmartDevices = responseSmartDevices.getLoadManagementSmartDevices(false)
 
-        if (openSmartDevices.size == 1) {
-            onlyOpenSmartDeviceForSmartCharging = openSmartDevices.first()
-        }
+        onlyOpenSmartDeviceForSmartCharging = if (openSmartDevices.size == 1) openSmartDevices.first() else null
 
         this.smartDevices = responseSmartDevices.getLoadManagementSmartDevices(true)
 
