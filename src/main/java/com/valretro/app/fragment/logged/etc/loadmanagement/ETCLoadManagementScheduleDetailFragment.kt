@@ -153,7 +153,7 @@ class ETCLoadManagementScheduleDetailFragment : BaseValretroFragment(),
                 .bindToLifecycle(this)
                 .subscribe(
                     { coordinator.goBackFromLoadManagementScheduleDetail() },
-                    { coordinator.goBackFromLoadManagementScheduleDetail() }
+                    { error -> view?.let { showSnackBar(error, it, R.string.load_management_update_error_message, duration = -1) } }
                 )
         }
     }
