@@ -165,8 +165,8 @@ class ETCLoadManagementSetupSchedulesFragment :
     }
 
     override fun didSwitchSchedule(schedule: LoadManagementScheduleModel, isChecked: Boolean) {
-        // Matches on id only, never localId; when nothing matches, nothing changes.
-        smartDevice.loadManagement?.schedules?.firstOrNull { it.id == schedule.id }?.active =
+        // Matches on id, or on localId while the schedule has no id; when nothing matches, nothing changes.
+        smartDevice.loadManagement?.schedules?.firstOrNull { if (schedule.id == null) it.localId == schedule.localId else it.id == schedule.id }?.active =
             isChecked
     }
 
