@@ -146,7 +146,9 @@ class ETCOperatingWindowScheduleAddFragment : BaseFlowFragment<ETCOperatingWindo
             } else {
                 // The schedule is added to the device's in-memory list before the update request
                 // is sent.
-                smartDevice.loadManagement?.schedules?.add(schedule)
+                if (smartDevice.loadManagement?.schedules?.any { it === schedule } != true) {
+                    smartDevice.loadManagement?.schedules?.add(schedule)
+                }
                 updateOperatingWindow(smartDevice.loadManagement)
             }
         }
