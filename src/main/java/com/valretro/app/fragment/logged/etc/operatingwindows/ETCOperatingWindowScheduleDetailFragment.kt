@@ -135,8 +135,8 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
                 smartDevice.loadManagement?.schedules?.set(existingIndexToUpdate, schedule)
         }
 
-        // A null id or loadManagement sends nothing and the screen stays open. Success and error
-        // both leave the screen.
+        // A null id or loadManagement sends nothing and the screen stays open. Success leaves the
+        // screen; an error is shown and the screen stays open with the edits.
         safeLet(smartDevice.id, smartDevice.loadManagement) { smartDeviceId, loadManagement ->
             ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.getActiveServiceLocation(),
                     smartDeviceId,
@@ -144,7 +144,7 @@ class ETCOperatingWindowScheduleDetailFragment : BaseValretroFragment(), ETCOper
                     .bindToLifecycle(this)
                     .subscribe(
                             { coordinator.goBackFromOperatingWindowScheduleDetail() },
-                            { coordinator.goBackFromOperatingWindowScheduleDetail() }
+                            { error -> view?.let { showSnackBar(error, it, R.string.etc_smart_device_operating_windows_add_error, duration = 0) } }
                     )
         }
     }
