@@ -169,6 +169,7 @@ class EventsFragment : BaseValretroFragment(),
             val page = (viewModel.items.size / PagingScrollListener.PAGE_SIZE) + 1
             ValretroApi.instance.getEvents(PagingScrollListener.PAGE_SIZE, cursor, applianceId, page, timestamp, intervalLength)
                     .bindToLifecycle(fragment_events_list)
+                    .doFinally { isLoading = false }
                     .subscribe({
                         isLoading = false
                         // The cursor and last-page flag are stored before the items, so a scroll
