@@ -55,6 +55,8 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
 
         val TAG: String = toString()
 
+        private const val KEY_POSITION = "link_qr_sticker_scan_position"
+
         fun newInstance(
             progress: GenericProgressModel,
             chargingStation: EVChargingStationModel,
@@ -73,11 +75,17 @@ class LinkQRStickerScanFragment : BaseScanFragment<LinkQRStickerScanViewModel>()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.let { position = it.getInt(KEY_POSITION, position) }
         // Built here because it needs the attached activity. chargingStation must already be set,
         // and the cast fails unless LinkQRStickerCoordinator implements this interface.
         coordinator = LinkQRStickerCoordinator(activity as BaseActivity, chargingStation)
             .apply { progressModel = progress } as LinkQRStickerScanFragmentNavigationCoordinator
         return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_POSITION, position)
     }
 
     override fun initViews() {
