@@ -40,6 +40,7 @@ import com.valretro.app.viewmodel.evline.startcharging.EVChargingStationDetailVi
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import retrofit2.HttpException
 
@@ -63,6 +64,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
 
     private var currentIecStatus          : EVChargingIECStatusEnumModel?= null
     private val adapter                   : EVChargingStationDetailAdapter = EVChargingStationDetailAdapter()
+    private var continueDisposable        : Disposable? = null
 
     @State lateinit var evChargingStationScan: EVChargingStationScanModel
 
@@ -187,6 +189,7 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
                 .instance
                 .manager
                 ?.subscribeToChannel(updateChannel)
+                ?.bindToLifecycle(this)
                 ?.subscribe {
                     val type = Types.newParameterizedType(CarChargingStationChargingStateMqttMessageModel::class.java)
                     val adapter = Moshi.Builder().add(ParseEVChargingIECStatusEnumModelAdapter()).build().adapter<CarChargingStationChargingStateMqttMessageModel>(type)
@@ -239,7 +242,8 @@ class EVChargingStationDetailFragment : BaseFlowFragment<EVChargingStationDetail
         }
 
         // Pressing continue triggers the start-charging request.
-        this.viewModel.observeContinueChanges?.subscribe {
+        continueDisposable?.dispose()
+        continueDisposable = this.viewModel.observeContinueChanges?.subscribe {
             initiateStartCharging()
         }
     }
