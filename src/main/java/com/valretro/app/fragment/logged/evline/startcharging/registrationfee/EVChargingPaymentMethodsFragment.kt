@@ -19,6 +19,7 @@ import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.EVChargingPaymentMethodsDividerItemDecorator
 import com.valretro.app.viewmodel.evline.startcharging.registrationfee.EVChargingPaymentMethodsViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_ev_charging_payment_methods.*
 
 class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMethodsViewModel>() {
@@ -33,6 +34,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
     lateinit var chargingStation: EVChargingStationModel
     var acceptedTerms: Boolean = false
     var selected: EVChargingPaymentMethodModel? = null
+    private var continueDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -89,9 +91,8 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
         })
         fragment_ev_charging_payment_methods_recyclerview.setErrorView(fragment_ev_charging_payment_methods_recyclerview_error)
         fragment_ev_charging_payment_methods_recyclerview_progress.updateWithGenericProgressViewContent(progress)
-        // Before the list loads, only a restored selection decides the button. After it loads,
-        // updateNextButton also requires accepted terms.
-        fragment_ev_charging_payment_methods_recyclerview_progress.enableRightButton(selected != null)
+        // Before and after the list loads, the button needs a selection and accepted terms.
+        updateNextButton()
         fragment_ev_charging_payment_methods_recyclerview.setLoaderView(fragment_ev_charging_payment_methods_recyclerview_loader)
     }
 
@@ -113,7 +114,8 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
                 }
             )
 
-        (viewModel as EVChargingPaymentMethodsViewModel).observeContinueChanges.subscribe {
+        continueDisposable?.dispose()
+        continueDisposable = (viewModel as EVChargingPaymentMethodsViewModel).observeContinueChanges.subscribe {
             // Continue without a selection does nothing.
             selected?.let { selected ->
                 coordinator.didSelectPaymentMethod(selected)
