@@ -1,5 +1,6 @@
 package com.valretro.app.fragment.logged.evline.startcharging.registrationfee
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -146,7 +147,11 @@ class EVChargingPaymentWebViewFragment : BaseFlowFragment<EVChargingPaymentWebVi
                                     // Any other scheme is handed to whatever app handles it.
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.data = Uri.parse(url)
-                                    startActivity(intent)
+                                    try {
+                                        startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No installed app handles this scheme; the WebView stays on the current page.
+                                    }
                                 }
 
                                 return result
