@@ -177,8 +177,8 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
     }
 
     private fun updateFavourite() {
-        // The request body carries only the flipped favourite flag, based on the value read at
-        // load time.
+        // The request body carries only the flipped favourite flag, based on the last known
+        // value.
         val dataModel = SmartDeviceModel().apply { favourite = !isFavourite }
         updateSmartDevice(smartDeviceId, dataModel)
     }
@@ -188,7 +188,11 @@ class EVLineSmartDevicesFragment : BaseValretroFragment(), EVLineSmartDevicesLis
         ValretroApi.instance.updateSmartDeviceRequest(ValretroPreferenceModel.getActiveServiceLocation(), smartDeviceId, smartDevice)
             .bindToLifecycle(this)
             .subscribe({ smartDeviceModel ->
-                updateFavouriteIcon(smartDeviceModel.favourite)
+                if (smartDeviceId == this.smartDeviceId) {
+                    isFavourite = smartDeviceModel.favourite == true
+                    this.smartDevice?.favourite = isFavourite
+                    updateFavouriteIcon(isFavourite)
+                }
             }, { throwable ->
                 view?.let {
                     showSnackBar(throwable, it,
