@@ -102,7 +102,7 @@ class HomeControlBatteryChannelsSelectFragment : BaseValretroFragment(), HomeCon
 					if (resultList.isEmpty()) {
 						fragment_select_channel_list?.error(error)
 					} else {
-						viewModel.channels = resultList.sortedBy { it.name }
+						viewModel.channels = resultList.sortedBy { it.channel }
 						adapter.items = viewModel.items
 						adapter.notifyDataSetChanged()
 						fragment_select_channel_list?.hasContent(viewModel.channels!!.isNotEmpty())
