@@ -179,6 +179,7 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     fun updateCategory(selected: ApplianceCategoryEnumModel) {
         if (device is PlugModel) {
+            val previousCategory = (device as PlugModel).category
             // apply writes the category onto the held device object, and that same object is what
             // gets sent.
             ValretroApi.instance.updatePlug((device as PlugModel).apply { category = selected })
@@ -187,6 +188,8 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
                         viewModel?.changePlugCategory(selected)
                         adapter.notifyDataSetChanged()
                     }, { e ->
+                        (device as PlugModel).category = previousCategory
+                        adapter.notifyDataSetChanged()
                         view?.run { showSnackBar(e, this, R.string.home_control_device_category_error, duration = -1) }
                     })
         }
@@ -194,12 +197,15 @@ class HomeControlDeviceDetailFragment : BaseValretroFragment(), DeviceDetailApiL
 
     override fun updateAccelerometer(enabled: Boolean) {
         if (device is PlugModel) {
+            val previousAccelero = (device as PlugModel).acceleroEnabled
             ValretroApi.instance.updatePlug((device as PlugModel).apply { acceleroEnabled = enabled })
                     .bindToLifecycle(this)
                     .subscribe({
                         viewModel?.changePlugAccelerometer(enabled)
                         adapter.notifyDataSetChanged()
                     }, { e ->
+                        (device as PlugModel).acceleroEnabled = previousAccelero
+                        adapter.notifyDataSetChanged()
                         view?.run {
                             showSnackBar(e, this,
                                     R.string.home_control_valretro_switch_accelerometer_error, duration = -1)
