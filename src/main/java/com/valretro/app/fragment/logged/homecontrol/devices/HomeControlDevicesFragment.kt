@@ -165,6 +165,7 @@ class HomeControlDevicesFragment : BaseValretroFragment(), DevicesApiListener {
             view?.let {
                 showSnackBar(error, it, R.string.home_control_thermostat_update_error, duration = -1)
             }
+            adapter.notifyDataSetChanged()
         })
     }
 
