@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -105,8 +106,11 @@ class HomeControlOutputModuleStatesFragment : BaseValretroFragment() {
                     .bindToLifecycle(this)
                     .subscribe({
                         (activity as BaseActivity).goBack()
-                    }, {
+                    }, { error ->
+                        // The screen is left on failure as well, as the back press asked; the
+                        // snackbar tells that the states were not saved.
                         (activity as BaseActivity).goBack()
+                        view?.let { showSnackBar(error, it, R.string.home_control_detail_output_module_update_error, duration = Snackbar.LENGTH_SHORT) }
                     })
             }
         }
