@@ -144,6 +144,8 @@ class BatteryDetailFragment : BaseValretroFragment(), BatteryDetailListener {
                             adapter.notifyDataSetChanged()
                         },
                         { error ->
+                            // restore the previous flag so it matches the server and the icon
+                            battery.favourite = battery.favourite?.not()
                             view?.let {
                                 showSnackBar(e = error, view = it, messageResId = R.string.home_control_detail_favourite_battery_error_message, duration = Snackbar.LENGTH_SHORT)
                             }
