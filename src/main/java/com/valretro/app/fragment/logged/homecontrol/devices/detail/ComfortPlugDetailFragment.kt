@@ -246,6 +246,7 @@ class ComfortPlugDetailFragment : BaseValretroFragment(), ComfortPlugDetailListe
                         // No rebuild needed; the in-memory plug already holds the new state
                     }
                 }, { throwable ->
+                    plug.favourite = plug.favourite?.not()
                     view?.let { showSnackBar(throwable, it, R.string.home_control_detail_favourite_comfort_plug_error_message, duration = -1) }
                 })
     }
