@@ -251,10 +251,12 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
     }
 
     private fun updateFavourite() {
-        // Favourite is flipped locally before the request is sent. A null favourite stays null,
+        // Favourite is flipped only while the request is built, then restored, so the local value
+        // changes only through the reload after a successful update. A null favourite stays null,
         // because ?.not() skips it.
         control?.run { this.favourite = this.favourite?.not() }
         control?.run { updateOutputModuleControlFavorite(this) }
+        control?.run { this.favourite = this.favourite?.not() }
     }
 
     override fun updateOutputModuleState(
