@@ -164,6 +164,7 @@ class ThermostatDetailFragment : BaseValretroFragment(), ThermostatDetailListene
                         adapter.notifyDataSetChanged()
                     }
                 }) { error ->
+                    thermostat.favourite = thermostat.favourite?.not()
                     this.view?.let {
                         showSnackBar(error, it, R.string.home_control_detail_favourite_thermostat_error_message, duration = -1)
                     }
