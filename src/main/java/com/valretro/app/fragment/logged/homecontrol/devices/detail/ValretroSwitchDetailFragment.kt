@@ -280,8 +280,9 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
 
     private fun updatePlugWithLearnStatus(learnWithSwitchStatus: LearnWithSwitchStatus) {
         // If learn is null, the status is not set, but the switch is still sent to the API. The
-        // cached model is changed before the request and keeps the new status if it fails.
+        // cached model is changed before the request and gets its previous status back if it fails.
         val learn = valretroSwitch?.learn
+        val previousStatus = learn?.status
         learn?.status = learnWithSwitchStatus
         valretroSwitch?.learn = learn
 
@@ -295,6 +296,9 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
                         this.view?.let { view ->
                             showSnackBar(throwable, view, R.string.home_control_detail_switch_learn_mode_error, duration = Snackbar.LENGTH_LONG)
                         }
+                        learn?.status = previousStatus
+                        viewModel?.rebuild()
+                        adapter.notifyDataSetChanged()
                     }
         }
     }
