@@ -169,6 +169,7 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 				.subscribe({ smartDevice ->
 					updateToolbarTitle(title = smartDevice.name)
 					updateFavouriteIcon(smartDevice.favourite)
+					favouriteBeforeUpdate = null
 					if (viewModelReload)
 					{
 						viewModel.buildItems(smartDevice)
@@ -176,6 +177,8 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 						adapter.notifyDataSetChanged()
 					}
 				}, { error ->
+					favouriteBeforeUpdate?.let { previous -> carCharger.favourite = previous }
+					favouriteBeforeUpdate = null
 					view?.let {
 						showSnackBar(error, it, R.string.etc_car_charger_detail_update_message_error, duration = -1)
 					}
@@ -190,8 +193,12 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 				ValretroApi.instance.performActionOnSmartDevice(ValretroPreferenceModel.getActiveServiceLocation().id, id, action, properties)
 					.subscribe({
 						Timber.d("Did perform action " + action.name)
-					}, {
-						Timber.e("Error performing action " + action.name)
+					}, { error ->
+						Timber.e(error, "Error performing action " + action.name)
+						view?.let {
+							showSnackBar(error, it, R.string.etc_car_charger_detail_update_message_error, duration = -1)
+							rebuild()
+						}
 					})
 			}
 		}
@@ -227,6 +234,9 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	// This stays null until the menu exists, so earlier icon updates do nothing.
 	private var favouriteMenuItem : MenuItem? = null
 
+	// The favourite value held before a pending update, restored if that update fails.
+	private var favouriteBeforeUpdate : Boolean? = null
+
 	private fun updateFavouriteIcon(isFavourite : Boolean?)
 	{
 		// A null favourite counts as not favourite.
@@ -237,6 +247,7 @@ class CarChargerDetailFragment : BaseValretroFragment(), CarChargerDetailListene
 	{
 		carCharger?.let {
 			val favourite = it.favourite
+			favouriteBeforeUpdate = favourite
 			// A null favourite stays null and is still sent. Otherwise it flips, e.g. true becomes
 			// false.
 			it.favourite = if (favourite == null) null else !favourite
