@@ -53,6 +53,7 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
     private var adapter = ETCAdapter()
     private lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var viewModel: CarChargerLedControllerDetailViewModel
+    private var revertPendingChange: (() -> Unit)? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -113,6 +114,7 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
     private fun updateSmartDevice(smartDevice: SmartDeviceModel) {
         // A device without an id is never sent, and the change is dropped without notice.
         smartDevice.id?.let { id ->
+            val revert = revertPendingChange
             ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), id,
                 smartDevice
             ).bindToLifecycle(this)
@@ -123,6 +125,7 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
                     adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
                 }) { error ->
+                    revert?.invoke()
                     view?.let {
                         showSnackBar(
                             error,
@@ -167,6 +170,9 @@ class CarChargerLedControllerDetailFragment : BaseValretroFragment(), CarCharger
             if (smartDevice?.configurationProperties?.get(configurationPropertyIndex)?.values != values) {
                 // smartDevice is changed in place before the request, so saved state already holds
                 // the new value.
+                val property = smartDevice?.configurationProperties?.get(configurationPropertyIndex)
+                val previousValues = property?.values
+                revertPendingChange = { property?.values = previousValues }
                 smartDevice?.configurationProperties?.get(configurationPropertyIndex)?.values = values
                 dirty = true
             }
