@@ -212,8 +212,11 @@ class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitc
                 )
             }
         } catch (e: IOException) {
-            // On a start failure the source is released, but the field keeps pointing at it.
+            // On a start failure the source is released and dropped, and the placeholder is shown again.
             cameraSource?.release()
+            cameraSource = null
+            general_fragment_progress_with_scan_camera_preview.visibility = View.GONE
+            general_fragment_progress_with_scan_image_placeholder.visibility = View.VISIBLE
         }
     }
 
@@ -229,6 +232,13 @@ class HomeControlAddValretroSwitchScanFragment : BaseHomeControlAddValretroSwitc
 
     private fun continueAfterGettingSerialNumber() {
         coordinator.onGotoLearn(valretroSwitch)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (cameraSource != null) {
+            startCameraSource()
+        }
     }
 
     override fun onPause() {
