@@ -7,7 +7,7 @@ import com.valretro.app.fragment.installation.energy.init.`BaseScanFragment$$Sta
 import com.valretro.app.model.etc.SmartDeviceCreationModel
 import java.util.HashMap
 
-class HomeControlAddSmartDeviceWithSwitchScanFragmentStateSaver<T : HomeControlAddSmartDeviceWithSwitchScanFragment> :
+class `HomeControlAddSmartDeviceWithSwitchScanFragment$$StateSaver`<T : HomeControlAddSmartDeviceWithSwitchScanFragment> :
     `BaseScanFragment$$StateSaver`<T>() {
 
     companion object {
