@@ -66,7 +66,7 @@ class HomeControlAddThermostatAuthorizeFragment : BaseValretroFragment(), Valret
         // is missed.
         fragment_thermostat_authorize_webview.loadUrl(url)
 
-        viewModel = BaseProgressViewModel(observeContinueChanges = RxView.clicks(generic_progress_view_button_left))
+        viewModel = BaseProgressViewModel(observeBackChanges = RxView.clicks(generic_progress_view_button_left))
         viewModel.observeBackChanges?.subscribe {
             activity?.onBackPressed()
         }
