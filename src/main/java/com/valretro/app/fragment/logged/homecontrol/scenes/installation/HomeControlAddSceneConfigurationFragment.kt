@@ -196,9 +196,9 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
                     // view is already gone.
                     view?.findViewById<Button>(R.id.generic_progress_view_button_right)!!.isEnabled = true
                     if (scene.appliance == null) {
-                        // The default is taken from the full list, before the supportsScenes
-                        // filter below. first() throws on an empty list.
-                        scene.appliance = appliances.first()
+                        // The default is the first appliance that supports scenes, as offered
+                        // below. first() throws when none does.
+                        scene.appliance = appliances.first { x -> x.supportsScenes }
                     }
                     sentenceManager.appliances = appliances.filter { x -> x.supportsScenes } // Only appliances that support scenes
                     // The sentence items are refreshed with the new appliances before they are
@@ -340,6 +340,16 @@ class HomeControlAddSceneConfigurationFragment : BaseValretroFragment(), HomeCon
                         view?.findViewById<Button>(R.id.generic_progress_view_button_right)!!.isEnabled = false
                         view?.let {
                             showSnackBar(error, it, R.string.home_control_scene_configuration_location_current_error, duration = Snackbar.LENGTH_SHORT)
+                        }
+                    },
+                    {
+                        // Completed without a location: nothing was cached.
+                        if (scene.coordinates == null) {
+                            fragment_home_control_scene_add_configuration_loader.visibility(false)
+                            view?.findViewById<Button>(R.id.generic_progress_view_button_right)?.isEnabled = false
+                            view?.let {
+                                showSnackBar(view = it, messageResId = R.string.home_control_scene_configuration_location_current_error, duration = Snackbar.LENGTH_SHORT)
+                            }
                         }
                     }
                 )
