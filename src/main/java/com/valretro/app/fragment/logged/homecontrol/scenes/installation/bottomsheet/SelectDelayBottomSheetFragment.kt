@@ -25,6 +25,7 @@ class SelectDelayBottomSheetFragment : BaseBottomSheetDialogFragment() {
         viewModel = SelectDelayViewModel()
         contentView.findViewById<NumberPicker>(R.id.fragment_bottom_sheet_select_with_delay_picker).maxValue = viewModel.maxValue
         contentView.findViewById<NumberPicker>(R.id.fragment_bottom_sheet_select_with_delay_picker).minValue = viewModel.minValue
+        delay?.let { contentView.findViewById<NumberPicker>(R.id.fragment_bottom_sheet_select_with_delay_picker).value = it }
 
         contentView.findViewById<Button>(R.id.fragment_bottom_sheet_select_with_delay_button).setOnClickListener {
             // This sends the picker's current value, always within minValue..maxValue. The click
