@@ -18,7 +18,7 @@ class SelectThresholdBottomSheet : BaseBottomSheetDialogFragment() {
     private lateinit var listener: SelectThresholdBottomSheetFragmentListener
 
     companion object {
-        fun getTAG(): String = SelectDelayBottomSheetFragment.toString()
+        fun getTAG(): String = SelectThresholdBottomSheet.toString()
 
         /**
          * Initialize a new instance of [SelectThresholdBottomSheet]
