@@ -12,8 +12,11 @@ import com.valretro.app.viewmodel.homecontrol.devices.itemview.HomeControlCarCha
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import io.reactivex.disposables.Disposable
 
 class HomeControlCarChargerSmartChargingDisabledItemViewHolder(view: View) : CardValueItemViewHolder(view) {
+
+    private var chargingStateDisposable: Disposable? = null
 
     /**
      * Binding the view
@@ -23,7 +26,8 @@ class HomeControlCarChargerSmartChargingDisabledItemViewHolder(view: View) : Car
         // The card is shown for every mode except SMART, including a null mode.
         toggleCell(item.chargingMode != EVChargingModeEnumModel.SMART)
 
-        item.chargingStateObservable?.subscribe {
+        chargingStateDisposable?.dispose()
+        chargingStateDisposable = item.chargingStateObservable?.subscribe {
             val type = Types.newParameterizedType(CarChargingStationChargingStateMqttMessageModel::class.java)
             val adapter: JsonAdapter<CarChargingStationChargingStateMqttMessageModel> = Moshi.Builder()
                 .add(ParseEVChargingIECStatusEnumModelAdapter())
