@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.fragment.logged.etc.loadmanagement.ETCLoadManagementScheduleDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -201,5 +202,26 @@ class SmartChargingTest {
         val window = ((washer["loadManagement"] as Json)["schedules"] as List<Json>).single()
         assertEquals(listOf("MONDAY"), window["dayTypes"])
         assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
+    }
+
+    /** J40: a schedule's detail saves only an edit: Update on the unchanged detail stays there; a new range is stored. */
+    @Test
+    fun scheduleDetailSavesOnlyAnEdit() {
+        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to true, "optimizationStrategy" to "SCHEDULES_ONLY",
+            "minimumProductionPercentage" to 0, "schedules" to mutableListOf(mutableMapOf<String, Any?>("id" to "1", "active" to true,
+                "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
+        val activity = open("Load management")
+        tap(activity, "Car charger")
+        waitFor { texts(activity).any { it.startsWith("Monday at 07:30") } }
+        tap(activity, texts(activity).first { it.startsWith("Monday at 07:30") })
+        val detail = { activity.supportFragmentManager.findFragmentById(R.id.activity_content) is ETCLoadManagementScheduleDetailFragment }
+        waitFor(condition = detail)
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.menu_update)
+        idle()
+        assertTrue(detail())
+        AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<EditText>().first { it.id == R.id.card_item_form_edit_unit_edit }.setText("120")
+        shadowOf(activity).clickMenuItem(R.id.menu_update)
+        waitFor { ((loadManagement()!!["schedules"] as List<Json>).single()["minimumDrivingRange"] as Number).toInt() == 120 }
     }
 }
