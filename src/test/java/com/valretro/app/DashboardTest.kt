@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.adapter.dashboard.DashboardAdapter
 import com.valretro.app.fragment.logged.appliance.AppliancesFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.etc.ETCControlFragment
@@ -32,6 +34,8 @@ import com.valretro.app.fragment.logged.dashboard.rateinstaller.RateInstallerFee
 import com.valretro.app.fragment.logged.dashboard.rateinstaller.RateInstallerRatingFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
+import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
+import com.valretro.app.viewmodel.base.GeneralValueItemViewModel
 import kotlinx.android.synthetic.main.activity_logged.*
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 import org.junit.Assert.assertEquals
@@ -40,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
@@ -217,6 +222,22 @@ class DashboardTest {
         val aspect = ((server.seed["installerRatings"] as Map<String, Map<String, Any?>>)["1"]!!["aspects"] as List<Map<String, Any?>>).single()
         assertEquals(listOf("OVERALL", 4L), listOf(aspect["aspect"], aspect["value"]))
         assertEquals(listOf("1", "2"), cardIds("1"))
+    }
+
+    /** The cards' lists share one pool of rows: a row without an action, bound to a holder that showed one with an action, does nothing when tapped. */
+    @Test
+    fun aRecycledRowWithoutAnActionDoesNothing() {
+        var taps = 0
+        for ((withAction, without) in listOf(GeneralDualItemViewModel(title = "Events", method = { taps++ }) to GeneralDualItemViewModel(title = "Always on"),
+                GeneralValueItemViewModel(title = "Costs", method = { taps++ }) to GeneralValueItemViewModel(title = "Solar"))) {
+            val adapter = DashboardAdapter(arrayListOf(withAction))
+            val holder = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0))
+            adapter.bindViewHolder(holder, 0)
+            adapter.items = arrayListOf(without)
+            adapter.bindViewHolder(holder, 0)
+            holder.itemView.performClick()
+        }
+        assertEquals(0, taps)
     }
 
     companion object {
