@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.SeekBar
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -249,5 +250,27 @@ class ControlTest {
         click(activity, R.id.view_thermostat_control_up)
         serverShows { (home("thermostats")[0]["setting"] as Number).toDouble() == 20.5 }
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Name" && it.editText?.text.toString() == "Living room" } }
+    }
+
+    /** J35: with no limit stored, the charger's slider stands at the 100 % its label shows, and charging now sends that limit. */
+    @Test
+    fun j35ChargeNowSendsTheShownLimit() {
+        ((smart("51")["type"] as Json)["actions"] as List<Json>).first { it["name"] == "startCharging" }["parameterSpecs"] =
+            listOf(mutableMapOf("name" to "percentageLimit", "species" to "Integer"))
+        val activity = detail("CAR_CHARGER", "51")
+        click(activity, R.id.card_car_charger_live_segmented_control_charge_now)
+        serverShows { property(smart("51"), "chargingState") == "STARTED" }
+        val limit = (smart("51")["properties"] as List<Json>).first { (it["spec"] as Json)["name"] == "percentageLimit" }
+        assertEquals(100, ((limit["values"] as List<Json>)[0]["Integer"] as Number).toInt())
+    }
+
+    /** J38: with no limit stored, a station connector's slider stands at the 100 % its label shows. */
+    @Test
+    fun j38ConnectorSliderStandsAtTheShownLimit() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it.id == R.id.charging_state_charge_now_seekbar && it.isShown } }
+        val slider = AppTest.windows(activity).flatMap { views(it) }.first { it.id == R.id.charging_state_charge_now_seekbar } as SeekBar
+        assertEquals(100, slider.progress)
     }
 }
