@@ -14,6 +14,7 @@ import android.view.View
 import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -664,6 +665,27 @@ class InstallTest {
                 listOf("id", "name", "type", "unit", "measuringType", "pulsesPerUnit", "enabled").map { channel[it] })
         // input 1 counts magnetically, input 2 is off; no optical thresholds
         assertArrayEquals(byteArrayOf(2, 0, 0, 0), froggee.channelSettings)
+    }
+
+    /** J94: back from the network's password to the list, the network picked again shows the same step as before. */
+    @Test
+    fun j94TheNetworkPickedAgainShowsTheSameStep() {
+        withHome()
+        onHotspotOf("5000000010")
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
+        await<InstallConnectToHotspotFragment>(activity)
+        next(activity)
+        val step = { await<InstallWifiDetailFragment>(activity).requireView().findViewById<ProgressBar>(R.id.generic_progress_view_progressbar).progress }
+        await<InstallWifiListFragment>(activity)
+        tap(activity, "Cottage Wi-Fi")
+        val first = step()
+        activity.onBackPressed()
+        await<InstallWifiListFragment>(activity)
+        tap(activity, "Cottage Wi-Fi")
+        assertEquals(first, step())
     }
 
     companion object {
