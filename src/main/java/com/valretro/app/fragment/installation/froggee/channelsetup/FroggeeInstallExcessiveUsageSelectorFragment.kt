@@ -62,7 +62,7 @@ class FroggeeInstallExcessiveUsageSelectorFragment :
         super.initBehaviour()
         // Preselects the channel's current level; stays null when there is no channel or no level
         // yet.
-        selected = channelSetup?.excessiveUsage
+        selected = selected ?: channelSetup?.excessiveUsage
 
         // Both observers come from the progress view, so this must run after the view is inflated
         // or the !! throws.

@@ -76,7 +76,7 @@ class FroggeeInstallGasWaterSelectorFragment :
         super.initBehaviour()
 
         // A null channelSetup leaves nothing preselected.
-        selected = channelSetup?.type
+        selected = selected ?: channelSetup?.type
 
         // The back and continue streams come from the progress view, so the view must already
         // exist here. view!! throws otherwise.
