@@ -244,10 +244,10 @@ class HomeEditFragment : BaseValretroFragment() {
         super.onPause()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<MapView>(R.id.fragment_home_edit_map)?.onDestroy()
 
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {

@@ -308,9 +308,9 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
         super.onPause()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<MapView>(R.id.fragment_select_location_map)?.onDestroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
