@@ -237,6 +237,8 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
     }
 
     private fun createCameraSource() {
+        cameraSource?.release()
+        cameraSource = null
         // Without the overlay, no camera is created or started.
         val graphicsOverlay = view?.findViewById<GraphicOverlay<BarcodeGraphic>>(R.id.general_fragment_progress_with_license_key_camera_overlay)
 
@@ -277,8 +279,9 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
                         .start(camSource, view?.findViewById<GraphicOverlay<BarcodeGraphic>>(R.id.general_fragment_progress_with_license_key_camera_overlay)!!)
             }
         } catch (e: IOException) {
-            // On failure the source is released, but the field keeps its reference.
+            // On failure the source is released and dropped.
             cameraSource?.release()
+            cameraSource = null
         }
     }
 
@@ -303,6 +306,7 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
     override fun onDestroy() {
         super.onDestroy()
         general_fragment_progress_with_license_key_camera_preview?.release()
+        cameraSource?.release()
     }
 
     override val cancelMethod: () -> Unit = { coordinator.onCancel() }
