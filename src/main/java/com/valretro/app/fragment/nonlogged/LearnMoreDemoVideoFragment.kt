@@ -22,7 +22,7 @@ class LearnMoreDemoVideoFragment : BaseValretroFragment(), YouTubePlayer.OnIniti
         // Initialization is asynchronous, and this fragment receives the result in
         // onInitializationSuccess or onInitializationFailure.
         fragment.initialize(context?.getString(R.string.google_api), this)
-        transaction.add(R.id.fragment_learn_more_video, fragment)
+        transaction.replace(R.id.fragment_learn_more_video, fragment)
         transaction.commit()
         return view
     }

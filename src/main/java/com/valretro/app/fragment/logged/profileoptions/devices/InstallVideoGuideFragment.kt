@@ -65,7 +65,7 @@ class InstallVideoGuideFragment : BaseValretroFragment(), YouTubePlayer.OnInitia
             val fragment = YouTubePlayerSupportFragment()
             // Player setup is asynchronous and reports back to this fragment.
             fragment.initialize(context?.getString(R.string.google_api_key),this)
-            it.add(R.id.fragment_install_physical_video, fragment)
+            it.replace(R.id.fragment_install_physical_video, fragment)
             it.commit()
         }
 
