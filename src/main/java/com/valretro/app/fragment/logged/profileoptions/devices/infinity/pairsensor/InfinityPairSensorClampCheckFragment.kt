@@ -32,7 +32,7 @@ class InfinityPairSensorClampCheckFragment:
     override val cancelMethod: () -> Unit = { coordinator.onCancel() }
 
     companion object {
-        val TAG = InfinityPairSensorBlinkingFragment.toString()
+        val TAG = InfinityPairSensorClampCheckFragment.toString()
         /**
          * Inputs go straight into fields, not fragment arguments; the state saver stores these
          * same fields so they survive recreation.
