@@ -21,6 +21,7 @@ class `InfinityInstallHighLevelAddInfoFragment$$StateSaver`<T : InfinityInstallH
         HELPER.putSerializable(state, "device", target.device)
         HELPER.putSerializable(state, "highLevelConfig", target.highLevelConfig)
         HELPER.putSerializable(state, "measurement", target.measurement)
+        HELPER.putBoolean(state, "isIndividualMeasurement", target.isIndividualMeasurement)
     }
 
     /**
@@ -32,6 +33,7 @@ class `InfinityInstallHighLevelAddInfoFragment$$StateSaver`<T : InfinityInstallH
         target.device = HELPER.getSerializable(savedState, "device") as DeviceModel
         target.highLevelConfig = HELPER.getSerializable(savedState, "highLevelConfig") as InfinityHighLevelConfigurationModel
         target.measurement = HELPER.getSerializable(savedState, "measurement") as InfinityHighLevelMeasurementModel
+        target.isIndividualMeasurement = HELPER.getBoolean(savedState, "isIndividualMeasurement")
 
     }
 

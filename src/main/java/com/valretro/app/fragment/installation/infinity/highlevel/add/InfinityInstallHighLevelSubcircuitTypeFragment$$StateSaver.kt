@@ -22,6 +22,7 @@ class `InfinityInstallHighLevelSubcircuitTypeFragment$$StateSaver`<T : InfinityI
         HELPER.putSerializable(bundle, "Selected", fragment.selected)
         HELPER.putSerializable(bundle, "highLevelConfig", fragment.highLevelConfig)
         HELPER.putSerializable(bundle, "measurement", fragment.measurement)
+        HELPER.putBoolean(bundle, "isIndividualMeasurement", fragment.isIndividualMeasurement)
     }
 
     override fun restore(fragment: T, bundle: Bundle) {
@@ -32,6 +33,7 @@ class `InfinityInstallHighLevelSubcircuitTypeFragment$$StateSaver`<T : InfinityI
         fragment.selected = HELPER.getSerializable(bundle, "Selected") as InfinityCircuitTypeEnumModel?
         fragment.highLevelConfig = HELPER.getSerializable(bundle, "highLevelConfig") as InfinityHighLevelConfigurationModel
         fragment.measurement = HELPER.getSerializable(bundle, "measurement") as InfinityHighLevelMeasurementModel
+        fragment.isIndividualMeasurement = HELPER.getBoolean(bundle, "isIndividualMeasurement")
     }
 
     companion object {
