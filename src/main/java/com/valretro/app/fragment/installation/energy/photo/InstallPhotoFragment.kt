@@ -48,6 +48,7 @@ import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class InstallPhotoFragment : BaseValretroFragment() {
@@ -88,6 +89,9 @@ class InstallPhotoFragment : BaseValretroFragment() {
     private var spanCount = 2
 
     private var progressViewModel: GenericProgressModel? = null
+
+    private var continueChangesDisposable: Disposable? = null
+    private var backChangesDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_install_photo, container, false)
@@ -185,10 +189,12 @@ class InstallPhotoFragment : BaseValretroFragment() {
     }
 
     private fun initBehaviourProgress() {
-        viewModel.observeContinueChanges?.subscribe {
+        continueChangesDisposable?.dispose()
+        continueChangesDisposable = viewModel.observeContinueChanges?.subscribe {
             coordinator.didTapNextOnUploadPhotos()
         }
-        viewModel.observeBackChanges?.subscribe {
+        backChangesDisposable?.dispose()
+        backChangesDisposable = viewModel.observeBackChanges?.subscribe {
             activity?.onBackPressed()
         }
     }

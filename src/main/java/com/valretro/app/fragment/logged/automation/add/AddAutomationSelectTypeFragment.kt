@@ -20,6 +20,7 @@ import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.automation.AddAutomationSelectTypeViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.general_fragment_progress_with_recyclerview.*
 
 class AddAutomationSelectTypeFragment :
@@ -48,6 +49,7 @@ class AddAutomationSelectTypeFragment :
     }
 
     private var adapter = GeneralListItemAdapter()
+    private var backChangesDisposable: Disposable? = null
     lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var coordinator: AddAutomationSelectTypeFragmentNavigationCoordinator
 
@@ -104,7 +106,8 @@ class AddAutomationSelectTypeFragment :
         // Handle request automation types
         getAutomationTypes()
 
-        viewModel.observeBackChanges?.subscribe {
+        backChangesDisposable?.dispose()
+        backChangesDisposable = viewModel.observeBackChanges?.subscribe {
             coordinator.goBack()
         }
     }

@@ -24,6 +24,7 @@ import com.valretro.app.viewmodel.homecontrol.devices.installation.battery.HomeC
 import com.valretro.app.viewmodel.homecontrol.devices.installation.battery.HomeControlBatterySelectChannelListener
 import com.valretro.app.visibility
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.fragment_select_channel.*
 
@@ -37,6 +38,8 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
     override var isBackArrowEnabled : Boolean = false
     private var adapter = GeneralListItemAdapter()
     private lateinit var linearLayoutManager: LinearLayoutManager
+    private var continueChangesDisposable: Disposable? = null
+    private var backChangesDisposable: Disposable? = null
 
     // Set in onCreateView and used later by the continue and cancel callbacks.
     lateinit var coordinator: HomeControlAddBatteryChannelNavigationCoordinator
@@ -117,7 +120,7 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
         fragment_select_channel_list.setEmptyView(fragment_select_channel_list_empty)
         fragment_select_channel_list.setErrorView(fragment_select_channel_list_error)
         // Retry shows the loader again and then reruns initBehaviour, which fetches the channels
-        // and subscribes to the continue and back streams again.
+        // and replaces the continue and back subscriptions.
         fragment_select_channel_list_error.setErrorButtonOnClickListener {
             // Force again to display loader
             fragment_select_channel_list.isLoading(true)
@@ -154,7 +157,8 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
                 }) { fragment_select_channel_list.error(it) }
 
         // PROGRESS LISTENING
-        viewModel.observeContinueChanges?.subscribe {
+        continueChangesDisposable?.dispose()
+        continueChangesDisposable = viewModel.observeContinueChanges?.subscribe {
             // The selected channels are copied onto the battery only when the user continues, not
             // on each tap.
             viewModel.battery.inputChannels = selectedChannels
@@ -162,7 +166,8 @@ class HomeControlAddBatteryChannelFragment : BaseValretroFragment(), HomeControl
             // Inform our coordinator (possible completion of our setup)
             coordinator.onGoToBatteryRecap(viewModel.battery)
         }
-        viewModel.observeBackChanges?.subscribe {
+        backChangesDisposable?.dispose()
+        backChangesDisposable = viewModel.observeBackChanges?.subscribe {
             // The progress view's back button acts the same as the system back button.
             activity?.onBackPressed()
         }

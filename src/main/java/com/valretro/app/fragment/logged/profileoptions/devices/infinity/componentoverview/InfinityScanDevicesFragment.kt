@@ -28,6 +28,7 @@ import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.profileoptions.mydevices.infinity.componentoverview.InfinityScanDevicesViewModel
 import com.valretro.app.visibility
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import rx.Completable
 import rx.android.schedulers.AndroidSchedulers
@@ -44,6 +45,7 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
     var fromAddOutputModule: Boolean = false
     private var newDevices: List<DeviceModel>? = null
     private var deviceTypesToShow: List<DeviceTypeEnumModel> = emptyList()
+    private var backChangesDisposable: Disposable? = null
 
     companion object {
         val TAG: String = toString()
@@ -136,7 +138,8 @@ class InfinityScanDevicesFragment : BaseFlowFragment<InfinityScanDevicesViewMode
             loadDevices()
         }
 
-        requireView().findViewById<GenericProgressView>(R.id.fragment_infinity_scan_devices_progress)
+        backChangesDisposable?.dispose()
+        backChangesDisposable = requireView().findViewById<GenericProgressView>(R.id.fragment_infinity_scan_devices_progress)
             .observeBackChanges.subscribe { activity?.onBackPressed() }
     }
 
