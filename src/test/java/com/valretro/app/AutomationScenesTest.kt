@@ -194,6 +194,18 @@ class AutomationScenesTest {
         assertEquals(1, workshop("automationScenes").size)
     }
 
+    /** A scene's detail recreated (as on a theme change) shows the same scene again. */
+    @Test
+    fun aRecreatedSceneDetailShowsTheSameScene() {
+        open()
+        tap(shown!!, "Good night")
+        val name = { views(shown!!.window.decorView).filterIsInstance<EditText>().any { it.isShown && it.text.toString() == "Good night" } }
+        waitFor(name)
+        activities.last().recreate()
+        shown = activities.last().get() as Activity
+        waitFor(name)
+    }
+
     companion object {
 
         /** The seeded data these tests change, put back before each. */

@@ -21,6 +21,7 @@ import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.installation.energy.success.InstallSuccessFragment
 import com.valretro.app.fragment.logged.automation.AutomationDetailConnectedActionsFragment
 import com.valretro.app.fragment.logged.automation.AutomationsOverviewFragment
+import com.valretro.app.fragment.logged.automation.add.AddAutomationActionsOverviewFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationNameFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationSelectTypeFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationStartFragment
@@ -37,6 +38,7 @@ import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCateg
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryPowerWhenFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryScheduleWhenFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategorySunWhenFragment
+import com.valretro.app.fragment.logged.automation.add.permission.AddAutomationLocationPermissionInfoFragment
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneCategoryInfoFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneConfigurationFragment
@@ -362,6 +364,37 @@ class ScenesTest {
         waitFor { actions.size == 2 }
         assertEquals("63", (actions[1]["target"] as Json)["id"])
         assertEquals(mapOf("state" to "631", "displayValue" to "ON", "seconds" to 900L), actions[1]["stateful"])
+    }
+
+    /** A sun trigger set to 15 minutes before sunset, then, back on its screen, to after: it is stored as after. */
+    @Test
+    fun j55DASunAutomationTurnedFromBeforeToAfterIsStoredAfter() {
+        val activity = addAutomation()
+        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
+        type(activity, R.string.automation_category_sun_when_number_of_minutes_placeholder, "15")
+        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_before))
+        choose(activity, R.string.automation_category_sun_when_sunset_sunrise_placeholder, activity.getString(R.string.automation_sunrise_sunset_enum_sunset))
+        next(activity, AddAutomationCategorySunWhenFragment::class)
+        waitFor { current(activity, AddAutomationActionsOverviewFragment::class) != null }
+        activity.onBackPressed()
+        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_after))
+        next(activity, AddAutomationCategorySunWhenFragment::class)
+        finish(activity, "After dusk")
+        waitFor { automation("After dusk") != null }
+        assertEquals(mapOf("offsetMinutes" to 15L, "when" to "SUNSET"), automation("After dusk")!!["sun"])
+    }
+
+    /** On Android 11 and later, location access allowed all the time in the phone's settings while the info screen shows: its continue goes on. */
+    @Test
+    fun j55EALocationTriggerGoesOnOnceLocationIsAllowedAllTheTime() {
+        val activity = open("Workshop").also { tap(it, it.getString(R.string.etc_control_all_option_automations)) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        addAutomation(activity)
+        tap(activity, activity.getString(R.string.home_control_scene_category_location_title))
+        waitFor { current(activity, AddAutomationLocationPermissionInfoFragment::class) != null }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        next(activity, AddAutomationLocationPermissionInfoFragment::class)
+        waitFor { current(activity, AddAutomationCategoryLocationWhenFragment::class) != null }
     }
 
     companion object {
