@@ -114,6 +114,7 @@ class MessagesFragment : BaseValretroFragment(), MessagesListener {
             // Pages hold 50 messages and are numbered from 1. The request is bound to the list
             // view's lifecycle.
             ValretroApi.instance.getMessages(50, currentPage).bindToLifecycle(fragment_messages_list)
+                .doFinally { isLoading = false }
                 .subscribe({ messages ->
                     isLoading = false
                     // A page with fewer than 50 messages is the last one. For example, 37 results
