@@ -355,6 +355,7 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
                         adapter.notifyDataSetChanged()
                     }
                 }) { throwable ->
+                    selectedSwitch.favourite = selectedSwitch.favourite?.not()
                     this.view?.let {
                         showSnackBar(throwable, it, R.string.home_control_detail_favourite_comfort_plug_error_message, duration = Snackbar.LENGTH_SHORT)
                     }
