@@ -10,7 +10,7 @@ import java.util.HashMap
 /**
  * Save and restore must use the same "appRating" key.
  */
-class NPSFeedbackFragmentStateSaver<T : NPSFeedbackFragment> : Injector.Object<T>() {
+class `NPSFeedbackFragment$$StateSaver`<T : NPSFeedbackFragment> : Injector.Object<T>() {
 
     override fun save(target: T, state: Bundle) {
         HELPER.putSerializable(state, "appRating", target.appRating)
