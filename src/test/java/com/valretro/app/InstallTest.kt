@@ -3,6 +3,7 @@
 package com.valretro.app
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -17,6 +18,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
@@ -88,6 +90,7 @@ import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.storage.logout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -686,6 +689,31 @@ class InstallTest {
         await<InstallWifiListFragment>(activity)
         tap(activity, "Cottage Wi-Fi")
         assertEquals(first, step())
+    }
+
+    @Test
+    fun j97AnExistingOverloadProtectionKeepsItsChargingStations() {
+        val protections = server.seed["overloadProtections"] as Json
+        protections["10"] = mutableMapOf("active" to false, "maximumLoad" to 16L, "chargingStations" to mutableListOf(mutableMapOf("id" to "7", "name" to "Carport")))
+        j97AnInfinitysPhasesAndLoadsAreConfiguredBeforeMounting()
+        val protection = protections["10"] as Json
+        assertEquals(listOf(true, 25L), listOf(protection["active"], protection["maximumLoad"]))
+        assertEquals(listOf("7"), (protection["chargingStations"] as List<Json>).map { it["id"] })
+    }
+
+    @Test
+    fun j93ADeniedCameraIsNotAskedForAgainWhenTheScanResumes() {
+        withHome()
+        val activity = startInstall()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the phone's permission dialog closes: the scan screen pauses and resumes
+        listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
+            activity.supportFragmentManager.beginTransaction().setMaxLifecycle(current(activity)!!, it).commitNow()
+        }
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
     }
 
     companion object {
