@@ -186,6 +186,29 @@ class ApplianceTest {
         assertEquals(learned["id"], activity.supportFragmentManager.fragments.filterIsInstance<ApplianceDetailFragment>().single().applianceId)
     }
 
+    @Test
+    fun aSecondTapOnOffWhileTheCountdownRunsIsIgnored() {
+        ((server.seed["surveys"] as Json)["1"] as Json)["answers"] = mutableMapOf("MICROWAVE" to 1L)
+        val activity = openAppliances()
+        waitFor { activity.findViewById<View>(R.id.fragment_appliances_fab)?.isShown == true }
+        activity.findViewById<View>(R.id.fragment_appliances_fab).performClick()
+        val next = { activity.findViewById<View>(R.id.generic_progress_view_button_right) }
+        waitFor { next()?.isEnabled == true && next()!!.isShown }
+        next()!!.performClick()
+        tap({ activity.window.decorView }, activity.getString(R.string.appliances_category_microwave))
+        val bubble = { activity.findViewById<View>(R.id.fragment_manual_learning_countdown_bubble) }
+        waitFor { bubble()?.isShown == true && shown(activity.window.decorView, activity.getString(R.string.appliances_manual_learning_turn_on_title_first)) != null }
+        bubble()!!.performClick()
+        waitFor { shown(activity.window.decorView, activity.getString(R.string.appliances_manual_learning_turn_off_title)) != null }
+        // "off" tapped twice: the first round ends once, and the second begins
+        bubble()!!.performClick()
+        bubble()!!.performClick()
+        val onTitle = { listOf(R.string.appliances_manual_learning_turn_on_title_mid, R.string.appliances_manual_learning_turn_on_title_last)
+                .firstOrNull { shown(activity.window.decorView, activity.getString(it)) != null } }
+        waitFor { onTitle() != null }
+        assertEquals(R.string.appliances_manual_learning_turn_on_title_mid, onTitle())
+    }
+
     companion object {
         /** The seeded appliances, put back before each test. */
         private val seedAppliances = (((AppTest.server.seed["readings"] as Json)["1"] as Json)["appliances"] as List<Json>).map { LinkedHashMap(it) }

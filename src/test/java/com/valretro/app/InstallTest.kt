@@ -109,7 +109,10 @@ import stubs.server.ConnectivityCheck
 import stubs.server.Json
 import stubs.server.MonitorHotspot
 import stubs.server.MonitorWifiConnect
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The installation flows (J93-J104), each started where a user starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -714,6 +717,32 @@ class InstallTest {
             activity.supportFragmentManager.beginTransaction().setMaxLifecycle(current(activity)!!, it).commitNow()
         }
         assertSame(request, shadowOf(activity).lastRequestedPermission)
+    }
+
+    @Test
+    fun j94TheReconnectedStepStaysReadyAMinuteLater() {
+        withHome()
+        onHotspotOf("5000000010")
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
+        await<InstallConnectToHotspotFragment>(activity)
+        next(activity)
+        // the reconnecting step's timers run on this clock
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            joinCottageWifi(activity)
+            val step = await<InstallWifiReconnectingFragment>(activity)
+            val button = views(step.requireView()).first { it.id == R.id.generic_progress_view_button_right && it.isShown }
+            waitFor { button.isEnabled }
+            clock.advanceTimeBy(2, TimeUnit.MINUTES)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(button.isEnabled)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 
     companion object {
