@@ -224,4 +224,41 @@ class SmartChargingTest {
         shadowOf(activity).clickMenuItem(R.id.menu_update)
         waitFor { ((loadManagement()!!["schedules"] as List<Json>).single()["minimumDrivingRange"] as Number).toInt() == 120 }
     }
+
+    /** J43: a washing machine linked to no appliance still shows its detail's rows, its operating windows among them. */
+    @Test
+    fun smartDeviceWithoutApplianceShowsItsDetail() {
+        val washer = devices.first { it["id"] == "55" }.apply { remove("loadManagement") }
+        val applianceId = washer.remove("applianceId")
+        try {
+            val activity = open(null, Intent().putExtra("notificationType", "SMART_DEVICE_DETAIL").putExtra("notificationValue", "WASHING_MACHINE")
+                .putExtra("notificationValueId", "55").putExtra("serviceLocationId", "1"))
+            waitFor { "Manage" in texts(activity) }
+        } finally {
+            washer["applianceId"] = applianceId
+        }
+    }
+
+    /** J41: in setup, switching off the second of two new schedules stores that one, and only that one, inactive. */
+    @Test
+    fun setupSwitchesTheScheduleSwitched() {
+        charger.remove("loadManagement")
+        val activity = open("Load management")
+        idle()
+        click(activity, R.id.view_recycler_empty_button)
+        idle()
+        click(activity, R.id.view_recycler_empty_button, -1)
+        addSchedule(activity, "80")
+        click(activity, R.id.fragment_etc_load_management_setup_schedules_fab)
+        idle()
+        addSchedule(activity, "120")
+        show(activity, "setup schedules")
+        AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<CompoundButton>()[1].performClick()
+        click(activity, R.id.generic_progress_view_button_right)
+        idle()
+        click(activity, R.id.fragment_install_success_button_yes)
+        waitFor { loadManagement()?.get("active") == true }
+        val schedules = loadManagement()!!["schedules"] as List<Json>
+        assertEquals(listOf(80 to true, 120 to false), schedules.map { (it["minimumDrivingRange"] as Number).toInt() to it["active"] })
+    }
 }
