@@ -273,4 +273,18 @@ class ControlTest {
         val slider = AppTest.windows(activity).flatMap { views(it) }.first { it.id == R.id.charging_state_charge_now_seekbar } as SeekBar
         assertEquals(100, slider.progress)
     }
+
+    /** J38: the station's favourite star, tapped twice, makes it a favourite on the server and takes that back. */
+    @Test
+    fun j38EVLineStationFavouriteTogglesBack() {
+        val activity = open()
+        DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it.id == R.id.charging_state_segmented_control_stop_charging && it.isShown } }
+        shadowOf(activity).clickMenuItem(R.id.menu_favourite)
+        serverShows { smart("52")["favourite"] == true }
+        val end = System.currentTimeMillis() + 1000
+        waitFor { System.currentTimeMillis() > end }
+        shadowOf(activity).clickMenuItem(R.id.menu_favourite)
+        serverShows { smart("52")["favourite"] == false }
+    }
 }
