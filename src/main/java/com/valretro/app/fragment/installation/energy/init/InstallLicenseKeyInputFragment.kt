@@ -279,9 +279,11 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
                         .start(camSource, view?.findViewById<GraphicOverlay<BarcodeGraphic>>(R.id.general_fragment_progress_with_license_key_camera_overlay)!!)
             }
         } catch (e: IOException) {
-            // On failure the source is released and dropped.
+            // On failure the source is released and dropped, and the placeholder is shown again.
             cameraSource?.release()
             cameraSource = null
+            general_fragment_progress_with_license_key_camera_preview.visibility = View.GONE
+            general_fragment_progress_with_license_key_image_placeholder.visibility = View.VISIBLE
         }
     }
 
@@ -294,6 +296,14 @@ class InstallLicenseKeyInputFragment : BaseFlowFragment<InstallLicenseKeyInputVi
             patternLicenseKey.find(barcode.rawValue)?.value?.let { license ->
                 viewModel.observeScannedLicenseKey.onNext(license)
             }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Restarts the preview that onPause stopped.
+        if (cameraSource != null) {
+            startCameraSource()
         }
     }
 
