@@ -287,4 +287,21 @@ class ControlTest {
         shadowOf(activity).clickMenuItem(R.id.menu_favourite)
         serverShows { smart("52")["favourite"] == false }
     }
+
+    /** J32: a favourite tap that fails leaves the plug a favourite, so the next tap takes it off the favourites on the server. */
+    @Test
+    fun j32AFailedFavouriteTapLeavesThePlugAsItWas() {
+        stepwise = true
+        val activity = detail("COMFORT_PLUG", "11")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.editText?.text.toString() == "Desk lamp" } }
+        // the server has lost the plug for a moment: the first tap fails
+        val nodes = home("controllableNodes") as MutableList<Json>
+        val plug = lamp
+        nodes.remove(plug)
+        shadowOf(activity).clickMenuItem(R.id.menu_favourite)
+        waitFor { activity.getString(R.string.home_control_detail_favourite_comfort_plug_error_message) in texts(activity) }
+        nodes.add(0, plug)
+        shadowOf(activity).clickMenuItem(R.id.menu_favourite)
+        serverShows { plug["favourite"] == false }
+    }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.SwitchCompat
@@ -395,6 +396,22 @@ class ScenesTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         next(activity, AddAutomationLocationPermissionInfoFragment::class)
         waitFor { current(activity, AddAutomationCategoryLocationWhenFragment::class) != null }
+    }
+
+    /** J53: editing a scene, its delay's sheet opens on the scene's own delay (15 minutes), so confirming it keeps them. */
+    @Test
+    fun j53BTheDelaySheetOpensOnTheScenesDelay() {
+        val activity = open()
+        tap(activity, "Scenes")
+        tap(activity, "Evening lights")
+        waitFor { field(activity, R.string.home_control_scene_name)?.text?.toString() == "Evening lights" }
+        idle(1500)
+        shadowOf(activity).clickMenuItem(R.id.menu_edit)
+        waitFor { current(activity, HomeControlAddSceneConfigurationFragment::class) != null }
+        tap(activity, "15 minutes")
+        waitFor { AppTest.windows(activity).any { it.findViewById<NumberPicker>(R.id.fragment_bottom_sheet_select_with_delay_picker)?.isShown == true } }
+        val picker = AppTest.windows(activity).firstNotNullOf { it.findViewById<NumberPicker>(R.id.fragment_bottom_sheet_select_with_delay_picker)?.takeIf { p -> p.isShown } }
+        assertEquals(15, picker.value)
     }
 
     companion object {
