@@ -72,8 +72,8 @@ internal fun ValretroStubServer.dashboardRoutes(): List<Route> {
         // once rated, the location's dashboard no longer asks for it
         Route("POST", "$API/servicelocation/(\\d+)/installation/rating", true) {
             val cards = cards(it) ?: return@Route 404 to error("Not found")
-            (seed.getOrPut("installerRatings") { mutableMapOf<String, Any?>() } as Json)[it.groups[0]] = it.body
             cards.removeAll { card -> card["type"] == "RATE_INSTALLER" }
+            (seed.getOrPut("installerRatings") { mutableMapOf<String, Any?>() } as Json)[it.groups[0]] = it.body
             200 to it.body
         }
     )
