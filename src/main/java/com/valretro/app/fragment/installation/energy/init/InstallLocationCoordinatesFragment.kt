@@ -562,11 +562,6 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        view?.findViewById<ValretroMapView>(R.id.fragment_install_location_coordinates_map)?.onDestroy()
-        super.onDestroy()
-    }
-
     override fun onLowMemory() {
         super.onLowMemory()
         view?.findViewById<ValretroMapView>(R.id.fragment_install_location_coordinates_map)?.onLowMemory()
