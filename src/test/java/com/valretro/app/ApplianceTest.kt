@@ -156,8 +156,8 @@ class ApplianceTest {
         waitFor { names(activity).sorted() == appliances.filter { it["deleted"] != true }.map { it["name"] }.sortedBy { it as String } }
     }
 
-    @Test
-    fun teachingANewApplianceAddsItAndOpensIt() {
+    /** From the appliances' add button, manual learning of a microwave (the survey's one): its countdown comes next. */
+    private fun learnMicrowave(): LoggedActivity {
         ((server.seed["surveys"] as Json)["1"] as Json)["answers"] = mutableMapOf("MICROWAVE" to 1L)
         val activity = openAppliances()
         waitFor { activity.findViewById<View>(R.id.fragment_appliances_fab)?.isShown == true }
@@ -166,6 +166,12 @@ class ApplianceTest {
         waitFor { next()?.isEnabled == true && next()!!.isShown }
         next()!!.performClick()
         tap({ activity.window.decorView }, activity.getString(R.string.appliances_category_microwave))
+        return activity
+    }
+
+    @Test
+    fun teachingANewApplianceAddsItAndOpensIt() {
+        val activity = learnMicrowave()
 
         // three times: on, five seconds, off, five seconds
         val bubble = { activity.findViewById<View>(R.id.fragment_manual_learning_countdown_bubble) }
@@ -188,14 +194,7 @@ class ApplianceTest {
 
     @Test
     fun aSecondTapOnOffWhileTheCountdownRunsIsIgnored() {
-        ((server.seed["surveys"] as Json)["1"] as Json)["answers"] = mutableMapOf("MICROWAVE" to 1L)
-        val activity = openAppliances()
-        waitFor { activity.findViewById<View>(R.id.fragment_appliances_fab)?.isShown == true }
-        activity.findViewById<View>(R.id.fragment_appliances_fab).performClick()
-        val next = { activity.findViewById<View>(R.id.generic_progress_view_button_right) }
-        waitFor { next()?.isEnabled == true && next()!!.isShown }
-        next()!!.performClick()
-        tap({ activity.window.decorView }, activity.getString(R.string.appliances_category_microwave))
+        val activity = learnMicrowave()
         val bubble = { activity.findViewById<View>(R.id.fragment_manual_learning_countdown_bubble) }
         waitFor { bubble()?.isShown == true && shown(activity.window.decorView, activity.getString(R.string.appliances_manual_learning_turn_on_title_first)) != null }
         bubble()!!.performClick()

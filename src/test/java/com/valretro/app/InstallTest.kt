@@ -318,6 +318,19 @@ class InstallTest {
     }
 
     /** Picks the home's network among those the monitor sees, gives its password and sends it on to the monitor. */
+    /** A new monitor identified in a new home, its light blue: the app has joined its hotspot. */
+    private fun joinedToHotspot(): LoggedActivity {
+        withHome()
+        onHotspotOf("5000000010")
+        val activity = startInstall()
+        identify(activity)
+        await<InstallLightEmittingFragment>(activity)
+        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
+        await<InstallConnectToHotspotFragment>(activity)
+        next(activity)
+        return activity
+    }
+
     private fun joinCottageWifi(activity: LoggedActivity) {
         await<InstallWifiListFragment>(activity)
         tap(activity, "Cottage Wi-Fi")
@@ -330,14 +343,7 @@ class InstallTest {
 
     @Test
     fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
-        withHome()
-        onHotspotOf("5000000010")
-        val activity = startInstall()
-        identify(activity)
-        await<InstallLightEmittingFragment>(activity)
-        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
-        await<InstallConnectToHotspotFragment>(activity)
-        next(activity)
+        val activity = joinedToHotspot()
         joinCottageWifi(activity)
         assertEquals(mapOf("accesspointId" to "ap1", "wifiPassword" to "secret99"), hotspot.credentials)
         assertEquals("ap1", hotspot.joined)
@@ -676,14 +682,7 @@ class InstallTest {
     /** J94: back from the network's password to the list, the network picked again shows the same step as before. */
     @Test
     fun j94TheNetworkPickedAgainShowsTheSameStep() {
-        withHome()
-        onHotspotOf("5000000010")
-        val activity = startInstall()
-        identify(activity)
-        await<InstallLightEmittingFragment>(activity)
-        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
-        await<InstallConnectToHotspotFragment>(activity)
-        next(activity)
+        val activity = joinedToHotspot()
         val step = { await<InstallWifiDetailFragment>(activity).requireView().findViewById<ProgressBar>(R.id.generic_progress_view_progressbar).progress }
         await<InstallWifiListFragment>(activity)
         tap(activity, "Cottage Wi-Fi")
@@ -721,14 +720,7 @@ class InstallTest {
 
     @Test
     fun j94TheReconnectedStepStaysReadyAMinuteLater() {
-        withHome()
-        onHotspotOf("5000000010")
-        val activity = startInstall()
-        identify(activity)
-        await<InstallLightEmittingFragment>(activity)
-        tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
-        await<InstallConnectToHotspotFragment>(activity)
-        next(activity)
+        val activity = joinedToHotspot()
         // the reconnecting step's timers run on this clock
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }

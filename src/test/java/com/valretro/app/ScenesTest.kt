@@ -160,6 +160,15 @@ class ScenesTest {
     }
 
     /** Runs the rest of a new automation: the reusable scene "Good night", the name, and the recap's confirmation. */
+    /** The sun trigger: 15 minutes before sunset. */
+    private fun beforeDusk(activity: LoggedActivity) {
+        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
+        type(activity, R.string.automation_category_sun_when_number_of_minutes_placeholder, "15")
+        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_before))
+        choose(activity, R.string.automation_category_sun_when_sunset_sunrise_placeholder, activity.getString(R.string.automation_sunrise_sunset_enum_sunset))
+        next(activity, AddAutomationCategorySunWhenFragment::class)
+    }
+
     private fun finish(activity: LoggedActivity, name: String) {
         tap(activity, "Good night")
         waitFor { current(activity, AddAutomationNameFragment::class)?.view?.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)?.setText(name) != null }
@@ -232,11 +241,7 @@ class ScenesTest {
     @Test
     fun j55ASunAutomationIsCreated() {
         val activity = addAutomation()
-        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
-        type(activity, R.string.automation_category_sun_when_number_of_minutes_placeholder, "15")
-        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_before))
-        choose(activity, R.string.automation_category_sun_when_sunset_sunrise_placeholder, activity.getString(R.string.automation_sunrise_sunset_enum_sunset))
-        next(activity, AddAutomationCategorySunWhenFragment::class)
+        beforeDusk(activity)
         finish(activity, "Before dusk")
         waitFor { automation("Before dusk") != null }
         val created = automation("Before dusk")!!
@@ -371,11 +376,7 @@ class ScenesTest {
     @Test
     fun j55DASunAutomationTurnedFromBeforeToAfterIsStoredAfter() {
         val activity = addAutomation()
-        tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
-        type(activity, R.string.automation_category_sun_when_number_of_minutes_placeholder, "15")
-        choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_before))
-        choose(activity, R.string.automation_category_sun_when_sunset_sunrise_placeholder, activity.getString(R.string.automation_sunrise_sunset_enum_sunset))
-        next(activity, AddAutomationCategorySunWhenFragment::class)
+        beforeDusk(activity)
         waitFor { current(activity, AddAutomationActionsOverviewFragment::class) != null }
         activity.onBackPressed()
         choose(activity, R.string.automation_category_sun_when_before_after_placeholder, activity.getString(R.string.automation_when_after))

@@ -108,12 +108,17 @@ class SmartChargingTest {
 
     private fun loadManagement() = charger["loadManagement"] as Json?
 
+    /** The charger's load management, on or off, with one schedule: Mondays at 07:30, 100 km. */
+    private fun mondaySchedule(active: Boolean) {
+        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to active, "optimizationStrategy" to "SCHEDULES_ONLY",
+            "minimumProductionPercentage" to 0, "schedules" to mutableListOf(mutableMapOf<String, Any?>("id" to "1", "active" to true,
+                "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
+    }
+
     /** J40: the overview lists the charger with its schedules; its switch turns load management on at the server. */
     @Test
     fun overviewSwitchesLoadManagement() {
-        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to false, "optimizationStrategy" to "SCHEDULES_ONLY",
-            "minimumProductionPercentage" to 0, "schedules" to mutableListOf(mutableMapOf<String, Any?>("id" to "1", "active" to true,
-                "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
+        mondaySchedule(active = false)
         val activity = open("Load management")
         waitFor { "Car charger" in texts(activity) }
         show(activity, "overview")
@@ -207,9 +212,7 @@ class SmartChargingTest {
     /** J40: a schedule's detail saves only an edit: Update on the unchanged detail stays there; a new range is stored. */
     @Test
     fun scheduleDetailSavesOnlyAnEdit() {
-        charger["loadManagement"] = mutableMapOf<String, Any?>("active" to true, "optimizationStrategy" to "SCHEDULES_ONLY",
-            "minimumProductionPercentage" to 0, "schedules" to mutableListOf(mutableMapOf<String, Any?>("id" to "1", "active" to true,
-                "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
+        mondaySchedule(active = true)
         val activity = open("Load management")
         tap(activity, "Car charger")
         waitFor { texts(activity).any { it.startsWith("Monday at 07:30") } }
