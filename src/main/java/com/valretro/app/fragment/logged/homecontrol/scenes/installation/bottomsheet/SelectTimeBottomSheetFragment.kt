@@ -63,7 +63,7 @@ class SelectTimeBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 contentView.fragment_bottom_sheet_select_with_time_timerpicker.hour = it
             }
             viewModel.minutes?.let {
-                contentView.fragment_bottom_sheet_select_with_time_timerpicker.minute = it
+                contentView.fragment_bottom_sheet_select_with_time_timerpicker.minute = customMinuteInterval?.let { step -> it / step } ?: it
             }
 
         } else {
@@ -71,7 +71,7 @@ class SelectTimeBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 contentView.fragment_bottom_sheet_select_with_time_timerpicker.currentHour = it
             }
             viewModel.minutes?.let {
-                contentView.fragment_bottom_sheet_select_with_time_timerpicker.currentMinute = it
+                contentView.fragment_bottom_sheet_select_with_time_timerpicker.currentMinute = customMinuteInterval?.let { step -> it / step } ?: it
             }
         }
 
