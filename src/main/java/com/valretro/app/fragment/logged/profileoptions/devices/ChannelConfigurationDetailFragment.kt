@@ -32,6 +32,7 @@ import com.valretro.app.softKeyboardObservable
 import com.valretro.app.view.recyclerview.decoration.ChannelConfigurationDetailItemDecorator
 import com.valretro.app.viewmodel.profileoptions.mydevices.ChannelConfigurationDetailViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.fragment_channel_configuration_detail.*
 import kotlinx.android.synthetic.main.fragment_channel_configuration_detail.view.*
@@ -58,6 +59,9 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
     lateinit var viewModel: ChannelConfigurationDetailViewModel
     lateinit var coordinator: ChannelConfigurationDetailNavigationCoordinator
     private lateinit var linearLayoutManager: LinearLayoutManager
+    private var keyboardDisposable: Disposable? = null
+    private var continueDisposable: Disposable? = null
+    private var backDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Built here because it needs the hosting activity, and deviceType must already be set by
@@ -85,7 +89,7 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
         activity?.let {
             // The view is looked up on each event, so an event that arrives after the view is gone
             // changes nothing.
-            it.softKeyboardObservable()?.subscribe { keyboardStatus: KeyboardStatus? -> view?.fragment_channel_configuration_detail_progress_view?.enableRightButton(keyboardStatus != KeyboardStatus.OPEN) }
+            keyboardDisposable = it.softKeyboardObservable()?.subscribe { keyboardStatus: KeyboardStatus? -> view?.fragment_channel_configuration_detail_progress_view?.enableRightButton(keyboardStatus != KeyboardStatus.OPEN) }
         }
     }
 
@@ -103,8 +107,10 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
         update()
 
         // Without permission the channel is not sent and a read-only error is shown.
-        viewModel.observeContinueChanges?.subscribe { if (ValretroPreferenceModel.canPerformAction()) updateChannelConfiguration() else showReadOnlyError() }
-        viewModel.observeBackChanges?.subscribe { coordinator.onGoBackAfterEdit() }
+        continueDisposable?.dispose()
+        backDisposable?.dispose()
+        continueDisposable = viewModel.observeContinueChanges?.subscribe { if (ValretroPreferenceModel.canPerformAction()) updateChannelConfiguration() else showReadOnlyError() }
+        backDisposable = viewModel.observeBackChanges?.subscribe { coordinator.onGoBackAfterEdit() }
     }
 
     override fun onResume() {
@@ -113,6 +119,11 @@ class ChannelConfigurationDetailFragment : BaseValretroFragment() {
         // the list is refreshed.
         if (this::viewModel.isInitialized) viewModel.rebuild()
         adapter.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        keyboardDisposable?.dispose()
+        super.onDestroyView()
     }
 
     private fun updateChannelConfiguration() {
