@@ -120,6 +120,9 @@ class MyValretroDevicesFragment : BaseValretroFragment(), MyValretroDevicesListe
                                 .bindToLifecycle(this)
                                 .subscribe({ froggee ->
                                     initViewModel(devices, installConfiguration, froggee)
+                                }, {
+                                    it.printStackTrace()
+                                    fragment_device_detail_list?.error(it)
                                 })
 
                         } else {
