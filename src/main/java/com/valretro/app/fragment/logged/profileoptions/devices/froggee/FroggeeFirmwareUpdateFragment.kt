@@ -191,6 +191,8 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
         }
     }
 
+    private var downloadDisposable: Disposable? = null
+
     lateinit var firmware: FroggeeFirmwareModel
 
     lateinit var froggee: FroggeeModel
@@ -318,8 +320,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
                     Thread {
                         try {
                             val sink = file.sink().buffer()
-                            sink.writeAll(source)
-                            sink.close()
+                            source.use { sink.use { it.writeAll(source) } }
 
                             emitter.onNext(file)
                             emitter.onComplete()
@@ -343,6 +344,7 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
 
     private fun handleDownloadResult() = object : Observer<File> {
         override fun onSubscribe(d: Disposable) {
+            downloadDisposable = d
             view?.findViewById<TextView>(R.id.fragment_froggee_firmware_update_download_status)!!.setText(R.string.froggee_firmware_update_downloading)
         }
 
@@ -433,6 +435,11 @@ class FroggeeFirmwareUpdateFragment : BaseValretroFragment() {
     override fun onPause() {
         super.onPause()
         DfuServiceListenerHelper.unregisterProgressListener(requireContext(), dfuProgressListener)
+    }
+
+    override fun onDestroyView() {
+        downloadDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
