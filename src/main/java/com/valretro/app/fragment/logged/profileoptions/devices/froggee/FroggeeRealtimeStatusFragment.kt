@@ -52,6 +52,8 @@ class FroggeeRealtimeStatusFragment : BaseValretroFragment() {
 
     private val REQUEST_ENABLE_BT = 301
 
+    private var delayHandler: Handler? = null
+
     /**
      * Resolved on first use in checkBluetooth and then cached. A null adapter means the device has
      * no Bluetooth.
@@ -147,6 +149,7 @@ class FroggeeRealtimeStatusFragment : BaseValretroFragment() {
         // is posted with runOnUiThread.
         valretroBle?.readRealtimeStatus({ battery: Int, temperature: Double, humidity: Int ->
             activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 // "#.0" keeps one decimal, so 21.37 °C shows as "21.4" and a battery of 85 shows
                 // as "85.0".
                 val decimalFormat = DecimalFormat("#.0")
@@ -167,7 +170,7 @@ class FroggeeRealtimeStatusFragment : BaseValretroFragment() {
                 // Handler() binds to the current thread's Looper, which is the main one inside
                 // runOnUiThread. The delay is in milliseconds, and the repeated read reuses the
                 // same valretroBle.
-                val handler = Handler()
+                val handler = delayHandler ?: Handler().also { delayHandler = it }
                 handler.postDelayed({
                     readBleRealtimeStatus()
                 }, delay)
@@ -205,6 +208,8 @@ class FroggeeRealtimeStatusFragment : BaseValretroFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+
+        delayHandler?.removeCallbacksAndMessages(null)
 
         // Lets the BLE helper release its resources once the fragment is destroyed.
         valretroBle?.onDestroy()
