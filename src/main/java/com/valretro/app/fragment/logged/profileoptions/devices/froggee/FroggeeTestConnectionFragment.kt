@@ -97,7 +97,7 @@ class FroggeeTestConnectionFragment : BaseValretroFragment() {
                         // Handler() binds to the current thread's looper, so it is created inside
                         // runOnUiThread to post on the main looper.
                         Handler().postDelayed({
-                            testBleRfConnection()
+                            if (isAdded) testBleRfConnection()
                         }, duration)
                     }
                 }, {
@@ -110,6 +110,8 @@ class FroggeeTestConnectionFragment : BaseValretroFragment() {
     private fun onReceivedRFResponse(isSuccess: Boolean, status: FroggeeTestConnectionStatus) {
         // BLE callbacks may arrive off the UI thread, so views are only updated here.
         activity?.runOnUiThread {
+            // The result may arrive after the view is destroyed, when its views are gone.
+            if (!isAdded || view == null) return@runOnUiThread
             visibility(fragment_froggee_test_connection_bubble, false)
             visibility(fragment_froggee_test_connection_image, true)
             // The status image shows for both outcomes; only success shows the status title.
