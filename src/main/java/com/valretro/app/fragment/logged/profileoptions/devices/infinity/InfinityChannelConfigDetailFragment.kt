@@ -228,7 +228,7 @@ class InfinityChannelConfigDetailFragment :
         if (newName != highLevelMeasurement.name) {
             // Exact, case-sensitive match against every measurement in the config. A duplicate
             // only shows a snackbar.
-            if (highLevelConfig.measurements.filter { it.name == newName }.size == 0) {
+            if (highLevelConfig.measurements.filter { it.id != highLevelMeasurement.id && it.name == newName }.size == 0) {
                 highLevelMeasurement.name = newName
 
                 viewModel?.updateHighLevelMeasurementName(newName)
@@ -381,6 +381,8 @@ class InfinityChannelConfigDetailFragment :
             .bindToLifecycle(this)
             .subscribe({
             }, {
+                requireView().findViewById<GenericRecyclerView>(R.id.fragment_infinity_channel_config_detail_list)
+                    .error(it)
             })
     }
 
