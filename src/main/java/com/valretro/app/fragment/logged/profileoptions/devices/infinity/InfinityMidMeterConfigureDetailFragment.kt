@@ -40,6 +40,8 @@ class InfinityMidMeterConfigureDetailFragment : BaseValretroFragment() {
     // This must be set before initViews reads it.
     lateinit var actual: InfinityMeasurementModel
 
+    private val handler = Handler()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_infinity_mid_configure_detail, container, false)
     }
@@ -66,11 +68,12 @@ class InfinityMidMeterConfigureDetailFragment : BaseValretroFragment() {
     private fun completeAndRefreshConfiguration() {
         ValretroApi.instance.completeInfinityLinking(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
+            .doFinally { fragment_infinity_mid_configure_detail_update_btn?.isEnabled = true }
             .subscribe({
                 fragment_infinity_mid_configure_detail_progress_indicator.startAnimation()
                 fragment_infinity_mid_configure_detail_update_btn.visibility(false)
                 // The delay is 5000 ms between the linking call succeeding and the refresh call.
-                Handler().postDelayed({
+                handler.postDelayed({
                     ValretroApi.instance.refreshSmartSensors(ValretroPreferenceModel.getActiveServiceLocation().id)
                         .bindToLifecycle(this)
                         .subscribe({
@@ -94,9 +97,15 @@ class InfinityMidMeterConfigureDetailFragment : BaseValretroFragment() {
     override fun initBehaviour() {
         super.initBehaviour()
 
-        // Each tap on the update button starts the completion flow.
+        // A tap on the update button disables it and starts the completion flow.
         fragment_infinity_mid_configure_detail_update_btn.clicks().subscribe {
+            fragment_infinity_mid_configure_detail_update_btn.isEnabled = false
             completeAndRefreshConfiguration()
         }
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }
