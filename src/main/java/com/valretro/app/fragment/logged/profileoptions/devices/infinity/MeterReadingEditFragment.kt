@@ -24,6 +24,7 @@ import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.util.EmojiFilter
 import com.valretro.app.viewmodel.profileoptions.mydevices.infinity.MeterReadingEditViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import kotlin.math.roundToInt
 
 class MeterReadingEditFragment : BaseValretroFragment() {
 
@@ -124,9 +125,9 @@ class MeterReadingEditFragment : BaseValretroFragment() {
     private fun performSave() {
         val newValue = view!!.findViewById<TextInputEditText>(R.id.fragment_meter_reading_edit_edittext).text.toString().toDouble()
 
-        // Converts kWh to integer thousandths, e.g. 2.5 becomes 2500; toInt() drops any fraction
-        // left after scaling, e.g. 1.2345 becomes 1234.
-        val meterReading = MeterReadingModel(newValue.times(1000).toInt())
+        // Converts kWh to integer thousandths, e.g. 2.5 becomes 2500; roundToInt() rounds any
+        // fraction left after scaling to the nearest thousandth, e.g. 1.2346 becomes 1235.
+        val meterReading = MeterReadingModel(newValue.times(1000).roundToInt())
 
         val unit = UnitTypeEnumModel.KILO_WATT_HOUR
         ValretroApi.instance.setMeterReadingForHighLevelMeasurement(
