@@ -94,14 +94,20 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
                         if (device.type.isConnectMonitor()) {
                             ValretroApi.instance.getInstallationInfo(serialNumber)
                                     .bindToLifecycle(this)
-                                    .subscribe { installationInfo -> initViewModel(device, installationInfo) }
+                                    .subscribe({ installationInfo -> initViewModel(device, installationInfo) }, {
+                                        it.printStackTrace()
+                                        fragment_infinity_device_detail_list?.hasContent(false)
+                                    })
                         } else {
                             initViewModel(device)
                         }
                     },
                     {
-                        // On a failed load the error is only logged and no view model is built.
+                        // On a failed load the error is logged, no view model is built, the list
+                        // leaves its loader state and a message is shown.
                         it.printStackTrace()
+                        fragment_infinity_device_detail_list?.hasContent(false)
+                        view?.let { view -> showSnackBar(it, view, R.string.general_error_page_message, duration = -1) }
                     })
     }
 
