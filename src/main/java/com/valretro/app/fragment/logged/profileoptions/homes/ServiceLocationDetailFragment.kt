@@ -149,11 +149,13 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
                                 adapter = com.valretro.app.adapter.base.GeneralCardAdapter(viewModel.items)
                                 fragment_service_location_detail_list.setAdapter(adapter)
                             }, {
-                                // Failures here and below are only logged; nothing is shown to the
-                                // user.
+                                // Failures here and below end the loader in the list's error
+                                // state and are logged.
+                                fragment_service_location_detail_list.error(it)
                                 it.printStackTrace()
                             })
                 }, {
+                    fragment_service_location_detail_list.error(it)
                     it.printStackTrace()
                 })
     }
@@ -269,7 +271,7 @@ class ServiceLocationDetailFragment: com.valretro.app.fragment.base.BaseValretro
                 }, { error ->
                     view?.let { view ->
                         showSnackBar(error, view, R.string.service_location_detail_currencies_error,
-                                duration = 1)
+                                duration = Snackbar.LENGTH_SHORT)
                     }
                 })
     }
