@@ -37,6 +37,7 @@ class ShareMyHomeListFragment : BaseValretroFragment(), ShareMyHomeListApiListen
     lateinit var viewModel: ShareMyHomeListViewModel
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var adapter = GeneralListItemAdapter()
+    private var fabScrollBehavior: FABScrollBehavior? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -90,8 +91,11 @@ class ShareMyHomeListFragment : BaseValretroFragment(), ShareMyHomeListApiListen
                     fragment_my_home_share_list.hasContent(viewModel.items.size > 1)
                     if (viewModel.items.size > 1) {
                         fragment_my_home_share_fab.visibility(true)
-                        fragment_my_home_share_list.addOnScrollListener(FABScrollBehavior(fragment_my_home_share_fab))
+                        fabScrollBehavior?.let { fragment_my_home_share_list.removeOnScrollListener(it) }
+                        fabScrollBehavior = FABScrollBehavior(fragment_my_home_share_fab).also { fragment_my_home_share_list.addOnScrollListener(it) }
                         fragment_my_home_share_fab.clicks().subscribe { coordinator.onGotoAdd(serviceLocation) }
+                    } else {
+                        fragment_my_home_share_fab.visibility(false)
                     }
                 }, { e -> fragment_my_home_share_list.error(e) })
     }
