@@ -17,8 +17,6 @@ import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.service.api.method.completeStructuredTariff
 import com.valretro.app.service.api.method.getStructuredTariffs
 import com.valretro.app.service.api.method.revertStructuredTariff
-import com.valretro.app.storage.ValretroPreferenceModel
-import com.valretro.app.storage.activeServiceLocation
 import com.valretro.app.view.recyclerview.decoration.TariffsDividerItemDecorator
 import com.valretro.app.viewmodel.profileoptions.myhomes.homedetail.tariffs.ElectricityTariffStructureViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
@@ -127,10 +125,10 @@ class ElectricityTariffStructureFragment : BaseValretroFragment(), ElectricityTa
     }
 
     override fun completeStructure() {
-        // A null tariff from the view model means nothing is sent. The request uses the active
-        // service location from preferences, not serviceLocation.
+        // A null tariff from the view model means nothing is sent. The request uses the
+        // service location this fragment was opened for.
         viewModel.structuredTariff?.let { tariff ->
-            ValretroApi.instance.completeStructuredTariff(ValretroPreferenceModel.activeServiceLocation, tariff)
+            ValretroApi.instance.completeStructuredTariff(serviceLocation, tariff)
                     .bindToLifecycle(this@ElectricityTariffStructureFragment)
                     .subscribe({
                         viewModel = ElectricityTariffStructureViewModel(context, this, coordinator, it)
