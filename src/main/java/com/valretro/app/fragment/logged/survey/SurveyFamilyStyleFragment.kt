@@ -57,7 +57,7 @@ class SurveyFamilyStyleFragment : BaseFlowFragment<SurveyFamilyStyleViewModel>()
         // activity must be a BaseActivity or this cast throws.
         val coordinator = SurveyCoordinator(activity as BaseActivity)
         coordinator.progressModel = progress
-        coordinator.surveyModel = coordinator.surveyModel
+        coordinator.surveyModel = survey
 
         this.coordinator = coordinator
         return inflater.inflate(R.layout.general_fragment_progress_with_recyclerview, container, false)
