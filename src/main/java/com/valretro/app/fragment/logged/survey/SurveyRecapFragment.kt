@@ -59,7 +59,7 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 		// SurveyRecapNavigationCoordinator.
 		coordinator = SurveyCoordinator(activity as BaseActivity).apply {
 			progressModel = progress
-			surveyModel = surveyModel
+			surveyModel = survey
 		} as SurveyRecapNavigationCoordinator
 
 		return inflater.inflate(R.layout.fragment_survey_recap, container, false)
