@@ -60,7 +60,7 @@ class SurveyWelcomeFragment : BaseFlowFragment<SurveyWelcomeViewModel>() {
         // fragment at that moment.
         coordinator = SurveyCoordinator(activity).also {
             it.progressModel = progress
-            it.surveyModel = it.surveyModel
+            it.surveyModel = survey
         }
 
         return inflater.inflate(R.layout.fragment_survey_welcome, container, false)
