@@ -21,7 +21,7 @@ class SurveyCoolingHeatingAnswerFragment : BaseSurveyAnswerFragment<SurveyCoolin
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyCoolingHeatingAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
