@@ -18,7 +18,7 @@ class SurveyGarageAnswerFragment : BaseSurveyAnswerFragment<SurveyGarageAnswerNa
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyGarageAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
