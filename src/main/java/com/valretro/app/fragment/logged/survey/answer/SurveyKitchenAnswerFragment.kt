@@ -21,7 +21,7 @@ class SurveyKitchenAnswerFragment : BaseSurveyAnswerFragment<SurveyKitchenAnswer
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyKitchenAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
