@@ -21,7 +21,7 @@ class SurveyLaundryAnswerFragment : BaseSurveyAnswerFragment<SurveyLaundryAnswer
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyLaundryAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
