@@ -21,7 +21,7 @@ class SurveyOfficeAnswerFragment : BaseSurveyAnswerFragment<SurveyOfficeLivingSp
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyOfficeAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
