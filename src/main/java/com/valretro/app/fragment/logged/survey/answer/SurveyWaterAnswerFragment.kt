@@ -21,7 +21,7 @@ class SurveyWaterAnswerFragment : BaseSurveyAnswerFragment<SurveyWaterAnswerNavi
         // is not a BaseActivity.
         coordinator = SurveyCoordinator(activity as BaseActivity).apply {
             progressModel = progress
-            surveyModel = this.surveyModel
+            surveyModel = this@SurveyWaterAnswerFragment.survey
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
