@@ -116,6 +116,7 @@ class GraphDetailFragment : BaseValretroFragment(), GraphDetailListener {
 			fragment_graph_detail_viewpager.visibility(true)
 			fragment_graph_detail_error.visibility(false)
 
+			currentPosition = position
 			refresh()
 
 			fragment_graph_detail_viewpager.setCurrentItem(position, false)
