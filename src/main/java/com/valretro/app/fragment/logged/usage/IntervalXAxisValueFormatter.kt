@@ -61,6 +61,7 @@ class IntervalXAxisValueFormatter(val aggregationType: IntervalAggregationTypeEn
 				val calendar = Calendar.getInstance()
 				// value is a 0-based month of the current year (0 is January), in the device's
 				// default time zone.
+				calendar.set(Calendar.DAY_OF_MONTH, 1)
 				calendar.set(Calendar.MONTH, value.toInt())
 
 				formatMonth(calendar.timeInMillis)
