@@ -53,6 +53,7 @@ class MarkerViewXValueFormatter(
             }
             IntervalAggregationTypeEnumModel.MONTH -> {
                 val calendar: Calendar = Calendar.getInstance()
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 // Calendar.MONTH is zero-based, so value 0 is January of the current year.
                 calendar.set(Calendar.MONTH, value.toInt())
                 xVal = formatMonth(calendar.timeInMillis)
