@@ -35,6 +35,7 @@ import kotlinx.android.synthetic.main.fragment_usage_detail.*
 import kotlinx.android.synthetic.main.fragment_usage_detail.view.*
 
 import java.util.ArrayList
+import io.reactivex.disposables.Disposable
 
 class UsageDetailFragment : BaseValretroFragment() {
 
@@ -42,6 +43,7 @@ class UsageDetailFragment : BaseValretroFragment() {
     @State lateinit var usageTypes: ArrayList<UsageTypeEnumModel>
     @State var applianceId: String? = null
     @State var timestamp: Long? = null
+    private var usageRequest: Disposable? = null
     lateinit var viewModel: UsageDetailViewModel
     lateinit var coordinator: BillNavigationCoordinator
 
@@ -85,6 +87,7 @@ class UsageDetailFragment : BaseValretroFragment() {
 
     private fun loadUsage() {
         // A null applianceId means the overall usage for the selected usage types.
+        usageRequest?.dispose()
         when (applianceId) {
             null -> loadOverallUsage()
             else -> loadUsageForAppliance()
@@ -93,7 +96,7 @@ class UsageDetailFragment : BaseValretroFragment() {
 
     private fun loadUsageForAppliance() {
         applianceId?.let {
-            ValretroApi.instance
+            usageRequest = ValretroApi.instance
                     .getApplianceDetail(applianceId = it,
                             timestamp = viewModel.selection.timestamp,
                             intervalLength = viewModel.selection.intervalLength,
@@ -116,7 +119,7 @@ class UsageDetailFragment : BaseValretroFragment() {
     }
 
     private fun loadOverallUsage() {
-        ValretroApi.instance
+        usageRequest = ValretroApi.instance
                 .getUsage(usageTypes = viewModel.selection.usageTypes,
                         timestamp = viewModel.selection.timestamp,
                         intervalLength = viewModel.selection.intervalLength,
