@@ -88,7 +88,7 @@ class UsagesFragment : BaseGraphValretroFragment(), UsagesListener {
                 possibleUsageTypes = it
                 refreshPagerAdapter()
             }, {
-
+                showErrorFromPagerItem(it, 0)
             })
         } else {
             refreshPagerAdapter()
