@@ -15,12 +15,12 @@ enum class DistanceUnitEnumModel(
     ),
     MILES(
         R.string.general_miles,
-        0.1
+        0.2 * 1.609344
     );
 
     fun calculateRange(context: Context, energyKwh: Double): String {
         // Range is energy divided by the per-unit factor. For example, 10 kWh gives 50 km at 0.2,
-        // or 100 miles at 0.1. Zero or negative ranges are printed with no decimals.
+        // or about 31 miles at 0.2 * 1.609344. Zero or negative ranges are printed with no decimals.
         val range = (energyKwh * 1 / energyFactor)
         return "${range.format(if (range > 0) 2 else 0)} ${context.getString(titleResId)}"
     }
