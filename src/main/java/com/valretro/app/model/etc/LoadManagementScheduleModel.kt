@@ -25,9 +25,8 @@ data class LoadManagementScheduleModel(
 ) : Serializable {
 
     // region value
-    @Transient
-    val minReachUnit: String =
-        if (Locale.getDefault().isMetric()) {
+    val minReachUnit: String
+        get() = if (Locale.getDefault().isMetric()) {
             "km"
         } else {
             "miles"
@@ -42,7 +41,7 @@ data class LoadManagementScheduleModel(
 
     /** Method to calculate the schedule display name for a car charger **/
     fun displayName(context: Context): String {
-        // The unit is fixed when the object is built, from the default locale: km if metric,
+        // The unit follows the default locale: km if metric,
         // otherwise miles. A missing range shows as zero, e.g. "0 km"; 150 gives "150 km".
         val minReachString = minimumDrivingRange?.toString()?.let { "$it $minReachUnit" } ?: "0 $minReachUnit"
         // Arguments fill the format string in order: days, time, then range.
