@@ -50,9 +50,9 @@ data class SmartDeviceModel(
             ?.find { it.spec?.name == "chargingState" }
             ?.values?.firstOrNull()?.string.let {
                 // The plain let also runs when no chargingState value is found, mapping null to
-                // UNKNOWN. A non-null string that matches no enum constant makes valueOf throw
-                // IllegalArgumentException.
-                if (it !== null) CarChargingStationChargingStateEnumModel.valueOf(it)
+                // UNKNOWN. A non-null string that matches no enum constant also maps to UNKNOWN.
+                if (it !== null) CarChargingStationChargingStateEnumModel.values().firstOrNull { state -> state.name == it }
+                    ?: CarChargingStationChargingStateEnumModel.UNKNOWN
                 else CarChargingStationChargingStateEnumModel.UNKNOWN
             }
 
@@ -86,8 +86,7 @@ fun List<SmartDeviceModel>.getLoadManagementSmartDevices(loadManagementRequired:
                     it.getCarChargerChilds()?.filter { child ->
                         if (loadManagementRequired) (child.loadManagement != null) else child.loadManagement == null
                     }?.forEach { child ->
-                        child.name = "${it.name}-${child.position}"
-                        load_flat_list.add(child)
+                        load_flat_list.add(child.copy(name = "${it.name}-${child.position}"))
                     }
                 }
             }
