@@ -23,13 +23,13 @@ fun List<SceneTypeEnumModel>.categories(): List<AutomationTypeEnumModel> {
                 if (!categories.contains(AutomationTypeEnumModel.IMPORT))
                     categories.add(AutomationTypeEnumModel.IMPORT)
             }
-            else if (sceneType.baseCategory == AutomationTypeEnumModel.POWER &&
+            else if (sceneType.baseCategory == AutomationTypeEnumModel.POWER_INCLUSIVE_SOLAR &&
                 contains(SceneTypeEnumModel.ACTIVE_POWER_BELOW) &&
                 contains(SceneTypeEnumModel.ACTIVE_POWER_ABOVE) &&
                 !contains(SceneTypeEnumModel.SOLAR_POWER_BELOW) &&
                 !contains(SceneTypeEnumModel.SOLAR_POWER_ABOVE)) {
                 if (!categories.contains(AutomationTypeEnumModel.POWER))
-                    categories.add(AutomationTypeEnumModel.POWER_INCLUSIVE_SOLAR)
+                    categories.add(AutomationTypeEnumModel.POWER)
             }
             else {
                 sceneType.baseCategory?.let {
