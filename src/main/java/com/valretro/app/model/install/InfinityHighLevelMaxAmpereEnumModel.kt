@@ -48,6 +48,7 @@ enum class InfinityHighLevelMaxAmpereEnumModel(
                     HUNDERD,
                     TWO_HUNDERD,
                     FOUR_HUNDERD,
+                    EIGHT_HUNDERD,
                     THOUSAND
             )
         }
