@@ -6,6 +6,7 @@ import com.valretro.app.model.CTTYpeEnumModel
 import com.valretro.app.model.SourceTypeEnumModel
 import com.valretro.app.model.UpdateChannelsModel
 import com.valretro.app.model.appliance.ApplianceCategoryEnumModel
+import java.io.ObjectInputStream
 import java.io.Serializable
 
 class InfinityMeasurementModel(
@@ -26,11 +27,13 @@ class InfinityMeasurementModel(
 
     /**
      * Transient keeps this lambda out of the serialized form. Java deserialization does not rerun
-     * field initialisers, so after a round trip this field is null despite its type.
+     * field initialisers, so readObject sets this field again after a round trip.
      */
     @Transient
-    var icon: (() -> Int?) = {
-        when (type) {
+    var icon: (() -> Int?) = { typeIcon() }
+
+    private fun typeIcon(): Int? {
+        return when (type) {
             // GRID, PRODUCTION and STORAGE map to fixed drawables. APPLIANCE and SUBCIRCUIT take
             // the category or circuit type icon, and give null while that is unset.
             InfinityMeasurementTypeEnumModel.GRID -> R.drawable.ic_import_energy
@@ -40,6 +43,11 @@ class InfinityMeasurementModel(
             InfinityMeasurementTypeEnumModel.SUBCIRCUIT -> circuitType?.iconResId
             else -> null
         }
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        icon = { typeIcon() }
     }
 
     // Address padded with leading zeros to three digits
