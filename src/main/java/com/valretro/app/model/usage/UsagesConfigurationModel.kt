@@ -42,11 +42,11 @@ class UsagesConfigurationModel : Serializable {
         val last = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).time
         val count = when (selection.intervalLength) {
             IntervalLengthEnumModel.DAY -> {
-                val cal1 = Calendar.getInstance().also {
+                val cal1 = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).also {
                     it.timeInMillis = first.time
                     it.set(Calendar.HOUR_OF_DAY, 0); it.set(Calendar.MINUTE, 0); it.set(Calendar.SECOND, 0)
                 }
-                val cal2 = Calendar.getInstance().also {
+                val cal2 = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).also {
                     it.timeInMillis = last.time
                     // Moving the end to the next midnight makes today count. Dividing hours by 24
                     // and rounding absorbs 23- or 25-hour days. Example: start 1 Mar, now 3 Mar
@@ -56,8 +56,8 @@ class UsagesConfigurationModel : Serializable {
                 }
                 (DateTimeUtils.getTimeUnitBetweenDates(cal1.time, cal2.time, TimeUnit.HOURS).toInt() / 24.0).roundToInt()
             }
-            // Example: 10 days / 7 = 1.43, which rounds to 1 week.
-            IntervalLengthEnumModel.WEEK -> (DateTimeUtils.getTimeUnitBetweenDates(first, last, TimeUnit.DAYS).toInt() / 7.0).roundToInt()
+            // Example: 10 days / 7 = 1 full week, plus the current week, gives 2 weeks.
+            IntervalLengthEnumModel.WEEK -> DateTimeUtils.getTimeUnitBetweenDates(first, last, TimeUnit.DAYS).toInt() / 7 + 1
             IntervalLengthEnumModel.MONTH -> months(first, last).size
             IntervalLengthEnumModel.YEAR -> years(first, last).size
             else -> Int.MAX_VALUE
