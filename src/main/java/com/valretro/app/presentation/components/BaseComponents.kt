@@ -194,9 +194,8 @@ fun MultilineTextField(name: String? = null, @StringRes nameResId: Int? = null, 
         onValueChange = remember(text, onValueChange) {
             { newText ->
                 text.value = newText.filterEmoji()
-                // The caller is handed newText as received, before filterEmoji was applied to the
-                // displayed value.
-                onValueChange.invoke(newText)
+                // The caller is handed the same filtered value that the field displays.
+                onValueChange.invoke(text.value)
             }
         },
         modifier = Modifier
