@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -33,7 +34,8 @@ import com.valretro.app.viewmodel.profileoptions.mydevices.infinity.outputmodule
 @Composable
 fun SMPSmartDeviceOutputModuleCell(viewModel: SmartDeviceOutputModuleCellViewModel) {
     // Reflect the currently selected configuration in the cell state
-    viewModel.valueObservable?.subscribe {
+    DisposableEffect(viewModel) {
+    val disposable = viewModel.valueObservable?.subscribe {
         // The emitted value is a configuration id. If the id matches no configuration, or the
         // control is null, the cell state stays as it was.
         val selectedConfiguration = viewModel.outputModuleOutputControl?.configurations?.firstOrNull { configuration -> configuration.id == it }
@@ -78,6 +80,8 @@ fun SMPSmartDeviceOutputModuleCell(viewModel: SmartDeviceOutputModuleCellViewMod
                 }
             }
         }
+    }
+    onDispose { disposable?.dispose() }
     }
 
     SMPCardColumn {
