@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 
 val darkGreen = Color(0xFF135A55)
 val darkerGreen = Color(0xFF074B46)
-val grannySmith = Color(0x99C031)
+val grannySmith = Color(0xFF99C031)
 /**
  * Theme palettes use these aliases, so re-pointing them restyles the light theme.
  */
