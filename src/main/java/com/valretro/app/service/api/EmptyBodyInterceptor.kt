@@ -31,7 +31,15 @@ class EmptyBodyInterceptor : Interceptor {
             // Retry the request once after a timeout
             val request = chain.request()
             // A second timeout is not caught and reaches the caller.
-            return chain.proceed(request)
+            val response = chain.proceed(request)
+            if (response.body?.contentLength() == 0L) {
+                val body: ResponseBody? = ResponseBody.create(
+                    response.body?.contentType(),
+                    JSONObject().toString()
+                )
+                return response.newBuilder().body(body).build()
+            }
+            return response
         }
     }
 }
