@@ -31,7 +31,7 @@ fun ValretroApi.networks(): Observable<List<HotspotModel>> =
                 val adapter = Moshi.Builder().build().adapter<List<HotspotModel>>(typeData)
                 Observable.just(adapter.fromJson(reformattedJson))
             } catch (e: Exception) {
-                Observable.just(null)
+                Observable.error<List<HotspotModel>>(e)
             }
         }
 
@@ -58,7 +58,7 @@ fun ValretroApi.setExternalAntenna(hasExternalAntenna: InstallationWifiAntennaEn
                 Observable.just(adapter.fromJson(json))
             } catch (e: Exception) {
                 e.printStackTrace()
-                Observable.just(null)
+                Observable.error<SetExternalAntennaResponseModel>(e)
             }
         }
 }
@@ -69,14 +69,14 @@ fun ValretroApi.rescanWifiNetworks(): Observable<Any> =
 fun ValretroApi.rescanNetworksState(): Observable<RescanNetworkStateResponseModel> =
     asyncWithoutRetry(hotspotApi.rescanNetworksState(buildRequest("rescanState")))
         .flatMap {
-            val json = it.body().toString()
+            val json = it.body()?.string()
 
             try {
                 val adapter = Moshi.Builder().build().adapter(RescanNetworkStateResponseModel::class.java)
                 Observable.just(adapter.fromJson(json))
             } catch (e: Exception) {
                 e.printStackTrace()
-                Observable.just(null)
+                Observable.error<RescanNetworkStateResponseModel>(e)
             }
         }
 
