@@ -101,9 +101,9 @@ class ValretroFirebaseMessagingService : FirebaseMessagingService() {
 
             val notificationActionType =
                 data[FirebaseMessagingConstants.NOTIFICATION_ACTION_TYPE]?.let {
-                    NotificationActionTypeEnumModel.valueOf(
-                        it
-                    )
+                    NotificationActionTypeEnumModel.values().firstOrNull { type ->
+                        type.name == it
+                    }
                 }
 
             // Only messages that name an action type get a button.
