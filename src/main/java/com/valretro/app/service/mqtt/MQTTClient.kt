@@ -4,6 +4,7 @@ import com.valretro.app.ValretroApp
 import com.valretro.app.model.mqtt.MqttTrackingEnumModel
 import com.valretro.app.model.mqtt.MqttTrackingMessageModel
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.ReplaySubject
 
 import java.io.IOException
@@ -43,6 +44,8 @@ class MQTTClient(
     private var client: MqttAndroidClient? = null
     private var publishObservable: ReplaySubject<Triple<String, MqttTrackingMessageModel, String>>? =
         null
+    private var topicDisposable: Disposable? = null
+    private var publishDisposable: Disposable? = null
 
     var children = arrayListOf<ChildContext>()
         set(value) {
@@ -77,6 +80,7 @@ class MQTTClient(
             Timber.d("MQTT connect to $serviceLocationName $serviceLocationUUID")
 
             // setup publish observable when connecting to a new broker
+            publishDisposable?.dispose()
             publishObservable = ReplaySubject.create()
 
             // set MQTT client connection attributes
@@ -198,13 +202,16 @@ class MQTTClient(
         startTracking()
 
         // subscribe to the topics
-        topicObservable.distinct().subscribe {
+        topicDisposable?.dispose()
+        topicDisposable = topicObservable.distinct().subscribe {
             subscribe(it)
         }
 
         // go over the tuples and publish the message for each topic
-        publishObservable?.subscribe {
-            publish(it.first, it.second, it.third)
+        if (publishDisposable?.isDisposed != false) {
+            publishDisposable = publishObservable?.subscribe {
+                publish(it.first, it.second, it.third)
+            }
         }
     }
 
@@ -308,8 +315,7 @@ class MQTTClient(
         trackingValue: MqttTrackingEnumModel
     ) {
         // Each item is replayed to every subscriber of this subject, so a message queued before
-        // the connection completes is published once connectComplete subscribes, and again after
-        // each later reconnect.
+        // the connection completes is published once connectComplete subscribes.
         publishObservable?.onNext(
             Triple(
                 trackingTopic,
