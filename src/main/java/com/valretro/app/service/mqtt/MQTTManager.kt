@@ -49,11 +49,16 @@ class MQTTManager(
                     // the same channel is subscribed again.
                     if (!topicHashMapObservers.containsKey(topicName)) { topicHashMapObservers[topicName] = arrayListOf() }
                     val behaviorSubject = BehaviorSubject.create<Any>()
-                    topicHashMapObservers[topicName]?.add(Pair(channel, behaviorSubject))
+                    val observerInfo = Pair(channel, behaviorSubject)
+                    topicHashMapObservers[topicName]?.add(observerInfo)
 
                     // A BehaviorSubject replays the latest value to later subscribers, so a late
                     // observer still gets the most recent reading.
-                    behaviorSubject
+                    behaviorSubject.doOnSubscribe {
+                        topicHashMapObservers[topicName]?.takeIf { observerInfo !in it }?.add(observerInfo)
+                    }.doFinally {
+                        if (!behaviorSubject.hasObservers()) topicHashMapObservers[topicName]?.remove(observerInfo)
+                    }
                 } ?: run { Observable.empty() }
             }
             else -> {
@@ -77,7 +82,7 @@ class MQTTManager(
     override fun onMessageArrived(topic: String?, message: MqttMessage?) {
         val json = message.toString()
 
-        topicHashMapObservers[topic]?.forEach { topicObserverInfo ->
+        topicHashMapObservers[topic]?.toList()?.forEach { topicObserverInfo ->
             val values = arrayListOf<Any>()
 
             topicObserverInfo.first.aspectPaths?.forEach { aspectPath ->
@@ -229,7 +234,7 @@ class MQTTManager(
      */
     private fun clearTopicHashMapObservers() {
         topicHashMapObservers.values.forEach {
-            it.forEach {
+            it.toList().forEach {
                 it.second.onComplete()
             }
         }
