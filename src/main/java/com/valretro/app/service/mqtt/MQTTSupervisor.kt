@@ -55,10 +55,13 @@ class MQTTSupervisor {
     }
 
     private fun getChildLocations() {
-        // Reads the stored active location, not the location given to changeLocation.
-        if (ValretroPreferenceModel.getActiveServiceLocation().id == 0) return //-> This is the default value
-        ValretroApi.instance.getChargingStationServiceLocations(ValretroPreferenceModel.getActiveServiceLocation().id)
+        // Reads the location given to changeLocation.
+        val location = this.currentLocation ?: return
+        val requestManager = this.manager
+        if (location.id == 0) return //-> This is the default value
+        ValretroApi.instance.getChargingStationServiceLocations(location.id)
             .subscribe({ response: List<EVChargingStationModel> ->
+                if (this.currentLocation !== location || this.manager !== requestManager) return@subscribe
                 val children = arrayListOf<ChildContext>()
                 // Stations for which safeLet does not supply uuid, serial number and name are left
                 // out.
@@ -67,8 +70,8 @@ class MQTTSupervisor {
                         children.add(ChildContext(uuid, serialNumber, name))
                     }
                 }
-                // Goes to whichever manager is current when the response arrives.
-                this.manager?.observeChildLocations(children)
+                // Goes only to the manager that was current when the request was made.
+                requestManager?.observeChildLocations(children)
             }, { error ->
                 Timber.e("MQTT - Unable to retrieve childServiceLocations")
             })
