@@ -42,7 +42,7 @@ class MqttSslManager {
                 val inputStream = context.resources.openRawResource(certificateId)
 
                 // Load the KeyStore with the inputStream file and the password
-                keyStore.load(inputStream, certificatePassword.toCharArray())
+                inputStream.use { keyStore.load(it, certificatePassword.toCharArray()) }
 
                 // Create a TrustManagerFactory to manage the trust.
                 val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
