@@ -56,6 +56,8 @@ abstract class ValretroCountdownTimer(
                         // special case: user's onTick took more than interval to
                         // complete, skip to next interval
                         while (delay < 0) delay += countdownInterval
+                        // never wait past the deadline
+                        delay = minOf(delay, millisLeft - tickDuration)
                     }
                     sendMessageDelayed(obtainMessage(MSG), delay)
                 }
