@@ -1,6 +1,7 @@
 package com.valretro.app.util.ble
 
 import java.io.Closeable
+import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
 
@@ -25,10 +26,17 @@ class LittleEndianInputStream(private val input: InputStream) : Closeable {
     @Throws(IOException::class)
     fun readUInt(): Int {
         // Bytes 01 00 00 00 read as 1, and a top byte of 0x80 or more gives a negative Int.
-        return (input.read() and 0xFF) or
-                ((input.read() and 0xFF) shl 8) or
-                ((input.read() and 0xFF) shl 16) or
-                ((input.read() and 0xFF) shl 24)
+        return (readOrThrow() and 0xFF) or
+                ((readOrThrow() and 0xFF) shl 8) or
+                ((readOrThrow() and 0xFF) shl 16) or
+                ((readOrThrow() and 0xFF) shl 24)
+    }
+
+    @Throws(IOException::class)
+    private fun readOrThrow(): Int {
+        val b = input.read()
+        if (b < 0) throw EOFException()
+        return b
     }
 
     @Throws(IOException::class)
