@@ -35,11 +35,11 @@ class ValretroBle(val context: Context, val macAddress: String) {
 
     private var readDisposable: Disposable? = null
     /**
-     * Shared by every operation and never reset on success. Only the final failure branch of
-     * readRecords sets it back to 0, so after five retries elsewhere every later failure goes
-     * straight to onFailure.
+     * Shared by every operation. It is set back to 0 when an operation succeeds and by the final
+     * failure branch of readRecords.
      */
     private var amountOfRetries = 0
+    private var recordsHandler: Handler? = null
 
     fun testMonitorConnection(serialNumber: String, onSuccess: (Boolean, FroggeeTestConnectionStatus) -> Unit, onRetry: (Long) -> Unit, onFailure: () -> Unit) {
         var connection: RxBleConnection? = null
@@ -58,6 +58,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
                 // Disposing ends the connection; parsing below uses only the bytes already
                 // received.
                 stopReading()
+                amountOfRetries = 0
 
                 val inputStream = LittleEndianInputStream(ByteArrayInputStream(it))
                 // Byte 0 is an unsigned flag; byte 1 is a signed RSSI.
@@ -101,6 +102,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 stopReading()
+                amountOfRetries = 0
                 // Decoded with the platform default charset, not an explicit one.
                 onSuccess.invoke(it.toString(Charset.defaultCharset()))
             }, {
@@ -126,6 +128,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a Looper thread such as main.
         val handler = Handler()
+        recordsHandler = handler
         val records = ArrayList<FroggeeReading>()
         val valretroCurrentTime = System.currentTimeMillis() / 1000
         // Epoch seconds as Int, the same unit the device uses for its time fields.
@@ -142,6 +145,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
         // Ends the session and hands over whatever was collected, which may be an empty list.
         fun onFinish() {
             stopReading()
+            amountOfRetries = 0
             onSuccess.invoke(records)
         }
 
@@ -290,7 +294,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
                         amountOfRetries++
                         onRetry.invoke(3 * 1000) // 3 seconds
                     } else {
-                        // The only place the shared counter is reset.
+                        // Resets the shared counter.
                         amountOfRetries = 0
 
                         onFailure.invoke()
@@ -326,6 +330,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
             .subscribe({
                 // No observeOn, so this runs on the BLE library's thread for every notification
                 // until stopReading.
+                amountOfRetries = 0
                 onSuccess.invoke(it)
             }, {
                 stopReading()
@@ -369,6 +374,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
             }
             .subscribe({
                 Timber.d("Success - Writing values to bluetooth device.")
+                amountOfRetries = 0
                 stopReading()
                 onSuccess.invoke()
             }, {
@@ -424,6 +430,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
             }
             .subscribe({
                 Timber.d("Success - Reading realtime sensor values from bluetooth device")
+                amountOfRetries = 0
                 stopReading()
 
                 try {
@@ -511,6 +518,7 @@ class ValretroBle(val context: Context, val macAddress: String) {
     }
 
     fun onDestroy() {
+        recordsHandler?.removeCallbacksAndMessages(null)
         stopReading()
     }
 }
