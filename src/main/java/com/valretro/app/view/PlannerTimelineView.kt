@@ -81,9 +81,9 @@ class PlannerTimelineView @JvmOverloads constructor(
         // The edge markers are inset by half a stroke so their full width stays inside the
         // content.
         val pastCoordinate = (startingPoint + (linePx / 2f))
-        // This is 12/36 of the content width. For example, 360 px of content gives a "now" x of
-        // 120, and blockDistance is 10.
-        val nowPosition = (hoursInPast * widthContent / dividers)
+        // This is 12/36 of the content width past the left padding. For example, 360 px of content
+        // gives a "now" x of 120 after the padding, and blockDistance is 10.
+        val nowPosition = (startingPoint + hoursInPast * widthContent / dividers)
         val futurePosition = (endingPoint - (linePx / 2f))
 
         // Main line
@@ -122,7 +122,7 @@ class PlannerTimelineView @JvmOverloads constructor(
         for (i in 1 until dividers) {
             // Ticks run for i = 1 to 35 only. Slots 0 and 36 already carry the longer past and
             // future markers.
-            val x = blockDistance * i
+            val x = startingPoint + blockDistance * i
             canvas?.drawLine(
                 x, y, x, y - smallerBlockLinePx, paint
             )
@@ -140,14 +140,14 @@ class PlannerTimelineView @JvmOverloads constructor(
             val textLength = textPaint.measureText(text)
             canvas?.drawText(
                 text,
-                (widthContent - textLength) / 2,
+                startingPoint + (widthContent - textLength) / 2,
                 (y - longerBlockLinePx) / 2,
                 textPaint
             )
         } else {
             // Draw the blocks with the planner item icons
             filteredBlocks.forEach { block ->
-                val x = blockDistance * (block.hourIndex ?: 0)
+                val x = startingPoint + blockDistance * (block.hourIndex ?: 0)
                 val iconsSeparationSpace = 5.toPx()
                 var firstIconHeight = 0
 
