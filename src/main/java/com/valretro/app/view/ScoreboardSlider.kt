@@ -185,9 +185,9 @@ class ScoreboardSlider @JvmOverloads constructor(
                         R.drawable.ic_scoreboard_indicator_bad
                     ).also {
                         // Example: content 0..400 gives lastStepIndex 300. With badMaxValue 49, a
-                        // percentage of 0 maps to 300 and 49 maps to 400, the right end.
+                        // percentage of 0 maps to 400, the right end, and 49 maps to 300.
                         indicatorPosition =
-                            ((lastStepIndex + (
+                            ((endingPoint - (
                                     percentage *
                                             ((contentTotalWidth / 4.toDouble()) / badMaxValue)
                                             )).toInt())
