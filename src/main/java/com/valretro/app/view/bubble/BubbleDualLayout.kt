@@ -109,12 +109,12 @@ class BubbleDualLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     consumptionBubbleTag -> {
                         // The consumption bubble is inset by padding horizontally and by
                         // paddingLarge from the top and bottom. abs keeps each edge non-negative.
-                        child.layout(abs(left + padding), abs(paddingLarge), abs(right - padding), abs(bottom - top - paddingLarge))
+                        child.layout(abs(padding), abs(paddingLarge), abs(right - left - padding), abs(bottom - top - paddingLarge))
                     }
                     productionBubbleTag -> {
                         // The production bubble is anchored to the bottom-right. Its top uses
                         // measuredWidth because the bubble is measured square.
-                        child.layout(abs(right - child.measuredWidth - padding), abs(bottom - top - child.measuredWidth - paddingLarge), abs(right + padding), abs(bottom - top + paddingLarge))
+                        child.layout(abs(right - left - child.measuredWidth - padding), abs(bottom - top - child.measuredWidth - paddingLarge), abs(right - left + padding), abs(bottom - top + paddingLarge))
                     }
                 }
             }
