@@ -63,7 +63,7 @@ class BubbleSingleLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 val child = getChildAt(it)
                 // The child covers the middle half horizontally. For example, measuredWidth 400
                 // insets 100 px from each side, with paddingLarge above and below.
-                child.layout(abs(left + measuredWidth / 4), abs(paddingLarge), abs(right - measuredWidth / 4), abs(bottom - top - paddingLarge))
+                child.layout(abs(measuredWidth / 4), abs(paddingLarge), abs(right - left - measuredWidth / 4), abs(bottom - top - paddingLarge))
             }
         }
     }
