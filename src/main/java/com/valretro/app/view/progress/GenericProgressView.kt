@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.jakewharton.rxbinding3.view.clicks
 import com.valretro.app.R
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -27,6 +28,7 @@ class GenericProgressView @JvmOverloads constructor(
 
     var observeBackChanges: PublishSubject<Any> = PublishSubject.create()
     var observeContinueChanges: PublishSubject<Any> = PublishSubject.create()
+    private val stepSubscriptions = CompositeDisposable()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_generic_progress, this, true)
@@ -65,12 +67,13 @@ class GenericProgressView @JvmOverloads constructor(
 
         // Clicks change currentStep on the passed model itself. The bar and the button text only
         // refresh on the next call to this method.
-        observeBackChanges.subscribe {
+        stepSubscriptions.clear()
+        stepSubscriptions.add(observeBackChanges.subscribe {
             content.currentStep = content.currentStep.dec()
-        }
-        observeContinueChanges.subscribe {
+        })
+        stepSubscriptions.add(observeContinueChanges.subscribe {
             content.currentStep = content.currentStep.inc()
-        }
+        })
     }
 
     fun hideProgressBar() {
