@@ -109,14 +109,14 @@ open class GeneralItemDecorator(
                     // At i = 0 the index is -1, for which ViewGroup.getChildAt returns null, so
                     // the first child has no earlier pair.
                     val previousView: View? = parent.getChildAt(i - 1)
-                    // Only the pairs that contain this view matter.
-                    if (currentView != view && previousView != view) {
+                    // Only the pair in which this view is the lower item matters.
+                    if (currentView != view) {
                         continue // from for loop to check next
                     }
 
                     // Only do top offset if it is decorated
                     if (previousView != null && currentView != null && isDecorated(previousView, currentView, parent)) {
-                        // The offset is applied when this view is either side of a decorated pair.
+                        // The offset is applied when this view is the lower side of a decorated pair.
                         // Only attached children are checked.
                         divider?.let {
                             outRect.top = it.intrinsicHeight
