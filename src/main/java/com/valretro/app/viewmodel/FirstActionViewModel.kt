@@ -51,9 +51,11 @@ class FirstActionViewModel(var value: FirstActionEnumModel? = null,
             listener.didClickApply()
         }))
 
-        // A preset value is only emitted. No option is marked selected and Apply stays disabled.
-        if (value != null)
+        // A preset value marks its option selected, enables Apply and is emitted.
+        if (value != null) {
+            changeSelectedState(value!!)
             selected.onNext(value!!)
+        }
 
     }
 
