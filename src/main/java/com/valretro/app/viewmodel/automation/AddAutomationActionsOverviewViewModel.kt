@@ -134,7 +134,7 @@ class AddAutomationActionsOverviewViewModel(
                     // This is reached only for AUTOMATION_WITH_ACTIONS and AUTOMATION_SCENE, so
                     // the else branch serves AUTOMATION_SCENE.
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_title
-                    else -> R.string.automationscene_actions_overview_empty_content
+                    else -> R.string.automation_connected_actions_empty_title
                 },
                 messageResId = when (type) {
                     AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_ACTIONS, AddAutomationActionsOverviewTypeEnumModel.AUTOMATION_WITH_SCENES -> R.string.automation_connected_actions_empty_content
