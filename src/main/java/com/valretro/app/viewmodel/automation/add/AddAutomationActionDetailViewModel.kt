@@ -145,7 +145,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
             items.add(GeneralFormEditItemViewModel(
                     name = newAmount.toString(),
                     hintResId = R.string.automation_action_detail_custom_duration,
-                    textChangedMethod = { debouncedText -> listener.updateCustomDuration(customDuration = debouncedText.toInt()) },
+                    textChangedMethod = { debouncedText -> debouncedText.toIntOrNull()?.let { listener.updateCustomDuration(customDuration = it) } },
                     formMethod = {
                         listener.updateCustomDurationToCloud()
                     },
@@ -203,7 +203,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
 
     private fun buildIntegerCell(property: ConfigurationPropertyModel) {
         items.add(GeneralFormEditItemViewModel(name = property.spec?.value?.integer.toString(), hint = property.spec?.displayName, textChangedMethod = { text ->
-            property.spec?.let { confSpec -> listener.updateIntegerCell(propertySpec = confSpec, value = text.toInt()) }
+            property.spec?.let { confSpec -> text.toIntOrNull()?.let { listener.updateIntegerCell(propertySpec = confSpec, value = it) } }
         }))
     }
 
