@@ -69,7 +69,7 @@ class AddAutomationAddActionParameterSpecViewModel(
         // Text that doesn't parse as an Int never reaches the listener.
         items.add(
             GeneralFormEditItemViewModel(
-                name = spec.value?.integer.toString(),
+                name = spec.value?.integer?.toString(),
                 hint = spec.displayName,
                 textChangedMethod = { it.toIntOrNull()?.let { value -> listener.updateIntegerCell(spec, value) } }
             )
