@@ -71,7 +71,7 @@ class AddAutomationCategoryImportExportWhenViewModel(
         items.add(
             GeneralFormEditItemViewModel(
                 name = automation?.grid?.threshold?.numberOfWatts?.toString(),
-                textChangedMethod = { listener.updateNumberOfWatts(it.toInt()) },
+                textChangedMethod = { text -> text.toIntOrNull()?.let { listener.updateNumberOfWatts(it) } },
                 hintResId = R.string.automation_category_import_export_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
             )
