@@ -103,7 +103,7 @@ class AddAutomationCategoryPowerWhenViewModel(
             GeneralFormEditItemViewModel(
                 name = automation?.power?.threshold?.numberOfWatts?.toString(),
                 textChangedMethod = { value: String ->
-                    listener.updateNumberOfWatts(numberOfWatts = value.toInt())
+                    value.toIntOrNull()?.let { listener.updateNumberOfWatts(numberOfWatts = it) }
                 },
                 hintResId = R.string.automation_category_threshold_when_number_of_watts_placeholder,
                 inputType = InputType.TYPE_CLASS_NUMBER
