@@ -59,7 +59,7 @@ class AddAutomationCategorySunWhenViewModel(
                 } ?: "",
                 inputType = InputType.TYPE_CLASS_NUMBER,
                 hintResId = R.string.automation_category_sun_when_number_of_minutes_placeholder,
-                textChangedMethod = { listener.updateNumberOfMinutes(it.toInt()) }
+                textChangedMethod = { text -> text.toIntOrNull()?.let { listener.updateNumberOfMinutes(it) } }
             )
         )
 
