@@ -130,7 +130,7 @@ data class CalendarSelectionViewModel(
      */
     private fun calculateTimeByPeriod(timestamp : Long? = null, intervalLength: IntervalLengthEnumModel, day: Int, week : Int, month: Int, year: Int): Long {
 
-        val calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
         // The time zone is set before truncating, so midnight is the location's midnight, not the
         // device's.
         calendar.timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
