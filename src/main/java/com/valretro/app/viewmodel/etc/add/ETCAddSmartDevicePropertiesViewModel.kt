@@ -95,7 +95,7 @@ class ETCAddSmartDevicePropertiesViewModel(
             getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
             getItems().add(GeneralFormClickableItemViewModel(tag = propertySpec.name, hint = propertySpec.displayName, name = propertyValue, formMethod = {
                 dataSource.keys.sortedBy { it.name }[groupIndex].apply {
-                    dataSource[this]?.get(groupIndex)?.let {
+                    dataSource[this]?.firstOrNull { spec -> spec.name == propertySpec.name }?.let {
                         coordinator.onGotoSelectPropertyValue(propertySpec, it.value)
                     } ?: kotlin.run {
                         coordinator.onGotoSelectPropertyValue(propertySpec, propertySpec.value)
@@ -142,7 +142,7 @@ class ETCAddSmartDevicePropertiesViewModel(
         getItems().add(GeneralFormEditItemViewModel(hint = propertySpec.displayName,
                 name = value,
                 errorResId = errorMessageResId,
-                inputType = InputType.TYPE_CLASS_NUMBER,
+                inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 textChangedMethod = { listener.updateBigDecimalCell(propertySpec, it) }))
     }
 

@@ -225,7 +225,7 @@ class ETCAddSmartDevicePropertiesFragment : BaseFlowFragment<ETCAddSmartDevicePr
     }
 
     override fun updateBigDecimalCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        storeChangedValue(ConfigurationPropertyValueModel(bigDecimal = value.toDouble()), propertySpec)
+        storeChangedValue(value.toDoubleOrNull()?.let { ConfigurationPropertyValueModel(bigDecimal = it) }, propertySpec)
     }
 
     override fun updateBooleanCell(propertySpec: ConfigurationPropertySpecModel, value: Boolean) {
