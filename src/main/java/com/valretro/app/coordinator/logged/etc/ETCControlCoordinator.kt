@@ -235,7 +235,7 @@ class ETCControlCoordinator(
         // empty.
         val highLevelMeasurements = propertySpec.possibleValues?.values?.mapNotNull { it.highLevelMeasurement } ?: emptyList()
         ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment.newInstance(
-            highLevelMeasurements, coordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
+            highLevelMeasurements, highLevelMeasurementModel, coordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
                 // Unlike the value sheet, this lookup is cast without a null check, so the
                 // properties fragment must still be on the stack when a load is chosen.
                 override fun onUpdate(selectedHighLevelMeasurement: InfinityHighLevelMeasurementModel) {

@@ -142,6 +142,7 @@ class ACChargingControllerSetupCoordinator(
 
         val selectLoad = ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment.newInstance(
             highLevelMeasurements = highLevelMeasurements,
+            activeHighLevelMeasurement = highLevelMeasurementModel,
             coordinator = object : ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
                 // The cast is unchecked, so the properties screen must still be on the stack while
                 // this sheet is open.

@@ -166,7 +166,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
             // The tag is the spec name so that updatePropertyValue can find this row again after a
             // value is chosen.
             items.add(GeneralFormClickableItemViewModel(  // select text from possible values
-                    name = property.values?.first()?.getTitle(context),
+                    name = property.values?.firstOrNull()?.getTitle(context),
                     tag = propertySpec.name,
                     formMethod = {
                         coordinator.onGotoSelectPropertyValue(
@@ -177,7 +177,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
             ))
         } else {
             items.add(GeneralFormEditItemViewModel( // put in text manually
-                    name = property.values?.first()?.getTitle(context),
+                    name = property.values?.firstOrNull()?.getTitle(context),
                     formMethod = {
                         listener.updateTextCell(
                                 propertySpec,
@@ -192,8 +192,8 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
     private fun buildIntegerOrLongCell(property: ConfigurationPropertyModel, propertySpec: ConfigurationPropertySpecModel) {
         items.add(GeneralParagraphItemViewModel(propertySpec.description))
         // If both are set, the long value wins over the integer value.
-        var text: String? = property.values?.first()?.integer?.toString()
-        property.values?.first()?.long?.let {
+        var text: String? = property.values?.firstOrNull()?.integer?.toString()
+        property.values?.firstOrNull()?.long?.let {
             text = it.toString()
         }
         items.add(
@@ -214,11 +214,11 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
     private fun buildBigDecimalCell(property: ConfigurationPropertyModel, propertySpec: ConfigurationPropertySpecModel) {
         items.add(GeneralParagraphItemViewModel(propertySpec.description))
         // A missing value shows as an empty field, not null.
-        val text: String = property.values?.first()?.bigDecimal?.toString() ?: ""
+        val text: String = property.values?.firstOrNull()?.bigDecimal?.toString() ?: ""
         items.add(
                 GeneralFormEditItemViewModel(
                         name = text,
-                        inputType = InputType.TYPE_CLASS_NUMBER,
+                        inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                         formMethod = {
 
                             listener.updateBigDecimalCell(propertySpec, it)
@@ -237,7 +237,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         items.add(
                 ETCSmartDeviceBooleanItemViewModel(
                         title = propertySpec.displayName,
-                        checked = property.values?.first()?.boolean,
+                        checked = property.values?.firstOrNull()?.boolean,
                         methodSelect = {
 
                             listener.updateBooleanCell(propertySpec, it)
@@ -259,11 +259,11 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
         context?.let { context ->
             items.add(
                     GeneralFormClickableItemViewModel(
-                            name = property.values?.first()?.highLevelMeasurement?.getSmartDeviceDisplayName(context) ?: context.getString(R.string.etc_smart_device_selector_nothing_selected),
+                            name = property.values?.firstOrNull()?.highLevelMeasurement?.getSmartDeviceDisplayName(context) ?: context.getString(R.string.etc_smart_device_selector_nothing_selected),
                             formMethod = {
 
                                 coordinator.onGotoSelectHighLevelMeasurement(
-                                        InfinityHighLevelMeasurementModel(),
+                                        property.values?.firstOrNull()?.highLevelMeasurement ?: InfinityHighLevelMeasurementModel(),
                                         propertySpec)
                             },
                             tag = TAG_HIGH_LEVEL_MEASUREMENT,
@@ -275,7 +275,7 @@ class ETCSmartDeviceDetailPropertiesViewModel(var smartDevice: SmartDeviceModel?
 
     private fun buildQuantityCell(property: ConfigurationPropertyModel, propertySpec: ConfigurationPropertySpecModel) {
         items.add(GeneralParagraphItemViewModel(propertySpec.description))
-        val text: String? = property.values?.first()?.quantity?.value?.toString()
+        val text: String? = property.values?.firstOrNull()?.quantity?.value?.toString()
         items.add(
                 GeneralFormEditPrePostfixItemViewModel(
                         name = text,

@@ -296,8 +296,8 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     override fun updateBigDecimalCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        // Text that isn't numeric throws NumberFormatException.
-        storeChangedValue(listOf(ConfigurationPropertyValueModel(bigDecimal = value.toDouble())), propertySpec)
+        // Text that isn't a number, such as ".", stores nothing.
+        value.toDoubleOrNull()?.let { storeChangedValue(listOf(ConfigurationPropertyValueModel(bigDecimal = it)), propertySpec) }
     }
 
     override fun updateBooleanCell(propertySpec: ConfigurationPropertySpecModel, value: Boolean) {
