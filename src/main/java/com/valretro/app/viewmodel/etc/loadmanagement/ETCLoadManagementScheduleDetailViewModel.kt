@@ -57,7 +57,7 @@ class ETCLoadManagementScheduleDetailViewModel(
                 null,
                 false,
                 {
-                    listener.updateRange(it.toInt())
+                    it.toDoubleOrNull()?.let { range -> listener.updateRange(range.toInt()) }
                 },
                 hint = context?.getString(R.string.load_management_setup_schedule_reach_placeholder)?.format(
                     schedule.minReachUnit
