@@ -18,7 +18,7 @@ class ETCLoadManagementScheduleReachViewModel(observeTextChanges : Observable<Ch
 
         // The first text emission is skipped, so validity is reported only after that, and
         // distinctUntilChanged emits only when validity flips.
-        observeIsValidReach = observeTextChanges.skip(1).map { it.isNotEmpty() && it.toString().toInt() > 0 }.distinctUntilChanged()
+        observeIsValidReach = observeTextChanges.skip(1).map { it.isNotEmpty() && (it.toString().toIntOrNull() ?: 0) > 0 }.distinctUntilChanged()
     }
 
 }
