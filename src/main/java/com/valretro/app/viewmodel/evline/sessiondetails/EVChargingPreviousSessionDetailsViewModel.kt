@@ -28,12 +28,12 @@ class EVChargingPreviousSessionDetailsViewModel(context: Context?, session: EVCh
         items.add(GeneralHeaderItemViewModel(R.string.ev_charging_session_details_title))
 
         items.add(GeneralValueItemViewModel(null, R.string.session_card_charging_station, null, null, null, session.station?.name))
-        items.add(GeneralValueItemViewModel(null, R.string.session_card_start_time, null, null, null, dateFormat.format(session.from)))
+        items.add(GeneralValueItemViewModel(null, R.string.session_card_start_time, null, null, null, session.from?.let { dateFormat.format(it) }))
         // The Chronometer is never started; it only turns the elapsed-time base from the session
         // into its display text.
-        val chronometer = Chronometer(context)
-        chronometer.base = session.elapsedTime()
-        items.add(GeneralValueItemViewModel(null, R.string.session_card_elapsed_time, null, null, null, chronometer.text.toString()))
+        val chronometer = context?.let { Chronometer(it) }
+        chronometer?.base = session.elapsedTime()
+        items.add(GeneralValueItemViewModel(null, R.string.session_card_elapsed_time, null, null, null, chronometer?.text?.toString()))
         // A missing energy value is shown as 0 kWh rather than left blank.
         items.add(GeneralValueItemViewModel(null, R.string.session_card_estimated_energy_charged, null, null, null, UnitTypeEnumModel.KILO_WATT_HOUR.format(session.energy ?: 0.0)))
         // Without a context the estimated range value stays null; missing energy is treated as 0.
