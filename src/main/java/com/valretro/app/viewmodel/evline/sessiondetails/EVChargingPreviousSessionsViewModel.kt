@@ -28,7 +28,7 @@ class EVChargingPreviousSessionsViewModel(val context: Context?, val coordinator
         // rebuild them.
         previousSessions.forEach { session ->
 
-            val charged: String? = session.energy?.let { UnitTypeEnumModel.KILO_WATT_HOUR.format(it) }
+            val charged: String? = UnitTypeEnumModel.KILO_WATT_HOUR.format(session.energy ?: 0.0)
             val cost = session.currencyFormatter.format(session.cost ?: 0.0)
 
             // Without a context the subtitle is an empty string.
