@@ -23,11 +23,11 @@ class EVChargingOptimizedTariffReachCustomViewModel(
     init {
         // reach becomes null for empty or non-numeric text.
         observeReachChanges.subscribe { reach = it.toString().toDoubleOrNull() }
-        // Valid when non-empty and either not a number or at most 1000
+        // Valid when non-empty and a number of at most 1000
         observeIsValidReach = observeReachChanges.skip(1).map { input -> when {
-                // The first text is skipped. Examples: "abc" is valid, "1000" is valid, "1500" is
+                // The first text is skipped. Examples: "abc" is invalid, "1000" is valid, "1500" is
                 // invalid, "" is invalid. Repeated equal results are dropped.
-                input.isNotEmpty() -> input.toString().toDoubleOrNull()?.let { value -> value <= 1000.0 } ?: true
+                input.isNotEmpty() -> input.toString().toDoubleOrNull()?.let { value -> value <= 1000.0 } ?: false
                 else -> false
             }
         }.distinctUntilChanged()
