@@ -53,7 +53,7 @@ class EVChargingPaymentMethodsViewModel(
             val currencyFormatter = NumberFormat.getCurrencyInstance()
             currencyFormatter.currency = Currency.getInstance("EUR")
             String.format(context.getString(R.string.ev_charging_payment_process_payment_methods_message),
-                currencyFormatter.format(chargingStation.tariffs?.registrationFee)) ?: ""
+                chargingStation.tariffs?.registrationFee?.let { currencyFormatter.format(it) } ?: "") ?: ""
         }else{
             ""
         }
