@@ -89,7 +89,7 @@ class HomeControlDeviceDetailViewModel(
         // Detail Section
         items.add(GeneralHeaderItemViewModel(R.string.home_control_header_detail))
         items.add(GeneralFormNonClickableItemViewModel(name = device.name, hintResId = R.string.home_control_detail_form_detail_name))
-        items.add(GeneralFormNonClickableItemViewModel(nameResId = device.brand.brandName, hintResId = R.string.home_control_detail_form_detail_name))
+        items.add(GeneralFormNonClickableItemViewModel(nameResId = device.brand.brandName, hintResId = R.string.home_control_detail_form_detail_brand))
         items.add(GeneralDestructiveItemViewModel(R.string.home_control_thermostat_decouple, id = device.brand.name, destructiveMethod = { apiListener.decoupleThermostat(it) }))
     }
 
