@@ -99,8 +99,10 @@ class BatteryDetailViewModel(
             hintResId = R.string.home_control_detail_form_detail_ip_port,
             textChangedMethod = {
                 if (ValretroPreferenceModel.canPerformAction()) {
-                    battery.ipPort = it.toInt()
-                    listener.updateBatteryIpPort(battery)
+                    it.toIntOrNull()?.let { port ->
+                        battery.ipPort = port
+                        listener.updateBatteryIpPort(battery)
+                    }
                 } else {
                     listener.rebuild()
                     listener.showReadOnlyError()
