@@ -171,6 +171,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
                             plug.acceleroEnabled = state
                             listener.updateAccelerometer(plug)
                         } else {
+                            listener.rebuild()
                             listener.showReadOnlyError()
                         }
                     })
