@@ -25,11 +25,11 @@ class HomeControlAddBatteryIpViewModel(
             battery.ipAddress = text.toString()
         }
 
-        // Empty text is stored as port 0. toInt throws on text that is not an integer or does not
-        // fit in an Int.
+        // Empty text is stored as port 0. Text that is not an integer or does not fit in an Int
+        // is also stored as port 0.
         observePortChanges.subscribe { text ->
            battery.ipPort = if (text.toString().isNotEmpty()) {
-               text.toString().toInt()
+               text.toString().toIntOrNull() ?: 0
            } else {
                0
            }
