@@ -451,8 +451,9 @@ class CarChargerDetailViewModel(
 
     /**
      * The manual cell is removed first and then reinserted next to an anchor. The anchor is the
-     * details header when connected, or the slot after the live cell otherwise. If the anchor is
-     * absent, the cell stays removed. Does nothing when there is no manual cell.
+     * details header when connected (or the delete cell when no details section was built), or the
+     * slot after the live cell otherwise. If the anchor is absent, the cell stays removed. Does
+     * nothing when there is no manual cell.
      */
     private fun updateManualPosition(connectionStatus: SmartDeviceConnectionStatusModel?) {
         items
@@ -463,11 +464,12 @@ class CarChargerDetailViewModel(
                     items.removeAt(index)
                 }
                 if (connectionStatus == SmartDeviceConnectionStatusModel.CONNECTED) {
-                    items
+                    (items
                         .filterIsInstance(GeneralHeaderItemViewModel::class.java)
                         .find { data ->
                             data.tag == TAG_DETAILS_HEADER
                         }
+                        ?: items.find { data -> data is GeneralDestructiveItemViewModel })
                         ?.also { header ->
                             items.indexOf(header).also { index ->
                                 if (index != -1) {
