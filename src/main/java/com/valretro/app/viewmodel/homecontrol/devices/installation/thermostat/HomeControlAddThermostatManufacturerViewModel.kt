@@ -22,8 +22,10 @@ class HomeControlAddThermostatManufacturerViewModel(
     var items: ArrayList<GeneralItemViewModel> = arrayListOf()
 
     init {
-        thermostats.forEach { brand ->
+        if (thermostats.isNotEmpty()) {
             this.items.add(GeneralBigHeaderItemViewModel(R.string.home_control_device_thermostat_brand_title))
+        }
+        thermostats.forEach { brand ->
             this.items.add(
                 GeneralItemImageViewModel(titleResId = brand.brandName,
                 imageResId = brand.smallImage,
