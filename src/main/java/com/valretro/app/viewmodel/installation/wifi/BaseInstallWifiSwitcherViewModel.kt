@@ -83,16 +83,18 @@ open class BaseInstallWifiSwitcherViewModel(
         }
 
         // Only Wi-Fi events pass the filter. Results are observed on the main thread, so the state
-        // subjects are fed there.
+        // subjects are fed there. Reconnecting only follows a stay on the Valretro's network.
+        var onValretroNetwork = false
         ReactiveNetwork.observeNetworkConnectivity(context?.applicationContext)
                 .subscribeOn(Schedulers.io())
                 .filter(ConnectivityPredicate.hasType(ConnectivityManager.TYPE_WIFI))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { connectivity: Connectivity ->
                     if (connectivity.state == NetworkInfo.State.CONNECTED && connectivity.extraInfo == "\"valretro" + serial + "\"") {
+                        onValretroNetwork = true
                         observeStateChanges.onNext(InstallWifiSwitcherState.CONNECTING)
                     }
-                    else{
+                    else if (onValretroNetwork) {
                         observeStateChanges.onNext(InstallWifiSwitcherState.RECONNECTING)
                     }
                 }
