@@ -117,7 +117,7 @@ class DeviceDetailViewModel(
             this.items.add(
                 GeneralItemViewModel(
                     R.string.device_detail_expert_portal,
-                    iconResId = R.drawable.ic_configuration,
+                    iconResId = R.drawable.ic_expert,
                     method = {
                         coordinator.onGotoExpertPortal(device.expertPortalUrl)
                     })
