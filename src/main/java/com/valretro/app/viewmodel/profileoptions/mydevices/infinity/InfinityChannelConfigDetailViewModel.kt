@@ -240,9 +240,9 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
         val maxLoad = this.overloadProtection?.maximumLoad
         items.add(GeneralFormEditPrePostfixItemViewModel(name = maxLoad?.toString(), inputType = InputType.TYPE_CLASS_NUMBER, formMethod = {
             if(ValretroPreferenceModel.canPerformAction()) {
-                // The text must parse as Int. toInt() throws NumberFormatException for empty text
-                // or a value beyond Int range. TYPE_CLASS_NUMBER only limits the keyboard.
-                listener.updateMaxCurrent(it.toInt())
+                // Only text that parses as Int is passed on. Empty text or a value beyond Int range
+                // is ignored. TYPE_CLASS_NUMBER only limits the keyboard.
+                it.toIntOrNull()?.let { maxCurrent -> listener.updateMaxCurrent(maxCurrent) }
             } else {
                 // Rebuilt for the same reason as the name edit: the rejected value must not stay
                 // in the field.
@@ -319,9 +319,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
                 }
             }))
         } else {
-            // first { } throws NoSuchElementException if actuals is non-null but holds no MID
-            // entry. It yields null only when actuals itself is null.
-            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, hintResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
+            // firstOrNull { } yields null when actuals is null or holds no MID entry.
+            items.add(GeneralFormNonClickableItemViewModel(name = highLevelMeasurement.actuals?.firstOrNull { it.sourceType == SourceTypeEnumModel.MID }?.formattedMidBusAddress, hintResId = R.string.infinity_channel_configuration_detail_mid_connected_address_hint))
             items.add(GeneralDisclosureItemViewModel(titleResId = R.string.infinity_channel_configuration_detail_mid_connected_address_disclosure, method = {
                 if(ValretroPreferenceModel.canPerformAction()) {
                     openConfigureMidDetail()
@@ -333,9 +332,8 @@ class InfinityChannelConfigDetailViewModel(val context: Context, val highLevelMe
     }
 
     private fun openConfigureMidDetail() {
-        // first { } never returns null, so this check only covers actuals being null. A list
-        // without a MID entry throws before it.
-        val midActual = highLevelMeasurement.actuals?.first { it.sourceType == SourceTypeEnumModel.MID }
+        // Null when actuals is null or holds no MID entry; nothing is opened then.
+        val midActual = highLevelMeasurement.actuals?.firstOrNull { it.sourceType == SourceTypeEnumModel.MID }
         if(midActual != null) {
             coordinator?.onGotoConfigureMidDetail(midActual)
         }
