@@ -107,7 +107,7 @@ class FroggeeChannelConfigurationViewModel(
                 formMethod = { newValue ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Zero or negative values are dropped without calling the listener.
-                        if (newValue.toDouble() > 0) {
+                        if ((newValue.toDoubleOrNull() ?: 0.0) > 0) {
                             listener.updateMagneticPulsesPerUnit(ppu = newValue.toDouble())
                         }
                     } else {
@@ -165,7 +165,7 @@ class FroggeeChannelConfigurationViewModel(
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 formMethod = { newValue ->
                     if (ValretroPreferenceModel.canPerformAction()) {
-                        listener.updateCustomExcessiveUsage(newValue.toDouble())
+                        newValue.toDoubleOrNull()?.let { listener.updateCustomExcessiveUsage(it) }
                     } else {
                         listener.rebuild()
                         listener.showReadOnlyError()
