@@ -47,7 +47,7 @@ class TariffsDetailViewModel(
                 name = flatTariff.value.toString(),
                 formMethod = {
                     if (ValretroPreferenceModel.canPerformAction()) {
-                        listener.updateTariffRate(it.toDouble())
+                        it.toDoubleOrNull()?.let { rate -> listener.updateTariffRate(rate) }
                     } else {
                         // In read-only mode the edit is not applied; the listener rebuilds so the
                         // field shows the stored rate again.
@@ -57,7 +57,7 @@ class TariffsDetailViewModel(
                 },
                 hintResId = R.string.tariffs_detail_rate_title,
                 inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-                postfix = "${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}"
+                postfix = "${flatTariff.currency?.let { getCurrencySymbol(it) } ?: ""}/${flatTariff.unit?.label ?: ""}"
             )
         )
         items.add(
