@@ -42,7 +42,7 @@ class TariffsOverviewViewModel(
             items.add(
                 GeneralDualItemViewModel(
                     titleResId = flatTariff.type?.titleResId,
-                    subTitle = "${flatTariff.value} ${flatTariff.currency?.let { getCurrencySymbol(it) }}/${flatTariff.unit?.label}",
+                    subTitle = "${flatTariff.value} ${flatTariff.currency?.let { getCurrencySymbol(it) } ?: ""}/${flatTariff.unit?.label ?: ""}",
                     iconResId = flatTariff.type?.iconResId,
                     method = {
                         navigationCoordinator.onGotoGasWaterTariffDetail(flatTariff)
