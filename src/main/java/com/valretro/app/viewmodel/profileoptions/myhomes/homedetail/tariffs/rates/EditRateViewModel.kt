@@ -66,13 +66,13 @@ class EditRateViewModel(
         }))
 
         // Decimal number input, postfix shows "<currency symbol>/kWh"
-        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.importCost.toString(), hintResId = R.string.tariffs_edit_rate_grid_import, tag = TAG_RATE_IMPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
+        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.importCost?.toString() ?: "", hintResId = R.string.tariffs_edit_rate_grid_import, tag = TAG_RATE_IMPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
             listener.updateRate(rate)
         }, textChangedMethod = { newValue ->
             rate.importCost = newValue.toDoubleOrNull()
         }))
 
-        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.exportCost.toString(), hintResId = R.string.tariffs_edit_rate_grid_export, tag = TAG_RATE_EXPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
+        this.items.add(GeneralFormEditPrePostfixItemViewModel(name = rate.exportCost?.toString() ?: "", hintResId = R.string.tariffs_edit_rate_grid_export, tag = TAG_RATE_EXPORT_COST, inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, postfix = "${ValretroPreferenceModel.getActiveServiceLocation().currencyCode?.let { getCurrencySymbol(it) }}/${UnitTypeEnumModel.KILO_WATT_HOUR.label}", formMethod = {
             listener.updateRate(rate)
         }, textChangedMethod = { newValue ->
             rate.exportCost = newValue.toDoubleOrNull()
