@@ -94,7 +94,7 @@ class GraphDetailItemViewModel(usageTypes: List<UsageTypeEnumModel>, intervalLen
 
             combinedData = this.buildGraphFor(value, displayableUsageTypes)
 
-            granularity = value?.usages?.first()?.granularity
+            granularity = value?.usages?.firstOrNull()?.granularity
 
             intervalUnitType = try {
                 value?.usages?.firstOrNull {
