@@ -59,7 +59,7 @@ class UsageDetailViewModel(
 
             // This runs after barTypes and lineTypes are refilled for the new interval.
             combinedData = buildGraphFor(value, this.selection.usageTypes)
-            granularity = value?.usages?.first()?.granularity
+            granularity = value?.usages?.firstOrNull()?.granularity ?: 1.0f
 
             // first with a predicate throws when no entry has an intervalsUsageType, which yields
             // null here.
