@@ -438,6 +438,17 @@ class DevicesTest {
     }
 
     @Test
+    fun j90LoadRenamedBackToItsNameIsSaved() {
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        tap(activity, "Pool pump")
+        edit(activity, "Pool pump", "Pump")
+        AppTest.idleUntil { load("42")["name"] == "Pump" }
+        edit(activity, "Pump", "Pool pump")
+        AppTest.idleUntil { load("42")["name"] == "Pool pump" }
+    }
+
+    @Test
     fun j91StorageLoadIsAdded() {
         val activity = open("installer")
         tap(activity, "Measurements")
