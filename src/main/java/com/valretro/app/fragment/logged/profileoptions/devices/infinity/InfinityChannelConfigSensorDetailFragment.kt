@@ -199,15 +199,16 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
         }
     }
 
-    // Success and error are both ignored, so a rejected update leaves the local change in place
-    // with no message.
+    // Success is ignored. A rejected update leaves the local change in place and shows a message
+    // while the view exists.
     private fun updateMeasurement() {
         ValretroApi.instance.updateMeasurement(ValretroPreferenceModel.activeServiceLocation.id,
             measurement
         )
             .bindToLifecycle(this)
             .subscribe({
-            }, {
+            }, { throwable ->
+                view?.let { view -> showSnackBar(throwable, view, R.string.general_error, duration = Snackbar.LENGTH_LONG) }
             })
     }
 
