@@ -112,6 +112,24 @@ class UsageTest {
         AppTest.idleUntil { gas in texts(usages.view) }
     }
 
+    /** J12 for a home measured for ten days: the week tab's oldest page shows the readings' first days. */
+    @Test
+    fun weekTabReachesTheWeekTheReadingsStarted() {
+        val location = AppTest.server.serviceLocations[0]
+        val installed = location["installationDate"]
+        location["installationDate"] = day(10)
+        try {
+            val activity = push("USAGES", "ELECTRICITY")
+            val usages = activity.shown<UsagesFragment>()
+            click({ usages.view }, activity.getString(R.string.usage_tab_week))
+            usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).currentItem = 1
+            val electricity = UnitTypeEnumModel.KILO_WATT_HOUR.format(home().amount("ELECTRICITY", day(13), day(6)))
+            AppTest.idleUntil { electricity in texts(usages.view) }
+        } finally {
+            location["installationDate"] = installed
+        }
+    }
+
     /** J12 on a phone: turning it to landscape shows the graph in full screen, over the same screens. */
     @Test
     fun turningThePhoneShowsTheGraphInFullScreen() {
