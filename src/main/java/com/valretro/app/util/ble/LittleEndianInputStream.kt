@@ -20,7 +20,7 @@ class LittleEndianInputStream(private val input: InputStream) : Closeable {
     @Throws(IOException::class)
     fun readShort(): Int {
         // Low byte first, so bytes 0x34 then 0x12 give 0x1234.
-        return input.read() or (input.read() shl 8)
+        return readOrThrow() or (readOrThrow() shl 8)
     }
 
     @Throws(IOException::class)
