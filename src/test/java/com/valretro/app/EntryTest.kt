@@ -178,6 +178,13 @@ class EntryTest {
         assertTrue(notifications().isEmpty())
     }
 
+    @Test
+    fun aPushWithAnActionTypeThisVersionLacksShowsWithoutAButton() {
+        val notification = push(mapOf("title" to "Dryer", "body" to "Ready to start", "notificationActionType" to "CLICKABLE_DRYER"))
+        assertEquals("Ready to start", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(notification.actions.isNullOrEmpty())
+    }
+
     /** The PendingIntent the geofencing client was handed, if the app made one. */
     private fun geofenceIntent(): PendingIntent? = PendingIntent.getBroadcast(app, 0,
             Intent(app, GeofenceTransitionsBroadcastReceiver::class.java).setAction(GeofenceTransitionsBroadcastReceiver.ACTION_GEOFENCE_TRANSITION),
