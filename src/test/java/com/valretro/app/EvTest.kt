@@ -12,18 +12,23 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.evline.EVChargingFragment
 import com.valretro.app.fragment.logged.evline.sessiondetails.EVChargingPreviousSessionDetailFragment
 import com.valretro.app.fragment.logged.evline.sessiondetails.EVChargingPreviousSessionsFragment
+import com.valretro.app.fragment.logged.evline.startcharging.EVChargingOptimizedTariffDurationFragment
+import com.valretro.app.fragment.logged.evline.startcharging.EVChargingOptimizedTariffReachCustomFragment
+import com.valretro.app.fragment.logged.evline.startcharging.EVChargingOptimizedTariffReachFragment
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingScanFragment
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationDetailFragment
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationPlugAndChargeFragment
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationRFIDFragment
 import com.valretro.app.fragment.logged.evline.startcharging.registrationfee.EVChargingPaymentWebViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -157,6 +162,28 @@ class EvTest {
         val started = sessions.single { it["moduleId"] == 11L && it["to"] == null }
         assertEquals(listOf("1", "APP"), listOf(started["userId"], started["paymentType"]))
         waitFor { current(activity) !is EVChargingStationDetailFragment }
+    }
+
+    @Test
+    fun aCustomRangeThatIsNoNumberIsRefused() {
+        EvBilling.paid = true
+        val activity = startLogged("https://ev.charging.example/station/A12345678")
+        waitFor { current(activity) is EVChargingStationDetailFragment && shown(activity.window.decorView) { it == "Smart charging" }?.isEnabled == true }
+        tap(current(activity)!!.requireView()) { it == "Smart charging" }
+        waitFor { current(activity) is EVChargingOptimizedTariffDurationFragment }
+        next(current(activity)!!.requireView())
+        waitFor { current(activity) is EVChargingOptimizedTariffReachFragment }
+        val reach = current(activity)!!.requireView()
+        tap(reach) { it == "Custom" }
+        next(reach)
+        waitFor { current(activity) is EVChargingOptimizedTariffReachCustomFragment }
+        val custom = current(activity)!!.requireView()
+        val range = custom.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)
+        val start = custom.findViewById<View>(R.id.generic_progress_view_button_right)
+        range.setText("abc")
+        // the range is marked wrong and charging can't be started with it
+        waitFor { custom.findViewById<TextInputLayout>(R.id.general_fragment_progress_with_input_layout).error != null || start.isEnabled }
+        assertFalse(start.isEnabled)
     }
 
     @Test
