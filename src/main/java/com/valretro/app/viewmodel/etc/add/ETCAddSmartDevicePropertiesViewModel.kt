@@ -162,7 +162,7 @@ class ETCAddSmartDevicePropertiesViewModel(
                     hint = propertySpec.displayName,
                     name = loadName,
                     formMethod = {
-                        val selectLoadPageModel = InfinityHighLevelMeasurementModel()
+                        val selectLoadPageModel = propertySpec.value?.highLevelMeasurement ?: InfinityHighLevelMeasurementModel()
                         coordinator.onGotoSelectHighLevelMeasurement(selectLoadPageModel, propertySpec)
                     }))
         }
