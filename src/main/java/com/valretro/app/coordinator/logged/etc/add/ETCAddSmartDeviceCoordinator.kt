@@ -141,7 +141,7 @@ class ETCAddSmartDeviceCoordinator(activity: BaseActivity,) :
         ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragment.newInstance(
             propertySpec.possibleValues?.values?.mapNotNull { it?.highLevelMeasurement }
                 ?: listOf(),
-            null,
+            highLevelMeasurementModel,
             object :
                 ETCAddSmartDevicePropertiesSelectLoadBottomSheetFragmentNavigationCoordinator {
                 override fun onUpdate(selectedHighLevelMeasurement: InfinityHighLevelMeasurementModel) {
