@@ -202,7 +202,7 @@ class AddAutomationActionDetailViewModel(val coordinator: AddAutomationActionDet
     }
 
     private fun buildIntegerCell(property: ConfigurationPropertyModel) {
-        items.add(GeneralFormEditItemViewModel(name = property.spec?.value?.integer.toString(), hint = property.spec?.displayName, textChangedMethod = { text ->
+        items.add(GeneralFormEditItemViewModel(name = property.spec?.value?.integer?.toString(), hint = property.spec?.displayName, textChangedMethod = { text ->
             property.spec?.let { confSpec -> text.toIntOrNull()?.let { listener.updateIntegerCell(propertySpec = confSpec, value = it) } }
         }))
     }
