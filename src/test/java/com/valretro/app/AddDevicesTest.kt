@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
@@ -202,6 +203,34 @@ class AddDevicesTest {
         try {
             assertEquals("ledcontroller", (devices.first { it["name"] == "Hall lights" }["type"] as Json)["name"])
         } finally {
+            devices.removeAll { it["name"] == "Hall lights" }
+        }
+    }
+
+    /** A property in a group of its own is chosen in the sheet of its values, and the device is stored with it. */
+    @Test
+    fun aSmartDevicesGroupedPropertyIsChosenFromItsValues() {
+        val devices = (server.seed["smartDevices"] as Map<String, MutableList<Json>>)["1"]!!
+        val led = (server.seed["deviceTypes"] as List<Json>).first { it["name"] == "ledcontroller" }
+        led["configurationProperties"] = listOf(mapOf("name" to "power", "displayName" to "Power (W)", "species" to "Integer"),
+            mapOf("name" to "colour", "displayName" to "Colour", "species" to "String", "group" to mapOf("name" to "light", "displayName" to "Light"),
+                "possibleValues" to mapOf("values" to listOf(mapOf("String" to "WARM"), mapOf("String" to "COLD")))))
+        fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        try {
+            val activity = openAdd()
+            tap(activity, "LED")
+            tap(activity, "LED controller")
+            type(activity, R.id.general_fragment_progress_with_input_edit_text, "Hall lights")
+            click(activity, R.id.generic_progress_view_button_right)
+            waitFor { views(activity.window.decorView).firstOrNull { it is TextInputLayout && it.isShown && it.hint == "Colour" }?.performClick() != null }
+            tap(activity, "COLD")
+            click(activity, R.id.generic_progress_view_button_right)
+            click(activity, R.id.fragment_install_success_button_yes)
+            waitFor { devices.any { it["name"] == "Hall lights" } }
+            val colour = (devices.first { it["name"] == "Hall lights" }["configurationProperties"] as List<Json>).first { (it["spec"] as Json)["name"] == "colour" }
+            assertEquals(listOf(mapOf("String" to "COLD")), colour["values"])
+        } finally {
+            led.remove("configurationProperties")
             devices.removeAll { it["name"] == "Hall lights" }
         }
     }
