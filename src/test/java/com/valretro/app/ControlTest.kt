@@ -177,6 +177,16 @@ class ControlTest {
         waitFor { smart("51")["name"] == "Wallbox" }
     }
 
+    /** J37: a property that has no value yet, an empty list on the server, shows an empty row on the properties screen. */
+    @Test
+    fun j37APropertyWithoutAValueShowsAnEmptyRow() {
+        (smart("51")["configurationProperties"] as List<Json>)[0]["values"] = emptyList<Json>()
+        stepwise = true
+        val activity = detail("CAR_CHARGER", "51")
+        tap(activity, "Properties")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.isShown && it.hint == "Charging mode" && it.editText?.text.isNullOrEmpty() } }
+    }
+
     /** J38: pausing a station's connector from the station's modules pauses it on the server. */
     @Test
     fun j38EVLineStationPausesAConnector() {
