@@ -252,6 +252,7 @@ class ValretroSwitchDetailViewModel(
                             switch.acceleroEnabled = it
                             listener.updateAccelerometer(switch)
                         } else {
+                            listener.rebuild()
                             listener.showReadOnlyError()
                         }
                     }
