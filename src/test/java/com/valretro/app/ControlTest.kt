@@ -232,6 +232,18 @@ class ControlTest {
         serverShows { (home("batteries")[0]["inputChannels"] as List<Json>).map { (it["channel"] as Number).toInt() } == listOf(0, 1) }
     }
 
+    /** J34: a port too long for a number leaves the screen working: the port typed next is saved on the server. */
+    @Test
+    fun j34APortTooLongForANumberLeavesTheNextOneSaved() {
+        stepwise = true
+        val activity = detail("BATTERY", "31")
+        val port = { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<TextInputLayout>().firstOrNull { it.hint == "Port" }?.editText }
+        waitFor { port() != null }
+        port()!!.setText("99999999999")
+        port()!!.setText("503")
+        serverShows { (home("batteries")[0]["ipPort"] as Number).toInt() == 503 }
+    }
+
     /**
      * J36: the Workshop's output-module control lists the scene that sets it; switching it off makes its OFF
      * configuration the current one on the server, and the switch follows the control's report of it.
