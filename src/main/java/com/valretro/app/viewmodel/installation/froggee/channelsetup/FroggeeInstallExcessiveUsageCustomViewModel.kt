@@ -21,8 +21,8 @@ class FroggeeInstallExcessiveUsageCustomViewModel(
 
     init {
         observeValueChanges.subscribe { }
-        // The first emission is skipped and equal results are dropped; only emptiness is checked
-        // here, so any non-empty text counts as valid.
-        observeIsValidValue = observeValueChanges.skip(1).map { it.isNotEmpty() }.distinctUntilChanged()
+        // The first emission is skipped and equal results are dropped; text that is not a number
+        // counts as invalid.
+        observeIsValidValue = observeValueChanges.skip(1).map { it.toString().toDoubleOrNull() != null }.distinctUntilChanged()
     }
 }
