@@ -51,8 +51,7 @@ data class SmartDeviceModel(
             ?.values?.firstOrNull()?.string.let {
                 // The plain let also runs when no chargingState value is found, mapping null to
                 // UNKNOWN. A non-null string that matches no enum constant also maps to UNKNOWN.
-                if (it !== null) CarChargingStationChargingStateEnumModel.values().firstOrNull { state -> state.name == it }
-                    ?: CarChargingStationChargingStateEnumModel.UNKNOWN
+                if (it !== null) ParseCarChargingStationChargingStateEnumAdapter().fromJson(it)
                 else CarChargingStationChargingStateEnumModel.UNKNOWN
             }
 

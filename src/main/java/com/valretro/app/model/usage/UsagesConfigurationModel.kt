@@ -39,14 +39,15 @@ class UsagesConfigurationModel : Serializable {
         // Counts from the location's start of data for this period type up to now in the
         // location's time zone.
         val first = Date(ValretroPreferenceModel.getActiveServiceLocation().startDate(periodType))
-        val last = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).time
+        val timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
+        val last = Calendar.getInstance(timeZone).time
         val count = when (selection.intervalLength) {
             IntervalLengthEnumModel.DAY -> {
-                val cal1 = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).also {
+                val cal1 = Calendar.getInstance(timeZone).also {
                     it.timeInMillis = first.time
                     it.set(Calendar.HOUR_OF_DAY, 0); it.set(Calendar.MINUTE, 0); it.set(Calendar.SECOND, 0)
                 }
-                val cal2 = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone()).also {
+                val cal2 = Calendar.getInstance(timeZone).also {
                     it.timeInMillis = last.time
                     // Moving the end to the next midnight makes today count. Dividing hours by 24
                     // and rounding absorbs 23- or 25-hour days. Example: start 1 Mar, now 3 Mar

@@ -130,10 +130,9 @@ data class CalendarSelectionViewModel(
      */
     private fun calculateTimeByPeriod(timestamp : Long? = null, intervalLength: IntervalLengthEnumModel, day: Int, week : Int, month: Int, year: Int): Long {
 
+        // The calendar is made in the location's time zone before truncating, so midnight is the
+        // location's midnight, not the device's.
         val calendar = Calendar.getInstance(ValretroPreferenceModel.getActiveServiceLocation().timeZone())
-        // The time zone is set before truncating, so midnight is the location's midnight, not the
-        // device's.
-        calendar.timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
         calendar.clear(Calendar.MILLISECOND)
         calendar.clear(Calendar.SECOND)
         calendar.clear(Calendar.MINUTE)

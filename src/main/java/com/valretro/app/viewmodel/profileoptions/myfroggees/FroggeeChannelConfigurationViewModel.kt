@@ -107,8 +107,9 @@ class FroggeeChannelConfigurationViewModel(
                 formMethod = { newValue ->
                     if (ValretroPreferenceModel.canPerformAction()) {
                         // Zero or negative values are dropped without calling the listener.
-                        if ((newValue.toDoubleOrNull() ?: 0.0) > 0) {
-                            listener.updateMagneticPulsesPerUnit(ppu = newValue.toDouble())
+                        val ppu = newValue.toDoubleOrNull() ?: 0.0
+                        if (ppu > 0) {
+                            listener.updateMagneticPulsesPerUnit(ppu = ppu)
                         }
                     } else {
                         listener.rebuild()
