@@ -317,7 +317,6 @@ class InstallTest {
         Proxy.setHttpProxyConfiguration(ProxyInfo.buildDirectProxy("localhost", internet.port, listOf("localhost")))
     }
 
-    /** Picks the home's network among those the monitor sees, gives its password and sends it on to the monitor. */
     /** A new monitor identified in a new home, its light blue: the app has joined its hotspot. */
     private fun joinedToHotspot(): LoggedActivity {
         withHome()
@@ -331,6 +330,7 @@ class InstallTest {
         return activity
     }
 
+    /** Picks the home's network among those the monitor sees, gives its password and sends it on to the monitor. */
     private fun joinCottageWifi(activity: LoggedActivity) {
         await<InstallWifiListFragment>(activity)
         tap(activity, "Cottage Wi-Fi")

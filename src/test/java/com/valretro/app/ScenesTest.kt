@@ -159,7 +159,6 @@ class ScenesTest {
         }
     }
 
-    /** Runs the rest of a new automation: the reusable scene "Good night", the name, and the recap's confirmation. */
     /** The sun trigger: 15 minutes before sunset. */
     private fun beforeDusk(activity: LoggedActivity) {
         tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
@@ -169,6 +168,7 @@ class ScenesTest {
         next(activity, AddAutomationCategorySunWhenFragment::class)
     }
 
+    /** Runs the rest of a new automation: the reusable scene "Good night", the name, and the recap's confirmation. */
     private fun finish(activity: LoggedActivity, name: String) {
         tap(activity, "Good night")
         waitFor { current(activity, AddAutomationNameFragment::class)?.view?.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text)?.setText(name) != null }
