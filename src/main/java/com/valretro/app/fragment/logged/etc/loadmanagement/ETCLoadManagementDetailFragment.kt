@@ -96,9 +96,9 @@ class ETCLoadManagementDetailFragment : BaseValretroFragment(), ETCLoadManagemen
     private fun loadData() {
         // A device without an id makes no request, and the list keeps its initial state.
         smartDevice.id?.let { uuid ->
-            var foo = ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), uuid)
+            ValretroApi.instance.getSmartDevice(ValretroPreferenceModel.getActiveServiceLocation(), uuid)
                     .bindToLifecycle(this)
-            foo.subscribe({
+                    .subscribe({
                 // The fetched copy replaces the old one, so later updates and schedule taps use
                 // server data.
                 smartDevice = it
