@@ -67,8 +67,7 @@ class ETCAddControlDeviceFragment :
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_home_control_add_control_device, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_home_control_add_control_device, container, false)
     }
 
     override fun initViews() {

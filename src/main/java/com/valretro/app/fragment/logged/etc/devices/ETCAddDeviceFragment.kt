@@ -74,8 +74,7 @@ class ETCAddDeviceFragment : BaseValretroFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_home_control_device_type, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_home_control_device_type, container, false)
     }
 
     override fun initViews() {
