@@ -186,11 +186,10 @@ class ValretroBle(val context: Context, val macAddress: String) {
             }
             .flatMap {
                 val intervalRecordSettings = FroggeeIntervalRecordSettings(it)
-                val dayPeriodInSeconds = 24 * 60 * 60 // 86400 / 1 day
                 // 24 records over an 86400 s day, one per hour.
                 val recordsPerDay = 24
 
-                intervalRecordSettings.dayPeriod = dayPeriodInSeconds
+                intervalRecordSettings.dayPeriod = FroggeeIntervalRecordSettings.DAY_PERIOD
                 // Rounds up to the next full hour, never the current one. 7265 becomes 10800, and
                 // 7200 also becomes 10800.
                 intervalRecordSettings.startTime = currentTime + 3600 - (currentTime % 3600)
