@@ -28,9 +28,8 @@ class ConnectSocketUtils {
         Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use {
           val output = it.getOutputStream()
           val input = it.getInputStream()
-          val cmd = COMMAND_LIST_MAC
           // write(Int) sends only the low 8 bits, so command values must stay within 0..255.
-          output.write(cmd)
+          output.write(COMMAND_LIST_MAC)
           output.flush()
           // The first byte is the reply length. readBytes() then reads until the device closes the
           // stream, and the text is cut to that many characters. A result of 0, or -1 at end of
@@ -51,8 +50,7 @@ class ConnectSocketUtils {
         Socket(ValretroPreferenceModel.wifiConnectHost, ValretroApp.wifiConnectPort).use {
           val output = it.getOutputStream()
           val input = it.getInputStream()
-          val cmd = COMMAND_REGISTRATION_STATUS
-          output.write(cmd)
+          output.write(COMMAND_REGISTRATION_STATUS)
           output.flush()
           val _length = input.read()
           // The length is not checked here. A -1, or a reply shorter than the length, makes
@@ -94,14 +92,12 @@ class ConnectSocketUtils {
           val output = it.getOutputStream()
           // The 4G command sends only three fields and omits the timeout.
           if (device.type == DeviceTypeEnumModel.FOURG_CONNECT && (device.connectionMode == DeviceConnectionModeEnumModel.FOURG || device.connectionMode == DeviceConnectionModeEnumModel.WIFI_WITH_4G_FALLBACK)) {
-            val cmd = COMMAND_CONFIG_4G_CONNECT
-            output.write(cmd)
+            output.write(COMMAND_CONFIG_4G_CONNECT)
             put(output, ssid ?: "")
             put(output, password ?: "")
             put(output, mqttUrl)
           } else {
-            val cmd = COMMAND_CONFIG
-            output.write(cmd)
+            output.write(COMMAND_CONFIG)
             put(output, _ssid)
             put(output, _password)
             put(output, mqttUrl)
