@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 import com.jakewharton.rxbinding3.view.clicks
 import com.valretro.app.R
 import com.valretro.app.viewmodel.base.GeneralDecoupleItemViewModel
-import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
 import com.valretro.app.visibility
 
 class GeneralDecoupleItemViewHolder(view: View): GeneralDualItemViewHolder(view) {
@@ -15,7 +14,7 @@ class GeneralDecoupleItemViewHolder(view: View): GeneralDualItemViewHolder(view)
      * A dual row that may also show a decouple button.
      */
     fun bind(item: GeneralDecoupleItemViewModel) {
-        super.bind(item as GeneralDualItemViewModel)
+        super.bind(item)
         // Both views are hidden after super.bind, which overrides the subtitle visibility the base
         // bind set.
         itemView.findViewById<AppCompatImageButton>(R.id.general_body_decouple_list_item_button).visibility(false)

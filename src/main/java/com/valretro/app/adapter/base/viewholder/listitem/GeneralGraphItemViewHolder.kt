@@ -12,7 +12,6 @@ import com.valretro.app.fragment.logged.usage.IntervalYAxisValueFormatter
 import com.valretro.app.isTablet
 import com.valretro.app.view.chart.GenericCombinedChart
 import com.valretro.app.viewmodel.base.GeneralGraphItemViewModel
-import com.valretro.app.viewmodel.base.GeneralItemViewModel
 
 class GeneralGraphItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
@@ -23,8 +22,8 @@ class GeneralGraphItemViewHolder(view: View) : GeneralItemViewHolder(view) {
      * Binds a static, non-interactive combined chart card with a zero baseline.
      */
     fun bind(item: GeneralGraphItemViewModel) {
-        // The cast calls the base bind, which sets the shared title and click handling.
-        super.bind(item as GeneralItemViewModel)
+        // The base bind sets the shared title and click handling.
+        super.bind(item)
 
         itemView.findViewById<TextView>(R.id.card_usage_graph_title).setText(item.title)
 

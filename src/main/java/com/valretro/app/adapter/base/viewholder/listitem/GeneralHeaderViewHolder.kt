@@ -4,13 +4,12 @@ import android.view.View
 import android.widget.TextView
 import com.valretro.app.R
 import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
-import com.valretro.app.viewmodel.base.GeneralItemViewModel
 
 class GeneralHeaderViewHolder(val view: View) : GeneralItemViewHolder(view) {
 
     fun bind(item: GeneralHeaderItemViewModel) {
-        // The cast calls the base bind, which sets the shared title and click handling.
-        super.bind(item as GeneralItemViewModel)
+        // The base bind sets the shared title and click handling.
+        super.bind(item)
 
         item.title?.let {
             itemView.findViewById<TextView>(R.id.general_list_item_header_title).text = it
