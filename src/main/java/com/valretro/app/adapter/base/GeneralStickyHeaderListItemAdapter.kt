@@ -45,6 +45,6 @@ open class GeneralStickyHeaderListItemAdapter constructor(items: List<GeneralIte
 
     override fun bindHeaderData(header: View, headerPosition: Int) {
         val title = header.findViewById<TextView>(R.id.card_big_sticky_header_title)
-        title.text = (items[headerPosition] as GeneralItemViewModel).title
+        title.text = items[headerPosition].title
     }
 }
