@@ -42,8 +42,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
             // This also fires when progress is set in code, so the label follows limits pushed by
             // the observable.
             override fun onProgressChanged(seekbar: SeekBar?, progress: Int, p2: Boolean) {
-                val valuep = progress.toDouble() * step
-                updatePercentageLabel(valuep, item.maxCurrent)
+                updatePercentageLabel(progress.toDouble() * step, item.maxCurrent)
             }
 
             override fun onStartTrackingTouch(seekbar: SeekBar?) {
