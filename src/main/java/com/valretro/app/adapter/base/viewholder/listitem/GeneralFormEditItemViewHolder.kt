@@ -33,8 +33,7 @@ class GeneralFormEditItemViewHolder(val parent: ViewGroup, view: View) : General
             }
         }
 
-        val inputTypeVal = item.inputType
-        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).inputType = inputTypeVal
+        itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).inputType = item.inputType
         // Set after inputType, because assigning inputType installs its own key listener and would
         // replace the digits listener.
         if (item.digits != null) itemView.findViewById<TextInputEditText>(R.id.card_item_form_edit_edit).keyListener =
