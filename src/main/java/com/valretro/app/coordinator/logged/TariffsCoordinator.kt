@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.base.bottomsheet.MultipleSelectBottomSheetFragment
 import com.valretro.app.fragment.base.bottomsheet.MultipleSelectBottomSheetFragmentListener
 import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragment
@@ -68,7 +67,7 @@ class TariffsCoordinator(activity: BaseActivity,
     private fun showTariffsOverview() {
         // Each screen gets the `serviceLocation` held at the moment it is created. Reassigning the
         // var later does not reach fragments already started.
-        start(TariffsOverviewFragment.newInstance(serviceLocation) as BaseValretroFragment, TariffsOverviewFragment.TAG, true)
+        start(TariffsOverviewFragment.newInstance(serviceLocation), TariffsOverviewFragment.TAG, true)
     }
 
     // region TariffsOverviewNavigationCoordinator
@@ -76,7 +75,7 @@ class TariffsCoordinator(activity: BaseActivity,
      * Used to navigate to the electricity tariff structure screen
      */
     override fun onGotoElectricityTariffStructure() {
-        start(ElectricityTariffStructureFragment.newInstance(serviceLocation) as BaseValretroFragment, ElectricityTariffStructureFragment.TAG, true)
+        start(ElectricityTariffStructureFragment.newInstance(serviceLocation), ElectricityTariffStructureFragment.TAG, true)
     }
 
     /**
@@ -86,7 +85,7 @@ class TariffsCoordinator(activity: BaseActivity,
         // Gas and water share this detail screen; the flat tariff is passed together with the
         // current service location.
         start(
-            TariffsDetailFragment.newInstance(flatTariff, serviceLocation) as BaseValretroFragment,
+            TariffsDetailFragment.newInstance(flatTariff, serviceLocation),
             TariffsDetailFragment.TAG,
             true
         )
@@ -98,14 +97,14 @@ class TariffsCoordinator(activity: BaseActivity,
      * Used to navigate to the rates screen
      */
     override fun onGotoManageRates() {
-        start(ManageRatesFragment.newInstance(serviceLocation) as BaseValretroFragment, ManageRatesFragment.TAG, true)
+        start(ManageRatesFragment.newInstance(serviceLocation), ManageRatesFragment.TAG, true)
     }
 
     /**
      * Used to navigate to the add rate screen
      */
     override fun onGotoAddNewRate() {
-        start(AddRateFragment.newInstance(serviceLocation) as BaseValretroFragment, AddRateFragment.TAG, true)
+        start(AddRateFragment.newInstance(serviceLocation), AddRateFragment.TAG, true)
     }
     // endregion
 
@@ -116,14 +115,14 @@ class TariffsCoordinator(activity: BaseActivity,
     override fun onGotoEditRate(rate: RateModel) {
         // The rate being edited is handed to the new screen along with the current service
         // location.
-        start(EditRateFragment.newInstance(serviceLocation, rate) as BaseValretroFragment, EditRateFragment.TAG, true)
+        start(EditRateFragment.newInstance(serviceLocation, rate), EditRateFragment.TAG, true)
     }
 
     /**
      * Used to navigate to the manage holidays screen
      */
     override fun onGotoManageHolidays() {
-        start(ManageHolidaysFragment.newInstance(serviceLocation) as BaseValretroFragment, ManageHolidaysFragment.TAG, true)
+        start(ManageHolidaysFragment.newInstance(serviceLocation), ManageHolidaysFragment.TAG, true)
     }
     // endregion
 
@@ -184,7 +183,7 @@ class TariffsCoordinator(activity: BaseActivity,
         start(AddHolidayFragment.newInstance(
             serviceLocation = serviceLocation,
             customHolidaySetId = customHolidaySetId
-        ) as BaseValretroFragment, AddHolidayFragment.TAG, true)
+        ), AddHolidayFragment.TAG, true)
     }
 
     /**
@@ -195,7 +194,7 @@ class TariffsCoordinator(activity: BaseActivity,
         // list still opens AddTariffFragment.
         rates?.let {
             start(
-                AddTariffFragment.newInstance(it, serviceLocation) as BaseValretroFragment,
+                AddTariffFragment.newInstance(it, serviceLocation),
                 AddTariffFragment.TAG,
                 true
             )
@@ -214,7 +213,7 @@ class TariffsCoordinator(activity: BaseActivity,
                     it,
                     rateUsage,
                     serviceLocation
-                ) as BaseValretroFragment,
+                ),
                 EditTariffFragment.getTAG(),
                 true
             )

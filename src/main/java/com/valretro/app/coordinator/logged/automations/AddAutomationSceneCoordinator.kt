@@ -2,7 +2,6 @@ package com.valretro.app.coordinator.logged.automations
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.automation.add.AddAutomationActionsOverviewFragment
 import com.valretro.app.fragment.logged.automation.automationscenes.add.AddAutomationSceneStartFragment
 import com.valretro.app.fragment.logged.automation.automationscenes.add.AddAutomationSceneStartFragmentNavigationCoordinator
@@ -40,7 +39,7 @@ class AddAutomationSceneCoordinator(activity: BaseActivity) : BaseCoordinator(
         start(
             AddAutomationSceneStartFragment.newInstance(
                 addAutomationSceneProgress
-            ) as BaseValretroFragment,
+            ),
             AddAutomationSceneStartFragment.TAG, true
         )
     }
@@ -58,7 +57,7 @@ class AddAutomationSceneCoordinator(activity: BaseActivity) : BaseCoordinator(
             AddAutomationActionsOverviewFragment.newInstance(
                 addAutomationSceneProgress,
                 automationScene
-            ) as BaseValretroFragment, AddAutomationActionsOverviewFragment.TAG, true
+            ), AddAutomationActionsOverviewFragment.TAG, true
         )
     }
 

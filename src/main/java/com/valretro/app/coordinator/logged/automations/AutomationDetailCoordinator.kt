@@ -2,7 +2,6 @@ package com.valretro.app.coordinator.logged.automations
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.automation.AutomationDetailConnectedActionsFragment
 import com.valretro.app.fragment.logged.automation.AutomationDetailConnectedActionsFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.automation.AutomationDetailFragment
@@ -40,12 +39,12 @@ class AutomationDetailCoordinator(
     private fun showAutomationDetail(automationId: String?, automationSceneId: String?) {
         if (automationId != null) {
             start(
-                AutomationDetailFragment.newInstance(automationId) as BaseValretroFragment,
+                AutomationDetailFragment.newInstance(automationId),
                 AutomationDetailFragment.TAG, true
             )
         } else if (automationSceneId != null) {
             start(
-                AutomationDetailFragment.newInstanceWithAutomationSceneId(automationSceneId) as BaseValretroFragment,
+                AutomationDetailFragment.newInstanceWithAutomationSceneId(automationSceneId),
                 AutomationDetailFragment.TAG, true
             )
         }
@@ -53,7 +52,7 @@ class AutomationDetailCoordinator(
 
     override fun didTapManageConnectedActions(automation: AutomationModel) {
         start(
-            AutomationDetailConnectedActionsFragment.newInstance(automation) as BaseValretroFragment,
+            AutomationDetailConnectedActionsFragment.newInstance(automation),
             AutomationDetailConnectedActionsFragment.TAG, true
         )
     }
@@ -127,21 +126,21 @@ class AutomationDetailCoordinator(
         start(
             AutomationDetailScenesFragment.newInstance(
                 automation
-            ) as BaseValretroFragment,
+            ),
             AutomationDetailScenesFragment.TAG, true
         )
     }
 
     private fun startAutomationDetailConnectedActionsFragment(automation: AutomationModel) {
         start(
-            AutomationDetailConnectedActionsFragment.newInstance(automation) as BaseValretroFragment,
+            AutomationDetailConnectedActionsFragment.newInstance(automation),
             AutomationDetailConnectedActionsFragment.TAG, true
         )
     }
 
     private fun startAutomationDetailSceneDetailFragment(automation: AutomationModel) {
         start(
-            AutomationDetailSceneDetailFragment.newInstance(automation) as BaseValretroFragment,
+            AutomationDetailSceneDetailFragment.newInstance(automation),
             AutomationDetailSceneDetailFragment.TAG, true
         )
     }

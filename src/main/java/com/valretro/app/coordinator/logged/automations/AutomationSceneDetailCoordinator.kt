@@ -4,7 +4,6 @@ import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.base.CoordinatorData
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragment
 import com.valretro.app.fragment.base.bottomsheet.SelectBottomSheetFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.automation.AutomationDetailConnectedActionsFragment
@@ -31,7 +30,7 @@ class AutomationSceneDetailCoordinator(
 
     private fun showAutomationSceneDetail(automationSceneId: Int) {
         start(
-            AutomationSceneDetailFragment.newInstance(automationSceneId) as BaseValretroFragment,
+            AutomationSceneDetailFragment.newInstance(automationSceneId),
             AutomationSceneDetailFragment.TAG, true
         )
     }
@@ -72,7 +71,7 @@ class AutomationSceneDetailCoordinator(
         start(
             AutomationDetailConnectedActionsFragment.newInstance(
                 automationScene
-            ) as BaseValretroFragment,
+            ),
             AutomationDetailConnectedActionsFragment.TAG, true
         )
     }

@@ -4,7 +4,6 @@ import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.base.CoordinatorData
 import com.valretro.app.coordinator.base.CoordinatorDataTypeEnumModel
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.automation.automationscenes.AutomationScenesOverviewFragment
 import com.valretro.app.fragment.logged.automation.automationscenes.AutomationScenesOverviewFragmentNavigationCoordinator
 import com.valretro.app.model.automation.AutomationSceneModel
@@ -28,7 +27,7 @@ class AutomationScenesCoordinator(
 
     private fun startAutomationScenesOverviewFragment() {
         start(
-            AutomationScenesOverviewFragment.newInstance() as BaseValretroFragment,
+            AutomationScenesOverviewFragment.newInstance(),
             AutomationScenesOverviewFragment.TAG, true
         )
     }

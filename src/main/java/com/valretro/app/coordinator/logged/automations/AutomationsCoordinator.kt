@@ -2,7 +2,6 @@ package com.valretro.app.coordinator.logged.automations
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.automation.AutomationsOverviewFragment
 import com.valretro.app.fragment.logged.automation.AutomationsOverviewFragmentNavigationCoordinator
 import com.valretro.app.model.automation.AutomationModel
@@ -22,7 +21,7 @@ class AutomationsCoordinator(activity: BaseActivity) :
 
     private fun showAutomationOverviewFragment() {
         start(
-            AutomationsOverviewFragment.newInstance() as BaseValretroFragment,
+            AutomationsOverviewFragment.newInstance(),
             AutomationsOverviewFragment.TAG, true
         )
     }

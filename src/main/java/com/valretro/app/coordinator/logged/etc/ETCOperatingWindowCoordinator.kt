@@ -2,7 +2,6 @@ package com.valretro.app.coordinator.logged.etc
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.etc.operatingwindows.ETCOperatingWindowScheduleAddFragment
 import com.valretro.app.fragment.logged.etc.operatingwindows.ETCOperatingWindowScheduleAddFragmentNavigationCoordinator
 import com.valretro.app.fragment.logged.etc.operatingwindows.ETCOperatingWindowScheduleDetailFragment
@@ -30,7 +29,7 @@ class ETCOperatingWindowCoordinator(activity: BaseActivity) : BaseCoordinator(ac
         // the list fragment takes just the id, while add and detail take the whole model.
         smartDevice.id?.let {
             start(
-                ETCOperatingWindowSchedulesFragment.newInstance(it) as BaseValretroFragment,
+                ETCOperatingWindowSchedulesFragment.newInstance(it),
                 ETCOperatingWindowSchedulesFragment.TAG, true
             )
         }
@@ -38,7 +37,7 @@ class ETCOperatingWindowCoordinator(activity: BaseActivity) : BaseCoordinator(ac
 
     override fun didTapAddOperatingWindow(smartDevice: SmartDeviceModel) {
         start(
-            ETCOperatingWindowScheduleAddFragment.newInstance(smartDevice) as BaseValretroFragment,
+            ETCOperatingWindowScheduleAddFragment.newInstance(smartDevice),
             ETCOperatingWindowScheduleAddFragment.TAG, true
         )
     }
@@ -48,7 +47,7 @@ class ETCOperatingWindowCoordinator(activity: BaseActivity) : BaseCoordinator(ac
         schedule: LoadManagementScheduleModel
     ) {
         start(
-            ETCOperatingWindowScheduleDetailFragment.newInstance(smartDevice, schedule) as BaseValretroFragment,
+            ETCOperatingWindowScheduleDetailFragment.newInstance(smartDevice, schedule),
             ETCOperatingWindowScheduleDetailFragment.TAG, true
         )
     }

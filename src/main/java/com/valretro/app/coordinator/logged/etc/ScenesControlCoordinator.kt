@@ -5,7 +5,6 @@ import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.coordinator.base.CoordinatorData
 import com.valretro.app.coordinator.base.CoordinatorDataTypeEnumModel
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlAddSceneCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.homecontrol.devices.HomeControlDevicesSelectFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.HomeControlSceneDetailFragment
 import com.valretro.app.fragment.logged.homecontrol.scenes.HomeControlSceneDetailNavigationCoordinator
@@ -34,14 +33,14 @@ class ScenesControlCoordinator(
 
     private fun startScenesOverviewFragment() {
         start(
-            HomeControlScenesFragment.newInstance() as BaseValretroFragment,
+            HomeControlScenesFragment.newInstance(),
             HomeControlScenesFragment.TAG, true
         )
     }
 
     private fun startSceneDetailFragment(sceneId: String) {
         start(
-            HomeControlSceneDetailFragment.newInstance(sceneId) as BaseValretroFragment,
+            HomeControlSceneDetailFragment.newInstance(sceneId),
             HomeControlSceneDetailFragment.TAG, true
         )
     }
@@ -79,7 +78,7 @@ class ScenesControlCoordinator(
      */
     override fun onGotoPlugSelect(scene: SceneModel) {
         start(
-            HomeControlDevicesSelectFragment.newInstance(scene) as BaseValretroFragment,
+            HomeControlDevicesSelectFragment.newInstance(scene),
             HomeControlDevicesSelectFragment.TAG, true
         )
     }

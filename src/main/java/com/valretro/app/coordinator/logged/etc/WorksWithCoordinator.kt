@@ -2,7 +2,6 @@ package com.valretro.app.coordinator.logged.etc
 
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
-import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.fragment.logged.etc.SelectWorksWithFragment
 import com.valretro.app.fragment.logged.etc.SelectWorksWithFragmentNavigationCoordinator
 import com.valretro.app.fragment.nonlogged.WebViewFragment
@@ -29,7 +28,7 @@ class WorksWithCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
 
     private fun startSelectWorksWithFragment() {
         start(
-            SelectWorksWithFragment.newInstance(worksWithProgress) as BaseValretroFragment,
+            SelectWorksWithFragment.newInstance(worksWithProgress),
             SelectWorksWithFragment.TAG,
             true
         )
@@ -44,7 +43,7 @@ class WorksWithCoordinator(activity: BaseActivity) : BaseCoordinator(activity),
                 coordinator = this@WorksWithCoordinator,
                 mode = WebViewModeEnumModel.FLOW,
                 progress = worksWithProgress
-            ) as BaseValretroFragment,
+            ),
             WebViewFragment.TAG,
             true
         )
