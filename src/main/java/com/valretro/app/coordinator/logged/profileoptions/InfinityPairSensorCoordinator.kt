@@ -180,7 +180,7 @@ class InfinityPairSensorCoordinator(
             InstallSuccessFragment.newInstance(
                 InfinityCTCoupleRecapViewModel(
                     activity.applicationContext ?: return, phaseType, measurement,  false
-                ), ValretroPreferenceModel.getActiveServiceLocation(), this as InstallSuccessFragmentListener
+                ), ValretroPreferenceModel.getActiveServiceLocation(), this
             )!!, InstallSuccessFragment.TAG, true
         )
     }

@@ -102,7 +102,7 @@ class LinkQRStickerCoordinator(activity: BaseActivity, val chargingStation: EVCh
     override fun didTapNextOnLinkQRStickerScan() {
         start(
             InstallSuccessFragment.newInstance(
-                LinkQRStickerSuccessRecapViewModel(), ValretroPreferenceModel.getActiveServiceLocation(), this as InstallSuccessFragmentListener
+                LinkQRStickerSuccessRecapViewModel(), ValretroPreferenceModel.getActiveServiceLocation(), this
             )!!
         )
     }
