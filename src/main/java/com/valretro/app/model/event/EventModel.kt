@@ -33,16 +33,16 @@ open class EventModel (
 
 	private fun getFormattedDuration(context: Context?): String? {
 		return duration?.let { duration ->
-			val secs = duration / 60 % 60
+			val mins = duration / 60 % 60
 			val hrs = duration / 3600
 
 			// With no full hour, only minutes are shown, so durations under 60 give "0" minutes.
 			if (hrs != 0) {
-				if (secs > 1) context?.resources?.getQuantityString(R.plurals.general_hours_multiple_minute, hrs, hrs, secs)
-				else if (secs == 1) context?.resources?.getQuantityString(R.plurals.general_hours_single_minute, hrs, hrs, secs)
+				if (mins > 1) context?.resources?.getQuantityString(R.plurals.general_hours_multiple_minute, hrs, hrs, mins)
+				else if (mins == 1) context?.resources?.getQuantityString(R.plurals.general_hours_single_minute, hrs, hrs, mins)
 				else context?.resources?.getQuantityString(R.plurals.general_hours, hrs, hrs)
 			}
-			else context?.resources?.getQuantityString(R.plurals.general_minutes, secs, secs)
+			else context?.resources?.getQuantityString(R.plurals.general_minutes, mins, mins)
 		}
 	}
 }
