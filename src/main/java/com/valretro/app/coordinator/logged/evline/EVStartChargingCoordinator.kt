@@ -218,8 +218,7 @@ class EVStartChargingCoordinator (
                     // Guards the cast below. The duration screen may already be gone when the
                     // sheet reports back, and then only the dismiss runs.
                     if (exists(EVChargingOptimizedTariffDurationFragment.TAG)) {
-                        val findFragment = find(EVChargingOptimizedTariffDurationFragment.TAG)
-                        (findFragment as EVChargingOptimizedTariffDurationFragment).updateTime(
+                        (find(EVChargingOptimizedTariffDurationFragment.TAG) as EVChargingOptimizedTariffDurationFragment).updateTime(
                             hours = hours,
                             minutes = minutes
                         )
