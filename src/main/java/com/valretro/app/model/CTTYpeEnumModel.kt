@@ -63,7 +63,7 @@ enum class CTTYpeEnumModel(
          */
         fun allValuesForDeviceType(deviceType: DeviceTypeEnumModel): List<CTTYpeEnumModel> {
 
-            val result = when (deviceType) {
+            return when (deviceType) {
                 DeviceTypeEnumModel.PLUS -> {
                     listOf(
                         CT50_100_200,
@@ -103,8 +103,6 @@ enum class CTTYpeEnumModel(
                     listOf()
                 }
             }
-
-            return result
         }
 
     }
