@@ -70,45 +70,45 @@ class OutputModuleControlModel(
 	 * configurations never reach two, so the result is CUSTOM.
 	 */
 	fun getViewType(): OutputModuleOutputControlViewTypeEnumModel {
-		val size = configurations?.count { item ->
+		val onOffCount = configurations?.count { item ->
 			(item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.ON ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.OFF)
 		}
 
 		// Entries are counted, not matched as pairs. Two ON entries with no OFF still give ON_OFF,
 		// and three ON/OFF entries fall through.
-		if (size == 2) {
+		if (onOffCount == 2) {
 			return OutputModuleOutputControlViewTypeEnumModel.ON_OFF
 		}
 
-		val size1 = configurations?.count { item ->
+		val startStopCount = configurations?.count { item ->
 			(item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.START ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.STOP)
 		}
 
-		if (size1 == 2) {
+		if (startStopCount == 2) {
 			return OutputModuleOutputControlViewTypeEnumModel.START_STOP
 		}
 
-		val size2 = configurations?.count { item ->
+		val upDownCount = configurations?.count { item ->
 			(item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.UP ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.DOWN)
 		}
 
-		if (size2 == 2) {
+		if (upDownCount == 2) {
 			return OutputModuleOutputControlViewTypeEnumModel.UP_DOWN
 		}
 
-		val size3 = configurations?.count { item ->
+		val leftRightCount = configurations?.count { item ->
 			(item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.LEFT ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.RIGHT)
 		}
 
-		if (size3 == 2) {
+		if (leftRightCount == 2) {
 			return OutputModuleOutputControlViewTypeEnumModel.LEFT_RIGHT
 		}
 
-		val size4 = configurations?.count { item ->
+		val oneToFourCount = configurations?.count { item ->
 			(item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.ONE ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.TWO ||
 					item.getNameEnum() == OutputModuleOutputControlConfigurationNameEnumModel.THREE ||
@@ -116,7 +116,7 @@ class OutputModuleControlModel(
 		}
 
 		// Needs exactly four entries named ONE to FOUR in any mix. Otherwise the result is CUSTOM.
-		return if (size4 == 4) {
+		return if (oneToFourCount == 4) {
 			OutputModuleOutputControlViewTypeEnumModel.DOUBLE_BUTTONS
 		} else OutputModuleOutputControlViewTypeEnumModel.CUSTOM
 	}
