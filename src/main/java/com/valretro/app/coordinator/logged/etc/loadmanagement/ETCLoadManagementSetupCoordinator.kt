@@ -61,8 +61,7 @@ class ETCLoadManagementSetupCoordinator(
     }
 
     private fun showDevicesFragment() {
-        val progressModelBis = GenericProgressModel(1, 5)
-        start(ETCLoadManagementSetupDevicesFragment.newInstance(progressModelBis, flowType), ETCLoadManagementSetupDevicesFragment.TAG, true)
+        start(ETCLoadManagementSetupDevicesFragment.newInstance(GenericProgressModel(1, 5), flowType), ETCLoadManagementSetupDevicesFragment.TAG, true)
     }
 
     override fun didTapDevice(smartDevice: SmartDeviceModel) {
