@@ -64,7 +64,7 @@ class ApplianceCoordinator(activity: BaseActivity, data: CoordinatorData? = null
     }
 
     override fun onGotoSortMode() {
-        val selectedAlertFilterSelectBottomSheetFragment = SelectBottomSheetFragment.newInstance(R.string.appliances_sort_select_title, ApplianceSortModeEnumViewModel.values(), false, object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceSortModeEnumViewModel> {
+        val sortModeSelectBottomSheetFragment = SelectBottomSheetFragment.newInstance(R.string.appliances_sort_select_title, ApplianceSortModeEnumViewModel.values(), false, object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceSortModeEnumViewModel> {
             override fun onUpdate(selected: ApplianceSortModeEnumViewModel) {
                 // The choice is stored before the list refresh. If no AppliancesFragment is found
                 // under its tag, only the preference changes, and the sheet is still dismissed.
@@ -77,7 +77,7 @@ class ApplianceCoordinator(activity: BaseActivity, data: CoordinatorData? = null
             }
         })
 
-        selectedAlertFilterSelectBottomSheetFragment.show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
+        sortModeSelectBottomSheetFragment.show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
     }
 
     override fun onGotoAddAppliance() {

@@ -51,7 +51,7 @@ class ApplianceDetailCoordinator(activity: BaseActivity, val applianceId: String
 
 
     override fun onGotoSelectCategory() {
-        val selectedAlertFilterSelectBottomSheetFragment = SelectBottomSheetFragment.newInstance(R.string.appliance_detail_category_select_title, ApplianceCategoryEnumModel.allValues(), false, object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
+        val categorySelectBottomSheetFragment = SelectBottomSheetFragment.newInstance(R.string.appliance_detail_category_select_title, ApplianceCategoryEnumModel.allValues(), false, object : SelectBottomSheetFragmentNavigationCoordinator<ApplianceCategoryEnumModel> {
             // The category is forwarded only if an ApplianceDetailFragment is found under its tag.
             // The sheet is dismissed in either case.
             override fun onUpdate(selected: ApplianceCategoryEnumModel) {
@@ -63,7 +63,7 @@ class ApplianceDetailCoordinator(activity: BaseActivity, val applianceId: String
             }
         })
 
-        selectedAlertFilterSelectBottomSheetFragment.show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
+        categorySelectBottomSheetFragment.show(activity.supportFragmentManager, SelectBottomSheetFragment.TAG)
     }
 
     override fun onGotoUsageDetail(
