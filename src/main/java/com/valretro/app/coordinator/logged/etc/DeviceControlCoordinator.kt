@@ -83,9 +83,9 @@ class DeviceControlCoordinator(activity: BaseActivity) : BaseCoordinator(activit
                     // of the control fragment.
                     override fun onUpdate(selected: OutputModuleConfigurationModel) {
                         // set the control based on the given output module configuration
-                        val controlFragment = activity.supportFragmentManager.findFragmentByTag(SmartDevicesOverviewFragment.TAG)
+                        val overviewFragment = activity.supportFragmentManager.findFragmentByTag(SmartDevicesOverviewFragment.TAG)
                         // update the overview fragment directly, or otherwise the one nested in the control fragment
-                        (controlFragment as? SmartDevicesOverviewFragment)?.updateOutputModuleConfiguration(selected, controlId, serialNumber)
+                        (overviewFragment as? SmartDevicesOverviewFragment)?.updateOutputModuleConfiguration(selected, controlId, serialNumber)
                             ?: (activity.supportFragmentManager.findFragmentByTag(ETCControlFragment.TAG)
                                 ?.childFragmentManager?.fragments?.get(0) as? SmartDevicesOverviewFragment)?.updateOutputModuleConfiguration(
                                 selected, controlId, serialNumber
