@@ -327,9 +327,9 @@ class SettingsCoordinator(activity: BaseActivity, data: CoordinatorData? = null)
                     // This looks the module detail up directly in the activity's fragment manager
                     // by its tag. If it is absent, the chosen rotation is discarded and the sheet
                     // still closes.
-                    val lifecycleFragment = activity.supportFragmentManager.findFragmentByTag(EVInstalledChargingStationModuleDetailFragment.TAG)
-                    if (lifecycleFragment is EVInstalledChargingStationModuleDetailFragment) {
-                        lifecycleFragment.didSelectPhaseRotation(selected)
+                    val moduleDetailFragment = activity.supportFragmentManager.findFragmentByTag(EVInstalledChargingStationModuleDetailFragment.TAG)
+                    if (moduleDetailFragment is EVInstalledChargingStationModuleDetailFragment) {
+                        moduleDetailFragment.didSelectPhaseRotation(selected)
                     }
                     dismiss(activity.supportFragmentManager.findFragmentByTag(SelectBottomSheetFragment.TAG))
                 }
