@@ -76,8 +76,8 @@ class ETCLoadManagementCoordinator(activity: BaseActivity, val smartDevice: Smar
                 // registered under its tag. The sheet is dismissed either way, so a pick with no
                 // detail fragment is dropped.
                 if (exists(ETCLoadManagementScheduleDetailFragment.TAG)) {
-                    val lastTimingFragment = find(ETCLoadManagementScheduleDetailFragment.TAG) as ETCLoadManagementScheduleDetailFragment
-                    lastTimingFragment.updateTime(hours, minutes)
+                    val scheduleDetailFragment = find(ETCLoadManagementScheduleDetailFragment.TAG) as ETCLoadManagementScheduleDetailFragment
+                    scheduleDetailFragment.updateTime(hours, minutes)
                 }
                 // The sheet is found again by the tag it was shown with, not through the created
                 // instance.
