@@ -14,7 +14,6 @@ import com.valretro.app.viewmodel.base.GeneralFormEditPrePostfixItemViewModel
 import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 
 /**
  * Builds the rows of the schedule detail screen in a fixed order: title, day picker, time picker,
@@ -36,7 +35,7 @@ class ETCLoadManagementScheduleDetailViewModel(
         items.add(
             GeneralWeekDaysItemViewModel(
                 (schedule.dayTypes as ArrayList<DayEnumModel>?) ?: arrayListOf(),
-                listener as GeneralWeekDaysListener
+                listener
             )
         )
         items.add(GeneralHeaderItemViewModel(R.string.load_management_setup_schedule_timing_time))

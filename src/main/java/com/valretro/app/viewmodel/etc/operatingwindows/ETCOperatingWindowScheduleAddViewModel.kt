@@ -13,7 +13,6 @@ import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralParagraphItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 
 import io.reactivex.Observable
@@ -34,9 +33,8 @@ class ETCOperatingWindowScheduleAddViewModel(schedule: LoadManagementScheduleMod
         items.add(GeneralBigHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_title))
         items.add(GeneralParagraphItemViewModel(null, R.string.etc_smart_device_operating_windows_add_schedule_message))
         items.add(GeneralHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_days_header))
-        // A null dayTypes starts with no days selected. The listener must also implement
-        // GeneralWeekDaysListener, or this cast throws.
-        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: arrayListOf(), listener as GeneralWeekDaysListener))
+        // A null dayTypes starts with no days selected.
+        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: arrayListOf(), listener))
         items.add(GeneralHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_window_header))
         // The tags on these two fields must match the strings in updateTime, or their text is
         // never refreshed.

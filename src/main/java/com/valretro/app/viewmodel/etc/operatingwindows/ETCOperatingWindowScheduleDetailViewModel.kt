@@ -15,7 +15,6 @@ import com.valretro.app.viewmodel.base.GeneralFormClickableItemViewModel
 import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 
 /**
  * Builds the rows for editing one schedule: days, the from/to times of its window and a delete
@@ -39,9 +38,8 @@ class ETCOperatingWindowScheduleDetailViewModel(context: Context?,
     init {
         items.add(GeneralBigHeaderItemViewModel(R.string.etc_smart_device_operating_window_edit_schedule_title))
         items.add(GeneralHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_days_header))
-        // The listener must also implement GeneralWeekDaysListener, or construction throws. Null
-        // dayTypes gives an empty day selection.
-        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: ArrayList(), listener as GeneralWeekDaysListener))
+        // Null dayTypes gives an empty day selection.
+        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: ArrayList(), listener))
         items.add(GeneralHeaderItemViewModel(R.string.etc_smart_device_operating_windows_add_schedule_window_header))
         // With no from time set, the picker opens at 09:00.
         items.add(GeneralFormClickableItemViewModel(schedule.getOperatingWindowHourString(schedule.operatingWindow?.from), tag = TAG_WINDOW_FROM, hintResId = R.string.etc_smart_device_operating_windows_add_schedule_window_from, formMethod = {

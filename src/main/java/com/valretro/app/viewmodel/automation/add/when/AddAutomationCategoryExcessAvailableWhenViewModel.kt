@@ -14,7 +14,6 @@ import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralParagraphItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 
 import io.reactivex.Observable
@@ -59,7 +58,7 @@ class AddAutomationCategoryExcessAvailableWhenViewModel(
 
         items.add(GeneralHeaderItemViewModel(R.string.automation_when_excess_available_days))
         items.add(GeneralWeekDaysItemViewModel(automation?.excessAvailable?.days as ArrayList<DayEnumModel>?
-                ?: ArrayList<DayEnumModel>(), listener as GeneralWeekDaysListener))
+                ?: ArrayList<DayEnumModel>(), listener))
 
         // With no start time set, the picker opens at 00:00. TAG_BEGIN_TIME and TAG_END_TIME tell
         // the two otherwise alike time rows apart.

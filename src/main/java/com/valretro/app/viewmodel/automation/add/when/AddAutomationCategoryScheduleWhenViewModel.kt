@@ -11,7 +11,6 @@ import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralParagraphItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 
 import io.reactivex.Observable
@@ -54,12 +53,11 @@ class AddAutomationCategoryScheduleWhenViewModel(
         // days
         items.add(GeneralHeaderItemViewModel(R.string.automation_category_schedule_when_days_title))
         items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.automation_category_schedule_when_days_info))
-        // With no schedule or no days, the week-day row starts with nothing picked. The listener
-        // must also implement GeneralWeekDaysListener, or the cast throws while building.
+        // With no schedule or no days, the week-day row starts with nothing picked.
         items.add(
             GeneralWeekDaysItemViewModel(
                 dayTypes = (automation?.schedule?.days as ArrayList<DayEnumModel>?) ?: arrayListOf(),
-                listener = listener as GeneralWeekDaysListener
+                listener = listener
             )
         )
 

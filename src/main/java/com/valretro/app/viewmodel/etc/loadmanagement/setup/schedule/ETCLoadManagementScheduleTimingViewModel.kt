@@ -11,7 +11,6 @@ import com.valretro.app.viewmodel.base.GeneralHeaderItemViewModel
 import com.valretro.app.viewmodel.base.GeneralItemViewModel
 import com.valretro.app.viewmodel.base.GeneralParagraphItemViewModel
 import com.valretro.app.viewmodel.base.GeneralWeekDaysItemViewModel
-import com.valretro.app.viewmodel.base.GeneralWeekDaysListener
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 
 import io.reactivex.Observable
@@ -35,9 +34,8 @@ class ETCLoadManagementScheduleTimingViewModel(schedule: LoadManagementScheduleM
         items.add(GeneralParagraphItemViewModel(null, R.string.load_management_setup_schedule_timing_subtitle))
         items.add(GeneralHeaderItemViewModel(R.string.load_management_setup_schedule_timing_days))
         items.add(GeneralParagraphItemViewModel(null, R.string.load_management_setup_schedule_timing_days_info))
-        // A null dayTypes starts with no days selected. The listener must also implement
-        // GeneralWeekDaysListener, or this cast throws.
-        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: arrayListOf(), listener as GeneralWeekDaysListener))
+        // A null dayTypes starts with no days selected.
+        items.add(GeneralWeekDaysItemViewModel(schedule.dayTypes as ArrayList<DayEnumModel>? ?: arrayListOf(), listener))
         items.add(GeneralHeaderItemViewModel(R.string.load_management_setup_schedule_timing_time))
         items.add(GeneralParagraphItemViewModel(null, R.string.load_management_setup_schedule_timing_time_info))
         items.add(GeneralFormClickableItemViewModel(schedule.hourString, null, {
