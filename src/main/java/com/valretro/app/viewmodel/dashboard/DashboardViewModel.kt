@@ -755,7 +755,7 @@ class DashboardViewModel (cards: List<CardModel>,
                     // Only one item of klass exists per sub list, and the tap method is set only
                     // when that item is created.
                     val i = klass.newInstance()
-                    (i as T).method = method
+                    i.method = method
                     subList.add(i)
                 }
 
