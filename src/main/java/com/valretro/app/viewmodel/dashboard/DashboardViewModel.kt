@@ -754,9 +754,9 @@ class DashboardViewModel (cards: List<CardModel>,
                     // The item is created reflectively, so klass needs a no-argument constructor.
                     // Only one item of klass exists per sub list, and the tap method is set only
                     // when that item is created.
-                    val i = klass.newInstance()
-                    i.method = method
-                    subList.add(i)
+                    val item = klass.newInstance()
+                    item.method = method
+                    subList.add(item)
                 }
 
                 // Every matching spec is appended to the single item, so two electricity
