@@ -762,8 +762,7 @@ class DashboardViewModel (cards: List<CardModel>,
                 // Every matching spec is appended to the single item, so two electricity
                 // properties give one bubble with two specs rather than two bubbles.
                 filterMethod().forEach {
-                    val item = it
-                    item.specs.add(spec)
+                    it.specs.add(spec)
                 }
             }
         }
