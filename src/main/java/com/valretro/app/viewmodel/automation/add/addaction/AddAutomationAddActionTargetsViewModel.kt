@@ -48,11 +48,11 @@ class AddAutomationAddActionTargetsViewModel(
             val sc = targets.filter { it.type == AutomationActionTargetTypeModel.SMART_SERVICE }
             // Any type other than SMART_SERVICE, including a null type, lands in the devices
             // section, which is listed first.
-            val e = targets.filter { it.type != AutomationActionTargetTypeModel.SMART_SERVICE }
+            val smartDeviceTargets = targets.filter { it.type != AutomationActionTargetTypeModel.SMART_SERVICE }
 
-            if (e.isNotEmpty()) {
+            if (smartDeviceTargets.isNotEmpty()) {
                 items.add(GeneralHeaderItemViewModel(R.string.automation_add_action_targets_smart_devices_header))
-                e.forEach {
+                smartDeviceTargets.forEach {
                     // Device rows take the target's own icon; service rows below use their type's
                     // icon.
                     items.add(
