@@ -45,7 +45,7 @@ class AddAutomationAddActionTargetsViewModel(
         if (targets.size > 0) {
             items.add(GeneralBigHeaderItemViewModel(R.string.automation_add_action_targets_title))
 
-            val sc = targets.filter { it.type == AutomationActionTargetTypeModel.SMART_SERVICE }
+            val smartServiceTargets = targets.filter { it.type == AutomationActionTargetTypeModel.SMART_SERVICE }
             // Any type other than SMART_SERVICE, including a null type, lands in the devices
             // section, which is listed first.
             val smartDeviceTargets = targets.filter { it.type != AutomationActionTargetTypeModel.SMART_SERVICE }
@@ -68,9 +68,9 @@ class AddAutomationAddActionTargetsViewModel(
                 }
             }
 
-            if (sc.isNotEmpty()) {
+            if (smartServiceTargets.isNotEmpty()) {
                 items.add(GeneralHeaderItemViewModel(R.string.automation_add_action_targets_smart_services_header))
-                sc.forEach { target ->
+                smartServiceTargets.forEach { target ->
                     val detail =
                         if (target.possibleActions?.size == 1) {
                             target.possibleActions?.firstOrNull()?.smart?.displayName
