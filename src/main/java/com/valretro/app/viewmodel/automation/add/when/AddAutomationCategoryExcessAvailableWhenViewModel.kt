@@ -1,5 +1,6 @@
 package com.valretro.app.viewmodel.automation.add.`when`
 
+import android.text.InputType
 import com.valretro.app.R
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryExcessAvailableListener
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryExcessAvailableWhenFragmentNavigationCoordinator
@@ -46,7 +47,7 @@ class AddAutomationCategoryExcessAvailableWhenViewModel(
             if (it != automation?.excessAvailable?.numberOfWatts?.toString() ?: "") {
                 it.toIntOrNull()?.let { watts -> listener.updateNumberOfWatts(watts) }
             }
-        }, hintResId = R.string.automation_when_excess_available_number_of_watts, inputType = 2))
+        }, hintResId = R.string.automation_when_excess_available_number_of_watts, inputType = InputType.TYPE_CLASS_NUMBER))
         items.add(GeneralFormEditItemViewModel(automation?.excessAvailable?.durationMinutes?.toString()
                 ?: "", textChangedMethod = {
             if (it != automation?.excessAvailable?.durationMinutes?.toString() ?: "") {
@@ -54,7 +55,7 @@ class AddAutomationCategoryExcessAvailableWhenViewModel(
                 // updateNumberOfMinutes.
                 it.toIntOrNull()?.let { minutes -> listener.updateNumberOfMinutes(minutes) }
             }
-        }, hintResId = R.string.automation_when_excess_available_number_of_minutes, inputType = 2))
+        }, hintResId = R.string.automation_when_excess_available_number_of_minutes, inputType = InputType.TYPE_CLASS_NUMBER))
 
         items.add(GeneralHeaderItemViewModel(R.string.automation_when_excess_available_days))
         items.add(GeneralWeekDaysItemViewModel(automation?.excessAvailable?.days as ArrayList<DayEnumModel>?
