@@ -24,7 +24,6 @@ open class GeneralMqttItemViewModel(
      * Returns null when MQTTSupervisor has no manager, so no subscription is attempted.
      */
     fun getValueObservable(): Observable<Any>? {
-        val mqttManager = MQTTSupervisor.instance.manager
-        return mqttManager?.subscribeToChannel(updateChannel)
+        return MQTTSupervisor.instance.manager?.subscribeToChannel(updateChannel)
     }
 }
