@@ -35,8 +35,7 @@ open class DashboardLiveBubbleConsumptionItemViewModel:
      */
     val consumptionPowerValueObservable: Observable<Any>?
         get() {
-            val spec = consumptionSpec
-            return MQTTSupervisor.instance.manager?.subscribeToChannel(spec?.updateChannel)
+            return MQTTSupervisor.instance.manager?.subscribeToChannel(consumptionSpec?.updateChannel)
         }
 
     /**

@@ -30,8 +30,7 @@ class DashboardLiveBubbleConsumptionProductionItemViewModel: DashboardLiveBubble
      */
     val productionPowerValueObservable: Observable<Any>?
         get() {
-            val spec = productionSpec
-            return MQTTSupervisor.instance.manager?.subscribeToChannel(spec?.updateChannel)
+            return MQTTSupervisor.instance.manager?.subscribeToChannel(productionSpec?.updateChannel)
         }
 
     /**
