@@ -39,11 +39,9 @@ class InstallMidMeterSetupViewModel(
     // MARK: Private Methods
 
     private fun build(measurements: List<InfinityMeasurementModel>) {
-        val headerItem = GeneralBigHeaderItemViewModel(titleResId = R.string.install_mid_meter_setup_title)
-        items.add(headerItem)
+        items.add(GeneralBigHeaderItemViewModel(titleResId = R.string.install_mid_meter_setup_title))
 
-        val bodyItem = GeneralParagraphItemViewModel(paragraphResId = R.string.install_mid_meter_setup_body)
-        items.add(bodyItem)
+        items.add(GeneralParagraphItemViewModel(paragraphResId = R.string.install_mid_meter_setup_body))
 
         // Only MID-sourced measurements get a row, and a name that already matches a row title is
         // skipped, so duplicate names show once.
