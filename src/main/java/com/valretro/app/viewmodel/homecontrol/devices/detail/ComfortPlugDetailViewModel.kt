@@ -67,8 +67,7 @@ class ComfortPlugDetailViewModel(val plug: PlugModel,
     }
 
     private fun buildButtons() {
-        val buttonsItemViewModel = HomeControlDeviceDetailComfortPlugControlItemViewModel(id = plug.id, methodPlugSwitch = listener::updatePlugStatus)
-        items.add(buttonsItemViewModel)
+        items.add(HomeControlDeviceDetailComfortPlugControlItemViewModel(id = plug.id, methodPlugSwitch = listener::updatePlugStatus))
     }
 
     private fun buildConnectedScenesOrAutomations() {
