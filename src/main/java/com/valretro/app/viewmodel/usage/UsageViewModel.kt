@@ -196,7 +196,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
         val data = CombinedData()
         data.setDrawValues(false)
 
-        val barEntries: HashMap<UsageTypeEnumModel, IBarDataSet?> = HashMap()
+        val barDataSets: HashMap<UsageTypeEnumModel, IBarDataSet?> = HashMap()
         val lineEntries: ArrayList<ILineDataSet> = ArrayList()
         // Utils is initialised first so the chart library's unit conversions have display metrics
         // before the line width is set.
@@ -211,7 +211,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
                 safeLet(context, key.colorResId) { ctx, color ->
                     barDataSet.color = ContextCompat.getColor(ctx, color)
                 }
-                barEntries[key] = barDataSet
+                barDataSets[key] = barDataSet
             }
             if (lineTypes.contains(key)) {
                 val lineDataSet = LineDataSet(value, null)
@@ -233,12 +233,12 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
             }
         }
 
-        if (barEntries.isNotEmpty()) {
+        if (barDataSets.isNotEmpty()) {
             data.setData(when {
                 // With several bar sets, only the electricity and solar sets are drawn; gas and
                 // water are dropped.
-                barEntries.size > 1 -> BarData(barEntries[UsageTypeEnumModel.ELECTRICITY], barEntries[UsageTypeEnumModel.SOLAR])
-                else -> BarData(barEntries.values.toList())
+                barDataSets.size > 1 -> BarData(barDataSets[UsageTypeEnumModel.ELECTRICITY], barDataSets[UsageTypeEnumModel.SOLAR])
+                else -> BarData(barDataSets.values.toList())
             })
         } else {
             // An empty BarData keeps the combined chart's bar part set even when there are no
