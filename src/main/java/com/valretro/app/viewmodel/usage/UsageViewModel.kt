@@ -197,7 +197,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
         data.setDrawValues(false)
 
         val barDataSets: HashMap<UsageTypeEnumModel, IBarDataSet?> = HashMap()
-        val lineEntries: ArrayList<ILineDataSet> = ArrayList()
+        val lineDataSets: ArrayList<ILineDataSet> = ArrayList()
         // Utils is initialised first so the chart library's unit conversions have display metrics
         // before the line width is set.
         Utils.init(this.context)
@@ -229,7 +229,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
                     UsageTypeEnumModel.ALWAYS_ON -> lineDataSet.enableDashedLine(10f, 10f, 0f)
                     else -> {}
                 }
-                lineEntries.add(lineDataSet)
+                lineDataSets.add(lineDataSet)
             }
         }
 
@@ -245,7 +245,7 @@ open class UsageViewModel(var listener: UsagesNavigationCoordinator? = null, var
             // bars.
             data.setData(BarData())
         }
-        data.setData(LineData(lineEntries.toList()))
+        data.setData(LineData(lineDataSets.toList()))
 
         return data
     }
