@@ -193,7 +193,7 @@ open class UsagesItemViewModel(var coordinator: UsagesNavigationCoordinator? = n
 
         // When usages or its list is null, no tab is added for this interval length.
         usages?.usages?.let { list ->
-            val usagesOrder = usageTypes.withIndex().associate { using -> using.value to using.index }
+            val usagesOrder = usageTypes.withIndex().associate { indexedType -> indexedType.value to indexedType.index }
 
             list.filter { usageTypes.contains(it.type) }
                     .sortedWith(Comparator { a, b -> compareValues(usagesOrder[a.type], usagesOrder[b.type]) })
