@@ -47,7 +47,7 @@ class SmartDevicePlannerViewModel(val context: Context?,
             items += GeneralHeaderItemViewModel(R.string.planner_planned_items_header)
 
             interval.forEach {
-                val smartDevice = it
+                val plannedItem = it
                 val startUtc = it.device
 
                 // Tapping the play button starts the action by startUtc's id and does nothing when
@@ -62,7 +62,7 @@ class SmartDevicePlannerViewModel(val context: Context?,
                         it.device?.category?.iconResId,
                         R.drawable.ic_play,
                         {startUtc?.id?.let{id -> listener.performStartAction(id)} },
-                        { smartDevice.device?.let { device -> coordinator.didTapSmartDevice(device) } }
+                        { plannedItem.device?.let { device -> coordinator.didTapSmartDevice(device) } }
                 )
             }
         }
