@@ -48,20 +48,20 @@ class SmartDevicePlannerViewModel(val context: Context?,
 
             interval.forEach {
                 val plannedItem = it
-                val startUtc = it.device
+                val smartDevice = it.device
 
-                // Tapping the play button starts the action by startUtc's id and does nothing when
+                // Tapping the play button starts the action by smartDevice's id and does nothing when
                 // the id is null. Tapping the row opens the device.
                 items += GeneralDualButtonItemViewModel(
-                        startUtc?.name,
-                        context.safeLet(startUtc?.category) { context, category ->
+                        smartDevice?.name,
+                        context.safeLet(smartDevice?.category) { context, category ->
                             String.format(context.getString(R.string.etc_smart_device_planned_execution_title),
                                     context.getString(category.titleResId).lowercase(Locale.getDefault()),
                                     it.startUTC?.formatHoursMinutes())
                         } ?: "",
                         it.device?.category?.iconResId,
                         R.drawable.ic_play,
-                        {startUtc?.id?.let{id -> listener.performStartAction(id)} },
+                        {smartDevice?.id?.let{id -> listener.performStartAction(id)} },
                         { plannedItem.device?.let { device -> coordinator.didTapSmartDevice(device) } }
                 )
             }
