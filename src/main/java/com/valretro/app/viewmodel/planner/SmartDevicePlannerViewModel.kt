@@ -41,12 +41,12 @@ class SmartDevicePlannerViewModel(val context: Context?,
     private fun buildPlannedItems() {
         // Items starting now or later count as upcoming. Items with no start time count as 0 and
         // fall into history.
-        val interval = plannerItems.filter { (it.startUTC ?: 0L) >= Calendar.getInstance().timeInMillis }
+        val upcomingItems = plannerItems.filter { (it.startUTC ?: 0L) >= Calendar.getInstance().timeInMillis }
 
-        if (interval.isNotEmpty()) {
+        if (upcomingItems.isNotEmpty()) {
             items += GeneralHeaderItemViewModel(R.string.planner_planned_items_header)
 
-            interval.forEach {
+            upcomingItems.forEach {
                 val plannedItem = it
                 val smartDevice = it.device
 
