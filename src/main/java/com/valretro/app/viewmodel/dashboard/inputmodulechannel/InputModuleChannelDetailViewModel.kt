@@ -222,7 +222,7 @@ class InputModuleChannelDetailViewModel(
 
         usages?.forEach { usage ->
             var listEntries = arrayListOf<Entry>()
-            val listByteArrayEntries = arrayListOf<ArrayList<Entry>>()
+            val entrySegments = arrayListOf<ArrayList<Entry>>()
 
             // Month indices come from the service location's time zone, not the device's.
             val calendar = Calendar.getInstance(ValretroPreferenceModel.activeServiceLocation.timeZone())
@@ -259,7 +259,7 @@ class InputModuleChannelDetailViewModel(
                         // A null value ends the current line segment and starts a new one, so gaps
                         // are not bridged by a line.
                         if (interval.value == null) {
-                            listByteArrayEntries.add(listEntries)
+                            entrySegments.add(listEntries)
                             listEntries = arrayListOf()
                         } else if (usage.type == UsageTypeEnumModel.ALWAYS_ON) {
                             //do nothing for always on ...
@@ -277,9 +277,9 @@ class InputModuleChannelDetailViewModel(
 
             // Adds the trailing segment that no null value closed.
             if (listEntries.isNotEmpty()) {
-                listByteArrayEntries.add(listEntries)
+                entrySegments.add(listEntries)
             }
-            entries[usage.type] = listByteArrayEntries
+            entries[usage.type] = entrySegments
         }
 
         return decorateGraphFor(entries)
