@@ -215,7 +215,7 @@ class InputModuleChannelDetailViewModel(
     private fun buildGraph(allUsages: UsagesModel): CombinedData? {
         // Only displayable types are drawn, ordered by sortIndex.
         var usages = allUsages.usages
-                ?.filter { usage -> UsageTypeEnumModel.values().filter { intervalType -> intervalType.isDisplayable }.contains(usage.type) }
+                ?.filter { usage -> UsageTypeEnumModel.values().filter { usageType -> usageType.isDisplayable }.contains(usage.type) }
                 ?.sortedBy { it.type.sortIndex }
 
         val entries = hashMapOf<UsageTypeEnumModel, ArrayList<ArrayList<Entry>>>()
