@@ -21,6 +21,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.valretro.app.R
 import com.valretro.app.coordinator.installation.InstallLightEmittingMode
 import com.valretro.app.fragment.installation.BaseFlowFragment
+import com.valretro.app.fragment.installation.energy.init.InstallLocationCoordinatesFragment
 import com.valretro.app.isLocationEnabled
 import com.valretro.app.model.DeviceModel
 import com.valretro.app.model.DeviceTypeEnumModel
@@ -239,7 +240,7 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
             showAlertDialog(R.string.error_location_services_message, positiveMethod = {
                 startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                }, 70)
+                }, InstallLocationCoordinatesFragment.REQ_LOCATION_SOURCE_SETTINGS)
             }, positiveButtonText = R.string.general_settings, negativeButtonText = R.string.general_cancel)
         }
     }
@@ -248,7 +249,7 @@ class InstallConnectToHotspotFragment : BaseFlowFragment<InstallConnectToHotspot
         super.onActivityResult(requestCode, resultCode, data)
         // After 5 s the location check runs again, and it shows this dialog again if location is
         // still off.
-        if (requestCode == 70) {
+        if (requestCode == InstallLocationCoordinatesFragment.REQ_LOCATION_SOURCE_SETTINGS) {
             Handler().postDelayed({
                 initLocation()
             }, 5000)
