@@ -6,6 +6,7 @@ import com.valretro.app.model.hotspot.HotspotModel
 
 import com.valretro.app.ValretroApp
 import com.valretro.app.storage.ValretroPreferenceModel
+import com.valretro.app.util.ConnectSocketUtils
 import java.io.DataInputStream
 import java.net.Socket
 
@@ -24,7 +25,7 @@ internal fun readSsids(): List<HotspotModel> {
             val `is` = socket.getInputStream()
 
             // request the list of access points: a count followed by length-prefixed ssids
-            os.write(0x01)
+            os.write(ConnectSocketUtils.COMMAND_LIST_SSID)
             os.flush()
             val aps = `is`.read()
             // read() returns -1 at end of stream, so this guard also skips a closed connection,
