@@ -44,7 +44,7 @@ class InstallConfigurationPhaseSetupFragment : BaseInstallConfigurationFlowFragm
         // Runs after the view model is assigned, so it works on the instance built just above.
         initViewModel()
 
-        (viewModel as BaseConfigurationViewModel<*>).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // Passes the fragment's own selected, not a value from the event, so it may still be
             // null.
             coordinator.didSelectPhaseSetup(selected)
