@@ -39,7 +39,7 @@ class InstallConfigurationSolarExportFragment : BaseInstallConfigurationFlowFrag
 
         initViewModel()
 
-        (viewModel as BaseConfigurationViewModel<*>).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // Sends the fragment's own selected, which may be null, to the coordinator.
             coordinator.onContinue(selected)
         }
