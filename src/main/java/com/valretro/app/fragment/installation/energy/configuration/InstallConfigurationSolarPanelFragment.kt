@@ -37,7 +37,7 @@ class InstallConfigurationSolarPanelFragment : BaseInstallConfigurationFlowFragm
 
         initViewModel()
 
-        (viewModel as BaseConfigurationViewModel<*>).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // Sends the fragment's selected field, which may still be null.
             coordinator.onContinue(selected)
         }
