@@ -149,14 +149,14 @@ class InstallLocationNameFragment : BaseFlowFragment<InstallLocationViewModel>()
     override fun initBehaviour() {
         super.initBehaviour()
 
-        (viewModel as InstallLocationViewModel).observeIsValidLocationName.subscribe {
+        viewModel.observeIsValidLocationName.subscribe {
             view!!.findViewById<TextInputLayout>(R.id.general_fragment_progress_with_image_input_layout).error = getString(R.string.install_location_error)
             // The message is always assigned but only shown while the name is invalid.
             view!!.findViewById<TextInputLayout>(R.id.general_fragment_progress_with_image_input_layout).isErrorEnabled = !it
             view!!.findViewById<GenericProgressView>(R.id.general_fragment_progress_with_image_input_progress_view).enableRightButton(it)
         }
 
-        (viewModel as InstallLocationViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // This mutates the shared DeviceModel so the coordinator receives the entered name.
             deviceModel.name = viewModel.name
             coordinator?.didEnterNameForLocation(deviceModel, infinityConfig, froggeeMacAddress)
