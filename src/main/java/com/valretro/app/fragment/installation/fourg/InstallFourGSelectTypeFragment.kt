@@ -137,18 +137,18 @@ class InstallFourGSelectTypeFragment : BaseFlowFragment<BaseConfigurationViewMod
         )
 
         // The list shows the 4G connect modes taken from the view model.
-        adapter.items = (viewModel as BaseConfigurationViewModel<DeviceConnectionModeEnumModel>).items
+        adapter.items = viewModel.items
 
         (requireView().findViewById(R.id.general_fragment_progress_with_recyclerview_recyclerview) as GenericRecyclerView).adapter =
             adapter
 
-        (viewModel as BaseConfigurationViewModel<DeviceConnectionModeEnumModel>).selected.subscribe { it ->
+        viewModel.selected.subscribe { it ->
             selected = it
             (requireView().findViewById(R.id.general_fragment_progress_with_recyclerview_progress) as GenericProgressView)
                 .enableRightButton(true)
         }
 
-        (viewModel as BaseConfigurationViewModel<DeviceConnectionModeEnumModel>).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // Continue with no selection does nothing.
             selected?.let { coordinator?.didSelectFourGType(it) }
         }
