@@ -121,7 +121,7 @@ class FroggeeInstallOpticalSensorFragment :
 
     override fun initBehaviour() {
         super.initBehaviour()
-        (viewModel as FroggeeInstallOpticalSensorViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // The measuring type is written before the channel is handed on, so the coordinator
             // sees OPTICAL; a null channel is passed on as null.
             channelSetup?.measuringType = FroggeeMeasuringType.OPTICAL
