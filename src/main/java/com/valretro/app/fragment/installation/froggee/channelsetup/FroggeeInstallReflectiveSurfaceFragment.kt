@@ -88,7 +88,7 @@ class FroggeeInstallReflectiveSurfaceFragment : BaseConfigurationFlowFragment<Fr
         // Runs only after the view model above is assigned.
         initViewModel()
 
-        ((viewModel as BaseConfigurationViewModel<FroggeeInstallReflectiveSurfaceEnumModel>).observeContinueChanges)?.subscribe { handleContinue(it) }
+        viewModel.observeContinueChanges?.subscribe { handleContinue(it) }
     }
 
     // A REFLECTIVE choice goes to the yes path, NOT_REFLECTIVE to the no path, and channelSetup is
