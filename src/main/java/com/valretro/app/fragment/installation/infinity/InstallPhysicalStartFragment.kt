@@ -146,7 +146,7 @@ class InstallPhysicalStartFragment : BaseFlowFragment<InfinityInstallPhysicalSta
     override fun initBehaviour() {
         super.initBehaviour()
 
-        (viewModel as InfinityInstallPhysicalStartViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             coordinator?.didTapNextOnInstallPhysicalFragment(deviceModel, evChargingStationModel, infinityHighLevelConfig)
         }
     }
