@@ -95,7 +95,7 @@ class InfinityInstallBlinkingFragment : BaseFlowFragment<InfinityInstallBlinking
                 general_fragment_progress_with_image_text_image.setPadding(50, 50, 50, 50)
                 // load gif
 
-                (viewModel as InfinityInstallBlinkingViewModel).gifResId?.let {
+                viewModel.gifResId?.let {
                     // Glide.with(this) ties the load to this fragment's lifecycle.
                     Glide.with(this).asGif().load(it).into(general_fragment_progress_with_image_text_image)
                 }
@@ -120,7 +120,7 @@ class InfinityInstallBlinkingFragment : BaseFlowFragment<InfinityInstallBlinking
     override fun initBehaviour() {
         super.initBehaviour()
 
-        (viewModel as InfinityInstallBlinkingViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             coordinator.didTapNextOnCTInstallBlinkingFragment(sensor, infinityConfig)
         }
 
