@@ -101,13 +101,13 @@ class InfinityInstallHighLevelAddSolarExportFragment : BaseFlowFragment<BaseConf
             observeBackChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_left).clicks(),
             observeContinueChanges = requireView().findViewById<Button>(R.id.generic_progress_view_button_right).clicks()
         )
-        adapter.items = (viewModel as BaseConfigurationViewModel<*>).items
+        adapter.items = viewModel.items
         requireView().findViewById<GenericRecyclerView>(R.id.general_fragment_progress_with_recyclerview_recyclerview).adapter = adapter
-        (viewModel as BaseConfigurationViewModel<InstallConfigurationSolarExportEnumModel>).selected.subscribe() {
+        viewModel.selected.subscribe() {
             selected = it
             requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).enableRightButton(true)
         }
-        (viewModel as BaseConfigurationViewModel<*>).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // This overwrites any production already on the shared measurement object.
             measurement.production = InfinityHighLevelProductionModel(selected)
             coordinator.didSelectSolarExport(measurement)
