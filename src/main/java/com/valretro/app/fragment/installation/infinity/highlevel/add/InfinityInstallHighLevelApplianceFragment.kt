@@ -115,7 +115,7 @@ class InfinityInstallHighLevelApplianceFragment : BaseFlowFragment<InfinityInsta
         super.initBehaviour()
         // Items are handed over once per call, and notifyDataSetChanged redraws the whole list
         // rather than diffing it.
-        adapter.items = (viewModel as InfinityInstallHighLevelApplianceViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
     //endregion
