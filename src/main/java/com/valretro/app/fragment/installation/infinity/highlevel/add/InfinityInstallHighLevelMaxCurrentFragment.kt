@@ -100,7 +100,7 @@ class InfinityInstallHighLevelMaxCurrentFragment : BaseFlowFragment<InfinityInst
 
         general_fragment_progress_with_input_progress_view.updateWithGenericProgressViewContent(progress)
 
-        (viewModel as InfinityInstallHighLevelMaxCurrentViewModel).observeContinueChanges
+        viewModel.observeContinueChanges
                 ?.subscribe {
                     // Set only when still unset, so an earlier choice is kept. The default is the
                     // entry whose value equals the number of options allowed for this phase type.
