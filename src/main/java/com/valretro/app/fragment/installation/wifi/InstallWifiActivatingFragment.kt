@@ -106,7 +106,7 @@ class InstallWifiActivatingFragment : BaseFlowFragment<InstallWifiActivatingView
             startActivating()
         }
 
-        (viewModel as InstallWifiActivatingViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // updateLayout enables the continue button only in the SUCCESS state.
             coordinator?.onGotoSuccess()
         }
