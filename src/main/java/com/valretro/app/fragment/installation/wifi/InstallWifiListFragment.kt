@@ -142,12 +142,12 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
                 .subscribeOn(Schedulers.io())
                 .bindToLifecycle(fragment_select_wifi_list)
                 .subscribe { list ->
-                    (viewModel as InstallWifiViewModel).networks = list
+                    viewModel.networks = list
                     // readSsids swallows its own failures, so a failed read reaches the empty view
                     // here and never the error view.
-                    adapter.items = (viewModel as InstallWifiViewModel).items
+                    adapter.items = viewModel.items
                     adapter.notifyDataSetChanged()
-                    fragment_select_wifi_list.hasContent(!(viewModel as InstallWifiViewModel).items.isEmpty())
+                    fragment_select_wifi_list.hasContent(!viewModel.items.isEmpty())
                 }
         } else {
             // Results are sorted ascending by strength, and the subscription is tied to the list
@@ -156,19 +156,19 @@ class InstallWifiListFragment : BaseFlowFragment<InstallWifiViewModel>() {
                 .bindToLifecycle(fragment_select_wifi_list)
                 .subscribe({
                     // sort networks
-                    (viewModel as InstallWifiViewModel).networks = it.sortedBy { hotspot -> hotspot.strength }
+                    viewModel.networks = it.sortedBy { hotspot -> hotspot.strength }
                     // update data
-                    adapter.items = (viewModel as InstallWifiViewModel).items
+                    adapter.items = viewModel.items
                     // update adapter/recyclerview
                     adapter.notifyDataSetChanged()
-                    fragment_select_wifi_list.hasContent(!(viewModel as InstallWifiViewModel).items.isEmpty())
+                    fragment_select_wifi_list.hasContent(!viewModel.items.isEmpty())
                 }, {
                     fragment_select_wifi_list.error(it)
                 })
         }
         // Runs synchronously, before either async result arrives, so it shows the previous scan's
         // items or none.
-        adapter.items = (viewModel as InstallWifiViewModel).items
+        adapter.items = viewModel.items
     }
 
     // Shows the loader, then starts a fresh fetch subscription on every call.
