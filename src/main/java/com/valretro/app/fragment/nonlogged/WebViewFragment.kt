@@ -191,7 +191,7 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
         else
             requireView().findViewById<WebView>(R.id.fragment_webview_webview).loadUrl(targetUrl)
 
-        (viewModel as WebViewViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // The device given to newInstance is passed on unchanged and may be null.
             coordinator?.didTapNextOnManualFragment(device)
         }
