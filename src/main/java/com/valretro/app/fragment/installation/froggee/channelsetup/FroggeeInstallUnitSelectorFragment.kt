@@ -76,10 +76,9 @@ class FroggeeInstallUnitSelectorFragment: BaseConfigurationFlowFragment<UnitType
              observeContinueChanges = this.general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )
         initViewModel()
-        val observeContinueChanges = (viewModel as BaseConfigurationViewModel<UnitTypeEnumModel>).observeContinueChanges
         // On continue, the selection is written into the channel before the coordinator sees it.
         // If channelSetup is null, the choice is dropped and null is passed on.
-        observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             this.channelSetup?.unit = selected
             this.coordinator.didSelectUnit(this.channelSetup)
         }
