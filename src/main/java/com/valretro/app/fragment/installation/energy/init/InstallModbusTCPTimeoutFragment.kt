@@ -46,11 +46,10 @@ class InstallModbusTCPTimeoutFragment : BaseFlowFragment<InstallModbusTCPTimeout
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The host activity must be a BaseActivity, and the cast only succeeds while
-        // InstallCoordinator implements InstallModbusTCPTimeoutFragmentNavigationCoordinator.
+        // The host activity must be a BaseActivity.
         coordinator = (activity as BaseActivity).let {
             InstallCoordinator(it, serviceLocation).also { installCoordinator -> installCoordinator.progressModel = progress }
-        } as InstallModbusTCPTimeoutFragmentNavigationCoordinator
+        }
         return inflater.inflate(R.layout.general_fragment_progress_with_input, container, false)
     }
 
