@@ -209,7 +209,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.resultCode() == Activity.RESULT_OK) {
-                    val fragment: InstallPhotoFragment = it.targetUI() as InstallPhotoFragment
+                    val fragment: InstallPhotoFragment = it.targetUI()
                     fragment.load(it.data(), type)
                 } else {
                     hideLoadingIndicator()
@@ -227,7 +227,7 @@ class InstallPhotoFragment : BaseValretroFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it.resultCode() == Activity.RESULT_OK) {
-                    val fragment: InstallPhotoFragment = it.targetUI() as InstallPhotoFragment
+                    val fragment: InstallPhotoFragment = it.targetUI()
                     fragment.load(it.data(), type)
                 } else {
                     hideLoadingIndicator()
