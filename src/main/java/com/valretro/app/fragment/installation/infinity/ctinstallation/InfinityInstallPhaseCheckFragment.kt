@@ -114,7 +114,7 @@ class InfinityInstallPhaseCheckFragment : BaseFlowFragment<BaseConfigurationView
 
         // Every emitted choice replaces the stored selection and enables Next.
         viewModel.selected.subscribe {
-            selected = it as InfinityMeasurementPhaseEnumModel
+            selected = it
 
             requireView().findViewById<GenericProgressView>(R.id.general_fragment_progress_with_recyclerview_progress).enableRightButton(true)
         }
