@@ -104,7 +104,7 @@ class InfinityInstallHighLevelBillableFragment :
         // The first selection enables the continue button that initViews disabled.
         viewModel.selected
             .subscribe {
-                selected = it as InfinityHighLevelBillableEnumModel
+                selected = it
                 general_fragment_progress_with_recyclerview_progress.enableRightButton(
                     true
                 )
