@@ -220,7 +220,7 @@ class InstallSuccessFragment : BaseValretroFragment() {
             viewModel.items.add(0, SuccessHeaderViewModel(viewModel.titleResId, viewModel.title, viewModel.messageResId, viewModel.message, viewModel.currentStep, viewModel.totalSteps))
         }
 
-        linearLayoutManager = LinearLayoutManager(activity as Context?)
+        linearLayoutManager = LinearLayoutManager(activity)
         fragment_install_success_list.layoutManager = linearLayoutManager
         fragment_install_success_list.adapter = adapter
         fragment_install_success_list.addItemDecoration(
