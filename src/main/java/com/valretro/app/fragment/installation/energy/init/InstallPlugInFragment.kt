@@ -45,12 +45,12 @@ class InstallPlugInFragment : BaseFlowFragment<InstallPlugInViewModel>() {
                             progressViewModel: GenericProgressModel,
                             coordinatorMode: InstallCoordinatorModeEnumModel,
                             serviceLocation: ServiceLocationModel?): InstallPlugInFragment {
-            val app = InstallPlugInFragment()
-            app.deviceModel = deviceModel
-            app.progress = progressViewModel
-            app.serviceLocation = serviceLocation
-            app.coordinatorMode = coordinatorMode
-            return app
+            val fragment = InstallPlugInFragment()
+            fragment.deviceModel = deviceModel
+            fragment.progress = progressViewModel
+            fragment.serviceLocation = serviceLocation
+            fragment.coordinatorMode = coordinatorMode
+            return fragment
         }
     }
 

@@ -46,12 +46,12 @@ class InstallWelcomeFragment : BaseFlowFragment<InstallWelcomeViewModel>() {
                             progress: GenericProgressModel,
                             coordinatorMode: InstallCoordinatorModeEnumModel,
                             serviceLocation: ServiceLocationModel?): InstallWelcomeFragment {
-            val app = InstallWelcomeFragment()
-            app.coordinatorMode = coordinatorMode
-            app.deviceModel = deviceModel
-            app.progress = progress
-            app.serviceLocation = serviceLocation
-            return app
+            val fragment = InstallWelcomeFragment()
+            fragment.coordinatorMode = coordinatorMode
+            fragment.deviceModel = deviceModel
+            fragment.progress = progress
+            fragment.serviceLocation = serviceLocation
+            return fragment
         }
     }
 
