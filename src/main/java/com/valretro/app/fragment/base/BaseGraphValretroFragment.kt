@@ -107,7 +107,7 @@ abstract class BaseGraphValretroFragment : BaseValretroFragment() {
      * Tab layout
      */
     val tabSelectedMethod: () -> Unit = {
-        val service = usagesConfiguration.selection.period
+        val period = usagesConfiguration.selection.period
         // first get a calendar for the selected timestamp
         val timestamp = Calendar.getInstance().apply {
             // The instant is set first; changing the zone afterwards keeps the instant and only
@@ -116,7 +116,7 @@ abstract class BaseGraphValretroFragment : BaseValretroFragment() {
             timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
         }
         // get fast date from
-        val date = CalendarViewModel(timestamp, service).fastDateFrom
+        val date = CalendarViewModel(timestamp, period).fastDateFrom
             .calendar.apply {
                 timeZone = ValretroPreferenceModel.getActiveServiceLocation().timeZone()
             }
