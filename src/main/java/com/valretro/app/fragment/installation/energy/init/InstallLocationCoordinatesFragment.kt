@@ -466,9 +466,9 @@ class InstallLocationCoordinatesFragment : BaseFlowFragment<InstallLocationCoord
                 )
                 .bindToLifecycle(this)
                 .subscribe({ serviceLocation ->
-                    val serviceLocationId = serviceLocation.created
+                    val createdServiceLocation = serviceLocation.created
                     val station = serviceLocation.station
-                    safeLet(serviceLocationId, station) { created, charger ->
+                    safeLet(createdServiceLocation, station) { created, charger ->
                         ValretroPreferenceModel.store(created)
                         coordinator?.didEnterLocationCoordinates(
                                 deviceModel = deviceModel,
