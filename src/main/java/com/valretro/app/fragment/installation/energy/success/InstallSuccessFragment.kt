@@ -358,8 +358,8 @@ class InstallSuccessFragment : BaseValretroFragment() {
 
         val activeServiceLocationId = ValretroPreferenceModel.getActiveServiceLocation().id
         // The fragment's own location wins; the stored active location is only the fallback.
-        val activeServiceLocation = serviceLocation?.id ?: activeServiceLocationId
-        ValretroApi.instance.submitInstallConfiguration(viewModel.configuration, activeServiceLocation)
+        val serviceLocationId = serviceLocation?.id ?: activeServiceLocationId
+        ValretroApi.instance.submitInstallConfiguration(viewModel.configuration, serviceLocationId)
             .bindToLifecycle(this)
             .subscribe(
                 {
