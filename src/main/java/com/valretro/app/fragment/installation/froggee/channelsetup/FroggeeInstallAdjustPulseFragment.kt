@@ -226,8 +226,8 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
             }
 
             context?.let {
-                froggeeModel.macAddress?.let { it1 ->
-                    readOpticalCharacteristic(it1)
+                froggeeModel.macAddress?.let { macAddress ->
+                    readOpticalCharacteristic(macAddress)
                 }
             }
         }
