@@ -236,13 +236,13 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
     private fun drawLimitLine(y: Float = 0F) {
         view!!.findViewById<LineChart>(R.id.general_fragment_progress_with_chart_slider_chart).run {
             axisLeft.removeAllLimitLines()
-            val ll1 = LimitLine(y).apply {
+            val limitLine = LimitLine(y).apply {
                 lineWidth = 2F
                 this@FroggeeInstallAdjustPulseFragment.context?.let {
                     lineColor = ContextCompat.getColor(it, R.color.red)
                 }
             }
-            axisLeft.addLimitLine(ll1)
+            axisLeft.addLimitLine(limitLine)
 
             invalidate()
         }
