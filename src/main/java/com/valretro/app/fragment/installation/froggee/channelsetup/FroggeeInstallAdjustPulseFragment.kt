@@ -249,20 +249,20 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
     }
 
     private fun drawLineChart(values: ArrayList<Entry>) {
-        val set1: LineDataSet
-        set1 = LineDataSet(values, "")
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        set1.setDrawCircles(false)
-        set1.lineWidth = 1f
-        set1.setDrawFilled(true)
+        val dataSet: LineDataSet
+        dataSet = LineDataSet(values, "")
+        dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        dataSet.setDrawCircles(false)
+        dataSet.lineWidth = 1f
+        dataSet.setDrawFilled(true)
 
         context?.let {
-            set1.fillColor = ContextCompat.getColor(it, R.color.lightGrey)
-            set1.color = ContextCompat.getColor(it, R.color.darkerGreen)
+            dataSet.fillColor = ContextCompat.getColor(it, R.color.lightGrey)
+            dataSet.color = ContextCompat.getColor(it, R.color.darkerGreen)
         }
 
         val dataSets = arrayListOf<ILineDataSet>()
-        dataSets.add(set1)
+        dataSets.add(dataSet)
 
         val data = LineData(dataSets).apply {
             setDrawValues(false)
