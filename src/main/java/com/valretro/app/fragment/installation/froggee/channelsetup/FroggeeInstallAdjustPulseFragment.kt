@@ -318,9 +318,9 @@ class FroggeeInstallAdjustPulseFragment : BaseFlowFragment<FroggeeInstallAdjustP
                             // With maxVisibleValues at 320, the 20th batch brings the list to 320
                             // and the oldest 16 are dropped, so the chart settles at 304 points
                             // after each trim.
-                            val temp = retrievedEntries.drop(numberOfValues)
+                            val remainingEntries = retrievedEntries.drop(numberOfValues)
                             retrievedEntries.clear()
-                            retrievedEntries.addAll(temp)
+                            retrievedEntries.addAll(remainingEntries)
                         }
 
                         // This is the midpoint of the lowest and highest sample, not a mean. min
