@@ -166,7 +166,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
             }
         }
 
-        (viewModel as ETCSmartDeviceDetailPropertiesViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             if (shouldUpdate) {
                 update()
             }
@@ -208,7 +208,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
             if (mode == SmartDeviceDetailPropertiesModeEnumModel.INFINITY_MODULE_SETUP) general_fragment_progress_with_recyclerview_progress.observeBackChanges else null
         )
 
-        adapter.items = (viewModel as ETCSmartDeviceDetailPropertiesViewModel).items
+        adapter.items = viewModel.items
         general_fragment_progress_with_recyclerview_recyclerview.adapter = adapter
     }
 
@@ -333,7 +333,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
         if (smartDevice?.name != newName) {
             smartDevice?.name = newName
             setShouldUpdate(true)
-            (viewModel as ETCSmartDeviceDetailPropertiesViewModel).rebuild(smartDevice, dataSource)
+            viewModel.rebuild(smartDevice, dataSource)
         }
     }
 
@@ -364,7 +364,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
                 dataSource[groupKey]?.get(indexToWrite)?.values = values
             }
         }
-        (viewModel as ETCSmartDeviceDetailPropertiesViewModel).rebuild(smartDevice, dataSource)
+        viewModel.rebuild(smartDevice, dataSource)
     }
 
     // Setup mode saves through the progress view's continue action instead of an update menu item.
@@ -410,7 +410,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     fun updateLoad(propertySpec: ConfigurationPropertySpecModel, highLevelMeasurement: InfinityHighLevelMeasurementModel) {
-        (viewModel as ETCSmartDeviceDetailPropertiesViewModel).updateLoad(propertySpec, highLevelMeasurement)
+        viewModel.updateLoad(propertySpec, highLevelMeasurement)
         // The view model changes its items in place, so the adapter must be told to redraw.
         adapter.notifyDataSetChanged()
     }
@@ -419,7 +419,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
         // storeChangedValue already rebuilds the view model. The explicit update below is applied
         // on top of that.
         storeChangedValue(listOf(propertyValue), propertySpec)
-        (viewModel as ETCSmartDeviceDetailPropertiesViewModel).updatePropertyValue(propertySpec, propertyValue)
+        viewModel.updatePropertyValue(propertySpec, propertyValue)
         adapter.notifyDataSetChanged()
     }
 }
