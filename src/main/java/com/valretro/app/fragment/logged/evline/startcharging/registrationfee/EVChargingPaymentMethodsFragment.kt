@@ -71,7 +71,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
             )
 
         // The adapter shares the view model's list, so itemsUpdated only needs to notify.
-        adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
         val dividerItemDecoration =
@@ -115,7 +115,7 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
             )
 
         continueDisposable?.dispose()
-        continueDisposable = (viewModel as EVChargingPaymentMethodsViewModel).observeContinueChanges.subscribe {
+        continueDisposable = viewModel.observeContinueChanges.subscribe {
             // Continue without a selection does nothing.
             selected?.let { selected ->
                 coordinator.didSelectPaymentMethod(selected)
@@ -144,15 +144,15 @@ class EVChargingPaymentMethodsFragment : BaseFlowFragment<EVChargingPaymentMetho
                 }
             )
 
-        adapter.items = (viewModel as EVChargingPaymentMethodsViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
 
-        (viewModel as EVChargingPaymentMethodsViewModel).selectedPaymentMethodReplaySubject.subscribe {
+        viewModel.selectedPaymentMethodReplaySubject.subscribe {
             selected = it
             updateNextButton()
         }
 
-        (viewModel as EVChargingPaymentMethodsViewModel).acceptedTermsReplaySubject.subscribe {
+        viewModel.acceptedTermsReplaySubject.subscribe {
             acceptedTerms = it
             updateNextButton()
         }
