@@ -93,7 +93,7 @@ class EVInstallationConfigurationGridMaxCurrentFragment : BaseFlowFragment<EVIns
         general_fragment_progress_with_input_progress_view
                 .updateWithGenericProgressViewContent(this.progress)
 
-        (viewModel as EVInstallationConfigurationGridMaxCurrentViewModel)
+        viewModel
                 .observeIsValidMaxCurrent
                 .subscribe { isValid ->
                     general_fragment_progress_with_input_layout.error = getString(viewModel.errorResId)
@@ -106,7 +106,7 @@ class EVInstallationConfigurationGridMaxCurrentFragment : BaseFlowFragment<EVIns
                     general_fragment_progress_with_input_progress_view.enableRightButton(isValid)
                 }
 
-        (viewModel as EVInstallationConfigurationGridMaxCurrentViewModel)
+        viewModel
                 .observeContinueChanges
                 ?.subscribe{
                     // With no current entered, pressing continue does nothing.
