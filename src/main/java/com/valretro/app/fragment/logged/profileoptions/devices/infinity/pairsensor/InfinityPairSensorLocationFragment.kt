@@ -114,9 +114,9 @@ class InfinityPairSensorLocationFragment : BaseFlowFragment<InfinityInstallSenso
                         // Without a context the view model is not rebuilt, so the adapter gets
                         // whatever items the view model already held.
                         context?.let {
-                            (viewModel as InfinityInstallSensorsViewModel).build(it, response)
+                            viewModel.build(it, response)
                         }
-                        adapter.items = (viewModel as InfinityInstallSensorsViewModel).items
+                        adapter.items = viewModel.items
                         adapter.notifyDataSetChanged()
                         fragment_infinity_install_sensors_progress.setLeftButtonVisibility(View.INVISIBLE)
                         fragment_infinity_install_sensors_list.hasContent(true)
