@@ -77,7 +77,7 @@ class AddOutputModuleTypeFragment :
     // Must run after viewModel is assigned above.
     initViewModel()
 
-    (viewModel as BaseConfigurationViewModel<OutputModuleTypeEnumModel>).observeContinueChanges?.subscribe({
+    viewModel.observeContinueChanges?.subscribe({
       // Continuing hands the device and the chosen channels to the coordinator.
       coordinator.didSelectOutputModuleType(
           device,
