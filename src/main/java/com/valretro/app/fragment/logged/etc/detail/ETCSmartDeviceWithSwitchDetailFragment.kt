@@ -63,7 +63,7 @@ class ETCSmartDeviceWithSwitchDetailFragment : BaseGraphValretroFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws if the created coordinator does not implement the navigation interface.
-        coordinator = ETCControlCoordinator(activity as BaseActivity) as ETCSmartDeviceWithSwitchDetailFragmentNavigationCoordinator
+        coordinator = ETCControlCoordinator(activity as BaseActivity)
     }
     override fun initBehaviour() {
         super.initBehaviour()

@@ -61,7 +61,7 @@ class EVInstalledChargingStationDetailFragment : BaseValretroFragment(),
         val activity = this.activity as BaseActivity
         // SettingsCoordinator must implement the navigation interface, or this cast throws
         // ClassCastException. The coordinator is only set once the view is created.
-        coordinator = SettingsCoordinator(activity) as EVInstalledChargingStationDetailFragmentNavigationCoordinator
+        coordinator = SettingsCoordinator(activity)
 
         return inflater.inflate(
             R.layout.fragment_ev_installed_charging_station_detail,

@@ -55,7 +55,7 @@ class InstallVideoGuideFragment : BaseValretroFragment(), YouTubePlayer.OnInitia
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set again on every attach; throws unless the activity is a BaseActivity.
-        coordinator = MyValretroDevicesCoordinator(activity as BaseActivity) as InstallVideoGuideFragmentListener
+        coordinator = MyValretroDevicesCoordinator(activity as BaseActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -65,7 +65,7 @@ class FroggeeUpdateMacFragment: BaseValretroFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The cast throws ClassCastException if MyValretroDevicesCoordinator does not implement
         // FroggeeUpdateMacFragmentNavigationCoordinator.
-        coordinator = MyValretroDevicesCoordinator(activity as BaseActivity) as FroggeeUpdateMacFragmentNavigationCoordinator
+        coordinator = MyValretroDevicesCoordinator(activity as BaseActivity)
 
         return inflater.inflate(R.layout.fragment_froggee_update_mac, container, false)
     }

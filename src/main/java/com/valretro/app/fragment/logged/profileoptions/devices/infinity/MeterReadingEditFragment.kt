@@ -57,7 +57,7 @@ class MeterReadingEditFragment : BaseValretroFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The cast throws if LoadConfigurationCoordinator does not implement
         // MeterReadingEditNavigationCoordinator.
-        coordinator = LoadConfigurationCoordinator(activity as BaseActivity) as MeterReadingEditNavigationCoordinator
+        coordinator = LoadConfigurationCoordinator(activity as BaseActivity)
         return inflater.inflate(R.layout.fragment_meter_reading_edit, container, false)
     }
 

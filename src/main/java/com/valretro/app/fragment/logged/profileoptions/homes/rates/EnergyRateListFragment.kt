@@ -58,7 +58,7 @@ class EnergyRateListFragment : BaseValretroFragment() {
         val activity = activity as BaseActivity
         // Throws ClassCastException unless the host is a BaseActivity and MyHomesCoordinator
         // implements EnergyRateNavigationCoordinator.
-        coordinator = MyHomesCoordinator(activity) as EnergyRateNavigationCoordinator
+        coordinator = MyHomesCoordinator(activity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_energy_rate, container, false)

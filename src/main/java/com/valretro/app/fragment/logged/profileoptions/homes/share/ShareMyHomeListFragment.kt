@@ -42,7 +42,7 @@ class ShareMyHomeListFragment : BaseValretroFragment(), ShareMyHomeListApiListen
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // initialise the coordinator
-        coordinator = ServiceLocationCoordinator(activity as BaseActivity) as ShareMyHomeListNavigationCoordinator
+        coordinator = ServiceLocationCoordinator(activity as BaseActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -52,7 +52,7 @@ class EditInputModuleInputFragment : BaseValretroFragment(), EditInputModuleInpu
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This cast works only while InfinityComponentDetailCoordinator also implements this
         // navigation interface. Otherwise view creation throws.
-        coordinator = InfinityComponentDetailCoordinator(activity as BaseActivity) as EditInputModuleInputFragmentNavigationCoordinator
+        coordinator = InfinityComponentDetailCoordinator(activity as BaseActivity)
         return inflater.inflate(R.layout.fragment_input_module_input_edit, container, false)
     }
 
