@@ -35,7 +35,7 @@ class AboutFragment : BaseValretroFragment() {
         super.initViews()
         // The layout manager and decoration go on the list here, separately from the adapter that
         // initBehaviour attaches.
-        linearLayoutManager = LinearLayoutManager(activity as Context?)
+        linearLayoutManager = LinearLayoutManager(activity)
         fragment_about_list.layoutManager = linearLayoutManager
         fragment_about_list.addItemDecoration(
                 GeneralItemDecorator(fragment_about_list.context, dividerResId = R.drawable.list_item_divider_transparent))

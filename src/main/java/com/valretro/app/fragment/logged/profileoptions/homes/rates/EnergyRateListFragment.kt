@@ -68,7 +68,7 @@ class EnergyRateListFragment : BaseValretroFragment() {
 
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_energy_rate_list).initViewState(adapter.items.size > 1)
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_energy_rate_list).setAdapter(adapter)
-        linearLayoutManager = LinearLayoutManager(activity as Context?)
+        linearLayoutManager = LinearLayoutManager(activity)
         view!!.findViewById<GenericRecyclerView>(R.id.fragment_energy_rate_list).setLayoutManager(linearLayoutManager)
         // Both retry buttons show the loader first, then start a fresh request. Each tap adds its
         // own subscription.
