@@ -16,7 +16,6 @@ import com.valretro.app.view.progress.GenericProgressView
 import com.valretro.app.view.recyclerview.GenericRecyclerView
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.etc.devices.ETCAddControlDeviceViewModel
-import io.reactivex.Observable
 import java.util.Objects
 
 /**
@@ -91,7 +90,7 @@ class ETCAddControlDeviceFragment :
 
         // The view model takes the progress view's back-click stream, so it can only be built once
         // the view exists. initBehaviour reads it and relies on this having run first.
-        viewModel = ETCAddControlDeviceViewModel(coordinator, requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_add_control_device_progress).observeBackChanges as Observable<Any>)
+        viewModel = ETCAddControlDeviceViewModel(coordinator, requireView().findViewById<GenericProgressView>(R.id.fragment_home_control_add_control_device_progress).observeBackChanges)
 
         // An empty item list passes false to hasContent, which puts the list in its no-content
         // state.

@@ -21,7 +21,6 @@ import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.profileoptions.mydevices.ChannelConfigurationViewModel
 import com.valretro.app.visibility
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
-import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_channel_configuration.*
 
 class ChannelConfigurationFragment : BaseValretroFragment() {
@@ -118,8 +117,8 @@ class ChannelConfigurationFragment : BaseValretroFragment() {
                 coordinator,
                 context,
                 deviceType,
-                fragment_channel_configuration_progress_view.observeContinueChanges as Observable<Any>,
-                fragment_channel_configuration_progress_view.observeBackChanges as Observable<Any>)
+                fragment_channel_configuration_progress_view.observeContinueChanges,
+                fragment_channel_configuration_progress_view.observeBackChanges)
 
         fragment_channel_configuration_list.addItemDecoration(
             GeneralItemDecorator(fragment_channel_configuration_list.context,
