@@ -148,7 +148,7 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
 
         // Form rows keep their own input state, so they are never recycled
         general_fragment_progress_with_recyclerview_recyclerview.recycledViewPool.setMaxRecycledViews(
-            -23,
+            GeneralCardAdapter.TYPE_FORM_EDIT,
             0
         )
     }
