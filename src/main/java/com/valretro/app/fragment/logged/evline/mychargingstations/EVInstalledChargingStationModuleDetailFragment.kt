@@ -140,13 +140,13 @@ class EVInstalledChargingStationModuleDetailFragment : BaseValretroFragment(),
         if (ValretroPreferenceModel.canPerformAction()) {
             // Nothing is sent when the smart device or its id is null.
             safeLet(module.smartDeviceInfo, module.smartDeviceInfo?.id) { smartDevice, smartDeviceId ->
-                val obs = ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.activeServiceLocation,
+                ValretroApi.instance.updateSmartDevice(ValretroPreferenceModel.activeServiceLocation,
                                             smartDeviceId, smartDevice)
                         .bindToLifecycle(this)
-                obs.subscribe({ },
-                              { error ->
-                                  view?.let { showSnackBar(error, it, R.string.etc_smart_device_detail_update_message_error, duration = -1) }
-                              })
+                        .subscribe({ },
+                                   { error ->
+                                       view?.let { showSnackBar(error, it, R.string.etc_smart_device_detail_update_message_error, duration = -1) }
+                                   })
             }
         } else
             showReadOnlyError()
