@@ -246,8 +246,7 @@ class InfinityDeviceDetailFragment : BaseValretroFragment(), InfinityDeviceDetai
     override fun updateOutputModuleName(device: DeviceModel, name: String) {
         // Output modules are renamed through a model that carries only the name, not the whole
         // device.
-        val coreModel = UpdateDeviceModel(name)
-        ValretroApi.instance.updateOutputModule(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber, coreModel)
+        ValretroApi.instance.updateOutputModule(ValretroPreferenceModel.getActiveServiceLocation().id, device.serialNumber, UpdateDeviceModel(name))
                 .bindToLifecycle(this)
                 .subscribe({
                     initBehaviour()
