@@ -42,9 +42,7 @@ class ETCAddDeviceFragment : BaseValretroFragment() {
         val TAG: String = toString()
 
         fun newInstance(): ETCAddDeviceFragment {
-            val instance = ETCAddDeviceFragment()
-
-            return instance
+            return ETCAddDeviceFragment()
         }
     }
 
