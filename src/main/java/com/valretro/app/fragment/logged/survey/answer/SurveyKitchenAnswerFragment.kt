@@ -9,7 +9,6 @@ import com.valretro.app.coordinator.logged.SurveyCoordinator
 import com.valretro.app.model.SurveyAnswerCategoryEnumModel
 import com.valretro.app.model.SurveyModel
 import com.valretro.app.view.progress.GenericProgressModel
-import com.valretro.app.viewmodel.survey.BaseSurveyAnswerViewModel
 
 /**
  * Kitchen step of the survey; continuing moves on to the laundry step.
@@ -28,7 +27,7 @@ class SurveyKitchenAnswerFragment : BaseSurveyAnswerFragment<SurveyKitchenAnswer
 
     override fun initBehaviour() {
         super.initBehaviour()
-        (viewModel as BaseSurveyAnswerViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             // Runs on every continue emission. If observeContinueChanges is null, nothing is
             // subscribed and continue does not navigate.
             coordinator.onGotoLaundrySurvey(survey)
