@@ -107,7 +107,7 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
         ValretroApi.instance.getAppliances()
             .bindToLifecycle(this)
             .subscribe({ appliances ->
-                (viewModel as AddAutomationCategoryApplianceWhenViewModel).run {
+                viewModel.run {
                     // Keeps only appliances with supportsScenes, sorted by name; if none qualify,
                     // the list is simply empty.
                     this.appliances =
@@ -127,7 +127,7 @@ class AddAutomationCategoryApplianceWhenFragment : BaseFlowFragment<AddAutomatio
             })
 
         backChangesDisposable?.dispose()
-        backChangesDisposable = (viewModel as AddAutomationCategoryApplianceWhenViewModel).observeBackChanges?.subscribe {
+        backChangesDisposable = viewModel.observeBackChanges?.subscribe {
             // A back tap on the progress view steps back through the coordinator.
             coordinator.goBack()
         }

@@ -110,10 +110,10 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
     override fun initBehaviour() {
         super.initBehaviour()
 
-        (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).observeBackChanges.subscribe {
+        viewModel.observeBackChanges.subscribe {
             coordinator.goBack()
         }
-        (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).observeContinueChanges.subscribe {
+        viewModel.observeContinueChanges.subscribe {
             coordinator.didTapNextOnCategoryExcessAvailableWhen(automation)
         }
 
@@ -132,7 +132,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
                 general_fragment_progress_with_recyclerview_progress.observeContinueChanges
             )
 
-        adapter.items = (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
     }
 
@@ -181,7 +181,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
                 automation.excessAvailable?.start?.minutes = minutes
 
                 // Find the begin time input field in the items list
-                (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items.apply {
+                viewModel.items.apply {
                     val inputModel =
                         filterIsInstance<GeneralFormClickableItemViewModel>().firstOrNull { it.tag == AddAutomationCategoryExcessAvailableWhenViewModel.TAG_BEGIN_TIME }
                     // There must be a clickable item tagged TAG_BEGIN_TIME; if there is none, the
@@ -208,7 +208,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
                 }
 
                 // Find the end time input field in the items list
-                (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items.apply {
+                viewModel.items.apply {
                     val inputModel =
                         filterIsInstance<GeneralFormClickableItemViewModel>().firstOrNull { it.tag == AddAutomationCategoryExcessAvailableWhenViewModel.TAG_END_TIME }
                     // The index is taken before rebuild, so only the right row is refreshed if
@@ -222,7 +222,7 @@ class AddAutomationCategoryExcessAvailableWhenFragment :
         // The items are rebuilt from the updated automation so the time row shows the new value; a
         // single row is notified instead of the whole list.
         viewModel.rebuild(automation)
-        adapter.items = (viewModel as AddAutomationCategoryExcessAvailableWhenViewModel).items
+        adapter.items = viewModel.items
         if (itemIndex != -1) {
             adapter.notifyItemChanged(itemIndex)
         }

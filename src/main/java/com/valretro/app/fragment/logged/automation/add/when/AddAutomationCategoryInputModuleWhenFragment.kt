@@ -104,7 +104,7 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
             general_fragment_progress_with_recyclerview_progress.observeBackChanges,
             general_fragment_progress_with_recyclerview_progress.observeContinueChanges
         )
-        adapter.items = (viewModel as AddAutomationCategoryInputModuleWhenViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         // Enables Next right away if the automation already carries an id, name, sensor and state.
         validateNextButton()
@@ -140,17 +140,17 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
                     general_fragment_progress_with_recyclerview_progress.observeBackChanges,
                     general_fragment_progress_with_recyclerview_progress.observeContinueChanges
                 )
-                adapter.items = (viewModel as AddAutomationCategoryInputModuleWhenViewModel).items
+                adapter.items = viewModel.items
                 adapter.notifyDataSetChanged()
             }, { throwable ->
                 general_fragment_progress_with_recyclerview_recyclerview.error(throwable)
             })
 
         general_fragment_progress_with_recyclerview_progress.updateWithGenericProgressViewContent(progress)
-        (viewModel as AddAutomationCategoryInputModuleWhenViewModel).observeBackChanges?.subscribe {
+        viewModel.observeBackChanges?.subscribe {
             coordinator.goBack()
         }
-        (viewModel as AddAutomationCategoryInputModuleWhenViewModel).observeContinueChanges?.subscribe {
+        viewModel.observeContinueChanges?.subscribe {
             coordinator.didTapNextOnCategoryInputModuleWhen(automation)
         }
     }
@@ -161,7 +161,7 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
         automation.inputModule?.name = selected.name
         automation.inputModule?.sensor = selected.sensor
         viewModel.rebuild(automation)
-        adapter.items = (viewModel as AddAutomationCategoryInputModuleWhenViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         validateNextButton()
     }
@@ -170,7 +170,7 @@ class AddAutomationCategoryInputModuleWhenFragment : BaseFlowFragment<AddAutomat
         // If selected.state is null, the first value passed here is null.
         automation.inputModule?.state = AutomationInputModuleStateModel(selected.state?.name, selected.name)
         viewModel.rebuild(automation)
-        adapter.items = (viewModel as AddAutomationCategoryInputModuleWhenViewModel).items
+        adapter.items = viewModel.items
         adapter.notifyDataSetChanged()
         validateNextButton()
     }

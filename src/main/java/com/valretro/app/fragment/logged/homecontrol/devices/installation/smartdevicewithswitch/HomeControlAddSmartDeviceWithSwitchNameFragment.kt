@@ -76,7 +76,7 @@ class HomeControlAddSmartDeviceWithSwitchNameFragment :
 
         general_fragment_progress_with_input_progress_view.updateWithGenericProgressViewContent(progress)
 
-        (viewModel as HomeControlAddSmartDeviceWithSwitchNameViewModel)
+        viewModel
             .observeIsValidName
             .subscribe { isValidName ->
                 general_fragment_progress_with_input_layout.error =
@@ -86,7 +86,7 @@ class HomeControlAddSmartDeviceWithSwitchNameFragment :
                 general_fragment_progress_with_input_progress_view.enableRightButton(isValidName)
             }
 
-        (viewModel as HomeControlAddSmartDeviceWithSwitchNameViewModel)
+        viewModel
             .observeContinueChanges
             ?.subscribe {
                 // A tap while name is null does nothing and does not navigate.
