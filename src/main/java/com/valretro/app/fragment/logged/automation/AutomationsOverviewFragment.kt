@@ -47,9 +47,8 @@ class AutomationsOverviewFragment : BaseValretroFragment() {
         // Get coordinator
         (activity as BaseActivity).let {
             // Set here so initViews, initBehaviour and the click handlers can use it; the host
-            // must be a BaseActivity whose AutomationsCoordinator implements this interface, or
-            // the cast throws.
-            coordinator = AutomationsCoordinator(it) as AutomationsOverviewFragmentNavigationCoordinator }
+            // must be a BaseActivity, or the cast throws.
+            coordinator = AutomationsCoordinator(it) }
 
         return inflater.inflate(R.layout.fragment_automations_overview, container, false)
     }

@@ -55,12 +55,10 @@ class SurveyRecapFragment: BaseFlowFragment<SurveyRecapViewModel>() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		// The cast throws unless SurveyCoordinator also implements
-		// SurveyRecapNavigationCoordinator.
 		coordinator = SurveyCoordinator(activity as BaseActivity).apply {
 			progressModel = progress
 			surveyModel = survey
-		} as SurveyRecapNavigationCoordinator
+		}
 
 		return inflater.inflate(R.layout.fragment_survey_recap, container, false)
 	}

@@ -61,9 +61,8 @@ class InputModuleChannelDetailFragment : BaseGraphValretroFragment(), InputModul
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The hosting activity must be a BaseActivity, and DashboardCoordinator must implement
-        // this interface, or the casts fail.
-        coordinator = DashboardCoordinator(activity as BaseActivity) as InputModuleChannelDetailFragmentNavigationCoordinator
+        // The hosting activity must be a BaseActivity, or the cast fails.
+        coordinator = DashboardCoordinator(activity as BaseActivity)
     }
 
     override var requestedOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR

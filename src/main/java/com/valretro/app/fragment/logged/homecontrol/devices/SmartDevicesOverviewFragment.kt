@@ -72,10 +72,9 @@ class SmartDevicesOverviewFragment : BaseValretroFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // This throws if the host activity is not a BaseActivity or the created coordinator does
-        // not implement the navigation interface. It is set in onAttach so it exists before any
-        // card click handler can run.
-        coordinator = DeviceControlCoordinator(activity as BaseActivity) as SmartDevicesOverviewFragmentNavigationCoordinator
+        // This throws if the host activity is not a BaseActivity. It is set in onAttach so it
+        // exists before any card click handler can run.
+        coordinator = DeviceControlCoordinator(activity as BaseActivity)
     }
 
     override fun onCreateView(

@@ -77,14 +77,13 @@ class AddAutomationAddActionCustomDurationFragment() : BaseFlowFragment<AddAutom
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The coordinator is built from the fields, so newInstance or restore must have filled
-        // them before this runs. The cast throws ClassCastException unless the concrete
-        // coordinator implements the navigation interface.
+        // them before this runs.
         coordinator = AddAutomationAddActionCoordinator(activity as BaseActivity, flowType = flowType).apply {
             addAutomationAddActionProgress = ::progress.get()
             addAutomationAddActionType = ::type.get()
             coordinatorAutomation = ::automation.get()
             coordinatorAutomationScene = ::automationScene.get()
-        } as AddAutomationAddActionCustomDurationFragmentNavigationCoordinator
+        }
 
         return inflater.inflate(R.layout.general_fragment_progress_with_input_and_dropdown, container, false)
     }

@@ -69,9 +69,8 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The activity must be a BaseActivity, and the coordinator must implement the navigation
-        // interface. Otherwise the casts throw on attach.
-        coordinator = HomeControlDetailCoordinator((activity as BaseActivity)) as OutputModuleControlDetailNavigationCoordinator
+        // The activity must be a BaseActivity. Otherwise the cast throws on attach.
+        coordinator = HomeControlDetailCoordinator((activity as BaseActivity))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

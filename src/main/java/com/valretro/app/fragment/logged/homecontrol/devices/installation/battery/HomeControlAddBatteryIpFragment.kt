@@ -56,12 +56,11 @@ class HomeControlAddBatteryIpFragment : BaseValretroFragment() {
     /** Lifecycle methods */
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The host must be a BaseActivity. The `as` cast throws ClassCastException if the
-        // coordinator does not implement the IP navigation interface.
+        // The host must be a BaseActivity.
         coordinator = HomeControlAddBatteryCoordinator(activity as BaseActivity).apply {
             addBattery = battery
             addBatteryProgress = progress
-        } as HomeControlAddBatteryIpNavigationCoordinator
+        }
         return inflater.inflate(R.layout.general_fragment_progress_with_ip_and_port, container, false)
     }
 

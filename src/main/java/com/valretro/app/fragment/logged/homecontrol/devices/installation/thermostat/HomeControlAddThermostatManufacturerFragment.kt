@@ -53,7 +53,7 @@ class HomeControlAddThermostatManufacturerFragment : BaseValretroFragment() {
         // restore; otherwise the lateinit access throws.
         coordinator = HomeControlAddThermostatCoordinator(activity as BaseActivity).apply {
             addThermostatProgress = this@HomeControlAddThermostatManufacturerFragment.progress
-        } as HomeControlAddThermostatManufacturerNavigationCoordinator
+        }
         return inflater.inflate(R.layout.fragment_home_control_device_brand, container, false)
     }
 
