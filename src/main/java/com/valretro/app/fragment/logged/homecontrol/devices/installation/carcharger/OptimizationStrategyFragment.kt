@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -68,7 +67,7 @@ class OptimizationStrategyFragment : BaseValretroFragment(), OptimizationStrateg
     override fun initViews() {
         super.initViews()
 
-        fragment_optimization_strategy_list.setLayoutManager(LinearLayoutManager(context) as RecyclerView.LayoutManager?)
+        fragment_optimization_strategy_list.setLayoutManager(LinearLayoutManager(context))
         fragment_optimization_strategy_list.setErrorView(fragment_optimization_strategy_error)
         // Retry reruns the whole load, so the toolbar title and the list are rebuilt together.
         fragment_optimization_strategy_error.setErrorButtonOnClickListener {
@@ -98,7 +97,7 @@ class OptimizationStrategyFragment : BaseValretroFragment(), OptimizationStrateg
             // The items are rebuilt from the fetched charger on every load, with this fragment as
             // the listener for strategy changes and warnings.
             adapter.items = OptimizationStrategyViewModel(carCharger = carCharger, listener = this, coordinator = coordinator).items
-            fragment_optimization_strategy_list.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+            fragment_optimization_strategy_list.setAdapter(adapter)
         }) { e ->
             fragment_optimization_strategy_list.error(e)
         }
