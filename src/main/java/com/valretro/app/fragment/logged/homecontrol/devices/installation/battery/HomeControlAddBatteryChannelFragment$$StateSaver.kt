@@ -9,7 +9,6 @@ import com.valretro.app.model.ChannelConfigurationModel
 import com.valretro.app.model.homecontrol.BatteryModel
 import com.valretro.app.view.progress.GenericProgressModel
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -29,9 +28,9 @@ open class `HomeControlAddBatteryChannelFragment$$StateSaver`<T : HomeControlAdd
         val helper = HELPER
         // The keys "battery", "progress" and "SelectedChannels" must match the ones read in
         // restore, or the values come back missing.
-        helper.putSerializable(state, "battery", target.battery as Serializable)
-        helper.putSerializable(state, "progress", target.progress as Serializable)
-        helper.putSerializable(state, "SelectedChannels", target.selectedChannels as Serializable)
+        helper.putSerializable(state, "battery", target.battery)
+        helper.putSerializable(state, "progress", target.progress)
+        helper.putSerializable(state, "SelectedChannels", target.selectedChannels)
     }
 
     override fun restore(target: T, state: Bundle) {
