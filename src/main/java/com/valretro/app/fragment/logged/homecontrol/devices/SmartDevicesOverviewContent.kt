@@ -12,7 +12,6 @@ import com.valretro.app.presentation.components.SMPList
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.util.NaturalOrderComparator
-import com.valretro.app.viewmodel.base.ValretroListViewModel
 
 @Composable
 internal fun SmartDevicesOverviewContent(fragment: SmartDevicesOverviewFragment) {
@@ -39,10 +38,8 @@ class SmartDevicesOverviewFabContent constructor(
 ) {
     @Composable
     operator fun invoke(it: PaddingValues) {
-        // The fragment's view model must be a ValretroListViewModel, or this cast throws at
-        // composition.
         SMPList(
-            viewModel = fragment.viewModel as ValretroListViewModel,
+            viewModel = fragment.viewModel,
             emptyMethod = OnCreateViewAddAction(fragment),
             errorMethod = OnCreateViewInitAction(fragment)
         ) {
