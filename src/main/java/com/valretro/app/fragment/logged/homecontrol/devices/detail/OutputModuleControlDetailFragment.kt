@@ -31,9 +31,7 @@ import com.valretro.app.service.api.method.updateStateControlForOutputModule
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.activeServiceLocation
 import com.valretro.app.storage.canPerformAction
-import com.valretro.app.view.progress.ValretroProgressView
 import com.valretro.app.view.recyclerview.decoration.HomeControlDetailItemDecorator
-import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.homecontrol.devices.detail.OutputModuleControlDetailViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.fragment_home_control_device_detail.*
@@ -82,8 +80,8 @@ class OutputModuleControlDetailFragment : BaseValretroFragment(), OutputModuleCo
         linearLayoutManager = LinearLayoutManager(activity)
         fragment_home_control_device_detail_list.run {
             layoutManager = linearLayoutManager
-            setErrorView(fragment_home_control_device_detail_list_error as RecyclerErrorView)
-            setLoaderView(fragment_home_control_device_detail_loader as ValretroProgressView)
+            setErrorView(fragment_home_control_device_detail_list_error)
+            setLoaderView(fragment_home_control_device_detail_loader)
             fragment_home_control_device_detail_list_error.setErrorButtonOnClickListener { initBehaviour() }
             addItemDecoration(HomeControlDetailItemDecorator(fragment_home_control_device_detail_list.context))
         }
