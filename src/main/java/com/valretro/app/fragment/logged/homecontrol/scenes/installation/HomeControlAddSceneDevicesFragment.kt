@@ -26,7 +26,6 @@ import com.valretro.app.view.progress.GenericProgressModel
 import com.valretro.app.view.recyclerview.decoration.GeneralItemDecorator
 import com.valretro.app.viewmodel.homecontrol.scenes.installation.HomeControlAddSceneDevicesViewModel
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
-import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_home_control_scene_add_devices.view.*
 
 class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectApiListener {
@@ -119,8 +118,8 @@ class HomeControlAddSceneDevicesFragment : BaseValretroFragment(), DeviceSelectA
                         R.string.home_control_scene_add_devices_title,
                         scene,
                         this,
-                        requireView().fragment_home_control_scene_add_devices_progress_view.observeContinueChanges as Observable<Any>,
-                        requireView().fragment_home_control_scene_add_devices_progress_view.observeBackChanges as Observable<Any>
+                        requireView().fragment_home_control_scene_add_devices_progress_view.observeContinueChanges,
+                        requireView().fragment_home_control_scene_add_devices_progress_view.observeBackChanges
                     )
 
                     adapter.items = viewModel.items
