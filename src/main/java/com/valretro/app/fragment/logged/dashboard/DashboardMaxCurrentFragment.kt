@@ -15,7 +15,6 @@ import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.logged.dashboard.DashboardCoordinator
 import com.valretro.app.fragment.installation.BaseFlowFragment
-import com.valretro.app.model.install.InfinityHighLevelConfigurationModel
 import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.service.api.method.getHighLevelConfiguration
 import com.valretro.app.storage.ValretroPreferenceModel
@@ -99,7 +98,7 @@ class DashboardMaxCurrentFragment: BaseFlowFragment<InfinityInstallHighLevelMaxC
             .getHighLevelConfiguration(ValretroPreferenceModel.getActiveServiceLocation().id)
             .bindToLifecycle(this)
             .subscribe({ it ->
-                val highLevelInstallMaxCurrent = it as InfinityHighLevelConfigurationModel
+                val highLevelInstallMaxCurrent = it
                 val prefixLayout = view?.findViewById<View>(R.id.general_fragment_progress_with_input_prefix_layout)!!
                 visibility(prefixLayout, true)
                 // For three phases the prefix reads "3 x".
