@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.components.LimitLine
-import com.github.mikephil.charting.data.CombinedData
 import com.jakewharton.rxbinding3.view.clicks
 import com.valretro.app.R
 import com.valretro.app.activity.LoggedActivity
@@ -245,7 +244,7 @@ class GraphDetailItemFragment : BaseValretroFragment() {
                 // This must run after data is assigned, because yMin is read from the chart. When
                 // nothing is negative, the axis is pinned at 0 so spaceBottom cannot push it below
                 // zero.
-                if ((fragment_graph_detail_graph.data as CombinedData).yMin >= 0f) {
+                if (fragment_graph_detail_graph.data.yMin >= 0f) {
                     axisLeft.apply {
                         axisMinimum = 0f
                     }
