@@ -53,8 +53,7 @@ class NPSFeedbackFragment : BaseValretroDialogFragment() {
         // BaseActivity.
         coordinator = RateAppCoordinator(activity as BaseActivity)
 
-        val ctx = requireContext()
-        return ComposeView(ctx).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
                     Column(
