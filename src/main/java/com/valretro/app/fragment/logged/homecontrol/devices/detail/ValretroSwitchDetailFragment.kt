@@ -363,10 +363,9 @@ class ValretroSwitchDetailFragment : BaseValretroFragment(), ValretroSwitchDetai
     }
 
     fun updateCategory(selected: ApplianceCategoryEnumModel) {
-        val valretro = valretroSwitch
         // The cached switch takes the new category before the request, so rebuild shows it once
         // the update succeeds.
-        valretro?.category = selected
+        valretroSwitch?.category = selected
         valretroSwitch?.let { switch ->
             ValretroApi.instance.updatePlug(switch)
                     .bindToLifecycle(this)
