@@ -66,13 +66,13 @@ class SurveyBuildingTypeFragment : BaseConfigurationFlowFragment<SurveyBuildingT
         val selectedEnum = selected
         val initialization = { _: SurveyBuildingTypeEnumModel -> adapter.notifyDataSetChanged() }
         val title = R.string.survey_building_type_title
-        val clazz = SurveyBuildingTypeEnumModel.values()
+        val buildingTypes = SurveyBuildingTypeEnumModel.values()
         // Both button streams need the inflated view, so this only works after onCreateView has
         // returned a view.
         val backClicks = view!!.findViewById<View>(R.id.generic_progress_view_button_left).clicks()
         val continueClicks = view!!.findViewById<View>(R.id.generic_progress_view_button_right).clicks()
 
-        viewModel = BaseConfigurationViewModel(selectedEnum, initialization, title, values = clazz, observeBackChanges = backClicks, observeContinueChanges = continueClicks)
+        viewModel = BaseConfigurationViewModel(selectedEnum, initialization, title, values = buildingTypes, observeBackChanges = backClicks, observeContinueChanges = continueClicks)
         initViewModel()
 
         // Writes the current selection into the survey before moving on, so the next step receives
