@@ -12,9 +12,9 @@ internal class BuildSwitchAction(
     override fun invoke(useSwitchValretro: Boolean) {
         // True maps to ON and false to OFF, so a switch reuses the plug status update with the
         // same action enum.
-        val checked = if (useSwitchValretro) PlugActionEnumModel.ON else PlugActionEnumModel.OFF
+        val action = if (useSwitchValretro) PlugActionEnumModel.ON else PlugActionEnumModel.OFF
         if (ValretroPreferenceModel.canPerformAction()) {
-            fragment.updatePlugStatus(switch.id, checked)
+            fragment.updatePlugStatus(switch.id, action)
         } else {
             fragment.showReadOnlyError()
         }
