@@ -9,10 +9,10 @@ internal class BuildSwitchAction(
     private val fragment: SmartDevicesOverviewFragment,
     private val switch: PlugModel,
 ) : (Boolean) -> Unit {
-    override fun invoke(useSwitchValretro: Boolean) {
+    override fun invoke(checked: Boolean) {
         // True maps to ON and false to OFF, so a switch reuses the plug status update with the
         // same action enum.
-        val action = if (useSwitchValretro) PlugActionEnumModel.ON else PlugActionEnumModel.OFF
+        val action = if (checked) PlugActionEnumModel.ON else PlugActionEnumModel.OFF
         if (ValretroPreferenceModel.canPerformAction()) {
             fragment.updatePlugStatus(switch.id, action)
         } else {
