@@ -37,7 +37,7 @@ class SmartDevicesOverviewFabContent constructor(
     private val fragment: SmartDevicesOverviewFragment
 ) {
     @Composable
-    operator fun invoke(it: PaddingValues) {
+    operator fun invoke(paddingValues: PaddingValues) {
         SMPList(
             viewModel = fragment.viewModel,
             emptyMethod = OnCreateViewAddAction(fragment),
