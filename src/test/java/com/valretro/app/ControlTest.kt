@@ -46,10 +46,10 @@ import stubs.server.Json
 import stubs.server.MonitorPublisher
 import java.time.Duration
 
-/** The control tab (J31-J39): the devices, favourites and all, and each device's detail. */
+/** The control tab: the devices, favourites and all, and each device's detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
-// the Compose overview (J31) comes first: after other screens in the same JVM it stays loading
+// the Compose overview comes first: after other screens in the same JVM it stays loading
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ControlTest {
     private val server = AppTest.server
@@ -140,7 +140,7 @@ class ControlTest {
         return condition()
     }
 
-    /** J31: the favourites show the favourite devices only; switching the plug on changes its state on the server; all the devices show the output module by name. */
+    /** The favourites show the favourite devices only; switching the plug on changes its state on the server; all the devices show the output module by name. */
     @Test
     fun favouritesShowTheFavouriteDevicesAndSwitchThem() {
         val activity = open()
@@ -157,17 +157,17 @@ class ControlTest {
         waitFor { "Garden lights" in texts(activity) }
     }
 
-    /** J35: starting the car charger from its detail starts it on the server. */
+    /** Starting the car charger from its detail starts it on the server. */
     @Test
-    fun j35CarChargerDetailStartsCharging() {
+    fun carChargerDetailStartsCharging() {
         val activity = detail("CAR_CHARGER", "51")
         click(activity, R.id.card_car_charger_live_segmented_control_charge_now)
         serverShows { property(smart("51"), "chargingState") == "STARTED" }
     }
 
-    /** J37: the charger's properties screen saves a new name on the server. */
+    /** The charger's properties screen saves a new name on the server. */
     @Test
-    fun j37SmartDevicePropertiesSaveTheName() {
+    fun smartDevicePropertiesSaveTheName() {
         stepwise = true
         val activity = detail("CAR_CHARGER", "51")
         tap(activity, "Properties")
@@ -177,9 +177,9 @@ class ControlTest {
         waitFor { smart("51")["name"] == "Wallbox" }
     }
 
-    /** J37: a property that has no value yet, an empty list on the server, shows an empty row on the properties screen. */
+    /** A property that has no value yet, an empty list on the server, shows an empty row on the properties screen. */
     @Test
-    fun j37APropertyWithoutAValueShowsAnEmptyRow() {
+    fun aPropertyWithoutAValueShowsAnEmptyRow() {
         (smart("51")["configurationProperties"] as List<Json>)[0]["values"] = emptyList<Json>()
         stepwise = true
         val activity = detail("CAR_CHARGER", "51")
@@ -187,9 +187,9 @@ class ControlTest {
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.isShown && it.hint == "Charging mode" && it.editText?.text.isNullOrEmpty() } }
     }
 
-    /** J38: pausing a station's connector from the station's modules pauses it on the server. */
+    /** Pausing a station's connector from the station's modules pauses it on the server. */
     @Test
-    fun j38EVLineStationPausesAConnector() {
+    fun anEVLineStationPausesAConnector() {
         val activity = open()
         DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
         click(activity, R.id.charging_state_segmented_control_stop_charging)
@@ -197,11 +197,11 @@ class ControlTest {
     }
 
     /**
-     * J39: the station's connector set to smart charging gets a load management; its smart-charging row opens the
+     * The station's connector set to smart charging gets a load management; its smart-charging row opens the
      * optimisation strategy, and the one chosen is stored in that load management on the server.
      */
     @Test
-    fun j39OptimisationStrategyIsSaved() {
+    fun optimisationStrategyIsSaved() {
         val activity = open()
         DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
         click(activity, R.id.charging_state_segmented_control_smart_charging)
@@ -211,18 +211,18 @@ class ControlTest {
         serverShows { (smart("53")["loadManagement"] as Json).get("optimizationStrategy") == "SCHEDULES_ONLY" }
     }
 
-    /** J32: the plug's detail switches it on, and the server's plug is on. */
+    /** The plug's detail switches it on, and the server's plug is on. */
     @Test
-    fun j32PlugDetailSwitchesThePlug() {
+    fun plugDetailSwitchesThePlug() {
         stepwise = true
         val activity = detail("COMFORT_PLUG", "11")
         click(activity, R.id.card_detail_home_control_device_comfort_plug_control_on)
         serverShows { lamp["lastAction"] == "ON" }
     }
 
-    /** J34: the battery's sensors offer the channels no battery measures; choosing one connects it on the server. */
+    /** The battery's sensors offer the channels no battery measures; choosing one connects it on the server. */
     @Test
-    fun j34BatteryDetailConnectsAnAvailableSensor() {
+    fun batteryDetailConnectsAnAvailableSensor() {
         stepwise = true
         val activity = detail("BATTERY", "31")
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Brand" && it.editText?.text.toString() == "Battery maker" } }
@@ -232,9 +232,9 @@ class ControlTest {
         serverShows { (home("batteries")[0]["inputChannels"] as List<Json>).map { (it["channel"] as Number).toInt() } == listOf(0, 1) }
     }
 
-    /** J34: a port too long for a number leaves the screen working: the port typed next is saved on the server. */
+    /** A port too long for a number leaves the screen working: the port typed next is saved on the server. */
     @Test
-    fun j34APortTooLongForANumberLeavesTheNextOneSaved() {
+    fun aPortTooLongForANumberLeavesTheNextOneSaved() {
         stepwise = true
         val activity = detail("BATTERY", "31")
         val port = { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<TextInputLayout>().firstOrNull { it.hint == "Port" }?.editText }
@@ -245,11 +245,11 @@ class ControlTest {
     }
 
     /**
-     * J36: the Workshop's output-module control lists the scene that sets it; switching it off makes its OFF
+     * The Workshop's output-module control lists the scene that sets it; switching it off makes its OFF
      * configuration the current one on the server, and the switch follows the control's report of it.
      */
     @Test
-    fun j36OutputModuleDetailSwitchesTheControl() {
+    fun outputModuleDetailSwitchesTheControl() {
         stepwise = true
         // at the Workshop, as a log in on this device that last used it would have stored it
         storeActiveHome(Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L }))
@@ -265,18 +265,18 @@ class ControlTest {
         waitFor { switch()?.config?.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off }
     }
 
-    /** J33: raising the thermostat's set-point sends the new one, after the debounce, to the server. */
+    /** Raising the thermostat's set-point sends the new one, after the debounce, to the server. */
     @Test
-    fun j33ThermostatDetailRaisesTheSetPoint() {
+    fun thermostatDetailRaisesTheSetPoint() {
         val activity = detail("THERMOSTAT", "21")
         click(activity, R.id.view_thermostat_control_up)
         serverShows { (home("thermostats")[0]["setting"] as Number).toDouble() == 20.5 }
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.hint == "Name" && it.editText?.text.toString() == "Living room" } }
     }
 
-    /** J35: with no limit stored, the charger's slider stands at the 100 % its label shows, and charging now sends that limit. */
+    /** With no limit stored, the charger's slider stands at the 100 % its label shows, and charging now sends that limit. */
     @Test
-    fun j35ChargeNowSendsTheShownLimit() {
+    fun chargeNowSendsTheShownLimit() {
         ((smart("51")["type"] as Json)["actions"] as List<Json>).first { it["name"] == "startCharging" }["parameterSpecs"] =
             listOf(mutableMapOf("name" to "percentageLimit", "species" to "Integer"))
         val activity = detail("CAR_CHARGER", "51")
@@ -286,9 +286,9 @@ class ControlTest {
         assertEquals(100, ((limit["values"] as List<Json>)[0]["Integer"] as Number).toInt())
     }
 
-    /** J38: with no limit stored, a station connector's slider stands at the 100 % its label shows. */
+    /** With no limit stored, a station connector's slider stands at the 100 % its label shows. */
     @Test
-    fun j38ConnectorSliderStandsAtTheShownLimit() {
+    fun connectorSliderStandsAtTheShownLimit() {
         val activity = open()
         DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it.id == R.id.charging_state_charge_now_seekbar && it.isShown } }
@@ -296,9 +296,9 @@ class ControlTest {
         assertEquals(100, slider.progress)
     }
 
-    /** J38: the station's favourite star, tapped twice, makes it a favourite on the server and takes that back. */
+    /** The station's favourite star, tapped twice, makes it a favourite on the server and takes that back. */
     @Test
-    fun j38EVLineStationFavouriteTogglesBack() {
+    fun anEVLineStationFavouriteTogglesBack() {
         val activity = open()
         DeviceControlCoordinator(activity).onGotoEVLineSmartDevices("52")
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it.id == R.id.charging_state_segmented_control_stop_charging && it.isShown } }
@@ -310,9 +310,9 @@ class ControlTest {
         serverShows { smart("52")["favourite"] == false }
     }
 
-    /** J32: a favourite tap that fails leaves the plug a favourite, so the next tap takes it off the favourites on the server. */
+    /** A favourite tap that fails leaves the plug a favourite, so the next tap takes it off the favourites on the server. */
     @Test
-    fun j32AFailedFavouriteTapLeavesThePlugAsItWas() {
+    fun aFailedFavouriteTapLeavesThePlugAsItWas() {
         stepwise = true
         val activity = detail("COMFORT_PLUG", "11")
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.editText?.text.toString() == "Desk lamp" } }
