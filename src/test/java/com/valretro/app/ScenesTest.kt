@@ -64,7 +64,7 @@ import stubs.server.Json
 import java.time.Duration
 import kotlin.reflect.KClass
 
-/** Legacy scenes (J52, J53) at the Home and automations (J54–J57) at the Workshop, from the Control tab's "All" list. */
+/** Legacy scenes at the Home and automations at the Workshop, from the Control tab's "All" list. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "h1600dp")
@@ -182,7 +182,7 @@ class ScenesTest {
         activity.supportFragmentManager.findFragmentById(R.id.activity_content)?.takeIf { screen.isInstance(it) && it.isResumed }
 
     @Test
-    fun j52APlugIsLinkedToALegacyScene() {
+    fun aLegacySceneGetsAPlugLinked() {
         val activity = open()
         tap(activity, "Scenes")
         // the row tells the scene's own settings
@@ -201,7 +201,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j53ALegacySceneIsCreated() {
+    fun aLegacySceneIsCreated() {
         val activity = open()
         tap(activity, "Scenes")
         waitFor { activity.findViewById<View>(R.id.fragment_home_control_scenes_fab)?.isShown == true }
@@ -221,7 +221,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j54TheWorkshopsAutomationsAreListed() {
+    fun theWorkshopsAutomationsAreListed() {
         val activity = open("Workshop")
         tap(activity, activity.getString(R.string.etc_control_all_option_automations))
         val names = (server.seed["automations"] as Json)["3"] as List<Json>
@@ -229,7 +229,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j57AnAutomationIsDeleted() {
+    fun anAutomationIsDeleted() {
         val activity = open("Workshop")
         tap(activity, activity.getString(R.string.etc_control_all_option_automations))
         tap(activity, "Lights at sunset")
@@ -239,7 +239,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j55ASunAutomationIsCreated() {
+    fun aSunAutomationIsCreated() {
         val activity = addAutomation()
         beforeDusk(activity)
         finish(activity, "Before dusk")
@@ -251,7 +251,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j55BLoadAndSolarExcessAutomationsKeepTheirRules() {
+    fun loadAndSolarExcessAutomationsKeepTheirRules() {
         // a load's trigger: picking the load makes the power a load's, with its id and name
         val activity = addAutomation()
         tap(activity, activity.getString(R.string.automation_type_power_load))
@@ -295,7 +295,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j55COtherTriggersAreStoredAsChosen() {
+    fun otherTriggersAreStoredAsChosen() {
         val activity = open("Workshop").also { tap(it, it.getString(R.string.etc_control_all_option_automations)) }
         assertEquals(listOf("SCHEDULE", mapOf("days" to listOf("MONDAY"), "hours" to 7L, "minutes" to 30L)),
             created(activity, R.string.home_control_scene_category_schedule_title, "schedule", "Opening time") {
@@ -349,7 +349,7 @@ class ScenesTest {
     }
 
     @Test
-    fun j56AnActionIsAddedToAnAutomation() {
+    fun anActionIsAddedToAnAutomation() {
         val activity = open("Workshop")
         tap(activity, activity.getString(R.string.etc_control_all_option_automations))
         tap(activity, "Lights at sunset")
@@ -374,7 +374,7 @@ class ScenesTest {
 
     /** A sun trigger set to 15 minutes before sunset, then, back on its screen, to after: it is stored as after. */
     @Test
-    fun j55DASunAutomationTurnedFromBeforeToAfterIsStoredAfter() {
+    fun aSunAutomationTurnedFromBeforeToAfterIsStoredAfter() {
         val activity = addAutomation()
         beforeDusk(activity)
         waitFor { current(activity, AddAutomationActionsOverviewFragment::class) != null }
@@ -388,7 +388,7 @@ class ScenesTest {
 
     /** On Android 11 and later, location access allowed all the time in the phone's settings while the info screen shows: its continue goes on. */
     @Test
-    fun j55EALocationTriggerGoesOnOnceLocationIsAllowedAllTheTime() {
+    fun aLocationTriggerGoesOnOnceLocationIsAllowedAllTheTime() {
         val activity = open("Workshop").also { tap(it, it.getString(R.string.etc_control_all_option_automations)) }
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         addAutomation(activity)
@@ -399,9 +399,9 @@ class ScenesTest {
         waitFor { current(activity, AddAutomationCategoryLocationWhenFragment::class) != null }
     }
 
-    /** J53: editing a scene, its delay's sheet opens on the scene's own delay (15 minutes), so confirming it keeps them. */
+    /** Editing a scene, its delay's sheet opens on the scene's own delay (15 minutes), so confirming it keeps them. */
     @Test
-    fun j53BTheDelaySheetOpensOnTheScenesDelay() {
+    fun aLegacyScenesDelaySheetOpensOnItsDelay() {
         val activity = open()
         tap(activity, "Scenes")
         tap(activity, "Evening lights")
