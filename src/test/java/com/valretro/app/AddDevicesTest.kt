@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import stubs.server.Json
 import java.time.Duration
 
-/** Adding devices from the control tab's add button (J44-J51). */
+/** Adding devices from the control tab's add button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class AddDevicesTest {
@@ -236,7 +236,7 @@ class AddDevicesTest {
     }
 
     @Test
-    fun j46AddsASwitch() {
+    fun addsASwitch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = openAdd()
         tap(activity, "Control devices")
@@ -261,7 +261,7 @@ class AddDevicesTest {
     }
 
     @Test
-    fun j51AddsAnOutputModuleOutput() {
+    fun addsAnOutputModuleOutput() {
         // the Workshop (an Infinity home), last used on this device, has an output module with its second output free
         val before = ValretroPreferenceModel.activeServiceLocationJson
         ValretroPreferenceModel.activeServiceLocationJson = Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L })
