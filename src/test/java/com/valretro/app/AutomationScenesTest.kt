@@ -43,7 +43,7 @@ import stubs.server.Json
 import java.time.Duration
 import kotlin.reflect.KClass
 
-/** Automation scenes (J58–J60) of the Workshop, an Infinity home, from the Control tab's "All" list. */
+/** Automation scenes of the Workshop, an Infinity home, from the Control tab's "All" list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class AutomationScenesTest {
@@ -132,7 +132,7 @@ class AutomationScenesTest {
     private fun device(kind: String, id: String) = (((server.seed["homeControl"] as Json)["3"] as Json)[kind] as List<Json>).first { it["id"].toString() == id }
 
     @Test
-    fun j58AutomationSceneRuns() {
+    fun anAutomationSceneRuns() {
         val activity = open()
         waitFor { texts(activity).contains("Good night") }
         play(activity, "Good night")
@@ -141,7 +141,7 @@ class AutomationScenesTest {
     }
 
     @Test
-    fun j59AnAutomationSceneIsCreated() {
+    fun anAutomationSceneIsCreated() {
         val activity = open()
         waitFor { texts(activity).contains("Good night") }
         fab(activity)
@@ -165,7 +165,7 @@ class AutomationScenesTest {
     }
 
     @Test
-    fun j60AnAutomationSceneIsRenamedRunAndDeleted() {
+    fun anAutomationSceneIsRenamedRunAndDeleted() {
         val activity = open()
         tap(activity, "Good night")
         waitFor { shown<EditText>(activity, R.id.item_form_clickable_edit)?.text.toString() == activity.getString(R.string.automationscene_icon_night) }
