@@ -41,7 +41,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** My devices (J75-J92): the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
+/** My devices: the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class DevicesTest {
@@ -120,15 +120,15 @@ class DevicesTest {
     }
 
     @Test
-    fun j75DevicesListTheMonitorWithItsActions() {
+    fun devicesListTheMonitorWithItsActions() {
         val activity = open()
         AppTest.idleUntil { texts(activity).contains("Energy monitor details") }
         assertTrue(texts(activity).containsAll(listOf("Repeat installation", "Change Wi-Fi password", "Configuration", "Photos")))
     }
 
-    /** J76: each edit of the monitor's configuration is saved, and the configuration is shown again with the saved value. */
+    /** Each edit of the monitor's configuration is saved, and the configuration is shown again with the saved value. */
     @Test
-    fun j76MonitorConfigurationEditsAreSavedAndShown() {
+    fun monitorConfigurationEditsAreSavedAndShown() {
         val activity = open()
         tap(activity, "Configuration")
         fun edit(row: String, choice: String, saved: Pair<String, Any>, shows: List<String>) {
@@ -149,7 +149,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j77ChannelPhaseIsSaved() {
+    fun channelPhaseIsSaved() {
         monitor["type"] = "PRO"
         val activity = open()
         tap(activity, "Channel configuration")
@@ -163,7 +163,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j78InstallationPhotoIsRemoved() {
+    fun installationPhotoIsRemoved() {
         val activity = open()
         tap(activity, "Photos")
         tap(activity, "Overview")
@@ -189,7 +189,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j78InfinityPhotoIsUploadedAndListed() {
+    fun infinityPhotoIsUploadedAndListed() {
         val activity = open("installer")
         // the image server is the code's fixed address; its stored setting points it here
         ValretroPreferenceModel.imageUrl = "http://localhost:${server.port}/"
@@ -208,7 +208,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j78ACancelledPickLeavesNoCellUploading() {
+    fun aCancelledPickLeavesNoCellUploading() {
         val activity = open()
         tap(activity, "Photos")
         tap(activity, "Fuse box")
@@ -220,7 +220,7 @@ class DevicesTest {
 
     /** "Choose a new one from library" on the Overview that has a photo: the server keeps the new one only. */
     @Test
-    fun j78ARetakenPhotoReplacesTheOldOne() {
+    fun aRetakenPhotoReplacesTheOldOne() {
         val activity = open()
         ValretroPreferenceModel.imageUrl = "http://localhost:${server.port}/"
         tap(activity, "Photos")
@@ -234,7 +234,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j79ChangingTheWifiStartsAtTheMonitorsLight() {
+    fun changingTheWifiStartsAtTheMonitorsLight() {
         val activity = open()
         tap(activity, "Change Wi-Fi password")
         AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName != "MyValretroDevicesFragment" }
@@ -243,7 +243,7 @@ class DevicesTest {
 
     /** Done, once the monitor is back online on the new network, returns to the device list it started from. */
     @Test
-    fun j79DoneAfterTheWifiChangeReturnsToTheDeviceList() {
+    fun doneAfterTheWifiChangeReturnsToTheDeviceList() {
         val activity = open()
         tap(activity, "Change Wi-Fi password")
         AppTest.idleUntil { shown<Fragment>(activity).javaClass.simpleName == "InstallEndFlowFragment" }
@@ -256,7 +256,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j80ARepeatedInstallationReplacesTheMonitor() {
+    fun aRepeatedInstallationReplacesTheMonitor() {
         val activity = open()
         tap(activity, "Repeat installation")
         AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_scan_edit_text)?.isShown == true }
@@ -270,7 +270,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j81FroggeeShowsWhatTheServerHoldsAndIsRenamed() {
+    fun froggeeShowsWhatTheServerHoldsAndIsRenamed() {
         val activity = open()
         AppTest.idleUntil { texts(activity).contains("Meter cupboard") }
         tap(activity, "Information")
@@ -280,7 +280,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j82RealtimeStatusAndConnectionTestAreReadFromTheFroggee() {
+    fun realtimeStatusAndConnectionTestAreReadFromTheFroggee() {
         val activity = nearFroggee()
         tap(activity, "Information")
         tap(activity, "Check")
@@ -292,7 +292,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j82CollectedDataIsUploadedToTheServer() {
+    fun collectedDataIsUploadedToTheServer() {
         sensor["standAlone"] = true
         val activity = nearFroggee()
         tap(activity, "Collect data")
@@ -307,7 +307,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j83FirmwareUpdateHandsTheDownloadedPackageToTheDfuService() {
+    fun firmwareUpdateHandsTheDownloadedPackageToTheDfuService() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = nearFroggee()
@@ -327,7 +327,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j84ReconfiguredChannelIsWrittenToTheFroggeeAndStored() {
+    fun reconfiguredChannelIsWrittenToTheFroggeeAndStored() {
         val activity = nearFroggee()
         tap(activity, "Configure input 1")
         AppTest.idleUntil { texts(activity).containsAll(listOf("Gas meter", "Cubic metres (m³)", "Optical")) }
@@ -355,7 +355,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j85ScanFindsTheNewModule() {
+    fun scanFindsTheNewModule() {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "Scan")
@@ -365,7 +365,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j86CTHubIsRemoved() {
+    fun aCTHubIsRemoved() {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "CT hub")
@@ -376,7 +376,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j87InputIsConfiguredForElectricityPulses() {
+    fun inputIsConfiguredForElectricityPulses() {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "Meter inputs 1 of 2 inputs configured")
@@ -399,7 +399,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j88CTHubIsReplaced() {
+    fun aCTHubIsReplaced() {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "CT hub")
@@ -413,7 +413,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j89ChargingControllersConnectionIsSaved() {
+    fun chargingControllersConnectionIsSaved() {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "AC charging controller")
@@ -428,7 +428,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j90LoadsApplianceCategoryIsSaved() {
+    fun loadsApplianceCategoryIsSaved() {
         val activity = open("installer")
         tap(activity, "Measurements")
         tap(activity, "Pool pump")
@@ -438,7 +438,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j90LoadRenamedBackToItsNameIsSaved() {
+    fun loadRenamedBackToItsNameIsSaved() {
         val activity = open("installer")
         tap(activity, "Measurements")
         tap(activity, "Pool pump")
@@ -449,7 +449,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j91StorageLoadIsAdded() {
+    fun storageLoadIsAdded() {
         val activity = open("installer")
         tap(activity, "Measurements")
         click(activity, R.id.fragment_infinity_channel_config_fab)
@@ -464,7 +464,7 @@ class DevicesTest {
     }
 
     @Test
-    fun j92SensorIsCoupledToTheLoad() {
+    fun sensorIsCoupledToTheLoad() {
         val activity = open("installer")
         tap(activity, "Measurements")
         tap(activity, "Pool pump")
