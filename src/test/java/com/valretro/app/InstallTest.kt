@@ -114,7 +114,7 @@ import io.reactivex.schedulers.TestScheduler
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** The installation flows (J93-J104), each started where a user starts it. */
+/** The installation flows, each started where a user starts it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class InstallTest {
@@ -272,7 +272,7 @@ class InstallTest {
     }
 
     @Test
-    fun j93ANewUsersFirstHomeIsCreatedWhereTheMarkerIsDropped() {
+    fun aNewUsersFirstHomeIsCreatedWhereTheMarkerIsDropped() {
         val activity = startInstall()
         identify(activity)
         await<InstallLocationNameFragment>(activity)
@@ -292,7 +292,7 @@ class InstallTest {
     }
 
     @Test
-    fun j93AProMonitorsLicenceKeyIsRefused() {
+    fun aProMonitorsLicenceKeyIsRefused() {
         val activity = startInstall()
         type(activity, R.id.general_fragment_progress_with_scan_edit_text, "2000000011")
         next(activity)
@@ -342,7 +342,7 @@ class InstallTest {
     }
 
     @Test
-    fun j94TheMonitorJoinsTheHomeWifiOverItsHotspot() {
+    fun theMonitorJoinsTheHomeWifiOverItsHotspot() {
         val activity = joinedToHotspot()
         joinCottageWifi(activity)
         assertEquals(mapOf("accesspointId" to "ap1", "wifiPassword" to "secret99"), hotspot.credentials)
@@ -360,7 +360,7 @@ class InstallTest {
     }
 
     @Test
-    fun j94A4gConnectJoinsTheHomeWifiOverItsConnectModule() {
+    fun a4gConnectJoinsTheHomeWifiOverItsConnectModule() {
         onHotspotOf("3000000015")
         val activity = mountInfinity("3000000015")
         tap(activity, activity.getString(R.string.install_light_status_blue_flashing))
@@ -399,7 +399,7 @@ class InstallTest {
     }
 
     @Test
-    fun j95TheMonitorsPhasesAreConfigured() {
+    fun theMonitorsPhasesAreConfigured() {
         val activity = activate()
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
         await<InstallConfigurationPhaseSetupFragment>(activity)
@@ -416,7 +416,7 @@ class InstallTest {
     }
 
     @Test
-    fun j101AScannedChargingStationsParkIsCreatedWhereTheMarkerIsDropped() {
+    fun aScannedChargingStationsParkIsCreatedWhereTheMarkerIsDropped() {
         val activity = startLogged()
         tap(activity, activity.getString(R.string.dashboard_install_monitor_cell_button))
         tap(activity, activity.getString(R.string.sign_up_first_action_option_install_ev_base))
@@ -466,7 +466,7 @@ class InstallTest {
     }
 
     @Test
-    fun j96AnInfinityWithItsLoadsKnownIsMountedAndActivated() {
+    fun anInfinityWithItsLoadsKnownIsMountedAndActivated() {
         val activity = mountInfinity()
         tap(activity, activity.getString(R.string.install_light_status_green_continuous))
         await<InstallWifiActivatingFragment>(activity)
@@ -477,7 +477,7 @@ class InstallTest {
     }
 
     @Test
-    fun j97AnInfinitysPhasesAndLoadsAreConfiguredBeforeMounting() {
+    fun anInfinitysPhasesAndLoadsAreConfiguredBeforeMounting() {
         val activity = startInfinity()
         next(activity)
         await<InfinityInstallHighLevelStartFragment>(activity)
@@ -511,7 +511,7 @@ class InstallTest {
     }
 
     @Test
-    fun j98AnInfinitysSolidCoreCtIsCoupledToItsGridMeasurement() {
+    fun anInfinitysSolidCoreCtIsCoupledToItsGridMeasurement() {
         withHome()
         server.seed.getOrPut("infinityConfigurations") { mutableMapOf<String, Any?>() }
         (server.seed["infinityConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR", "measurements" to mutableListOf(
@@ -564,7 +564,7 @@ class InstallTest {
     }
 
     @Test
-    fun j102AnInstalledStationsConnectorsAreConfigured() {
+    fun anInstalledStationsConnectorsAreConfigured() {
         withPark()
         val activity = startLogged()
         // where the monitor's success step goes on for a charging station
@@ -584,7 +584,7 @@ class InstallTest {
     }
 
     @Test
-    fun j103AnInstalledStationIsRemoved() {
+    fun anInstalledStationIsRemoved() {
         val activity = openStation()
         opensManual(activity, R.string.etc_car_charger_detail_manual_button, R.string.ev_base_installation_manual_url)
         await<EVInstalledChargingStationDetailFragment>(activity)
@@ -595,7 +595,7 @@ class InstallTest {
     }
 
     @Test
-    fun j104AQrStickerIsLinkedToTheSecondConnector() {
+    fun aQrStickerIsLinkedToTheSecondConnector() {
         val activity = openStation()
         tap(activity, activity.getString(R.string.ev_line_installed_charging_station_link_qr_new_title))
         await<LinkQRStickerStartFragment>(activity)
@@ -642,7 +642,7 @@ class InstallTest {
     }
 
     @Test
-    fun j99AFroggeeTheScanFindsIsNamedForItsChannelSetup() {
+    fun aFroggeeTheScanFindsIsNamedForItsChannelSetup() {
         val activity = nameFroggee()
         // its serial number as read from it over Bluetooth
         waitFor { shown(activity, froggee.serialNumber) != null }
@@ -653,7 +653,7 @@ class InstallTest {
     }
 
     @Test
-    fun j100TheFroggeesGasChannelIsWrittenToItAndTheFroggeeRegistered() {
+    fun theFroggeesGasChannelIsWrittenToItAndTheFroggeeRegistered() {
         val activity = nameFroggee()
         tap(activity, activity.getString(R.string.froggee_install_success_intro_button))
         await<FroggeeInstallInputSelectorFragment>(activity)
@@ -679,9 +679,9 @@ class InstallTest {
         assertArrayEquals(byteArrayOf(2, 0, 0, 0), froggee.channelSettings)
     }
 
-    /** J94: back from the network's password to the list, the network picked again shows the same step as before. */
+    /** Back from the network's password to the list, the network picked again shows the same step as before. */
     @Test
-    fun j94TheNetworkPickedAgainShowsTheSameStep() {
+    fun theNetworkPickedAgainShowsTheSameStep() {
         val activity = joinedToHotspot()
         val step = { await<InstallWifiDetailFragment>(activity).requireView().findViewById<ProgressBar>(R.id.generic_progress_view_progressbar).progress }
         await<InstallWifiListFragment>(activity)
@@ -694,17 +694,17 @@ class InstallTest {
     }
 
     @Test
-    fun j97AnExistingOverloadProtectionKeepsItsChargingStations() {
+    fun anExistingOverloadProtectionKeepsItsChargingStations() {
         val protections = server.seed["overloadProtections"] as Json
         protections["10"] = mutableMapOf("active" to false, "maximumLoad" to 16L, "chargingStations" to mutableListOf(mutableMapOf("id" to "7", "name" to "Carport")))
-        j97AnInfinitysPhasesAndLoadsAreConfiguredBeforeMounting()
+        anInfinitysPhasesAndLoadsAreConfiguredBeforeMounting()
         val protection = protections["10"] as Json
         assertEquals(listOf(true, 25L), listOf(protection["active"], protection["maximumLoad"]))
         assertEquals(listOf("7"), (protection["chargingStations"] as List<Json>).map { it["id"] })
     }
 
     @Test
-    fun j93ADeniedCameraIsNotAskedForAgainWhenTheScanResumes() {
+    fun aDeniedCameraIsNotAskedForAgainWhenTheScanResumes() {
         withHome()
         val activity = startInstall()
         val request = shadowOf(activity).lastRequestedPermission
@@ -719,7 +719,7 @@ class InstallTest {
     }
 
     @Test
-    fun j94TheReconnectedStepStaysReadyAMinuteLater() {
+    fun theReconnectedStepStaysReadyAMinuteLater() {
         val activity = joinedToHotspot()
         // the reconnecting step's timers run on this clock
         val clock = TestScheduler()
