@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 import java.util.TimeZone
 
-/** The profile tab (J61-J74): settings, the home's details and sharing, tariffs, survey, profile, support. */
+/** The profile tab: settings, the home's details and sharing, tariffs, survey, profile, support. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class ProfileTest {
@@ -114,7 +114,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j61AppThemeIsStoredAndApplied() {
+    fun appThemeIsStoredAndApplied() {
         val activity = open()
         shown<SettingsFragment>(activity)
         tap(activity, "App theme")
@@ -128,9 +128,9 @@ class ProfileTest {
         AppTest.idleUntil { texts(logged.get() as Activity).contains("Your monitors") }
     }
 
-    /** J61 from the usage screen, which Profile leaves held: the recreated app goes on in the chosen theme and the usage pages keep their configuration. */
+    /** From the usage screen, which Profile leaves held: the recreated app goes on in the chosen theme and the usage pages keep their configuration. */
     @Test
-    fun j61AppThemeChosenAfterTheUsagesGoesOn() {
+    fun appThemeChosenAfterTheUsagesGoesOn() {
         val activity = open(DASHBOARD)
         tap(activity, "Always on")
         shown<UsagesFragment>(activity)
@@ -147,7 +147,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j62LogOutClearsTheSessionAndReturnsToTheStart() {
+    fun logOutClearsTheSessionAndReturnsToTheStart() {
         val activity = open()
         shown<SettingsFragment>(activity)
         tap(activity, "Log out")
@@ -158,7 +158,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j63LocationCurrencyIsSaved() {
+    fun locationCurrencyIsSaved() {
         val activity = open(LOCATION_DETAIL)
         tap(activity, "Euro (€)")
         tap(activity, "British Pound (GBP)")
@@ -167,7 +167,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j64LocationIsSharedWithAnotherUser() {
+    fun locationIsSharedWithAnotherUser() {
         val activity = open(LOCATION_DETAIL)
         tap(activity, "Share")
         click(activity, R.id.view_recycler_empty_button)
@@ -180,7 +180,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j65GasTariffIsSaved() {
+    fun gasTariffIsSaved() {
         val activity = open(TARIFFS)
         tap(activity, "Gas tariff")
         AppTest.idleUntil { texts(activity).contains("1.1") }
@@ -206,7 +206,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j66ElectricityTariffStructureIsCompleted() {
+    fun electricityTariffStructureIsCompleted() {
         val activity = addNightOnSaturdays()
         click(activity, R.id.fragment_add_tariff_button)
         tap(activity, "Complete")
@@ -218,7 +218,7 @@ class ProfileTest {
 
     /** On a phone in another time zone than the home's, a band ending at midnight is not refused as ending before its start. */
     @Test
-    fun j66BandToMidnightIsAcceptedInAnotherTimeZone() {
+    fun bandToMidnightIsAcceptedInAnotherTimeZone() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         assertEquals("Europe/Brussels", home["timeZoneId"])
         val activity = addNightOnSaturdays()
@@ -234,7 +234,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j67RateIsAdded() {
+    fun rateIsAdded() {
         val activity = open(TARIFFS)
         tap(activity, "Electricity tariff")
         tap(activity, "Manage rates")
@@ -253,7 +253,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j68SharedHolidayCalendarIsChosen() {
+    fun sharedHolidayCalendarIsChosen() {
         val activity = open(TARIFFS)
         tap(activity, "Electricity tariff")
         tap(activity, "Manage holidays")
@@ -267,7 +267,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j69SurveyAnswersAreSaved() {
+    fun surveyAnswersAreSaved() {
         val activity = open(SURVEY)
         click(activity, R.id.generic_progress_view_button_right)
         tap(activity, "Apartment")
@@ -283,7 +283,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j70ProfileIsSaved() {
+    fun profileIsSaved() {
         val activity = open(PROFILE_DETAIL)
         shown<MyProfileFragment>(activity)
         activity.findViewById<EditText>(R.id.fragment_my_profile_firstname).setText("Mia")
@@ -293,7 +293,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j71PasswordIsChanged() {
+    fun passwordIsChanged() {
         val activity = open(PROFILE_DETAIL)
         shown<MyProfileFragment>(activity)
         activity.findViewById<View>(R.id.fragment_my_profile_change_password_button).performClick()
@@ -306,7 +306,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j72SupportIsMailedFromTheOrganisationsAddress() {
+    fun supportIsMailedFromTheOrganisationsAddress() {
         home["organization"] = mutableMapOf("id" to 7L, "name" to "Installer", "supportEmailAddress" to "help@installer.example",
             "supportWebsite" to "www.installer.example")
         val activity = open(SUPPORT)
@@ -319,7 +319,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j73AboutOpensTheGeneralConditions() {
+    fun aboutOpensTheGeneralConditions() {
         val activity = open()
         shown<SettingsFragment>(activity)
         tap(activity, "About")
@@ -330,7 +330,7 @@ class ProfileTest {
     }
 
     @Test
-    fun j74WebDashboardLinkIsShared() {
+    fun webDashboardLinkIsShared() {
         val activity = open()
         shown<SettingsFragment>(activity)
         tap(activity, "Web dashboard")
