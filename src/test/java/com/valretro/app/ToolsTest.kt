@@ -33,7 +33,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** The dashboard tools (J20-J25), each opened from its card on the Workshop's dashboard. */
+/** The dashboard tools, each opened from its card on the Workshop's dashboard. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class ToolsTest {
@@ -87,7 +87,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j20TheMaximumGridCurrentIsSavedAndTheCardGoes() {
+    fun theMaximumGridCurrentIsSavedAndTheCardGoes() {
         val activity = startInWorkshop()
         tap(activity, activity.getString(R.string.dashboard_configure_overload_protection_button))
         // the prefix shows the phases of the Workshop's high-level configuration
@@ -104,7 +104,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j21AMeteredLoadShowsItsMeasurementAndYesterdaysUsage() {
+    fun aMeteredLoadShowsItsMeasurementAndYesterdaysUsage() {
         ValretroPreferenceModel.alreadyShownUsageTutorial = true
         val activity = startInWorkshop()
         tap(activity, "Grid")
@@ -118,7 +118,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j22AConfiguredInputChannelIsRenamed() {
+    fun aConfiguredInputChannelIsRenamed() {
         val activity = startInWorkshop()
         tap(activity, activity.getString(R.string.dashboard_valretro_input_module_inputs_disclosure))
         // only the configured channel is listed
@@ -134,7 +134,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j23APlannedRunStartsNow() {
+    fun aPlannedRunStartsNow() {
         val run = ((server.seed["plannedItems"] as Json)["3"] as List<Json>)[0]
         run["startUTC"] = System.currentTimeMillis() + 2 * 3_600_000
         val activity = startInWorkshop()
@@ -149,7 +149,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j24WithoutActivationRequestedTheQuestionsLeadToActivatingTheUserPort() {
+    fun withoutActivationRequestedTheQuestionsLeadToActivatingTheUserPort() {
         val activity = startInWorkshop()
         tap(activity, activity.getString(R.string.general_no))
         waitFor { current(activity) is P1S1RequestActivationQuestionFragment && current(activity)!!.isResumed }
@@ -161,7 +161,7 @@ class ToolsTest {
     }
 
     @Test
-    fun j25CompletingThePreconfigurationAsksForTheLocationOnAMap() {
+    fun completingThePreconfigurationAsksForTheLocationOnAMap() {
         val activity = startInWorkshop()
         tap(activity, activity.getString(R.string.dashboard_complete_preconfiguration_button))
         waitFor { current(activity) is InstallLocationCoordinatesFragment && current(activity)!!.isResumed }
