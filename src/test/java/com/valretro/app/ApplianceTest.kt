@@ -42,7 +42,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** J28-J30: the appliances tab, an appliance's detail, teaching a new appliance; on the seeded home's appliances. */
+/** The appliances tab, an appliance's detail, teaching a new appliance; on the seeded home's appliances. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class ApplianceTest {
@@ -186,7 +186,7 @@ class ApplianceTest {
         val result = activity.shown<ManualLearningResultFragment>()
         val learned = appliances.single { it["type"] == "MICROWAVE" }
         assertEquals(learned["id"], result.manualLearningResponse?.applianceId)
-        // "Done" opens the learned appliance's detail (J29)
+        // "Done" opens the learned appliance's detail
         tap({ result.view }, activity.getString(R.string.appliances_manual_learning_result_success_button))
         activity.supportFragmentManager.executePendingTransactions()
         assertEquals(learned["id"], activity.supportFragmentManager.fragments.filterIsInstance<ApplianceDetailFragment>().single().applianceId)
