@@ -53,7 +53,7 @@ import stubs.server.Json
 import stubs.server.MonitorPublisher
 import java.time.Duration
 
-/** The logged shell and the dashboard tab (J09-J11, J18, J19), on a screen tall enough for every card. */
+/** The logged shell and the dashboard tab, on a screen tall enough for every card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class DashboardTest {
@@ -168,7 +168,7 @@ class DashboardTest {
         val root = activity.window.decorView
         tap(root, activity.getString(R.string.dashboard_card_types_title))
         tap(root, "SCOREBOARD")
-        // the card shows the consumption score of the scoreboard over the last 30 days, and opens the scoreboard (J16)
+        // the card shows the consumption score of the scoreboard over the last 30 days, and opens the scoreboard
         val score = (Home(server.serviceLocations[0], (server.seed["readings"] as Json)["1"] as Json)
             .scoreboard((server.seed["surveys"] as Json)["1"] as Json, server.seed["scoreboard"] as Json)["total"] as Map<String, Json>)["last30Days"]!!
         val grade = activity.getString(ScoreboardGradeEnumModel.valueOf(score["grade"] as String).nameResId!!).lowercase()
