@@ -61,7 +61,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.reflect.KClass
 
-/** E03-E12, E14, E15: the ways into the app that are not its screens, each as the system or the code starts it. */
+/** The ways into the app that are not its screens, each as the system or the code starts it. */
 @RunWith(RobolectricTestRunner::class)
 class EntryTest {
     private val app get() = RuntimeEnvironment.getApplication()
