@@ -44,7 +44,7 @@ import java.text.NumberFormat
 import java.time.Duration
 import java.util.Currency
 
-/** EV charging as a driver (J26, J27) and a station's link (E02); the camera is granted but shows nothing here. */
+/** EV charging as a driver and a station's link; the camera is granted but shows nothing here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class EvTest {
