@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.passwordResets
 
-/** J02-J05, J07, J08: the jobs of a user who is not logged in, from the launcher's Welcome screen. */
+/** The jobs of a user who is not logged in, from the launcher's Welcome screen. */
 @RunWith(RobolectricTestRunner::class)
 class NonLoggedTest {
     private lateinit var activity: NonLoggedActivity
