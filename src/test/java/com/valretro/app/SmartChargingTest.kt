@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import stubs.server.Json
 import java.time.Duration
 
-/** Smart charging (J40-J42) and a smart device's operating windows (J43), from the control tab. */
+/** Smart charging and a smart device's operating windows, from the control tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class SmartChargingTest {
@@ -115,7 +115,7 @@ class SmartChargingTest {
                 "dayTypes" to listOf("MONDAY"), "minimumDrivingRange" to 100, "hours" to 7, "minutes" to 30)))
     }
 
-    /** J40: the overview lists the charger with its schedules; its switch turns load management on at the server. */
+    /** The overview lists the charger with its schedules; its switch turns load management on at the server. */
     @Test
     fun overviewSwitchesLoadManagement() {
         mondaySchedule(active = false)
@@ -143,7 +143,7 @@ class SmartChargingTest {
         idle()
     }
 
-    /** J41: with no load management yet, setup starts for the only charger, takes a schedule and creates it at the server. */
+    /** With no load management yet, setup starts for the only charger, takes a schedule and creates it at the server. */
     @Test
     fun setupCreatesLoadManagement() {
         charger.remove("loadManagement")
@@ -165,7 +165,7 @@ class SmartChargingTest {
         assertEquals(80, ((loadManagement()!!["schedules"] as List<Json>).single()["minimumDrivingRange"] as Number).toInt())
     }
 
-    /** J42: a schedule added from the charger's smart-charging detail is stored with its day, time and range. */
+    /** A schedule added from the charger's smart-charging detail is stored with its day, time and range. */
     @Test
     fun addScheduleStoresIt() {
         charger["loadManagement"] = mutableMapOf<String, Any?>("active" to true, "optimizationStrategy" to "SCHEDULES_ONLY",
@@ -185,7 +185,7 @@ class SmartChargingTest {
         assertEquals(9, (schedule["hours"] as Number).toInt())
     }
 
-    /** J43: on the washing machine's detail (opened by its push), an operating window added for Monday is stored at the server and listed. */
+    /** On the washing machine's detail (opened by its push), an operating window added for Monday is stored at the server and listed. */
     @Test
     fun smartDeviceOperatingWindowStoresIt() {
         val washer = devices.first { it["id"] == "55" }.apply { remove("loadManagement") }
@@ -209,7 +209,7 @@ class SmartChargingTest {
         assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
     }
 
-    /** J40: a schedule's detail saves only an edit: Update on the unchanged detail stays there; a new range is stored. */
+    /** A schedule's detail saves only an edit: Update on the unchanged detail stays there; a new range is stored. */
     @Test
     fun scheduleDetailSavesOnlyAnEdit() {
         mondaySchedule(active = true)
@@ -228,7 +228,7 @@ class SmartChargingTest {
         waitFor { ((loadManagement()!!["schedules"] as List<Json>).single()["minimumDrivingRange"] as Number).toInt() == 120 }
     }
 
-    /** J43: a washing machine linked to no appliance still shows its detail's rows, its operating windows among them. */
+    /** A washing machine linked to no appliance still shows its detail's rows, its operating windows among them. */
     @Test
     fun smartDeviceWithoutApplianceShowsItsDetail() {
         val washer = devices.first { it["id"] == "55" }.apply { remove("loadManagement") }
@@ -242,7 +242,7 @@ class SmartChargingTest {
         }
     }
 
-    /** J41: in setup, switching off the second of two new schedules stores that one, and only that one, inactive. */
+    /** In setup, switching off the second of two new schedules stores that one, and only that one, inactive. */
     @Test
     fun setupSwitchesTheScheduleSwitched() {
         charger.remove("loadManagement")
