@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01: the app's start, from the launcher activity. */
+/** The app's start, from the launcher activity. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Before
