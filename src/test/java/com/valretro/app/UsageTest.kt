@@ -41,7 +41,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
 
-/** J12-J16: usage, the itemised bill, events, messages and the scoreboard, opened as a push notification opens them. */
+/** Usage, the itemised bill, events, messages and the scoreboard, opened as a push notification opens them. */
 @RunWith(RobolectricTestRunner::class)
 class UsageTest {
     private val zone = ZoneId.of("Europe/Brussels")
@@ -112,7 +112,7 @@ class UsageTest {
         AppTest.idleUntil { gas in texts(usages.view) }
     }
 
-    /** J12 for a home measured for ten days: the week tab's oldest page shows the readings' first days. */
+    /** For a home measured for ten days: the week tab's oldest page shows the readings' first days. */
     @Test
     fun weekTabReachesTheWeekTheReadingsStarted() {
         val location = AppTest.server.serviceLocations[0]
@@ -130,7 +130,7 @@ class UsageTest {
         }
     }
 
-    /** J12 on a phone: turning it to landscape shows the graph in full screen, over the same screens. */
+    /** On a phone: turning it to landscape shows the graph in full screen, over the same screens. */
     @Test
     fun turningThePhoneShowsTheGraphInFullScreen() {
         val activity = push("USAGES", "ELECTRICITY")
