@@ -142,7 +142,7 @@ class ControlTest {
 
     /** The favourites show the favourite devices only; switching the plug on changes its state on the server; all the devices show the output module by name. */
     @Test
-    fun favouritesShowTheFavouriteDevicesAndSwitchThem() {
+    fun aComposeOverviewShowsTheFavouriteDevicesAndSwitchesThem() {
         val activity = open()
         waitFor { "Desk lamp" in texts(activity) }
         val shown = texts(activity)
