@@ -261,7 +261,7 @@ class AddDevicesTest {
     }
 
     @Test
-    fun addsAnOutputModuleOutput() {
+    fun addsAnOutputModulesFreeOutput() {
         // the Workshop (an Infinity home), last used on this device, has an output module with its second output free
         val before = ValretroPreferenceModel.activeServiceLocationJson
         ValretroPreferenceModel.activeServiceLocationJson = Moshi.Builder().build().adapter(Any::class.java).toJson(server.serviceLocations.first { it["id"] == 3L })
