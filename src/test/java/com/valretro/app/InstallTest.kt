@@ -452,6 +452,9 @@ class InstallTest {
         (server.seed["highLevelConfigurations"] as Json)["10"] = mutableMapOf("phaseType" to "THREE_STAR",
                 "measurements" to mutableListOf(mutableMapOf("id" to "101", "name" to "Grid", "type" to "GRID", "sourceType" to "CT")))
         val activity = startInfinity(serialNumber)
+        // Next is shown before the loads arrive; a tap before that goes on as for a home without them
+        val start = current(activity)!!
+        waitFor { InfinityInstallStartFragment::class.java.getDeclaredField("infinityConfigModel").apply { isAccessible = true }.get(start) != null }
         next(activity)
         await<InstallSuccessFragment>(activity)
         current(activity)!!.requireView().findViewById<View>(R.id.fragment_install_success_button_yes).performClick()
