@@ -18,6 +18,7 @@ import com.valretro.app.fragment.logged.profileoptions.ChangePasswordFragment
 import com.valretro.app.fragment.logged.profileoptions.MyProfileFragment
 import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
 import com.valretro.app.fragment.logged.profileoptions.homes.share.ShareMyHomeListFragment
+import com.valretro.app.fragment.logged.profileoptions.homes.tariffs.EditTariffFragment
 import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
 import com.valretro.app.fragment.logged.usage.UsagesFragment
 import com.valretro.app.fragment.logged.usage.UsagesItemFragment
@@ -231,6 +232,27 @@ class ProfileTest {
         val usages = (tariffs["structured"] as Json)["rateUsages"] as List<Json>
         AppTest.idleUntil { usages.size == 5 }
         assertEquals(listOf("22:00:00", "00:00:00"), usages.last().let { listOf(it["from"], it["to"]) })
+    }
+
+    /** A band's rate change that the server refuses is not sent again with the band's next change. */
+    @Test
+    fun aRefusedBandChangeIsNotSavedByTheNext() {
+        val activity = open(TARIFFS)
+        tap(activity, "Electricity tariff")
+        tap(activity, "Day")
+        shown<EditTariffFragment>(activity)
+        // the server has lost the band for a moment: the change to Night fails
+        val usages = (tariffs["structured"] as Json)["rateUsages"] as MutableList<Json>
+        val day = usages.removeAt(0)
+        tap(activity, "Day")
+        tap(activity, "Night")
+        AppTest.idleUntil { texts(activity).contains(activity.getString(R.string.tariffs_edit_tariff_error)) }
+        usages.add(0, day)
+        tap(activity, "Mon, Tue, Wed, Thu, Fri")
+        tap(activity, "Saturday")
+        click(activity, R.id.fragment_bottom_sheet_select_with_button_button)
+        AppTest.idleUntil { "SATURDAY" in day["dayTypes"] as List<*> }
+        assertEquals(1L, day["rateId"])
     }
 
     @Test

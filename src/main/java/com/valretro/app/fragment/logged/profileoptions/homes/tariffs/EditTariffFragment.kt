@@ -91,11 +91,9 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
 
     //******************************************** INTERACTION EVENTS ********************************************//
     fun updateRate(rate: RateModel) {
-        // updateTariff sends the whole rateUsage, so the changed field must be written into it
-        // before the request.
-        rateUsage.rateId = rate.id
-
-        updateTariff {
+        // updateTariff sends the whole rateUsage, so the changed field is written into a copy of it,
+        // which replaces rateUsage only once the server accepts it.
+        updateTariff(rateUsage.copy(rateId = rate.id)) {
             // The view model takes the value from the server's copy, and only when that field is
             // non-null.
             it.rateId?.let {
@@ -106,9 +104,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
     }
 
     fun updateDaysOfWeek(days: List<DayTypeEnumModel>) {
-        rateUsage.dayTypes = days
-
-        updateTariff {
+        updateTariff(rateUsage.copy(dayTypes = days)) {
             it.dayTypes?.let {
                 viewModel.updateDaysOfWeek(it)
                 adapter.notifyDataSetChanged()
@@ -118,9 +114,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
 
     fun updateFrom(hours: Int, minutes: Int) {
         // For example, 7 and 30 become the time string the web service expects.
-        rateUsage.from = TariffUtils.getWSFormattedTime(hours, minutes)
-
-        updateTariff {
+        updateTariff(rateUsage.copy(from = TariffUtils.getWSFormattedTime(hours, minutes))) {
             it.from?.let {
                 viewModel.updateFrom(it)
                 adapter.notifyDataSetChanged()
@@ -129,9 +123,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
     }
 
     fun updateTo(hours: Int, minutes: Int) {
-        rateUsage.to = TariffUtils.getWSFormattedTime(hours, minutes)
-
-        updateTariff {
+        updateTariff(rateUsage.copy(to = TariffUtils.getWSFormattedTime(hours, minutes))) {
             it.to?.let {
                 viewModel.updateTo(it)
                 adapter.notifyDataSetChanged()
@@ -139,17 +131,20 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
         }
     }
 
-    private fun updateTariff(success: (rateUsage: RateUsageModel) -> Unit) {
+    private fun updateTariff(changed: RateUsageModel, success: (rateUsage: RateUsageModel) -> Unit) {
         // Without an id there is no request and success is never called.
         rateUsage.id?.let { id ->
             val updateTariffApi = ValretroApi.instance.updateRateUsage(
                     serviceLocation = serviceLocation,
                     rateUsageId = id,
-                    rateUsage = rateUsage)
+                    rateUsage = changed)
 
             updateTariffApi
                     .bindToLifecycle(this)
                     .subscribe({
+                        // The sent copy is now the stored one, here and in the view model.
+                        rateUsage = changed
+                        viewModel.rateUsage = changed
                         // The response holds every rate usage of the location; success runs only
                         // if one with the same id comes back.
                         it.rateUsages?.find { rateUsageModel -> rateUsageModel.id == id }?.let { usage ->
@@ -171,10 +166,7 @@ class EditTariffFragment : BaseValretroFragment(), EditTariffListener {
         // All day is sent as from and to both set to 00:00; the view model changes only after the
         // server accepts it.
         if (checked) {
-            rateUsage.from = TariffUtils.getWSFormattedTime(0, 0)
-            rateUsage.to = TariffUtils.getWSFormattedTime(0, 0)
-
-            updateTariff {
+            updateTariff(rateUsage.copy(from = TariffUtils.getWSFormattedTime(0, 0), to = TariffUtils.getWSFormattedTime(0, 0))) {
                 viewModel.toggleAllDay(checked)
                 adapter.notifyDataSetChanged()
             }
