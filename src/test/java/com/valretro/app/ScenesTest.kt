@@ -372,6 +372,20 @@ class ScenesTest {
         assertEquals(mapOf("state" to "631", "displayValue" to "ON", "seconds" to 900L), actions[1]["stateful"])
     }
 
+    /** A load's trigger while the Workshop's loads can't be read (its configuration is gone for a moment) says so. */
+    @Test
+    fun theWorkshopsLoadsThatFailToLoadShowAnError() {
+        val configurations = server.seed["highLevelConfigurations"] as Json
+        val activity = addAutomation()
+        val workshop = configurations.remove("3")
+        try {
+            tap(activity, activity.getString(R.string.automation_type_power_load))
+            waitFor { current(activity, AddAutomationCategoryPowerWhenFragment::class) != null && activity.getString(R.string.general_error_title) in texts(activity) }
+        } finally {
+            configurations["3"] = workshop
+        }
+    }
+
     /** A sun trigger set to 15 minutes before sunset, then, back on its screen, to after: it is stored as after. */
     @Test
     fun aSunAutomationTurnedFromBeforeToAfterIsStoredAfter() {

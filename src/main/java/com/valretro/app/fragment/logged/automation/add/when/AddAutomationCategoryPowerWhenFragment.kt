@@ -111,11 +111,11 @@ class AddAutomationCategoryPowerWhenFragment : BaseFlowFragment<AddAutomationCat
         super.initBehaviour()
 
         if (automation.type == AutomationTypeEnumModel.POWER_LOAD) {
-            // Only load-based triggers need the measurement list. A failed request is ignored, so
-            // the list stays as first built. The request is disposed with the lifecycle.
+            // Only load-based triggers need the measurement list. A failed request is shown in the
+            // list's error view. The request is disposed with the lifecycle.
             ValretroApi.instance.getHighLevelConfiguration(ValretroPreferenceModel.activeServiceLocation.id)
                     .bindToLifecycle(this)
-                    .subscribe({ initViewModel(it.measurements) }, { })
+                    .subscribe({ initViewModel(it.measurements) }, { general_fragment_progress_with_recyclerview_recyclerview.error(it) })
         }
 
         viewModel.observeBackChanges?.subscribe { coordinator.goBack() }
