@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import java.util.Collections
 
 /** My devices: the monitor, its Froggee and the Infinity components, from the profile tab's "Your monitors". */
 @RunWith(RobolectricTestRunner::class)
@@ -352,6 +353,20 @@ class DevicesTest {
             listOf("measuringType", "pulsesPerUnit", "excessive", "leak").map { channel()[it] })
         // input 1 optical with its threshold, input 2 magnetic as it was
         assertArrayEquals(byteArrayOf(1, 2, 120, 0), froggee.channelSettings)
+    }
+
+    /** A channel's new name that the server fails to store is not kept: the channel shows its stored name again. */
+    @Test
+    fun aChannelRenameTheServerFailsToStoreIsUndone() {
+        val activity = open()
+        tap(activity, "Configure input 1")
+        // for a moment the server can read the Froggee but not change it: the rename fails
+        server.devices["1"]!!.let { it[it.indexOf(sensor)] = Collections.unmodifiableMap(sensor) }
+        edit(activity, "Gas meter", "Boiler")
+        AppTest.idleUntil {
+            activity.getString(R.string.froggee_update_mac_state_failed) in texts(activity) &&
+                ArrayList<View>().apply { activity.window.decorView.findViewsWithText(this, "Gas meter", View.FIND_VIEWS_WITH_TEXT) }.any { it is EditText && it.isShown }
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.valretro.app.model.install.froggee.FroggeeInstallLeakLevelEnumModel
 import com.valretro.app.model.install.froggee.FroggeeLeakModel
 import com.valretro.app.model.install.froggee.FroggeeModel
 import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.service.api.method.getFroggee
 import com.valretro.app.service.api.method.updateFroggee
 import com.valretro.app.view.progress.ValretroProgressView
 import com.valretro.app.view.recyclerview.GenericRecyclerView
@@ -230,10 +231,20 @@ class FroggeeChannelConfigurationFragment : BaseValretroFragment(), FroggeeChann
 
     private fun updateFroggee(onSuccess: (FroggeeModel) -> Unit) {
         // Bound to the fragment lifecycle, so callbacks stop once it is destroyed. On failure the
-        // error is only printed, the local edit stays and the list is not refreshed.
+        // user is told, and the froggee is read again from the server and the list rebuilt, which
+        // drops the local edit; if that read fails too, the list shows its error view.
         ValretroApi.instance.updateFroggee(froggee)
                 .bindToLifecycle(this)
                 .subscribe({ updatedFroggeeModel -> onSuccess(updatedFroggeeModel) },
-                        { error -> error.printStackTrace() })
+                        { error ->
+                            error.printStackTrace()
+                            view?.let { showSnackBar(error, it, R.string.froggee_update_mac_state_failed, duration = -1) }
+                            froggee.id?.let { id ->
+                                ValretroApi.instance.getFroggee(id)
+                                        .bindToLifecycle(this)
+                                        .subscribe({ froggee = it; initBehaviour() },
+                                                { view?.findViewById<GenericRecyclerView>(R.id.fragment_froggee_detail_list)?.error(it) })
+                            }
+                        })
     }
 }
