@@ -491,6 +491,22 @@ class DevicesTest {
         AppTest.idleUntil { ((load("42")["actuals"] as List<Json>)[0]["sensor"] as Json?)?.get("serialNumber") == "5500000002" }
     }
 
+    /** A sensor's CT type that the server refuses is not kept: the sensor shows its stored type again. */
+    @Test
+    fun aRefusedCtTypeIsUndone() {
+        val actuals = load("41")["actuals"] as MutableList<Json>
+        actuals[0]["ctType"] = 3L // SCT2 50 A
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        tap(activity, "Grid")
+        tap(activity, "5500000001 - A")
+        tap(activity, "SCT2 50 A")
+        // the server has lost the sensor's measurement for a moment: the change fails
+        actuals.clear()
+        tap(activity, "SCT2 100 A")
+        AppTest.idleUntil { texts(activity).containsAll(listOf(activity.getString(R.string.general_error), "SCT2 50 A")) && "SCT2 100 A" !in texts(activity) }
+    }
+
     private fun loads() = (home("highLevelConfigurations", "4") as Json)["measurements"] as List<Json>
     private fun load(id: String) = loads().first { it["id"] == id }
 

@@ -112,22 +112,24 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
     // The local model is updated first so the refreshed list and the server request both carry the
     // new CT type.
     fun updateCtType(newCtType: CTTYpeEnumModel) {
+        val ctType = measurement.ctType
         measurement.ctType = newCtType
         viewModel?.updateCtType(newCtType)
 
         adapter.notifyDataSetChanged()
 
-        updateMeasurement()
+        updateMeasurement { measurement.ctType = ctType }
     }
 
     // Same order as updateCtType: model, view model, list refresh, then the server update.
     fun updatePhase(newPhase: InfinityMeasurementPhaseEnumModel) {
+        val phase = measurement.phase
         measurement.phase = newPhase
         viewModel?.updatePhase(newPhase)
 
         adapter.notifyDataSetChanged()
 
-        updateMeasurement()
+        updateMeasurement { measurement.phase = phase }
     }
 
     override fun didTapStartBlinking() {
@@ -169,9 +171,10 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
 
     override fun didSwitchReversed(isReversed: Boolean) {
         // With no sensor the flag is dropped, but the measurement is still sent.
+        val reversed = measurement.sensor?.reversed
         measurement.sensor?.reversed = isReversed
 
-        updateMeasurement()
+        updateMeasurement { measurement.sensor?.reversed = reversed }
     }
 
     private fun resetSensor() {
@@ -199,16 +202,20 @@ class InfinityChannelConfigSensorDetailFragment : BaseValretroFragment(), Infini
         }
     }
 
-    // Success is ignored. A rejected update leaves the local change in place and shows a message
-    // while the view exists.
-    private fun updateMeasurement() {
+    // Success is ignored. A rejected update is undone locally and, while the view exists, the list
+    // is rebuilt from the measurement and a message is shown.
+    private fun updateMeasurement(undo: () -> Unit) {
         ValretroApi.instance.updateMeasurement(ValretroPreferenceModel.activeServiceLocation.id,
             measurement
         )
             .bindToLifecycle(this)
             .subscribe({
             }, { throwable ->
-                view?.let { view -> showSnackBar(throwable, view, R.string.general_error, duration = Snackbar.LENGTH_LONG) }
+                undo()
+                view?.let { view ->
+                    initBehaviour()
+                    showSnackBar(throwable, view, R.string.general_error, duration = Snackbar.LENGTH_LONG)
+                }
             })
     }
 
