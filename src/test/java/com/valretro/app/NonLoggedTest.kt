@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.passwordResets
 
@@ -40,12 +41,13 @@ import stubs.server.passwordResets
 @RunWith(RobolectricTestRunner::class)
 class NonLoggedTest {
     private lateinit var activity: NonLoggedActivity
+    private lateinit var controller: ActivityController<NonLoggedActivity>
 
     @Before
     fun welcome() {
         AppTest.useMockFarm()
         ValretroPreferenceModel.logout()
-        activity = Robolectric.buildActivity(NonLoggedActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(NonLoggedActivity::class.java).also { controller = it }.setup().get()
         AppTest.idleUntil { screen() is WelcomeFragment }
     }
 
@@ -150,6 +152,19 @@ class NonLoggedTest {
         signUp("firstaction")
         // no option shows as chosen before the user taps one
         assertFalse(find(activity.window.decorView, activity.getString(R.string.sign_up_first_action_option_install_monitor))!!.isSelected)
+        clickText(activity.getString(R.string.sign_up_first_action_option_install_monitor))
+        clickText(activity.getString(R.string.general_apply))
+        AppTest.idleUntil { screen() is InstallSerialInputFragment }
+    }
+
+    /** The first-action screen recreated (as on a theme change) still opens the chosen flow. */
+    @Test
+    fun aRecreatedFirstActionOpensTheInstallFlow() {
+        signUp("recreated")
+        activity.recreate()
+        AppTest.idleUntil { controller.get() !== activity }
+        activity = controller.get()
+        AppTest.idleUntil { screen() is FirstActionFragment }
         clickText(activity.getString(R.string.sign_up_first_action_option_install_monitor))
         clickText(activity.getString(R.string.general_apply))
         AppTest.idleUntil { screen() is InstallSerialInputFragment }

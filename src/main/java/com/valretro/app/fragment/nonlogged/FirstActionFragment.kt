@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.valretro.app.R
+import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
+import com.valretro.app.coordinator.logged.dashboard.DashboardCoordinator
+import com.valretro.app.coordinator.nonlogged.SignUpCoordinator
 import com.valretro.app.fragment.base.BaseValretroFragment
 import com.valretro.app.model.UserTypeEnumModel
 import com.valretro.app.service.api.ValretroApi
@@ -57,6 +60,13 @@ class FirstActionFragment : BaseValretroFragment(), FirstActionListener {
     var adapter: GeneralCardAdapter = GeneralCardAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A recreated instance has no coordinator from newInstance, so it builds one from the
+        // activity: sign-up's for NEW_ACCOUNT, which only sign-up shows, else the dashboard's,
+        // which handles both location types (the homes list's acts the same on NEW_LOCATION).
+        if (!::coordinator.isInitialized) {
+            coordinator = if (type == FirstActionTypeEnumModel.NEW_ACCOUNT) SignUpCoordinator(activity as BaseActivity)
+                    else DashboardCoordinator(activity as BaseActivity)
+        }
         return inflater.inflate(
                 R.layout.fragment_first_action, container, false)
     }
@@ -149,7 +159,8 @@ class FirstActionFragment : BaseValretroFragment(), FirstActionListener {
         val TAG: String = toString()
 
         /**
-         * The coordinator is only set here, while type is also restored from saved state.
+         * The coordinator is set here; a recreated instance builds its own in onCreateView, while
+         * type is also restored from saved state.
          */
         fun newInstance(coordinator: FirstActionFragmentNavigationCoordinator,
                         type: FirstActionTypeEnumModel): FirstActionFragment {
