@@ -28,6 +28,7 @@ public class WebViewFragment$$StateSaver<T extends WebViewFragment> extends Base
         HELPER.putBoxedInt(outState, "urlResId", inState.getUrlResId());
         HELPER.putSerializable(outState, "coordinatorMode", inState.getCoordinatorMode());
         HELPER.putSerializable(outState, "device", inState.getDevice());
+        HELPER.putBoolean(outState, "isPdf", inState.isPdf());
     }
 
     @Override
@@ -39,5 +40,6 @@ public class WebViewFragment$$StateSaver<T extends WebViewFragment> extends Base
         target.setUrlResId(HELPER.getBoxedInt(savedState, "urlResId"));
         target.setCoordinatorMode((InstallCoordinatorModeEnumModel) HELPER.getSerializable(savedState, "coordinatorMode"));
         target.setDevice((DeviceModel) HELPER.getSerializable(savedState, "device"));
+        target.setPdf(HELPER.getBoolean(savedState, "isPdf"));
     }
 }

@@ -45,8 +45,8 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
         fun newInstance(@StringRes titleResId: Int? = null, url: String? = null, @StringRes urlResId:  Int? = null, coordinator: WebViewFragmentNavigationCoordinator? = null,
                         coordinatorMode: InstallCoordinatorModeEnumModel? = null, device: DeviceModel? = null, mode: WebViewModeEnumModel = WebViewModeEnumModel.DEFAULT,
                         progress: GenericProgressModel = GenericProgressModel(1, 1), isPdf: Boolean = false) = WebViewFragment().apply {
-            // Only the @State fields are restored after the fragment is recreated; coordinator and
-            // isPdf are not @State, so they hold only for the instance built here.
+            // Only the @State fields are restored after the fragment is recreated; coordinator is
+            // not @State, so it holds only for the instance built here.
             this.url = url
             this.urlResId = urlResId
             this.mode = mode
@@ -99,7 +99,8 @@ class WebViewFragment : BaseFlowFragment<WebViewViewModel>() {
 
     var coordinator: WebViewFragmentNavigationCoordinator? = null
 
-    private var isPdf: Boolean = false
+    @State
+    var isPdf: Boolean = false
 
     private var backArrowEnabled = super.isBackArrowEnabled
 
