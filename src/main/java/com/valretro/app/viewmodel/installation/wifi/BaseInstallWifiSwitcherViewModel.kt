@@ -12,6 +12,7 @@ import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.ReplaySubject
 
@@ -35,6 +36,11 @@ open class BaseInstallWifiSwitcherViewModel(
     val observeReconnectPhone: ReplaySubject<GenericProgressTextState> = ReplaySubject.create()
     val observeActivationValretro: ReplaySubject<GenericProgressTextState> = ReplaySubject.create()
     val observeStateChanges: ReplaySubject<InstallWifiSwitcherState> = ReplaySubject.create()
+
+    /**
+     * The connectivity watches started below; the screen disposes them when its view goes.
+     */
+    val connectivityDisposables = CompositeDisposable()
 
     open fun getWifiSwitcherConnectValretro() = true
     open fun getWifiSwitcherReconnectValretro() = true
@@ -85,7 +91,7 @@ open class BaseInstallWifiSwitcherViewModel(
         // Only Wi-Fi events pass the filter. Results are observed on the main thread, so the state
         // subjects are fed there. Reconnecting only follows a stay on the Valretro's network.
         var onValretroNetwork = false
-        ReactiveNetwork.observeNetworkConnectivity(context?.applicationContext)
+        connectivityDisposables.add(ReactiveNetwork.observeNetworkConnectivity(context?.applicationContext)
                 .subscribeOn(Schedulers.io())
                 .filter(ConnectivityPredicate.hasType(ConnectivityManager.TYPE_WIFI))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,17 +103,17 @@ open class BaseInstallWifiSwitcherViewModel(
                     else if (onValretroNetwork) {
                         observeStateChanges.onNext(InstallWifiSwitcherState.RECONNECTING)
                     }
-                }
+                })
 
         // A true result moves to ACTIVATING and a false one is ignored. A later Wi-Fi event can
         // still move the state back.
-        ReactiveNetwork.observeInternetConnectivity()
+        connectivityDisposables.add(ReactiveNetwork.observeInternetConnectivity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isConnectedToInternet: Boolean ->
                     if (isConnectedToInternet) {
                         observeStateChanges.onNext(InstallWifiSwitcherState.ACTIVATING)
                     }
-                }
+                })
     }
 }

@@ -173,6 +173,12 @@ class InstallWifiSwitcherFragment: BaseFlowFragment<BaseInstallWifiSwitcherViewM
         }
     }
 
+    override fun onDestroyView() {
+        // The view model is built with each view, so its connectivity watches end with it.
+        viewModel.connectivityDisposables.dispose()
+        super.onDestroyView()
+    }
+
     /**
      * Step 1
      *
