@@ -27,11 +27,14 @@ import com.valretro.app.fragment.logged.dashboard.DashboardFragment
 import com.valretro.app.fragment.logged.etc.ETCControlFragment
 import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
 import com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailFragment
+import com.valretro.app.model.CardModel
 import com.valretro.app.model.ScoreboardGradeEnumModel
 import com.valretro.app.fragment.logged.dashboard.rateapp.NPSFeedbackFragment
 import com.valretro.app.fragment.logged.dashboard.rateapp.NPSRatingFragment
 import com.valretro.app.fragment.logged.dashboard.rateinstaller.RateInstallerFeedbackFragment
 import com.valretro.app.fragment.logged.dashboard.rateinstaller.RateInstallerRatingFragment
+import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.service.api.method.updateSpec
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
 import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
@@ -238,6 +241,14 @@ class DashboardTest {
             holder.itemView.performClick()
         }
         assertEquals(0, taps)
+    }
+
+    /** A card's update goes to that card: updating the spendings card's place moves it. */
+    @Test
+    fun updatingACardsSpecMovesThatCard() {
+        startLogged()
+        ValretroApi.instance.updateSpec(CardModel(id = "2", sequenceNumber = 3)).subscribe({}, {})
+        waitFor { cardIds("1") == listOf("1", "3", "2") }
     }
 
     companion object {

@@ -506,6 +506,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
 
         @PATCH("user/dashboard/servicelocation/{serviceLocationId}/cards/{cardId}")
         fun updateSpec(@Path("serviceLocationId") serviceLocationId: Int,
+                       @Path("cardId") cardId: String?,
                        @Body card: CardModel): Observable<Any>
 
         @PATCH("user/dashboard/servicelocation/{serviceLocationId}/cards/{cardId}")

@@ -47,7 +47,7 @@ fun ValretroApi.updateCard(id: String, card: CardModel): Observable<DashboardMod
 }
 
 fun ValretroApi.updateSpec(card: CardModel): Observable<Any> {
-    return api.updateSpec(ValretroPreferenceModel.getActiveServiceLocation().id, card).async()
+    return api.updateSpec(ValretroPreferenceModel.getActiveServiceLocation().id, card.id, card).async()
 }
 
 fun ValretroApi.deleteCard(id: String): Observable<DashboardModel> {
