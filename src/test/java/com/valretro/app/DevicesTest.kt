@@ -9,10 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.squareup.moshi.Moshi
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
+import com.valretro.app.adapter.base.GeneralListItemAdapter
 import com.valretro.app.coordinator.installation.InstallWifiCoordinator
 import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.DeviceConfigurationFragment
@@ -20,6 +22,8 @@ import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevices
 import com.valretro.app.fragment.logged.profileoptions.devices.configuration.base.BaseEditConfigurationFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.util.ble.DfuService
+import com.valretro.app.view.recyclerview.decoration.DeviceConfigurationItemDecorator
+import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
 import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -125,6 +129,15 @@ class DevicesTest {
         val activity = open()
         AppTest.idleUntil { texts(activity).contains("Energy monitor details") }
         assertTrue(texts(activity).containsAll(listOf("Repeat installation", "Change Wi-Fi password", "Configuration", "Photos")))
+    }
+
+    /** In the configuration list, a dual row takes the big space above it and no divider. */
+    @Test
+    fun aDualRowInTheConfigurationListHasTheBigSpaceAndNoDivider() {
+        val adapter = GeneralListItemAdapter(arrayListOf(GeneralDualItemViewModel(title = "Solar panels")))
+        val holder = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0))
+        val decorator = DeviceConfigurationItemDecorator(RuntimeEnvironment.getApplication())
+        assertTrue(decorator.shouldHaveBigSpace(holder) && decorator.shouldNotBeDecorated(holder))
     }
 
     /** Each edit of the monitor's configuration is saved, and the configuration is shown again with the saved value. */

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.valretro.app.viewmodel.base.GeneralDualItemViewModel
+import com.valretro.app.adapter.base.viewholder.general.GeneralDualItemViewHolder
 
 /**
  * Widens both base checks by one type. Base results always count because they are OR-ed in first.
@@ -13,9 +13,9 @@ class DeviceConfigurationItemDecorator(context: Context) : GeneralItemDecorator(
 
     override fun shouldNotBeDecorated(holder: RecyclerView.ViewHolder) =
         super.shouldNotBeDecorated(holder) ||
-                holder is GeneralDualItemViewModel
+                holder is GeneralDualItemViewHolder
 
     override fun shouldHaveBigSpace(holder: RecyclerView.ViewHolder?) =
             super.shouldHaveBigSpace(holder) ||
-                holder is GeneralDualItemViewModel
+                holder is GeneralDualItemViewHolder
 }
