@@ -206,6 +206,23 @@ class UsageTest {
         activity.shown<ScoreboardDetailFragment>()
     }
 
+    /** A full first page of 50 messages shows a loader at its end, which goes when the next page comes back empty. */
+    @Test
+    fun theLoaderGoesWhenTheNextPageOfMessagesIsEmpty() {
+        val messages = (AppTest.server.seed["messages"] as Json)[AppTest.server.users[0]["userId"]] as MutableList<Json>
+        val older = (1..50 - messages.size).map { mutableMapOf<String, Any?>("id" to "old$it", "timestamp" to 1_000_000L * it, "value" to "Old message $it", "read" to true, "type" to "TEXT", "context" to mapOf("notificationType" to "DASHBOARD")) }
+        messages.addAll(older)
+        try {
+            val inbox = push("NOTIFICATIONS").shown<MessagesFragment>()
+            val list = inbox.requireView().findViewById<RecyclerView>(R.id.fragment_messages_list)
+            AppTest.idleUntil { list.adapter!!.itemCount == 51 }
+            list.scrollToPosition(50)
+            AppTest.idleUntil { list.adapter!!.itemCount == 50 }
+        } finally {
+            messages.removeAll(older)
+        }
+    }
+
     @Test
     fun scoreboardComparesTheLast30DaysWithSimilarHomes() {
         val activity = push("SCOREBOARD")

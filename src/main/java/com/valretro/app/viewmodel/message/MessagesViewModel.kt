@@ -29,14 +29,14 @@ class MessagesViewModel(val coordinator: MessagesNavigationCoordinator,
                     }
                 } else coordinator.didTapMessage(model)
             } )
+        }
 
-            // Keeps at most one progress item, always at the end of the list. It is present only
-            // when this batch held 50 or more messages.
-            items.removeAll(items.filterIsInstance(GeneralProgressItemViewModel::class.java))
+        // Keeps at most one progress item, always at the end of the list. It is present only
+        // when this batch held 50 or more messages.
+        items.removeAll(items.filterIsInstance(GeneralProgressItemViewModel::class.java))
 
-            if(messages.size >= 50) {
-                items.add(GeneralProgressItemViewModel())
-            }
+        if(messages.size >= 50) {
+            items.add(GeneralProgressItemViewModel())
         }
     }
 
