@@ -247,6 +247,8 @@ class DashboardTest {
     @Test
     fun updatingACardsSpecMovesThatCard() {
         startLogged()
+        // the Home, whichever home an earlier test left active
+        ValretroPreferenceModel.activeServiceLocationJson = """{"id":1}"""
         ValretroApi.instance.updateSpec(CardModel(id = "2", sequenceNumber = 3)).subscribe({}, {})
         waitFor { cardIds("1") == listOf("1", "3", "2") }
     }
