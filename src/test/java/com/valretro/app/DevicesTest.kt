@@ -20,6 +20,7 @@ import com.valretro.app.fragment.installation.wifi.InstallConnectToHotspotFragme
 import com.valretro.app.fragment.logged.profileoptions.devices.DeviceConfigurationFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.configuration.base.BaseEditConfigurationFragment
+import com.valretro.app.fragment.logged.profileoptions.devices.infinity.inputmodule.AddInputModuleInputNameFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.util.ble.DfuService
 import com.valretro.app.view.recyclerview.decoration.DeviceConfigurationItemDecorator
@@ -424,6 +425,30 @@ class DevicesTest {
         AppTest.idleUntil { input["name"] == "Heat pump meter" }
         assertEquals("Meter inputs", infinity.first { it["serialNumber"] == "3300000001" }["name"])
         assertEquals(listOf("CUMULATIVE", "ELECTRICITY", "KILO_WATT_HOUR", 1000L), listOf(input["valueType"], input["type"], input["unit"], input["pulsesPerUnit"]))
+    }
+
+    /** The name step recreated (as after a rotation) still names the input it was opened on. */
+    @Test
+    fun inputNamedOnARecreatedStepIsSaved() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "Meter inputs 1 of 2 inputs configured")
+        tap(activity, "Not configured")
+        shown<AddInputModuleInputNameFragment>(activity)
+        activities.last().recreate()
+        val recreated = activities.last().get() as Activity
+        shown<AddInputModuleInputNameFragment>(recreated).view!!.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("Heat pump meter")
+        next(recreated)
+        tap(recreated, "Pulses")
+        next(recreated)
+        tap(recreated, "Electricity")
+        next(recreated)
+        AppTest.idleUntil { shown<Fragment>(recreated).javaClass.simpleName == "AddInputModuleInputPulsesFragment" }
+        recreated.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("1000")
+        next(recreated)
+        click(recreated, R.id.fragment_install_success_button_yes)
+        val input = ((infinity.first { it["serialNumber"] == "3300000001" }["input"] as Json)["channels"] as List<Json>)[1]
+        AppTest.idleUntil { input["name"] == "Heat pump meter" }
     }
 
     @Test

@@ -25,9 +25,8 @@ class AddInputModuleInputNameFragment :
     // restored.
     lateinit var coordinator: AddInputModuleInputNameFragmentNavigationCoordinator
 
-    // Not marked @State, so only newInstance sets it; it goes unchanged into the channel model on
-    // continue.
-    var inputId: Int? = null
+    // Set by newInstance and kept as state; it goes unchanged into the channel model on continue.
+    @State var inputId: Int? = null
 
     // Must be set before onCreateView, because the coordinator is built from it there.
     @State lateinit var device: DeviceModel

@@ -18,6 +18,7 @@ open class `AddInputModuleInputNameFragment$$StateSaver`<T : AddInputModuleInput
 
         // Restore must read back the same "device" key.
         HELPER.putSerializable(state, "device", target.device)
+        HELPER.putBoxedInt(state, "inputId", target.inputId)
     }
 
     override fun restore(target: T, state: Bundle) {
@@ -25,5 +26,6 @@ open class `AddInputModuleInputNameFragment$$StateSaver`<T : AddInputModuleInput
 
         // The cast expects a device in the bundle; a missing one throws.
         target.device = HELPER.getSerializable(state, "device") as DeviceModel
+        target.inputId = HELPER.getBoxedInt(state, "inputId")
     }
 }
