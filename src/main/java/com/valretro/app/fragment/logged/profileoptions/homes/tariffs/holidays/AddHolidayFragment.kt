@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.evernote.android.state.State
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -35,6 +36,7 @@ class AddHolidayFragment : BaseValretroFragment(), AddHolidayListener, DatePicke
      * Null makes addHoliday create a new holiday set; otherwise the date is added to this existing
      * set.
      */
+    @State
     var customHolidaySetId: Int? = null
 
     lateinit var coordinator: AddHolidayNavigationCoordinator

@@ -8,8 +8,8 @@ import com.valretro.app.model.ServiceLocationModel
 import java.util.HashMap
 
 /**
- * Saves and restores serviceLocation under the key "serviceLocation", after the parent fragment's
- * state.
+ * Saves and restores serviceLocation under the key "serviceLocation" and customHolidaySetId under
+ * "customHolidaySetId", after the parent fragment's state.
  */
 class `AddHolidayFragment$$StateSaver`<T : AddHolidayFragment> : `BaseValretroFragment$$StateSaver`<T>() {
 
@@ -21,11 +21,13 @@ class `AddHolidayFragment$$StateSaver`<T : AddHolidayFragment> : `BaseValretroFr
     override fun save(target: T, state: Bundle) {
         super.save(target, state)
         HELPER.putSerializable(state, "serviceLocation", target.serviceLocation)
+        HELPER.putBoxedInt(state, "customHolidaySetId", target.customHolidaySetId)
     }
 
     override fun restore(target: T, state: Bundle) {
         super.restore(target, state)
         // A missing value makes this cast throw, because the target type is non-null.
         target.serviceLocation = HELPER.getSerializable(state, "serviceLocation") as ServiceLocationModel
+        target.customHolidaySetId = HELPER.getBoxedInt(state, "customHolidaySetId")
     }
 }
