@@ -1,6 +1,8 @@
 package com.valretro.app
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
@@ -19,6 +21,7 @@ import com.valretro.app.fragment.logged.profileoptions.MyProfileFragment
 import com.valretro.app.fragment.logged.profileoptions.SettingsFragment
 import com.valretro.app.fragment.logged.profileoptions.homes.share.ShareMyHomeListFragment
 import com.valretro.app.fragment.logged.profileoptions.homes.tariffs.EditTariffFragment
+import com.valretro.app.fragment.logged.profileoptions.homes.tariffs.holidays.AddHolidayFragment
 import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
 import com.valretro.app.fragment.logged.usage.UsagesFragment
 import com.valretro.app.fragment.logged.usage.UsagesItemFragment
@@ -286,6 +289,28 @@ class ProfileTest {
         AppTest.idleUntil { structured["holidaySetId"] == 1L }
         assertEquals("SHARED", structured["holidaySetType"])
         AppTest.idleUntil { texts(activity).contains("25 December 2026") }
+    }
+
+    /** A holiday added on the recreated add screen (as after a rotation) joins the home's own calendar. */
+    @Test
+    fun holidayAddedAfterARecreationJoinsTheOwnCalendar() {
+        val custom = (server.seed["holidaySets"] as Json)["custom"] as MutableList<Json>
+        custom += mutableMapOf<String, Any?>("id" to 2L, "name" to "My holidays", "dates" to listOf("2026-06-01"))
+        (tariffs["structured"] as Json).apply { put("holidaySetType", "CUSTOM"); put("holidaySetId", 2L) }
+        val activity = open(TARIFFS)
+        tap(activity, "Electricity tariff")
+        tap(activity, "Manage holidays")
+        tap(activity, "Add holiday")
+        shown<AddHolidayFragment>(activity)
+        activities.last().recreate()
+        val recreated = activities.last().get() as Activity
+        shown<AddHolidayFragment>(recreated)
+        click(recreated, R.id.card_item_form_clickable_edit)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2026, 6, 1) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppTest.idleUntil { texts(recreated).contains("1 July 2026") }
+        tap(recreated, "Add")
+        AppTest.idleUntil { custom[0]["dates"] == listOf("2026-06-01", "2026-07-01") }
+        assertEquals(1, custom.size)
     }
 
     @Test
