@@ -46,8 +46,8 @@ class AddAutomationAddActionParameterSpecFragment : BaseFlowFragment<AddAutomati
 
     lateinit var coordinator: AddAutomationAddActionParameterSpecNavigationCoordinator
 
-    // This is not part of saved state, so after recreation it takes the initializer value,
-    // DEFAULT.
+    // Part of saved state, so the coordinator rebuilt after recreation keeps the flow.
+    @com.evernote.android.state.State
     var flowType: AutomationFlowTypeEnumModel? = AutomationFlowTypeEnumModel.DEFAULT
 
     override val cancelTextResId: Int = R.string.output_module_add_cancel_message
