@@ -386,6 +386,26 @@ class ScenesTest {
         }
     }
 
+    /** The target list recreated (as after a rotation) still adds the action to the automation at the server. */
+    @Test
+    fun anActionIsAddedToAnAutomationFromARecreatedTargetList() {
+        val activity = open("Workshop")
+        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
+        tap(activity, "Lights at sunset")
+        tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
+        waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
+        waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
+        activities.last().recreate()
+        val recreated = activities.last().get() as LoggedActivity
+        tap(recreated, "Workshop fan")
+        tap(recreated, recreated.getString(R.string.general_on))
+        next(recreated, AddAutomationAddActionActionsFragment::class)
+        tap(recreated, recreated.getString(R.string.automation_add_action_duration_question_unlimited))
+        next(recreated, AddAutomationAddActionDurationQuestionFragment::class)
+        val actions = (automation("Lights at sunset")!!["scene"] as Json)["actions"] as List<Json>
+        waitFor { actions.size == 2 }
+    }
+
     /** A sun trigger set to 15 minutes before sunset, then, back on its screen, to after: it is stored as after. */
     @Test
     fun aSunAutomationTurnedFromBeforeToAfterIsStoredAfter() {

@@ -31,7 +31,7 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
         val TAG = AddAutomationAddActionsTargetFragment.toString()
         /**
          * Values are set on fields, not fragment arguments; the state saver writes back only type,
-         * automation and automationScene after recreation.
+         * automation, automationScene and flowType after recreation.
          */
         fun newInstance(progress: GenericProgressModel, automation: AutomationModel? = null, automationScene: AutomationSceneModel? = null, type: AddAutomationAddActionCoordinatorTypeEnumModel?, flowType: AutomationFlowTypeEnumModel?): AddAutomationAddActionsTargetFragment {
             val fragment = AddAutomationAddActionsTargetFragment()
@@ -58,7 +58,9 @@ class AddAutomationAddActionsTargetFragment : BaseFlowFragment<AddAutomationAddA
         coordinator.onCancel()
     }
 
-    // newInstance overwrites this default with whatever it receives, including null.
+    // newInstance overwrites this default with whatever it receives, including null; the state
+    // saver keeps it.
+    @com.evernote.android.state.State
     var flowType: AutomationFlowTypeEnumModel? = AutomationFlowTypeEnumModel.DEFAULT
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.evernote.android.state.Bundler
 import com.evernote.android.state.InjectionHelper
 import com.valretro.app.coordinator.logged.automations.AddAutomationAddActionCoordinatorTypeEnumModel
+import com.valretro.app.coordinator.logged.automations.AutomationFlowTypeEnumModel
 import com.valretro.app.fragment.installation.`BaseFlowFragment$$StateSaver`
 import com.valretro.app.model.automation.AutomationModel
 import com.valretro.app.model.automation.AutomationSceneModel
@@ -20,7 +21,7 @@ open class `AddAutomationAddActionsTargetFragment$$StateSaver`<T : AddAutomation
     }
 
     /**
-     * Only type, automation and automationScene are written here.
+     * Only type, automation, automationScene and flowType are written here.
      */
     override fun save(fragment: T, bundle: Bundle) {
         super.save(fragment, bundle)
@@ -30,6 +31,7 @@ open class `AddAutomationAddActionsTargetFragment$$StateSaver`<T : AddAutomation
         helper.putSerializable(bundle, "Type", fragment.type)
         helper.putSerializable(bundle, "Automation", fragment.automation)
         helper.putSerializable(bundle, "AutomationScene", fragment.automationScene)
+        helper.putSerializable(bundle, "FlowType", fragment.flowType)
     }
 
     override fun restore(fragment: T, bundle: Bundle) {
@@ -39,6 +41,7 @@ open class `AddAutomationAddActionsTargetFragment$$StateSaver`<T : AddAutomation
         fragment.type = helper.getSerializable(bundle, "Type") as AddAutomationAddActionCoordinatorTypeEnumModel?
         fragment.automation = helper.getSerializable(bundle, "Automation") as AutomationModel?
         fragment.automationScene = helper.getSerializable(bundle, "AutomationScene") as AutomationSceneModel?
+        fragment.flowType = helper.getSerializable(bundle, "FlowType") as AutomationFlowTypeEnumModel?
     }
 
 }
