@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.etc.loadmanagement.ETCLoadManagementScheduleDetailFragment
+import com.valretro.app.fragment.logged.etc.operatingwindows.ETCOperatingWindowSchedulesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -207,6 +208,20 @@ class SmartChargingTest {
         val window = ((washer["loadManagement"] as Json)["schedules"] as List<Json>).single()
         assertEquals(listOf("MONDAY"), window["dayTypes"])
         assertEquals(9, (((window["operatingWindow"] as Json)["to"] as Json)["hours"] as Number).toInt())
+    }
+
+    /** The washing machine's operating windows, recreated (as after a rotation), load the machine's windows again. */
+    @Test
+    fun recreatedOperatingWindowsLoadAgain() {
+        devices.first { it["id"] == "55" }.remove("loadManagement")
+        val activity = open(null, Intent().putExtra("notificationType", "SMART_DEVICE_DETAIL").putExtra("notificationValue", "WASHING_MACHINE")
+            .putExtra("notificationValueId", "55").putExtra("serviceLocationId", "1"))
+        tap(activity, "Manage")
+        val empty = { a: Activity -> (a as LoggedActivity).supportFragmentManager.findFragmentById(R.id.activity_content) is ETCOperatingWindowSchedulesFragment &&
+            views(a.window.decorView).any { it.id == R.id.view_recycler_empty_button } }
+        waitFor { empty(activity) }
+        activities.last().recreate()
+        waitFor { empty(activities.last().get() as Activity) }
     }
 
     /** A schedule's detail saves only an edit: Update on the unchanged detail stays there; a new range is stored. */

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.evernote.android.state.State
 import com.jakewharton.rxbinding3.view.clicks
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
@@ -26,6 +27,7 @@ import kotlinx.android.synthetic.main.fragment_etc_operating_window_schedules.*
 class ETCOperatingWindowSchedulesFragment : BaseValretroFragment() {
 
     var adapter = ETCAdapter()
+    @State
     lateinit var smartDeviceId: String
     lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var coordinator: ETCOperatingWindowSchedulesFragmentNavigationCoordinator
@@ -35,7 +37,8 @@ class ETCOperatingWindowSchedulesFragment : BaseValretroFragment() {
 
         /**
          * smartDeviceId is held only in this field, not in fragment arguments; it must be set here
-         * before initBehaviour reads it, or the lateinit access throws.
+         * (or restored by the state saver) before initBehaviour reads it, or the lateinit access
+         * throws.
          */
         fun newInstance(smartDeviceId: String) = ETCOperatingWindowSchedulesFragment().also { fragment -> fragment.smartDeviceId = smartDeviceId}
     }
