@@ -54,14 +54,14 @@ internal fun ValretroStubServer.scenesRoutes(): List<Route> {
     fun updateAction(scene: Json?, call: Call) = found(actions(scene)?.firstOrNull { it["id"].toString() == call.groups[2] }?.apply { putAll(call.body as Json); put("id", call.groups[2].toLong()) })
     fun deleteAction(scene: Json?, call: Call) =
         if (actions(scene)?.removeAll { it["id"].toString() == call.groups[2] } == true) 200 to mapOf<String, Any>() else 404 to error("Not found")
-    /** What the home's devices can be told to do, per device. */
+    /** What the home's devices can be told to do, per device, then the services every home offers. */
     fun targets(call: Call) = plugs(call).map {
         mapOf("id" to it["id"], "name" to it["name"], "type" to if (it["type"] == "SMAPPEEE_SWITCH") "SWITCH" else "PLUG",
             "possibleActions" to listOf("ON" to "On", "OFF" to "Off").map { (value, text) -> mapOf("type" to "SWITCH", "switchable" to mapOf("value" to value, "displayValue" to text)) })
     } + devices(call, "outputModuleControls").map {
         mapOf("id" to it["id"].toString(), "name" to it["name"], "type" to "OUTPUT_MODULE",
             "possibleActions" to (it["configurations"] as List<Json>).map { c -> mapOf("type" to "STATE", "stateful" to mapOf("state" to c["id"], "displayValue" to c["name"])) })
-    }
+    } + seed["automationServices"] as List<Json>
     /** Does a scene's actions: a plug is switched, an output module's state becomes the current one. */
     fun run(call: Call, scene: Json) = (scene["actions"] as List<Json>? ?: emptyList()).forEach { action ->
         val target = action["target"] as Json? ?: return@forEach

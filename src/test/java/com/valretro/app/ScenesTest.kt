@@ -29,6 +29,7 @@ import com.valretro.app.fragment.logged.automation.add.AddAutomationStartFragmen
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionActionsFragment
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationFragment
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionDurationQuestionFragment
+import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionParameterSpecFragment
 import com.valretro.app.fragment.logged.automation.add.addAction.AddAutomationAddActionsTargetFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryActivityWhenFragment
 import com.valretro.app.fragment.logged.automation.add.`when`.AddAutomationCategoryApplianceEventTypeFragment
@@ -372,6 +373,45 @@ class ScenesTest {
         assertEquals(mapOf("state" to "631", "displayValue" to "ON", "seconds" to 900L), actions[1]["stateful"])
     }
 
+    /** The targets of an action added to "Lights at sunset", from its connected actions' "+". */
+    private fun addActionToLightsAtSunset(): LoggedActivity {
+        val activity = open("Workshop")
+        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
+        tap(activity, "Lights at sunset")
+        tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
+        waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
+        waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
+        return activity
+    }
+
+    /** The parameter step recreated (as after a rotation) still adds the notification to the automation at the server. */
+    @Test
+    fun anActionIsAddedToAnAutomationFromARecreatedParameterStep() {
+        val activity = addActionToLightsAtSunset()
+        tap(activity, "Send a notification")
+        waitFor { current(activity, AddAutomationAddActionParameterSpecFragment::class) != null }
+        activities.last().recreate()
+        next(activities.last().get() as LoggedActivity, AddAutomationAddActionParameterSpecFragment::class)
+        val actions = (automation("Lights at sunset")!!["scene"] as Json)["actions"] as List<Json>
+        waitFor { actions.size == 2 }
+        assertEquals("NOTIFICATION", (actions[1]["target"] as Json)["id"])
+    }
+
+    /** The target list recreated (as after a rotation) still adds the action to the automation at the server. */
+    @Test
+    fun anActionIsAddedToAnAutomationFromARecreatedTargetList() {
+        addActionToLightsAtSunset()
+        activities.last().recreate()
+        val recreated = activities.last().get() as LoggedActivity
+        tap(recreated, "Workshop fan")
+        tap(recreated, recreated.getString(R.string.general_on))
+        next(recreated, AddAutomationAddActionActionsFragment::class)
+        tap(recreated, recreated.getString(R.string.automation_add_action_duration_question_unlimited))
+        next(recreated, AddAutomationAddActionDurationQuestionFragment::class)
+        val actions = (automation("Lights at sunset")!!["scene"] as Json)["actions"] as List<Json>
+        waitFor { actions.size == 2 }
+    }
+
     /** A load's trigger while the Workshop's loads can't be read (its configuration is gone for a moment) says so. */
     @Test
     fun theWorkshopsLoadsThatFailToLoadShowAnError() {
@@ -384,26 +424,6 @@ class ScenesTest {
         } finally {
             configurations["3"] = workshop
         }
-    }
-
-    /** The target list recreated (as after a rotation) still adds the action to the automation at the server. */
-    @Test
-    fun anActionIsAddedToAnAutomationFromARecreatedTargetList() {
-        val activity = open("Workshop")
-        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
-        tap(activity, "Lights at sunset")
-        tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
-        waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
-        waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
-        activities.last().recreate()
-        val recreated = activities.last().get() as LoggedActivity
-        tap(recreated, "Workshop fan")
-        tap(recreated, recreated.getString(R.string.general_on))
-        next(recreated, AddAutomationAddActionActionsFragment::class)
-        tap(recreated, recreated.getString(R.string.automation_add_action_duration_question_unlimited))
-        next(recreated, AddAutomationAddActionDurationQuestionFragment::class)
-        val actions = (automation("Lights at sunset")!!["scene"] as Json)["actions"] as List<Json>
-        waitFor { actions.size == 2 }
     }
 
     /** A sun trigger set to 15 minutes before sunset, then, back on its screen, to after: it is stored as after. */
