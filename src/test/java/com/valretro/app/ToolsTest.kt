@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.server.Home
 import stubs.server.Json
@@ -39,6 +40,7 @@ import java.time.ZoneId
 class ToolsTest {
     private val server = AppTest.server
     private val workshop get() = server.serviceLocations.first { it["id"] == 3L }
+    private lateinit var logged: ActivityController<LoggedActivity>
 
     @Before
     fun logIn() {
@@ -53,7 +55,7 @@ class ToolsTest {
     private fun startInWorkshop(): LoggedActivity {
         val start = Robolectric.buildActivity(NonLoggedActivity::class.java).setup().get()
         AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
-        val activity = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).also { logged = it }.setup().get()
         waitFor { current(activity) is DashboardFragment && current(activity)!!.isResumed }
         shadowOf(activity).clickMenuItem(R.id.menu_dashboard_homes)
         tap(activity, "Workshop")
@@ -103,6 +105,14 @@ class ToolsTest {
         waitFor { shown(activity, "Grid") != null && shown(activity, activity.getString(R.string.dashboard_configure_overload_protection_title)) == null }
     }
 
+    /** The Workshop's electricity used yesterday, as the metered load's page of yesterday shows it. */
+    private fun yesterdaysUsage(): String {
+        val zone = ZoneId.of("Europe/Brussels")
+        val day = { ago: Long -> LocalDate.now(zone).minusDays(ago).atStartOfDay(zone).toInstant().toEpochMilli() }
+        val home = Home(workshop, (server.seed["readings"] as Json)["3"] as Json)
+        return UnitTypeEnumModel.KILO_WATT_HOUR.format(home.amount("ELECTRICITY", day(1), day(0)))
+    }
+
     @Test
     fun aMeteredLoadShowsItsMeasurementAndYesterdaysUsage() {
         ValretroPreferenceModel.alreadyShownUsageTutorial = true
@@ -110,11 +120,18 @@ class ToolsTest {
         tap(activity, "Grid")
         waitFor { activity.supportActionBar?.title == "Grid" }
         activity.findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).currentItem = 1
-        val zone = ZoneId.of("Europe/Brussels")
-        val day = { ago: Long -> LocalDate.now(zone).minusDays(ago).atStartOfDay(zone).toInstant().toEpochMilli() }
-        val home = Home(workshop, (server.seed["readings"] as Json)["3"] as Json)
-        val used = UnitTypeEnumModel.KILO_WATT_HOUR.format(home.amount("ELECTRICITY", day(1), day(0)))
+        val used = yesterdaysUsage()
         waitFor { shown(activity, used) != null }
+    }
+
+    /** The metered load's pages recreated (as on a theme change) each load their own period again. */
+    @Test
+    fun aRecreatedMeteredLoadPageShowsYesterdaysUsageAgain() {
+        aMeteredLoadShowsItsMeasurementAndYesterdaysUsage()
+        val activity = logged.get()
+        val used = yesterdaysUsage()
+        activity.recreate()
+        waitFor { logged.get() !== activity && shown(logged.get(), used) != null }
     }
 
     @Test

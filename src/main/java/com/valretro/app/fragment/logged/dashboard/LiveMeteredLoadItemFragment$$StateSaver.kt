@@ -29,6 +29,7 @@ open class `LiveMeteredLoadItemFragment$$StateSaver`<T : LiveMeteredLoadItemFrag
         HELPER.putSerializable(outState, "usagesConfiguration", f.usagesConfiguration)
         // Both lateinit fields must be set before save, or reading them throws.
         HELPER.putString(outState, "measurementId", f.measurementId)
+        HELPER.putInt(outState, "position", f.position)
     }
 
     override fun restore(f: T, savedInstanceState: Bundle) {
@@ -38,5 +39,6 @@ open class `LiveMeteredLoadItemFragment$$StateSaver`<T : LiveMeteredLoadItemFrag
         f.liveMeteredLoad = HELPER.getSerializable(savedInstanceState, "LiveMeteredLoad") as InfinityHighLevelMeasurementModel?
         (HELPER.getSerializable(savedInstanceState, "usagesConfiguration") as UsagesConfigurationModel?)?.let { f.usagesConfiguration = it }
         HELPER.getString(savedInstanceState, "measurementId")?.let { f.measurementId = it }
+        f.position = HELPER.getInt(savedInstanceState, "position")
     }
 }

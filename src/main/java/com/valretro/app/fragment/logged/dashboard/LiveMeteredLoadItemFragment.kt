@@ -29,8 +29,8 @@ class LiveMeteredLoadItemFragment : BaseValretroFragment() {
         val TAG = LiveMeteredLoadItemFragment.toString()
 
         /**
-         * Values go on fields, not fragment arguments. The state saver carries only measurementId,
-         * usagesConfiguration and liveMeteredLoad.
+         * Values go on fields, not fragment arguments. The state saver carries position,
+         * measurementId, usagesConfiguration and liveMeteredLoad.
          */
         fun newInstance(
             position: Int,
