@@ -49,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.Home
@@ -62,11 +63,13 @@ import java.time.Duration
 class DashboardTest {
     private val server = AppTest.server
     private val dashboards = server.seed["dashboards"] as MutableMap<String, Any?>
+    private lateinit var controller: ActivityController<LoggedActivity>
 
     @Before
     fun logIn() {
         dashboards.putAll(AppTest.copy(seedDashboards) as Map<String, Any?>)
         server.users[0].remove("appRating")
+        server.seed.remove("installerRatings")
         MonitorPublisher.start(server)
         AppTest.useMockFarm()
         AppTest.logInAs("mock", "mock")
@@ -77,7 +80,7 @@ class DashboardTest {
     private fun startLogged(): LoggedActivity {
         val start = Robolectric.buildActivity(NonLoggedActivity::class.java).setup().get()
         AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
-        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity).also { controller = it }.setup().get()
         waitFor { dashboard(logged)?.isResumed == true }
         return logged
     }
@@ -225,6 +228,27 @@ class DashboardTest {
         val aspect = ((server.seed["installerRatings"] as Map<String, Map<String, Any?>>)["1"]!!["aspects"] as List<Map<String, Any?>>).single()
         assertEquals(listOf("OVERALL", 4L), listOf(aspect["aspect"], aspect["value"]))
         assertEquals(listOf("1", "2"), cardIds("1"))
+    }
+
+    /** The installer-rating dialogs recreated (as on a theme change) go on from where they were and send the rating. */
+    @Test
+    fun recreatedInstallerRatingDialogsSendTheRating() {
+        val activity = startLogged()
+        tap(activity.window.decorView, activity.getString(R.string.dashboard_rate_installer_button))
+        waitFor { dialog(activity, RateInstallerRatingFragment.TAG) != null }
+        activity.recreate()
+        waitFor { controller.get() !== activity && dialog(controller.get(), RateInstallerRatingFragment.TAG) != null }
+        val rating = dialog(controller.get(), RateInstallerRatingFragment.TAG)!!
+        views(rating).filterIsInstance<RatingBar>().single().rating = 4f
+        next(rating)
+        val rated = controller.get()
+        waitFor { dialog(rated, RateInstallerFeedbackFragment.TAG) != null }
+        rated.recreate()
+        waitFor { controller.get() !== rated && dialog(controller.get(), RateInstallerFeedbackFragment.TAG) != null }
+        next(dialog(controller.get(), RateInstallerFeedbackFragment.TAG)!!)
+        waitFor { (server.seed["installerRatings"] as Map<String, Any?>?)?.get("1") != null }
+        val aspect = ((server.seed["installerRatings"] as Map<String, Map<String, Any?>>)["1"]!!["aspects"] as List<Map<String, Any?>>).single()
+        assertEquals(listOf("OVERALL", 4L), listOf(aspect["aspect"], aspect["value"]))
     }
 
     /** The cards' lists share one pool of rows: a row without an action, bound to a holder that showed one with an action, does nothing when tapped. */
