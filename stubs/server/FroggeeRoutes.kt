@@ -16,12 +16,12 @@ internal fun ValretroStubServer.froggeeRoutes(): List<Route> {
     val sensors = "$API/servicelocation/(\\d+)/sensors"
     fun home(call: Call) = serviceLocation(call)?.let { devices.getOrPut(call.groups[0]) { mutableListOf() } }
     fun froggee(call: Call) = home(call)?.firstOrNull { it["type"] == "FROGGEE" && it["id"] == call.groups[1] }
-    /** The package a Froggee's DFU takes: its manifest, the application image and its init packet. */
+    /** The package a Froggee's DFU takes: its manifest, the application image and its init packet, the same bytes on each download. */
     fun dfuPackage(version: String) = ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use { zip ->
             mapOf("manifest.json" to """{"manifest":{"application":{"bin_file":"froggee.bin","dat_file":"froggee.dat"}}}""",
                 "froggee.bin" to "Froggee application $version", "froggee.dat" to "Froggee init packet $version").forEach { (name, text) ->
-                zip.putNextEntry(ZipEntry(name))
+                zip.putNextEntry(ZipEntry(name).apply { time = 0 })
                 zip.write(text.toByteArray())
             }
         }
