@@ -406,10 +406,32 @@ class DevicesTest {
 
     @Test
     fun inputIsConfiguredForElectricityPulses() {
+        val input = configureInput(openUnconfiguredInput())
+        assertEquals("Meter inputs", infinity.first { it["serialNumber"] == "3300000001" }["name"])
+        assertEquals(listOf("CUMULATIVE", "ELECTRICITY", "KILO_WATT_HOUR", 1000L), listOf(input["valueType"], input["type"], input["unit"], input["pulsesPerUnit"]))
+    }
+
+    /** The name step recreated (as after a rotation) still names the input it was opened on. */
+    @Test
+    fun inputNamedOnARecreatedStepIsSaved() {
+        shown<AddInputModuleInputNameFragment>(openUnconfiguredInput())
+        activities.last().recreate()
+        val recreated = activities.last().get() as Activity
+        shown<AddInputModuleInputNameFragment>(recreated)
+        configureInput(recreated)
+    }
+
+    /** The input module's name step for its input that is not configured yet. */
+    private fun openUnconfiguredInput(): Activity {
         val activity = open("installer")
         tap(activity, "Installation overview")
         tap(activity, "Meter inputs 1 of 2 inputs configured")
         tap(activity, "Not configured")
+        return activity
+    }
+
+    /** From its name step, the input is named "Heat pump meter" and set to count electricity pulses, 1000 a unit; the input stored once it has that name. */
+    private fun configureInput(activity: Activity): Json {
         AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_input_edit_text)?.isShown == true }
         activity.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("Heat pump meter")
         next(activity)
@@ -423,32 +445,7 @@ class DevicesTest {
         click(activity, R.id.fragment_install_success_button_yes)
         val input = ((infinity.first { it["serialNumber"] == "3300000001" }["input"] as Json)["channels"] as List<Json>)[1]
         AppTest.idleUntil { input["name"] == "Heat pump meter" }
-        assertEquals("Meter inputs", infinity.first { it["serialNumber"] == "3300000001" }["name"])
-        assertEquals(listOf("CUMULATIVE", "ELECTRICITY", "KILO_WATT_HOUR", 1000L), listOf(input["valueType"], input["type"], input["unit"], input["pulsesPerUnit"]))
-    }
-
-    /** The name step recreated (as after a rotation) still names the input it was opened on. */
-    @Test
-    fun inputNamedOnARecreatedStepIsSaved() {
-        val activity = open("installer")
-        tap(activity, "Installation overview")
-        tap(activity, "Meter inputs 1 of 2 inputs configured")
-        tap(activity, "Not configured")
-        shown<AddInputModuleInputNameFragment>(activity)
-        activities.last().recreate()
-        val recreated = activities.last().get() as Activity
-        shown<AddInputModuleInputNameFragment>(recreated).view!!.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("Heat pump meter")
-        next(recreated)
-        tap(recreated, "Pulses")
-        next(recreated)
-        tap(recreated, "Electricity")
-        next(recreated)
-        AppTest.idleUntil { shown<Fragment>(recreated).javaClass.simpleName == "AddInputModuleInputPulsesFragment" }
-        recreated.findViewById<EditText>(R.id.general_fragment_progress_with_input_edit_text).setText("1000")
-        next(recreated)
-        click(recreated, R.id.fragment_install_success_button_yes)
-        val input = ((infinity.first { it["serialNumber"] == "3300000001" }["input"] as Json)["channels"] as List<Json>)[1]
-        AppTest.idleUntil { input["name"] == "Heat pump meter" }
+        return input
     }
 
     @Test

@@ -351,14 +351,7 @@ class ScenesTest {
 
     @Test
     fun anActionIsAddedToAnAutomation() {
-        val activity = open("Workshop")
-        tap(activity, activity.getString(R.string.etc_control_all_option_automations))
-        tap(activity, "Lights at sunset")
-        tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
-        // the automation's action is listed under its target's name
-        waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
-        // the "+" answers once the actions have loaded
-        waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
+        val activity = addActionToLightsAtSunset()
         // the hall lamp has its action already, so the fan is offered
         tap(activity, "Workshop fan")
         tap(activity, activity.getString(R.string.general_on))
@@ -379,7 +372,9 @@ class ScenesTest {
         tap(activity, activity.getString(R.string.etc_control_all_option_automations))
         tap(activity, "Lights at sunset")
         tap(activity, activity.getString(R.string.automation_detail_connected_actions_manage))
+        // the automation's action is listed under its target's name
         waitFor { current(activity, AutomationDetailConnectedActionsFragment::class) != null && "Hall lamp" in texts(activity) }
+        // the "+" answers once the actions have loaded
         waitFor { activity.findViewById<View>(R.id.fragment_automation_detail_connected_actions_fab)?.takeIf { it.isShown }?.performClick(); current(activity, AddAutomationAddActionsTargetFragment::class) != null }
         return activity
     }
