@@ -137,7 +137,8 @@ class ProfileTest {
     fun appThemeChosenAfterTheUsagesGoesOn() {
         val activity = open(DASHBOARD)
         tap(activity, "Always on")
-        shown<UsagesFragment>(activity)
+        // the pager has made its pages, which the recreated app is to keep
+        AppTest.idleUntil { shown<UsagesFragment>(activity).childFragmentManager.fragments.isNotEmpty() }
         activity.findViewById<View>(R.id.menu_navigation_profile_options).performClick()
         tap(activity, "App theme")
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it.getChildAt(1), 1, 1) }
