@@ -25,6 +25,7 @@ import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.coordinator.base.CoordinatorData
 import com.valretro.app.coordinator.logged.etc.DeviceControlCoordinator
 import com.valretro.app.coordinator.logged.homecontrol.HomeControlDetailCoordinator
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.chibatching.kotpref.blockingBulk
 import com.squareup.moshi.Moshi
@@ -163,6 +164,20 @@ class ControlTest {
         val activity = detail("CAR_CHARGER", "51")
         click(activity, R.id.card_car_charger_live_segmented_control_charge_now)
         serverShows { property(smart("51"), "chargingState") == "STARTED" }
+    }
+
+    /** The charger's live card, bound again each time its detail comes back to the front, follows its power once, not once per return. */
+    @Test
+    fun carChargerDetailFollowsItsPowerOnceAfterReturns() {
+        smart("51")["powerUpdateChannel"] = mutableMapOf("name" to "chargers/51/power", "protocol" to "MQTT")
+        val activity = detail("CAR_CHARGER", "51")
+        val followers = { MQTTSupervisor.instance.manager?.topicHashMapObservers?.get("chargers/51/power")?.size }
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it.id == R.id.card_car_charger_live_label && it.isShown } && followers() != null }
+        val once = followers()
+        repeat(2) {
+            activities.last().pause().resume()
+            waitFor(3000) { followers() == once }
+        }
     }
 
     /** The charger's properties screen saves a new name on the server. */

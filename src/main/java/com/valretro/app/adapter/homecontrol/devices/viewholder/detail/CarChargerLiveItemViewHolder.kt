@@ -26,6 +26,7 @@ import com.valretro.app.viewmodel.homecontrol.devices.installation.carcharger.Ca
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Binds the live car charger card. It keeps the last connection and charging status so that later
@@ -43,12 +44,16 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
     var currentChargingStatus: CarChargingStationChargingStateEnumModel? = null
     var currentConnectionStatus: SmartDeviceConnectionStatusModel? = null
 
+    // The bound item's live streams, cleared when the card is bound again.
+    private val disposables = CompositeDisposable()
+
     /**
      * The slider and segments are set up before the connection and charging state is applied in
      * bindOtherCarCharger.
      */
     fun bind(item: CarChargerLiveItemViewModel) {
         super.bind(item)
+        disposables.clear()
 
         carCharger = item.carCharger
 
@@ -123,7 +128,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
             } else {
                 itemView.findViewById<TextView>(R.id.card_car_charger_live_label).setText(R.string.etc_car_charger_detail_not_charging)
             }
-        }
+        }?.let { disposables.add(it) }
 
         // Checks other car charger
         bindOtherCarCharger(item)
@@ -171,7 +176,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
                     item.connectionStateUpdated(status)
                 }
             }
-        }
+        }?.let { disposables.add(it) }
     }
 
     private fun observeChargingStatus(item: CarChargerLiveItemViewModel) {
@@ -200,7 +205,7 @@ class CarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
                     updatePercentageLabel(percentageLimit.toDouble(), item.minCurrent, item.maxCurrent)
                 }
             }
-        }
+        }?.let { disposables.add(it) }
     }
 
     private fun updatePercentageLabel(percentage: Double, minCurrent: Double?, maxCurrent: Double?) {
