@@ -21,6 +21,7 @@ import com.valretro.app.viewmodel.homecontrol.devices.installation.carcharger.EV
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import io.reactivex.disposables.CompositeDisposable
 
 class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
@@ -30,9 +31,13 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
      */
     val step = 1
 
+    // The bound item's live streams, cleared when the card is bound again.
+    private val disposables = CompositeDisposable()
+
     @SuppressLint("SetTextI18n")
     fun bind(item: EVLineCarChargerLiveItemViewModel) {
         super.bind(item)
+        disposables.clear()
 
         carCharger = item.carCharger
         itemView.findViewById<SeekBar>(R.id.card_car_charger_live_slider_start_charging).progress =
@@ -74,7 +79,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
                 valueDouble
             )
             itemView.findViewById<TextView>(R.id.card_car_charger_live_label_2).text = UnitTypeEnumModel.WATT.format(it.toDouble())
-        }
+        }.let { disposables.add(it) }
 
         // Car charger iec status
         bindValretroEVLine(item)
@@ -110,7 +115,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
                     updateIecStatus(available, iecStatus, this.chargingState)
                 }
             }
-        }
+        }.let { disposables.add(it) }
     }
 
     private fun observeChargingStatus(item: EVLineCarChargerLiveItemViewModel) {
@@ -130,7 +135,7 @@ class EVLineCarChargerLiveItemViewHolder(view: View) : GeneralItemViewHolder(vie
                     updatePercentageLabel(percentageLimit.toDouble(), item.maxCurrent)
                 }
             }
-        }
+        }.let { disposables.add(it) }
     }
 
     @SuppressLint("SetTextI18n")
