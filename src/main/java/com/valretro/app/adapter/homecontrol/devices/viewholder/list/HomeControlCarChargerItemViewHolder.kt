@@ -23,6 +23,7 @@ import com.valretro.app.visibility
 import com.valretro.app.safeLet
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import io.reactivex.disposables.CompositeDisposable
 
 import timber.log.Timber
 
@@ -32,8 +33,12 @@ import timber.log.Timber
  */
 class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(view) {
 
+    // The bound charger's live streams, cleared when the row is bound again.
+    private val disposables = CompositeDisposable()
+
     fun bind(item: HomeControlCarChargerItemViewModel) {
         super.bind(item)
+        disposables.clear()
 
         item.iconResId?.let {
             iconView.setImageResource(it)
@@ -144,7 +149,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
                     chargingStateMqttMessage?.chargingState
                 )
             }
-        }
+        }?.let { disposables.add(it) }
 
         // Power in W
         item.powerObservable?.subscribe({
@@ -163,7 +168,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
         }, {
             // Errors are only logged. The labels keep their last values.
             Timber.e("powerObservable - MQTT value observable just threw an exception " + it.message)
-        })
+        })?.let { disposables.add(it) }
     }
 
     private fun bindForOtherCarChargers(item: HomeControlCarChargerItemViewModel) {
@@ -193,7 +198,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
             }, {
                 Timber.e("connectionStatusObservable - MQTT value observable just threw an exception " + it.message)
             })
-        }
+        }?.let { disposables.add(it) }
 
         //power
         item.powerObservable?.let {
@@ -227,7 +232,7 @@ class HomeControlCarChargerItemViewHolder(view: View) : GeneralItemViewHolder(vi
             }, {
                 Timber.e("powerObservable - MQTT value observable just threw an exception " + it.message)
             })
-        }
+        }?.let { disposables.add(it) }
     }
 
 }
