@@ -202,6 +202,21 @@ class ControlTest {
         waitFor { AppTest.windows(activity).flatMap { views(it) }.any { it is TextInputLayout && it.isShown && it.hint == "Charging mode" && it.editText?.text.isNullOrEmpty() } }
     }
 
+    /** A Long property beyond the Int range, a time in milliseconds, shows on the properties screen and a new one is saved. */
+    @Test
+    fun aLongPropertyBeyondTheIntRangeIsShownAndSaved() {
+        val properties = { smart("51")["configurationProperties"] as List<Json> }
+        smart("51")["configurationProperties"] = properties() + mutableMapOf<String, Any?>("values" to listOf(mapOf("Long" to 1704067200000L)),
+            "spec" to mapOf("name" to "installedAt", "displayName" to "Installed at", "species" to "Long"))
+        stepwise = true
+        val activity = detail("CAR_CHARGER", "51")
+        tap(activity, "Properties")
+        waitFor { AppTest.windows(activity).flatMap { views(it) }.filterIsInstance<TextInputLayout>().firstOrNull { it.isShown && it.hint == "Installed at" && it.editText?.text.toString() == "1704067200000" }
+            ?.editText?.also { it.setText("1735689600000"); it.onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
+        shadowOf(activity).clickMenuItem(R.id.menu_update)
+        waitFor { properties().any { (it["values"] as List<Json>?)?.firstOrNull()?.get("Long") == 1735689600000L } }
+    }
+
     /** Pausing a station's connector from the station's modules pauses it on the server. */
     @Test
     fun anEVLineStationPausesAConnector() {

@@ -23,7 +23,7 @@ data class ConfigurationPropertyValueModel(
 
     // Number
     @Json(name = "Long")
-    var long: Int? = null,
+    var long: Long? = null,
 
     // Other
     @Json(name = "HighLevelMeasurementSpecification")

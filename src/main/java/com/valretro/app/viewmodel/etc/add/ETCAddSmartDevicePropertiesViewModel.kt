@@ -117,7 +117,7 @@ class ETCAddSmartDevicePropertiesViewModel(
         getItems().add(GeneralParagraphItemViewModel(paragraph = propertySpec.description))
         // A long value takes precedence over an integer value
         val value = if (propertySpec.value?.long != null) {
-            propertySpec.value?.long?.toInt()?.toString()
+            propertySpec.value?.long?.toString()
         } else if (propertySpec.value?.integer != null) {
             propertySpec.value?.integer?.toInt()?.toString()
         } else {

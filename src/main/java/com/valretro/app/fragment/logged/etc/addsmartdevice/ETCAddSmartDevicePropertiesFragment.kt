@@ -214,13 +214,13 @@ class ETCAddSmartDevicePropertiesFragment : BaseFlowFragment<ETCAddSmartDevicePr
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        val longValue = value.toIntOrNull()
+        val longValue = value.toLongOrNull()
         if (longValue == null) {
             storeChangedValue(null, propertySpec)
         } else if (propertySpec.species == ConfigurationPropertySpeciesModel.Long) {
             storeChangedValue(ConfigurationPropertyValueModel(long = longValue), propertySpec)
         } else if (propertySpec.species == ConfigurationPropertySpeciesModel.Integer) {
-            storeChangedValue(ConfigurationPropertyValueModel(integer = longValue.toInt()), propertySpec)
+            storeChangedValue(value.toIntOrNull()?.let { ConfigurationPropertyValueModel(integer = it) }, propertySpec)
         }
     }
 

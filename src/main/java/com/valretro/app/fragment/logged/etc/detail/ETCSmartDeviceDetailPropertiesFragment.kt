@@ -281,15 +281,15 @@ class ETCSmartDeviceDetailPropertiesFragment : BaseFlowFragment<ETCSmartDeviceDe
     }
 
     override fun updateIntegerOrLongCell(propertySpec: ConfigurationPropertySpecModel, value: String) {
-        // Both species are parsed as Int, which the value model holds for both. Text that isn't an
-        // Int, such as "3000000000", stores nothing. Any other species stores nothing.
-        val longValue = value.toIntOrNull() ?: return
+        // A Long is parsed as Long and an Integer as Int. Text that isn't a number of its species,
+        // such as "3000000000" for an Integer, stores nothing. Any other species stores nothing.
+        val longValue = value.toLongOrNull() ?: return
 
         if (propertySpec.species == ConfigurationPropertySpeciesModel.Long) {
             storeChangedValue(listOf(ConfigurationPropertyValueModel(long = longValue)), propertySpec)
         } else if (propertySpec.species == ConfigurationPropertySpeciesModel.Integer) {
             storeChangedValue(
-                listOf(ConfigurationPropertyValueModel(integer = longValue.toInt())),
+                listOf(ConfigurationPropertyValueModel(integer = value.toIntOrNull() ?: return)),
                 propertySpec
             )
         }
