@@ -27,6 +27,8 @@ import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationDe
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationPlugAndChargeFragment
 import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationRFIDFragment
 import com.valretro.app.fragment.logged.evline.startcharging.registrationfee.EVChargingPaymentWebViewFragment
+import com.valretro.app.service.api.ValretroApi
+import com.valretro.app.service.api.method.startCharging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -223,6 +225,13 @@ class EvTest {
         waitFor { current(activity) is EVChargingPaymentWebViewFragment }
         val root = current(activity)!!.requireView()
         waitFor { shown(root) { it.contains("The registration fee is not paid") } != null }
+    }
+
+    /** Charging started with no request (no duration or range given) starts a session at the server. */
+    @Test
+    fun chargingStartsWithoutARequest() {
+        ValretroApi.instance.startCharging("5010000002", 21).subscribe({}, {})
+        waitFor { sessions.any { it["moduleId"] == 21L && it["to"] == null } }
     }
 
     companion object {

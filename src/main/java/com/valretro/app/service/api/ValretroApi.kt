@@ -883,7 +883,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
         @POST("chargingstations/{serialNumber}/modules/{moduleId}/startcharging")
         fun startCharging(@Path("serialNumber") serialNumber: String,
                           @Path("moduleId") moduleId: Int,
-                          @Body request: EVChargingSessionRequestModel? = null): Observable<EVChargingSessionModel>
+                          @Body request: EVChargingSessionRequestModel = EVChargingSessionRequestModel()): Observable<EVChargingSessionModel>
 
         @PUT("chargingstations/{serialNumber}/configuration")
         fun configureChargingStation(@Path("serialNumber") serialNumber: String, @Body config: EVChargingStationConfigModel): Observable<Any>

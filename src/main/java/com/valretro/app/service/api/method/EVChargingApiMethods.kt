@@ -37,9 +37,9 @@ fun ValretroApi.getChargingStationBySticker(stickerSerialNumber: String): Observ
 }
 
 /**
- * The request body is optional; null is passed through unchanged to api.startCharging.
+ * The request is optional; without one an empty request is sent, as a body must not be null.
  */
-fun ValretroApi.startCharging(serialNumber: String, moduleId: Int, request: EVChargingSessionRequestModel? = null): Observable<EVChargingSessionModel> {
+fun ValretroApi.startCharging(serialNumber: String, moduleId: Int, request: EVChargingSessionRequestModel = EVChargingSessionRequestModel()): Observable<EVChargingSessionModel> {
     return async(api.startCharging(serialNumber, moduleId, request))
 }
 
