@@ -33,13 +33,16 @@ import com.valretro.app.fragment.logged.profileoptions.homes.tariffs.TariffsOver
 import com.valretro.app.fragment.logged.scoreboard.ScoreboardDetailFragment
 import com.valretro.app.fragment.logged.survey.SurveyWelcomeFragment
 import com.valretro.app.fragment.logged.usage.UsagesFragment
+import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.service.firebase.ValretroFirebaseInstanceIdService
 import com.valretro.app.service.firebase.ValretroFirebaseMessagingService
 import com.valretro.app.service.geofence.GeofenceTransitionsBroadcastReceiver
 import com.valretro.app.service.worker.LocalNotificationWorker
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.util.ble.DfuService
+import io.reactivex.Observable
 import no.nordicsemi.android.dfu.DfuServiceInitiator
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
@@ -53,10 +56,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import retrofit2.HttpException
+import retrofit2.Response
 import stubs.server.Json
 import stubs.server.MonitorPublisher
 import stubs.server.triggered
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.reflect.KClass
@@ -246,6 +252,18 @@ class EntryTest {
         app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
         AppTest.idleUntil { ValretroPreferenceModel.token != before }
         assertTrue(ValretroPreferenceModel.token in server.tokens)
+    }
+
+    /** A call that the server still refuses after a relogin is tried once more, then reports its 401. */
+    @Test
+    fun aCallStillRefusedAfterARelogInReportsIt() {
+        val tries = AtomicInteger()
+        var error: Throwable? = null
+        val call = ValretroApi.instance.async(Observable.defer { tries.incrementAndGet(); Observable.error<Any>(HttpException(Response.error<Any>(401, "{}".toResponseBody()))) })
+            .subscribe({}, { error = it })
+        try { AppTest.idleUntil { error != null } } finally { call.dispose() }
+        assertEquals(401, (error as HttpException).code())
+        assertEquals(2, tries.get())
     }
 
     @Test

@@ -277,8 +277,8 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
     /**
      * Wraps a call for UI use. The request runs on the io scheduler and results arrive on the main
      * thread. A 401 from any path without "login" in it triggers a relogin, and the source is
-     * subscribed again once that relogin emits. Every other error, and any 401 from a login path,
-     * reaches the subscriber unchanged.
+     * subscribed again once that relogin emits. Every other error, any 401 from a login path, and a
+     * 401 that follows the relogin reach the subscriber unchanged.
      */
     fun <T> async(observable: Observable<T>): Observable<T> {
         return observable
@@ -288,6 +288,7 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
                     // retryWhen sits after observeOn, so this handler and the relogin call start
                     // on the main thread. A retry resubscribes from the top, so the request itself
                     // goes back to the io scheduler.
+                    var relogged = false
                     it.flatMap { throwable ->
                         if (throwable is HttpException) {
                             // Only an HttpException carries a response. Network failures and parse
@@ -298,8 +299,9 @@ class ValretroApi private constructor(val baseUrl: String = ValretroPreferenceMo
                             // Excluding paths that contain "login" keeps a rejected login from
                             // starting another login, which would loop. "logout" does not contain
                             // "login", so a 401 on logout still leads to a relogin.
-                            if (throwable.code() == 401 && (requestPath == null || !requestPath.contains("login"))) {
+                            if (throwable.code() == 401 && !relogged && (requestPath == null || !requestPath.contains("login"))) {
                                 Timber.d("Authorization failed, trying to login again.")
+                                relogged = true
                                 // Each item the relogin observable emits causes one new attempt of
                                 // the original request. If relogin errors, that error ends the
                                 // chain in place of the original 401. This goes through the shared
