@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.valretro.app.activity.LoggedActivity
 import com.valretro.app.activity.NonLoggedActivity
 import com.valretro.app.fragment.logged.etc.loadmanagement.ETCLoadManagementScheduleDetailFragment
+import com.valretro.app.fragment.logged.etc.loadmanagement.setup.ETCLoadManagementSetupSchedulesFragment
 import com.valretro.app.fragment.logged.etc.operatingwindows.ETCOperatingWindowSchedulesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -278,5 +279,29 @@ class SmartChargingTest {
         waitFor { loadManagement()?.get("active") == true }
         val schedules = loadManagement()!!["schedules"] as List<Json>
         assertEquals(listOf(80 to true, 120 to false), schedules.map { (it["minimumDrivingRange"] as Number).toInt() to it["active"] })
+    }
+
+    /** A charger that charges smartly: its "Manage schedules" save that fails (the server has lost its load management) stays and says so. */
+    @Test
+    fun aFailedSchedulesSaveStaysAndSaysSo() {
+        mondaySchedule(active = true)
+        val actions = (charger["type"] as Json)["actions"] as MutableList<Json>
+        actions += mutableMapOf<String, Any?>("name" to "smartCharging", "displayName" to "Smart charging")
+        try {
+            val activity = open(null, Intent().putExtra("notificationType", "SMART_DEVICE_DETAIL").putExtra("notificationValue", "CAR_CHARGER")
+                .putExtra("notificationValueId", "51").putExtra("serviceLocationId", "1"))
+            idle()
+            show(activity, "charger detail")
+            tap(activity, "Manage schedules")
+            val schedules = { activity.supportFragmentManager.findFragmentById(R.id.activity_content) is ETCLoadManagementSetupSchedulesFragment }
+            waitFor(condition = schedules)
+            idle()
+            charger.remove("loadManagement")
+            click(activity, R.id.generic_progress_view_button_right)
+            waitFor { activity.getString(R.string.load_management_update_error_message) in texts(activity) }
+            assertTrue(schedules())
+        } finally {
+            actions.removeAt(actions.lastIndex)
+        }
     }
 }

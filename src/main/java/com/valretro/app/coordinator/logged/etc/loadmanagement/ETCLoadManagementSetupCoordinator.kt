@@ -1,5 +1,7 @@
 package com.valretro.app.coordinator.logged.etc.loadmanagement
 
+import com.google.android.material.snackbar.Snackbar
+import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.coordinator.base.BaseCoordinator
 import com.valretro.app.fragment.base.BaseValretroFragment
@@ -105,11 +107,14 @@ class ETCLoadManagementSetupCoordinator(
             safeLet(id, loadManagement) { smartDeviceId, loadManagement ->
                 if (loadManagement.schedules?.any { it.active == true } == true)
                     loadManagement.active = true
-                // Success and error both leave the schedules screen, so a failed save is not
-                // reported to the user.
+                // Success leaves the schedules screen; a failed save stays there and says so.
                 ValretroApi.instance.updateLoadManagement(ValretroPreferenceModel.getActiveServiceLocation(), smartDeviceId, loadManagement).subscribe({
                     back(ETCLoadManagementSetupSchedulesFragment.TAG)
-                }, { back(ETCLoadManagementSetupSchedulesFragment.TAG) })
+                }, { throwable ->
+                    (find(ETCLoadManagementSetupSchedulesFragment.TAG) as? BaseValretroFragment)?.let { fragment ->
+                        fragment.view?.let { fragment.showSnackBar(throwable, it, R.string.load_management_update_error_message, duration = Snackbar.LENGTH_SHORT) }
+                    }
+                })
             }
         }
     }
