@@ -1,9 +1,11 @@
 package com.valretro.app
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -182,6 +184,19 @@ class ProfileTest {
         AppTest.idleUntil { server.users.first { it["userName"] == "guest" }["serviceLocationIds"] == listOf(1L) }
         shown<ShareMyHomeListFragment>(activity)
         AppTest.idleUntil { texts(activity).contains("guest") }
+    }
+
+    /** The home's place edited on the map without location access: fine location is asked alone, as Android 11 and later take it, then background location. */
+    @Test
+    fun locationMapAsksForFineThenBackgroundLocation() {
+        val activity = open(LOCATION_DETAIL)
+        tap(activity, "Edit")
+        fun asked() = shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList()
+        AppTest.idleUntil { asked() != null }
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked())
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(activity).lastRequestedPermission.let { activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
+        AppTest.idleUntil { asked() == listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION) }
     }
 
     @Test

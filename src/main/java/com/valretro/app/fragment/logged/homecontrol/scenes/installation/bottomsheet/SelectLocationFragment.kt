@@ -33,6 +33,7 @@ import com.valretro.app.view.progress.GenericProgressView
 import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Observable
 
 /**
  * Shows a map with one draggable marker; the marker's final position becomes coordinates, which is
@@ -175,16 +176,18 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
         requireView().findViewById<View>(R.id.fragment_select_location_loader).visibility(true)
 
         activity?.let { activity ->
-            val permissionsArray = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val permissionsArray = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             } else {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             }
 
-            // requestEach emits one result per permission, so this block can run twice on Q and
-            // later.
+            // requestEach emits one result per permission, so this block can run twice on Q. From
+            // Android 11 on, background location can only be asked on its own, once fine location
+            // is granted, so its result takes the place of the fine-location grant.
             RxPermissions(activity)
                 .requestEach(*permissionsArray)
+                .concatMap { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && it.granted) RxPermissions(activity).requestEach(Manifest.permission.ACCESS_BACKGROUND_LOCATION) else Observable.just(it) }
                 .subscribe { permission ->
                     if (permission.granted) {
                         // On Q and later the map is only shown once background location is granted
