@@ -34,6 +34,7 @@ import com.valretro.app.view.recyclerview.state.RecyclerErrorView
 import com.valretro.app.viewmodel.homecontrol.BaseProgressViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows a map with one draggable marker; the marker's final position becomes coordinates, which is
@@ -72,6 +73,8 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
     var listener: SelectLocationFragmentListener? = null
 
     var showProgress: Boolean = false
+
+    private var permissionDisposable: Disposable? = null
 
     /**
      * The cancel button only appears in progress (flow) mode; otherwise it is always hidden.
@@ -185,7 +188,7 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
             // requestEach emits one result per permission, so this block can run twice on Q. From
             // Android 11 on, background location can only be asked on its own, once fine location
             // is granted, so its result takes the place of the fine-location grant.
-            RxPermissions(activity)
+            permissionDisposable = RxPermissions(activity)
                 .requestEach(*permissionsArray)
                 .concatMap { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && it.granted) RxPermissions(activity).requestEach(Manifest.permission.ACCESS_BACKGROUND_LOCATION) else Observable.just(it) }
                 .subscribe { permission ->
@@ -312,6 +315,8 @@ class SelectLocationFragment : BaseFlowFragment<BaseProgressViewModel>(), Google
     }
 
     override fun onDestroyView() {
+        // A permission result that comes after the view is gone is not waited for.
+        permissionDisposable?.dispose()
         view?.findViewById<MapView>(R.id.fragment_select_location_map)?.onDestroy()
         super.onDestroyView()
     }
