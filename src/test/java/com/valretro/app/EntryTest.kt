@@ -287,6 +287,30 @@ class EntryTest {
         }
     }
 
+    /** The live connection drops and the logged shell closes before it is back: the closed shell's client does not connect again to track. */
+    @Test
+    fun liveTrackingStaysOffWhenTheLoggedActivityClosesWhileItsConnectionIsDown() {
+        val tracking = mutableListOf<String>()
+        val listener = MqttClient("tcp://localhost:1883", "entry-test", MemoryPersistence()).apply { connect() }
+        listener.subscribe("servicelocation/${server.serviceLocations[0]["uuid"]}/tracking") { _, message -> synchronized(tracking) { tracking += message.toString() } }
+        try {
+            val controller = logged()
+            AppTest.idleUntil { synchronized(tracking) { tracking.lastOrNull() } != null }
+            // the broker drops the app's connection, as it does when another connects with the same client id
+            val clientId = Regex("ValretroMQTT-Android-([^\"]+)").find(synchronized(tracking) { tracking.last() })!!.groupValues[1]
+            MqttClient("tcp://localhost:1883", clientId, MemoryPersistence()).apply { connect(); disconnect(); close() }
+            Thread.sleep(300)
+            synchronized(tracking) { tracking.clear() }
+            controller.pause().stop().destroy()
+            // the client's automatic reconnect would come after a second
+            val end = System.currentTimeMillis() + 5000
+            AppTest.idleUntil { System.currentTimeMillis() > end }
+            assertTrue(synchronized(tracking) { tracking.none { "\"ON\"" in it } })
+        } finally {
+            listener.disconnect()
+        }
+    }
+
     @Test
     fun theFirmwareServiceReportsInANotificationThatOpensTheApp() {
         // started as the Froggee firmware update starts it, once the firmware is downloaded

@@ -154,7 +154,14 @@ class MQTTClient(
             // topics that were just unsubscribed.
             topicObservable = ReplaySubject.create()
             client?.disconnect()
+        } else {
+            // A client that is not connected may be reconnecting on its own; closing ends that.
+            client?.close()
         }
+        // The service no longer calls back to the torn-down client, and a later tearDown finds no
+        // client to release again.
+        client?.unregisterResources()
+        client = null
     }
 
     /**
