@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
 import com.valretro.app.activity.LoggedActivity
@@ -29,6 +30,9 @@ import com.valretro.app.fragment.logged.evline.startcharging.EVChargingStationRF
 import com.valretro.app.fragment.logged.evline.startcharging.registrationfee.EVChargingPaymentWebViewFragment
 import com.valretro.app.service.api.ValretroApi
 import com.valretro.app.service.api.method.startCharging
+import com.valretro.app.service.mqtt.MQTTSupervisor
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -149,6 +153,34 @@ class EvTest {
         waitFor { current(activity) is EVChargingPreviousSessionDetailFragment }
         val texts = AppTest.visibleTexts(current(activity)!!.requireView())
         assert(texts.containsAll(listOf(station, euros(running["cost"])))) { texts }
+    }
+
+    @Test
+    fun aRepeatedChargingStateLeavesOneMeterSubscription() {
+        val running = sessions.maxByOrNull { it["from"] as Long }!!
+        val connector = running["controller"] as MutableMap<String, Any?>
+        val charger = (connector["smartDevice"] as Map<String, Any?>)["carCharger"] as MutableMap<String, Any?>
+        // the running session's car charges (the stop test may have unplugged it), and its station says so
+        connector["previousIecStatus"] = "B1"
+        charger["iecStatus"] = "C2"
+        val topic = (charger["chargingStateUpdateChannel"] as Map<String, Any?>)["name"] as String
+        val state = """{"available":true,"chargingState":"STARTED","iecStatus":{"previous":"B1","current":"C2"}}""".toByteArray()
+        val station = MqttClient("tcp://localhost:1883", "station-again", MemoryPersistence()).apply { connect() }
+        station.publish(topic, state, 1, true)
+        val activity = startLogged()
+        openEvCharging(activity)
+        val charged = activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)
+        waitFor { charged.isShown && charged.text.endsWith(" kWh") }
+        // the station tells the same state three times more; each time the card starts again from the placeholder
+        var placeholders = 0
+        charged.doAfterTextChanged { if (it.toString() == "---") placeholders++ }
+        repeat(3) { station.publish(topic, state, 1, false) }
+        station.disconnect()
+        station.close()
+        waitFor { placeholders >= 3 }
+        // and follows the session's meter once, not once per message
+        val meter = ((running["updateChannels"] as Map<String, Any?>)["meterReadings"] as Map<String, Any?>)["name"]
+        assertEquals(1, MQTTSupervisor.instance.externalChargePointMqttManager!!.topicHashMapObservers[meter]!!.count { it.second.hasObservers() })
     }
 
     @Test

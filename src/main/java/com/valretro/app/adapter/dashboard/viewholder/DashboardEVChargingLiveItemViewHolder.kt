@@ -30,6 +30,8 @@ import com.valretro.app.viewmodel.dashboard.itemview.DashboardEVChargingLiveItem
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.lang.reflect.ParameterizedType
 
@@ -41,6 +43,8 @@ import timber.log.Timber
  */
 class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(view) {
     lateinit var actionStartCharging: () -> Unit
+    private val liveSubscriptions = CompositeDisposable()
+    private var meterReadingSubscription: Disposable? = null
 
     /**
      * Picks the initial card from the session (none, inactive, active). Only an active session
@@ -48,6 +52,9 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
      */
     fun bind(item: DashboardEVChargingLiveItemViewModel) {
         super.bind(item)
+        // The card follows only this item: the streams of the item shown before are dropped.
+        liveSubscriptions.clear()
+        meterReadingSubscription?.dispose()
         val session = item.session
 
         // The MQTT charge point is only set up when both the power channel user name and the
@@ -74,7 +81,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
             }
 
             // Bound to the item view's lifecycle, so updates stop with the view rather than with
-            // the adapter.
+            // the adapter, and ended by the next bind.
             item.chargingStateObservable?.bindToLifecycle(itemView)?.subscribe({
                 val type: ParameterizedType = Types.newParameterizedType(CarChargingStationChargingStateMqttMessageModel::class.java)
                 // A cast or parse failure thrown in onNext goes to the error handler below and
@@ -146,7 +153,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                 }
             }, {
                 Timber.e("MQTT value observable just threw an exception ${it.message}")
-            })
+            })?.let { liveSubscriptions.add(it) }
 
             item.powerObservable?.bindToLifecycle(itemView)?.subscribe({
                 if (it is Double) {
@@ -160,7 +167,7 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
                 }
             }, {
                 Timber.e("MQTT value observable just threw an exception ${it.message}")
-            })
+            })?.let { liveSubscriptions.add(it) }
         }
     }
 
@@ -390,9 +397,11 @@ class DashboardEVChargingLiveItemViewHolder(view: View) : GeneralItemViewHolder(
         itemView.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value).text = "---"
         itemView.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_range_value).text = "---"
 
-        // Live energy charged since the start meter reading
+        // Live energy charged since the start meter reading. A repeated charging state calls this
+        // again, so the earlier meter subscription is ended first.
+        meterReadingSubscription?.dispose()
         if (item.session?.startMeterReading != null) {
-            item.meterReadingObservable?.bindToLifecycle(itemView)?.subscribe {
+            meterReadingSubscription = item.meterReadingObservable?.bindToLifecycle(itemView)?.subscribe {
                 if (it is Double) {
                     // The meter reading divided by 1000 minus the start reading, e.g. 12345600 /
                     // 1000 − 12340.0 = 5.6. The absolute value below keeps a negative difference
