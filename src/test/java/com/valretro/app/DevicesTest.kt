@@ -21,6 +21,7 @@ import com.valretro.app.fragment.logged.profileoptions.devices.DeviceConfigurati
 import com.valretro.app.fragment.logged.profileoptions.devices.MyValretroDevicesFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.configuration.base.BaseEditConfigurationFragment
 import com.valretro.app.fragment.logged.profileoptions.devices.infinity.inputmodule.AddInputModuleInputNameFragment
+import com.valretro.app.service.mqtt.MQTTSupervisor
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.util.ble.DfuService
 import com.valretro.app.view.recyclerview.decoration.DeviceConfigurationItemDecorator
@@ -540,6 +541,30 @@ class DevicesTest {
         actuals.clear()
         tap(activity, "SCT2 100 A")
         AppTest.idleUntil { texts(activity).containsAll(listOf(activity.getString(R.string.general_error), "SCT2 50 A")) && "SCT2 100 A" !in texts(activity) }
+    }
+
+    /** A load's or a sensor's live active power, on its own channel. */
+    private fun activePower(topic: String) = mapOf("activePower" to mapOf("name" to topic, "protocol" to "MQTT", "aspectPaths" to listOf(mapOf("path" to "\$.value"))))
+
+    /** How many of the screen's rows follow this channel. */
+    private fun following(topic: String) = MQTTSupervisor.instance.manager!!.topicHashMapObservers[topic].orEmpty().count { it.second.hasObservers() }
+
+    /** The app loses the foreground for a moment (a window comes over it) and gets it back: the screen builds its rows again. */
+    private fun leaveAndReturn() {
+        activities.last().pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aSensorsLiveValuesAreFollowedOnceWhenTheAppIsReturnedTo() {
+        (load("41")["actuals"] as List<Json>)[0]["updateChannels"] = activePower("infinity/4/sensors/5500000001/activepower")
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        tap(activity, "Grid")
+        AppTest.idleUntil { following("infinity/4/sensors/5500000001/activepower") > 0 }
+        leaveAndReturn()
+        // the sensor's row, bound again, follows the new build only
+        assertEquals(1, following("infinity/4/sensors/5500000001/activepower"))
     }
 
     private fun loads() = (home("highLevelConfigurations", "4") as Json)["measurements"] as List<Json>

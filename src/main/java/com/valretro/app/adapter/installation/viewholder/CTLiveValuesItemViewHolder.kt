@@ -11,10 +11,15 @@ import com.valretro.app.model.UnitTypeEnumModel
 import com.valretro.app.tintColor
 import com.valretro.app.viewmodel.profileoptions.mydevices.itemview.CTLiveValuesItemViewModel
 import com.valretro.app.visibility
+import io.reactivex.disposables.CompositeDisposable
 
 class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
+    private val valueSubscriptions = CompositeDisposable()
+
     fun bind(item: CTLiveValuesItemViewModel) {
         super.bind(item)
+        // The rows follow only this item: the values of the item shown before are dropped.
+        valueSubscriptions.clear()
 
         // Icon, title and subtitle are set only when non-null. A null leaves whatever the view
         // already showed.
@@ -55,13 +60,13 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             // Without an observable the whole row is hidden instead of showing the placeholder.
             // All rows are shown first, so only a missing observable hides one.
             if (item.activePowerValueObservable != null) {
-                item.activePowerValueObservable.subscribe {
+                valueSubscriptions.add(item.activePowerValueObservable.subscribe {
                     if (it != null) {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = UnitTypeEnumModel.WATT.format(it as Number)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_active_right).text = "---"
                     }
-                }
+                })
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_active_layout).visibility(false)
             }
@@ -71,13 +76,13 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_left).setText(R.string.infinity_channel_configuration_detail_reactive_power)
             itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = "---"
             if (item.reactivePowerValueObservable != null) {
-                item.reactivePowerValueObservable.subscribe {
+                valueSubscriptions.add(item.reactivePowerValueObservable.subscribe {
                     if (it != null) {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = UnitTypeEnumModel.VAR.format(it as Number)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_reactive_right).text = "---"
                     }
-                }
+                })
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_reactive_layout).visibility(false)
             }
@@ -85,14 +90,14 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             itemView.findViewById<TextView>(R.id.ct_live_values_item_current_left).setText(R.string.infinity_channel_configuration_detail_current)
             itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = "---"
             if (item.currentValueObservable != null) {
-                item.currentValueObservable.subscribe {
+                valueSubscriptions.add(item.currentValueObservable.subscribe {
                     if (it != null) {
                         // The raw current is divided by 1000 before it is formatted in amperes.
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = UnitTypeEnumModel.AMPERE.format((it as Double) / 1000)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_current_right).text = "---"
                     }
-                }
+                })
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_current_layout).visibility(false)
             }
@@ -100,14 +105,14 @@ class CTLiveValuesItemViewHolder(val view: View) : GeneralItemViewHolder(view) {
             itemView.findViewById<TextView>(R.id.ct_live_values_item_power_left).setText(R.string.infinity_channel_configuration_detail_power_factor)
             itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = "---"
             if (item.powerFactorValueObservable != null) {
-                item.powerFactorValueObservable.subscribe {
+                valueSubscriptions.add(item.powerFactorValueObservable.subscribe {
                     if (it != null) {
                         // The power factor arrives in hundredths, so 95 is shown as 0.95.
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = UnitTypeEnumModel.POWER_FACTOR.format((it as Double) / 100.0)
                     } else {
                         itemView.findViewById<TextView>(R.id.ct_live_values_item_power_right).text = "---"
                     }
-                }
+                })
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.ct_live_values_item_power_layout).visibility(false)
             }
