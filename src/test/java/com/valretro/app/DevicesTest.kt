@@ -556,6 +556,17 @@ class DevicesTest {
     }
 
     @Test
+    fun aLoadsLivePowerIsFollowedOnceWhenTheAppIsReturnedTo() {
+        load("41")["updateChannels"] = activePower("infinity/4/measurements/41/activepower")
+        val activity = open("installer")
+        tap(activity, "Measurements")
+        AppTest.idleUntil { following("infinity/4/measurements/41/activepower") > 0 }
+        leaveAndReturn()
+        // the rows dropped with the list's old build stop following it
+        assertEquals(1, following("infinity/4/measurements/41/activepower"))
+    }
+
+    @Test
     fun aSensorsLiveValuesAreFollowedOnceWhenTheAppIsReturnedTo() {
         (load("41")["actuals"] as List<Json>)[0]["updateChannels"] = activePower("infinity/4/sensors/5500000001/activepower")
         val activity = open("installer")

@@ -14,6 +14,8 @@ import com.valretro.app.model.install.InfinityMeasurementTypeEnumModel
 import com.valretro.app.viewmodel.profileoptions.mydevices.itemview.ChannelConfigurationInfinityItemViewModel
 import com.valretro.app.tintColor
 import com.valretro.app.visibility
+import com.trello.rxlifecycle2.kotlin.bindToLifecycle
+import io.reactivex.disposables.Disposable
 
 import timber.log.Timber
 
@@ -24,11 +26,14 @@ import timber.log.Timber
 class ChannelConfigurationInfinityItemViewHolder(val view: View) :
     GeneralItemViewHolder(view) {
 
+    private var valueDisposable: Disposable? = null
+
     fun bind(item: ChannelConfigurationInfinityItemViewModel) {
         super.bind(item)
 
         // Turn recycling off on these list-items
         setIsRecyclable(false)
+        valueDisposable?.dispose()
 
         // Config values that are actually known from the start
         item.iconResId?.let {
@@ -103,7 +108,9 @@ class ChannelConfigurationInfinityItemViewHolder(val view: View) :
                     " "
             }
 
-            item.valueObservable?.subscribe(
+            // Also ends when the row's view leaves the list: these rows are not recycled, so no
+            // later bind would dispose it.
+            valueDisposable = item.valueObservable?.bindToLifecycle(itemView)?.subscribe(
                 {
                     // Only Double emissions are formatted. Any other value falls back to the
                     // static value and hides the dot.
