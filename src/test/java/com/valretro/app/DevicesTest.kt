@@ -463,6 +463,24 @@ class DevicesTest {
         AppTest.idleUntil { infinity.any { it["serialNumber"] == "5500000009" } }
     }
 
+    /** The serial-number step of a CT hub's replacement, recreated (as after a rotation), still replaces that hub. */
+    @Test
+    fun aCTHubIsReplacedFromARecreatedSerialNumberStep() {
+        val activity = open("installer")
+        tap(activity, "Installation overview")
+        tap(activity, "CT hub")
+        tap(activity, "Replace")
+        next(activity)
+        AppTest.idleUntil { activity.findViewById<View>(R.id.general_fragment_progress_with_scan_edit_text)?.isShown == true }
+        activities.last().recreate()
+        val recreated = activities.last().get() as Activity
+        AppTest.idleUntil { recreated.findViewById<View>(R.id.general_fragment_progress_with_scan_edit_text)?.isShown == true }
+        recreated.findViewById<EditText>(R.id.general_fragment_progress_with_scan_edit_text).setText("5500000009")
+        next(recreated)
+        click(recreated, R.id.fragment_install_success_button_yes)
+        AppTest.idleUntil { infinity.any { it["serialNumber"] == "5500000009" } }
+    }
+
     @Test
     fun chargingControllersConnectionIsSaved() {
         val activity = open("installer")

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.evernote.android.state.State
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -50,8 +51,9 @@ class ReplaceHubSerialNumberFragment : BaseFlowFragment<ReplaceHubSerialNumberVi
 
     /**
      * Must be set before onCreateView, because the coordinator and the CT type are both built from
-     * it; newInstance does this.
+     * it; newInstance does this, and the state saver restores it after recreation.
      */
+    @State
     lateinit var device: DeviceModel
 
     lateinit var coordinator: ReplaceHubSerialNumberFragmentNavigationCoordinator
