@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.evernote.android.state.State
 import com.valretro.app.R
 import com.valretro.app.activity.BaseActivity
 import com.valretro.app.adapter.base.GeneralCardAdapter
@@ -25,7 +26,9 @@ import kotlinx.android.synthetic.main.fragment_replace_hub_rearrange.*
 class ReplaceHubRearrangeFragment : BaseFlowFragment<ReplaceHubRearrangeViewModel>() {
 
   lateinit var linearLayoutManager: LinearLayoutManager
+  @State
   lateinit var device: DeviceModel
+  @State
   lateinit var serialNumber: String
   override val cancelMethod = { coordinator.onCancel() }
 
@@ -49,8 +52,8 @@ class ReplaceHubRearrangeFragment : BaseFlowFragment<ReplaceHubRearrangeViewMode
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    // device must already be set through newInstance, since the coordinator is built from it here
-    // and it is lateinit.
+    // device must already be set through newInstance or the state saver, since the coordinator is
+    // built from it here and it is lateinit.
     coordinator = ReplaceHubCoordinator(activity as BaseActivity, device).apply {
       progressModel = progress
     }
