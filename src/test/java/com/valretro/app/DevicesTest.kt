@@ -314,8 +314,18 @@ class DevicesTest {
         tap(activity, "Collect data")
         click(activity, R.id.fragment_froggee_collect_data_start_collect_btn)
         AppTest.idleUntil { froggee.recordsIndicated == froggee.records.size }
-        // the collection ends two seconds after the last record
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the collection ends two seconds after the last record reaches the app. Background loopers can run Robolectric's
+        // clock past the app's five-second wait for the first record while the link is set up; then no readings are shown,
+        // and the collection is opened and started again, as a person would.
+        AppTest.idleUntil(45000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (texts(activity).contains(activity.getString(R.string.froggee_collect_data_step_empty_readings))) {
+                activity.onBackPressedDispatcher.onBackPressed()
+                tap(activity, "Collect data")
+                click(activity, R.id.fragment_froggee_collect_data_start_collect_btn)
+            }
+            AppTest.windows(activity).any { it.findViewById<View>(R.id.fragment_froggee_collect_data_start_uploading_btn)?.isShown == true }
+        }
         click(activity, R.id.fragment_froggee_collect_data_start_uploading_btn)
         AppTest.idleUntil { (sensor["lastReading"] as Json?)?.get("timestamp") == froggee.records.last()[0] * 1000L }
         assertEquals(froggee.records.map { listOf(it[0] * 1000L, it[1].toLong(), it[2].toLong()) },
