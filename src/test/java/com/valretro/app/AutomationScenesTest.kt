@@ -75,7 +75,8 @@ class AutomationScenesTest {
         AppTest.idleUntil { logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
         shadowOf(logged).clickMenuItem(R.id.menu_dashboard_homes)
         tap(logged, "Workshop")
-        waitFor { ValretroPreferenceModel.getActiveServiceLocation().name == "Workshop" }
+        // the switch ends on a new dashboard, built when the home's devices come; a tab tapped before that is replaced by it
+        waitFor { ValretroPreferenceModel.getActiveServiceLocation().name == "Workshop" && logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
         logged.findViewById<View>(R.id.menu_navigation_control).performClick()
         tap(logged, "All")
         tap(logged, logged.getString(R.string.etc_control_all_option_scenes_new_title))
