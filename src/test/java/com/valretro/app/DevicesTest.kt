@@ -324,7 +324,7 @@ class DevicesTest {
                 tap(activity, "Collect data")
                 click(activity, R.id.fragment_froggee_collect_data_start_collect_btn)
             }
-            AppTest.windows(activity).any { it.findViewById<View>(R.id.fragment_froggee_collect_data_start_uploading_btn)?.isShown == true }
+            AppTest.windows(activity).any { shows(it, R.id.fragment_froggee_collect_data_start_uploading_btn) }
         }
         click(activity, R.id.fragment_froggee_collect_data_start_uploading_btn)
         AppTest.idleUntil { (sensor["lastReading"] as Json?)?.get("timestamp") == froggee.records.last()[0] * 1000L }
