@@ -72,11 +72,12 @@ class AutomationScenesTest {
         AppTest.idleUntil { shadowOf(start).peekNextStartedActivity() != null }
         val logged = Robolectric.buildActivity(LoggedActivity::class.java, shadowOf(start).nextStartedActivity)
             .also { activities += it }.setup().get().also { shown = it }
-        AppTest.idleUntil { logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
+        fun onDashboard() = logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed }
+        AppTest.idleUntil { onDashboard() }
         shadowOf(logged).clickMenuItem(R.id.menu_dashboard_homes)
         tap(logged, "Workshop")
         // the switch ends on a new dashboard, built when the home's devices come; a tab tapped before that is replaced by it
-        waitFor { ValretroPreferenceModel.getActiveServiceLocation().name == "Workshop" && logged.supportFragmentManager.findFragmentById(R.id.activity_content).let { it is DashboardFragment && it.isResumed } }
+        waitFor { ValretroPreferenceModel.getActiveServiceLocation().name == "Workshop" && onDashboard() }
         logged.findViewById<View>(R.id.menu_navigation_control).performClick()
         tap(logged, "All")
         tap(logged, logged.getString(R.string.etc_control_all_option_scenes_new_title))
