@@ -334,6 +334,8 @@ class ScenesTest {
         val channel = (((server.devices["3"]!!.first { it["type"] == "INPUT_MODULE" }["input"] as Json)["channels"] as List<Json>)[0])
         assertEquals(listOf("INPUT_MODULE_INPUT", mapOf("id" to 1L, "name" to channel["name"], "sensor" to channel["sensor"], "state" to mapOf("value" to "ON", "displayValue" to "Open"))),
             created(activity, R.string.automation_type_input_module_input, "inputModule", "Door opened") {
+                // the field is shown at once, and its sheet lists the channels once the home's devices have come
+                waitFor { (current(activity, AddAutomationCategoryInputModuleWhenFragment::class) as AddAutomationCategoryInputModuleWhenFragment?)?.viewModel?.inputChannels?.isNotEmpty() == true }
                 choose(activity, R.string.automation_category_input_module_when_input_module_channel_placeholder, channel["name"] as String)
                 choose(activity, R.string.automation_category_input_module_when_state_placeholder, "Open")
                 next(activity, AddAutomationCategoryInputModuleWhenFragment::class)
