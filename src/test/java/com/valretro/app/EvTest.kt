@@ -89,9 +89,9 @@ class EvTest {
     private fun openScan(activity: LoggedActivity): View {
         sessions.filter { it["to"] == null }.forEach { it["to"] = System.currentTimeMillis() }
         openEvCharging(activity)
-        val button = activity.findViewById<View>(R.id.card_dashboard_ev_charging_live_btn)
-        waitFor { button?.isShown == true }
-        button.performClick()
+        // the card comes with the dashboard the EV screen loads after it opens, so its button is looked for until shown
+        waitFor { activity.findViewById<View>(R.id.card_dashboard_ev_charging_live_btn)?.isShown == true }
+        activity.findViewById<View>(R.id.card_dashboard_ev_charging_live_btn).performClick()
         waitFor { current(activity) is EVChargingScanFragment }
         // the camera is allowed: its preview shows in place of the picture
         val scan = current(activity)!!.requireView()
@@ -169,8 +169,9 @@ class EvTest {
         station.publish(topic, state, 1, true)
         val activity = startLogged()
         openEvCharging(activity)
+        // the card comes with the dashboard the EV screen loads after it opens, so its value is looked for until shown
+        waitFor { activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)?.run { isShown && text.endsWith(" kWh") } == true }
         val charged = activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)
-        waitFor { charged.isShown && charged.text.endsWith(" kWh") }
         // the station tells the same state three times more; each time the card starts again from the placeholder
         var placeholders = 0
         charged.doAfterTextChanged { if (it.toString() == "---") placeholders++ }
