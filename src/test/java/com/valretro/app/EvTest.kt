@@ -138,8 +138,10 @@ class EvTest {
         openEvCharging(activity)
         val root = activity.window.decorView
         // while it charges, the card shows the energy the connector's meter counted since the start (the stand-in charges at 7.4 kW), and its range
+        // the card comes with the dashboard the EV screen loads after it opens, so its values are looked for until shown
+        waitFor { activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)?.run { isShown && text.endsWith(" kWh") } == true
+                && activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_range_value).text.endsWith(" km") }
         val charged = activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_charge_value)
-        waitFor { charged.isShown && charged.text.endsWith(" kWh") && activity.findViewById<TextView>(R.id.card_dashboard_ev_charging_estimated_range_value).text.endsWith(" km") }
         assertEquals(7.4 * (System.currentTimeMillis() - running["from"] as Long) / 3_600_000, charged.text.toString().split(" ")[0].toDouble(), 0.05)
         tap(root) { it == "Stop charging" }
         waitFor { running["to"] != null }
