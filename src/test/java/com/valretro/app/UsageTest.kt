@@ -144,8 +144,11 @@ class UsageTest {
     fun itemizedBillListsLastMonthsAppliancesByCost() {
         val activity = push("USAGES", "ELECTRICITY")
         val usages = activity.shown<UsagesFragment>()
+        val pager = usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager)
+        // the pages come once the usage types have loaded, and rebuild at page 0: wait for them before choosing the month and swiping
+        AppTest.idleUntil { pager.adapter != null }
         click({ usages.view }, activity.getString(R.string.usage_tab_month))
-        usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).currentItem = 1
+        pager.currentItem = 1
         // the bill's card is at the end of the month's list
         val list = { usages.childFragmentManager.fragments.firstNotNullOfOrNull { page ->
             page.view?.findViewById<RecyclerView>(R.id.fragment_usage_list)?.takeIf { page.isResumed && (it.adapter?.itemCount ?: 0) > 1 } } }
