@@ -112,6 +112,10 @@ class UsageTest {
         AppTest.idleUntil { gas in texts(usages.view) }
     }
 
+    /** The usage screen's pager once its pages have come: they come when the usage types have loaded, and start again at page 0. */
+    private fun pager(usages: UsagesFragment) =
+        usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).also { pager -> AppTest.idleUntil { pager.adapter != null } }
+
     /** For a home measured for ten days: the week tab's oldest page shows the readings' first days. */
     @Test
     fun weekTabReachesTheWeekTheReadingsStarted() {
@@ -121,8 +125,9 @@ class UsageTest {
         try {
             val activity = push("USAGES", "ELECTRICITY")
             val usages = activity.shown<UsagesFragment>()
+            val pager = pager(usages)
             click({ usages.view }, activity.getString(R.string.usage_tab_week))
-            usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager).currentItem = 1
+            pager.currentItem = 1
             val electricity = UnitTypeEnumModel.KILO_WATT_HOUR.format(home().amount("ELECTRICITY", day(13), day(6)))
             AppTest.idleUntil { electricity in texts(usages.view) }
         } finally {
@@ -144,9 +149,7 @@ class UsageTest {
     fun itemizedBillListsLastMonthsAppliancesByCost() {
         val activity = push("USAGES", "ELECTRICITY")
         val usages = activity.shown<UsagesFragment>()
-        val pager = usages.requireView().findViewById<ViewPager2>(R.id.fragment_base_graph_viewpager)
-        // the pages come once the usage types have loaded, and rebuild at page 0: wait for them before choosing the month and swiping
-        AppTest.idleUntil { pager.adapter != null }
+        val pager = pager(usages)
         click({ usages.view }, activity.getString(R.string.usage_tab_month))
         pager.currentItem = 1
         // the bill's card is at the end of the month's list
