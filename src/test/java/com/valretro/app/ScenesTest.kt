@@ -49,6 +49,7 @@ import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeCont
 import com.valretro.app.fragment.logged.homecontrol.scenes.installation.HomeControlAddSceneNameFragment
 import com.valretro.app.storage.ValretroPreferenceModel
 import com.valretro.app.storage.getActiveServiceLocation
+import com.valretro.app.storage.sceneTypes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -208,6 +209,8 @@ class ScenesTest {
         waitFor { activity.findViewById<View>(R.id.fragment_home_control_scenes_fab)?.isShown == true }
         activity.findViewById<View>(R.id.fragment_home_control_scenes_fab).performClick()
         // intro, category, its info, the sentence (kept as it is: on, until changed, at sunrise), the name
+        // the category step lists the scene types the intro has asked for, read once as it opens
+        waitFor { current(activity, HomeControlAddSceneInfoFragment::class) != null && ValretroPreferenceModel.sceneTypes.isNotEmpty() }
         next(activity, HomeControlAddSceneInfoFragment::class)
         tap(activity, activity.getString(R.string.home_control_scene_category_sun_title))
         next(activity, HomeControlAddSceneCategoryInfoFragment::class)
@@ -256,6 +259,8 @@ class ScenesTest {
         // a load's trigger: picking the load makes the power a load's, with its id and name
         val activity = addAutomation()
         tap(activity, activity.getString(R.string.automation_type_power_load))
+        // the load field is shown at once, and opens its sheet of loads only once the home's measurements have come
+        waitFor { (current(activity, AddAutomationCategoryPowerWhenFragment::class) as AddAutomationCategoryPowerWhenFragment?)?.viewModel?.measurements?.isNotEmpty() == true }
         choose(activity, R.string.automation_category_threshold_when_load_placeholder, "Grid")
         choose(activity, R.string.automation_category_threshold_when_below_above_placeholder, activity.getString(R.string.automation_when_above))
         waitFor { field(activity, R.string.automation_category_threshold_when_number_of_watts_placeholder)?.apply { setText("2000"); onEditorAction(EditorInfo.IME_ACTION_DONE) } != null }
