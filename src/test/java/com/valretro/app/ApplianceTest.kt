@@ -160,8 +160,7 @@ class ApplianceTest {
     private fun learnMicrowave(): LoggedActivity {
         ((server.seed["surveys"] as Json)["1"] as Json)["answers"] = mutableMapOf("MICROWAVE" to 1L)
         val activity = openAppliances()
-        // the appliances listed: the add button shows from the start but acts only once they have loaded
-        waitFor { names(activity).isNotEmpty() && activity.findViewById<View>(R.id.fragment_appliances_fab)?.isShown == true }
+        waitFor { activity.findViewById<View>(R.id.fragment_appliances_fab)?.isShown == true }
         activity.findViewById<View>(R.id.fragment_appliances_fab).performClick()
         val next = { activity.findViewById<View>(R.id.generic_progress_view_button_right) }
         waitFor { next()?.isEnabled == true && next()!!.isShown }
